@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ActionAdapter implements Action
+{
+    private final SpriteRenderer owner;
+    
+    ActionAdapter(final SpriteRenderer owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    public final void onAction() {
+        ScreenManager.getInstance().show(((GameState)Resources.selectedCharacter).level, owner.typeId, 1);
+    }
+}

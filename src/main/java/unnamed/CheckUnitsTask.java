@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Puts the given card on every free plot, or shows a dialog when there are not enough cards.
+ */
+final class CheckUnitsTask implements Action, Runnable
+{
+
+	// Card to place; its count limits how many plots are filled
+	private CardInfo info;
+
+	public CheckUnitsTask(CardInfo info)
+	{
+		this.info = info;
+	}
+
+	private static void sendAssign(int slot, int cardId)
+	{
+		Network.getInstance().assignSlot(GameData.userId, slot, cardId);
+	}
+
+	@Override
+	public void run()
+	{
+		if(Config.busy)
+		{
+			return;
+		}
+
+		// Show loading screen
+		Game.showLoading(MenuId.msgWorking);
+
+		// Track whether we assigned any units
+		boolean assigned = false;
+
+		// Iterate through all plots
+		for(int i = 0; i < GameData.plots.size(); i++)
+		{
+			// Not enough cards for this plot
+			if(info == null || i >= info.count)
+			{
+				Vector buttons = new Vector();
+				buttons.addElement(new Button(MenuId.dialogLabels[2], new ShopAction()));
+				buttons.addElement(Game.closeButton);
+				Game.showDialog(MenuId.msgNotEnough, buttons);
+				return;
+			}
+
+			Plot plot = (Plot) GameData.plots.elementAt(i);
+
+			// Plots in state 0 or 6 and above can take a card
+			if(plot.state >= 6 || plot.state == 0)
+			{
+				// If plot has a card, unassign it first
+				if(plot.cardId != -1)
+				{
+					sendAssign(i, -1);
+					Sleeper.sleep(20);
+				}
+				// Assign the new card
+				sendAssign(i, info.id);
+				Sleeper.sleep(20);
+				assigned = true;
+			}
+		}
+
+		// Show appropriate message based on whether units were assigned
+		if(assigned)
+		{
+			Game.showMessage(MenuId.msgAssigned);
+		}
+		else
+		{
+			Game.showMessage(MenuId.msgNoPlot);
+		}
+	}
+
+	@Override
+	public void execute()
+	{
+		// Run this task in a new thread
+		(new Thread(this)).start();
+	}
+
+}

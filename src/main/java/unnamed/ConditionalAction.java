@@ -1,0 +1,42 @@
+package unnamed;
+
+import main.Game;
+
+final class ConditionalAction implements Action2 {
+	/** Target item entity. */
+	private final SpriteObject item;
+	/** Item ID array for lookup. */
+	private final short[] itemIds;
+	/** Index into item array. */
+	private final int position;
+	/** Item kind. */
+	private final int kind;
+	/** Second slot (-1 = none). */
+	private final int extra;
+	/** Messages by position. */
+	private final String[] messages;
+
+	ConditionalAction(SpriteObject item, short[] ids, int position, int type, int extra, String[] msgs) {
+		this.item = item;  itemIds = ids;  this.position = position;
+		kind = type;  this.extra = extra;  messages = msgs;
+	}
+
+	public final void execute() {
+		SpriteObject entry = item;
+		if (item.frameId == -1) {
+			entry = ItemRegistry.find(itemIds[position]);
+		}
+		short id = entry.frameId;
+
+		if (kind == 99) {
+			// Kind 99 asks for confirmation first
+			Game.showMenu(Strings.useConfirm, new ItemUseAction(id));
+		} else if (extra == -1 || (kind >= 14 && kind <= 30)) {
+			// No second slot, or kind 14 to 30: use directly
+			CityMapScreen.useItemType(entry);
+		} else {
+			// Otherwise ask about the second slot
+			Game.showMenu(messages[position], new TargetAction(extra, kind, position));
+		}
+	}
+}

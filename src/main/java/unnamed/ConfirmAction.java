@@ -1,0 +1,27 @@
+package unnamed;
+
+import main.Game;
+import main.GameMidlet;
+
+final class ConfirmAction implements Action2 {
+  private final ItemSlot item;
+  private final int typeId;
+  private final int mode;
+  private final int level;
+
+  ConfirmAction(ItemSlot slot, int typeId, int mode, int level) {
+    this.item = slot;
+    this.typeId = typeId;
+    this.mode = mode;
+    this.level = level;
+  }
+
+  public void execute() {
+    SpriteObject gameObject = ItemRegistry.getItem(this.item.itemId);
+    if(this.typeId == ((MovingSprite2)GameMidlet.player).level) {
+      if(!ItemRegistry.isTradeable(gameObject.pivotX)
+        || this.mode != 0)
+        Game.showDialog(Strings.confirmLabels[this.mode], new PacketAction(this.mode, this.level, this.item));
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+final class CostRow extends Action {
+    private final Drop drop;
+    private final int mode;
+
+    CostRow(String title, Action2 action, Drop drop, int mode) {
+        super(title, action);
+        this.drop = drop;
+        this.mode = mode;
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemId).iconId, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+        g.translate(0, PathCursor.scrollX);
+        g.setClip(0, 0, 5 * ItemGridScreen.cellSize, ItemGridScreen.panelHeight);
+        if (mode == ItemGridScreen.selectedIndex) {
+            for (int i = 0; i < this.drop.itemIds.length; ++i) {
+                ItemStack stack;
+                if (this.drop.itemIds[i] < 50) {
+                    stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
+                    Cleanup.findItemStack(this.drop.itemIds[i]).draw(g, 7, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                } else if (this.drop.itemIds[i] < 100) {
+                    stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
+                    ItemRegistry.drawImage(g, Cleanup.findItemInfo(this.drop.itemIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                } else {
+                    stack = FarmScreen.findExtraItem(this.drop.itemIds[i]);
+                    Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                }
+
+                FontStyle font = Game.normalFont;
+                if (stack == null || stack.quantity < this.drop.counts[i]) {
+                    font = Game.warnFont;
+                }
+
+                font.drawString(g, this.drop.counts[i] + "", ItemGridScreen.panelWidth / 2 - 1 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 8 * BaseScreen.scale + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                if (i != this.drop.itemIds.length - 1) {
+                    Game.normalFont.drawString(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                }
+            }
+        }
+
+        g.setClip(0, 0, 5 * ItemGridScreen.cellSize, ItemGridScreen.visibleRows * ItemGridScreen.cellSize - ItemGridScreen.scrollOffset);
+        g.translate(0, -PathCursor.scrollX);
+    }
+
+    public final void run() {
+        if (mode == ItemGridScreen.selectedIndex) {
+            ItemGridScreen.reset();
+            ItemGridScreen.addMessage(this.drop.title);
+            ItemGridScreen.addMessage(Strings.stockLabel + this.drop.stock + "");
+            ItemDef def;
+            if ((def = FarmScreen.getItemDef(this.drop.itemId)).buyPrice > 0) {
+                ItemGridScreen.addMessage(Strings.priceLabel + Game.formatPrice(def.buyPrice) + Strings.unitSuffix);
+            } else if (def.sellPrice > 0) {
+                ItemGridScreen.addMessage(Strings.priceLabel + Game.formatPrice(def.sellPrice) + Strings.unitSuffix);
+            }
+            ItemGridScreen.addMessage(Strings.helpText);
+        }
+
+    }
+}

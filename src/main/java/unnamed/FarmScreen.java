@@ -1,0 +1,2593 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class FarmScreen extends GameScreen
+{
+    // MARK: singleton
+
+    public static FarmScreen instance;
+
+    public static FarmScreen getInstance() 
+    {
+        if (instance == null) 
+            instance = new FarmScreen();
+        
+        return instance;
+    }
+
+    public final void show() {
+		super.show();
+	}
+    
+    // MARK: assets
+
+    public static int farmId;
+
+    public static Vector plots;
+
+	public static Image buyLandIcon;
+	private String ownerName;
+    private static Vector inventory = new Vector();
+    public static Vector warehouse = new Vector();
+    public static Vector extraItems = new Vector();
+    public static Vector stock;
+
+    public static Vector leftSlots;
+    public static Vector rightSlots;
+
+    public static Vector animals = new Vector();
+    
+    public static Vector[] pickupQueues = new Vector[2];
+    public static Image[] tileImages;
+    public static String text;
+   
+	public static Image coinIcon;   
+    public static Image focusIcon;
+
+    public static FrameSprite vpSprite;
+    public static FrameSprite wgSprite;
+    public static FrameSprite mSprite;
+    public static FrameSprite tcSprite;
+    public static FrameSprite cutSprite;
+    public static FrameSprite iBSprite;
+
+    public static void loadAssets() 
+    {
+		if (cutSprite != null) 
+			return;
+
+		ImageLoader.open(Strings.farmImagePack);
+
+		buyLandIcon = ImageLoader.load("buyLand");
+		cutSprite = FrameSprite.load("cut", 24 * scale, 24 * scale);
+
+		vpSprite = FrameSprite.load("vp", 16 * scale, 16 * scale);
+
+		tileImages = new Image[2];
+		tileImages[0] = ImageLoader.load("w");
+		tileImages[1] = ImageLoader.load("g");
+
+		wgSprite = FrameSprite.load("wg", 13 * scale, 9 * scale);
+		mSprite = FrameSprite.load("m", 27 * scale, 17 * scale);
+		tcSprite = FrameSprite.load("tc", 13 * scale, 13 * scale);
+
+		focusIcon = ImageLoader.load("focus");
+
+		ImageLoader.close();
+	}
+
+
+    public Bounds[] plotCells;
+
+	public static int gridRows;
+	public static int gridCols;
+
+
+    public static BlockManager silo;
+
+    private byte[] cropStates = { 33, 34, 35, 36, 37 };
+    private byte[] treeStates = { 33, 120, 121, 122, 123};
+
+    private Vector pendingActions = new Vector();
+
+    // runs the task now, or keeps it until the current action is finished
+    private void queueTask(Task task) {
+        if (actionMode != -1)
+            pendingActions.addElement(task);
+        else
+            task.run();
+    }
+
+    public static boolean healingMode = false;
+    public static boolean readOnly = false;
+
+
+
+    // MARK: cursor
+
+    public static Bounds cursorCell;
+    public static Bounds playerCell;
+    public static Bounds farmEdge;
+    public static Bounds farmStart;
+    
+    public static byte actionMode = -1;
+    public static byte animFrame;
+    private Bounds targetCell;
+    private int animTick;
+
+    private static int blockSize = 12;
+    private static int blockWidth = 4;
+    public static int pendingIndex = -1;
+    
+    public static int selectedPlot = -1;
+
+    private int actionTicks;
+    private long lastAutoSaveTime;
+    private long lastSecondTime;
+    
+    private static int tipTimer = 0;
+    
+    // animation frames per action mode, indexed by the animation tick
+    private static final byte[][] growthFrames = {
+            { 0, 0, 0, 0, 0, 1, 1, 1, 1, 1 },
+            { 2, 2, 2, 2, 2, 3, 3, 3, 3, 3 },
+            { 4, 4, 4, 4, 4, 5, 5, 5, 5, 5 },
+            { 6, 6, 6, 6, 6, 7, 7, 7, 7, 7 },
+            { 8, 8, 8, 8, 8, 9, 9, 9, 9, 9 }
+        };
+    private static Action plotCommand;
+    private static Action mainCommand;
+    private static Action animalCommand;
+    private static Action moveCommand;
+    private static Action treatCommand;
+    private static Action cancelCommand;
+
+    public Vector menuItems = new Vector();
+    private boolean harvestMode = false;
+    private boolean autoHarvest = false;
+    public static int pendingPlot = -1;
+
+    Animal focusAnimal;
+    private long moveStartTick = -1L;
+    public static boolean isDragging = false;
+    private boolean pendingMove;
+    private Vector harvestQueue = new Vector();
+    private boolean touchHeld = false;
+
+    public final void initCommands()
+    {
+        plotCommand = new Action(Strings.textSelect, 0);
+        mainCommand = new Action(Strings.textMenu, 7);
+        animalCommand = new Action(null, 2);
+        moveCommand = new Action(null, 3);
+        super.backTarget = mainCommand;
+    }
+
+    public FarmScreen() 
+    {
+        pickupQueues[0] = new Vector();
+        pickupQueues[1] = new Vector();
+
+        initCommands();
+		
+		ImageLoader.open(Strings.farmImagePack);
+
+		coinIcon = ImageLoader.load("coin");
+        iBSprite = FrameSprite.load("iB", 9 * scale, 13 * scale);
+
+		ImageLoader.close();
+
+		addMenuItems();
+
+		loadAssets();
+		
+		treatCommand = new Action(Strings.textFinish, 8);
+		cancelCommand = new Action(Strings.textNext, 9);
+
+		new Action(Strings.textNext, 16, this);
+        new Action(Strings.textFarm, 18, this);
+    }
+
+    private void showPenFeedMenu()
+    {
+        Vector vector = new Vector();
+        for (int index = 0; index < warehouse.size(); index++) {
+            ItemStack stack = (ItemStack) warehouse.elementAt(index);
+            ItemDef def = findItemDef(stack.id);
+            if (def.category == 5 && (def.targetType == 4 || def.targetType == 101))
+                vector.addElement(new ItemOption(def.name, new FeedAllCallback(this, stack), def));
+        }
+        showMenu(vector);
+    }
+
+    private void addMenuItems()
+    {
+        menuItems.addElement(CityMapScreen.getInstance().homeAction);
+		
+		Action action = new Action(Strings.textBack, 20);
+		menuItems.addElement(action);
+    }
+
+    private void showSeedMenu()
+    {
+        Vector vector = new Vector();
+        for (int index = 0; index < inventory.size(); index++) {
+            ItemStack stack = (ItemStack) inventory.elementAt(index);
+            if (ItemDb.findCrop(stack.id) != null)
+                vector.addElement( new InventoryOption((new StringBuffer()).append(stack.name).append("(").append(stack.count).append(")").toString(), index, stack));
+        }
+       showMenu(vector);
+    }
+
+    public final void close() 
+    {
+		Game.closeMenu();
+		Navigator.getInstance().open(8);
+	}
+	
+	private void onPlotSelected()
+	{
+		System.out.println("aaaaaaaaaaaaaaaaaaaaaaa");
+        int target = findPlotIndex(cursorCell.x, cursorCell.y);		
+        if (target - plots.size() == 0)
+        {
+            Game.closeMenu();
+            Network.getInstance().requestLandInfo(farmId);
+            return;
+        }
+        if (target < 0 || target >= plots.size())
+            return;
+            
+        UpgradeSlot object = (UpgradeSlot) plots.elementAt(target);
+        if (object.stage == 5) {
+            harvest();
+            return;
+        }        
+        if (object.cropId == -1 && ((object.kind == 1) && (object.tile == cropStates[1]) || (object.kind == 2) && (object.tile == treeStates[1])))
+        {
+			FarmScreen farm1 = this;
+            if(inventory.size() == 0) {
+                Game.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft h\u1ea1t gi\u1ed1ng, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
+				return;
+            }
+            if (actionMode == -1) {
+                Vector menuList = new Vector();
+                int index = farm1.findPlotIndex(cursorCell.x, cursorCell.y);
+                UpgradeSlot plot1 = (UpgradeSlot) plots.elementAt(index);
+                UpgradeSlot plot2 = null;
+                
+                if (index > 0)
+                    plot2 = (UpgradeSlot) plots.elementAt(index - 1);
+                    
+                for (int index2 = 0; index2 < inventory.size(); ++index2) {
+                    ItemStack stack = (ItemStack) inventory.elementAt(index2);
+                    if (ItemDb.findCrop(stack.id) != null)
+                        menuList.addElement( new BagOption((new StringBuffer()).append(stack.name).append("(").append(stack.count).append(")").toString(), index2, stack));
+                }
+                
+                if (farmId == ((GameState) GameMidlet.current).level)
+                    if ((plot1.kind == 1) && (index == 0) || (index > 0) && (plot1.kind < plot2.kind))
+                        menuList.addElement(new NewOption(Strings.textUpgrade));
+                        
+                showMenu(menuList);
+                return;
+            }
+            return;
+        }
+        showPlotMenu(object);
+	}
+
+    public static void showBuyLandDialog(String message)
+    {
+        Vector menuList;
+		(menuList = new Vector()).addElement(new Action(Strings.textChoiceOne, 51));
+        menuList.addElement(new Action(Strings.textChoiceTwo, 52));
+        menuList.addElement(Game.cancelAction);
+        Game.showDialog(message, menuList);
+    }
+
+    private boolean useCareItem(int targetIndex, int category)
+    {
+        int index = 0;
+        boolean seed = false;
+        while (index < warehouse.size())
+        {
+            ItemStack stack = (ItemStack) warehouse.elementAt(index);
+            ItemDef def = findItemDef(stack.id);
+            if (def.targetType == 0)
+                if (def.category == category)
+                {
+                    queueTask(new PurchaseAction(this, def, targetIndex));
+                    seed = true;
+                    break;
+                } 
+            index++;
+        }
+        
+        if (!seed)
+            Game.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft thu\u1ed1c, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
+        return seed;
+    }
+
+    private void showPlotMenu(UpgradeSlot plotData)
+    {
+        int targetIndex = findPlotIndex(cursorCell.x, cursorCell.y);
+        UpgradeSlot targetPlot = (UpgradeSlot) FarmScreen.plots.elementAt(targetIndex);
+        
+        UpgradeSlot prevPlot = null;
+        if (targetIndex > 0)
+            prevPlot = (UpgradeSlot) FarmScreen.plots.elementAt(targetIndex - 1);
+
+        UpgradeOption upgrade = null;
+        if (farmId == ((GameState) GameMidlet.current).level)
+        {
+            if ((targetPlot.kind == 1) && (targetIndex == 0) || (targetIndex > 0) && (targetPlot.kind < prevPlot.kind))
+                upgrade = new UpgradeOption("N\u00e2ng c\u1ea5p");
+        }
+        
+        if (plotData.cropId != -1 && plotData.stage < 6 && plotData.tile == 36)
+            queueTask(new BagAction(this));
+            
+        if (plotData.cropId == -1 || plotData.stage >= 6)
+        {
+            ButtonAction plantAction = new ButtonAction(this, plotData);
+            if (upgrade != null) 
+            {
+				Vector menuList;
+				(menuList = new Vector()).addElement(new ShopAction(Strings.textClear, plantAction));
+                menuList.addElement(upgrade);
+                showMenu(menuList);
+                return;
+            } 
+            queueTask(plantAction);
+        }
+        
+        if (plotData.cropId != -1 && plotData.stage < 6 && targetIndex < FarmScreen.plots.size() && warehouse.size() > 0)
+        {
+            if (plotData.hasWeeds)
+                useCareItem(targetIndex, 7);
+            else if (plotData.hasPests)
+                useCareItem(targetIndex, 3);
+            else if (plotData.nutrition < 80)
+                useCareItem(targetIndex, 2);
+        }
+
+        if (actionMode == -1)
+        {
+            Vector vector = new Vector();
+            vector.addElement(new ActionEntry(Strings.textInfo));
+            if (farmId == ((GameState) GameMidlet.current).level)
+                vector.addElement(new ActionEntry2(Strings.textClear, new ActionEntry3(this, plotData)));
+            if (upgrade != null)
+                vector.addElement(upgrade);
+
+            for (int i = 0; i < warehouse.size(); i++)
+            {
+                ItemStack stack = (ItemStack) warehouse.elementAt(i);
+                ItemDef def = findItemDef(stack.id);
+                if (def.targetType == 0
+                        && (def.category == 3 && plotData.hasPests || def.category == 7 && plotData.hasWeeds || def.category != 3 && def.category != 7))
+                {
+                    String s1 = (new StringBuffer()).append(def.name).append("(").append(stack.count).append(")").toString();
+                    vector.addElement(new ItemOption(s1, i, def));
+                }
+            }
+            showMenu(vector);
+        }
+    }
+
+    private static void showMenu(Vector items)
+    {
+        int anchorX = Board.tileSize * scale;
+
+		if (Game.largeScreen)
+			anchorX += anchorX / 3;
+
+		MenuList.getInstance().showAt(items, Game.menuAnchor, anchorX, anchorX);
+    }
+
+    public final void performAction(int action)
+    {
+        switch (action) {
+            default: break;
+            case 0: 
+				Game.showConfirm(Strings.textConfirmAction, 1, this);             
+				break;
+            case 1: 
+				Network.getInstance().sendConfirm((short) -1); 
+				ItemGridScreen.getInstance().close(); 
+				break;
+            case 2: 
+				ItemGridScreen.getInstance().close();
+                if (healTimer == 0) {
+                    Packet packet = Network.getInstance();
+                    packet.createMessage((byte) 92);
+                    packet.send();
+                } else
+                    Network.getInstance().requestService(0); 
+				break; 
+            case 3: 
+				Network.getInstance().requestExpand(1, 0); break;
+            case 4: 
+				Network.getInstance().requestExpand(1, 1); break;
+            case 5: 
+				Network.getInstance().requestDecorate(1, 0); break;
+            case 6: 
+				Network.getInstance().requestDecorate(1, 1); break;
+            case 7: 
+				Network.getInstance().requestStartUpgrade(1); break;
+            case 8: 
+				Network.getInstance().requestFinishUpgrade(1); break;
+            case 9: 
+				Network.getInstance().requestHire(1, 1); break;
+            case 10: 
+				Network.getInstance().requestHire(1, 2); break;
+            case 11: 
+				Network.getInstance().requestService(1); break;
+            case 12: 
+				Game.confirm("B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?", new ConfirmDialog()); break;
+            case 13: 
+				Network.getInstance().requestBuild(1, 1); break;
+            case 14: 
+				Network.getInstance().requestBuild(1, 2); break;
+            case 15: 
+				ShopScreen.getInstance().open(true); break;
+            case 16: 
+				Network.getInstance().requestList(); break;
+            case 17: {
+                Packet packet1 = Network.getInstance();
+                packet1.createMessage((byte) 95);
+                packet1.send();
+                break;
+            }
+            case 18: 
+				getInstance().goToFarmMap(); break;
+            case 19: {
+                Packet packet2 = Network.getInstance();
+                packet2.createMessage((byte) 98);
+                packet2.send();
+                break;
+            }
+            case 20: super.backTarget = null; break;
+        }
+    }
+
+    public final void onMenuSelected(int command, int itemId)
+    {
+        switch (command) {
+            default: break;
+            case 1: 
+				startAction((byte) 1, pendingIndex);
+				break;
+            case 2:
+			{
+			if (Board.selectedEntity == null)
+				break;
+			Game.closeDialog();
+			Network.getInstance().requestSellAnimal(FarmScreen.farmId, ((GameState) Board.selectedEntity).level);
+        	break;
+			}
+            case 3: {
+                if (Board.selectedEntity == null)
+                    break;
+                int animalId = ((GameState) Board.selectedEntity).level;
+                Animal animal = findAnimal(animalId);
+                ItemInfo info = ItemDb.findAnimal(animal.typeId);
+                for (int i = 0; i < warehouse.size(); i++)
+                    if (itemId == i)
+                        dropFeed((ItemStack) warehouse.elementAt(i), info.category == 1 ? 0 : 1);
+                break;
+            }
+            case 4: {
+                if (Board.selectedEntity == null)
+                    break;
+                for (int j = 0; j < warehouse.size(); j++)
+                    if (itemId == j) {
+                        ItemStack itemStack = (ItemStack) warehouse.elementAt(j);
+                        ItemDef itemDef = findItemDef(itemStack.id);
+                        queueApplyItem(itemDef, itemStack.id, (Animal) Board.selectedEntity);
+                    }
+
+                break;
+            }
+            case 5:
+                for (int k = 0; k < inventory.size(); k++)
+                    if (k == itemId) {
+                        int i1 = findPlotIndex(cursorCell.x, cursorCell.y);
+                        if (i1 >= plots.size())
+                            return;
+                        plantSeed(k, i1);
+                    }
+
+                break;
+
+            case 6:
+                for (int l = 0; l < warehouse.size(); l++)
+                {
+                    if (itemId != l)
+                        continue;
+
+                    ItemStack selStack = (ItemStack) warehouse.elementAt(l);
+                    if (selStack.count <= 0)
+                    {
+                        Game.showMessage((new StringBuffer()).append(Strings.textOutOf).append(selStack.name).toString());
+                        continue;
+                    }
+
+					ItemStack stack = selStack;
+					FarmScreen farm1 = this;
+					int target = farm1.findPlotIndex(cursorCell.x, cursorCell.y);
+					if (target < FarmScreen.plots.size() && FarmScreen.warehouse.size() != 0)
+					{
+						ItemDef def = findItemDef(stack.id);
+						byte category = def.category;
+						
+						if (category != 7)
+						{
+							if (category == 1)
+								farm1.startAction((byte) 2, def.id);
+							else
+								farm1.startAction(category, (int) def.id);
+						}
+
+						Network.getInstance().requestUseItem(farmId, target, def.id);
+					}
+                }
+
+                break;
+
+            case 7:
+                startHarvestMode(itemId);
+                break;
+
+            case 8:
+                onCommand(5, -1);
+                showSeedMenu();
+                break;
+
+            case 9:
+                autoHarvest = true;
+                startHarvestMode(0);
+                break;
+
+            case 10:
+                {
+                    healingMode = true;
+                    for (int i = treatIndex; i < animals.size(); i++)
+                    {
+                        Animal animal = (Animal) animals.elementAt(i);
+						FarmScreen farm1 = this;
+						if (animal.diseases[1])
+						{
+							Board.selectedEntity = animal;
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.transitioning = true;
+							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new SecondCureCallback(farm1, animal));
+							farm1.backTarget = treatCommand;
+							farm1.menuTarget = cancelCommand;
+							return;
+						}
+						if (animal.diseases[0])
+						{
+							Board.selectedEntity = animal;
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.transitioning = true;
+							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new FirstCureCallback(farm1, animal));
+							farm1.backTarget = treatCommand;
+							farm1.menuTarget = cancelCommand;
+							return;
+						}
+						if (animal.hungry && !(animal instanceof Cat) && !(animal instanceof GuardDog))
+						{
+							Board.selectedEntity = animal;
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.transitioning = true;
+							farm1.okTarget = new Action("Cho \u0103n", new FeedCallback(farm1, animal));
+							farm1.backTarget = treatCommand;
+							farm1.menuTarget = cancelCommand;
+							return;
+						}
+						if (animal.health < 50)
+						{
+							Board.selectedEntity = animal;
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.transitioning = true;
+							farm1.okTarget = new Action("Thu\u1ed1c b\u1ed5", new TonicCallback(farm1, animal));
+							farm1.backTarget = treatCommand;
+							farm1.menuTarget = cancelCommand;
+							return;
+						}
+						treatIndex++;
+                    }
+					onCommand(8, -1);
+                    Game.showMessage("Kh\u00f4ng c\u00f3 v\u1eadt nu\u00f4i n\u00e0o b\u1ecb b\u1ec7nh");
+                }
+				break;
+            case 11: {
+                Network.getInstance().requestHire(0, 0);
+                break;
+            }
+            case 12: {
+                Packet packet = Network.getInstance();
+                packet.createMessage((byte) 85);
+                packet.send();
+                break;
+            }
+            case 13: {
+                if (silo.upgradeRemaining > 0)
+                    Network.getInstance().requestFinishUpgrade(0);
+                else
+                    Network.getInstance().requestStartUpgrade(0);
+                break;
+            }
+            case 14: {
+                Packet packet1 = Network.getInstance();
+                packet1.createMessage((byte) 87);
+                packet1.send();
+                break;
+            }
+            case 20: 
+				close();
+        }
+    }
+	
+	private void startHarvestMode(int i)
+	{
+		selectedPlot = 0;
+		super.backTarget = new Action(Strings.textFinish, 5);
+		menuTarget = null;
+		ScrollCamera.transitioning = true;
+		okTarget = null;
+		harvestMode = true;
+		pendingPlot = i;
+	}
+
+    private void queueApplyItem(ItemDef itemDef, short s, Animal animal)
+    {
+        queueTask(new ApplyEffectAction(this, itemDef, s, animal));
+    }
+
+    protected final void dropFeed(ItemStack stack, int side)
+    {
+        int direction = GameMidlet.current.facing == 0 ? 1 : -1;
+        int i1 = pickupQueues[side].size();
+
+        if (stack.count - i1 <= 0)
+        {
+            Game.showMessage(Strings.textNotEnough);
+            return;
+        }
+
+        for (int l1 = 0; l1 < 3; l1++)
+        {
+            if (l1 >= stack.count - i1)
+				break; 
+
+            DroppedItem particle = new DroppedItem(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - 40);
+            ItemDef def = findItemDef(stack.id);
+
+			particle.itemId = stack.id;
+			particle.width = 2;
+			particle.height = 2;
+
+			particle.velocityY = -(4 + MathUtil.random(3));
+			particle.velocityX = direction * (2 + MathUtil.random(3));
+			particle.groundY = ((Display2) GameMidlet.current).y - 20 + MathUtil.random(4) * 5;
+
+            if (def.targetType == 4)
+            {
+                int cellVal = Board.cellIndex(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 23);
+                if (Board.tiles[cellVal] == 14)
+                {
+                    particle.groundY = 50 + MathUtil.random(50);
+                    particle.velocityX = direction * MathUtil.random(3);
+                }
+            }
+
+            particle.behavior = new DropBehavior(particle);
+            FarmScreen.pickupQueues[side].addElement(particle);
+            Board.particles.addElement(particle);
+        }
+    }
+
+    public static void showChange(int before, int after, UpgradeSlot slot, Animal animal)
+    {
+        if (Board.mapId != 25)
+            if (before != after)
+            {
+                String s = "";
+                if (after - before > 0)
+                    s += "+";
+
+                int x;
+                int y;
+                if (slot != null)
+                {
+                    x = slot.cellX * Board.tileSize + Board.tileSize / 2;
+                    y = slot.cellY * Board.tileSize - Board.tileSize / 2;
+                } else
+                {
+                    x = animal.x;
+                    y = animal.y - 30;
+                }
+
+                Game.showFloatingText((new StringBuffer()).append(s).append(after - before).toString(), x, y, 0, -1);
+            }
+    }
+
+    private void harvest()
+    {
+        if (((GameState) GameMidlet.current).level != farmId)
+            return;
+        System.out.println("doHarvest");
+        int index = findPlotIndex(cursorCell.x, cursorCell.y);
+		Network.getInstance().requestHarvest(FarmScreen.farmId, index);
+    }
+
+    private static void plantSeed(int itemIndex, int slotIndex)
+    {
+        if (Game.tutorialActive)
+            TutorialScreen.advance();
+        ItemStack stack = (ItemStack) inventory.elementAt(itemIndex);
+
+        Network.getInstance().requestPlant(farmId, slotIndex, stack.id);
+    }
+
+    private int findPlotIndex(int x, int y)
+    {
+        for (int row = 0; row < plotCells.length; row++)
+        {
+            for (int col = 0; col < blockSize; col++)
+            {
+                int plotX = plotCells[row].x + col / blockWidth;
+                int plotY = plotCells[row].y + col % blockWidth;
+
+                if (x == plotX && y == plotY)
+                    return row * blockSize + col;
+            }
+
+        }
+
+        return -1;
+    }
+
+	private void startAction(byte mode, int target)
+	{
+		pendingIndex = target;
+        actionMode = mode;
+		GameMidlet.current.pendingMode = -1;
+		GameMidlet.current.pendingTarget = -1;
+		GameMidlet.current.pendingItem = -1;
+		
+		if (actionMode == 4)
+			targetCell = new Bounds(((Display2) Board.selectedEntity).x / Board.tileSize, ((Display2) Board.selectedEntity).y / Board.tileSize);
+		else
+			targetCell = new Bounds(cursorCell.x, cursorCell.y);
+		
+		((GameState) GameMidlet.current).targetY = targetCell.y * Board.tileSize + Board.tileSize / 2;
+        ((GameState) GameMidlet.current).targetX = targetCell.x * Board.tileSize;
+		
+		if (GameMidlet.current.facing == GameState.faceLeft)
+			((GameState) GameMidlet.current).targetX += Board.tileSize;
+	}
+
+    private void layoutPlots()
+    {
+        for (int row = 0; row < plotCells.length; row++)
+        {
+            for (int col = 0; col < blockSize; col++)
+            {
+                int plotX = plotCells[row].x + col / blockWidth;
+                int plotY = plotCells[row].y + col % blockWidth;
+
+                if (row * blockSize + col < plots.size())
+                {
+                    Board.clearCell(plotX, plotY);
+                    UpgradeSlot plot = (UpgradeSlot) plots.elementAt(row * blockSize + col);
+                    plot.index = (short) (row * blockSize + col);
+                    plot.cellX = plotX;
+                    plot.cellY = plotY;
+
+                    plot.x = plotX * Board.tileSize + Board.tileSize / 2;
+                    plot.y = plotY * Board.tileSize + 18;
+                    updatePlot(row * blockSize + col);
+                    Board.objects.addElement(plot);
+                    continue;
+                }
+
+                if (row * blockSize + col == plots.size())
+                {
+                    Board.objects.addElement(new Effect(-3, (plotX * Board.tileSize) + 20, (plotY * Board.tileSize) + 20, buyLandIcon.getWidth()));
+                    Board.clearCell(plotX, plotY);
+                    Board.sortObjects(Board.objects);
+                }
+
+                if (Board.tiles[plotY * Board.mapWidth + plotX] == cropStates[0])
+                {
+                    Board.sortObjects(Board.objects);
+                    return;
+                }
+                if (plotX == plotCells[row].x && plotY == plotCells[row].y)
+                    Board.tiles[plotY * Board.mapWidth + plotX] = 4;
+            }
+        }
+
+        Board.sortObjects(Board.objects);
+    }
+
+    public final void update()
+    {
+        animTick += 2;
+        if (animTick >= 10)
+            animTick = 0;
+        if (actionMode != -1)
+        {
+            animFrame = growthFrames[actionMode][animTick];
+            actionTicks++;
+            if (actionTicks > 10)
+            {
+                actionTicks = 0;
+                finishAction();
+            }
+        }
+        FarmScreen farm = this;
+        if (Board.mapId == 24 || Board.mapId == 53)
+			if ((System.currentTimeMillis() - farm.lastAutoSaveTime) / 1000L > 300L)
+			{
+				farm.lastAutoSaveTime = System.currentTimeMillis();
+				farm.reloadFarm(farmId, true);
+			}
+
+        Game.scene.update();
+
+        if (!healingMode)
+            if (!isDragging)
+                if (pendingPlot == -1)
+                    updateCursor();
+
+		FarmScreen farm1 = this;
+		actionBlock:
+		{
+			if (actionMode != -1 && farm1.moveStartTick == -1L && GameMidlet.current.state == 0)
+			{
+				farm1.moveStartTick = System.currentTimeMillis() / 100L;
+				int targetIndex = -1;
+				if (farm1.targetCell != null)
+					targetIndex = farm1.findPlotIndex(farm1.targetCell.x, farm1.targetCell.y);
+				if (actionMode == 4)
+					targetIndex = 0;
+				if (farm1.targetCell.x * Board.tileSize < ((Display2) GameMidlet.current).x)
+					GameMidlet.current.facing = GameState.faceLeft;
+				else
+					GameMidlet.current.facing = 0;
+					
+				GameMidlet.current.savedFacing = GameMidlet.current.facing;
+				if (farm1.focusAnimal != null)
+				{
+					farm1.focusAnimal.selected = false;
+					farm1.focusAnimal = null;
+				}
+				if (targetIndex == -1)
+				{
+					farm1.finishAction();
+					break actionBlock;
+				}
+				
+				Display2 effect = new Effect(-2, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - 5, cutSprite.frameWidth);
+				Board.objects.addElement(effect);
+				int yonffset = 0;
+				if (actionMode == 0)
+				{
+					yonffset = 5;
+					effect.y = ((Display2) GameMidlet.current).y - 8;
+				}
+				
+				if (GameMidlet.current.facing == 0)
+					effect.x = ((Display2) GameMidlet.current).x + 10 + yonffset;
+				else
+					effect.x = ((Display2) GameMidlet.current).x - 10 - yonffset;
+			}
+			
+			if (farm1.moveStartTick != -1L && (actionMode == 1 || actionMode == 0 || actionMode == 2)
+					&& System.currentTimeMillis() / 100L - farm1.moveStartTick > 2L)
+			{
+				farm1.moveStartTick = System.currentTimeMillis() / 100L;
+				if (GameMidlet.current.state == 6)
+					GameMidlet.current.setAnim((byte) 0);
+				else
+					GameMidlet.current.setAnim((byte) 6);
+			}
+		}
+		
+		if ((Board.mapId == 24 || Board.mapId == 53) && animals.size() > 0)
+            if (++tipTimer > 250) 
+            {
+                tipTimer = 0;
+                int pickIdx = MathUtil.random(animals.size());
+                Animal animal = (Animal) animals.elementAt(pickIdx);
+                String tip = "";
+                if (animal.diseases[0])
+                    tip = (new StringBuffer()).append(tip).append(Strings.textDiseaseOne).toString();
+                if (animal.diseases[1])
+                {
+                    if (!tip.equals(""))
+                        tip = (new StringBuffer()).append(tip).append(", ").toString();
+                    tip = (new StringBuffer()).append(tip).append(Strings.textDiseaseTwo).toString();
+                }
+                if (animal.hungry)
+                {
+                    if (!tip.equals(""))
+                        tip = (new StringBuffer()).append(tip).append(", ").toString();
+                    tip = (new StringBuffer()).append(tip).append(Strings.textHungry).toString();
+                }
+                if (animal.health < 20)
+                {
+                    if (!tip.equals(""))
+                        tip = (new StringBuffer()).append(tip).append(", ").toString();
+                    tip = (new StringBuffer()).append(tip).append(Strings.textWeak).toString();
+                }
+                if (!tip.equals(""))
+                {
+                    animal.bubble = new Bubble(25, tip, (byte) 0);
+                    animal.bubble.setPosition(animal.x, animal.y - 45);
+                }
+            }
+			
+		if (System.currentTimeMillis() / 1000L - lastSecondTime / 1000L < 1L)
+            return;
+
+        if (healTimer > 0) {
+            healTimer--;
+        }
+        lastSecondTime = System.currentTimeMillis();
+        for (int i = 0; i < plots.size(); i++) {
+            UpgradeSlot cell = (UpgradeSlot) plots.elementAt(i);
+            if (cell.cropId == -1 || cell.stage >= 5)
+                continue;
+            cell.elapsedSeconds += 1L;
+            if (ItemDb.findCrop(cell.cropId).growTime * 60 * 60 - cell.elapsedSeconds <= 0L)
+                cell.stage = 5;
+        }
+	}
+	
+	private void finishAction()
+	{
+		for (int index = 0; index < Board.objects.size(); index++)
+			if (((Effect) Board.objects.elementAt(index)).kind == -2)
+			{
+				Board.objects.removeElementAt(index);
+				if (index > 0)
+					index--;
+			}
+		moveStartTick = -1L;
+		int target = -1;
+
+		if (targetCell != null)
+		{
+			int i2 = targetCell.x;
+			int j2 = targetCell.y;
+			int j = i2;
+			int size = plots.size();
+			int index2 = 0;
+			while (index2 < size)
+			{
+				UpgradeSlot plot;
+				if ((plot = (UpgradeSlot) plots.elementAt(index2)).cellX != j || plot.cellY != j2)
+				{
+					index2++;
+					continue;
+				}
+				target = index2;
+				break;
+			}
+		}
+		if (target == -1)
+		{
+			actionMode = -1;
+			GameMidlet.current.state = 0;
+			GameMidlet.current.pendingMode = 0;
+			nextTask();
+			return;
+		}
+		
+		if (pendingIndex == -1)
+		{
+			UpgradeSlot slot = (UpgradeSlot) plots.elementAt(target);
+			switch (actionMode)
+			{
+				case 0:
+					setPlotTile(slot, 1);
+					slot.stage = 0;
+					Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
+					if (slot.cropId != -1)
+						Network.getInstance().requestPlant(farmId, target, -1);
+					slot.cropId = -1;
+					if (Game.tutorialActive)
+						TutorialScreen.advance();
+					break;
+				case 1:
+					setPlotTile(slot, 4);
+					slot.needsWater = false;
+					Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
+					Network.getInstance().requestUseItem(farmId, target, 100);
+					break;
+			}
+
+		}
+		pendingIndex = -1;
+		targetCell = null;
+		actionMode = -1;
+		GameMidlet.current.pendingMode = 0;
+		GameMidlet.current.state = 0;
+		nextTask();
+	}
+
+	private void nextTask()
+	{
+		if (healingMode)
+		{
+			onMenuSelected(10, -1);
+			return;
+		}
+		if (pendingActions.size() > 0)
+		{
+			Task task = (Task) pendingActions.elementAt(0);
+			task.run();
+			pendingActions.removeElement(task);
+			return;
+		}
+		if (autoHarvest)
+			walkToNextQueued();
+	}
+
+	private int blinkFrame = 0;
+
+    private void updateCursor()
+    {
+        if (Board.mapId == 25)
+            return;
+        int x;
+        if (GameMidlet.current.facing == GameState.faceLeft)
+            x = ((Display2) GameMidlet.current).x - 23;
+        else
+            x = ((Display2) GameMidlet.current).x + 23;
+
+        int cellX = x / Board.tileSize;
+        int cellY = ((Display2) GameMidlet.current).y / Board.tileSize;
+
+        short cellType = Board.overlay[cellY * Board.mapWidth + cellX];
+        int index = findPlotIndex(cellX, cellY);
+
+        if (cellType == 51 && index <= plots.size())
+        {
+            cursorCell.x = cellX;
+            cursorCell.y = cellY;
+
+            if (actionMode == 0 || actionMode == 1)
+                okTarget = null;
+            else
+                okTarget = plotCommand;
+
+            return;
+        }
+
+        if (okTarget == plotCommand || okTarget == moveCommand)
+            okTarget = null;
+        cursorCell.x = -1;
+        cursorCell.y = -1;
+
+        if (Board.selectedEntity == null)
+        {
+			FarmScreen farm1 = this;
+            int xRight = Board.cellIndex(((Display2) GameMidlet.current).x + 12, ((Display2) GameMidlet.current).y);
+            int yBelow = Board.cellIndex(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 12);
+            
+			boolean flag = false;
+			if (Board.tiles[xRight] == 100 && GameMidlet.current.facing == 0 || Board.tiles[yBelow] == 14)
+			{
+				farm1.okTarget = moveCommand;
+				flag = true;
+			} else
+			{
+				farm1.okTarget = null;
+			}
+			if (flag)
+				return;
+		}
+		
+        if (Board.selectedEntity != null && okTarget == null)
+        {
+            if (menuTarget == null)
+                menuTarget = Board.entityMenuAction;
+            okTarget = animalCommand;
+        }
+
+        if (Board.selectedEntity == null)
+            if (okTarget == animalCommand)
+            {
+                okTarget = null;
+                menuTarget = null;
+            }
+    }
+
+    public final void handleInput()
+    {       
+		FarmScreen farm1 = this;
+		
+		queueBlock:
+		{
+			if (farm1.pendingMove && GameMidlet.current.state == 0 && GameMidlet.current.pendingMode == 0
+					&& ((Display2) GameMidlet.current).x == ((GameState) GameMidlet.current).targetX
+					&& ((Display2) GameMidlet.current).y == ((GameState) GameMidlet.current).targetY)
+			{
+				farm1.pendingMove = false;
+				GameMidlet.current.facing = 0;
+				farm1.updateCursor();
+				
+				if (actionMode == -1)
+				{
+					if (pendingPlot != -1)
+					{
+						FarmScreen farm2 = farm1;
+						if (farm1.harvestQueue.size() > 0 && pendingPlot != -1)
+						{
+							Bounds harvest = (Bounds) farm2.harvestQueue.elementAt(0);
+							UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(harvest.value);
+							curPlot.queued = false;
+							cursorCell.x = curPlot.x / Board.tileSize;
+							cursorCell.y = curPlot.y / Board.tileSize;
+							if (farm2.autoHarvest)
+							{
+								if (curPlot.stage == 5)
+								{
+									farm2.harvest();
+									farm2.walkToNextQueued();
+								}
+								else
+								{
+									boolean harvested = false;
+									if (curPlot.cropId != -1 && curPlot.stage < 6 && curPlot.tile == 36)
+									{
+										farm2.queueTask(new QueuedBagTask(farm2, curPlot));
+										harvested = true;
+									}
+									if (curPlot.cropId != -1 && curPlot.stage < 6)
+									{
+										if (harvest.value >= plots.size())
+											break queueBlock;
+										if (curPlot.hasWeeds && farm2.useCareItem(harvest.value, 7))
+											harvested = true;
+										if (curPlot.hasPests && farm2.useCareItem(harvest.value, 3))
+											harvested = true;
+
+										if (curPlot.nutrition < 80)
+										{
+											boolean harvested2 = false;
+											for (int l1 = 0; l1 < warehouse.size(); l1++)
+											{
+												ItemStack stack = (ItemStack) warehouse.elementAt(l1);
+												ItemDef itemDef2 = findItemDef(stack.id);
+												if (itemDef2.category == 2 && (itemDef2.id == 111 || itemDef2.id == 112))
+												{
+													harvested2 = true;
+													Network.getInstance().requestUseItem(farmId, harvest.value, itemDef2.id);
+													break;
+												}
+											}
+											if (!harvested2) 
+											{
+												Game.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft ph\u00e2n b\u00f3n, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
+											}
+										}
+									}
+									if (!harvested) 
+									{
+										farm2.walkToNextQueued();
+									}
+								}
+							}
+							else if (curPlot.stage == 5)
+							{
+								farm2.harvest();
+								farm2.walkToNextQueued();
+							}
+							else
+							{
+								farm2.queueTask(new QueuedPlotMenuTask(farm2, curPlot));
+								farm2.queueTask(new QueuedMoveTask(farm2, harvest));
+							}
+							farm2.harvestQueue.removeElement(harvest);
+						}
+					}
+					else
+					{
+						pendingPlot = -1;
+						farm1.onPlotSelected();
+					}
+				}
+			}
+		}
+		
+		if (FarmScreen.selectedPlot != -1)
+		{
+
+			if (Game.isKeyPressed(2))
+			{
+				Game.keyPressed[2] = false;
+				int target = FarmScreen.selectedPlot;
+				if (target % 12 % 4 != 0) target--;
+				if (target >= 0) FarmScreen.selectedPlot = target;
+			}
+			else if (Game.isKeyPressed(4))
+			{
+				Game.keyPressed[4] = false;
+				int target = FarmScreen.selectedPlot;
+				target -= 4;
+				if (target >= 0) FarmScreen.selectedPlot = target;
+			}
+			else if (Game.isKeyPressed(6))
+			{
+				Game.keyPressed[6] = false;
+				int target = FarmScreen.selectedPlot;
+				target += 4;
+				if (target < plots.size()) FarmScreen.selectedPlot = target;
+			}
+			else if (Game.isKeyPressed(8))
+			{
+				Game.keyPressed[8] = false;
+				int target = FarmScreen.selectedPlot;
+				if (target % 12 % 4 != 3) target++;
+				if (target < plots.size()) FarmScreen.selectedPlot = target;
+			}
+			else if (Game.isKeyPressed(5))
+			{
+				int blockW = Board.tileSize;
+				UpgradeSlot curPlot;
+				if ((curPlot = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot)).cropId != -1 && curPlot.stage < 6)
+				{
+					if (farm1.autoHarvest)
+					{
+						if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(curPlot.x / blockW, curPlot.y / blockW, FarmScreen.selectedPlot));
+						curPlot.queued = true;
+						farm1.walkToNextQueued();
+					}
+					else Game.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
+				}
+				else
+					if (farm1.autoHarvest)
+					{
+						Game.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
+					}
+					else
+					{
+						if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(curPlot.x / blockW, curPlot.y / blockW, FarmScreen.selectedPlot));
+						curPlot.queued = true;
+						farm1.walkToNextQueued();
+					}
+			}
+			
+			if (Game.inputMode == 0)
+			{
+				Display2 clicked = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot);
+				ScrollCamera.getInstance().centerOn(clicked.x, clicked.y);
+			}
+		}
+		
+		if (Game.pointerPressed)
+		{
+			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
+			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
+			int blockSize = Board.tileSize * scale;
+			if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length)
+				if (Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
+				{
+					farm1.touchHeld = true;
+					isDragging = true;
+					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
+					Display2 curPlot = (UpgradeSlot) plots.elementAt(target);
+					cursorCell.x = curPlot.x / Board.tileSize;
+					cursorCell.y = curPlot.y / Board.tileSize;
+				}
+		}
+		
+		if (farm1.touchHeld && Game.pointerReleased)
+		{
+			farm1.touchHeld = false;
+			isDragging = false;
+			
+			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
+			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
+			int blockSize = Board.tileSize * scale;
+			if (!farm1.harvestMode && farm1.okTarget != null && cursorCell != null && clickX / blockSize == cursorCell.x && clickY / blockSize == cursorCell.y)
+			{
+				farm1.okTarget.perform();
+			}
+			else
+				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
+				{
+					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
+					UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(target);
+					cursorCell.x = curPlot.x / Board.tileSize;
+					cursorCell.y = curPlot.y / Board.tileSize;
+
+					if (farm1.harvestMode && target >= 0 && target < plots.size())
+					{
+						FarmScreen.selectedPlot = target;
+						if (!(curPlot.cropId == -1 || curPlot.stage == 5 || curPlot.stage >= 6))
+						{
+							Game.pointerReleased = false;
+							if (farm1.autoHarvest)
+							{
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / Board.tileSize, clickY / Board.tileSize, target));
+								curPlot.queued = true;
+								farm1.walkToNextQueued();
+							}
+							else
+								if (curPlot.stage != 5)
+									Game.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
+						}
+						else
+						{
+							Game.pointerReleased = false;
+							if (farm1.autoHarvest && curPlot.stage != 5)
+							{
+								Game.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
+							}
+							else
+							{
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / Board.tileSize, clickY / Board.tileSize, target));
+								curPlot.queued = true;
+								farm1.walkToNextQueued();
+							}
+						}
+					}
+					else
+					{
+						Game.lastPointerX = Game.pointerX = Game.pointerX - (Board.tileSize * scale);
+						farm1.pendingMove = true;
+					}
+				}
+		}
+		
+        if (Game.keyHeld[5] && (Board.mapId == 24 || Board.mapId == 53))
+            if (super.backTarget != null)
+                if (okTarget == null)
+                    super.backTarget.perform();
+
+        super.handleInput();
+        Game.scene.handleInput();
+
+        if (actionMode == -1)
+            GameMidlet.current.updateMovement();
+    }
+
+    private void walkToNextQueued()
+    {
+        if (harvestQueue.size() <= 0 || pendingPlot == -1)
+            return;
+        pendingMove = true;
+		Bounds harvest = (Bounds) harvestQueue.elementAt(0);
+        if (GameMidlet.current.cursorEffect == null) 
+        {
+            Board.walkTarget = new Bounds();
+            GameMidlet.current.openCursor();
+        }
+        Board.walkTarget.x = harvest.x * 24 - 24;
+        Board.walkTarget.y = harvest.y * 24 + 12;
+        GameMidlet.current.pendingMode = -5;
+        GameMidlet.current.pathIndex = -1;
+        ((GameState) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
+        ((GameState) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
+        GameMidlet.current.cursorSprite = Board.walkTarget;
+        GameMidlet.current.beginMove();
+    }
+
+    public final void paint(Graphics g)
+    {
+        paintFarm(g);
+        if (Game.tutorial == null || !TutorialScreen.finished)
+            super.paint(g);
+    }
+
+    public final void paintFarm(Graphics g)
+    {
+        Game.scene.paintBackground(g);
+        Game.scene.paintForeground(g);
+
+        if (selectedPlot >= 0)
+        {
+            if (blinkFrame >= 8) blinkFrame = 0;
+            Display2 plot;
+            plot = (UpgradeSlot) plots.elementAt(selectedPlot);
+
+            g.drawImage(CityMapScreen.cursorIcon, plot.x * scale, (plot.y - 24 + blinkFrame / 2) * scale, 3);
+            blinkFrame++;
+        }
+        else if (Game.inputMode == 0 && cursorCell != null)
+        {
+            if (cursorCell.x != -1 && Board.mapId != 25)
+            {
+                if (blinkFrame >= 8) blinkFrame = 0;
+
+				g.drawImage(CityMapScreen.cursorIcon, (cursorCell.x * Board.tileSize + Board.tileSize / 2) * scale, (cursorCell.y * Board.tileSize - 4 + blinkFrame / 2) * scale, 3);
+                blinkFrame++;
+            }
+        }
+        if (Board.mapId != 25)
+            Game.font.drawString(g, ownerName, (playerCell.x + 26) * scale, (playerCell.y - 14) * scale + ((scale - 1) * 7), 2);
+        
+        Game.paintOverlay(g);
+        Board.paint(g);
+    }
+    
+    public static void setInventory(Vector inv, Vector stockList, Vector ews, Vector ewsAlt, byte mapTheme, boolean readOnly) 
+    {
+        inventory = inv;
+        FarmScreen.readOnly = readOnly;
+        FarmScreen.mapTheme = mapTheme; 
+
+        int size = inventory.size(); 
+        for (int i = 0; i < size; i++)
+        {
+            ItemStack stack = (ItemStack) inventory.elementAt(i); 
+            CropDef def = ItemDb.findCrop(stack.id);
+            if (def != null)
+                stack.name = def.name; 
+        } 
+
+        stock = stockList; 
+        for (int j = 0; j < stock.size(); j ++)
+        {
+            ItemStack stackStock = (ItemStack) stock.elementAt(j); 
+            fillProductInfo(stackStock);
+        } 
+
+        warehouse = ews; extraItems = ewsAlt;  
+    }
+
+    private static void fillProductInfo(ItemStack stack)
+    {
+        if (stack.id < 50)
+        {
+            stack.icons[0] = ItemDb.findCrop(stack.id).icon;
+            stack.name = ItemDb.findCrop(stack.id).name; 
+        }
+        else if (stack.id < 100)
+        {
+            stack.icons[0] = ItemDb.findAnimal(stack.id).icon;
+
+            if (ItemDb.findAnimal(stack.id).category == 1)
+            {
+				stack.name = (new StringBuffer()).append(Strings.textProductPrefixOne).append(" ").append(ItemDb.findAnimal(stack.id).name).toString(); 
+			}
+            else if (ItemDb.findAnimal(stack.id).category == 2)
+            {
+                if (stack.id == 5)
+					stack.name = (new StringBuffer("L\u00f4ng ")).append(ItemDb.findAnimal(stack.id).name).toString();
+				else stack.name = (new StringBuffer()).append(Strings.textProductPrefixTwo).append(" ").append(ItemDb.findAnimal(stack.id).name).toString(); 
+            } 
+        } 
+    }
+
+    public static ItemDef findItemDef(int id) 
+    { 
+        ItemDef def = null; 
+        for (int i = 0; i < ItemDb.itemDefs.size(); i++)
+        {
+            def = (ItemDef) ItemDb.itemDefs.elementAt(i);
+            if (def.id == id) return def;
+        }
+
+        return null; 
+    }
+
+	public static void onBuyItem(ItemStack stack, int newCoins, byte param)
+    {
+		System.out.println("onBuyItem: " + param);
+		if (param == 2)
+			GameMidlet.current.coins[param] = newCoins;
+		else
+			GameMidlet.current.coins[0] = newCoins;
+        ItemGridScreen.dirty = true;
+        if (stack.id >= 50 && stack.id <= 100)
+            FarmScreen.plots = null;
+			
+        if (stack.count <= 0)
+            return;
+ 
+        if (stack.id >= 111)
+        {
+            ItemStack stack1; 
+            if ((stack1 = ItemStack.find(warehouse, stack.id)) != null)
+            {
+                stack1.count += stack.count;
+                return;
+            } 
+
+            ItemDef itemDef = findItemDef(stack.id); 
+            stack.name = itemDef.name; 
+            warehouse.addElement(stack); return;
+        }
+
+        if (stack.id <= 100)
+        {
+            if (stack.id < 50)
+            {
+                ItemStack stack1; 
+                if ((stack1 = ItemStack.find(inventory, stack.id)) != null)
+                    stack1.count += stack.count;
+                else
+                { 
+                    inventory.addElement(stack); 
+                    stack.name = ItemDb.findCrop(stack.id).name; 
+                }
+
+                if (inventory.size() == 0)
+                    inventory.addElement(stack);
+            }
+        } 
+    }
+	
+
+    // MARK: packet methods
+
+    public final void loadFarm(int id, Vector plotList, Vector animalsList, byte spareRows, byte spareCols, short upgradeLevel, int healTime) 
+    {
+        FarmScreen.spareRows = spareRows;
+        FarmScreen.spareCols = spareCols;
+        FarmScreen.upgradeLevel = upgradeLevel;   
+
+        healTimer = healTime; 
+
+        FarmScreen.farmId = id; 
+        if (id != ((GameState) GameMidlet.current).level)
+        {
+            StoreScreen store; 
+            if ((store = ShopScreen.findPlayer(id)) == null)
+            {
+                Game.showMessage(Strings.textPlayerNotFound);
+                return;
+            } 
+
+            if (store.displayName == null)
+                store.setDisplayName(((GameState) store).nickname);
+
+            ownerName = store.displayName;
+            
+            pickupQueues[0].removeAllElements();
+            pickupQueues[1].removeAllElements();
+        } 
+        else
+            ownerName = GameMidlet.current.playerName; 
+
+        plots = plotList;
+        if (Board.mapId != 24 && Board.mapId != 53)
+        if (animals.size() == 0) 
+            animals = animalsList;
+        
+        updateAnimalStages();
+
+        if (mapDirty)
+        {
+            if (needsReload || Board.mapId != 24 && Board.mapId != 53)
+            {
+                needsReload = false;
+				FarmScreen farm = this;
+                cursorCell = new Bounds();
+                actionMode = -1;
+                farm.actionTicks = 0;
+
+                GuardDog.selected = -1;
+                Cat.selected = -1;
+
+                plotCells = new Bounds[4]; 
+
+                Game.scene.setMap(25);
+                Game.loading = 0;
+
+                byte j1 = spareCols;
+                byte k1 = spareRows;
+				try
+				{
+					gridCols = FarmLayout.baseColumns + j1;
+					gridRows = GuardDog.baseSize + k1;
+
+					int k2 = farmStart.x / 24;
+					int l2 = farmEdge.x / 24 + 2;
+					InputStream mapFile = Board.openMap(25);
+					
+					Board.tiles = new short[mapFile.available()];
+					for (int i = 0; i < Board.tiles.length; i++)
+						Board.tiles[i] = (short) mapFile.read();
+
+					// widens the map by repeating the columns at the two edges
+					short[] newMap = new short[Board.tiles.length + Board.mapHeight * (j1 + k1)];
+					int m = 0;
+					for (int n = 0; n < Board.tiles.length; n++)
+					{
+						newMap[m] = Board.tiles[n];
+						m++;
+						if (n % Board.mapWidth == k2)
+							for (int p = 0; p < j1; p++)
+							{
+								newMap[m] = Board.tiles[n];
+								m++;
+							}
+						if (n % Board.mapWidth == l2)
+							for (int p = 0; p < k1; p++)
+							{
+								newMap[m] = Board.tiles[n];
+								m++;
+							}
+					}
+					Board.mapWidth += j1 + k1;
+					Board.tiles = newMap;
+					Board.objects.removeAllElements();
+					Board.load(null, Board.mapId + 1, true);
+					((Display2) GameMidlet.current).x += k1 * 24;
+                    
+                    Board.addObject(849, farmStart.x + 12 + MathUtil.random(gridCols - 2) * 24, farmStart.y + 12 + MathUtil.random(3) * 24);
+                }
+				catch (Exception ioexception)
+				{
+					ioexception.printStackTrace();
+				}
+
+                leftSlots = new Vector();
+                rightSlots = new Vector();
+                placePens(1, Coop.penPosition, (byte) 87, -8, leftSlots);
+                placePens(2, GuardDog.penPosition, (byte) 86, -7, rightSlots);
+                
+                int animalCount = animals.size();
+                for (int index1 = 0; index1 < animalCount; index1++)
+                {
+                    Animal animal = (Animal) animals.elementAt(index1);
+                    animal.spawn();
+                    Board.animals.addElement(animal);
+                }
+
+                Game.loading = 1;
+                Game.closeDialog();
+            }
+
+            for (int m = 0; m < Board.objects.size(); m++)
+            {
+                Effect effect = (Effect) Board.objects.elementAt(m);
+                if (effect.kind < 800 && effect.kind >= 100 || effect.kind == -3 || effect instanceof UpgradeSlot)
+                {
+                    Board.objects.removeElement(effect);
+                    m--;
+                }
+            }
+
+            layoutPlots();
+
+            lastAutoSaveTime = System.currentTimeMillis();
+            lastSecondTime = System.currentTimeMillis();
+
+            if (Game.currentScreen != this) show();
+            
+			if (Game.tutorialActive) TutorialScreen.advance();
+		
+			((GameState) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
+			((GameState) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
+        }
+
+        mapDirty = true;
+
+        if (returnX != -1)
+        {
+			((Display2) GameMidlet.current).x = ((GameState) GameMidlet.current).targetX = returnX;
+            ((Display2) GameMidlet.current).y = ((GameState) GameMidlet.current).targetY = returnY;
+            returnX = -1;
+            returnY = -1;
+        } 
+
+        super.backTarget = mainCommand;
+        menuTarget = null;
+        okTarget = null;
+    }
+
+    private static void placePens(int categ, Bounds start, byte gid, int layer, Vector used)
+    {
+        int createdCount = 0;
+        for (int index = 0; index < animals.size(); index++)
+        {
+            Animal animal = (Animal) animals.elementAt(index);
+            ItemInfo itemInfo = ItemDb.findAnimal(animal.typeId);
+            if (itemInfo.category == categ && itemInfo.productIconId != -1)
+            {
+                boolean alreadyAdded = false;
+                for (int index2 = 0; index2 < used.size(); index2++)
+                    if (((Bounds) used.elementAt(index2)).value == animal.typeId)
+                    {
+                        alreadyAdded = true;
+                        break;
+                    }
+
+                if (!alreadyAdded)
+                {
+                    int xPos = start.x + createdCount * 24;
+                    
+                    used.addElement(new Bounds(xPos, start.y, animal.typeId));
+                    int cellXY = Board.cellIndex(xPos, start.y);
+                    Board.overlay[cellXY] = gid;
+                    Board.addObject(layer, xPos, start.y);
+                    createdCount++;
+                }
+            }
+        }
+    }
+
+    public static void updateAnimalStages()
+    {
+        Vector alreadyPlaced = new Vector();
+        int index = 0;
+        while (index < animals.size())
+        {
+            Animal animal = (Animal) animals.elementAt(index);
+            ItemInfo info = ItemDb.findAnimal(animal.typeId);
+            if (animal instanceof GrazingAnimal)
+            {
+                boolean reused = false;
+                for (int k = 0; k < alreadyPlaced.size(); k++)
+                {
+                    Bounds bounds = (Bounds) alreadyPlaced.elementAt(k);
+                    if (bounds.value == animal.typeId)
+                    {
+                        ((GrazingAnimal) animal).homeX = bounds.x;
+                        reused = true;
+                        break;
+                    }
+                }
+
+                if (!reused)
+                {
+                    ((GrazingAnimal) animal).homeX = animal.position;
+                    alreadyPlaced.addElement(new Bounds(animal.position, 0, animal.typeId));
+                }
+            }
+
+            int totalDuration = info.growTime * 60;
+            int stageDuration = totalDuration / 3;
+            if (stageDuration > 0)
+                animal.growthStage = animal.age / stageDuration;
+            if (animal.growthStage > 2)
+                animal.growthStage = 2;
+            if (animal.age == -1 || info.category == 3)
+                animal.growthStage = 0;
+
+			index++;
+        }
+    }
+
+    public final void onPlanted(int plotIdx, int itemCode)
+    {
+        if (Board.mapId != 24 && Board.mapId != 53)
+            return;
+        ItemStack itemStack; 
+        if ((itemStack = ItemStack.find(inventory, itemCode)) != null)
+        {
+            UpgradeSlot slot;
+            (slot = (UpgradeSlot) plots.elementAt(plotIdx)).cropId = itemCode;
+            setPlotTile(slot, 4);
+            Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
+            slot.stage = 0;
+            slot.hasPests = false;
+            slot.hasWeeds = false;
+            slot.age = 0;
+            slot.elapsedSeconds = 0L;
+            slot.nutrition = 100;
+            slot.witherLevel = 0;
+            
+            itemStack.count--;
+            if (itemStack.count <= 0)
+                inventory.removeElement(itemStack);
+        }
+    }
+
+    public final void updatePlot(int plotIdx)
+    {
+        UpgradeSlot slot; 
+        if ((slot = (UpgradeSlot) plots.elementAt(plotIdx)).cropId == -1)
+        { 
+            setPlotTile(slot, 2);
+        }
+        else
+        {
+			CropDef cropDef = ItemDb.getCrop(slot.cropId);
+
+            int maxAge = cropDef.growTime * 60;
+            int adultAge = maxAge / 5;
+            slot.stage = slot.age / adultAge;
+
+            if (slot.stage >= 5)
+                slot.stage = 5;
+
+            if (slot.age < 0)
+                slot.stage = 6;
+
+            if (cropDef.witherTime != -1)
+            {
+                if (slot.age - cropDef.growTime * 60 > cropDef.witherTime * 60)
+                    slot.stage = 6;
+            }
+            if (slot.witherLevel == 100)
+                slot.stage = 6;
+
+            if (slot.stage < 0)
+                slot.stage = 6;
+
+            if (slot.needsWater)
+            { 
+                setPlotTile(slot, 3); 
+            }
+            else 
+            {
+                setPlotTile(slot, 4); 
+            }
+        }
+
+        Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
+    }
+
+    private void setPlotTile(UpgradeSlot slot, int stage)
+    {
+        if (slot.kind == 2)
+        {
+            slot.tile = treeStates[stage];
+            return;
+        }
+        slot.tile = cropStates[stage];
+    }
+
+    public static void onHarvested(int plotIdx, int yield)
+    {
+        UpgradeSlot slot = (UpgradeSlot) plots.elementAt(plotIdx);
+        if (yield > 0)
+        {
+			CropDef cropDef;
+            if ((cropDef = ItemDb.findCrop(slot.cropId)).isSpecial)
+            {
+                Game.showProductGain(yield, slot.cellX * Board.tileSize + 11, slot.cellY * Board.tileSize, cropDef.stageFrames[slot.stage]);
+            }
+            else
+            {
+                Frame harvestFrame = ItemDb.frames[cropDef.stageFrames[slot.stage]]; 
+                Game.showItemGain(yield, slot.cellX * Board.tileSize + 11, slot.cellY * Board.tileSize, MathUtil.crop(harvestFrame.x * scale, harvestFrame.y * scale, harvestFrame.width * scale, harvestFrame.height * scale, ItemDb.frameImages[harvestFrame.imageIndex]), -1);
+            } 
+        }
+
+        if (farmId == ((GameState) GameMidlet.current).level)
+        {
+            slot.stage = 6;
+            slot.witherLevel = 100;
+            slot.hasPests = false;
+            slot.hasWeeds = false;
+        }
+
+        CropDef cropDef; 
+        if ((cropDef = ItemDb.findCrop(slot.cropId)).isSpecial)
+        {
+            ItemStack stack;
+            if ((stack = findExtraItem(cropDef.specialProductId)) != null)
+                stack.count += yield;
+            else
+            {
+                stack = new ItemStack(); 
+                stack.id = cropDef.specialProductId; 
+                stack.count = yield; 
+                stack.icons[0] = cropDef.icon;
+
+                stack.name = cropDef.name;
+                extraItems.addElement(stack); 
+            } 
+        }
+        else
+        {
+            ItemStack stack;
+            if ((stack = ItemStack.find(stock, cropDef.productId)) != null)
+                stack.count += yield;
+            else
+            {
+                stack = new ItemStack(); 
+                stack.id = cropDef.productId; 
+                stack.count = yield; 
+                stack.icons[0] = ItemDb.findCrop(cropDef.productId).icon;
+                stack.name = ItemDb.findCrop(cropDef.productId).name; 
+                stock.addElement(stack); 
+            } 
+        } 
+    }
+
+    public static void onAnimalCollected(int animalId, int yield)
+    {
+        Animal animal = findAnimal(animalId); 
+        if (yield <= 0)
+            return;
+        if (animal == null)
+            return;
+        ItemInfo itemInfo;
+        ItemInfo info = itemInfo = ItemDb.findAnimal(animal.typeId);
+        ItemStack stack;
+        if ((stack = ItemStack.find(stock, info.productId)) != null)
+            stack.count += yield;
+        else
+        {
+            stack = new ItemStack(); 
+            stack.id = (short) info.productId; 
+            stack.count = yield;
+            stack.name = info.name; 
+            stack.icons[0] = info.icon;
+            fillProductInfo(stack); 
+            stock.addElement(stack); 
+        }
+
+        if (ItemRegistry.get(itemInfo.productIconId) != null)
+        {
+            Bounds display = null;
+            if (itemInfo.category == 1)
+                display = findPen(leftSlots, animal.typeId);
+            else if (itemInfo.category == 2) 
+                display = findPen(rightSlots, animal.typeId);
+
+            if (display != null)		
+                Game.showItemGain(yield, display.x, display.y - 25, ItemRegistry.get(itemInfo.productIconId).image, -1);
+        }
+    }
+
+    private static Bounds findPen(Vector bounds, int id)
+    {
+        for (int i = 0; i < bounds.size(); i++)
+        {
+            Bounds pen = (Bounds) bounds.elementAt(i);
+            if (pen.value == id) return pen;
+        }
+        return null;
+    } 
+
+    public static void onCoinsChanged(int farmId, int newCoins, byte coinType, String reason)
+    {
+        if (farmId != FarmScreen.farmId)
+            return; 
+        GameMidlet.current.coins[coinType] = newCoins;
+        Game.showMessage(reason);
+    }
+
+    public final void reloadFarm(int farmId, boolean needReload)
+    {
+		this.mapDirty = needReload;
+        Network.getInstance().requestFarm(farmId);
+    }
+	
+    private int treatIndex = 0;
+
+    public final void confirmAction(int id, String name)
+    {
+        Game.confirm((new StringBuffer()).append(Strings.textConfirmPrefix).append(" ").append(name).append("?").toString(), new ActionCallback(id));
+    }
+
+    public final void showShop()
+    {
+         Vector tabs = new Vector();
+
+        for (int i = 0; i < ItemDb.seedList.length; i++)
+        {
+            ItemMenuEntry entry = new ItemMenuEntry(Strings.textSelect, ItemDb.seedList[i].productId, i);
+            tabs.addElement(entry);
+        }
+
+        int shopSize = ItemDb.animalDefs.size();
+        for (int i1 = 0; i1 < shopSize; i1++)
+        {
+            ItemInfo item = (ItemInfo) ItemDb.animalDefs.elementAt(i1);
+            ShopItemEntryAlt shopEntry = new ShopItemEntryAlt(Strings.textSelect, i1, item, i1);
+            tabs.addElement(shopEntry);
+        }
+
+        ItemGridScreen.getInstance().reset();
+        ItemGridScreen.getInstance().setTabs(
+			new String[]
+				{
+					Strings.tabSeeds, 
+					Strings.tabItems, 
+					Strings.tabStorage
+				},
+			new Vector []
+				{
+					tabs, 
+					buildItemList(), 
+					buildStorageList()
+				},
+			null
+			);
+        if (Game.tutorialActive && !TutorialScreen.shopShown)
+        {
+            Game.tutorial = new TutorialScreen();
+            Game.tutorial.attach(ItemGridScreen.focusTarget);
+        }
+    }
+
+    public final Vector buildItemList()
+    {
+        Vector vector = new Vector();
+        for (int index = 0; index < ItemDb.itemDefs.size(); index++)
+        {
+            ItemDef item = (ItemDef) ItemDb.itemDefs.elementAt(index);
+            if (item.listed)
+                if (item.goldPrice > 0 || item.coinPrice > 0) 
+				{
+					Button button = new Button(Strings.textSelect, index, item, index);
+					vector.addElement(button);
+				}
+        }
+        return vector;
+    }
+
+    public final Vector buildStorageList()
+    {
+        int index = 0;
+
+        Vector itemsList = new Vector();
+        for (int size = stock.size(); index < size; index++) 
+        {
+            ItemStack stockItem = (ItemStack) stock.elementAt(index);
+            if (ItemDb.findCrop(stockItem.id) != null || stockItem.id >= 50)
+			{
+				ItemEntry itemEntry = new ItemEntry(Strings.textSell, new SellCallback(index), index, stockItem);
+				itemsList.addElement(itemEntry);
+			}
+        }
+        for (int i = 0; i < extraItems.size(); i++)
+        {
+            ItemStack ewsItem = (ItemStack) extraItems.elementAt(i); 
+            ItemDef itemDef = findItemDef(ewsItem.id); 
+            ExtraItemEntry extraEntry = new ExtraItemEntry("", i, itemDef, i, ewsItem);
+            itemsList.addElement(extraEntry);
+        }
+        return itemsList;
+    }
+
+    public final void showWarehouse()
+    {
+        if (((GameState) GameMidlet.current).level != farmId)
+        {
+            Game.showMessage(Strings.textNotOwnFarm);
+            return;
+        }
+
+        Vector warehouseList = new Vector();
+        for (int i = 0; i < inventory.size(); i++)
+        {
+            ItemStack stackStock = (ItemStack) inventory.elementAt(i);
+            if (ItemDb.findCrop(stackStock.id) != null)
+            {
+                SeedEntry itemEntry = new SeedEntry("", i, stackStock, i);
+                warehouseList.addElement(itemEntry);
+            }
+        }
+
+        for (int j = 0; j < warehouse.size(); j++)
+        {
+            WarehouseEntry storeEntry = new WarehouseEntry("", j, j);
+            warehouseList.addElement(storeEntry);
+        } 
+
+        ItemGridScreen.getInstance().reset();
+        ItemGridScreen.getInstance().setTabs(
+			new String[]
+				{
+					Strings.tabStorage, 
+					Strings.tabWarehouse
+					},
+			new Vector []
+				{
+					buildStorageList(), 
+					warehouseList
+				}, 
+			null
+			);
+        for (int k = 0; k < stock.size(); k++)
+            stock.elementAt(k); 
+    }
+
+    public final void showTrade(int itemId, int type)
+    {
+		if (type != 3 && !ItemGridScreen.hasSelection())
+		{
+			ItemGridScreen.clearSelection();
+			if (Game.tutorialActive)
+            {
+				Game.tutorial = new TutorialScreen();
+                if (TutorialScreen.step > 2)
+                    TutorialScreen.step--;
+                Game.tutorial.attach(ItemGridScreen.focusTarget);
+                return;
+            }
+		}
+		else
+		{
+			int amount = ItemGridScreen.getQuantity();
+			int buy = 0;
+			int sell = 0;
+			if (type == 0)
+			{
+				CropDef crop = ItemDb.getCrop(itemId);
+				buy = crop.prices[0];
+				sell = crop.prices[1];
+			} else if (type == 2)
+			{
+				buy = ItemDb.getBuilding(itemId).prices[0];
+				sell = ItemDb.getBuilding(itemId).prices[1];
+			} else if (type == 4)
+			{
+				ItemDef item;
+				if ((item = findItemDef(itemId)) != null)
+				{
+					buy = item.coinPrice;
+					sell = item.goldPrice;
+				} 
+			}
+			int to = buy * amount;
+			Game.showTradeDialog(to, sell * amount, new CoinTradeCallback(itemId, amount, buy), new GoldTradeCallback(itemId, amount, sell), null);
+		}
+    }
+
+    public final void onCommand(int zone, int currentCases)
+    {
+        switch (zone) {
+            default:
+                break;
+
+            case 0: 
+                onPlotSelected();
+                break;
+
+            case 1: 
+                if (Game.tutorial == null || TutorialScreen.finished)
+                {
+					MenuList.getInstance().show(menuItems, 0);
+                } 
+                break;
+
+            case 2:
+			{
+                Vector curBoard = new Vector();
+                Animal animal = findAnimal(((GameState) Board.selectedEntity).level);
+                ItemInfo itemInfo2 = ItemDb.findAnimal(animal.typeId);
+                for (int j1 = 0; j1 < warehouse.size(); j1++)
+                {
+                    ItemStack stack = (ItemStack) warehouse.elementAt(j1);
+                    ItemDef itemDef1;
+                    if ((itemDef1 = findItemDef(stack.id)).targetType == itemInfo2.category && itemDef1.category == 5 && (itemInfo2.category == 4 || itemInfo2.category == 1))
+                    {
+                        int j = stack.count;
+                        if (itemInfo2.category == 4)
+                            j -= pickupQueues[1].size();
+                        else if (itemInfo2.category == 1)
+                            j -= pickupQueues[0].size();
+                        FeedMenuOption option = new FeedMenuOption((new StringBuffer()).append(itemDef1.name).append("(").append(j).append(")").toString(), new FeedAnimalCallback(this, stack, itemInfo2), itemDef1);
+                        curBoard.addElement(option);
+                    }
+                }
+
+                for (int k1 = 0; k1 < warehouse.size(); k1++)
+                {
+                    ItemStack stack = (ItemStack) warehouse.elementAt(k1);
+                    ItemDef itemDef = findItemDef(stack.id);
+                    if (itemDef.category == 5)
+                        continue;
+                    if (itemDef.targetType == 0)
+                        continue;
+                    if (itemDef.targetType != itemInfo2.category && itemDef.targetType != 101 && (itemDef.targetType != 100 || itemInfo2.category == 4))
+                        continue;
+                    if (itemDef.category == 4 && !animal.diseases[0] && !animal.diseases[1])
+                        continue;
+                    if (itemDef.category == 6 && animal.health >= 100)
+                        continue;
+                    ItemUseOption menuItem = new ItemUseOption((new StringBuffer()).append(itemDef.name).append("(").append(stack.count).append(")").toString(), new UseItemCallback(this, itemDef, stack), itemDef);
+                    curBoard.addElement(menuItem);
+                }
+
+                if (farmId == ((GameState) GameMidlet.current).level)
+                {
+                    SellAnimalOption btn = new SellAnimalOption(Strings.textSell);
+                    curBoard.addElement(btn);
+                }
+
+                showMenu(curBoard);
+                break;
+			}
+            case 3: 
+                showPenFeedMenu();
+                break;
+
+            case 4: 
+                addMenuItems();
+                break;
+
+            case 5: 
+				super.backTarget = mainCommand;
+                harvestMode = false;
+				ScrollCamera.transitioning = false;
+                autoHarvest = false;
+                harvestQueue.removeAllElements();
+                for (int j = 0; j < plots.size(); j++)
+				{
+					UpgradeSlot slot = (UpgradeSlot) plots.elementAt(j);
+					slot.queued = false;
+				}
+                selectedPlot = -1;
+                pendingPlot = -1;
+                isDragging = false;
+                break;
+
+            case 6: 
+                showSeedMenu();
+                break;
+
+            case 7: 
+                Vector entries;
+				(entries = new Vector()).addElement(new Action(Strings.textBack, 20));
+                MenuBuilder2.addCommonItems(entries);
+                MenuList.getInstance().show(entries, 0);
+                break;
+
+            case 8:
+                healingMode = false;
+                menuTarget = null;
+                okTarget = null;
+                super.backTarget = mainCommand;
+                treatIndex = 0;
+				ScrollCamera.transitioning = false;
+                break;
+
+            case 9:
+                treatIndex++;
+                onMenuSelected(10, -1);
+                break;
+
+            case 51: 
+                Network.getInstance().requestBuyLand(farmId, 1);
+                lastAutoSaveTime = System.currentTimeMillis();
+                reloadFarm(farmId, true);
+                break;
+
+            case 52: 
+                Network.getInstance().requestBuyLand(farmId, 2);
+                lastAutoSaveTime = System.currentTimeMillis();
+                reloadFarm(farmId, true);
+                break;
+
+            case 53: 
+                startAction((byte) 0, -1);
+                Game.closeDialog();
+                break;
+
+            case 54: 
+				this.goToFarmMap();
+                break;
+        }
+    }
+
+	public final void showAnimalTrade(ItemInfo info)
+	{
+		Game.showTradeDialog(info.prices[0], info.prices[1], new AnimalCoinCallback(info), new AnimalGoldCallback(info), null);
+	}
+
+    public static void askGoToFarm()
+    {
+        if (Board.mapId == 24 || Board.mapId == 53)
+        {
+            Game.popupItems = null;
+            Game.showQuestion(Strings.textGoToFarm, 54, null);
+        }
+    }
+
+    public static boolean useItem(short action, int index)
+    {
+        if (ItemStack.find(warehouse, action) == null)
+        {
+            return false;
+        }
+        Network.getInstance().requestUseItem(farmId, index, action);
+        return false;
+    }
+
+    public final void showFeedMenu(byte type)
+    {
+        Vector menuList = new Vector();
+        for (int index = 0; index < warehouse.size(); index++)
+        {
+            ItemStack stack = (ItemStack) warehouse.elementAt(index);
+            ItemDef def = findItemDef(stack.id);
+            if (def.targetType != type && def.targetType != 101)
+                continue;
+            if (def.category != 5)
+                continue;
+            ItemOption option = new ItemOption((new StringBuffer()).append(def.name).append("(").append(stack.count).append(")").toString(), new FeedItemCallback(type, stack), def);
+            menuList.addElement(option);
+        }
+
+        MenuList.getInstance().showAt(menuList, Game.menuAnchor, Board.tileSize * scale, Board.tileSize * scale);
+    }
+
+    private static void collectProduct(Animal animal)
+    {
+		Network.getInstance().requestCollect(farmId, animal.position);
+	}		
+
+    public static void onPenCollected(int id, int coins, Vector list) 
+    { 
+		if (((GameState) GameMidlet.current).level != farmId) 
+			return; 
+		if (coins < 0 || coins >= list.size()) 
+			return;
+			
+		Bounds pen = (Bounds) list.elementAt(coins); 
+		for (int i = 0; i < animals.size(); i++) 
+		{ 
+			Animal animal = (Animal) animals.elementAt(i); 
+			ItemInfo info = ItemDb.findAnimal(animal.typeId);
+			
+			if(animal.productCount > 0 && pen.value == animal.typeId)	
+			{
+				animal.productCount = 0;
+				if (id == 1 && info.category == id)
+				{
+					collectProduct(animal);
+					removeEffect(-50);
+				}
+				if (id == 2 && info.category == id)
+				{
+					collectProduct(animal);
+					removeEffect(-51);
+				}
+			}
+		}
+	}
+
+
+    public final void onItemSold(int get, int id, short index)
+    {
+        GameMidlet.current.coins[0] = id;
+        ItemGridScreen.dirty = true;
+		Game.showMessage((new StringBuffer()).append(Strings.textSoldPrefix).append(get).append(Strings.textSoldSuffix).toString());
+        ItemStack stack;
+        if ((stack = ItemStack.find(stock, index)) == null)
+        {
+            ItemStack stack2 = ItemStack.find(extraItems, index); 
+            extraItems.removeElement(stack2);
+        }
+        else
+            stock.removeElement(stack);
+
+        if (Game.currentScreen == ItemGridScreen.getInstance())
+        {
+            ItemGridScreen.getInstance().close();
+            if (Board.mapId == 25)
+            {
+                showShop();
+                ItemGridScreen.getInstance().selectTab(2);
+            } 
+            else
+            {
+                showWarehouse();
+            }
+        }
+        Game.closeDialog();
+    }
+	
+	public static void onAnimalSold(int id, int newCoins)
+	{
+		Animal animal;
+		if ((animal = findAnimal(id)) != null)
+		{
+			int profit = newCoins - GameMidlet.current.coins[0];
+			Board.selectedEntity = null;
+			Image iconAlt = ItemRegistry.get(ItemDb.findAnimal(animal.typeId).stageImages[animal.growthStage]).image;
+			Game.showItemGain(profit, animal.x, animal.y - 7, MathUtil.crop(0, animal.frameRow * ((Display2) animal).height, iconAlt.getWidth(), ((Display2) animal).height, iconAlt), -1);
+			animals.removeElement(animal);
+			Board.animals.removeElement(animal);
+		}
+		ItemGridScreen.dirty = true;
+		GameMidlet.current.coins[0] = newCoins;
+	}
+
+    public final void confirmTyped(byte type, String message)
+    {
+        Game.confirm(message, new TypedConfirmCallback(type));
+    }
+    
+    // MARK: methods
+
+    public final void goToFarmMap()
+    {
+        GuardDog.selected = -1;
+        Cat.selected = -1;
+        menuTarget = null;
+        GameScreenHolder.getInstance().changeMap(25, 0);
+    }
+
+    public static Animal findAnimal(int id)
+    {
+        for (int index = 0; index < animals.size(); index++)
+        {
+            Animal animal = (Animal) animals.elementAt(index);
+            if (((GameState) animal).level == id)
+                return animal;
+        }
+        return null;
+    }
+
+    public static byte mapTheme, spareRows, spareCols;
+    public static boolean needsReload = false;
+    private boolean mapDirty = true;
+    public static int returnX = -1;
+    public static int returnY = -1;
+    public static int healTimer;
+    public static short upgradeLevel = 0;
+    public static int pendingCount;
+    public static int cooldownTicks;
+
+
+    public final void showSiloMenu()
+    {
+        if (((GameState) GameMidlet.current).level != farmId) return;
+
+		Vector siloMenu = new Vector();
+
+        if (silo.readyCount > 0)
+            siloMenu.addElement(new CollectOption((new StringBuffer()).append(Strings.textCollect).append("(").append(silo.readyCount).append(")").toString()));
+        
+        SiloUpgradeOption bun = new SiloUpgradeOption(silo.upgradeRemaining > 0 ? Strings.textSiloBusy : Strings.textUpgrade);
+        siloMenu.addElement(bun);
+        
+        SiloInfoOption bagItem = new SiloInfoOption(Strings.textSiloInfo);
+        siloMenu.addElement(bagItem);
+        
+        showMenu(siloMenu);
+    }
+
+    private static void removeEffect(int effectKind)
+    {
+        for (int k = 0; k < Board.objects.size(); k++)
+        {
+            Effect fx = (Effect) Board.objects.elementAt(k);
+            if (((Display2) fx).layer == 8 && fx.kind == effectKind)
+            {
+                Board.objects.removeElement(fx);
+                return;
+            }
+        }
+    }
+	
+	public final void showCraftMenu()
+	{
+		if (farmId != ((GameState) GameMidlet.current).level) return;
+		
+		Vector craftItems = new Vector();
+		for (int i = 0; i < ItemDb.recipes.size(); i++)
+		{
+			Recipe craftItem = (Recipe) ItemDb.recipes.elementAt(i);
+			RecipeEntry entry = new RecipeEntry(Strings.tabCraft, new CraftCallback(craftItem), craftItem, i);
+			craftItems.addElement(entry);
+		}
+		
+		Vector caps = new Vector();
+		if (upgradeLevel > 0) 
+		{
+			caps.addElement(null);
+			ServiceOption option = new ServiceOption(healTimer == 0 ? Strings.textReady : Strings.textWaiting, this);
+			caps.addElement(option);
+		}
+		ItemGridScreen.getInstance().reset();
+		ItemGridScreen.getInstance().craftMode = true;
+		if (upgradeLevel > 0)
+		{
+			ItemGridScreen.getInstance().setTabs(new String[] {Strings.tabCraft, Strings.tabService}, new Vector[] {craftItems, null}, caps);
+			ItemGridScreen.getInstance().setCommand(new Action(Strings.textSend, 0, this), 1);
+			
+			ItemGridScreen.initialTab = 1;
+			ItemGridScreen.getInstance().layoutTabs();
+			ItemGridScreen.getInstance().refreshItems();
+			return;
+		}
+		ItemGridScreen.getInstance().setTabs(new String[] {Strings.tabCraft}, new Vector[] {craftItems}, null);
+	}
+	
+    public static void onSiloCollected(short index, short quantity)
+    {
+        for (int i = 0; i < silo.offsetsX.length; i++)
+            Game.showProductGain(0, ((Display2) silo).x + silo.offsetsX[i], ((Display2) silo).y - 45 + silo.offsetsY[i], silo.productFrame);
+
+        Game.showCoinGain(quantity, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - ((Display2) GameMidlet.current).height, 10);
+ 
+        silo.readyCount = 0;
+        
+        ItemStack stack; 
+        if ((stack = findExtraItem(index)) != null)
+            stack.count += quantity;
+        else
+        {
+            ItemStack obtained = new ItemStack(); 
+            obtained.id = index; 
+            obtained.count = quantity; 
+            extraItems.addElement(obtained); 
+        }
+
+        Game.closeDialog();
+    }
+
+    public static ItemStack findExtraItem(int itemId)
+    {
+        for (int k = 0; k < extraItems.size(); k++)
+        {
+            ItemStack stack = (ItemStack) extraItems.elementAt(k);
+            if (stack.id == itemId)
+                return stack;
+        }
+        return null;
+    }
+    
+    public static ItemStack findStockItem(int itemId)
+    {
+        for (int l = 0; l < stock.size(); l++)
+        {
+            ItemStack stack = (ItemStack) stock.elementAt(l);
+            if (stack.id == itemId)
+                return stack;
+        }
+        return null;
+    }
+
+	public static void openShop()
+	{
+		ShopScreen.getInstance().open(true);
+	}
+
+    static void accessStartAction(FarmScreen farm, byte mode, int target)
+    {
+        farm.startAction(mode, target);
+    }
+
+    // asks before clearing a plot that still has a living crop
+    static void confirmClear(FarmScreen farm, UpgradeSlot slot)
+    {
+        if (slot.cropId != -1 && slot.stage < 6)
+        {
+            Game.confirmCommand(Strings.textConfirmClear, 53);
+            return;
+        }
+        farm.startAction((byte) 0, -1);
+        Game.closeDialog();
+    }
+
+    static void accessPlantSeed(int itemIndex, int slotIndex)
+    {
+        plantSeed(itemIndex, slotIndex);
+    }
+
+    static void accessWalkToNextQueued(FarmScreen farm)
+    {
+        farm.walkToNextQueued();
+    }
+
+    static Vector getInventory()
+    {
+        return inventory;
+    }
+
+    static void accessQueueApplyItem(FarmScreen farm, ItemDef itemDef, short s, Animal animal)
+    {
+        farm.queueApplyItem(itemDef, s, animal);
+    }
+}

@@ -1,0 +1,846 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class ItemGridScreen extends GameScreen {
+    public static ItemGridScreen instance;
+
+    /**
+     * Tab titles displayed at the top of the dialog.
+     */
+    private static String[] elementNames;
+
+    /**
+     * Left edge of the grid.
+     */
+    private static int gridX;
+
+    /**
+     * Top edge of the menu panel.
+     */
+    public static int gridY;
+
+    /**
+     * Menu panel width
+     */
+    public static int panelWidth;
+    public static int panelHeight;
+
+    /**
+     * Size of one item box in the grid
+     */
+    public static int cellSize;
+    /**
+     * Quantity by which the user wants to manipulate items.
+     */
+    private static int quantity;
+
+    private static String detailText;
+
+    /**
+     * Height and width of the price box
+     */
+    private static int detailWidth;
+    private static int detailHeight;
+
+    /**
+     * Vertical offset subtracted from the visible grid height.
+     */
+    public static int scrollOffset = 0;
+    private static Vector messages;
+
+    /**
+     * Forces the compact two-row layout when set.
+     */
+    public boolean scrollListActive = false;
+
+    /**
+     * When set, the items of the current tab are animated.
+     */
+    public static boolean dirty = false;
+
+    /**
+     * Time the selection last changed.
+     */
+    private int lastTickTime = 0;
+
+    public static String statusText;
+
+    private boolean[] tabLocked;
+
+    /**
+     * Category titles for the locked panel contents.
+     */
+    private String[] tabTitles;
+
+    private static GameScreen subScreen;
+
+    /**
+     * Slide-in offset, halved every frame.
+     */
+    private int scrollVelocity;
+
+    /**
+     * Selected item index.
+     */
+    public static int selectedIndex = 0;
+
+    /**
+     * Number of columns in the grid.
+     */
+    private static int columns = 5;
+
+    /**
+     * Number of rows in the grid.
+     */
+    private static int rows;
+
+    private int messageWidth = 80 * Dimens.scale;
+
+    /**
+     * Items of each tab.
+     */
+    public Vector[] itemLists;
+
+    /**
+     * Entry per tab that is shown when the tab has no item list.
+     */
+    private Vector extraItems;
+
+    /**
+     * Soft key action set for each tab.
+     */
+    private Action[] selectedItems;
+
+    /**
+     * Active category index
+     */
+    public static int currentTab;
+
+    private int tabCountInstance;
+
+    /**
+     * Hides the selection highlight.
+     */
+    private boolean hidden = false;
+
+    /**
+     * When true, left and right adjust the quantity.
+     */
+    public static boolean confirmMode = false;
+
+    /**
+     * Number of rows to display at once in the grid.
+     */
+    public static int visibleRows = 5;
+
+    private static int rowSpacing;
+    private static int listY;
+    public static boolean menuLocked = false;
+    private static boolean moveMode = false;
+
+    public static ItemGridScreen getInstance()
+    {
+        if (instance == null) {
+            instance = new ItemGridScreen();
+        }
+
+        return instance;
+    }
+
+    public void onEnter()
+    {
+        subScreen = Game.currentScreen;
+        scrollVelocity = Game.screenHeight + 50;
+        lastTickTime = Game.getTime();
+        dirty = true;
+        detailWidth = 40 + 46;
+
+        if (Game.zoom != 0) {
+            detailWidth = 40 + 46 + 40 * Game.zoom;
+        }
+        menuLocked = false;
+        super.onEnter();
+    }
+
+    public static void addMessage(String text)
+    {
+        if (text != null) {
+            messages.addElement(new MessageLine(text, Game.textFont.stringWidth(text)));
+        }
+    }
+
+    public void createTabs()
+    {
+        backAction = new Action(Strings.back, 0);
+        primaryAction = new Action(Strings.ok, 1);
+    }
+
+    public void open(String[] names, Vector[] itemLists, Vector extraItems)
+    {
+        currentTab = 0;
+        this.itemLists = itemLists;
+        selectedItems = new Action[itemLists.length];
+        tabLocked = new boolean[itemLists.length];
+        this.tabTitles = new String[itemLists.length];
+        this.extraItems = extraItems;
+        ItemGridScreen.elementNames = names;
+        System.out.println(new StringBuffer("addElement: ").append(this.itemLists.length).toString());
+        tabCountInstance = this.itemLists.length;
+        confirmMode = false;
+        ScrollList.getInstance().setup(
+                        elementNames[currentTab],
+                        panelWidth,
+                        panelHeight,
+                        tabCountInstance
+        );
+        rebuildGrid();
+    }
+
+    public void rebuildGrid()
+    {
+        selectedIndex = 0;
+        listY = 0;
+
+
+        // A title line is drawn above the grid, so the grid moves down by one line.
+        if (menuLocked || tabLocked[currentTab]) {
+            listY = Dimens.lineHeight;
+        }
+
+
+        if (itemLists[currentTab] != null) {
+            rows = itemLists[currentTab].size() / 5;
+            if (rows < 3 || scrollListActive || menuLocked || tabLocked[currentTab]) {
+                visibleRows = 2;
+            } else {
+                visibleRows = 5;
+            }
+
+            if (itemLists[currentTab].size() % 5 != 0) {
+                rows++;
+            }
+
+            if (rows < visibleRows) {
+                rows = visibleRows;
+            }
+        }
+
+        int itemCount = 1;
+        if (itemLists[currentTab] == null) {
+            columns = 1;
+        } else {
+            itemCount = itemLists[currentTab].size();
+            columns = 5;
+        }
+
+        scrollOffset = -cellSize / 2;
+
+        if (visibleRows > 2 || menuLocked || tabLocked[currentTab]) {
+            scrollOffset = 0;
+        }
+
+
+        Game.scrollList.setLayout(gridX,
+                ScrollList.getInstance().top + ScrollList.headerHeight + Dimens.padding + (!menuLocked && !tabLocked[currentTab] ? 0 : listY),
+                cellSize,
+                cellSize,
+                cellSize * columns,
+                cellSize * rows,
+                cellSize * 5,
+                visibleRows * cellSize - scrollOffset,
+                itemCount
+        );
+        updateSelectedItem();
+        ScrollList.getInstance().select(
+                elementNames[currentTab],
+                currentTab
+        );
+    }
+
+    public void onHide()
+    {
+        subScreen.onHide();
+
+        if (scrollVelocity != 0) {
+            scrollVelocity += -scrollVelocity >> 1;
+        }
+
+        if (scrollVelocity == -1) {
+            scrollVelocity = 0;
+        }
+
+        if (itemLists[currentTab] != null) {
+            int count = itemLists[currentTab].size();
+
+            for (int i = 0; i < count; i++) {
+                if (dirty) {
+                    ((Action)itemLists[currentTab].elementAt(i)).run();
+                }
+            }
+        }
+
+        if (selectedItems[currentTab] != null) {
+            activeButton = selectedItems[currentTab];
+            return;
+        }
+
+        activeButton = null;
+    }
+
+    public static void loadLabels()
+    {
+        GameMidlet.labelFile = "frp1qr";
+        MathUtil.altLabelFile = "frp2qr";
+        ScrollList.labelPrefix = Game.loadText(GameMidlet.labelFile, -2);
+    }
+
+    public void setSelected(Action menu, int index)
+    {
+        selectedItems[index] = menu;
+    }
+
+    private int leftBlinkTimer;
+    private int rightBlinkTimer;
+
+    public void update()
+    {
+        if (!confirmMode) {
+            if (Game.isKeyPressed(6)) {
+                if (selectedIndex % columns == columns - 1 || columns == 1 || moveMode) {
+                    moveTab(1);
+                } else {
+                    selectedIndex++;
+                }
+
+                Game.scrollList.setIndex(selectedIndex);
+                updateSelectedItem();
+            } else if (Game.isKeyPressed(4)) {
+                if (selectedIndex % columns == 0 || columns == 1 || moveMode) {
+                    moveTab(-1);
+                } else {
+                    selectedIndex--;
+                }
+
+                Game.scrollList.setIndex(selectedIndex);
+                updateSelectedItem();
+            } else if (Game.isKeyPressed(2)) {
+                if (itemLists[currentTab] != null && itemLists[currentTab].size() > 0 &&
+                                !moveMode) {
+                    if (selectedIndex / columns <= 0) {
+                        for (int i = 0; i < itemLists.length; i++) {
+                            if (i != currentTab) {
+                                ScrollList.getInstance().flash(4, i);
+                            }
+                        }
+
+                        moveMode = true;
+                    } else {
+                        selectedIndex -= columns;
+                    }
+                }
+
+                Game.scrollList.setIndex(selectedIndex);
+                updateSelectedItem();
+            } else if (Game.isKeyPressed(8)) {
+                if (moveMode) {
+                    moveMode = false;
+                    for (int j = 0; j < itemLists.length; j++) {
+                        if (j != currentTab) {
+                            ScrollList.getInstance().flash(0, j);
+                        }
+                    }
+                } else {
+                    if (columns > 1 && selectedIndex / columns + 1 < rows) {
+                        selectedIndex += columns;
+                    }
+                }
+
+                Game.scrollList.setIndex(selectedIndex);
+                updateSelectedItem();
+            }
+
+            if (Game.tapPending) {
+                int index;
+                if ((index = ScrollList.getInstance().pollSelection()) != 0) {
+                    moveTab(index);
+                    Game.tapPending = false;
+                }
+            }
+        } else {
+            if (Game.isKeyPressed(4)) {
+                changeQuantity(-1);
+                leftBlinkTimer = 5;
+            } else if (Game.isKeyPressed(6)) {
+                changeQuantity(1);
+                rightBlinkTimer = 5;
+            }
+
+            if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight - Game.barHeight)) {
+                Game.tapPending = false;
+            }
+
+            if (Game.pointerDown) {
+                int elX, elY;
+                elX = selectedIndex % columns * cellSize;
+                elY = ((selectedIndex / columns + 1) * cellSize);
+
+                if ((elX + (cellSize / 2) - detailWidth / 2 + gridX) + 5 < 0) {
+                    elX = -(cellSize / 2) + (detailWidth / 2) - gridX - 5;
+                } else if (elX + (cellSize / 2) - detailWidth / 2 + detailWidth > Game.screenWidth) {
+                    elX = Game.screenWidth - detailWidth - (cellSize / 2) + (detailWidth / 2);
+                }
+
+                elX += gridX;
+                elY += (gridY + ScrollList.headerHeight + Dimens.padding);
+
+                int lineHeight = (detailHeight - (Dimens.padding << 1)) / 4;
+                elY += (Dimens.padding + 8);
+
+                // Minus sign
+                int minusX = (elX + (cellSize / 2) - ((35 * (Game.zoom + 1)) / 2) - 2) - 10 - (10 * Dimens.scale);
+                int minusY = (elY + (lineHeight / 2) + lineHeight + Dimens.fontHeight / 2);
+                int minusWidth = 20 + 20 * Dimens.scale;
+                int minusHeight = 30 * Dimens.scale;
+                if (Game.hitTest(minusX, minusY - 15 * Dimens.scale - 5, minusWidth, minusHeight)) {
+                    changeQuantity(-1);
+                    leftBlinkTimer = 5;
+                } else {
+                    // Plus sign
+                    int plusX = (minusX + (35 * (Game.zoom + 1)));
+
+                    if (Game.hitTest(plusX, minusY - 15 * Dimens.scale - 5, minusWidth, minusHeight)) {
+                        changeQuantity(1);
+                        rightBlinkTimer = 5;
+                    } else {
+                        int buyButtonX = minusX + minusWidth;
+                        if (Game.hitTest(buyButtonX, minusY - 15 * Dimens.scale - 5,
+                                plusX - buyButtonX, minusHeight)) {
+                            primaryAction.execute();
+                        }
+                    }
+                }
+            }
+
+            if (leftBlinkTimer > 0) {
+                leftBlinkTimer--;
+            }
+
+            if (rightBlinkTimer > 0) {
+                rightBlinkTimer--;
+            }
+        }
+
+        super.update();
+    }
+
+    private void changeQuantity(int quantityChange)
+    {
+        quantity += quantityChange;
+        if (quantity < 0) {
+            quantity = 99;
+        }
+
+        if (quantity > 99) {
+            quantity = 0;
+        }
+
+        updateSelectedItem();
+        refreshDetail();
+    }
+
+    public void forwardEvent(int pX, int pY)
+    {
+        subScreen.forwardEvent(pX, pY);
+    }
+
+    public void setSelection(int index, boolean flag)
+    {
+        if (confirmMode) {
+            return;
+        }
+
+        if (selectedIndex == index && primaryAction != null && !flag) {
+            primaryAction.execute();
+        }
+
+        selectedIndex = index;
+        updateSelectedItem();
+    }
+
+    public void updateSelectedItem()
+    {
+        if (itemLists[currentTab] != null && selectedIndex < itemLists[currentTab].size()) {
+            primaryAction = (Action)itemLists[currentTab].elementAt(selectedIndex);
+        } else if (extraItems != null && currentTab < extraItems.size()) {
+            Action tempMenu;
+            if ((tempMenu = (Action)extraItems.elementAt(currentTab)) != null) {
+                primaryAction = tempMenu;
+            }
+        } else {
+            primaryAction = null;
+        }
+
+        dirty = true;
+        lastTickTime = Game.getTime();
+    }
+
+    private static void refreshDetail()
+    {
+        if (currentTab == 1) {
+            ItemDef itemDef;
+            detailText = Game.formatPrice(
+                    (itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(selectedIndex)).price * quantity,
+                    itemDef.cost * quantity,
+                    true
+            );
+        } else {
+            detailText = Game.formatPrice(
+                    ItemRegistry.shopItems[selectedIndex].prices[0] * quantity,
+                    ItemRegistry.shopItems[selectedIndex].prices[1] * quantity,
+                    true
+            );
+        }
+
+        if ((detailWidth = Game.textFont.stringWidth(detailText) + 8 + 8
+                + 30 * Game.zoom) < 43 * 2 * Dimens.scale) {
+            detailWidth = 43 * 2 * Dimens.scale;
+        }
+
+        if (Game.zoom != 0) {
+            detailWidth = 43 * 2 + Game.zoom * 20 + Game.zoom
+                    * 20;
+        }
+    }
+
+    /**
+     * Moves to another tab by the given step, wrapping around at both ends.
+     */
+    public void moveTab(int direction)
+    {
+        currentTab += direction;
+        if (currentTab == tabCountInstance) {
+            currentTab = 0;
+        }
+
+        if (currentTab < 0) {
+            currentTab = tabCountInstance - 1;
+        }
+
+        rebuildGrid();
+    }
+
+    public void setHidden(boolean flag)
+    {
+        hidden = flag;
+    }
+
+    public static void reset()
+    {
+        dirty = false;
+        messages.removeAllElements();
+
+        if (confirmMode) {
+            refreshDetail();
+        }
+    }
+
+    public ItemGridScreen()
+    {
+        rowSpacing = Dimens.lineHeight;
+        cellSize = 30 * Dimens.scale;
+
+        if (Game.screenWidth < 150) {
+            cellSize = 24;
+        }
+
+        if (Game.zoom == 1) {
+            cellSize = 35;
+        }
+
+        computeLayout();
+        this.createTabs();
+        detailHeight = 25 * (2 - Dimens.scale) + 40 * (Game.zoom + 1) + 10 * (Dimens.scale - 1);
+    }
+
+    static
+    {
+        messages = new Vector();
+        quantity = 0;
+        detailText = "";
+        detailWidth = 0;
+    }
+
+    public void paint(Graphics g)
+    {
+        subScreen.paintOverlay(g);
+        Game.dimScreen(g);
+
+        ScrollList.getInstance().paint(g);
+        g.setColor(0);
+
+        g.translate(gridX, ScrollList.getInstance().top + ScrollList.headerHeight + Dimens.padding);
+
+        if (menuLocked) {
+            final String s = Game.formatPrice(GameMidlet.player.resources[0], GameMidlet.player.resources[2], true);
+            Game.font.draw(g, s, 0, 0, 0);
+            g.translate(0, listY);
+        }
+
+        if (itemLists[currentTab] != null) {
+            if (tabLocked[currentTab]) {
+                Game.font.draw(g, tabTitles[currentTab], 0, 0, 0);
+                g.translate(0, listY);
+            }
+
+            g.setClip(0, 0, 5 * cellSize, visibleRows * cellSize - scrollOffset);
+            g.translate(0, -PathCursor.scrollX);
+
+            int cellCount = rows * columns;
+            for (int cell = 0; cell < cellCount; cell++) {
+                ScrollList.drawFrame(g, cellSize * (cell % columns), cellSize * (cell / columns), cellSize, cellSize);
+            }
+
+            if (!hidden && !moveMode) {
+                ScrollList.fillBox(
+                        3 + selectedIndex % columns * cellSize,
+                        (selectedIndex / columns) * cellSize + 3,
+                        cellSize - 5,
+                        cellSize - 5,
+                        0x22FF77,
+                        g
+                );
+            }
+
+            final int count = itemLists[currentTab].size();
+            int index = PathCursor.scrollX / cellSize * columns;
+            if (index < 0) {
+                index = 0;
+            }
+
+            int countMax = PathCursor.scrollX / cellSize * columns + (visibleRows + 1) * columns;
+            if (countMax > itemLists[currentTab].size()) {
+                countMax = itemLists[currentTab].size();
+            }
+
+            while (index < countMax && index < count) {
+                ((Action)itemLists[currentTab].elementAt(index)).draw(g, cellSize * (index % columns), cellSize * (index / columns));
+                ++index;
+            }
+
+
+            g.translate(0, PathCursor.scrollX - scrollOffset);
+            g.setClip(0, 0, panelWidth - 9, panelHeight);
+
+            // If only 2 rows visible
+            if (visibleRows == 2) {
+                if (menuLocked) {
+                    g.translate(0, listY);
+                    g.setColor(0xA2E0D8);
+                    g.fillTriangle(
+                            30 * Dimens.scale,
+                            visibleRows * cellSize - (Dimens.scale == 2 ? 10 : 0),
+                            8 * Dimens.scale,
+                            visibleRows * cellSize + 40 * Dimens.scale,
+                            30 * Dimens.scale + 22 * Dimens.scale,
+                            visibleRows * cellSize + 40 * Dimens.scale
+                    );
+
+                    g.setColor(0xCBEEE9);
+                    g.fillArc(8 * Dimens.scale, visibleRows * cellSize + 40 * Dimens.scale - 10 * Dimens.scale, 44 * Dimens.scale, 20 * Dimens.scale, 0, 360);
+                    CityMapScreen.guide.draw(g, 30 * Dimens.scale, visibleRows * cellSize + 45 * Dimens.scale, false);
+                    g.translate(60 * Dimens.scale, 0);
+                }
+                final Graphics gfx = g;
+                // If any messages
+                if (messages != null && selectedIndex < itemLists[currentTab].size()) {
+                    final int x3 = menuLocked ? 80 : 0;
+                    gfx.setClip(0, visibleRows * cellSize, panelWidth - x3 + 5, panelHeight);
+
+                    for (int messageIndex = 0; messageIndex < messages.size(); ++messageIndex) {
+                        final MessageLine line = (MessageLine)messages.elementAt(messageIndex);
+                        int offset = 0;
+                        if (line.width > panelWidth + 5 - x3) {
+                            line.wrap(panelWidth + 5 - x3);
+                            if (line.offset >= 0) {
+                                offset = line.offset;
+                            }
+                        }
+                        Game.font.draw(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
+                    }
+                }
+            } else//If not two rows visible
+            {
+                final Graphics gfx = g;
+                if (Game.getTime() - lastTickTime > 0 && !confirmMode && messages != null && selectedIndex < itemLists[currentTab].size()) {
+                    int x4 = (selectedIndex % columns * cellSize - messageWidth / 2) + cellSize / 2;
+                    int y6 = ((selectedIndex / columns + 1) * cellSize) - PathCursor.scrollX + 5;
+                    int height = messages.size() * Dimens.lineHeight + (Dimens.padding << 1) + 8;
+                    if (y6 + height + gridY + 12 > Game.screenHeight) {
+                        y6 -= height + cellSize + 10;
+                    }
+
+                    if (y6 + gridY < 0) {
+                        y6 = -gridY;
+                    }
+
+                    if (x4 + gridX + 5 + messageWidth > Game.screenWidth) {
+                        x4 = Game.screenWidth - (gridX + 5 + messageWidth);
+                    } else if (x4 + gridX < 0) {
+                        x4 = -gridX;
+                    }
+
+                    gfx.setClip(x4, y6, messageWidth, height * Dimens.scale);
+                    Game.panelRenderer.drawPanel(gfx, x4, y6, messageWidth, height, ScrollList.colors[2], ScrollList.colors[3], 1);
+                    int x5 = x4 + Dimens.padding;
+                    int y7 = y6 + (Dimens.padding - Dimens.lineHeight / 2);
+
+                    for (int j = 0; j < messages.size(); ++j) {
+                        final MessageLine line2 = (MessageLine)messages.elementAt(j);
+                        int offset2 = 0;
+                        if (line2.width > messageWidth + 5) {
+                            line2.wrap(messageWidth);
+                            if (line2.offset >= 0) {
+                                offset2 = line2.offset;
+                            }
+                        }
+                        Game.font.draw(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
+                    }
+                }
+            }
+
+
+            if (confirmMode) {
+                Game.dimScreen(g);
+                g.translate(gridX, Game.scrollList.originY);
+                Game.panelRenderer.drawQuantityDialog(g, selectedIndex, columns, cellSize, detailWidth, detailHeight, currentTab, quantity, detailText, leftBlinkTimer, rightBlinkTimer);
+            }
+        } else {
+            g.setClip(-5, 0, panelWidth - 10, panelHeight);
+            ((Action)extraItems.elementAt(currentTab)).draw(g, 0, 0);
+        }
+
+        if (Game.tutorial == null || TutorialScreen.skipTutorial || !TutorialScreen.showing) {
+            super.paint(g);
+        }
+    }
+
+    public static void computeLayout()
+    {
+        panelWidth = cellSize * 5 + 11 + Dimens.padding + 2;
+        panelHeight = cellSize * 6 + 10 + Dimens.padding;
+        gridX = Game.centerX - cellSize * 5 / 2;
+        gridY = (Game.screenHeight - GameScreen.footerHeight) / 2 - panelHeight / 2;
+    }
+
+    public static int getQuantity()
+    {
+        return quantity;
+    }
+
+    public static void startConfirm()
+    {
+        confirmMode = true;
+        refreshDetail();
+    }
+
+    public static boolean isConfirming()
+    {
+        return confirmMode;
+    }
+
+    public void handleCommand(int command, int state)
+    {
+        switch (command) {
+            case 0:
+                goBack();
+                return;
+            case 1:
+                if (selectedIndex < itemLists[currentTab].size()) {
+                    ((Action)itemLists[currentTab].elementAt(selectedIndex)).handler.invoke();
+                    updateSelectedItem();
+                }
+                return;
+            case 7:
+                FarmScreen.getInstance().showDetail(state, 0);
+                return;
+            case 8:
+                if (state < ItemRegistry.products.size()) {
+                    final ItemInfo info = (ItemInfo)ItemRegistry.products.elementAt(state);
+                    FarmScreen.getInstance().showProductInfo(info);
+                    return;
+                }
+                break;
+            case 9:
+                if (state < ItemRegistry.itemDefs.size()) {
+                    final ItemDef itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(state);
+                    FarmScreen.getInstance().showDetail(itemDef.id, 4);
+                    return;
+                }
+                break;
+            case 10:
+                if (state < FarmScreen.stock.size()) {
+                    final StockEntry item = (StockEntry)FarmScreen.stock.elementAt(state);
+                    FarmScreen.getInstance().useBagItem(item.id, item.quantity);
+                    return;
+                }
+                break;
+            case 11:
+                if (state < FarmScreen.storage.size()) {
+                    final ItemDef item2 = FarmScreen.findItem(((StockEntry)FarmScreen.storage.elementAt(state)).id);
+                    FarmScreen.getInstance().useBagItem(item2.id, item2.count);
+                    return;
+                }
+                break;
+            case 12:
+            case 13:
+                return;
+            case 15: {
+                byte[] choices = new byte[2];
+                choices[1] = 102;
+                if (state != 0 || Board.linkedId == -1) {
+                    CityMapScreen.getInstance();
+                    CityMapScreen.sendChoice(choices[state]);
+                }
+                getInstance().goBack();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void goBack()
+    {
+        if (confirmMode) {
+            confirmMode = false;
+            return;
+        }
+        Game.scrollList.active = false;
+        scrollListActive = false;
+        subScreen.onEnter();
+
+        if (Game.tutorialEnabled) {
+            if (Board.level == 25 && TutorialScreen.waveStep != 0) {
+                Game.tutorial = new TutorialScreen();
+                if (TutorialScreen.waveStep == 2) {
+                    TutorialScreen.waveStep = 3;
+                }
+
+                Game.tutorial.nextWave(CityMapScreen.instance);
+                GameMidlet.player.homeKind = MovingSprite2.defaultKind;
+                return;
+            }
+
+            if (Board.level == 57) {
+                Game.tutorial = new TutorialScreen();
+                Game.tutorial.nextStage(CityMapScreen.instance);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ListEntry extends Action {
+	/** Item ID for drawing. */
+	private final short[] ids;
+	/** Index in array. */
+	private final int position;
+	/** Item labels for display. */
+	private final String[] labels;
+
+	ListEntry(String l, Action2 a, short[] ids, int pos, String[] lblArr) {
+		super(l, a);
+		this.ids = ids;  position = pos;  labels = lblArr;
+	}
+
+	public final void draw(Graphics g, int x, int y) {
+		ItemRegistry.draw(g, ids[position], x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+	}
+
+	public final void run() {
+		if (ItemGridScreen.dirty && position == ItemGridScreen.selectedIndex) {
+			ItemGridScreen.reset();
+			ItemGridScreen.addMessage(labels[position]);
+		}
+	}
+}

@@ -1,0 +1,308 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import main.Game;
+
+public final class ListPopup extends Popup {
+  private static ListPopup instance;
+  private int mode;
+  private Vector items;
+  private int maxScroll;
+  private int dragStartScroll;
+  private int popupX;
+  private int popupY;
+  private int popupWidth;
+  private int popupHeight;
+  private int listX;
+  private int listY;
+  private int listWidth;
+  private int listHeight;
+  private int itemHeight;
+  private int selected;
+  public static FrameSprite tileImage;
+  private String title;
+  private String[] lines;
+  private boolean[] enabled;
+  private boolean wasFlinging;
+  private int pressY;
+  private int closeTimer;
+  private boolean dragging;
+  private long pressTime;
+  private long lastTapFrame;
+  private long frameTime;
+  private int prevPointerY;
+  private int velocity;
+  private int scroll;
+  private int drawScroll;
+  private int scrollAccel;
+  private int springForce;
+
+  public ListPopup() {
+    this.items = new Vector();
+    this.dragStartScroll = 0;
+    this.dragging = false;
+    this.wasFlinging = false;
+    this.popupWidth = UiElement.scale * 200;
+    this.popupHeight = UiElement.scale * 190;
+    this.popupX = (Game.screenWidth - this.popupWidth) / 2;
+    this.popupY = (Game.screenHeight - this.popupHeight) / 2;
+    this.listY = UiElement.scale * 70;
+    this.listWidth = UiElement.scale * 120;
+    this.listX = this.popupWidth - this.listWidth - UiElement.scale * 12;
+    this.itemHeight = UiElement.scale * 30;
+    this.listHeight = this.itemHeight * 3 + UiElement.scale * 20;
+    this.okButton = new Action(Strings.okLabel, 0, this);
+    this.closeButton = new Action(Strings.closeLabel, 1, this);
+  }
+
+  public static ListPopup getInstance() {
+    if(instance == null)
+      return instance = new ListPopup();
+    else
+      return instance;
+  }
+
+  public void onCommand(int cmd) {
+    switch(cmd) {
+    case 0:
+      this.selectItem();
+      break;
+    case 1:
+      Game.activeScreen = null;
+    }
+
+  }
+
+  public void show(Vector items, int playerIdx, String title, String msg, boolean[] enabled) {
+    this.items = items;
+    this.enabled = enabled;
+    this.mode = playerIdx;
+    this.maxScroll = items.size() * this.itemHeight - (this.listHeight - 20 * UiElement.scale);
+    if(this.maxScroll < 0)
+      this.maxScroll = 0;
+
+    this.title = title;
+    this.lines = Game.textFormatter.wrap(msg, this.popupWidth - 50 * UiElement.scale);
+    Game.activeScreen = this;
+  }
+
+  public void update() {
+    ListPopup popup = this;
+    if(closeTimer > 0) {
+      --closeTimer;
+      if(closeTimer == 0)
+        selectItem();
+    }
+    if(popup.velocity != 0) {
+      if(popup.drawScroll < 0 || popup.drawScroll > popup.maxScroll) {
+        popup.velocity -= popup.velocity / 4;
+        popup.drawScroll += popup.velocity / 20;
+        if(popup.velocity / 10 <= 1)
+          popup.velocity = 0;
+      }
+      if(popup.drawScroll < 0) {
+        if(popup.drawScroll < -popup.listHeight / 2) {
+          popup.drawScroll = -popup.listHeight / 2;
+          popup.scroll = 0;
+          popup.velocity = 0;
+        }
+      } else if(popup.drawScroll > popup.maxScroll) {
+        if(popup.drawScroll < popup.maxScroll + popup.listHeight / 2) {
+          popup.drawScroll = popup.maxScroll + popup.listHeight / 2;
+          popup.scroll = popup.maxScroll;
+          popup.velocity = 0;
+        }
+      } else {
+        popup.drawScroll += popup.velocity / 10;
+      }
+      popup.scroll = popup.drawScroll;
+      popup.velocity -= popup.velocity / 10;
+      if(popup.velocity / 10 == 0)
+        popup.velocity = 0;
+    } else if(popup.drawScroll < 0) {
+      popup.scroll = 0;
+    } else if(popup.drawScroll > popup.maxScroll) {
+      popup.scroll = popup.maxScroll;
+    }
+    // ease the drawn offset toward the target scroll
+    if(popup.drawScroll != popup.scroll) {
+      popup.springForce = popup.scroll - popup.drawScroll << 2;
+      popup.scrollAccel += popup.springForce;
+      popup.drawScroll += popup.scrollAccel >> 4;
+      popup.scrollAccel &= 0xf;
+    }
+  }
+
+  public void tick() {
+    super.tick();
+    ++this.frameTime;
+    boolean keyScrolled = false;
+    if(Game.isKeyDown(2)) {
+      --this.selected;
+      if(this.selected < 0)
+        this.selected = this.items.size() - 1;
+
+      keyScrolled = true;
+    } else if(Game.isKeyDown(8)) {
+      ++this.selected;
+      if(this.selected >= this.items.size())
+        this.selected = 0;
+
+      keyScrolled = true;
+    }
+
+    if(Game.pointerPressed) {
+      this.prevPointerY = Game.pointerDownY;
+      this.wasFlinging = false;
+      if(Game.contains(this.popupX + this.listX, this.popupY + this.listY, this.listWidth, this.listHeight)) {
+        if(this.velocity != 0)
+          this.wasFlinging = true;
+
+        Game.pointerPressed = false;
+        this.dragStartScroll = this.scroll;
+        this.pressTime = this.frameTime;
+        this.dragging = true;
+      }
+    }
+    if(this.dragging) {
+      int dy = this.prevPointerY - Game.pointerY;
+      this.prevPointerY = Game.pointerY;
+      long total = this.frameTime - this.pressTime;
+      if(Game.pointerHeld) {
+        if(this.frameTime % 2L == 0L) {
+          this.pressY = Game.pointerY;
+          this.lastTapFrame = this.frameTime;
+        }
+        this.velocity = 0;
+        if(Math.abs(dy) < 10 * UiElement.scale) {
+          int itemTop = this.popupY + this.listY + 10 * UiElement.scale;
+          int itemHeight = this.itemHeight;
+          int index = (this.scroll + Game.pointerY - itemTop) / itemHeight;
+          if(index >= 0 && index < this.items.size())
+            this.selected = index;
+
+        }
+        if(MathUtil.abs(Game.pointerSpeed()) >= 10 * UiElement.scale) {
+          this.highlightHidden = true;
+        } else if(total > 3L && total < 8L) {
+          int itemTop = this.popupY + this.listY + 10 * UiElement.scale;
+          int itemHeight = this.itemHeight;
+          int index = (this.scroll + Game.pointerY - itemTop) / itemHeight;
+          if(index >= 0 && index < this.items.size() && !this.wasFlinging)
+            this.highlightHidden = false;
+
+        }
+        if((this.scroll >= 0 && this.scroll <= this.maxScroll))
+          this.scroll = this.dragStartScroll + dy / 2;
+        else
+          this.scroll = this.dragStartScroll + dy / 2;
+        this.dragStartScroll = this.scroll;
+        this.drawScroll = this.scroll;
+      }
+      if(Game.pointerReleased &&
+        Game.contains(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
+        this.wasFlinging = false;
+        int duration = (int)(this.frameTime - this.lastTapFrame);
+        int dist = this.pressY - Game.pointerY;
+        if(MathUtil.abs(dist) > 40 && duration < 10 && this.scroll > 0 && this.scroll < this.maxScroll) {
+          this.velocity = dist / duration * 10;
+        }
+
+        this.lastTapFrame = -1L;
+        if(Math.abs(dy) < 10 * UiElement.scale)
+          if(total <= 4L) {
+            this.highlightHidden = false;
+            this.closeTimer = 5;
+          } else if(!this.highlightHidden) {
+            this.selectItem();
+          }
+
+        this.dragging = false;
+        Game.pointerReleased = false;
+      }
+    } else if(Game.pointerReleased &&
+      !Game.contains(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
+      Game.pointerReleased = false;
+      Game.activeScreen = null;
+    }
+    if(keyScrolled) {
+      this.scroll = this.selected * this.itemHeight - this.listHeight / 2 + this.itemHeight / 2;
+      if(this.scroll > this.maxScroll)
+        this.scroll = this.maxScroll;
+      else if(this.scroll < 0)
+        this.scroll = 0;
+    }
+  }
+
+  private void selectItem() {
+    if(!this.enabled[this.selected])
+      Game.activeScreen = null;
+    else
+      Game.popScreen();
+    ((Action)this.items.elementAt(this.selected)).select();
+  }
+
+  public void paint(Graphics g) {
+    Game.frameRenderer.drawFrame(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, 0);
+    g.translate(this.popupX, this.popupY);
+    g.setColor(695195);
+    g.fillRect(12 * UiElement.scale, 12 * UiElement.scale, this.popupWidth - 24 * UiElement.scale, 50 * UiElement.scale);
+    g.setColor(12648440);
+    g.fillRect(15 * UiElement.scale, 15 * UiElement.scale, this.popupWidth - 30 * UiElement.scale, 44 * UiElement.scale);
+    for(int i = 0; i < this.lines.length; ++i)
+      Game.textRenderer.draw(g, this.lines[i], 20 * UiElement.scale, 12 * UiElement.scale + 25 * UiElement.scale - this.lines.length * UiElement.layoutFlag / 2 + i * UiElement.layoutFlag, 0);
+
+    Avatar p = Board.getPlayer(this.mode);
+    Game.titleRenderer.draw(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - UiElement.lineHeightBase - 20 * UiElement.scale, 2);
+    p.paintAt(g, this.listX / 2, this.listY + this.listHeight / 2 + ((Display)p).spriteOffsetY, true);
+    int x = this.listX;
+    int y = this.listY;
+    int width = this.listWidth;
+    int height = this.listHeight;
+    FrameSprite image = ListPopup.tileImage;
+    Graphics g2 = g;
+    image.draw(0, x, y, 0, g2);
+    image.draw(2, x + width - image.frameWidth, y, 0, g2);
+    image.draw(5, x, y + height - image.frameHeight, 0, g2);
+    image.draw(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, g2);
+    for(int i = 0; i < (width - (image.frameWidth << 1)) / image.frameWidth; ++i) {
+      image.draw(1, x + (i + 1) * image.frameWidth, y, 0, g2);
+      image.draw(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, g2);
+    }
+    image.draw(1, x + width - (image.frameWidth << 1), y, 0, g2);
+    image.draw(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, g2);
+    for(int i = 0; i < (height - (image.frameHeight << 1)) / image.frameHeight; ++i) {
+      image.draw(3, x, y + (i + 1) * image.frameHeight, 0, g2);
+      image.draw(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, g2);
+    }
+    image.draw(3, x, y + height - (image.frameHeight << 1), 0, g2);
+    image.draw(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, g2);
+    g2.setColor(4441283);
+    g2.fillRect(x + image.frameWidth, y + image.frameHeight, width - (image.frameWidth << 1), height - (image.frameHeight << 1));
+    g.translate(this.listX, this.listY);
+    g.setClip(0, 0, this.listWidth, this.listHeight);
+    g.translate(0, -this.drawScroll);
+    for(int i = 0; i < this.items.size(); ++i) {
+      Action item = (Action)this.items.elementAt(i);
+      if(i == this.selected && !this.highlightHidden) {
+        g.setColor(10543802);
+        g.fillRect(4 * UiElement.scale, 10 * UiElement.scale + i * this.itemHeight, this.listWidth - 8 * UiElement.scale, this.itemHeight);
+      }
+
+      Game.titleRenderer.draw(g, item.label, 10 * UiElement.scale, 10 * UiElement.scale + i * this.itemHeight + this.itemHeight / 2 - UiElement.lineHeightBase / 2, 0);
+    }
+    super.paint(g);
+  }
+
+  static {
+    try {
+      tileImage = new FrameSprite(Image.createImage(Strings.getBasePath() + "/race/popup/tile0.png"), 20 * UiElement.scale, 20 * UiElement.scale);
+    } catch(IOException e) {
+      e.printStackTrace();
+    }
+  }
+}

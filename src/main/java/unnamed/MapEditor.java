@@ -1,0 +1,1432 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class MapEditor extends GameScreen implements Drawable {
+
+    public static MapEditor instance;
+
+    private int tileX, tileY, selectedIndex = -1;
+
+    private Action menuMain = new Action(Strings.place, 0);
+    private Action menuAlt = new Action(Strings.done, 1);
+    private Action menuCancel = new Action(Strings.menu, 2);
+
+    private static short solidThreshold = 0;
+    public static boolean pendingPlacement = false;
+
+    // objects placed on the map
+    private Vector objects;
+
+    public byte mapIndex = -1;
+
+    // kind of the selected tile, -1 when none is selected
+    private int selectedKind = -1;
+    public int selectedObject = -1;
+
+    // id of the map owner
+    private int ownerId;
+
+    public static boolean editMode = false;
+
+    private ItemSlot[] slots;
+
+    private Cell cursorTile, spawnPoint;
+
+    private TileMapData tileMap;
+    private Image handImage;
+
+    private int lastTileX = -1, lastTileY = -1;
+
+    // box colors: highlighted tiles, cursor
+    private int[] colors = {0x19C407, 0xE0FA01};
+    private short[] originalTiles;
+
+    private int blinkFrame = 0;
+
+    private Vector cards, units;
+    private int roundLimit;
+    private byte phase;
+
+    public static MapEditor getInstance() {
+        if (instance == null) {
+            instance = new MapEditor();
+        }
+        return instance;
+    }
+
+    public final void onShow() {
+        super.onShow();
+        selectTool();
+    }
+
+    public MapEditor() {
+
+        // hand cursor image
+        GraphicsUtil.setPalette(Strings.imagePack);
+        handImage = GraphicsUtil.getImage("hand");
+        GraphicsUtil.clearPalette();
+
+    }
+
+    private void selectTool() {
+
+        if (ownerId == ((MovingSprite2) GameMidlet.player).id) {
+            okTarget = CityMapScreen.getInstance().optionsAction;
+            ((Action) okTarget).label = Strings.options;
+            backTarget = menuCancel;
+        } else { // not the owner
+            if (Game.viewMode != 0) {
+                backTarget = CityMapScreen.getInstance().optionsAction;
+            } else {
+                okTarget = CityMapScreen.getInstance().optionsAction;
+            }
+        }
+
+    }
+
+    private void centerOnSpawn() {
+        Board.addSprite(GameMidlet.player);
+
+        ((Entity) GameMidlet.player).x = spawnPoint.x;
+        ((Entity) GameMidlet.player).y = spawnPoint.y;
+        GameMidlet.player.animFrame = 0;
+
+        ScrollCamera.getInstance().centerOn(spawnPoint.x * BaseScreen.scale, spawnPoint.y * BaseScreen.scale);
+    }
+
+    public final void closeMenu() {
+        CityMapScreen.getInstance().close();
+    }
+
+    private void enterBuildMode() {
+
+        okTarget = new Action(Strings.options, 3);
+        menuTarget = new Action(Strings.done, 4);
+        backTarget = null;
+
+        editMode = true;
+
+        tileX = ((Entity) GameMidlet.player).x / 24;
+        tileY = ((Entity) GameMidlet.player).y / 24;
+
+        Board.removeSprite(GameMidlet.player);
+    }
+
+    private void recenterCursor() {
+        PacketHandler4.clear();
+
+        tileX = ((Entity) GameMidlet.player).x / 24;
+        tileY = ((Entity) GameMidlet.player).y / 24;
+
+        Board.removeSprite(GameMidlet.player);
+    }
+
+    private static void showOpponentUnits() {
+        Vector list = new Vector();
+        for (int i = 0; i < Board.sprites.size(); i++) {
+            MovingSprite2 unit = (MovingSprite2) Board.sprites.elementAt(i);
+            if (unit.type == 0 && unit.id != ((MovingSprite2) GameMidlet.player).id) {
+                list.addElement(new Action(unit.name, 16, i));
+            }
+        }
+        ListMenu.getInstance().show(list, 0);
+    }
+
+    private void showPlacementList() {
+
+        recenterCursor();
+
+        if (originalTiles == null) {
+            originalTiles = new short[Board.tiles.length];
+            for (int i = 0; i < Board.tiles.length; i++) {
+                originalTiles[i] = Board.tiles[i];
+            }
+        }
+
+        pendingPlacement = false;
+        okTarget = menuMain;
+        menuTarget = menuAlt;
+        backTarget = new Action(Strings.options, 5);
+
+        Vector list = new Vector();
+        for (int i = 0; i < slots.length; i++) {
+            final int index = i;
+            if (slots[i].price == -1 && slots[i].premiumPrice == -1) {
+                continue;
+            }
+
+            list.addElement(new SlotMenuEntry(slots[i].name + "("
+                    + Game.formatPrice(slots[i].price, slots[i].premiumPrice, true)
+                    + ")", i, index));
+        }
+
+        if (list.size() > 0) {
+            ListMenu.getInstance().showSized(list, Game.listStyle, 27 * BaseScreen.scale, 27 * BaseScreen.scale);
+        }
+    }
+
+    private void resetEditor() {
+        selectedObject = -1;
+        selectedIndex = -1;
+        editMode = false;
+        pendingPlacement = false;
+
+        selectTool();
+        menuTarget = null;
+
+        if (Board.findUnit(((MovingSprite2) GameMidlet.player).id) == null) {
+            centerOnSpawn();
+        }
+    }
+
+    private static void showPrefixedList() {
+        Vector list = new Vector();
+        for (int i = 0; i < ItemRegistry.items.size(); i++) {
+            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+            if (def.placement == 0) {
+                continue;
+            }
+            boolean found = false;
+            int indexOf;
+            if ((indexOf = def.name.indexOf(":")) != -1) {
+                String substring = def.name.substring(0, indexOf);
+
+                // add no duplicates
+                for (int j = 0; j < list.size(); j++) {
+                    if (((Action) list.elementAt(j)).label.equals(substring)) {
+                        found = true;
+                    }
+                }
+
+                if (!found || list.size() == 0) {
+                    list.addElement(new Action(substring, 18, i));
+                }
+            }
+        }
+        ListMenu.getInstance().show(list, 2);
+    }
+
+    private void showSearchResults(String str) {
+
+        resetEditor();
+
+        Vector list = new Vector();
+        int maxLength = 0, length = 30;
+
+        for (int i = 0; i < ItemRegistry.items.size(); i++) {
+            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+
+            int index = def.name.indexOf(str);
+
+            if (def.placement != 0 && index != -1) {
+
+                String title = def.name.substring(def.name.indexOf(":") + 1);
+                String res = Game.formatPrice(def.price, def.premiumPrice, true);
+
+                FrameClip clip = ItemRegistry.clips[def.clipIndex];
+                int k = 20 + 20;
+                if (clip.width * BaseScreen.scale > maxLength) {
+                    maxLength = ((clip.width * BaseScreen.scale) + k);
+                }
+
+                length = 35 * 1 + 35;
+                length *= BaseScreen.scale;
+
+                if ((k = Game.font.stringWidth(title)) > maxLength) {
+                    maxLength = k - -2;
+                }
+
+                if ((k = Game.smallFont.stringWidth(res)) > maxLength) {
+                    maxLength = k - -2;
+                }
+
+                list.addElement(new LabeledMenuEntry("", new LoadMapAction(this, i, str), def, length, res, title));
+            }
+        }
+
+        if (list.size() > 0) {
+
+            if (maxLength > length) {
+                length = maxLength;
+            } else {
+                maxLength = length;
+            }
+
+            ListMenu.getInstance().showSized(list, Game.listStyle, maxLength, length);
+            ListMenu.listener = new RefreshAction2(this);
+        }
+    }
+
+    private boolean canPlace(ItemDef def) {
+
+        boolean cantPlace = false;
+
+        if (def.placement != 2) {
+
+            if (Board.occupancy[tileY * Board.width + tileX] != 80) {
+                cantPlace = true;
+            }
+
+            for (int i = 0; i < def.footprint.size(); i++) {
+                Cell cell = (Cell) def.footprint.elementAt(i);
+                if (Board.occupancy[(tileY + cell.y) * Board.width + (tileX + cell.x)] != 80) {
+                    cantPlace = true;
+                    break;
+                }
+            }
+
+            if (cantPlace) {
+                Game.showMessage(Strings.cannotPlace);
+                return true;
+            }
+
+            return false;
+        }
+
+        String errorMsg = "";
+        for (int i = 0; i < objects.size(); i++) {
+            MapObject current = (MapObject) objects.elementAt(i);
+            if (i == selectedObject) {
+                continue; // the object being moved
+            }
+
+            // objects of the same kind can not overlap
+            if (current.type == def.id
+                    && tileX == current.x / 24 && tileY == current.y / 24) {
+                errorMsg = Strings.alreadyPlaced;
+                break;
+            }
+        }
+        if (!errorMsg.equals("")) {
+            Game.showMessage(errorMsg);
+            return true;
+        }
+
+        // needs a solid tile above and a free tile here
+        if (def.placement == 2) {
+            if (Board.tiles[(tileY - 1) * Board.width + tileX] < solidThreshold
+                    || Board.tiles[tileY * Board.width + tileX] >= solidThreshold) {
+                cantPlace = true;
+            }
+        }
+        if (cantPlace) {
+            Game.showMessage(Strings.invalidSpot);
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void addObject(MapObject obj) {
+        if (isLandingTile(obj)) {
+            obj.y++;
+        }
+
+        objects.addElement(obj);
+        Board.mapObjects.addElement(obj);
+
+        stampFootprint(obj);
+        Board.sortByDepth(Board.mapObjects);
+    }
+
+    public final void updateInput() {
+        super.updateInput();
+
+        if (!editMode) {
+            Game.scene.update();
+            GameMidlet.player.update();
+
+            return;
+        }
+
+        boolean changed = false;
+
+        if (Game.isKeyPressed(2)) {
+            if (!isTileFree(tileX, tileY - 1)) {
+                tileY--;
+            }
+
+            if (tileY < 0) {
+                tileY = 0;
+            }
+
+            changed = true;
+        } else if (Game.isKeyPressed(4)) {
+            if (!isTileFree(tileX - 1, tileY)) {
+                tileX--;
+            }
+
+            if (tileX < 0) {
+                tileX = 0;
+            }
+
+            changed = true;
+            GameMidlet.player.transform = MovingSprite2.mirrorTransform;
+
+        } else if (Game.isKeyPressed(6)) {
+            if (!isTileFree(tileX + 1, tileY)) {
+                tileX++;
+            }
+
+            if (tileX >= Board.width) {
+                tileX = Board.width - 1;
+            }
+
+            changed = true;
+            GameMidlet.player.transform = 0;
+
+        } else if (Game.isKeyPressed(8)) {
+            if (!isTileFree(tileX, tileY + 1)) {
+                tileY++;
+            }
+
+            if (tileY >= Board.height) {
+                tileY = Board.height - 1;
+            }
+
+            changed = true;
+        }
+
+        if (Game.pointerPressed) {
+            int newX = (ScrollCamera.getInstance().x + Game.pointerX) / (Board.tileSize * BaseScreen.scale);
+            int newY = (ScrollCamera.getInstance().y + Game.pointerY) / (Board.tileSize * BaseScreen.scale);
+
+            if (newX == tileX && newY == tileY) {
+                if (okTarget != null) {
+                    okTarget.execute();
+                }
+            }
+
+            tileX = newX;
+            tileY = newY;
+
+            changed = true;
+            Game.pointerPressed = false;
+        }
+
+        if (changed) {
+            ((Entity) GameMidlet.player).x = (tileX * 24) + 12;
+            ((Entity) GameMidlet.player).y = (tileY * 24) + 12;
+
+            if (selectedObject != -1 && objects.size() > 0) {
+                MapObject selected = (MapObject) objects.elementAt(selectedObject);
+                selected.x = tileX * 24;
+                selected.y = tileY * 24;
+
+                Board.sortByDepth(Board.mapObjects);
+            }
+        }
+    }
+
+    private static boolean isTileFree(int x, int y) {
+        return (Board.tiles[y * Board.width + x] == Board.tileSprite.frameCount - 2
+                || Board.tiles[y * Board.width + x] == -1);
+    }
+
+    public final void refreshMenu() {
+        CityMapScreen.getInstance().refreshMenu();
+        if (!editMode && !pendingPlacement && menuTarget == null
+                && CityMapScreen.getInstance().menuTarget != null) {
+            menuTarget = Board.menuAction;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        paintMap(g);
+        super.paint(g);
+    }
+
+    public final void paintMap(Graphics g) {
+
+        Game.scene.paintBackground(g);
+
+        if (editMode && Game.overlay == null) {
+            if (pendingPlacement || selectedObject != -1) {
+                if (selectedIndex != -1) {
+                    if (((ItemDef) ItemRegistry.items.elementAt(selectedIndex)).placement == 2) {
+                        for (int i = 0; i < Board.tiles.length; i++) {
+                            if (i > 0
+                                    && Board.tiles[i] < solidThreshold
+                                    && Board.tiles[i - Board.width] >= solidThreshold) {
+                                drawTileBox(g, 2 + (i % Board.width) * 24, 2 + (i / Board.width) * 24, 0, 20);
+                            }
+                        }
+                    } else {
+                        // free tiles other than the cursor
+                        for (int i = 0; i < Board.occupancy.length; i++) {
+                            if (Board.occupancy[i] == 80 && (i % Board.width != tileX
+                                    || i / Board.width != tileY)) {
+                                drawTileBox(g, 2 + (i % Board.width) * 24, 2 + (i / Board.width) * 24, 0, 20);
+                            }
+                        }
+                    }
+                }
+            } else {
+                if (selectedIndex != -1) {
+
+                    for (int i = 0; i < Board.occupancy.length; i++) {
+
+                        // tiles the selected tile may replace
+                        if ((selectedKind == 0 && Board.tiles[i] >= solidThreshold
+                                && Board.tiles[i] < slots.length
+                                && (slots[Board.tiles[i]].premiumPrice != -1
+                                || slots[Board.tiles[i]].price != -1))
+                                || (selectedKind == 1 && Board.tiles[i] < solidThreshold)) {
+                            drawTileBox(g, 2 + (i % Board.width) * 24, 2 + (i / Board.width) * 24, 0, 20);
+                        }
+                    }
+
+                    Board.tileSprite.paint(selectedIndex, tileX * 24 * BaseScreen.scale, tileY * 24 * BaseScreen.scale, 0, 0, g);
+                }
+            }
+
+            drawTileBox(g, tileX * 24, tileY * 24, 1, 24);
+        }
+
+        Game.scene.paintForeground(g);
+
+        if (editMode) {
+            if (pendingPlacement && selectedIndex != -1) {
+                ItemDef def = (ItemDef) ItemRegistry.items.elementAt(selectedIndex);
+                ItemRegistry.paintItem(g, def.clipIndex, (tileX * 24 + def.offsetX) * BaseScreen.scale,
+                        (tileY * 24 + def.offsetY) * BaseScreen.scale, 0);
+            }
+
+            if (Game.overlay == null) {
+                g.drawImage(handImage, (tileX * 24 + 12) * BaseScreen.scale,
+                        (tileY * 24 + blinkFrame) * BaseScreen.scale, 33);
+            }
+
+            if (selectedKind != -1) {
+                Game.font.drawString(g, slots[selectedIndex].name + "("
+                        + Game.formatPrice(slots[selectedIndex].price, slots[selectedIndex].premiumPrice, true)
+                        + ")",
+
+                        (tileX * 24 + 12) * BaseScreen.scale, (tileY * 24 - 40) * BaseScreen.scale, 2);
+            }
+            blinkFrame++;
+            if (blinkFrame > 5) {
+                blinkFrame = 0;
+            }
+        }
+
+        Game.paintHud(g);
+        Board.paint(g);
+    }
+
+    private void drawTileBox(Graphics g, int x, int y, int i, int size) {
+        g.setColor(colors[i]);
+        g.drawRect(x * BaseScreen.scale, y * BaseScreen.scale, (size - 1) * BaseScreen.scale, (size - 1) * BaseScreen.scale);
+    }
+
+    public final void load(byte mapIndex, int ownerId, short[] tiles, byte width,
+            Vector objects, Vector units) {
+
+        this.mapIndex = mapIndex;
+        this.ownerId = ownerId;
+        this.objects = objects;
+
+        Board.width = width;
+        Board.height = (short) (tiles.length / width);
+        Board.tiles = tiles;
+
+        Game.scene.load(68 + this.mapIndex);
+        Board.focusIndex = -1;
+
+        int miscCounter = -1, miscY = 0;
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < Board.height; y++) {
+                if (Board.tiles[y * width + x] < solidThreshold) {
+                    Board.occupancy[y * width + x] = 80;
+                } else {
+                    Board.occupancy[y * width + x] = 88;
+                }
+            }
+
+            // bottom tiles using the last frame mark the entrance
+            if (Board.tiles[(Board.height - 1) * width + x] == tileMap.image.getHeight()
+                    / (24 * BaseScreen.scale) - 1) {
+
+                Board.tiles[(Board.height - 1) * width + x] = Board.tiles[(Board.height - 2) * width + x];
+                Board.occupancy[(Board.height - 1) * width + x] = 21;
+
+                miscY++;
+                if (miscCounter == -1) {
+                    miscCounter = x * 24;
+                }
+            }
+        }
+
+        spawnPoint = new Cell(miscCounter + miscY * 24 / 2, Board.height * 24 - 30);
+        ((Entity) GameMidlet.player).x = spawnPoint.x;
+        ((Entity) GameMidlet.player).y = spawnPoint.y;
+
+        Building building;
+        if ((building = Board.findBuilding(((MovingSprite2) GameMidlet.player).id)) != null) {
+            building.moveTo(((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y);
+            building.refresh();
+        }
+
+        ScrollCamera.getInstance().setMap(70 + this.mapIndex);
+        Board.tileSprite = new FrameSprite(tileMap.image, 24 * BaseScreen.scale, 24 * BaseScreen.scale);
+
+        for (int i = 0; i < units.size(); i++) {
+            Avatar unit = (Avatar) units.elementAt(i);
+            unit.startX = unit.x;
+            unit.startY = unit.y;
+
+            if (unit.id != ((MovingSprite2) GameMidlet.player).id) {
+                Board.addSprite(unit);
+            }
+        }
+
+        // objects without a position go to the first free tile
+        int lastFreeX = miscCounter = 0, lastFreeY = miscY = 0;
+        for (int i = 0; i < this.objects.size(); i++) {
+            MapObject obj = (MapObject) this.objects.elementAt(i);
+            if (obj.x == 0 && obj.y == 0) {
+                boolean foundFree = false;
+
+                for (int j = 0; j < Board.tiles.length; j++) {
+                    if (Board.occupancy[j] != 80) {
+                        continue;
+                    }
+
+                    obj.x = (j % Board.width) * 24;
+                    obj.y = (j / Board.width) * 24;
+
+                    lastFreeX = obj.x;
+                    lastFreeY = obj.y;
+
+                    foundFree = true;
+                    stampFootprint(obj);
+
+                    PacketSender2.getInstance().sendObjectMove(obj.type, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
+                    break;
+                }
+                if (!foundFree) {
+
+                    obj.x = lastFreeX;
+                    obj.y = lastFreeY;
+
+                    PacketSender2.getInstance().sendObjectMove(obj.type, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
+                }
+            }
+
+            if (isLandingTile(obj)) {
+                obj.y++;
+            }
+        }
+
+        CityMapScreen.getInstance();
+        CityMapScreen.resetView();
+
+        Vector free;
+
+        for (int i = 0, size = (free = this.objects).size(); i < size; i++) {
+            MapObject obj = (MapObject) free.elementAt(i);
+            Board.mapObjects.addElement(obj);
+            stampFootprint(obj);
+        }
+
+        Board.sortByDepth(Board.mapObjects);
+
+        onShow();
+
+        Game.hideLoading();
+    }
+
+    private static boolean isLandingTile(MapObject obj) {
+        int id = obj.type;
+        boolean freeFall = ItemRegistry.getItem(id).placement != 2;
+
+        // solid tile above, free tile at the object
+        if (freeFall && Board.tiles[(obj.y / 24 - 1) * Board.width + obj.x / 24] >= solidThreshold
+                && Board.tiles[obj.y / 24 * Board.width + obj.x / 24] < solidThreshold) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private TileMapData loadTileMap() {
+
+        DataInputStream dis = ItemRegistry.openResource("avatarTileMap");
+        if (dis == null) {
+            return null;
+        }
+
+        TileMapData tm = new TileMapData();
+        try {
+            tm.version = dis.readShort();
+            solidThreshold = dis.readShort();
+
+            byte[] imageData = new byte[dis.available()];
+            dis.read(imageData);
+            tm.image = MathUtil2.createImage(imageData);
+
+            dis.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return tileMap = tm;
+    }
+
+    public final void saveTileMap(byte[] tiles, int solidThreshold) {
+        MapEditor.solidThreshold = (short) solidThreshold;
+        tileMap.image = MathUtil2.createImage(tiles);
+
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
+
+        try {
+            dos.writeShort(tileMap.version);
+            dos.writeShort(solidThreshold);
+            dos.write(tiles);
+
+            MathUtil2.saveRecord("avatarTileMap", baos.toByteArray());
+            dos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (CityMapScreen.pendingRequest != -1) {
+            PacketSender2.getInstance().resumeRequest(CityMapScreen.pendingRequest);
+            CityMapScreen.pendingRequest = -1;
+        } else {
+            Game.hideLoading();
+        }
+    }
+
+    public final void onCommand(int action, int index) {
+
+        switch (action) {
+            case 0:
+
+                if (selectedIndex != -1) {
+                    int currentTileIndex = tileY * Board.width + tileX;
+
+                    // check if there is user placement slot
+                    if (slots[Board.tiles[currentTileIndex]].premiumPrice == -1
+                            && slots[Board.tiles[currentTileIndex]].price == -1) {
+                        Game.showMessage(Strings.cannotPlace);
+                        return;
+                    }
+
+                    // free tiles only replace free tiles, solid only solid
+                    if (((selectedIndex < solidThreshold
+                            && Board.tiles[currentTileIndex] >= solidThreshold))
+                            || (selectedIndex >= solidThreshold
+                            && Board.tiles[currentTileIndex] < solidThreshold)) {
+
+                        Game.showMessage(Strings.cannotPlace);
+                        return;
+                    }
+
+                    lastTileX = tileX;
+                    lastTileY = tileY;
+
+                    Board.tiles[tileY * Board.width + tileX] = (short) selectedIndex;
+                    break;
+                }
+                break;
+
+            case 1:
+
+                selectedIndex = -1;
+                selectedKind = -1;
+                lastTileX = -1;
+                lastTileY = -1;
+
+                // send the tiles only if something changed
+                int needUpdate = 0;
+                for (int i = 0; i < originalTiles.length; i++) {
+                    if (originalTiles[i] != Board.tiles[i]) {
+                        needUpdate = 1;
+                        break;
+                    }
+                }
+
+                if (needUpdate == 1) {
+                    PacketSender2.getInstance().sendTiles(Board.tiles, 0);
+                    Game.showLoading();
+                }
+
+                centerOnSpawn();
+
+                editMode = false;
+                selectTool();
+                menuTarget = null;
+
+                break;
+
+            case 2:
+                Vector list = new Vector();
+
+                if (ownerId == ((MovingSprite2) GameMidlet.player).id) {
+
+                    list.addElement(new Action(Strings.items, 1));
+                    list.addElement(new Action(Strings.build, 2));
+
+                    int counter = 0;
+                    for (int i = 0; i < Board.sprites.size(); i++) {
+                        if (((Entity) Board.sprites.elementAt(i)).type == 0) {
+                            counter++;
+                        }
+                    }
+
+                    if (counter > 1) {
+                        list.addElement(new Action(Strings.visitors, 3));
+                    }
+
+                    list.addElement(new Action(Strings.message, 4));
+                }
+
+                list.addElement(new Action(Strings.exit, 5));
+                ListMenu.getInstance().show(list, 0);
+                break;
+
+            case 3: // object menu at the cursor
+                MapEditor me = this;
+
+                Vector aOptions = new Vector();
+                aOptions.addElement(new Action(Strings.move, 11));
+                aOptions.addElement(new Action(Strings.rotate, 12));
+                aOptions.addElement(new Action(Strings.remove, 13));
+
+                ListMenu.getInstance().show(aOptions, 2);
+                ListMenu lm = ListMenu.getInstance();
+
+                int xPos = (me.tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().x
+                        - ListMenu.getInstance().width / 2 + 12;
+                int yPos = (me.tileY * 24) * BaseScreen.scale - ScrollCamera.getInstance().y
+                        - ListMenu.getInstance().height - 12;
+
+                lm.x = xPos;
+                lm.y = yPos;
+                if (lm.x < 0) {
+                    lm.x = 0;
+                }
+                if (lm.y < 0) {
+                    lm.y = 0;
+                }
+                break;
+
+            case 4:
+
+                resetEditor();
+                break;
+
+            case 5: // placement list
+                showPlacementList();
+                break;
+
+            case 50: // retry
+
+                PacketSender2.getInstance().sendTiles(Board.tiles, 1);
+                Game.showLoading();
+                break;
+
+            case 51: // error, discard change
+                Board.tiles = originalTiles;
+                originalTiles = null;
+
+                MapView.invalidate();
+                break;
+
+            case 53:
+
+                Navigator.getInstance().sendLeave(0);
+                Game.showLoading();
+                break;
+
+            case 100:
+                TextField2 sourceWindow;
+                PacketSender2.getInstance().sendMessage((sourceWindow = Game.textInput).input.getText(), 0, 0);
+                Game.hideLoading();
+                break;
+
+            case 101:
+                Navigator.getInstance().sendSearch((sourceWindow = Game.textInput).input.getText());
+                break;
+
+            case 8:
+                SlotDialog.getInstance();
+                Game.popup = null;
+
+                break;
+        }
+    }
+
+    public final void onError(short param, String message) {
+
+        Game.hideLoading();
+
+        if (param == 0) {
+            Vector actions = new Vector();
+            actions.addElement(new Action(Strings.retry, 50));
+            actions.addElement(new Action(Strings.discard, 51));
+
+            Game.showChoice(message, actions);
+        } else {
+            Game.showMessage(message);
+
+            if (param == 2) {
+                Board.tiles = originalTiles;
+            }
+            originalTiles = null;
+
+            MapView.invalidate();
+
+            ((Entity) GameMidlet.player).x = spawnPoint.x;
+            ((Entity) GameMidlet.player).y = spawnPoint.y;
+
+            okTarget = CityMapScreen.getInstance().optionsAction;
+            ScrollCamera.getInstance().setMap(70 + mapIndex);
+        }
+    }
+
+    public final void setPlacements(ItemSlot[] slots) {
+        this.slots = slots;
+        showPlacementList();
+
+        Game.hideLoading();
+    }
+
+    private void removeFootprint(MapObject ignore) {
+
+        // free the footprint only if no other object shares the tile
+        int references = 0;
+        for (int i = 0; i < objects.size(); i++) {
+            MapObject current = (MapObject) objects.elementAt(i);
+            if (current.x / 24 == ignore.x / 24 && current.y / 24 == ignore.y / 24) {
+                references++;
+            }
+        }
+
+        if (references == 1) {
+            ItemDef def = ItemRegistry.getItem(ignore.type);
+            for (int j = 0; j < def.footprint.size(); j++) {
+                Cell cell = (Cell) def.footprint.elementAt(j);
+                Board.occupancy[(ignore.y / 24 + cell.y) * Board.width + ignore.x / 24 + cell.x] = 80;
+            }
+        }
+    }
+
+    public final void removeObject(MapObject obj) {
+
+        MapObject found = null;
+        for (int i = 0; i < objects.size(); i++) {
+            MapObject current = (MapObject) objects.elementAt(i);
+            if (current.x / 24 == obj.x && current.y / 24 == obj.y
+                    && current.type == obj.type) {
+                found = current;
+                break;
+            }
+        }
+
+        Board.mapObjects.removeElement(found);
+        objects.removeElement(found);
+        removeFootprint(found);
+
+        MapView.invalidate();
+        Game.hideLoading();
+    }
+
+    public static void stampFootprint(MapObject obj) {
+        ItemDef def = ItemRegistry.getItem(obj.type);
+
+        int value = 0x58; //88
+        if (def.blockType == 1) {
+            value = 0x4F; //79
+        } else if (def.blockType == 2) {
+            value = 0x43; //67
+        }
+
+        for (int j = 0; j < def.footprint.size(); j++) {
+            Cell cell = (Cell) def.footprint.elementAt(j);
+            Board.occupancy[(obj.y / 24 + cell.y) * Board.width + obj.x / 24 + cell.x] = (short) value;
+        }
+    }
+
+    public final void onResult(int param, int id, short subid, Vector objects) {
+
+        if (param == 0) {
+            GameMidlet.player.cityIndex = (byte) id;
+            CityMapScreen.getInstance().onShow();
+
+            short resourceId = subid;
+
+            if (tileMap == null) {
+                boolean hasId = false;
+                if ((tileMap = loadTileMap()) != null
+                        && resourceId == tileMap.version) {
+                    hasId = true;
+                }
+
+                if (tileMap == null) {
+                    tileMap = new TileMapData();
+                    tileMap.version = resourceId;
+                }
+
+                if (!hasId) {
+                    // download the tile map
+                    Packet packet = PacketSender2.getInstance();
+                    packet.begin((byte) -73);
+                    packet.send();
+
+                    Game.loadStage = 1;
+                    return;
+                }
+            }
+
+            if (CityMapScreen.pendingRequest != -1) {
+                PacketSender2.getInstance().resumeRequest(CityMapScreen.pendingRequest);
+                CityMapScreen.pendingRequest = -1;
+            } else {
+                Game.loadStage = 1;
+                Game.hideLoading();
+            }
+        } else {
+            for (int i = 0; i < objects.size(); i++) {
+                Avatar current = (Avatar) objects.elementAt(i);
+                Avatar shop = ShopScreen.findAvatar(current.id);
+                if (current == null || shop == null) {
+                    continue;
+                }
+
+                shop.cityIndex = current.cityIndex;
+            }
+
+            Game.hideLoading();
+            showCards();
+        }
+    }
+
+    public final void onKey(int keyCode) {
+        KeyDispatcher.getInstance().dispatch(keyCode, this);
+        super.onKey(keyCode);
+    }
+
+    public final void sendChat(String str) {
+        if (str.trim().equals("")) {
+            return;
+        }
+
+        Server.getInstance().sendChat(str);
+    }
+
+    public final void showCards() {
+
+        if (ShopScreen.avatars == null) {
+
+            Game.showLoading();
+            Network2.getInstance().requestList();
+            ShopScreen.state = 2;
+
+            return;
+        } else if (ShopScreen.needsReload) {
+            ShopScreen.needsReload = false;
+            Game.showLoading();
+            PacketSender2.getInstance().requestCards(1);
+
+            return;
+        }
+
+        Vector orderedList = new Vector();
+
+        // avatars in this map
+        for (int i = 0; i < ShopScreen.avatars.size(); i++) {
+            Avatar avatar;
+            if ((avatar = (Avatar) ShopScreen.avatars.elementAt(i)).cityIndex == this.mapIndex) {
+                orderedList.addElement(avatar);
+            }
+        }
+
+        if (orderedList.size() == 0) {
+            if (Game.currentScreen == ShopScreen.getInstance()) {
+                ShopScreen.getInstance().parent.onShow();
+            }
+
+            Game.showMessage(Strings.nobodyHere);
+        } else {
+            ShopScreen.getInstance().onShow();
+            ShopScreen.visible = orderedList;
+            ShopScreen.getInstance().refresh();
+            ShopScreen.getInstance().layout();
+        }
+    }
+
+    public final void onMenuItem(int param, int id) {
+
+        // object under the cursor
+        int object = -1;
+        for (int i = 0; i < objects.size(); i++) {
+            MapObject current = (MapObject) objects.elementAt(i);
+            if (current.x / 24 == tileX && current.y / 24 == tileY) {
+                object = i;
+                break;
+            }
+        }
+
+        MapObject objectAtCursor = null;
+        if (object != -1) {
+            objectAtCursor = (MapObject) objects.elementAt(object);
+        }
+
+        switch (param) {
+            case 16: // visit the chosen player
+                if (id < Board.sprites.size()) {
+                    MovingSprite2 unit = (MovingSprite2) Board.sprites.elementAt(id);
+                    PacketSender2.getInstance().visitPlayer(unit.id);
+                }
+                break;
+
+            case 1:
+                Packet packet = Navigator.getInstance();
+                packet.begin((byte) -87);
+                packet.send();
+
+                break;
+
+            case 2: // map button
+
+                Vector list = new Vector();
+
+                list.addElement(new Action(Strings.objects, 6));
+                list.addElement(new Action(Strings.terrain, 7));
+                if (objects.size() > 0) {
+                    list.addElement(new Action(Strings.editObjects, 8));
+                }
+                ListMenu.getInstance().show(list, 2);
+                break;
+
+            case 3: // list other players
+                showOpponentUnits();
+                break;
+
+            case 4: // message dialog for player
+
+                Game.textInput.show(new StringBuffer(String.valueOf(
+                        Strings.messagePrompt)).append(":").toString(), 100, 2);
+                break;
+
+            case 5: // exit
+                CityMapScreen.getInstance().close();
+                break;
+
+            case 6: // object categories
+                showPrefixedList();
+                break;
+
+            case 7: // tile editing
+                editMode = true;
+
+                if (slots == null) {
+                    if (slots == null) {
+                        PacketHandler4.clear();
+
+                        Packet packet2 = PacketSender2.getInstance();
+                        packet2.begin((byte) -43);
+                        packet2.send();
+                        Game.showLoading();
+                    }
+
+                    break;
+                }
+
+                showPlacementList();
+                break;
+
+            case 8: // move placed objects
+                enterBuildMode();
+                break;
+
+            case 11: // move object
+                if (object == -1) {
+                    Game.showMessage(Strings.noObjectHere);
+                    return;
+                }
+
+                selectedObject = object;
+                for (int i = 0; i < ItemRegistry.items.size(); i++) {
+                    if (((ItemDef) ItemRegistry.items.elementAt(i)).id == objectAtCursor.type) {
+                        selectedIndex = i;
+                        break;
+                    }
+                }
+                backTarget = null;
+                menuTarget = null;
+
+                removeFootprint(objectAtCursor);
+                cursorTile = new Cell(tileX, tileY, objectAtCursor.type);
+
+                okTarget = new Action(Strings.confirm, new MoveObjectAction(this, objectAtCursor));
+                break;
+
+            case 12: // rotate object
+                if (object == -1) {
+                    Game.showMessage(Strings.noObjectHere);
+                    return;
+                }
+
+                if (objectAtCursor.orientation == 0) {
+                    objectAtCursor.orientation = 2;
+                } else {
+                    objectAtCursor.orientation = 0;
+                }
+                PacketSender2.getInstance().sendObjectMove(objectAtCursor.type, tileX, tileY,
+                        tileX, tileY, objectAtCursor.orientation);
+                break;
+
+            case 13: // remove object
+                if (object == -1) {
+                    Game.showMessage(Strings.noObjectHere);
+                    return;
+                }
+                Game.showConfirm(Strings.confirmRemove, new ConfirmAction2(objectAtCursor));
+                break;
+
+            case 14:
+                ItemGridScreen.getInstance().closeMenu();
+
+                Game.showAlert(Strings.leaveNotice, 53);
+                break;
+
+            case 15:
+                ItemSlotSlot[] inventory = new ItemSlotSlot[3];
+                for (int i = 0; i < 3; i++) {
+                    inventory[i] = new ItemSlotSlot();
+                    inventory[i].setMode(2);
+                }
+
+                inventory[0].setSelected(true);
+                Action send = new Action(Strings.done, new TradeAction(inventory));
+
+                ItemGridScreen.getInstance().closeMenu();
+                SlotDialog.getInstance().show(inventory, Strings.slotsTitle, Strings.slotsText, send);
+                Game.popup = SlotDialog.getInstance();
+
+                ((BaseScreen) SlotDialog.getInstance()).backTarget = new Action(Strings.back, 8);
+
+                break;
+
+            case 17: // select a tile slot
+                for (int i = 0; i < slots.length; i++) {
+                    if (i == id) {
+
+                        // back to the last edited tile
+                        if (lastTileX != -1) {
+                            tileX = lastTileX;
+                            tileY = lastTileY;
+
+                            ((Entity) GameMidlet.player).x = lastTileX * 24;
+                            ((Entity) GameMidlet.player).y = lastTileY * 24;
+                            ScrollCamera.getInstance().centerOn(((Entity) GameMidlet.player).x * BaseScreen.scale,
+                                    ((Entity) GameMidlet.player).y * BaseScreen.scale);
+                        }
+
+                        selectedIndex = i;
+                        if (selectedIndex < solidThreshold) {
+                            selectedKind = 1;
+                        } else {
+                            selectedKind = 0;
+                        }
+                    }
+                }
+                break;
+
+            case 18: // items of the chosen category
+
+                for (int i = 0; i < ItemRegistry.items.size(); i++) {
+
+                    ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+                    int indexOf;
+
+                    if (i == id && def.placement != 0
+                            && (indexOf = def.name.indexOf(":")) != -1) {
+                        showSearchResults(def.name.substring(0, indexOf));
+                    }
+                }
+                break;
+        }
+    }
+
+    public final void clearCards() {
+        cards = null;
+        units = null;
+
+        Server.getInstance().sendCommand(21, 0);
+
+        Board.focusIndex = -1;
+    }
+
+    public final void showCardSelection(Vector units, Vector cards, int availPoints, byte phaseColor) {
+
+        this.units = units;
+        this.cards = cards;
+        this.roundLimit = availPoints;
+        this.phase = phaseColor;
+
+        Vector cfOrders = CityMapScreen.getInstance().buildList(units,
+                ((MovingSprite2) GameMidlet.player).id, 3);
+        Vector unitsOrder = CityMapScreen.getInstance().buildList(cards,
+                ((MovingSprite2) GameMidlet.player).id, 2);
+
+        if (Game.currentScreen == HeroWindow.instance) {
+            return;
+        }
+
+        ItemGridScreen.getInstance().modal = true;
+        ItemGridScreen.getInstance().setTabs(new String[]{Strings.unitsTab, Strings.items},
+                new Vector[]{cfOrders, unitsOrder}, null);
+
+        Action orderAction = CityMapScreen.getInstance().createAction(units, 1, 1, false);
+        Action closeAction = new Action(Strings.menu, new CloseAction2());
+
+        ItemGridScreen.getInstance().setAction(orderAction, 0);
+        ItemGridScreen.getInstance().setAction(closeAction, 1);
+
+        if (Game.currentScreen != ItemGridScreen.getInstance()) {
+            ItemGridScreen.getInstance().onShow();
+        }
+    }
+
+    public static void showInputPrompt() {
+        Game.textInput.show(Strings.messagePrompt, 101, 2);
+    }
+
+    public final void onConfirm(boolean ok, String error) {
+
+        if (!ok) {
+            Game.showMessage(error);
+
+            return;
+        }
+
+        CardEntry slot;
+        int sourceType = ItemGridScreen.tab;
+        int sourceIndex = ItemGridScreen.index;
+
+        if (sourceType == 0) {
+            this.cards.addElement(slot = (CardEntry) this.units.elementAt(sourceIndex));
+            this.units.removeElement(slot);
+        } else {
+            this.units.addElement(slot = (CardEntry) this.cards.elementAt(sourceIndex));
+            this.cards.removeElement(slot);
+        }
+
+        refreshCards();
+        Game.hideLoading();
+    }
+
+    public final void refreshCards() {
+        int sourceType = ItemGridScreen.tab;
+        int sourceIndex = ItemGridScreen.index;
+
+        ItemGridScreen.getInstance().closeMenu();
+        showCardSelection(units, cards, roundLimit, phase);
+
+        ItemGridScreen.tab = sourceType;
+        ItemGridScreen.getInstance().layout();
+
+        if (sourceIndex >= ItemGridScreen.getInstance().lists[sourceType].size()) {
+            sourceIndex = 0;
+        }
+
+        ItemGridScreen.index = sourceIndex;
+        ItemGridScreen.getInstance().updateSelection();
+
+        Game.selector.select(ItemGridScreen.index);
+    }
+
+    // accessors for the helper actions
+
+    static void accessRecenterCursor(MapEditor editor) {
+        editor.recenterCursor();
+    }
+
+    static int getLastTileX(MapEditor editor) {
+        return editor.lastTileX;
+    }
+
+    static void setTileX(MapEditor editor, int tileX) {
+        editor.tileX = tileX;
+    }
+
+    static int getLastTileY(MapEditor editor) {
+        return editor.lastTileY;
+    }
+
+    static void setTileY(MapEditor editor, int tileY) {
+        editor.tileY = tileY;
+    }
+
+    static void setSelectedIndex(MapEditor editor, int selectedIndex) {
+        editor.selectedIndex = selectedIndex;
+    }
+
+    static int getTileX(MapEditor editor) {
+        return editor.tileX;
+    }
+
+    static void setLastTileX(MapEditor editor, int lastTileX) {
+        editor.lastTileX = lastTileX;
+    }
+
+    static int getTileY(MapEditor editor) {
+        return editor.tileY;
+    }
+
+    static void setLastTileY(MapEditor editor, int lastTileY) {
+        editor.lastTileY = lastTileY;
+    }
+
+    static void requestPlacement(MapEditor editor, int index, String category) {
+        ItemDef def = (ItemDef) ItemRegistry.items.elementAt(index);
+        if (!editor.canPlace(def)) {
+            Game.showPurchase(def.price, def.premiumPrice, new PlaceItemAction(editor, def, category),
+                    new PlaceItemAltAction(editor, def, category), new CancelPlaceAction(editor));
+        }
+    }
+
+    static void accessShowPrefixedList() {
+        showPrefixedList();
+    }
+
+    static boolean accessCanPlace(MapEditor editor, ItemDef def) {
+        return editor.canPlace(def);
+    }
+
+    static Cell getCursorTile(MapEditor editor) {
+        return editor.cursorTile;
+    }
+
+    static boolean accessIsLandingTile(MapObject obj) {
+        return isLandingTile(obj);
+    }
+
+    static void accessEnterBuildMode(MapEditor editor) {
+        editor.enterBuildMode();
+    }
+
+    static void accessShowSearchResults(MapEditor editor, String str) {
+        editor.showSearchResults(str);
+    }
+
+    static void accessResetEditor(MapEditor editor) {
+        editor.resetEditor();
+    }
+
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+public final class MapScene extends PlayerUnit {
+
+	/** Number of instances created. */
+	public static int instanceCount = 0;
+
+	/** Shared bounds. */
+	public static Bounds sharedBounds;
+
+	public MapScene(int index, byte team) {
+		super(index, team);
+		teamId = 0;
+		queueIndex = 0;
+		instanceCount++;
+	}
+
+	/**
+	 * Places this unit and sets its bounds.
+	 */
+	public final void initBounds() {
+		bounds = new Bounds();
+
+		if (teamId == level) {
+			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * 24 + computePadding();
+			bounds.y = targetY = y = 72 + (MathUtil.quantize(24) << 2);
+			return;
+		}
+
+		onStageChange();
+		// Fall back to a fresh position when the current one is taken
+		if (!Board.isFree(x, y)) {
+			bounds = new Bounds((FarmScreen.gridRows + 3) * 24 + computePadding(), 72 + (MathUtil.quantize(24) << 2));
+		}
+		targetX = x = bounds.x;
+		targetY = y = bounds.y;
+	}
+
+	/**
+	 * Calculates a horizontal offset from the board and grid sizes.
+	 *
+	 * @return Offset for X positioning.
+	 */
+	private static int computePadding() {
+		return (MathUtil.quantize((Board.boardWidth - FarmScreen.gridCols - FarmScreen.gridRows - 5) * 6) << 2);
+	}
+
+	/**
+	 * Sets the bounds near the given ones.
+	 *
+	 * @param b Bounds to start from.
+	 */
+	public final void moveTo(Bounds b) {
+		bounds = new Bounds(b.x - 48 + computePadding(), b.y - 48 + (MathUtil.quantize(24) << 2));
+	}
+
+	public final void reset() {
+		super.reset();
+	}
+}

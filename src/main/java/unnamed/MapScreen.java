@@ -1,0 +1,489 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class MapScreen extends GameScreen {
+	
+	public static MapScreen instance;
+	private FrameSprite tileMap;
+	public FrameSprite arrowSprite;
+	private byte[] mapData;
+	private Vector markers;
+	private byte mapWidth;
+	private byte mapHeight;
+	private byte tileSize  = 16;
+	public int offsetX;
+	public int offsetY;
+	private static Image selectorImage;
+	private static Image highlightImage;
+	public int selectedIndex;
+	private static int targetX;
+	public static int scrollX;
+	private static int velocityX;
+	private static int accelX;
+	private static int maxX;
+	private static int targetY;
+	public static int scrollY;
+	private static int velocityY;
+	private static int maxY;
+	private static int accelY;
+	public Action2 pendingAction;
+	public static String tokenKey;
+	private boolean dragActive;
+	public static boolean demoMode = false;
+	public static Image[] markerImages = new Image[2];
+	private static Vector markerCells = new Vector();
+	private static FrameSprite demoSprite;
+	public Action rootAction;
+	private Action selectAction;
+	private int flingY;
+	private int flingX;
+	private int dragStartX;
+	private int dragStartY;
+	boolean moved = false;
+	private int pressX;
+	private int pressY;
+	private long pressTime;
+	private long frameCount;
+
+	public static MapScreen getInstance() {
+		if (instance == null) {
+			instance = new MapScreen();
+			return instance;
+		}
+		return instance;
+	}
+
+	public final void onEnter() {
+		super.onEnter();
+		if (!Session.ready) {
+			Game.requestRepaint();
+		}
+		if (Board.selectedCard != -1) {
+			Game.requestRepaint();
+		}
+		super.backTarget = rootAction;
+		if (Game.showTutorial) {
+			Game.tutorial = new TutorialScreen();
+			Game.tutorial.nextIntro();
+			super.backTarget = null;
+		} else if (stackDepth > 0) {
+			Network.getInstance().sendState(Game.activeState);
+		}
+		if (Game.phase == 0) {
+			Game.phase = 1;
+		}
+		centerOnSelected();
+	}
+	public MapScreen() {
+		ImageLoader.beginGroup(Strings.GROUP_MAP);
+		arrowSprite = FrameSprite.create("up", 13 * BaseScreen.scale, 11 * BaseScreen.scale);
+		ImageLoader.endGroup();
+		ImageLoader.beginGroup(Strings.GROUP_SPRITES);
+		selectorImage = ImageLoader.loadImage("sIc");
+		highlightImage = ImageLoader.loadImage("b_p");
+		ImageLoader.endGroup();
+		rootAction = new Action(Strings.MAP_TITLE, 0);
+		super.backTarget = rootAction;
+	}
+
+	public final void onMenuItem(int item, int flags) {
+		switch (item) {
+		case 0:
+			if (Game.tutorial == null || !TutorialScreen.active) {
+				Vector items = new Vector();
+				if (Game.mode == 0) {
+					items.addElement(CityMapScreen.getInstance().actionItem);
+				}
+				items.addElement(new Action(Strings.MENU_TRAVEL, 1));
+				items.addElement(new Action(Strings.MENU_VISIT, 2));
+				items.addElement(new Action(Strings.MENU_HOME, 3));
+				items.addElement(new Action(Strings.MENU_SETTINGS, 4));
+				items.addElement(new Action(Strings.MENU_HELP, 5));
+				items.addElement(new Action(Strings.MENU_BACK, 6));
+				ListMenu.getInstance().showList(items, 0); 
+				return;
+			}
+			return;
+		case 1:
+			CityMapScreen.getInstance().enter();
+			demoSprite = null;
+			break;
+		}
+	}
+
+	public final void onMenuAction(int action, int value) {
+		switch (action) {
+		case 1:
+			InputState.getInstance().apply();
+			return;
+		case 2:
+			Navigator.getInstance().navigateTo((byte) 6, "");
+			return;
+		case 3:
+			CityMapScreen.getInstance().openHome();
+			return;
+		case 4:
+			Form form = new Form(Strings.CHAT_TITLE);
+			TextField field = new TextField(Strings.CHAT_LABEL, "", 50, 3);
+			form.append(field);
+			form.append(Strings.CHAT_HINT);
+			Command cmd = new Command(Strings.OK, 4, 1);
+			form.addCommand(cmd);
+			form.addCommand(new Command(Strings.CANCEL, 2, 1));
+			form.setCommandListener(new TextFormListener(cmd, field));
+			Display.getDisplay(GameMidlet.midlet).setCurrent(form);
+			return;
+		case 5:
+			Navigator.getInstance().navigateTo((byte) 3, (String) null);
+			return;
+		case 6:
+			CityMapScreen.getInstance().leave();
+			return;
+		case 7:
+			TutorialScreen.reset();
+			Game.tutorial = new TutorialScreen();
+			Game.tutorial.nextIntro();
+			super.backTarget = null;
+			return;
+		}
+	}
+
+	public final void goBack() {
+		if (!demoMode && Game.activeState != StateConstants.IDLE) {
+			CityMapScreen.getInstance().enter();
+			demoSprite = null;
+			return;
+		}
+		CityMapScreen.getInstance().leave();
+	}
+
+	public final void setData(FrameSprite tiles, byte[] data, Vector pins, int size, Action select) {
+		ItemRegistry.notifyEvent((short) 839);
+		GameMidlet.canvas.repaintPending = false;
+		tileSize = (byte) size;
+		tileMap = tiles;
+		mapData = data;
+		markers = pins;
+		mapWidth = 34;
+		selectAction = select;
+		if (Game.mode == 0) {
+			super.okTarget = selectAction;
+		}
+		mapHeight = (byte) (data.length / mapWidth);
+		super.menuTarget = null;
+		updateViewBounds();
+		pendingAction = null;
+		markerCells.removeAllElements();
+		for (int i = 0; i < 7; ++i) {
+			markerCells.addElement(new Bounds(i * (mapWidth * tileSize) / 10 + 50, MathUtil.nextInt(10) * (mapHeight * tileSize / 10) + 20, MathUtil.nextInt(2)));
+		}
+		selectedIndex = 0;
+		targetX = 0;
+		scrollX = 0;
+		scrollY = 0;
+		targetY = 0;
+		centerOnSelected();
+		if (demoMode) {
+			ImageLoader.beginGroup(Strings.GROUP_SPRITES);
+			demoSprite = new FrameSprite(ImageLoader.loadImage("k"), 40 * BaseScreen.scale, 40 * BaseScreen.scale);
+			ImageLoader.endGroup();
+		}
+	}
+
+	public final void updateViewBounds() {
+		offsetX = (Game.screenWidth  - mapWidth * tileSize ) / 2;
+		offsetY = (Game.canvasHeight - Game.hudHeight - (mapHeight * tileSize)) / 2;
+		if (offsetX < 0) {
+			offsetX = 0;
+		}
+		if (offsetY < 0) {
+			offsetY = 0;
+		}
+		maxX = mapWidth * tileSize  - Game.screenWidth;
+		maxY = mapHeight * tileSize  - Game.canvasHeight;
+		if (maxX < 0) {
+			scrollX = 0;
+			maxX = 0;
+		}
+		if (maxY < 0) {
+			scrollY = 0;
+			maxY = 0;
+		}
+	}
+
+	public final void updateScrolling() {
+		if (this.flingY != 0) {
+			if (scrollY < 0 || scrollY > maxY) {
+				this.flingY -= flingY / 4;
+				scrollY += flingY / 20;
+				if (this.flingY / 10 <= 1) {
+					this.flingY = 0;
+				}
+			}
+			targetY = scrollY += flingY / 10;
+			this.flingY -= flingY / 10;
+			if (this.flingY / 10 == 0) {
+				this.flingY = 0;
+			}
+		}
+		if (scrollY < 0) {
+			targetY = 0;
+			flingY = 0;
+		} else if (scrollY > maxY) {
+			targetY = maxY;
+			flingY = 0;
+		}
+		if (flingX != 0) {
+			if (scrollX < 0 || scrollX > maxX) {
+				flingX -= flingX / 4;
+				scrollX += flingX / 20;
+				if (flingX / 10 <= 1) {
+					flingX = 0;
+				}
+			}
+			scrollX += flingX / 10;
+			flingX -= flingX / 10;
+			targetX = scrollX;
+			if (flingX / 10 == 0) {
+				flingX = 0;
+			}
+		}
+		if (scrollX < 0) {
+			targetX = 0;
+			flingX = 0;
+		} else if (scrollX > maxX) {
+			targetX = maxX;
+			flingX = 0;
+		}
+		if (scrollY != targetY) {
+			accelY = targetY - scrollY << 2;
+			velocityY += accelY;
+			scrollY += velocityY >> 4;
+			velocityY &= 0xf;
+		}
+		if (scrollX != targetX) {
+			accelX = targetX - scrollX << 2;
+			velocityX += accelX;
+			scrollX += velocityX >> 4;
+			velocityX &= 0xf;
+		}
+		if (targetY < 0 || scrollY < 0) {
+			scrollY = 0;
+			targetY = 0;
+		}
+		if (targetY > maxY || scrollY > maxY) {
+			scrollY = maxY;
+			targetY = maxY;
+		}
+		if (targetX < 0 || scrollX < 0) {
+			scrollX = 0;
+			targetX = 0;
+		}
+		if (targetX > maxX || scrollX > maxX) {
+			scrollX = maxX ;
+			targetX = maxX;
+		}
+		for (int i = 0; i < markerCells.size(); ++i) {
+			((Bounds) markerCells.elementAt(i)).x -= ((Bounds) markerCells.elementAt(i)).kind
+					+ (Game.frameCount % 5 == 1 ? 1 : 0);
+			if (((Bounds) markerCells.elementAt(i)).x < -offsetX - 50) {
+				((Bounds) markerCells.elementAt(i)).x = offsetX + MathUtil.nextInt(4) * 50 + mapWidth * tileSize ;
+				((Bounds) markerCells.elementAt(i)).y = MathUtil.nextInt(10) * (mapHeight * tileSize / 10) + 10;
+				((Bounds) markerCells.elementAt(i)).kind = MathUtil.nextInt(2);
+			}
+		}
+	}
+
+	public static void initKeys() {
+		FarmScreen.text = "e";
+		ItemGridScreen.pendingText = "f";
+		TextConfig.label = "a";
+		CityMapScreen.mapName = Game.lookupText(MapScreen.tokenKey, -2);
+	}
+
+	public final void update() {
+		++frameCount;
+		if (Game.tutorial == null || !TutorialScreen.active) {
+			super.update();
+		}
+		moved = false;
+		if (Game.isInside(0, 0, Game.screenWidth, Game.screenHeight)) {
+			int deltaX = Game.getPointerX();
+			int deltaY = Game.getPointerY();
+			if (Game.tutorial == null && Game.tapPending) {
+				Game.tapPending = false;
+				for (int i = 0; i < markers.size(); ++i) {
+					MapPin pin = (MapPin) markers.elementAt(i);
+					if (Game.isInside(offsetX + pin.x * tileSize  + tileSize  / 2 - 24 * BaseScreen.scale - scrollX, offsetY + pin.y * tileSize  - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
+						selectedIndex = i;
+						return;
+					}
+				}
+			}
+			if (Game.dragging) {
+				if (Game.frameCount % 3 == 0) {
+					pressX = Game.pointerX;
+					pressY = Game.pointerY;
+					pressTime = frameCount;
+				}
+				flingY = 0;
+				flingX = 0;
+				if (!dragActive) {
+					dragActive = true;
+					dragStartX = scrollX;
+					dragStartY = scrollY;
+				}
+				targetY = dragStartY + deltaY;
+				targetX = dragStartX + deltaX;
+				clampView();
+				scrollY = targetY;
+				scrollX = targetX;
+			}
+			if (Game.released) {
+				int elapsed = (int) (frameCount - pressTime);
+				int flingDistanceY = pressX - Game.pointerX;
+				if (elapsed < 10) {
+					if (targetY >= 0 && targetY < maxY) {
+						flingY = flingDistanceY / elapsed * 10;
+					}
+					int flingDistanceX = pressY - Game.pointerY;
+					if (targetX >= 0 && targetX < maxX) {
+						flingX = flingDistanceX / elapsed * 10;
+					}
+				}
+				pressTime = -1L;
+				dragActive = false;
+				if (MathUtil.abs(deltaX) < 10 && MathUtil.abs(deltaY) < 10) {
+					MapPin pin = (MapPin) markers.elementAt(selectedIndex);
+					if (Game.isInside(offsetX + pin.x * tileSize + tileSize / 2 - 24 * BaseScreen.scale - scrollX,
+							offsetY + pin.y * tileSize - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
+						selectAction.execute();
+						return;
+					}
+					targetX = Game.pointerY + scrollX  - Game.viewX;
+					targetY = Game.pointerX + scrollY  - Game.viewY;
+					clampView();
+				}
+			}
+		}
+		if (pendingAction == null) {
+			if (Game.isKeyPressed(2) || Game.isKeyPressed(4)) {
+				--selectedIndex;
+				if (selectedIndex < 0) {
+					selectedIndex = markers.size() - 1;
+				}
+				moved = true;
+			} else if (Game.isKeyPressed(8) || Game.isKeyPressed(6)) {
+				++selectedIndex;
+				if (selectedIndex >= markers.size()) {
+					selectedIndex = 0;
+				}
+				moved = true;
+			}
+		} else if (Game.tutorial == null) {
+			pendingAction.run();
+		}
+		if (moved) {
+			centerOnSelected();
+		}
+	}
+
+	private void centerOnSelected() {
+		MapPin pin;
+		targetX = (pin = ((MapPin) markers.elementAt(selectedIndex))).x * tileSize  - Game.screenWidth / 2;
+		targetY =  pin.y * tileSize  - Game.canvasHeight / 2;
+		clampView();
+	}
+
+	private static void clampView() {
+		if (targetY < 0) {
+			targetY = 0;
+		}
+		if (targetY > maxY) {
+			targetY = maxY;
+		}
+		if (targetX < 0) {
+			targetX = 0;
+		}
+		if (targetX > maxX) {
+			targetX = maxX;
+		}
+	}
+
+	public final void render(Graphics graphics) {
+		paintMap(graphics);
+		if (Game.tutorial == null || !TutorialScreen.active) {
+			super.render(graphics);
+		}
+	}
+
+	public final void paintMap(Graphics graphics) {
+		Game.paint(graphics);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, Game.screenWidth, Game.canvasHeight);
+		graphics.translate(offsetX, offsetY);
+		graphics.translate(-MapScreen.scrollX, -MapScreen.scrollY);
+		for (int i = 0; i < mapData.length; ++i) {
+			int tileColumn;
+			int tileRow = mapData[i] / tileMap.columns;
+			tileColumn = mapData[i] % tileMap.columns;
+			tileMap.drawTile(tileRow, tileColumn, i % mapWidth  * tileSize , i / mapWidth  * tileSize , graphics);
+		}
+		MapPin pin;
+		for (int i = 0; i < markers.size(); ++i) {
+			pin = ((MapPin) markers.elementAt(i));
+			if (i == selectedIndex) {
+				graphics.drawImage(highlightImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize , 33);
+				if (demoMode) {
+					demoSprite.paintFrame(i, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 0, 33, graphics);
+				} else {
+					ItemRegistry.drawItem(graphics, pin.item, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 33);
+				}
+			} else {
+				graphics.drawImage(selectorImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - pin.bobFrame / 3, 33);
+				++pin.bobFrame;
+				if (pin.bobFrame >= 9) {
+					pin.bobFrame = 0;
+				}
+			}
+		}
+		for (int i = 0; i < markers.size(); ++i) {
+			pin = (MapPin) markers.elementAt(i);
+			int labelX = pin.x * tileSize ;
+			int labelY;
+			if ((labelY = pin.y * tileSize ) < MapScreen.scrollY + 50) {
+				labelY = MapScreen.scrollY + 50;
+			}
+			if (labelY > MapScreen.scrollY + Game.canvasHeight - 20) {
+				labelY = MapScreen.scrollY + Game.canvasHeight - 20;
+			}
+			if (labelX < MapScreen.scrollX + 20) {
+				labelX = MapScreen.scrollX + 20;
+			}
+			if (labelX > MapScreen.scrollX + Game.screenWidth - 47) {
+				labelX = MapScreen.scrollX + Game.screenWidth - 47;
+			}
+			Game.textRenderer.drawText(graphics, pin.labelId, labelX + 10,
+					labelY - (i == selectedIndex ? 70 * BaseScreen.scale : 35 * BaseScreen.scale) - pin.bobFrame / 3, 2);
+		}
+		for (int i = 0; i < markerCells.size(); ++i) {
+			Bounds cell;
+			if ((cell = ((Bounds) markerCells.elementAt(i))).x > MapScreen.scrollX - 30 && cell.x < MapScreen.scrollX + 30 + Game.screenWidth
+					&& cell.y > MapScreen.scrollY - 20 && cell.y < MapScreen.scrollY + 20 + Game.screenHeight) {
+				graphics.drawImage(markerImages[cell.kind], cell.x, cell.y, 3);
+			}
+		}
+		Game.paint(graphics);
+	}
+}

@@ -1,0 +1,1257 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class MessageHandler extends PacketSender implements PacketListener {
+
+    private Updater updater;
+    private static MessageHandler instance;
+    public Listener delegate;
+
+    public MessageHandler() {
+        updater = new Updater();
+    }
+
+    public static MessageHandler getInstance() {
+        if (instance == null) {
+            instance = new MessageHandler();
+        }
+        return instance;
+    }
+
+    public final void showTitle() {
+        Game.showScreen(Strings.MSG_LOADING);
+    }
+
+    /**
+     * Shows the return-to-title message and drops the cached screen instances.
+     */
+    public final void resetGame() {
+        Game.closeDialog();
+        GameMidlet.mode = 8;
+        if (Game.currentScreen != Session.titleScreen) {
+            Game.showScreen(Strings.MSG_RETURN_TITLE, new BackAction());
+        } else {
+            Game.showScreen(Strings.MSG_RETURN_TITLE);
+        }
+        Game.pendingScreen = null;
+        MapEditor.instance = null;
+        Network.instance = null;
+        Timeline.instance.reset();
+        if (((BaseScreen) InputScreen.instance()).backTarget.callback != null) {
+            ((BaseScreen) InputScreen.instance()).backTarget.callback.run();
+        }
+        Cleanup.run();
+    }
+
+    public final void handleMessage(Packet packet) {
+        try {
+            switch (packet.id) {
+                case -103: {
+                    Avatar avatar = Board.findAvatar(packet.input().readInt());
+                    if (packet.input().readByte() == 0) {
+                        avatar.headIcon = packet.input().readShort();
+                        break;
+                    }
+                    avatar.bodyIcon = packet.input().readShort();
+                    break;
+                }
+                case -102: {
+                    int charId = packet.input().readInt();
+                    int score = packet.input().readInt();
+                    Avatar avatar;
+                    if (RankScreen.needsRefresh) {
+                        avatar = RankBoard.findAvatar(charId);
+                    } else {
+                        avatar = Board.findAvatar(charId);
+                    }
+                    if (avatar != null) {
+                        avatar.stats[3] = score;
+                    }
+                    return;
+                }
+                case -101: {
+                    // 1 adds an entry, anything else removes the entry with that id
+                    byte action = packet.input().readByte();
+                    short entryId = packet.input().readShort();
+                    if (action == 1) {
+                        RosterEntry entry = new RosterEntry();
+                        entry.id = entryId;
+                        entry.name = packet.input().readUTF();
+                        entry.value = packet.input().readShort();
+                        entry.state = packet.input().readByte();
+                        CityMapScreen.moveList.addElement(entry);
+                        if (Game.currentScreen == ItemGridScreen.getInstance()) {
+                            ItemGridScreen.getInstance().refresh();
+                        }
+                        if (Board.roomInfo != null) {
+                            RosterPanel.getInstance().update();
+                            break;
+                        }
+                        RosterPanel.getInstance().rebuild();
+                        break;
+                    }
+                    for (int i = 0; i < CityMapScreen.moveList.size(); i++) {
+                        if (((RosterEntry) CityMapScreen.moveList.elementAt(i)).id == entryId) {
+                            CityMapScreen.moveList.removeElementAt(i);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case -6: {
+                    int userId = packet.input().readInt();
+                    String userName = packet.input().readUTF();
+                    String info = packet.input().readUTF();
+                    if (Game.currentScreen != Network.getInstance()) {
+                        GameScreen.tickCount++;
+                    }
+                    Network.getInstance().handleLogin(userId, userName, info);
+                    return;
+                }
+                case -1: {
+                    byte mode = packet.input().readByte();
+                    if (GameMidlet.mode == 9) {
+                        Updater.active = false;
+                    }
+                    if (MessageHandler.getInstance().delegate != null) {
+                        switch (mode) {
+                            case 3:
+                                MusicStopper.stop();
+                                CityMapScreen.instance().playMapMusic();
+                                break;
+                            case 8:
+                                CityMapScreen.instance().mapReady = true;
+                                SaveSlot.save();
+                                if (CityMapScreen.pendingJoinId != -1) {
+                                    Navigator.getSender().sendJoin(CityMapScreen.pendingJoinId);
+                                    CityMapScreen.pendingJoinId = -1;
+                                    break;
+                                }
+                                if (CityMapScreen.pendingAction != -1) {
+                                    Game.soundPlayer.playTrack(57 + CityMapScreen.pendingAction);
+                                    if (Game.soundOn && Board.phase == 57) {
+                                        (Game.soundTask = new SoundTask()).play(CityMapScreen.themeId);
+                                    }
+                                    GameMidlet.player.setState(4);
+                                    Game.closeDialog();
+                                    break;
+                                }
+                                CityMapScreen.instance().loadMap();
+                                Game.closeDialog();
+                                break;
+                            case 9:
+                                ServerMessageHandler.activate();
+                                if (!RankScreen.needsRefresh) {
+                                    if (GameMidlet.mode == 12) {
+                                        Board.nextState = 24;
+                                        Board.selectedId = -1;
+                                        Server.getInstance().goTo(CityMapScreen.turnIndex, -1);
+                                    } else if (GameMidlet.mode == 3) {
+                                        Game.menuHost.reset();
+                                        Server.getInstance().goTo(CityMapScreen.turnIndex, -1);
+                                    } else {
+                                        if (CityMapScreen.pendingAction != -1) {
+                                            CityMapScreen.instance().cancelPending();
+                                        } else {
+                                            CityMapScreen.instance().startGame();
+                                        }
+                                    }
+                                } else {
+                                    Game.menuHost.reset();
+                                    RankScreen.getInstance().onShow();
+                                    Game.closeDialog();
+                                }
+                                break;
+                            case 10:
+                                if (PacketHandler.instance == null) {
+                                    PacketHandler.instance = new PacketHandler();
+                                }
+                                MessageHandler.getInstance().delegate = PacketHandler.instance;
+                                if (Cleanup.pendingSlot == -1) {
+                                    PacketSender sender = PacketSender2.getInstance();
+                                    sender.open((byte) 51);
+                                    sender.writeUtf(ItemRegistry.syncToken);
+                                    sender.saveAndClose();
+                                } else if (FarmScreen.stock == null) {
+                                    PacketSender2.getInstance().sendPacket60();
+                                } else {
+                                    Server.getInstance().goTo(25, 0);
+                                    FarmScreen.loadImages();
+                                    FarmScreen.getInstance().enterMap(((MovingSprite2) GameMidlet.player).level, false);
+                                }
+                                break;
+                            case 11:
+                                PacketHandler4.install();
+                                Board.phase = -1;
+                                Server.getInstance().goTo(21, 0);
+                                if (CityMapScreen.pendingCharId != -1) {
+                                    Game.clearState();
+                                    ActionSender.getInstance().sendStatus(0);
+                                }
+                                break;
+                            case 12: {
+                                if (MenuPacketHandler.instance == null) {
+                                    MenuPacketHandler.instance = new MenuPacketHandler();
+                                }
+                                MessageHandler.getInstance().delegate = MenuPacketHandler.instance;
+                                PacketSender sender = Navigator.getSender();
+                                Game.clearState();
+                                sender.open((byte) 1);
+                                sender.saveAndClose();
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    }
+                    GameMidlet.mode = mode;
+                    return;
+                }
+                case -99: {
+                    byte sessionFlags = packet.input().readByte();
+                    byte characterCount = packet.input().readByte();
+                    Vector characters = new Vector();
+                    for (int i = 0; i < characterCount; i++) {
+                        Avatar avatar2 = new Avatar();
+                        ((MovingSprite2) avatar2).level = packet.input().readInt();
+                        avatar2.setName(packet.input().readUTF());
+                        byte itemCount = packet.input().readByte();
+                        for (int slot = 0; slot < itemCount; slot++) {
+                            avatar2.addItem(new ItemSlot(packet.input().readShort()));
+                        }
+                        avatar2.x = packet.input().readShort();
+                        avatar2.y = packet.input().readShort();
+                        avatar2.effectId = packet.input().readByte();
+                        avatar2.extraIcon = (byte) (100 - packet.input().readByte());
+                        avatar2.headIcon = packet.input().readShort();
+                        byte titleCount = packet.input().readByte();
+                        avatar2.chatLines = new String[titleCount];
+                        for (int j = 0; j < titleCount; j++) {
+                            avatar2.chatLines[j] = packet.input().readUTF();
+                        }
+                        characters.addElement(avatar2);
+                    }
+                    short info = packet.input().readShort();
+                    Vector regionInfos = null;
+                    Vector objects = null;
+                    if (info > 0) {
+                        regionInfos = readRegions(packet);
+                        objects = readMapObjects(packet);
+                    }
+                    CityMapScreen.instance().applyStateSync(sessionFlags, characters, regionInfos, objects);
+                    break;
+                }
+                case -98: {
+                    short itemIcon = packet.input().readShort();
+                    byte[] data = new byte[packet.input().readShort()];
+                    packet.input().read(data);
+                    ItemRegistry.itemImages.put(new StringBuffer().append(itemIcon).toString(), new CachedData(MathUtil.decodeImage(data)));
+                    return;
+                }
+                case -97: {
+                    byte[] data = new byte[packet.input().available()];
+                    packet.input().read(data);
+                    SpriteObject itemDef = (SpriteObject) ItemRegistry.parse(data, true).elementAt(0);
+                    ItemRegistry.itemRefs.put(new StringBuffer().append(itemDef.frameId).toString(), itemDef);
+                    for (int it2 = 0; it2 < Board.entities.size(); it2++) {
+                        Display2 display = (Display2) Board.entities.elementAt(it2);
+                        if (display.type == 0) {
+                            ((Avatar) display).sortItems();
+                        }
+                    }
+                    return;
+                }
+                case -96:
+                    Game.closeDialog();
+                    CityMapScreen.instance().refreshCurrent();
+                    Counter.getInstance().clear();
+                    Counter.getInstance().count = 0;
+                    return;
+                case -94: {
+                    // Play audio
+                    byte soundId = packet.input().readByte();
+                    byte[] data = new byte[packet.input().available()];
+                    packet.input().read(data);
+                    Game.soundPlayer.play(soundId, data);
+                    return;
+                }
+                case -93: {
+                    // Receive map data
+                    byte mapId2 = packet.input().readByte();
+                    byte formatVersion2 = packet.input().readByte();
+                    packet.input().readShort();
+                    byte mapId = packet.input().readByte();
+                    byte[] tileData = new byte[packet.input().readShort()];
+                    packet.input().read(tileData);
+                    short npcTable[] = null;
+                    byte npcCount;
+                    if ((npcCount = packet.input().readByte()) > 0) {
+                        npcTable = new short[npcCount];
+                        for (int i = 0; i < npcCount; i++) {
+                            npcTable[i] = packet.input().readShort();
+                        }
+                    }
+                    short imageSize = packet.input().readShort();
+                    Image tilemap = null;
+                    if (imageSize > 0) {
+                        byte holder[] = new byte[imageSize];
+                        packet.input().read(holder);
+                        tilemap = MathUtil.decodeImage(holder);
+                    }
+                    short regionFlag = packet.input().readShort();
+                    Vector regionInfos = null;
+                    Vector objects = null;
+                    if (regionFlag > 0) {
+                        regionInfos = readRegions(packet);
+                        objects = readMapObjects(packet);
+                    }
+                    CityMapScreen.instance().loadMapData(tileData, mapId2, formatVersion2, mapId, tilemap, npcTable, regionInfos, objects);
+                    return;
+                }
+                case 34:
+                    if (packet.input().readInt() != -1) {
+                        String playerName = packet.input().readUTF();
+                        int coins = packet.input().readInt();
+                        packet.input().readShort();
+                        int experience = packet.input().readInt();
+                        int attack = packet.input().readInt();
+                        int defense = packet.input().readInt();
+                        int speed = packet.input().readInt();
+                        int luck = packet.input().readInt();
+                        Avatar player = new Avatar();
+                        player.setExperience(experience);
+                        Game.showScreen(new StringBuffer().append(Strings.TEXT_PLAYER).append(playerName).append(". ").append(Strings.TEXT_COINS).append(coins).append("$. "
+                        ).append("Level: ").append(player.playerLevel).append("+").append(player.levelProgress).append("%. "
+                        ).append(Strings.TEXT_ATTACK).append(": ").append(attack).append(". "
+                        ).append(Strings.TEXT_DEFENSE).append(": ").append(defense).append(". "
+                        ).append(Strings.TEXT_SPEED).append(": ").append(speed).append(". "
+                        ).append(Strings.TEXT_LUCK).append(": ").append(luck).toString());
+                    }
+                    return;
+                case -92: {
+                    packet.input().readByte();
+                    byte[] data = new byte[checkedLength(packet, packet.input().readInt())];
+                    packet.input().read(data);
+                    int extraLength = packet.input().readInt();
+                    packet.input().readByte();
+                    byte[] extra = new byte[checkedLength(packet, extraLength)];
+                    for (int i = 0; i < extraLength; i++) {
+                        extra[i] = packet.input().readByte();
+                    }
+                    byte hotspotCount = packet.input().readByte();
+                    Vector hotspots = new Vector();
+                    for (int i = 0; i < hotspotCount; i++) {
+                        BoardEntry h = new BoardEntry();
+                        packet.input().readByte();
+                        h.id = packet.input().readShort();
+                        h.name = packet.input().readUTF();
+                        h.x = packet.input().readByte();
+                        h.y = packet.input().readByte();
+                        hotspots.addElement(h);
+                    }
+                    DemoScreen.demoMode = false;
+                    DemoScreen.instance().reload();
+                    Board.phase = -1;
+                    Board.lastCode = -108;
+                    Board.pendingId = -1;
+                    return;
+                }
+                case -81: {
+                    System.out.println("mmm: " + packet.input().available());
+                    String mapNameOrId = packet.input().readUTF();
+                    int dash = 0;
+                    for (int j = 0; j < mapNameOrId.length(); j++) {
+                        if (mapNameOrId.charAt(j) == '-') {
+                            dash++;
+                        }
+                    }
+                    byte[] data = new byte[packet.input().available()];
+                    packet.input().read(data);
+                    if (dash == 2 || mapNameOrId.equals(ShopScreen.currentShopId)) {
+                        ShopScreen.shopCache.put(mapNameOrId, data);
+                        ShopScreen.getInstance().openShop(mapNameOrId);
+                        return;
+                    }
+                    ShopScreen.getInstance().loadShop(data, mapNameOrId);
+                    Game.closeDialog();
+                    return;
+                }
+                case -87: {
+                    short itemCount = packet.input().readShort();
+                    Vector itemList = new Vector();
+                    for (int i = 0; i < itemCount; i++) {
+                        ItemSlot item = new ItemSlot();
+                        item.itemId = packet.input().readShort();
+                        item.count = packet.input().readByte();
+                        item.label = packet.input().readUTF();
+                        itemList.addElement(item);
+                    }
+                    int shopCount = packet.input().readInt();
+                    byte sellOnly = packet.input().readByte();
+                    short costCount = packet.input().readShort();
+                    Vector itemCosts = new Vector();
+                    for (int i = 0; i < costCount; i++) {
+                        ItemSlot item = new ItemSlot();
+                        item.itemId = packet.input().readShort();
+                        item.count = packet.input().readByte();
+                        item.label = packet.input().readUTF();
+                        itemCosts.addElement(item);
+                    }
+                    MapEditor.instance().showCardSelection(itemList, itemCosts, shopCount, sellOnly);
+                    return;
+                }
+                case -88:
+                    MapEditor.instance().openCards();
+                    return;
+                case -89:
+                    MapEditor.instance().onConfirm(packet.input().readBoolean(), packet.input().readUTF());
+                    return;
+                case -90:
+                case -53: {
+                    byte style = packet.input().readByte();
+                    String text = packet.input().readUTF();
+                    byte toggle = (byte) (packet.id != -53 ? 1 : 0);
+                    if (style == 0) {
+                        Game.showDialog(text, new ToggleAction(toggle));
+                        return;
+                    }
+                    Game.showScreen(text);
+                    return;
+                }
+                case -83: {
+                    byte count = packet.input().readByte();
+                    Vector rewardList = new Vector();
+                    for (int i = 0; i < count; i++) {
+                        RosterEntry member = new RosterEntry();
+                        member.id = packet.input().readShort();
+                        member.name = packet.input().readUTF();
+                        member.value = packet.input().readShort();
+                        rewardList.addElement(member);
+                    }
+                    CityMapScreen.instance().showGiftList(rewardList);
+                    return;
+                }
+                case -84: {
+                    byte kind = packet.input().readByte();
+                    byte animId = packet.input().readByte();
+                    if (animId == 5 || animId == 2) {
+                        return;
+                    }
+                    if (kind == 0) {
+                        if (ItemRegistry.findItemDef(animId) == null) {
+                            ActionSender.getInstance().sendStatus(animId);
+                        }
+                        Trigger t0 = new Trigger();
+                        t0.id = animId;
+                        t0.kind = packet.input().readByte();
+                        t0.y = t0.x = packet.input().readByte();
+                        t0.value = packet.input().readShort();
+                        t0.mode = packet.input().readByte();
+                        if (t0.mode == 1) {
+                            t0.param = packet.input().readShort();
+                        } else if (t0.mode == 2) {
+                            byte pointCount = packet.input().readByte();
+                            t0.xs = new short[pointCount];
+                            t0.ys = new short[pointCount];
+                            for (int op = 0; op < pointCount; op++) {
+                                t0.xs[op] = packet.input().readShort();
+                                t0.ys[op] = packet.input().readShort();
+                            }
+                        }
+                        if (t0.kind == 0) {
+                            t0.ownerId = packet.input().readInt();
+                        } else {
+                            t0.targetX = packet.input().readShort();
+                            t0.targetY = packet.input().readShort();
+                        }
+                        CityMapScreen.instance().addListener(t0);
+                        return;
+                    }
+                    Animation entry2 = new Animation();
+                    entry2.animId = animId;
+                    byte itemTable[] = new byte[packet.input().readShort()];
+                    packet.input().read(itemTable);
+                    entry2.sheet = MathUtil.decodeImage(itemTable);
+                    byte frameCount = packet.input().readByte();
+                    entry2.frames = new Frame[frameCount];
+                    for (int j = 0; j < frameCount; j++) {
+                        entry2.frames[j] = new Frame();
+                        entry2.frames[j].index = packet.input().readByte();
+                        entry2.frames[j].dx = packet.input().readByte();
+                        entry2.frames[j].dy = packet.input().readByte();
+                        entry2.frames[j].sx = packet.input().readByte();
+                        entry2.frames[j].sy = packet.input().readByte();
+                    }
+                    byte keyframeCount = packet.input().readByte();
+                    entry2.keyframes = new Keyframe[keyframeCount];
+                    for (int j = 0; j < keyframeCount; j++) {
+                        entry2.keyframes[j] = new Keyframe();
+                        byte partCount = packet.input().readByte();
+                        entry2.keyframes[j].frameIds = new short[partCount];
+                        entry2.keyframes[j].offsetsX = new short[partCount];
+                        entry2.keyframes[j].offsetsY = new byte[partCount];
+                        for (int op = 0; op < partCount; op++) {
+                            entry2.keyframes[j].frameIds[op] = packet.input().readByte();
+                            entry2.keyframes[j].offsetsX[op] = packet.input().readByte();
+                            entry2.keyframes[j].offsetsY[op] = packet.input().readByte();
+                        }
+                    }
+                    byte orderCount = packet.input().readByte();
+                    entry2.order = new byte[orderCount];
+                    for (int j = 0; j < orderCount; j++) {
+                        entry2.order[j] = packet.input().readByte();
+                    }
+                    ItemRegistry.extraTables.addElement(entry2);
+                    return;
+                }
+                case -85: {
+                    int sequence = packet.input().readInt();
+                    byte count = packet.input().readByte();
+                    Vector sortedItems = new Vector();
+                    for (int i = 0; i < count; i++) {
+                        QueuedEvent trigger = new QueuedEvent();
+                        packet.input().readByte();
+                        trigger.eventType = packet.input().readShort();
+                        trigger.targetId = packet.input().readShort();
+                        sortedItems.addElement(trigger);
+                    }
+                    CityMapScreen.instance().setCharPath(sequence, sortedItems);
+                    return;
+                }
+                case -82: {
+                    int charId = packet.input().readInt();
+                    short timer = packet.input().readShort();
+                    CityMapScreen.instance().setCharValue(charId, timer);
+                    return;
+                }
+                case -80: {
+                    short typeId = packet.input().readShort();
+                    byte[] data = new byte[packet.input().readShort()];
+                    packet.input().read(data);
+                    CachedData icon = new CachedData(MathUtil.decodeImage(data));
+                    ItemRegistry.iconMap.put(new StringBuffer().append(typeId).toString(), icon);
+                    return;
+                }
+                case -78: {
+                    // Present item choices
+                    byte choiceMode = packet.input().readByte();
+                    int firstOption = packet.input().readInt();
+                    byte slotCount = packet.input().readByte();
+                    String choiceTitle = packet.input().readUTF();
+                    short optionCount = packet.input().readShort();
+                    if (optionCount > 0) {
+                        short itemIds[] = new short[optionCount];
+                        String choiceNames[] = new String[optionCount];
+                        String choiceLabels[] = null;
+                        if (choiceMode == 1) {
+                            choiceLabels = new String[optionCount];
+                        }
+                        for (int i = 0; i < optionCount; i++) {
+                            itemIds[i] = packet.input().readShort();
+                            choiceNames[i] = packet.input().readUTF();
+                            if (choiceMode == 1) {
+                                choiceLabels[i] = packet.input().readUTF();
+                            }
+                        }
+                        CityMapScreen.instance().showItemChoices(choiceMode, slotCount, choiceTitle, itemIds, firstOption, choiceNames, choiceLabels);
+                    }
+                    return;
+                }
+                case -77: {
+                    int targetClass = packet.input().readInt();
+                    byte targetId = packet.input().readByte();
+                    String windowTitle = packet.input().readUTF();
+                    byte optionCount2 = packet.input().readByte();
+                    String options[] = new String[optionCount2];
+                    for (int i = 0; i < optionCount2; i++) {
+                        options[i] = packet.input().readUTF();
+                    }
+                    if (ItemGridScreen.instance != Game.currentScreen) {
+                        CityMapScreen.instance().showOptions(targetClass, targetId, windowTitle, options);
+                    }
+                    return;
+                }
+                case -70: {
+                    int sprite2 = packet.input().readInt();
+                    byte status = (byte) (100 - packet.input().readByte());
+                    CityMapScreen.instance().setCharStatus(sprite2, status);
+                    return;
+                }
+                case -60: {
+                    int entity = packet.input().readInt();
+                    byte side = packet.input().readByte();
+                    String text = packet.input().readUTF();
+                    byte style = packet.input().readByte();
+                    byte[] imageData = null;
+                    if (packet.input().available() > 0) {
+                        imageData = new byte[packet.input().readShort()];
+                        packet.input().read(imageData);
+                    }
+                    Game.speech.show(text, new ParamAction(entity, side), style);
+                    if (imageData != null) {
+                        Game.speech.setImage(Image.createImage(imageData, 0, imageData.length));
+                    }
+                    return;
+                }
+                case -64: {
+                    int result = packet.input().readInt();
+                    short amount = packet.input().readShort();
+                    byte entryCount = packet.input().readByte();
+                    Vector entries = new Vector();
+                    for (int m = 0; m < entryCount; m++) {
+                        ResultEntry entry = new ResultEntry();
+                        entry.kind = packet.input().readByte();
+                        switch (entry.kind) {
+                            case 1: {
+                                entry.value = packet.input().readShort();
+                                byte level = packet.input().readByte();
+                                if (level == -1) {
+                                    entry.label = new StringBuffer("(").append(Strings.TEXT_UNKNOWN).append(")").toString();
+                                    break;
+                                }
+                                entry.label = new StringBuffer("(").append(level).append(" ").append(Strings.TEXT_LEVEL).append(")").toString();
+                                break;
+                            }
+                            case 2:
+                                entry.amount = packet.input().readInt();
+                                break;
+                            case 3:
+                                entry.points = packet.input().readInt();
+                                break;
+                            case 4:
+                                entry.bonus = packet.input().readInt();
+                                break;
+                            default:
+                                break;
+                        }
+                        entries.addElement(entry);
+                    }
+                    WheelScreen.getInstance().onSpin(result, amount, entries);
+                    return;
+                }
+                case -59: {
+                    if (Game.overlay == Game.menuOverlay) {
+                        Game.overlay = null;
+                    }
+                    if (Game.overlay != null) {
+                        return;
+                    }
+                    int entity = packet.input().readInt();
+                    byte ui = packet.input().readByte();
+                    byte slotCt = packet.input().readByte();
+                    String items[] = new String[slotCt];
+                    short getUnits[] = new short[slotCt];
+                    for (int k = 0; k < slotCt; k++) {
+                        items[k] = packet.input().readUTF();
+                    }
+                    if (packet.input().available() > 0) {
+                        for (int i = 0; i < slotCt; i++) {
+                            getUnits[i] = packet.input().readShort();
+                        }
+                    }
+                    String available = null;
+                    String msg = null;
+                    boolean filtered[] = null;
+                    if (packet.input().available() > 0) {
+                        available = packet.input().readUTF();
+                        msg = packet.input().readUTF();
+                        filtered = new boolean[slotCt];
+                        for (int i = 0; i < slotCt; i++) {
+                            filtered[i] = packet.input().readBoolean();
+                        }
+                    }
+                    updater.apply(entity, ui, items, available, msg, filtered);
+                    return;
+                }
+                case -58: {
+                    // Set catalog data
+                    byte count = packet.input().readByte();
+                    Hashtable previews = new Hashtable();
+                    for (int i = 0; i < count; i++) {
+                        short previewId = packet.input().readShort();
+                        byte previewData[] = new byte[packet.input().readShort()];
+                        packet.input().read(previewData);
+                        Image img = MathUtil.decodeImage(previewData);
+                        previews.put(new StringBuffer().append(previewId).toString(), img);
+                    }
+                    String title = packet.input().readUTF();
+                    String text1 = packet.input().readUTF();
+                    byte style = -1;
+                    if (packet.input().available() > 0) {
+                        style = packet.input().readByte();
+                    }
+                    Catalog.instance = null;
+                    Catalog.getInstance().load(previews, title, text1, style);
+                    Game.catalog = Catalog.getInstance();
+                    return;
+                }
+                case -54: {
+                    String text = packet.input().readUTF();
+                    String cdKey = packet.input().readUTF();
+                    String cancelText = packet.input().readUTF();
+                    Game.closeDialog();
+                    Game.showDialog(text, new PromptAction(cdKey, cancelText));
+                    break;
+                }
+                case -52: {
+                    String notice = packet.input().readUTF();
+                    packet.input().readInt();
+                    Session.getInstance().showServerNotice(notice);
+                    return;
+                }
+                case -48: {
+                    int charId3 = packet.input().readInt();
+                    short itemId = packet.input().readShort();
+                    CityMapScreen.instance().useOrEquip(charId3, itemId);
+                    return;
+                }
+                case -47: {
+                    Vector returnItem = new Vector();
+                    short itemCount2 = packet.input().readShort();
+                    for (int i = 0; i < itemCount2; i++) {
+                        ItemSlot item = new ItemSlot();
+                        item.itemId = packet.input().readShort();
+                        item.count = packet.input().readByte();
+                        item.label = packet.input().readUTF();
+                        returnItem.addElement(item);
+                    }
+                    CityMapScreen.instance().onListLoaded(returnItem);
+                    return;
+                }
+                case -51: {
+                    byte typeId = packet.input().readByte();
+                    byte[] data = new byte[packet.input().available()];
+                    packet.input().read(data);
+                    Timeline.instance.loadFrames(data, typeId);
+                    return;
+                }
+                case -50: {
+                    String text = packet.input().readUTF();
+                    byte typeId = packet.input().readByte();
+                    Timeline.instance.playAnim(text, typeId);
+                    return;
+                }
+                case -49: {
+                    byte slotCount = packet.input().readByte();
+                    String text = packet.input().readUTF();
+                    short options2[] = null;
+                    short optionCount = packet.input().readShort();
+                    if (optionCount > 0) {
+                        options2 = new short[optionCount];
+                        for (int i = 0; i < optionCount; i++) {
+                            options2[i] = packet.input().readShort();
+                        }
+                    }
+                    CityMapScreen.instance().showItemChoices((byte) 0, slotCount, text, options2, -1, null, null);
+                    return;
+                }
+                case -35: {
+                    boolean ready = packet.input().readBoolean();
+                    Tracker.reset();
+                    Game.closeDialog();
+                    if (!ready) {
+                        Game.showScreen(Strings.MSG_NOT_READY);
+                        return;
+                    } else {
+                        CityMapScreen.instance().loadMap();
+                        return;
+                    }
+                }
+                case -63:
+                    // Change game phase
+                    Board.setPhase(packet.input().readByte());
+                    return;
+                case -10: {
+                    String message = packet.input().readUTF();
+                    boolean callback = false;
+                    if (packet.input().available() > 0) {
+                        callback = packet.input().readBoolean();
+                    }
+                    if (callback) {
+                        Game.showScreen(message, new ResetAction());
+                    } else {
+                        Game.showScreen(message);
+                    }
+                    return;
+                }
+                case -8:
+                    Game.showNotice(packet.input().readUTF());
+                    return;
+                case -9: {
+                    String errorMsg = packet.input().readUTF();
+                    Game.showScreen(errorMsg);
+                    return;
+                }
+                case -7: {
+                    String message = packet.input().readUTF();
+                    String url = packet.input().readUTF();
+                    LinkAction ok0 = new LinkAction(url);
+                    Vector tempDialogButtons = new Vector();
+                    tempDialogButtons.addElement(new Action(Strings.BTN_CONFIRM, ok0));
+                    tempDialogButtons.addElement(new Action(Strings.BTN_CLOSE, new CloseAction()));
+                    Game.menuOverlay.setHidden(false);
+                    Game.showDialog(message, tempDialogButtons);
+                    Updater.active = true;
+                    return;
+                }
+                case -42: {
+                    Vector recipes = new Vector();
+                    byte recipeCount = packet.input().readByte();
+                    for (int i = 0; i < recipeCount; i++) {
+                        ShopItem si = new ShopItem();
+                        packet.input().readShort();
+                        si.name = packet.input().readUTF();
+                        si.startText = packet.input().readUTF();
+                        si.targetText = packet.input().readUTF();
+                        si.resultText = packet.input().readUTF();
+                        si.failText = packet.input().readUTF();
+                        si.cells = new Vector();
+                        byte cellCount = packet.input().readByte();
+                        for (int j = 0; j < cellCount; j++) {
+                            Cell cell = new Cell();
+                            cell.col = packet.input().readByte();
+                            cell.row = packet.input().readByte();
+                            cell.value = packet.input().readByte();
+                            si.cells.addElement(cell);
+                        }
+                        recipes.addElement(si);
+                    }
+                    for (int m = 0; m < recipeCount; m++) {
+                        ((ShopItem) recipes.elementAt(m)).state = packet.input().readByte();
+                    }
+                    ItemRegistry.setItemLists(recipes);
+                    return;
+                }
+                case -38: {
+                    short lockIcon = packet.input().readShort();
+                    int timeLeft = 0;
+                    if (lockIcon != -1) {
+                        timeLeft = packet.input().readInt();
+                    }
+                    CityMapScreen.instance().onQuestStart(lockIcon, timeLeft);
+                    return;
+                }
+                case -36: {
+                    int charId2 = packet.input().readInt();
+                    short itemId = packet.input().readShort();
+                    CityMapScreen.instance().removeItem(charId2, itemId);
+                    return;
+                }
+                case -33: {
+                    int value = packet.input().readInt();
+                    byte num = packet.input().readByte();
+                    if (value != 0) {
+                        Game.showFloatNumber(value, ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, -1);
+                    }
+                    if (num == 1) {
+                        GameMidlet.player.setRank(GameMidlet.player.getRank() + value);
+                    } else if (num == 2) {
+                        GameMidlet.player.stats[2] += value;
+                    } else if (num == 3) {
+                        Game.showFloatText(new StringBuffer().append(value).append("xp").toString(), ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, 0, -1);
+                    } else if (num != 4) {
+                        if (num == 5) {
+                            System.out.println(new StringBuffer().append("aaaaaaaaaaaaaaaaaaaa: ").append(value).toString());
+                            GameMidlet.player.setScore(GameMidlet.player.stats[3] + value);
+                            Game.showFloatText(new StringBuffer().append(value).append("xeng").toString(), ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, 0, -1);
+                        }
+                    } else {
+                        Game.showFloatText(new StringBuffer().append(value).append("xu").toString(), ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, 0, -1);
+                    }
+                    return;
+                }
+                case -24: {
+                    short itemId = packet.input().readShort();
+                    int origAmount = 0;
+                    byte success = 0;
+                    if (itemId != -1) {
+                        origAmount = packet.input().readInt();
+                        success = packet.input().readByte();
+                    }
+                    String msg = packet.input().readUTF();
+                    CityMapScreen.instance().onItemUsed(itemId, origAmount, success, msg);
+                    return;
+                }
+                case -23: {
+                    Vector effects = new Vector();
+                    while (packet.input().available() > 0) {
+                        ListEntry effect = new ListEntry();
+                        effect.id = packet.input().readUTF();
+                        effect.label = packet.input().readUTF();
+                        packet.input().readUTF();
+                        effect.detail = packet.input().readUTF();
+                        effects.addElement(effect);
+                    }
+                    ListScreen.getInstance().setItems(effects);
+                    ListScreen.getInstance().setParent(Game.currentScreen);
+                    Game.closeDialog();
+                    return;
+                }
+                case -22: {
+                    int itemId2 = packet.input().readInt();
+                    TradeInfo info = new TradeInfo();
+                    info.level = packet.input().readByte();
+                    info.rank = packet.input().readByte();
+                    info.stamina = packet.input().readByte();
+                    info.mana = packet.input().readByte();
+                    info.agility = packet.input().readByte();
+                    info.luck = packet.input().readByte();
+                    info.charm = packet.input().readByte();
+                    Avatar rival = null;
+                    int charId4 = packet.input().readInt();
+                    String itemId3 = "";
+                    String msg = "";
+                    short itemType = 0;
+                    byte gender = 0;
+                    byte level = 0;
+                    short alertCount = -1;
+                    String timeZone = "";
+                    if (charId4 != -1) {
+                        rival = new Avatar();
+                        ((MovingSprite2) rival).level = charId4;
+                        rival.setName(packet.input().readUTF());
+                        byte itemCount = packet.input().readByte();
+                        for (int i = 0; i < itemCount; i++) {
+                            rival.addItem(new ItemSlot(packet.input().readShort()));
+                        }
+                        itemId3 = packet.input().readUTF();
+                        itemType = packet.input().readShort();
+                        gender = packet.input().readByte();
+                        level = packet.input().readByte();
+                        msg = packet.input().readUTF();
+                        if ((alertCount = packet.input().readShort()) != -1) {
+                            timeZone = packet.input().readUTF();
+                        }
+                    }
+                    CityMapScreen.instance().onTradeResult(itemId2, info, rival, itemId3, itemType, gender, level, msg, alertCount, timeZone);
+                    return;
+                }
+                case -21: {
+                    Avatar sub = new Avatar();
+                    ((MovingSprite2) sub).level = packet.input().readInt();
+                    ((MovingSprite2) sub).text = packet.input().readUTF();
+                    String label = packet.input().readUTF();
+                    CityMapScreen.instance().showMessageBox(sub, label);
+                    return;
+                }
+                case -19: {
+                    MovingSprite2 sub2 = new Avatar();
+                    sub2.level = packet.input().readInt();
+                    sub2.text = packet.input().readUTF();
+                    boolean shouldRemove = packet.input().readBoolean();
+                    String message2 = packet.input().readUTF();
+                    CityMapScreen.instance().showInfo(shouldRemove, message2);
+                    return;
+                }
+                case -17:
+                    GameMidlet.serverIndex = packet.input().readByte();
+                    GameMidlet.serverLabel = packet.input().readUTF();
+                    ItemRegistry.reload();
+                    break;
+                case 50: {
+                    if (delegate != PacketHandler.instance && delegate != ServerMessageHandler.instance && delegate != PacketHandler4.instance) {
+                        break;
+                    }
+                    byte roundType = packet.input().readByte();
+                    byte roundState = packet.input().readByte();
+                    short startX = 0;
+                    short startY = 0;
+                    Vector party = new Vector();
+                    if (roundState != -1 && roundState != -2) {
+                        startX = packet.input().readShort();
+                        startY = packet.input().readShort();
+                        party = readPartyList(packet);
+                    }
+                    short info = packet.input().readShort();
+                    Vector regionInfos = null;
+                    Vector objects = null;
+                    if (info > 0) {
+                        regionInfos = readRegions(packet);
+                        objects = readMapObjects(packet);
+                    }
+                    if (GameMidlet.mode == 9) {
+                        for (int i = 0; i < party.size(); i++) {
+                            ((Avatar) party.elementAt(i)).bodyIcon = packet.input().readShort();
+                        }
+                    }
+                    CityMapScreen.instance().startRound(roundType, roundState, startX, startY, party, regionInfos, objects);
+                    if (Board.phase == 21) {
+                        Game.menuIndex = 0;
+                        PacketHandler4.install();
+                        ActionSender.getInstance().sendStatus(0);
+                        Game.clearState();
+                    }
+                    break;
+                }
+                case 89: {
+                    if (packet.input().readByte() == 0) {
+                        byte objectType = packet.input().readByte();
+                        short objectX = packet.input().readShort();
+                        int objectId = packet.input().readInt();
+                        int ownerId = packet.input().readInt();
+                        short objectY = packet.input().readShort();
+                        short objectValue = packet.input().readShort();
+                        CityMapScreen.instance();
+                        CityMapScreen.placeObject(objectType, ownerId, objectX, objectId, objectY, objectValue);
+                        return;
+                    }
+                    int objectId = packet.input().readInt();
+                    int targetId = packet.input().readInt();
+                    CityMapScreen.instance();
+                    CityMapScreen.moveObject(objectId, targetId);
+                    return;
+                }
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Pass anything not handled above to the active handler
+        if (delegate != null) {
+            delegate.handlePacket(packet);
+            return;
+        }
+        try {
+            switch (packet.id) {
+                case -5: {
+                    String message = packet.input().readUTF();
+                    Game.showScreen(message);
+                    return;
+                }
+                case -4: {
+                    // Own character data after login
+                    ((MovingSprite2) (GameMidlet.player = new Avatar())).level = packet.input().readInt();
+                    GameMidlet.player.setName(Session.getInstance().account.getName().toLowerCase());
+                    byte itemCount = packet.input().readByte();
+                    GameMidlet.player.items = new Vector();
+                    for (int i = 0; i < itemCount; i++) {
+                        ItemSlot slot = new ItemSlot();
+                        slot.itemId = packet.input().readShort();
+                        GameMidlet.player.addItem(slot);
+                    }
+                    GameMidlet.player.tier = packet.input().readByte();
+                    GameMidlet.stats.level = packet.input().readByte();
+                    GameMidlet.stats.rank = packet.input().readByte();
+                    GameMidlet.player.setRank(packet.input().readInt());
+                    GameMidlet.stats.stamina = packet.input().readByte();
+                    GameMidlet.stats.mana = packet.input().readByte();
+                    GameMidlet.stats.agility = packet.input().readByte();
+                    GameMidlet.stats.luck = packet.input().readByte();
+                    GameMidlet.stats.charm = packet.input().readByte();
+                    GameMidlet.player.stats[2] = packet.input().readInt();
+                    GameMidlet.player.effectId = packet.input().readByte();
+                    for (int i = 0; i < GameMidlet.player.items.size(); i++) {
+                        ItemSlot slot = (ItemSlot) GameMidlet.player.items.elementAt(i);
+                        slot.count = packet.input().readByte();
+                        slot.label = packet.input().readUTF();
+                    }
+                    GameMidlet.player.headIcon = packet.input().readShort();
+                    CityMapScreen.rosterList = new Vector();
+                    byte rosterCount = packet.input().readByte();
+                    for (int i = 0; i < rosterCount; i++) {
+                        RosterEntry entry = new RosterEntry();
+                        entry.name = packet.input().readUTF();
+                        entry.value = packet.input().readShort();
+                        CityMapScreen.rosterList.addElement(entry);
+                    }
+                    CityMapScreen.moveList = new Vector();
+                    byte moveCount = packet.input().readByte();
+                    for (int i = 0; i < moveCount; i++) {
+                        RosterEntry member = new RosterEntry();
+                        member.id = packet.input().readShort();
+                        member.name = packet.input().readUTF();
+                        member.value = packet.input().readShort();
+                        CityMapScreen.moveList.addElement(member);
+                    }
+                    CityMapScreen.instance().mapReady = packet.input().readBoolean();
+                    if (packet.input().available() > 0) {
+                        for (int m = 0; m < moveCount; m++) {
+                            ((RosterEntry) CityMapScreen.moveList.elementAt(m)).state = packet.input().readByte();
+                        }
+                    }
+                    if (packet.input().available() > 0) {
+                        Game.variant = packet.input().readByte();
+                    }
+                    GameMidlet.player.playerLevel = GameMidlet.stats.level = packet.input().readShort();
+                    if (Game.variant == 1 || Game.variant == 2) {
+                        Strings.ACTIVE_TEXT = Strings.DEFAULT_TEXT;
+                    }
+                    GameMidlet.player.bodyIcon = packet.input().readShort();
+                    if (packet.input().available() > 0) {
+                        CityMapScreen.mapLoaded = packet.input().readBoolean();
+                    }
+                    if (CityMapScreen.mapLoaded) {
+                        GameMidlet.player.stats[3] = packet.input().readInt();
+                    }
+                    GameMidlet.player.setName(Session.getInstance().account.getName());
+                    SaveSlot.save();
+                    if (ItemRegistry.pendingSelection == -1) {
+                        ActionSender.getInstance().sendMove();
+                    } else {
+                        CityMapScreen.instance().loadMap();
+                    }
+                    ActionSender.getInstance().sendRefreshTo(((MovingSprite2) GameMidlet.player).level);
+                    ItemRegistry.iconMap = new Hashtable();
+                    ItemRegistry.itemImages = new Hashtable();
+                    break;
+                }
+                default:
+                    break;
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    /**
+     * Reads the party avatars, the projectiles and the optional cell list of a round.
+     *
+     * @param packet the packet to read from
+     * @return the avatars followed by the projectiles
+     */
+    public static Vector readPartyList(Packet packet) {
+        Vector party = new Vector();
+        try {
+            byte count = packet.input().readByte();
+            for (int i = 0; i < count; i++) {
+                Avatar avatar = new Avatar();
+                ((MovingSprite2) avatar).level = packet.input().readInt();
+                avatar.setName(packet.input().readUTF());
+                byte itemCount = packet.input().readByte();
+                for (int j = 0; j < itemCount; j++) {
+                    short id = packet.input().readShort();
+                    avatar.addItem(new ItemSlot(id));
+                }
+                avatar.x = packet.input().readShort();
+                avatar.y = packet.input().readShort();
+                avatar.effectId = packet.input().readByte();
+                party.addElement(avatar);
+            }
+            for (int i = 0; i < count; i++) {
+                ((Avatar) party.elementAt(i)).roleIndex = packet.input().readByte();
+            }
+            for (int i = 0; i < count; i++) {
+                ((Avatar) party.elementAt(i)).extraIcon = (byte) (100 - packet.input().readByte());
+            }
+            for (int i = 0; i < count; i++) {
+                ((Avatar) party.elementAt(i)).headIcon = packet.input().readShort();
+            }
+            byte t = packet.input().readByte();
+            for (int i = 0; i < t; i++) {
+                Projectile e = new Projectile();
+                e.kind2 = packet.input().readByte();
+                e.itemId = packet.input().readShort();
+                e.spawnTime = packet.input().readInt();
+                ((Display2) e).x = packet.input().readShort();
+                e.y = packet.input().readShort();
+                party.addElement(e);
+            }
+            Board.cellList = null;
+            byte cellCount = 0;
+            if (packet.input().available() > 0) {
+                cellCount = packet.input().readByte();
+            }
+            if (cellCount > 0) {
+                Board.cellList = new Vector();
+                for (int i = 0; i < cellCount; i++) {
+                    Cell cell = new Cell();
+                    cell.col = packet.input().readShort();
+                    cell.row = packet.input().readShort();
+                    cell.value = packet.input().readShort();
+                    cell.kind = packet.input().readByte();
+                    Board.cellList.addElement(cell);
+                }
+                return party;
+            }
+            return party;
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return party;
+    }
+
+    private static int checkedLength(Packet packet, int length) throws IOException {
+        if (length < 0 || length > packet.input().available()) {
+            throw new IOException("Invalid length: " + length);
+        }
+        return length;
+    }
+
+    private static Vector readMapObjects(Packet packet) {
+        try {
+            byte count = packet.input().readByte();
+            Vector buttons = new Vector();
+            for (int i = 0; i < count; i++) {
+                MapObject ability = new MapObject();
+                ((Effect) ability).effectType = packet.input().readByte();
+                ability.imageId = packet.input().readByte();
+                ability.offsetX = packet.input().readByte();
+                ability.offsetY = packet.input().readByte();
+                ability.useUiData = true;
+                buttons.addElement(ability);
+            }
+            return buttons;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Vector readRegions(Packet packet) {
+        try {
+            byte count = packet.input().readByte();
+            Vector terrainList = new Vector();
+            for (int i = 0; i < count; i++) {
+                Region terrain = new Region();
+                terrain.kind = packet.input().readByte();
+                terrain.x = packet.input().readShort();
+                terrain.y = packet.input().readByte();
+                terrain.w = packet.input().readShort();
+                terrain.h = packet.input().readShort();
+                byte cellCount = packet.input().readByte();
+                terrain.cells = new Vector();
+                for (int j = 0; j < cellCount; j++) {
+                    Cell cell = new Cell();
+                    cell.row = packet.input().readByte();
+                    cell.value = packet.input().readByte();
+                    terrain.cells.addElement(cell);
+                }
+                terrainList.addElement(terrain);
+            }
+            return terrainList;
+        } catch (IOException e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void handleStatUpdate(Packet packet) throws IOException {
+        int entity = packet.input().readInt();
+        short x = packet.input().readShort();
+        short y = packet.input().readShort();
+        byte speed = packet.input().readByte();
+        short direction = 0;
+        if (packet.input().available() > 0) {
+            direction = packet.input().readShort();
+        }
+        CityMapScreen.instance().moveCharacter(entity, x, y, speed, direction);
+    }
+
+    public static void handleNamedEvent(Packet packet) throws IOException {
+        int charId = packet.input().readInt();
+        String name = packet.input().readUTF();
+        CityMapScreen.instance().showSpeech(charId, name);
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MovingSprite2 extends Display2 {
+    public int level;
+    public String text = "";
+    public int cost;
+    public byte size = (byte)7;
+    public byte kind;
+    public byte facing;
+    public int targetX;
+    public int targetY;
+    public int velocityX = 0;
+    public int velocityY = 0;
+    public int speed = 4;
+    public byte state = 0;
+    public static byte defaultKind = 2;
+    public byte homeKind;
+    public boolean visible;
+    public boolean frozen;
+    public short delay;
+    public Bubble effect;
+    public Vector effectQueue;
+
+    public MovingSprite2() {
+        this.homeKind = defaultKind;
+        this.visible = false;
+        this.frozen = false;
+        this.delay = 0;
+        this.effectQueue = new Vector();
+    }
+
+    public void paint(Graphics g) {
+        if (this.effect != null && main.game.currentScreen != ActionMenu.getInstance()) {
+            this.effect.paint(g);
+        }
+
+    }
+
+    public final void setTarget(int nx, int ny) {
+        this.targetX = nx;
+        this.posX = this.targetX;
+        this.targetY = ny;
+        this.posY = this.targetY;
+    }
+
+    public void updateEffect() {
+        if (this.effect != null) {
+            this.effect.setPosition(this.posX, this.posY - this.height - 12);
+            if (this.effect.isFinished()) {
+                this.effect = null;
+                this.nextEffect();
+            }
+        }
+
+    }
+
+    private void nextEffect() {
+        if (this.effect == null && this.effectQueue.size() > 0) {
+            this.effect = (Bubble)this.effectQueue.elementAt(0);
+            this.effectQueue.removeElementAt(0);
+        }
+
+    }
+
+    public boolean tryMove(int dx, int dy) {
+        if (this.state == -1) {
+            this.velocityX = 0;
+            this.velocityY = 0;
+            return true;
+        } else {
+            if (this.state != 10 && this.state != 2 && this.state != 4) {
+                this.state = 0;
+            }
+
+            if (this.state != 0 && this.state != 1) {
+                this.velocityX = 0;
+                this.velocityY = 0;
+                return true;
+            } else {
+                this.state = 1;
+                int sx = this.posX;
+                int sy = this.posY;
+                if (this.category == 2) {
+                    sx = this.targetX;
+                    sy = this.targetY;
+                }
+
+                if (Board.isWalkable(sx + dx, sy + dy)) {
+                    if (dx != 0) {
+                        if (dx > 0) {
+                            this.velocityX = this.speed;
+                        } else {
+                            this.velocityX = -this.speed;
+                        }
+                    }
+
+                    if (dy != 0) {
+                        if (dy > 0) {
+                            this.velocityY = this.speed;
+                        } else {
+                            this.velocityY = -this.speed;
+                        }
+                    }
+
+                    return false;
+                } else {
+                    this.velocityX = 0;
+                    this.velocityY = 0;
+                    return true;
+                }
+            }
+        }
+    }
+
+    public final boolean tryTurn(int dx, int dy) {
+        if (this.state == 0 || this.state == 1) {
+            int x = this.posX;
+            if (this.category == 0) {
+                x += dx < 0 ? -7 : 7;
+            }
+
+            if (dx != 0) {
+                int aheadAbove = Board.tileAt(x + dx, this.posY - 24);
+                int hereAbove = Board.tileAt(x, this.posY - 24);
+                if (aheadAbove == 80 && hereAbove == 80) {
+                    this.velocityY = -this.speed;
+                    this.targetX = x;
+                    CityMapScreen.getInstance();
+                    CityMapScreen.refreshCurrent();
+                    return true;
+                }
+
+                int aheadBelow = Board.tileAt(x + dx, this.posY + 24);
+                int hereBelow = Board.tileAt(x, this.posY + 24);
+                if (aheadBelow == 80 && hereBelow == 80) {
+                    this.velocityY = this.speed;
+                    this.targetX = x;
+                    CityMapScreen.getInstance();
+                    CityMapScreen.refreshCurrent();
+                    return true;
+                }
+            } else if (dy != 0) {
+                int aheadLeft = Board.tileAt(x - 24, this.posY + dy);
+                int hereLeft = Board.tileAt(x - 24, this.posY);
+                if (aheadLeft == 80 && hereLeft == 80) {
+                    this.velocityX = -this.speed;
+                    this.targetY = this.posY;
+                    CityMapScreen.getInstance();
+                    CityMapScreen.refreshCurrent();
+                    return true;
+                }
+
+                int aheadRight = Board.tileAt(x + 24, this.posY + dy);
+                int hereRight = Board.tileAt(x + 24, this.posY);
+                if (aheadRight == 80 && hereRight == 80) {
+                    this.velocityX = this.speed;
+                    this.targetY = this.posY;
+                    CityMapScreen.getInstance();
+                    CityMapScreen.refreshCurrent();
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    public void paintAt(Graphics g, int x, int y, boolean flip) {
+    }
+
+    public final void addEffect(int duration, String message, byte style) {
+        this.effectQueue.addElement(new Bubble(duration, message, style));
+        this.nextEffect();
+    }
+}

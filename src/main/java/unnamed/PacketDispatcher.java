@@ -1,0 +1,181 @@
+package unnamed;
+
+import java.util.Vector;
+import main.Game;
+
+public final class PacketDispatcher extends PacketSender implements Listener {
+  private static PacketDispatcher instance = new PacketDispatcher();
+
+  public static void register() {
+    WorldScreen.maxPlayers = 4;
+    Shop.activeShop = Shop.defaultShop;
+    RoomMenu.setRoomTitle(1, Lobby.getInstance());
+    EventHub.hub.listener = instance;
+  }
+
+  public void handlePacket(Packet packet) {
+    try {
+      if(!WorldScreen.isMatch(packet.getStream().readByte(), packet.getStream().readByte()))
+        return;
+      switch(packet.type) {
+      case 20:
+        byte companyCount = packet.getStream().readByte();
+        Vector companies = new Vector();
+        for(int i = 0; i < 9; ++i) {
+          byte team = packet.getStream().readByte();
+          companies.addElement(new MovingSprite(team));
+        }
+        int hostId = packet.getStream().readInt();
+        int circleCount = packet.getStream().readInt();
+        Game.hideOverlay();
+        WorldScreen.clearReady();
+        Lobby.getInstance().onRoomState(companyCount, companies, hostId, circleCount);
+        break;
+      case 21:
+        int playerId = packet.getStream().readInt();
+        int role = packet.getStream().readInt();
+        byte division = packet.getStream().readByte();
+        byte player = 0;
+        if(division != -1)
+          player = packet.getStream().readByte();
+        Game.hideOverlay();
+        Lobby.getInstance().onJoin(playerId, role, division, player);
+        break;
+      case 49:
+        int index = packet.getStream().readInt();
+        int leaderId = packet.getStream().readInt();
+        Lobby.getInstance().onRoomEvent(index, leaderId);
+        break;
+      case 51:
+        int[] ids = new int[4];
+        for(int i = 0; i < 4; ++i)
+          ids[i] = packet.getStream().readInt();
+
+        int[] scores = new int[4];
+        for(int i = 0; i < 4; ++i)
+          scores[i] = packet.getStream().readInt();
+
+        int[][] boards = new int[4][11];
+        for(int i = 0; i < 4; ++i)
+          for(int j = 0; j < 11; ++j)
+            boards[i][j] = -1;
+
+        int row = 0;
+        int col = 0;
+        while(packet.getStream().available() > 0) {
+          byte cell;
+          if((cell = packet.getStream().readByte()) == -1) {
+            if(row < 3)
+              ++row;
+            col = 0;
+          } else {
+            boards[row][col] = cell;
+            if(col < 10)
+              ++col;
+          }
+        }
+        Game.hideOverlay();
+        Lobby.getInstance().onTableLayout(scores, boards);
+        break;
+      case 62:
+        byte playerCount = packet.getStream().readByte();
+        int roomType = packet.getStream().readInt();
+        int restricted = packet.getStream().readInt();
+        int roomFlags = packet.getStream().readInt();
+        int[][] players = new int[4][4];
+        int[][] seats = new int[4][3];
+        for(int i = 0; i < 4; ++i)
+          for(int j = 0; j < 4; ++j) {
+            players[i][j] = -1;
+            if(j < 3)
+              seats[i][j] = -1;
+
+          }
+        int gridRow = 0;
+        int gridCol = 0;
+        for(int i = 0; i < 4; ++i) {
+          byte seatValue;
+          for(int seatRow = 0; seatRow < 3 && (seatValue = packet.getStream().readByte()) != -2 && seatValue != -1; ++seatRow)
+            seats[i][seatRow] = seatValue;
+
+        }
+        while(packet.getStream().available() > 0) {
+          byte gridValue = packet.getStream().readByte();
+          if(gridRow < 3 && gridValue == -1) {
+            ++gridRow;
+            gridCol = 0;
+          } else {
+            players[gridRow][gridCol] = gridValue;
+            if(gridCol < 3)
+              ++gridCol;
+          }
+        }
+        Lobby.getInstance().onSeatState(playerCount, roomType, restricted, players, seats, roomFlags);
+        break;
+      case 63:
+        byte kickedId = packet.getStream().readByte();
+        Game.hideOverlay();
+        Lobby.getInstance().onKick(kickedId);
+        break;
+      case 64:
+        int flag = packet.getStream().readInt();
+        boolean isHollow = packet.getStream().readBoolean();
+        byte slot = 0;
+        if(isHollow)
+          slot = packet.getStream().readByte();
+
+        byte seat = packet.getStream().readByte();
+        Game.hideOverlay();
+        Lobby.getInstance().onSeatChange(isHollow, slot, flag, seat);
+        break;
+      case 65:
+        int totalDice = packet.getStream().readInt();
+        boolean diceRolled = packet.getStream().readBoolean();
+        boolean usedDice = packet.getStream().readBoolean();
+        int[] diceValues = new int[4];
+        int[] diceResults = new int[12];
+        if(diceRolled) {
+          for(int i = 0; i < 4; ++i)
+            diceValues[i] = packet.getStream().readInt();
+
+          for(int i = 0; i < 12; ++i)
+            diceResults[i] = -1;
+
+          int diceIdx = 0;
+          while(packet.getStream().available() > 0)
+            diceResults[diceIdx++] = packet.getStream().readByte();
+        }
+        Game.hideOverlay();
+        Lobby.getInstance().onGameStart(diceRolled, diceResults, usedDice, totalDice);
+        break;
+      case 67:
+        boolean ready = packet.getStream().readBoolean();
+        byte userId = -1;
+        if(ready)
+          userId = packet.getStream().readByte();
+
+        Game.hideOverlay();
+        Lobby.getInstance().onReadyChanged(ready, userId);
+        break;
+      case 68:
+        byte status = packet.getStream().readByte();
+        Game.hideOverlay();
+        Lobby.getInstance().onStatusChanged(status);
+        break;
+      case 69:
+        int seconds = packet.getStream().readInt();
+        int[] colors = new int[4];
+        for(int i = 0; i < 4; ++i)
+          colors[i] = packet.getStream().readInt();
+
+        Lobby.getInstance().onCountdown(seconds);
+        break;
+      case 70:
+        packet.getStream().readInt();
+        Lobby.getInstance().onRoomClosed();
+      }
+    } catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

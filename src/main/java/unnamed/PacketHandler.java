@@ -1,0 +1,574 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class PacketHandler extends PacketSender implements Listener {
+   public static PacketHandler instance;
+
+   public final void handlePacket(Packet p) {
+      try {
+         switch(p.id) {
+         case 51:
+            byte tileCount = (byte)p.input().readByte();
+            short[] indices = new short[tileCount];
+            short[] types = new short[tileCount];
+
+            for(int i = 0; i < tileCount; ++i) {
+               indices[i] = (short)p.input().readShort();
+               types[i] = (short)p.input().readShort();
+            }
+
+            Cleanup.applyTiles(tileCount, types, p.input().readInt(), p.input().readInt());
+            break;
+         case 54:
+            short sX = (short)p.input().readShort();
+            short sY = (short)p.input().readShort();
+            byte[] blocks = new byte[p.input().readUnsignedShort()];
+
+            for(int i = 0; i < blocks.length; ++i) {
+               blocks[i] = (byte)p.input().readByte();
+            }
+
+            Cleanup.applyRegion(sX, sY, blocks);
+            break;
+         case 55:
+            byte[] blob = new byte[p.input().available()];
+            p.input().read(blob);
+            Cleanup.applyBlob(blob);
+            break;
+         case 56:
+            byte[] chunk = new byte[p.input().available()];
+            p.input().read(chunk);
+            Cleanup.applyChunk(chunk);
+            break;
+         case 60:
+            byte itemCount = (byte)p.input().readByte();
+            Vector inv0 = new Vector();
+            Vector inv1 = new Vector();
+
+            byte recipeCount;
+            ItemStack extra;
+            for(recipeCount = 0; recipeCount < itemCount; ++recipeCount) {
+               (extra = new ItemStack()).id = p.input().readByte();
+               extra.count = (short)p.input().readShort();
+               if (extra.id > 100) {
+                  inv1.addElement(extra);
+               } else {
+                  inv0.addElement(extra);
+               }
+            }
+
+            recipeCount = (byte)p.input().readByte();
+            Vector recipes = new Vector();
+
+            for(int i = 0; i < recipeCount; ++i) {
+               (extra = new ItemStack()).id = p.input().readByte();
+               extra.count = (short)p.input().readShort();
+               recipes.addElement(extra);
+            }
+
+            GameMidlet.game.resources[0] = p.input().readInt();
+            GameMidlet.game.population = p.input().readByte();
+            GameMidlet.game.capacity = p.input().readByte();
+            byte workerCount = (byte)p.input().readByte();
+            Vector workers = new Vector();
+
+            for(int i = 0; i < workerCount; ++i) {
+               (extra = new ItemStack()).id = (short)p.input().readShort();
+               extra.count = (short)p.input().readShort();
+               workers.addElement(extra);
+            }
+
+            byte unitCount = (byte)p.input().readByte();
+            Vector units = new Vector();
+
+            for(int i = 0; i < unitCount; ++i) {
+               (extra = new ItemStack()).id = (short)p.input().readShort();
+               extra.count = (short)p.input().readShort();
+               units.addElement(extra);
+            }
+
+            byte craftingLevel = (byte)p.input().readByte();
+            p.input().readInt();
+            boolean newDisaster = p.input().readBoolean();
+            FarmScreen.getInstance();
+            FarmScreen.setData(inv0, recipes, workers, units, craftingLevel, newDisaster);
+            if (Cleanup.phase == 0 && isOutsideFarm() && Board.state != 25) {
+               Cleanup.reset();
+               ScreenManager.getInstance().changeScreen(25, 0);
+               FarmScreen.loadImages();
+               FarmScreen.getInstance().enterMap(((MovingSprite2)GameMidlet.game).level, false);
+            }
+            break;
+         case 61:
+            readSnapshot(p);
+            break;
+         case 62:
+            ItemStack stack = new ItemStack();
+            stack.id = p.input().readShort();
+            stack.count = (byte)p.input().readByte();
+            int unitData = p.input().readInt();
+            byte slotIndex = (byte)p.input().readByte();
+            FarmScreen.getInstance();
+            FarmScreen.onBuyItem(stack, unitData, slotIndex);
+            break;
+         case 63:
+            int result = p.input().readInt();
+            int localUnitId = p.input().readInt();
+            short unitId3 = (short)p.input().readShort();
+            FarmScreen.getInstance().onAddAnimal(result, localUnitId, unitId3);
+            break;
+         case 64:
+            p.input().readInt();
+            byte slotIdx = (byte)p.input().readByte();
+            byte plotIdx = (byte)p.input().readByte();
+            FarmScreen.getInstance().plantCrop(slotIdx, plotIdx);
+            break;
+         case 65:
+            p.input().readByte();
+            short oldId = (short)p.input().readShort();
+            if (FarmScreen.getItemDef(oldId) != null) {
+               ItemStack inv = ItemStack.find(FarmScreen.warehouse, oldId);
+               if (inv != null) {
+                  --inv.count;
+                  if (inv.count <= 0) {
+                     FarmScreen.warehouse.removeElement(inv);
+                  }
+               }
+            }
+            break;
+         case 66:
+            System.out.println("TREE_HARVEST");
+            byte harvestSlot = (byte)p.input().readByte();
+            short oldUnitId = (short)p.input().readShort();
+            FarmScreen.getInstance();
+            FarmScreen.harvestPlot(harvestSlot, oldUnitId);
+            break;
+         case 67:
+            FarmScreen.getInstance();
+            p.input().readInt();
+            FarmScreen.openMenu();
+            break;
+         case 69:
+            String text = p.input().readUTF();
+            FarmScreen.getInstance();
+            FarmScreen.showDialog(text);
+            break;
+         case 70:
+            int itemAddedId = p.input().readInt();
+            int craftingSlotIdx = p.input().readInt();
+            byte addedIndex = (byte)p.input().readByte();
+            String fullMessage = p.input().readUTF();
+            FarmScreen.getInstance();
+            FarmScreen.setItemMessage(itemAddedId, craftingSlotIdx, addedIndex, fullMessage);
+            break;
+         case 71:
+            ItemStack boughtItem = new ItemStack();
+            boughtItem.id = (byte)p.input().readByte();
+            int newCraftingCost = p.input().readInt();
+            byte freeSlotIdx = (byte)p.input().readByte();
+            FarmScreen.getInstance();
+            FarmScreen.onBuyItem(boughtItem, newCraftingCost, freeSlotIdx);
+            break;
+         case 72:
+            byte messageType = (byte)p.input().readByte();
+            String confirmMsg = p.input().readUTF();
+            FarmScreen.getInstance().askConfirm(messageType, confirmMsg);
+            break;
+         case 73:
+            p.input().readInt();
+            byte dyingSlotIdx = (byte)p.input().readByte();
+            int newAnimalId = p.input().readInt();
+            FarmScreen.getInstance();
+            FarmScreen.removeAnimal(dyingSlotIdx, newAnimalId);
+            break;
+         case 74:
+            byte slotIdx2 = (byte)p.input().readByte();
+            short animalType = (short)p.input().readShort();
+            FarmScreen.getInstance();
+            FarmScreen.collectProduce(slotIdx2, animalType);
+            break;
+         case 75:
+            int coins = p.input().readInt();
+            int exp = p.input().readInt();
+            GameMidlet.game.setHealth(coins);
+            GameMidlet.game.resources[1] = exp;
+            String resultMsg = p.input().readUTF();
+            Game.showMessage(resultMsg);
+            break;
+         case 76:
+            MessageHandler.handleStatUpdate(p);
+            break;
+         case 77:
+            MessageHandler.handleNamedEvent(p);
+            break;
+         case 78:
+            if (isOutsideFarm()) {
+               return;
+            }
+
+            byte plotIndex = (byte)p.input().readByte();
+            UpgradeSlot plot = (UpgradeSlot)FarmScreen.plots.elementAt(plotIndex);
+            plot.upgradeId = (byte)p.input().readByte();
+            readBuildingState(plot, p);
+            FarmScreen.getInstance().refreshPlot(plotIndex);
+            return;
+         case 79:
+            if (isOutsideFarm()) {
+               return;
+            }
+
+            byte animIndex = (byte)p.input().readByte();
+            byte feedResult = (byte)p.input().readByte();
+            if (feedResult == -1) {
+               return;
+            }
+
+            Crop animal = FarmScreen.findAnimal(animIndex);
+            animal.plantType = feedResult;
+            readUnitState(animal, p);
+            FarmScreen.getInstance();
+            FarmScreen.refreshAnimals();
+            return;
+         case 80:
+            int buyResult = p.input().readByte();
+            if (buyResult == 0) {
+               String confirmText = p.input().readUTF();
+               Vector opts0 = new Vector();
+               opts0.addElement(new Action(Strings.C, 3, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.D, 4, FarmScreen.instance));
+               opts0.addElement(Game.closeAction);
+               Game.showOptions(confirmText, opts0);
+            } else {
+               byte currencyType = (byte)p.input().readByte();
+               short cost0 = (short)p.input().readShort();
+               Game.showDelta(-cost0, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+               if (currencyType == 0) {
+                  GameMidlet.game.resources[1] -= cost0;
+               } else {
+                  GameMidlet.game.resources[2] -= cost0;
+               }
+
+               Game.refreshFlag = 1;
+               FarmScreen.getInstance().enterMap(((MovingSprite2)GameMidlet.game).level, true);
+               FarmScreen.needsReload = true;
+            }
+            break;
+         case 81:
+            if (p.input().readByte() == 0) {
+               String confirmText = p.input().readUTF();
+               Vector opts0 = new Vector();
+               opts0.addElement(new Action(Strings.C, 5, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.D, 6, FarmScreen.instance));
+               opts0.addElement(Game.closeAction);
+               Game.showOptions(confirmText, opts0);
+            } else {
+               byte currencyType = (byte)p.input().readByte();
+               short cost1 = (short)p.input().readShort();
+               Game.showDelta(-cost1, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+               if (currencyType == 0) {
+                  GameMidlet.game.resources[1] -= cost1;
+               } else {
+                  GameMidlet.game.resources[2] -= cost1;
+               }
+
+               Game.refreshFlag = 1;
+               FarmScreen.getInstance().enterMap(((MovingSprite2)GameMidlet.game).level, true);
+               FarmScreen.needsReload = true;
+            }
+            break;
+         case 82:
+            short id0 = (short)p.input().readShort();
+            short len = (short)p.input().readShort();
+            byte[] rawData = new byte[len];
+            p.input().read(rawData);
+            Cleanup.cachedData.put(new StringBuffer().append(id0).toString(), new CachedData(MathUtil.unpack(rawData)));
+            break;
+         case 83:
+            boolean milestone = p.input().readBoolean();
+            if (milestone) {
+               FarmScreen.silo.size = (short)p.input().readShort();
+               ++FarmScreen.silo.waveIndex;
+            }
+            break;
+         case 84:
+            if (p.input().readByte() == 0) {
+               String confirmText = p.input().readUTF();
+               Game.showNotice(confirmText, 7, FarmScreen.instance);
+               return;
+            }
+
+            int cost3 = (int)p.input().readInt();
+            short minutes0 = (short)p.input().readShort();
+            GameMidlet.game.resources[1] -= cost3;
+            FarmScreen.silo.remainingTicks = minutes0 * 60;
+            FarmScreen.silo.startTime = System.currentTimeMillis();
+            Game.showDelta(-cost3, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+            break;
+         case 85:
+            short siloInvType = (short)p.input().readShort();
+            short slotType = (short)p.input().readShort();
+            FarmScreen.getInstance();
+            FarmScreen.collectSilo(siloInvType, slotType);
+            break;
+         case 86:
+            if (p.input().readByte() == 0) {
+               String confirmText = p.input().readUTF();
+               Game.showNotice(confirmText, 8, FarmScreen.instance);
+               return;
+            }
+
+            int cost4 = p.input().readInt();
+            FarmScreen.silo.size = (short)p.input().readShort();
+            Game.showDelta(-cost4, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+            GameMidlet.game.setGold(GameMidlet.game.resources[2] - cost4);
+            FarmScreen.silo.remainingTicks = 0;
+            ++FarmScreen.silo.waveIndex;
+            break;
+         default:
+            break;
+         case 90:
+            if (p.input().readByte() == 0) {
+               String confirmText = p.input().readUTF();
+               Vector opts0 = new Vector();
+               opts0.addElement(new Action(Strings.C, 9, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.D, 10, FarmScreen.instance));
+               opts0.addElement(Game.closeAction);
+               Game.showOptions(confirmText, opts0);
+            } else {
+               byte currencyType = (byte)p.input().readByte();
+               int cost0 = p.input().readInt();
+               byte targetPlot = (byte)p.input().readByte();
+               if (currencyType == 1) {
+                  GameMidlet.game.resources[1] -= cost0;
+               } else {
+                  GameMidlet.game.resources[2] -= cost0;
+               }
+
+               String notice = p.input().readUTF();
+               Game.showMessage(notice);
+               ((UpgradeSlot)FarmScreen.plots.elementAt(targetPlot)).level++;
+               FarmScreen.getInstance().enterFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
+            }
+            break;
+         case 91:
+            short dropId = (short)p.input().readShort();
+            if (dropId == -1) {
+               FarmScreen.upgradeLevel = 0;
+            } else {
+               short minutes1 = (short)p.input().readShort();
+               FarmScreen.upgradeLevel = dropId;
+               FarmScreen.healTimer = minutes1 * 60;
+            }
+
+            Game.refreshHud();
+            break;
+         case 92:
+            Drop drop0 = Cleanup.findDrop(FarmScreen.upgradeLevel);
+            ItemDef iDef = FarmScreen.getItemDef(drop0.itemId);
+            ItemStack bItem = FarmScreen.findExtraItem(drop0.itemId);
+            if (bItem != null) {
+               ++bItem.count;
+            } else {
+               ItemStack obj = new ItemStack();
+               obj.id = drop0.itemId;
+               obj.count = 1;
+               FarmScreen.extraItems.addElement(obj);
+            }
+
+            Game.showItemGain(0, FarmScreen.cooldownTicks, FarmScreen.pendingCount, iDef.name);
+            FarmScreen.upgradeLevel = 0;
+            break;
+         case 93:
+            if (p.input().readByte() == 0) {
+               String confirmText = p.input().readUTF();
+               Game.showNotice(confirmText, 11, FarmScreen.instance);
+               return;
+            }
+
+            int cost5 = p.input().readInt();
+            GameMidlet.game.resources[2] -= cost5;
+            FarmScreen.healTimer = 0;
+            break;
+         case 94:
+            if (p.input().readByte() == 0) {
+               String confirmText = p.input().readUTF();
+               Vector opts0 = new Vector();
+               opts0.addElement(new Action(Strings.C, 13, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.D, 14, FarmScreen.instance));
+               opts0.addElement(Game.closeAction);
+               Game.showOptions(confirmText, opts0);
+            } else {
+               byte currencyType = (byte)p.input().readByte();
+               int cost0 = p.input().readInt();
+               if (currencyType == 1) {
+                  GameMidlet.game.resources[1] -= cost0;
+               } else {
+                  GameMidlet.game.resources[2] -= cost0;
+               }
+
+               p.input().readInt();
+               ++FarmScreen.mapTheme;
+               String screenId = p.input().readUTF();
+               Game.showMessage(screenId);
+               FarmScreen.getInstance().enterFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   // True while the board shows neither of the farm states (24 and 53).
+   private static boolean isOutsideFarm() {
+      return Board.state != 24 && Board.state != 53;
+   }
+
+   private static void readBuildingState(UpgradeSlot up, Packet p) throws IOException {
+      short newLevel = (short)p.input().readShort();
+      FarmScreen.showFloatingText(up.elapsed, newLevel, up, (Crop)null);
+      up.elapsed = newLevel;
+      up.endTime = up.elapsed * 60;
+      byte newBar = (byte)p.input().readByte();
+      FarmScreen.showFloatingText(up.barPercent, newBar, up, (Crop)null);
+      up.barPercent = newBar;
+      up.progress = (byte)p.input().readByte();
+      up.ready = p.input().readBoolean();
+      boolean newBuffB = p.input().readBoolean();
+      int effectFrame = -1;
+      if (!newBuffB && up.showIconB) {
+         effectFrame = 0;
+      }
+
+      up.showIconB = newBuffB;
+      boolean newBuffA = p.input().readBoolean();
+      if (!newBuffA && up.showIconA) {
+         effectFrame = 9 * BaseScreen.scale;
+      }
+
+      up.showIconA = newBuffA;
+      if (effectFrame >= 0) {
+         Game.showEffect(0, up.mapX * Board.cellSize + 11, up.mapY * Board.cellSize, MathUtil.computeFrame(0, effectFrame, 13 * BaseScreen.scale, 9 * BaseScreen.scale, FarmScreen.buildingIconSprite.frames), -1);
+      }
+
+   }
+
+   private static void readUnitState(Crop crop, Packet p) throws IOException {
+      crop.ageMinutes = p.input().readInt();
+      byte newElapsed = (byte)p.input().readByte();
+      FarmScreen.showFloatingText(crop.growthPercent, newElapsed, (UpgradeSlot)null, crop);
+      crop.growthPercent = newElapsed;
+      p.input().readByte();
+      crop.lastStage = (byte)p.input().readByte();
+      crop.harvestable = p.input().readBoolean();
+      boolean newBuffA = p.input().readBoolean();
+      boolean newBuffB = p.input().readBoolean();
+      int effectFrame = -1;
+      if (!newBuffA && crop.buffFlags[0]) {
+         effectFrame = 0;
+      }
+
+      if (!newBuffB && crop.buffFlags[1]) {
+         effectFrame = 13 * BaseScreen.scale;
+      }
+
+      if (effectFrame >= 0) {
+         Game.showEffect(0, crop.x, crop.y - ((Display2)crop).heightOffset, MathUtil.computeFrame(0, effectFrame, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIconSprite.frames), -1);
+      }
+
+      crop.buffFlags[0] = newBuffA;
+      crop.buffFlags[1] = newBuffB;
+   }
+
+   private static void readSnapshot(Packet p) throws IOException {
+      int farmId = p.input().readInt();
+      Vector newPlots = new Vector();
+      Vector newUnits = new Vector();
+      byte buildingCount = 0;
+      if (farmId != -1) {
+         buildingCount = (byte)p.input().readByte();
+
+         for(int i = 0; i < buildingCount; ++i) {
+            UpgradeSlot b = new UpgradeSlot();
+            b.upgradeId = (byte)p.input().readByte();
+            if (b.upgradeId == -1) {
+               newPlots.addElement(b);
+            } else {
+               readBuildingState(b, p);
+               newPlots.addElement(b);
+            }
+         }
+
+         byte unitCount = (byte)p.input().readByte();
+         if (Board.state != 24 || ((MovingSprite2)GameMidlet.game).level != farmId) {
+            Warrior.nextId = 0;
+            Archer.nextId = 0;
+            MapScene.instanceCount = 0;
+            FarmScreen.animals.removeAllElements();
+         }
+
+         for(int i = 0; i < unitCount; ++i) {
+            Crop animal = null;
+            byte unitType = (byte)p.input().readByte();
+            int slotCounts = FarmScreen.animals.size();
+            if (Board.state == 24 && slotCounts != 0 && slotCounts == unitCount) {
+               FarmScreen.findAnimal(i);
+               animal = (Crop)FarmScreen.animals.elementAt(i);
+            } else {
+               UnitInfo ui = Cleanup.lookupInfo(unitType);
+               if (unitType != -1) {
+                  switch(ui.type) {
+                  case 1:
+                     animal = new MapScene(i, unitType);
+                     break;
+                  case 2:
+                     animal = new Warrior(i, unitType);
+                     break;
+                  case 3:
+                     animal = new Archer(i, unitType);
+                     break;
+                  case 4:
+                     animal = new Builder(i, unitType);
+                  }
+               }
+            }
+
+            if (unitType != -1 && animal != null) {
+               animal.plantType = unitType;
+               readUnitState(animal, p);
+               newUnits.addElement(animal);
+            }
+         }
+      }
+
+      byte mapLevel = (byte)p.input().readByte();
+      byte sceneState = (byte)p.input().readByte();
+      FarmScreen.silo = new Wave();
+      FarmScreen.silo.waveIndex = (short)p.input().readShort();
+      FarmScreen.silo.size = (short)p.input().readShort();
+      FarmScreen.silo.strength = (short)p.input().readShort();
+      FarmScreen.silo.interval = (short)p.input().readShort();
+      p.input().readShort();
+      p.input().readShort();
+      FarmScreen.silo.remainingTicks = p.input().readShort() * 60;
+      FarmScreen.silo.startTime = System.currentTimeMillis();
+
+      for(int i = 0; i < buildingCount; ++i) {
+         ((UpgradeSlot)newPlots.elementAt(i)).level = p.input().readByte();
+      }
+
+      short upgradeLiftTicks = 0;
+      int upgradeTimer = 0;
+      if (p.input().available() > 0) {
+         upgradeLiftTicks = p.input().readShort();
+         upgradeTimer = p.input().readShort() * 60;
+      }
+
+      FarmScreen.getInstance().enterFarm(farmId, newPlots, newUnits, mapLevel, sceneState, upgradeLiftTicks, upgradeTimer);
+   }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class PacketHandler4 extends PacketSender implements Listener {
+    public static PacketHandler4 instance = new PacketHandler4();
+
+    public static void install() {
+        MessageHandler.getInstance().delegate = instance;
+    }
+
+    public final void handle(Packet packet) {
+        try {
+            switch(packet.command) {
+                case -75:
+                    int requestId = packet.input().readInt();
+                    main.game.dialogManager.show(Strings.requestTitle, new RequestAction(requestId), 0);
+                    break;
+                case -74:
+                    MapObject added;
+                    (added = new MapObject()).imageId = packet.input().readShort();
+                    added.posX = 24 * packet.input().readByte();
+                    added.posY = 24 * packet.input().readByte();
+                    MapEditor.getInstance().addObject(added);
+                    return;
+                case -73:
+                    short mapId = packet.input().readShort();
+                    int tileLength = packet.input().readInt();
+                    if (tileLength < 0 || tileLength > packet.input().available()) {
+                        return;
+                    }
+
+                    byte[] tiles = new byte[tileLength];
+                    packet.input().read(tiles);
+                    MapEditor.getInstance().saveTileMap(tiles, mapId);
+                    return;
+                case -67:
+                    byte result = packet.input().readByte();
+                    byte reason = -1;
+                    short code = 0;
+                    Vector avatars = null;
+                    if (result != 0) {
+                        avatars = new Vector();
+                        short avatarCount = packet.input().readShort();
+
+                        for(int i = 0; i < avatarCount; ++i) {
+                            Avatar avatar;
+                            ((MovingSprite2)(avatar = new Avatar())).level = packet.input().readInt();
+                            avatar.status = packet.input().readByte();
+                            avatars.addElement(avatar);
+                        }
+                    } else {
+                        code = packet.input().readShort();
+                        reason = packet.input().readByte();
+                    }
+
+                    MapEditor.getInstance().onResult(result, reason, code, avatars);
+                    return;
+                case -66:
+                    MapObject removed;
+                    (removed = new MapObject()).imageId = packet.input().readShort();
+                    removed.posX = packet.input().readByte();
+                    removed.posY = packet.input().readByte();
+                    MapEditor.getInstance().removeObject(removed);
+                    return;
+                case -65:
+                    byte mapType = packet.input().readByte();
+                    int ownerId = packet.input().readInt();
+                    short tileCount;
+                    short[] tileValues = new short[tileCount = packet.input().readShort()];
+
+                    for(int i = 0; i < tileCount; ++i) {
+                        tileValues[i] = packet.input().readByte();
+                    }
+
+                    byte layout = packet.input().readByte();
+                    Vector objects = new Vector();
+                    short objectCount = packet.input().readShort();
+
+                    for(int i = 0; i < objectCount; ++i) {
+                        MapObject object;
+                        (object = new MapObject()).imageId = packet.input().readShort();
+                        object.posX = packet.input().readByte() * 24;
+                        object.posY = packet.input().readByte() * 24;
+                        object.alpha = packet.input().readByte();
+                        objects.addElement(object);
+                    }
+
+                    Vector party = MessageHandler.readPartyList(packet);
+                    ServerMessageHandler.activate();
+                    MapEditor.getInstance().load(mapType, ownerId, tileValues, layout, objects, party);
+                    return;
+                case -46:
+                    short errorCode = packet.input().readShort();
+                    String errorText = packet.input().readUTF();
+                    MapEditor.getInstance().onError(errorCode, errorText);
+                    return;
+                case -43:
+                    short placementCount;
+                    Placement[] placements = new Placement[placementCount = packet.input().readShort()];
+
+                    for(int i = 0; i < placementCount; ++i) {
+                        placements[i] = new Placement();
+                        placements[i].name = packet.input().readUTF();
+                        placements[i].x = packet.input().readInt();
+                        placements[i].y = packet.input().readInt();
+                    }
+
+                    MapEditor.getInstance().setPlacements(placements);
+                    return;
+                case 51:
+                    CityMapScreen.getInstance();
+                    CityMapScreen.completeMove(ServerMessageHandler.readCharacter(packet));
+                    return;
+                case 76:
+                    MessageHandler.handleStatUpdate(packet);
+                    return;
+                case 77:
+                    MessageHandler.handleNamedEvent(packet);
+                default:
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

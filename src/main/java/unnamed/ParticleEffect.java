@@ -1,0 +1,315 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.MainCanvas;
+
+public final class ParticleEffect extends ScreenEffect {
+
+    private static Sprite sprites;
+    private static Sprite sprites2;
+    private static Sprite sprites3;
+    private static Sprite sprites4;
+    private byte kind = 0;
+    private int count = 0;
+    private Vector particles = new Vector();
+
+    public final void refresh() {
+
+        super.refresh();
+    }
+
+    public ParticleEffect(final byte kind) {
+
+        this.kind = kind;
+        count = 0;
+
+        switch (kind) {
+            case 0:
+
+                count = ((MainCanvas.width / 2) * (MainCanvas.height / 2)) / 1000 + 50;
+                break;
+            case 1:
+
+                count = 10;
+                if (sprites == null) {
+                    ImageLoader.startGroup(Strings.loadingText);
+                    sprites = Sprite.load("cobay", 16 * Metrics.scale, 10 * Metrics.scale);
+                    ImageLoader.endGroup();
+                }
+                break;
+            case 2:
+
+                count = MainCanvas.width * MainCanvas.height / 2000;
+                if (sprites2 == null) {
+                    ImageLoader.startGroup(Strings.loadingText);
+                    sprites2 = Sprite.load("flD", 7 * Metrics.scale, 4 * Metrics.scale);
+                    ImageLoader.endGroup();
+                }
+                sprites4 = sprites2;
+
+                for (int i = 0; i < count; i++) {
+                    Particle particle = new Particle(
+                            (ScrollCamera.getInstance().scrollX - MainCanvas.centerX + MathUtil.random(MainCanvas.width << 1)) * 10,
+                            (ScrollCamera.getInstance().scrollY + MainCanvas.height - MathUtil.random(MainCanvas.height << 1)) * 10);
+                    particle.visible = 1;
+                    particle.layer = 1 + MathUtil.randomInt(3);
+                    particle.speed = MathUtil.randomInt(2);
+                    if (particle.speed == 0) {
+                        particle.speed = -1;
+                    }
+                    particles.addElement(particle);
+                }
+                return;
+
+            case 3:
+                // snow
+                count = MainCanvas.width * MainCanvas.height / 1000;
+                if (sprites3 == null) {
+                    ImageLoader.startGroup(Strings.loadingText);
+                    sprites3 = Sprite.load("tuyet", 5 * Metrics.scale, 5 * Metrics.scale);
+                    ImageLoader.endGroup();
+                }
+                sprites4 = sprites3;
+
+                break;
+        }
+
+        for (int i = 0; i < count; i++) {
+            Particle particle = new Particle(
+                    (ScrollCamera.getInstance().scrollX - 20 + MathUtil.randomInt((MainCanvas.width + 40) / 5) * 5) * 10,
+                    (ScrollCamera.getInstance().scrollY - 20 + MathUtil.randomInt(MainCanvas.height / 5) * 5) * 10);
+            if (this.kind == 3) {
+                particle.layer = MathUtil.randomInt(3);
+            } else {
+                particle.layer = MathUtil.randomInt(4);
+            }
+            particle.speed = 16 + (MathUtil.randomInt(3) << 2);
+
+            particle.vx = MathUtil.randomBetween(-1, 1);
+            particle.frame = MathUtil.randomInt(particle.speed);
+
+            particles.addElement(particle);
+        }
+    }
+
+    public final void paint(final Graphics g) {
+
+        MainCanvas.paintWorld(g);
+
+        g.translate(-ScrollCamera.getInstance().scrollX, -ScrollCamera.getInstance().scrollY);
+
+        switch (kind) {
+
+            case 0:
+
+                ParticleEffect self = this;
+                final Graphics gfx = g;
+                final int color = 14540253;
+
+                gfx.setColor(color);
+                for (int i = 0; i < self.count; i++) {
+                    final Particle particle = (Particle) self.particles.elementAt(i);
+                    gfx.fillRect(ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120 + particle.x / 10, particle.y / 10, 1, particle.layer + 1);
+                }
+                return;
+
+            case 1:
+
+                self = this;
+                final Graphics gfx1 = g;
+                for (int i = 0; i < self.count; i++) {
+                    final Particle particle = (Particle) self.particles.elementAt(i);
+                    sprites.drawAnchored(particle.frame / (particle.speed / 4), particle.x / 10, particle.y / 10, 0, 3, gfx1);
+                }
+                return;
+
+            case 2:
+
+                for (int i = 0; i < count; i++) {
+                    Particle particle = (Particle) particles.elementAt(i);
+                    int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
+                    sprites4.draw((particle.speed == -1) ? 0 : 1, offset + particle.x / 10, particle.y / 10, 0, g);
+                }
+                return;
+
+            case 3:
+
+                for (int i = 0; i < count; i++) {
+                    Particle particle = (Particle) particles.elementAt(i);
+                    if (particle.layer > 0) {
+                        int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
+                        sprites4.draw(2 - particle.layer, offset + particle.x / 10, particle.y / 10, 0, g);
+                    }
+                }
+                break;
+        }
+    }
+
+    public final void paintOverlay(final Graphics g) {
+
+        MainCanvas.paintWorld(g);
+
+        g.translate(-ScrollCamera.getInstance().scrollX, -ScrollCamera.getInstance().scrollY);
+
+        switch (kind) {
+
+
+            case 3:
+
+                int i = 0;
+                while (i < count) {
+                    final Particle particle = (Particle) particles.elementAt(i);
+                    if (particle.layer == 0) {
+                        final int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
+                        sprites3.draw(2 - particle.layer, offset + particle.x / 10, particle.y / 10, 0, g);
+                    }
+                    i++;
+                }
+        }
+    }
+
+    public final void update() {
+
+        switch (kind) {
+
+            case 0:
+
+                ParticleEffect self = this;
+                for (int i = 0; i < self.count; i++) {
+                    final Particle particle = (Particle) self.particles.elementAt(i);
+
+                    particle.y += (particle.layer + 1) * 15 + (3 - particle.layer) * 3;
+
+                    particle.age++;
+                    particle.x += (particle.layer + 1) << 2;
+
+                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (4 - particle.layer) * 50) {
+                        self.resetParticle(particle);
+                    }
+
+                    wrapPosition(particle);
+                }
+                return;
+
+
+            case 1:
+
+                self = this;
+                for (int i = 0; i < self.count; i++) {
+                    final Particle particle = (Particle) self.particles.elementAt(i);
+                    particle.y += 10;
+                    particle.x += particle.vx * 10;
+
+                    if (++particle.frame >= particle.speed) {
+                        particle.frame = 0;
+                    }
+
+                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (3 - particle.layer) * 40
+                            || particle.x / 10 < ScrollCamera.getInstance().scrollX - MainCanvas.centerX
+                            || particle.x / 10 > ScrollCamera.getInstance().scrollX + MainCanvas.width + MainCanvas.centerX) {
+
+                        if (particle.y / 10 > 24) {
+                            final int x = particle.x / 10;
+                            final int y = particle.y / 10;
+                            final Particle item = new Particle(x, y);
+                            item.speed = 200;
+                            item.age = MathUtil.randomInt(4);
+                            item.effect = new SplashEffect(item, x, y);
+                            ItemRegistry.effects.addElement(item);
+                        }
+                        self.resetParticle(particle);
+                    }
+                }
+                return;
+
+            case 2:
+
+                self = this;
+                for (int i = 0; i < self.particles.size(); i++) {
+
+                    final Particle particle = (Particle) self.particles.elementAt(i);
+
+                    particle.y += 20;
+
+                    if (MathUtil.randomInt(5) == 2) {
+                        particle.speed = -particle.speed;
+                    }
+
+                    particle.x += particle.speed * 10;
+
+                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (3 - particle.layer) * 40) {
+
+                        if (++particle.age > 5 || ((ScreenEffect) self).recycle) {
+                            self.particles.removeElement(particle);
+                            self.count = self.particles.size();
+                            if (self.particles.size() == 0) {
+                                super.refresh();
+                            }
+                        } else {
+                            self.resetParticle(particle);
+                        }
+                    }
+
+                    wrapPosition(particle);
+                }
+                return;
+
+            case 3:
+
+                self = this;
+                for (int i = 0; i < self.count; i++) {
+                    final Particle particle = (Particle) self.particles.elementAt(i);
+                    particle.y += (particle.layer + 1) * 5;
+
+                    particle.x += (particle.layer + 1) << 1;
+
+                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (3 - particle.layer) * 30) {
+                        self.resetParticle(particle);
+                    }
+
+                    wrapPosition(particle);
+                }
+        }
+    }
+
+    private static void wrapPosition(Particle particle) {
+
+        final int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
+        if (particle.x / 10 + offset < ScrollCamera.getInstance().scrollX - 10) {
+            particle.x += ((MainCanvas.width + 20) * 10);
+        }
+        if (particle.x / 10 + offset > ScrollCamera.getInstance().scrollX + MainCanvas.width + 10) {
+            particle.x -= ((MainCanvas.width + 20) * 10);
+        }
+    }
+
+    private void resetParticle(Particle particle) {
+
+        if (super.recycle) {
+            particles.removeElement(particle);
+            count = particles.size();
+            if (particles.size() == 0) {
+                super.refresh();
+            }
+
+        } else {
+            particle.x = (ScrollCamera.getInstance().scrollX - 20 + MathUtil.randomInt((MainCanvas.width + 40) / 5) * 5) * 10;
+            particle.y = (ScrollCamera.getInstance().scrollY - MainCanvas.offsetY + MathUtil.randomInt(MainCanvas.height / 5) * 5) * 10;
+
+            if (kind == 3) {
+                particle.layer = MathUtil.randomInt(3);
+            } else {
+                particle.layer = MathUtil.randomInt(4);
+            }
+
+        }
+    }
+
+    static Sprite getSprites() {
+
+        return sprites;
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ProgressItem extends Action {
+  private final ItemSlot item;
+  private final int slot3;
+  private final int mode;
+
+  ProgressItem(String title, Action2 cb, ItemSlot slot, int slot3, int mode) {
+    super(title, cb);
+    this.item = slot;
+    this.slot3 = slot3;
+    this.mode = mode;
+  }
+
+  public void draw(Graphics g, int x, int y) {
+    SpriteObject obj = ItemRegistry.getItem(this.item.itemId);
+    obj.drawSelf(g, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+    ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * UiElement.scale, ItemGridScreen.cellSize - 5, 2 * UiElement.scale, 1, g);
+    ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * UiElement.scale, ItemGridScreen.cellSize - 5 - this.item.progress * (ItemGridScreen.cellSize - 5) / 100, 2 * UiElement.scale, 11907085, g);
+  }
+
+  public void execute() {
+    if(ItemGridScreen.dirty)
+      if(this.slot3 == ItemGridScreen.selectedIndex) {
+        SpriteObject obj = ItemRegistry.getItem(this.item.itemId);
+        ItemGridScreen.reset();
+        ItemGridScreen.addMessage(Strings.progressLabel + (100 - this.item.progress) + "%");
+        String string = "";
+        if(obj.pivotX == 20)
+          string = Strings.rarityHigh;
+        else if(obj.pivotX == 10)
+          string = Strings.rarityMid;
+        ItemGridScreen.addMessage(string + ItemRegistry.getName(obj));
+        if(this.item.note != null && !this.item.note.equals(""))
+          ItemGridScreen.addMessage(this.item.note);
+        if(this.mode == 0) {
+          ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + ItemRegistry.getDescription(obj));
+        } else if(obj.drawX != -2) {
+          byte effect;
+          if(obj.drawX >= 0)
+            effect = ((SpriteRenderer)ItemRegistry.getItem(obj.drawX)).frameWidth;
+          else
+            effect = ((SpriteRenderer)obj).frameWidth;
+          ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + effect);
+        }
+      }
+  }
+}

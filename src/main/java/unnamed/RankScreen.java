@@ -1,0 +1,498 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Game selection screen: a scrollable grid of game icons that can be chosen
+ * with the keys or by touch.
+ */
+public final class RankScreen extends GameScreen {
+
+    /** Singleton instance */
+    public static RankScreen instance;
+
+    /** Action that starts the selected game */
+    private Action startItem;
+
+    /** Currently highlighted grid cell index */
+    private int selectedIndex = 0;
+
+    /** Grid origin X position (centered horizontally) */
+    private int gridLeft;
+
+    /** Grid origin Y position */
+    private int gridTop;
+
+    /** Width of each grid cell */
+    private int cellWidth;
+
+    /** Height of each grid cell */
+    private int cellHeight;
+
+    /** Number of columns in the grid */
+    private int columns;
+
+    /** Icon size used for the touch hit areas */
+    private int cellSize;
+
+    /** Game icon sprite frames */
+    private static FrameSprite cursorSprite;
+
+    /** Scroll target position */
+    private static int targetScroll;
+
+    /** Current scroll position */
+    private static int scrollX;
+
+    /** Fractional scroll accumulator for smooth animation */
+    private static int scrollVelocity;
+
+    /** Scroll delta */
+    private static int scrollDelta;
+
+    /** Maximum scroll bounds */
+    private static int maxScroll;
+
+    /** Flag indicating the screen needs a layout refresh */
+    public static boolean needsRefresh;
+
+    static {
+        /* Start in refreshed state */
+        needsRefresh = true;
+    }
+
+    /** Whether the selection highlight is currently locked */
+    private static boolean selectionLocked = false;
+
+    /** Selection cell highlight image */
+    private static Image selectImage;
+
+    /** Set to 1 when the screen is left with the back command */
+    public static int menuState = 0;
+
+    /* ── Pointer / touch input state ──────────────────────────── */
+
+    /** Pointer tracking state (scroll start position, fling velocity, etc.) */
+    private float scrollStartX = 0F;
+    private float flingVelocity;
+    private float lastPointerX;
+
+    /* ── Timing / animation state ─────────────────────────────── */
+
+    /** Countdown before the selected game is started after a quick tap */
+    private float hideTimer;
+    /** Elapsed ticks since screen shown */
+    private float elapsedTicks;
+    /** Drag start time */
+    private float dragStartTime;
+    /** Time of the last sampled pointer position, used for the fling speed */
+    private float lastTapTime;
+
+    /** Whether a drag is in progress */
+    private boolean touchDragging = false;
+
+    /** Pointer X position of the previous drag step */
+    private int dragStartX;
+
+    /** Bounce animation state */
+    private int springAccel = 2;
+    private int springVelocity = 0;
+    private int springPos = -40;
+    private int springDir = 1;
+
+    /**
+     * Release cached images to free memory.
+     */
+    public static void releaseResources() {
+        cursorSprite = null;
+        selectImage = null;
+        ImageCache.logoImage = null;
+    }
+
+    /**
+     * Return the singleton instance, creating it if needed.
+     */
+    public static RankScreen getInstance() {
+        if (instance == null) {
+            instance = new RankScreen();
+        }
+        return instance;
+    }
+
+    @Override
+    public final void onShow() {
+        screenId = 2;
+        Game.overlay = null;
+        Game.clearInput();
+        if (cursorSprite == null) {
+            ImageLoader.setBasePath(Strings.imageFolder);
+            FrameSprite.register("up", 13 * BaseScreen.scale, 11
+                    * BaseScreen.scale);
+            ImageLoader.finish();
+            try {
+                int size = 70 * BaseScreen.scale;
+                if (Game.mode == 0) {
+                    size = 40;
+                }
+                cursorSprite = new FrameSprite(Image
+                        .createImage(Strings.getPathPrefix() + "/on/iconGame"
+                                + 0 + ".on"), size, size);
+                selectImage = Image.createImage(Strings.getPathPrefix()
+                        + "/on/select.on");
+                if (ImageCache.logoImage == null) {
+                    ImageCache.logoImage = Image.createImage(Strings
+                            .getPathPrefix()
+                            + "/on/logo.on");
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onShow();
+        RankScreen screen = this;
+        screen.gridTop = Game.height / 2 - BaseScreen.lineHeightBase;
+        screen.columns = 4;
+        screen.cellSize = 70 * BaseScreen.scale;
+        if (Game.mode == 0) {
+            screen.cellSize = 40;
+        }
+        screen.cellWidth = Game.width / screen.columns;
+        if (screen.cellWidth > 100 * BaseScreen.scale) {
+            screen.cellWidth = 100 * BaseScreen.scale;
+        }
+        screen.cellHeight = cursorSprite.frameHeight
+                + BaseScreen.lineHeightBase + 5 * BaseScreen.scale;
+        screen.gridLeft = (Game.width - screen.columns * screen.cellWidth) / 2
+                + screen.cellWidth / 2;
+        maxScroll = screen.columns * screen.cellWidth - Game.width;
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
+        layoutGrid();
+        if (Game.soundState == 0)
+            Game.soundState = 1;
+        selectionLocked = true;
+
+        needsRefresh = true;
+    }
+
+    /**
+     * Update heading layout based on screen mode and side bar assets.
+     */
+    private static void layoutGrid() {
+        Game.barHeight = GameScreen.barHeight;
+        if (Game.mode == 0) {
+            Game.barHeight = BaseScreen.alignFlag + 5;
+        }
+        Game.height = ((Displayable) Game.canvas).getHeight() - Game.barHeight;
+        for (int i = 0; i < 3; i++) {
+            Game.sideBars[i].length = Game.screenBottom - Game.barHeight;
+        }
+    }
+
+    @Override
+    public final void onCommand(int cmd, int param) {
+        switch (cmd) {
+            case 0:
+                // Start the game of the selected cell
+                switch (selectedIndex) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3: {
+                        int catIdx = selectedIndex;
+                        Game.flushFrame();
+                        Navigator.getInstance().navigate(3);
+                        CityMapScreen.actionCode = (byte) catIdx;
+                        break;
+                    }
+                    case 4:
+                        TransferAmountMenu.getInstance().init();
+                        break;
+                }
+                break;
+            case 1:
+                menuState = 1;
+
+                Game.settings.enabled = false;
+                NavigatorBase net = Navigator.getInstance();
+                net.open((byte) -96);
+                net.saveAndClose();
+                Game.flushFrame();
+                break;
+            case 2:
+                Navigator.getInstance().navigateTo(1);
+                Game.flushFrame();
+                break;
+            case 3:
+                showStartMenu();
+                break;
+        }
+    }
+
+    /**
+     * Creates the screen and its action buttons.
+     */
+    public RankScreen() {
+        startItem = new Action(Strings.startLabel, 0);
+        menuTarget = new Action(Strings.menuLabel, 1);
+        super.backTarget = new Action("Xếp hạng", 2);
+        if (Game.mode == 0) {
+            okTarget = new Action(Strings.startLabel, 3);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        onCommand(1, -1);
+    }
+
+    /**
+     * Start the selected game.
+     */
+    private void showStartMenu() {
+        selectionLocked = true;
+        startItem.execute();
+    }
+
+    public final void updateScroll() {
+        // Count down the delayed start after a quick tap.
+        if (hideTimer > 0) {
+            hideTimer -= 1.0F;
+            if (hideTimer == 0.0F && Game.screenState != Layout.defaultLayout) {
+                showStartMenu();
+            }
+        }
+        // Update scroll and keep scroll on screen
+        if (flingVelocity != 0.0F) {
+            if (scrollX < 0 || scrollX > maxScroll) {
+                if (flingVelocity > 500F) {
+                    flingVelocity = 500F;
+                } else if (flingVelocity < -500F) {
+                    flingVelocity = -500F;
+                }
+                // Slow down quickly outside the bounds.
+                flingVelocity -= flingVelocity / 5F;
+                if (MathUtil.abs((int) (flingVelocity / 10F)) <= 10) {
+                    flingVelocity = 0.0F;
+                }
+            }
+            targetScroll = scrollX += (int) (flingVelocity / 15F);
+            flingVelocity -= flingVelocity / 20F;
+        } else if (scrollX < 0) {
+            // If scrolled off left hand side snap to start
+            targetScroll = 0;
+        } else if (scrollX > maxScroll) {
+            // If scrolled off right hand side snap to end
+            targetScroll = maxScroll;
+        }
+        // Ease the scroll position toward the target
+        if (scrollX != targetScroll) {
+            scrollDelta = (targetScroll - scrollX) << 2;
+            scrollVelocity += scrollDelta;
+            scrollX += scrollVelocity >> 4;
+            scrollVelocity &= 15;
+        }
+        if (springVelocity >= 0) {
+            springPos = springPos + springDir * springVelocity;
+            springVelocity = springVelocity + springDir * springAccel;
+            if (springVelocity <= 0) { // Reverse direction
+                springDir = -springDir;
+            }
+            if (springPos > 0) { // Bounce back at the top
+                springDir = -springDir;
+                springVelocity -= springAccel + springAccel;
+            }
+        }
+    }
+
+    public final void tick() {
+        elapsedTicks += 1.0F;
+        if (Game.isKeyDown(4)) {
+            // Left: move unless already in the first column
+            if (selectedIndex % columns > 0) {
+                selectedIndex--;
+            }
+        } else if (Game.isKeyDown(6)) {
+            // Right: move unless at the last icon or in the last column
+            if (selectedIndex < cursorSprite.frameCount - 1
+                    && selectedIndex % columns < columns - 1) {
+                selectedIndex++;
+            }
+        } else if (Game.isKeyDown(2)) {
+            // Up: move unless already in the top row
+            if (selectedIndex / columns > 0) {
+                selectedIndex -= columns;
+            }
+        } else if (Game.isKeyDown(8)
+                && selectedIndex / columns < cursorSprite.frameCount / columns
+                && selectedIndex + columns < cursorSprite.frameCount) {
+            // Down: move unless there is no icon below
+            selectedIndex += columns;
+        }
+        if (Game.pointerPressed) {
+            for (int i = 0; i < Strings.menuLabels.length; i++) {
+                int x = gridLeft + i % columns * cellWidth - cellSize / 2;
+                int y = gridTop + i / columns * cellHeight - cellSize / 2;
+                if (Game.hitTest(x, y, cellSize, cellSize
+                        + BaseScreen.lineHeightBase + 10)) {
+                    dragStartX = Game.pressX;
+                    dragStartTime = elapsedTicks;
+                    scrollStartX = scrollX;
+                    flingVelocity = 0.0F;
+                    Game.pointerPressed = false;
+                    touchDragging = true;
+                    break;
+                }
+            }
+        }
+
+        if (touchDragging) {
+            float swipeTime = elapsedTicks - dragStartTime;
+            int touchDeltaX = dragStartX - Game.touchX;
+            dragStartX = Game.touchX;
+            if (Game.pointerHeld) {
+                if (elapsedTicks % 2.0F == 0.0F) {
+                    lastPointerX = Game.touchX;
+                    lastTapTime = elapsedTicks;
+                }
+                flingVelocity = 0.0F;
+                // Drag the grid with the pointer.
+                if (targetScroll > 0 && targetScroll < maxScroll) {
+                    targetScroll = (int) (scrollStartX + touchDeltaX);
+                    scrollStartX = targetScroll;
+                } else {
+                    targetScroll = (int) (scrollStartX + Game.getTouchY() / 2);
+                }
+                scrollX = targetScroll;
+                // Select cursor icon under finger
+                if (swipeTime < 20F * 1.0F) {
+                    int gridEdge = this.gridLeft - cellWidth / 2;
+                    int leftRight = (scrollX + Game.touchX - gridEdge)
+                            / cellWidth;
+                    int topDown = (Game.touchY - (gridTop - cellWidth / 2))
+                            / cellHeight;
+                    selectedIndex = topDown * columns + leftRight;
+                    if (selectedIndex < 0) {
+                        selectedIndex = 0;
+                    }
+                    if (selectedIndex >= Strings.menuLabels.length) {
+                        selectedIndex = Strings.menuLabels.length - 1;
+                    }
+                }
+                // A short press without movement unlocks the selection,
+                // movement locks it.
+                if (MathUtil.abs(Game.getTouchX()) < 10 * BaseScreen.scale
+                        && MathUtil.abs(Game.getTouchY()) < 10 * BaseScreen.scale) {
+                    if (swipeTime > 3.0F && swipeTime < 8.0F) {
+                        selectionLocked = false;
+                    }
+                } else {
+                    selectionLocked = true;
+                }
+            }
+            if (Game.pointerReleased) {
+                // Get the fling velocity.
+                float flingTime = lastPointerX - Game.touchX;
+                int frameDur = (int) (elapsedTicks - lastTapTime);
+                if (MathUtil.abs((int) flingTime) > 40 && frameDur < 20
+                        && targetScroll > 0 && targetScroll < maxScroll) {
+                    flingVelocity = flingTime / frameDur * 10F;
+                }
+                lastTapTime = -1F;
+                // Without movement, a quick tap starts the game after a short
+                // delay and a longer press starts it now unless locked.
+                if (MathUtil.abs(Game.getTouchX()) < 10 * BaseScreen.scale
+                        && MathUtil.abs(Game.getTouchY()) < 10 * BaseScreen.scale) {
+                    if (swipeTime <= 4F * 1.0F) {
+                        hideTimer = 5F * 1.0F;
+                        selectionLocked = false;
+                    } else {
+                        if (!selectionLocked) {
+                            showStartMenu();
+                        }
+                    }
+                }
+                touchDragging = false;
+                Game.pointerReleased = false;
+            }
+        }
+        if (Game.mode != 0) {
+            Game.hud.updateButtons(super.backTarget, okTarget, menuTarget);
+        } else {
+            super.tick();
+        }
+    }
+
+    /**
+     * Paint the grid of game icons.
+     */
+    public final void paintGrid(Graphics g) {
+        Game.hud.paintBack(g);
+        // Draw the header unless in layer state 2
+        if (Game.layerState != 2) {
+            Game.hud.paintHeader(g, Game.originX,
+                    (gridTop - cursorSprite.frameHeight / 2) / 2);
+        }
+        g.translate(gridLeft, gridTop);
+        g.translate(-scrollX, 0);
+        // Icons with their labels
+        for (int i = 0; i < Strings.menuLabels.length; i++) {
+            cursorSprite.drawFrame(i, i % columns * cellWidth, i / columns
+                    * cellHeight, 0, 3, g);
+            Game.font.drawText(g, Strings.menuLabels[i],
+                    i % columns * cellWidth, i / columns * cellHeight
+                            + cursorSprite.frameHeight / 2 + 5, 2);
+            if (selectedIndex == i) {
+                if (!Game.menuOpen || !selectionLocked) {
+                    g.drawImage(selectImage, i % columns * cellWidth, i
+                            / columns * cellHeight, 3);
+                }
+            }
+        }
+    }
+
+    /**
+     * Paint the screen.
+     */
+    public final void paint(Graphics g) {
+        Game.paintHud(g);
+        paintGrid(g);
+        paintBottomBar(g, super.backTarget, okTarget, menuTarget);
+        Game.paintHud(g);
+    }
+
+    /**
+     * Paint the action bar at the bottom of the screen.
+     *
+     * @param g        graphics context
+     * @param action   left action button
+     * @param actionOk OK action button
+     * @param menu     menu action button
+     */
+    public static void paintBottomBar(Graphics g, Action action, Action actionOk,
+            Action menu) {
+        Game.paintHud(g);
+        Game.hud.paintFront(g);
+        if (Game.overlay == null && (Game.activeDialog == null
+                || Game.activeDialog == TransferAmountMenu.instance)) {
+            Game.hud.paintButtons(g, action, actionOk, menu);
+        }
+    }
+
+    /**
+     * If screen needs refresh do it - normally if layout change made.
+     */
+    public static void refreshIfNeeded() {
+        if (needsRefresh && InputState.dirty) {
+            InputState.dirty = false;
+            InputState.getInstance().keys[4] = 0;
+            Game.canvas.onShow();
+            layoutGrid();
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.IOException;
+
+// Reads incoming packets from the connection
+final class ReaderThread implements Runnable
+{
+
+	private Factory factory;
+
+	ReaderThread(Factory factory)
+	{
+		this.factory = factory;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			while(factory.isConnected())
+			{
+				byte type = factory.input.readByte();
+				if(factory.encrypted)
+				{
+					type = factory.decrypt(type);
+				}
+				int size;
+				if(factory.encrypted)
+				{
+					size = ((factory.decrypt(factory.input.readByte()) & 0xFF) << 8) | (factory.decrypt(factory.input.readByte()) & 0xFF);
+				}
+				else
+				{
+					size = factory.input.readUnsignedShort();
+				}
+				byte data[] = new byte[size];
+				int bytes_read = 0;
+				int byte_read = 0;
+				for(; bytes_read != -1 && byte_read < size;)
+				{
+					bytes_read = factory.input.read(data, byte_read, size - byte_read);
+					if(bytes_read > 0)
+					{
+						byte_read += bytes_read;
+						factory.bytesReceived += byte_read + 5;
+						int counted = Factory.getInstance().bytesReceived + Factory.getInstance().bytesSent;
+
+						factory.trafficText = (new StringBuffer()).append(counted / 1024).append(".").append((counted % 1024) / 102).append("Kb").toString();
+					}
+				}
+
+				if(factory.encrypted)
+				{
+					for(int i = 0; i < data.length; i++)
+					{
+						data[i] = factory.decrypt(data[i]);
+					}
+
+				}
+				Packet packet = new Packet(type, data);
+				try
+				{
+					// Packet -27 carries the session key
+					if(packet.type == -27)
+					{
+						handleRawPacket(packet);
+					}
+					else
+					{
+						factory.listener.onPacket(packet);
+					}
+				}
+				catch(Exception exception)
+				{
+					exception.printStackTrace();
+				}
+			}
+		}
+		catch(Exception _ex)
+		{
+		}
+		if(factory.running)
+		{
+			if(factory.listener != null)
+			{
+				if(System.currentTimeMillis() - factory.connectTime > 500L)
+				{
+					factory.listener.onDisconnected();
+				}
+				else
+				{
+					factory.listener.onConnectFailed();
+				}
+			}
+			if(factory.connection != null)
+			{
+				factory.disconnect();
+			}
+		}
+	}
+
+	// Key packet: [key length] [key bytes], each byte XORed with the one before it
+	private void handleRawPacket(Packet packet) throws IOException
+	{
+		// Read key size
+		byte keySize = packet.getReader().readByte();
+		factory.key = new byte[keySize];
+		for(int i = 0; i < keySize; i++)
+		{
+			factory.key[i] = packet.getReader().readByte();
+		}
+		// Generate key
+		for(int i = 0; i < factory.key.length - 1; i++)
+		{
+			factory.key[i + 1] ^= factory.key[i];
+		}
+		factory.encrypted = true;
+	}
+
+}

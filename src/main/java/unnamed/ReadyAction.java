@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ReadyAction implements Action2 {
+
+  private final SpriteRenderer hostRef;
+
+  ReadyAction(SpriteRenderer hostRef) {
+
+    this.hostRef = hostRef;
+
+  }
+
+  public final void onAction() {
+
+    Server.getInstance().sendState(//
+        ((MovingSprite2)CityMapScreen.selectedCharacter).level,  //
+        hostRef.spriteId,  //
+        2);
+
+
+  }
+}

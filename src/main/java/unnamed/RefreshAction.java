@@ -1,0 +1,35 @@
+package unnamed;
+
+import main.Game;
+import main.GameMidlet;
+
+final class RefreshAction implements Action2, Runnable {
+  public static boolean running = false;
+  private boolean enabled;
+
+  public RefreshAction(boolean enabled) {
+    this.enabled = enabled;
+  }
+
+  public void execute() {
+    if(!this.enabled)
+      running = false;
+    else {
+      if(running)
+        return;
+      new Thread(this).start();
+      Game.setState(MenuId.START);
+    }
+  }
+
+  public void run() {
+    running = true;
+    while(running) {
+      if(GameMidlet.player.currentScreen == CityMapScreen.tileMap.screen)
+        running = false;
+      CityMapScreen.sendCommand(101);
+      Sleeper.sleep(4000);
+    }
+    Game.setState(MenuId.STOP);
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import main.Game;
+
+final class RepeatedRequestTask implements Action2, Runnable {
+	/** Repeat count. */
+	private int repeatCount;
+	/** Second step flag. */
+	private boolean fromSchedule;
+
+	public RepeatedRequestTask(boolean second) {
+		fromSchedule = second;
+	}
+
+	public final void execute() {
+		if (!fromSchedule) {
+			// First call - prompt for repeat count
+			MenuBuilder2.openMenu(TextIds.requestTexts[0], new RepeatedRequestTask(true), 1);
+		} else {
+			// Second call - validate and start repeat
+			repeatCount = Integer.parseInt(MenuBuilder2.getPlayerName());
+			if (repeatCount == 0 || repeatCount > 10) {
+				Game.showError(TextIds.requestTexts[1]);
+				return;
+			}
+			new Thread(this).start();
+		}
+	}
+
+	public final void run() {
+		Game.showStatus(TextIds.requestTexts[2]);
+		for (int i = 0; i < repeatCount; i++) {
+			MenuBuilder2.showNotice(TextIds.requestTexts[3]);
+			Sleeper.pause(100);
+		}
+		StringBuffer msg = new StringBuffer();
+		msg.append(TextIds.requestTexts[4]);
+		msg.append(repeatCount);
+		msg.append(TextIds.requestTexts[5]);
+		Game.showError(msg.toString());
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.Game;
+
+final class ResetAction2 implements Action2 {
+    @Override
+    public final void start4() {
+        Game.inputBlocked = false;
+        Game.focusTarget = null;
+        ScrollCamera.transitioning = false;
+        ((BaseScreen) MapScreen.getInstance()).backTarget = MapScreen.getInstance().returnTarget;
+        CityMapScreen.getInstance().onShow();
+        FarmScreen.getInstance().onShow();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.Game;
+
+final class ReturnAction implements Action2 {
+
+	private MapEditor owner;
+
+	ReturnAction(MapEditor owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		MapEditor.resetState(owner);
+		MapEditor.setLastTileY(owner, -1);
+		MapEditor.setLastTileX(owner, -1);
+		Game.requestRepaint();
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import main.Game;
+import main.GameMidlet;
+
+final class ReturnToMenuAction implements Action2 {
+	public final void execute() {
+		Game.reset();
+		GameMidlet.state = 8;
+		Game.pendingScreen = null;
+		MapEditor.instance = null;
+		Network.session = null;
+		Timeline.ticker.reset();
+		if (((InputScreen)InputScreen.instance()).input.handler != null) {
+			((InputScreen)InputScreen.instance()).input.handler.execute();
+		}
+		Cleanup.cleanup();
+		CityMapScreen.resetState();
+	}
+}

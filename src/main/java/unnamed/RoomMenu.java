@@ -1,0 +1,334 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+import main.MainCanvas;
+
+public final class RoomMenu extends FarmScreenBase {
+
+    public static RoomMenu instance;
+    public static Sprite sprite;
+
+    public static RoomMenu getInstance() {
+
+        if (instance == null) {
+            instance = new RoomMenu();
+        }
+        return instance;
+    }
+
+    public final void onEnter() {
+
+        MainCanvas.menuPainter.release();
+        super.onEnter();
+
+        menuTarget = lastItem;
+        if (MainCanvas.mode == 0) {
+            okTarget = new Button(Strings.selectText, 3);
+        } else {
+            okTarget = new Button(Strings.chooseText, 1);
+        }
+
+        visible = true;
+
+        layoutItems();
+        RankScreen.releaseResources();
+        
+        selectedIndex = itemsPerRow;
+        MainCanvas.cursor.setIndex(selectedIndex);
+
+    }
+
+    public RoomMenu() {
+
+        layoutItems();
+        initButtons();
+    }
+
+    public final void handleCommand(int commandId, int itemIndex) {
+
+        switch (commandId) {
+
+            case 1:
+
+                MainCanvas.popScreen();
+                Connection.getInstance().leaveRoom();
+                break;
+
+            case 2:
+
+                MainCanvas.popScreen();
+                Connection.getInstance().logout();
+                break;
+
+            case 3:
+
+                MainCanvas.popScreen();
+                Navigator.getInstance().openScreen(((GameState) GameMidlet.state).level);
+                break;
+        }
+    }
+
+    public final void onHidden() {
+
+
+    }
+
+    public final void handleSelect(int commandId, int itemIndex) {
+
+        switch (commandId) {
+
+            case 0:
+
+                final Vector<Button> options = new Vector<Button>();
+
+                options.addElement(new Button(Strings.chooseText, 1));
+                options.addElement(new Button(Strings.exitText, 2));
+                if (MainCanvas.mode == 0) {
+                    options.addElement(Resources.getInstance().backButton);
+                }
+                options.addElement(new Button(Strings.enterText, 3));
+                ListMenu.getInstance().show(options, 0);
+
+                break;
+
+            case 1:
+                // use this item
+                useSelectedItem();
+                break;
+
+            case 2:
+
+                Navigator.getInstance().goTo(9);
+                MainCanvas.popScreen();
+                break;
+
+            case 3:
+
+                useSelectedItem();
+                break;
+        }
+    }
+
+    public final void initButtons() {
+
+        firstItem = new Button(Strings.menuText, 0);
+        new Button(Strings.selectText, 1);
+        lastItem = new Button(Strings.backText, 2);
+        this.backTarget = firstItem;
+        this.menuTarget = lastItem;
+    }
+
+    public static void setRoomTitle(int title, WorldScreen roomType) {
+
+        if (!RankScreen.needsRefresh) {
+            roomName = Strings.roomTitles[title];
+        } else {
+            roomName = Strings.roomTitlesAlt[title];
+        }
+
+        Router.currentRoom = roomType;
+    }
+
+    public final void layoutItems() {
+
+        if (MainCanvas.mode == 0) {
+            itemSize = 50;
+            itemsPerRow = 1;
+        } else {
+            if (MainCanvas.mode == 1) {
+                itemSize = 80;
+            } else if (MainCanvas.mode == 2) {
+                itemSize = 150;
+            }
+            itemsPerRow = MainCanvas.width / itemSize;
+        }
+
+        if (items == null) {
+            return;
+        }
+
+        if (itemSize != 0) {
+
+            if (MainCanvas.mode == 0) {
+                MainCanvas.cursor.configure(0,
+                        MainCanvas.width < 200 ? itemSize / 2 : 50,
+                        MainCanvas.width,
+                        itemSize,
+                        MainCanvas.width,
+                        items.size() * itemSize,
+                        MainCanvas.width,
+                        MainCanvas.height - (MainCanvas.width < 200 ? itemSize / 2 : 50) - 4, 
+                        items.size());
+
+            } else {
+
+                MainCanvas.cursor.configure((MainCanvas.width - itemSize * itemsPerRow) / 2,
+                        50 * Metrics.scale,
+                        itemSize,
+                        itemSize,
+                        MainCanvas.width,
+                        ((items.size() / itemsPerRow) + 2) * itemSize,
+                        MainCanvas.width,
+                        MainCanvas.height - 50 * Metrics.scale - 4, 
+                        items.size());
+            }
+
+            MainCanvas.cursor.setIndex(selectedIndex);
+        }
+    }
+    private Vector items;
+
+    // Confirm
+    private void useSelectedItem() {
+
+        final byte choice = ((RoomItem) items.elementAt(selectedIndex)).kind;
+        if (choice == -1) {
+            return;
+        }
+
+        Connection.getInstance().sendChoice(choice);
+        MainCanvas.popScreen();
+    }
+
+    public final void paint(final Graphics g) {
+
+        paintHeader(g);
+        RankScreen.paintBottomBar(g, backTarget, okTarget, menuTarget);
+    }
+
+    public final void paintHeader(final Graphics g) {
+
+        MainCanvas.menuPainter.paintBackground(g);
+        drawTitleBox(g, new StringBuffer("Phòng ").append(roomName).toString());
+        MainCanvas.menuPainter.paintList(g, items, itemSize, selectedIndex);
+    }
+    public static String roomName;
+
+    public static void drawTitleBox(final Graphics g, final String title) {
+
+        MainCanvas.menuPainter.paintBackground(g);
+
+        if (MainCanvas.width > 200) {
+            MainCanvas.menuPainter.paintPanel(g,
+                    MainCanvas.centerX - 100 * Metrics.scale,
+                    5 * Metrics.scale - ScreenInsets.top,
+                    200 * Metrics.scale, 44 * Metrics.scale);
+
+            FontStyle font = MainCanvas.smallFont;
+            if (MainCanvas.mode == 0) {
+                font = MainCanvas.largeFont;
+            }
+
+            font.drawString(g,
+                    title,
+                    MainCanvas.centerX,
+                    5 * Metrics.scale - ScreenInsets.top + 22 * Metrics.scale - font.getHeight() / 2,
+                    2);
+        }
+    }
+
+    public final void update() {
+
+        if (MainCanvas.mode != 0) {
+
+            MainCanvas.menuPainter.paintSoftKeys(backTarget, okTarget, menuTarget);
+
+        } else {
+            super.update();
+        }
+    }
+
+    public final void setItems(Vector source) {
+
+        // sap xep
+        for (int i = 0; i < source.size(); i++) {
+            RoomItem first = (RoomItem) source.elementAt(i);
+            for (int j = i; j < source.size(); j++) {
+                RoomItem other = (RoomItem) source.elementAt(j);
+                if (other.rank < first.rank) {
+                    source.setElementAt(first, j);
+                    source.setElementAt(other, i);
+                    first = other;
+                }
+            }
+        }
+        this.items = new Vector();
+
+        byte rank = -1;
+        for (int i = 0; i < source.size(); i++) {
+            RoomItem item = (RoomItem) source.elementAt(i);
+            if (rank == -1 || item.rank != rank) {
+                this.items.addElement(new RoomItem((byte) -1, item.rank));
+            }
+            this.items.addElement(item);
+            rank = item.rank;
+        }
+
+        if (MainCanvas.mode != 0) {
+            insertPadding();
+        }
+
+        selectedIndex = 1;
+        layoutItems();
+    }
+
+    // moves each group header to the start of a row and fills the rest of that row with placeholders
+    private boolean insertPadding() {
+        for (int i = 0; i < items.size(); i++) {
+            RoomItem currentItem = (RoomItem) items.elementAt(i);
+            if (currentItem.kind == -1) {
+                int emptySlots = itemsPerRow - (i % itemsPerRow);
+                if (emptySlots != itemsPerRow) {
+                    for (int k = 0; k < emptySlots; k++) {
+                        items.insertElementAt(new RoomItem((byte) -2, currentItem.rank), i);
+                    }
+                    i += emptySlots;
+                }
+                for (int k = 0; k < itemsPerRow - 1; k++) {
+                    items.insertElementAt(new RoomItem((byte) -2, currentItem.rank), i + 1);
+                }
+                i += itemsPerRow;
+            }
+        }
+        return false;
+    }
+    private int selectedIndex;
+
+    public final void setSelection(int itemIndex, boolean isTouch) {
+
+        if (isTouch && selectedIndex == itemIndex) {
+            useSelectedItem();
+        }
+
+        if (MainCanvas.mode == 0) {
+            if (selectedIndex > 0 && selectedIndex < items.size()) {
+                final RoomItem item = (RoomItem) items.elementAt(itemIndex);
+                if (item.kind == -1 || item.kind == -1) {
+                    if (itemIndex > selectedIndex) {
+                        selectedIndex = itemIndex + itemsPerRow;
+                    } else {
+                        selectedIndex = itemIndex - itemsPerRow;
+                    }
+                } else {
+                    if (itemIndex >= 0 && itemIndex < items.size()) {
+                        selectedIndex = itemIndex;
+                    }
+                }
+                MainCanvas.cursor.setIndex(selectedIndex);
+                if (selectedIndex <= 0) {
+                    selectedIndex = items.size() - 1;
+                    MainCanvas.cursor.setIndex(selectedIndex);
+                }
+            }
+        } else {
+            selectedIndex = itemIndex;
+        }
+    }
+    private int itemsPerRow = 0;
+    private int itemSize;
+    private Button firstItem, lastItem;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class SaveAction implements Action2 {
+
+	private final LocationOption owner;
+
+	SaveAction(LocationOption option) {
+		this.owner = option;
+	}
+
+	public final void run() {
+		if (CityMapScreen.selectedCharacter != null) {
+			Navigator.getInstance().openPlace(owner.locationId, ((MovingSprite2)CityMapScreen.selectedCharacter).level);
+			return;
+		}
+		Navigator.getInstance().openPlace(owner.locationId, -1);
+	}
+}

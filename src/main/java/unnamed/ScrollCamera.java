@@ -1,0 +1,173 @@
+package unnamed;
+
+import main.Game;
+
+public final class ScrollCamera {
+
+	private static ScrollCamera instance;
+	public int scrollX;
+	public int scrollY;
+	public int targetX;
+	public int targetY;
+	private int maxX;
+	private int maxY;
+	public long lastTouchTime;
+	private int velocityX;
+	private int accelX;
+	private int velocityY;
+	private int accelY;
+	private static int shakeOffset;
+	private static int tileSize;
+	public static boolean locked = false;
+	public static boolean transitioning;
+	public MovingSprite2 target;
+
+	public static ScrollCamera getInstance() {
+		if (instance == null) {
+			instance = new ScrollCamera();
+		}
+		return instance;
+	}
+
+	public static void setShakeOffset(int offset) {
+		shakeOffset = offset;
+	}
+
+	public final void updateBounds(int y) {
+		if (target == null) {
+			return;
+		}
+		transitioning = false;
+		tileSize  = Board.tileSize  * BaseScreen.scale;
+		shakeOffset = Game.screenWidth / 10;
+		if (((Display2) target).x * BaseScreen.scale > Game.viewX) {
+			if (((Display2) target).x * BaseScreen.scale < Board.columns * tileSize  - Game.viewX - tileSize ) {
+				targetX = ((Display2) target).x * BaseScreen.scale  - Game.viewX;
+			} else {
+				targetX = Board.columns * tileSize  - Game.screenWidth;
+				if (targetX < 0) {
+					targetX = 0;
+				}
+			}
+		} else {
+			targetX = 0;
+		}
+		if (Game.screenWidth > Board.columns * tileSize ) {
+			targetX = -(Game.screenWidth - Board.columns * tileSize ) / 2;
+		}
+		if (Game.screenHeight > Board.rows * tileSize  && (y - 1 == 57 || y - 1 == 58 || y - 1 == 59 || y - 1 == 108)) {
+			targetY = -(Game.screenHeight - Board.rows * tileSize ) / 2;
+		} else {
+			targetY = Board.rows * tileSize  - Game.screenHeight;
+		}
+		maxX = Board.columns * tileSize  - Game.screenWidth;
+		maxY = Board.rows * tileSize  - Game.screenHeight;
+		scrollX = targetX;
+		if (scrollX < 0) {
+			scrollX = 0;
+		}
+		if (scrollX > maxX) {
+			scrollX = maxX;
+		}
+		if (scrollY > maxY) {
+			scrollY = maxY;
+		}
+		if (targetY > maxY) {
+			targetY = maxY;
+		}
+	}
+
+	public final void snapToTarget() {
+		scrollX = targetX;
+		scrollY = targetY;
+	}
+
+	public final void update() {
+		if (!locked) {
+			if (scrollX != targetX) {
+				velocityX = targetX - scrollX << 1;
+				accelX += velocityX;
+				scrollX += accelX >> 4;
+				accelX &= 0xf;
+				if (scrollX < 0) {
+					scrollX = 0;
+				}
+				if (scrollX > maxX) {
+					scrollX = maxX;
+				}
+			}
+		} else {
+			if (scrollX < 0) {
+				scrollX = 0;
+			}
+			if (scrollX > Board.columns * Board.tileSize  * BaseScreen.scale - Game.screenWidth) {
+				scrollX = Board.columns * Board.tileSize  * BaseScreen.scale - Game.screenWidth;
+			}
+		}
+		if (scrollY != targetY) {
+			velocityY = targetY - scrollY << 1;
+			accelY += velocityY;
+			scrollY += accelY >> 4;
+			accelY &= 0xf;
+			if (scrollY > maxY) {
+				scrollY = maxY;
+			}
+		}
+	}
+
+	public final void setPosition(int x, int y) {
+		lastTouchTime = 0L;
+		targetX = x - Game.viewX;
+		targetY = y - Game.viewY;
+		if (targetX < 0) {
+			targetX = 0;
+		}
+		if (targetX > Board.columns * tileSize  - Game.screenWidth) {
+			targetX = Board.columns * tileSize  - Game.screenWidth;
+		}
+		if (targetY > Board.rows * tileSize  - Game.screenHeight) {
+			targetY = Board.rows * tileSize  - Game.screenHeight;
+		}
+		clampPosition();
+	}
+
+	public final void reset() {
+		targetX = 0;
+		scrollX = 0;
+		targetY = 0;
+		scrollY = 0;
+	}
+
+	public final void followTarget() {
+		int anchorX;
+		update();
+		if (System.currentTimeMillis() / 100L - lastTouchTime >= 20L && !transitioning) { // 2s
+			if (target.homeKind == 0) {
+				anchorX = ((Display2) target).x * BaseScreen.scale + shakeOffset;
+			} else {
+				anchorX = ((Display2) target).x * BaseScreen.scale - shakeOffset;
+			}
+			targetX = anchorX - Game.viewX;
+			targetY = (((Display2) target).y + target.delay) * BaseScreen.scale - (Game.screenHeight - (Game.viewY - tileSize ));
+			if (target.homeKind == MovingSprite2.defaultKind) {
+				if (((Display2) target).x * BaseScreen.scale < Game.viewX) {
+					targetX = 0;
+				}
+			} else if (((Display2) target).x * BaseScreen.scale > Board.columns * tileSize  - Game.viewX) {
+				targetX = Board.columns * tileSize  - Game.screenWidth;
+			}
+			clampPosition();
+		}
+	}
+
+	private void clampPosition() {
+		if (Board.cursorIndex >= 0 && Board.cursorIndex < Board.cellStates.length
+				&& Board.cellStates[Board.cursorIndex] == -1 && Board.selectedPiece == null
+				&& Game.screenHeight > Board.rows * tileSize ) {
+			scrollY = targetY = -(Game.screenHeight - Board.rows * tileSize ) / 2;
+		}
+		if (Game.screenWidth > Board.columns * tileSize ) {
+			scrollX = targetX = -(Game.screenWidth - Board.columns * tileSize ) / 2;
+		}
+	}
+}

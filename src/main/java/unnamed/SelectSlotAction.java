@@ -1,0 +1,22 @@
+package unnamed;
+
+// Action that selects a slot
+final class SelectSlotAction implements Action
+{
+
+    // Slot index to select
+    private final int slot;
+
+    SelectSlotAction(int slot)
+    {
+        this.slot = slot;
+    }
+
+    @Override
+	public void execute()
+    {
+        Network.getInstance().selectSlot((short) slot);
+        // Close the menu
+        Game.closeMenu();
+    }
+}

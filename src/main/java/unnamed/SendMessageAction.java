@@ -1,0 +1,21 @@
+package unnamed;
+
+import main.Game;
+
+final class SendMessageAction implements Action2 {
+  private final String message;
+
+  SendMessageAction(String text) {
+    this.message = text;
+  }
+
+  public void execute() {
+    if(!Factory.getInstance().connected) {
+      Game.showMessage(Strings.notConnected);
+      Game.closeMenu();
+    } else {
+      Game.popScreen();
+    }
+    Navigator.getInstance().navigate((byte)4, this.message);
+  }
+}

@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class ServerMessageHandler extends PacketSender implements Listener {
+
+    public static ServerMessageHandler instance;
+
+    public static void activate() {
+        if (instance == null) {
+            instance = new ServerMessageHandler();
+        }
+        MessageHandler.getInstance().delegate = instance;
+    }
+
+    public final void handlePacket(Packet pkt) {
+        try {
+            switch (pkt.type) {
+                case -69:
+                    Game.showNotice(Strings.MSG_NOTICE, new NoticeAction());
+                    return;
+
+                case -68: {
+                    byte state = pkt.getStream().readByte();
+                    int value = pkt.getStream().readInt();
+                    CityMapScreen.getInstance().updateState(state, value);
+                    return;
+                }
+
+                case 51:
+                    CityMapScreen.getInstance();
+                    CityMapScreen.addCharacter(readCharacter(pkt));
+                    return;
+
+                case 53: {
+                    int characterId = pkt.getStream().readInt();
+                    CityMapScreen.getInstance();
+                    CityMapScreen.removeCharacter(characterId);
+                    return;
+                }
+
+                case 54:
+                    MessageHandler.handleEntityMove(pkt);
+                    return;
+
+                case 55:
+                    MessageHandler.handleEntityUpdate(pkt);
+                    return;
+
+                case 57: {
+                    int instance_id = pkt.getStream().readInt();
+                    byte l = pkt.getStream().readByte();
+                    CityMapScreen.getInstance();
+                    CityMapScreen.launchEpilogueAnimation(instance_id, l);
+                    return;
+                }
+
+                case 58: {
+                    int timeLimit = pkt.getStream().readInt();
+                    int requestID = pkt.getStream().readInt();
+                    short iconId = pkt.getStream().readShort();
+                    String title = "";
+                    if (iconId == -1) {
+                        title = pkt.getStream().readUTF();
+                    }
+                    int amount = pkt.getStream().readInt();
+                    byte kind = pkt.getStream().readByte();
+                    CityMapScreen.getInstance().onRequest(timeLimit, requestID, iconId, title, amount, kind);
+                    return;
+                }
+
+                case 59: {
+                    int timeLimit = pkt.getStream().readInt();
+                    int requestID = pkt.getStream().readInt();
+                    short iconId = pkt.getStream().readShort();
+                    String title = "";
+                    short stat = 0;
+                    if (iconId == -1) {
+                        title = pkt.getStream().readUTF();
+                    } else {
+                        stat = pkt.getStream().readShort();
+                    }
+                    CityMapScreen.getInstance().onPrompt(timeLimit, requestID, iconId, title, stat);
+                    return;
+                }
+
+                case 60: {
+                    byte count;
+                    int[] power = new int[count = pkt.getStream().readByte()];
+
+                    for (int i = 0; i < count; i++) {
+                        power[i] = pkt.getStream().readByte();
+                    }
+
+                    CityMapScreen.getInstance().setOutfit(power);
+                    Game.refresh();
+                    return;
+                }
+
+                case 78:
+                    return;
+
+                case 82: {
+                    int objId = pkt.getStream().readInt();
+                    InventoryScreen.getInstance().onItemAdded(objId);
+                    return;
+                }
+
+                case 84: {
+                    int objId = pkt.getStream().readInt();
+                    short quantity = pkt.getStream().readShort();
+                    InventoryScreen.getInstance().onQuantityChanged(objId, quantity);
+                    return;
+                }
+
+                case 85: {
+                    int objId = pkt.getStream().readInt();
+                    InventoryScreen.getInstance().onDelete(objId);
+                    return;
+                }
+
+                case 86: {
+                    boolean success = pkt.getStream().readBoolean();
+                    String message = "";
+                    if (!success) {
+                        message = pkt.getStream().readUTF();
+                    }
+                    InventoryScreen.getInstance().onResult(success, message);
+                    return;
+                }
+
+                case 87: {
+                    int characterId = pkt.getStream().readInt();
+                    byte enhanceType = pkt.getStream().readByte();
+                    InventoryScreen.getInstance();
+                    Avatar owner;
+                    // spawns a companion sprite beside the character
+                    if ((owner = Board.findAvatar(characterId)) != null
+                            && (owner.avatarType == 2 || owner.avatarType == 13)) {
+                        CompanionSprite companion = new CompanionSprite();
+                        CityMapScreen.effects.addElement(companion);
+                        companion.attach(owner);
+                        companion.addNode();
+                        companion.nodes[companion.nodeCount - 1].x = owner.x + 70 + (BaseScreen.scale - 1) * 35
+                                + MathUtil.random(25);
+                        companion.nodes[companion.nodeCount - 1].y = owner.y;
+                        companion.stepX = 1;
+                        companion.stepY = -1;
+                        companion.setState(1);
+                        if (enhanceType == 2) {
+                            companion.enhanced = true;
+                            return;
+                        }
+                        if (enhanceType == 3) {
+                            companion.enhanced = true;
+                            companion.fullyEnhanced = true;
+                            companion.enhanceLevel = 2;
+                        }
+                    }
+                    return;
+                }
+
+                case 88: {
+                    int characterId = pkt.getStream().readInt();
+                    byte slot = pkt.getStream().readByte();
+                    byte kind = pkt.getStream().readByte();
+                    int value = pkt.getStream().readInt();
+                    short itemId = pkt.getStream().readShort();
+                    InventoryScreen.getInstance();
+                    Avatar target;
+                    if ((target = Board.findAvatar(characterId)) == null && PlayerRegistry.players != null) {
+                        for (int i = 0; i < PlayerRegistry.players.size(); i++) {
+                            Avatar candidate;
+                            if (((MovingSprite2) (candidate = (Avatar) PlayerRegistry.players.elementAt(i))).level == characterId) {
+                                target = candidate;
+                            }
+                        }
+                    }
+                    if (target != null) {
+                        Vector entries;
+                        (entries = new Vector()).addElement(new AvatarInfo(target, slot, kind, value, itemId));
+                        ItemGridScreen.getInstance().open(new String[]{Strings.LABEL_INFO}, new Vector[1], entries);
+                        ItemGridScreen.getInstance().show();
+                    }
+                    Game.refresh();
+                    return;
+                }
+
+                case 91: {
+                    int objId = pkt.getStream().readInt();
+                    short kind = pkt.getStream().readShort();
+                    short variant = pkt.getStream().readShort();
+                    byte count;
+                    byte[][] data = new byte[count = pkt.getStream().readByte()][];
+
+                    for (int i = 0; i < count; i++) {
+                        data[i] = new byte[pkt.getStream().readShort()];
+                        pkt.getStream().read(data[i]);
+                    }
+
+                    InventoryScreen.getInstance().onItemData(objId, kind, variant, data);
+                    return;
+                }
+
+                case 92:
+                    if (CityMapScreen.inTransition = pkt.getStream().readBoolean()) {
+                        GameMidlet.instance.timeLeft = pkt.getStream().readShort();
+                        return;
+                    }
+                    break;
+
+                case 93: {
+                    int entry = pkt.getStream().readInt();
+                    int weight_precise = pkt.getStream().readInt();
+                    CityMapScreen.getInstance().startWedding(entry, weight_precise);
+                    return;
+                }
+
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Avatar readCharacter(Packet pkt) throws IOException {
+        Avatar added = new Avatar();
+        ((MovingSprite2) added).level = pkt.getStream().readInt();
+        added.setName(pkt.getStream().readUTF());
+        int count = pkt.getStream().readByte();
+
+        for (int i = 0; i < count; i++) {
+            added.addItem(new ItemSlot(pkt.getStream().readShort()));
+        }
+
+        added.x = ((MovingSprite2) added).targetX = pkt.getStream().readShort();
+        added.y = ((MovingSprite2) added).targetY = pkt.getStream().readShort();
+        added.effectId = pkt.getStream().readByte();
+        added.extraIcon = (byte) (100 - pkt.getStream().readByte());
+        added.headIcon = pkt.getStream().readShort();
+        added.bodyIcon = pkt.getStream().readShort();
+        return added;
+    }
+}

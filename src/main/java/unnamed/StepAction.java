@@ -1,0 +1,36 @@
+package unnamed;
+
+import main.Game;
+
+final class StepAction implements Action2 {
+
+    private byte step;
+    private String text;
+
+    public StepAction(byte index) {
+        this.step = index;
+    }
+
+    public final void execute() {
+        switch (step) {
+            case 0:
+                Game.textField.show(TextIds.ids[0], 52, 0);
+                text = TipRotator.loadText(TipRotator.storageKey);
+                if (text != null) {
+                    text = StringUtil.replace(text, "\n", "/n");
+                    Game.textField.input.setText(text);
+                }
+                Game.textField.okAction = new Action(Strings.NEXT, new StepAction((byte) 1));
+                return;
+            case 1:
+                TipRotator.saveText(Game.textField.input.getText());
+                Game.textField.show(TextIds.ids[1], 52, 1);
+                Game.textField.okAction = new Action(Strings.NEXT, new StepAction((byte) 2));
+                return;
+            case 2:
+                TipRotator.intervalSeconds = Integer.parseInt(Game.textField.input.getText());
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,853 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class TienLenScreen extends WorldScreen {
+
+    public static TienLenScreen instance;
+    private static int cardWidth2;
+    private static int cardHeight2;
+    private int raisedIndex;
+    public boolean enforceOpening;
+    private int handStartX;
+    private int handY;
+    private boolean dragging;
+    private boolean selecting;
+    private int dragStartIndex;
+    private Vector tableCards;
+    private byte[] lastPlayed;
+    private byte lastPlayType;
+    private Vector pendingCards;
+    private byte[] selectedCards;
+    private byte selectedType;
+    private boolean animating;
+    private Action playButton;
+    private Action resetButton;
+    private boolean mustIncludeFirst;
+    private Vector handCards;
+
+    static {
+        MathUtil.random.setSeed(System.currentTimeMillis());
+    }
+
+    public static TienLenScreen getInstance() {
+        if (instance == null) {
+            instance = new TienLenScreen();
+            return instance;
+        }
+        return instance;
+    }
+
+    public final void onReset() {
+        tableCards = new Vector();
+        lastPlayType = -1;
+        lastPlayed = new byte[0];
+        selectedIndex = -1;
+        selectedCards = new byte[0];
+        selectedType = -1;
+        frameCounter = -1;
+        pendingCards = new Vector();
+        super.onReset();
+    }
+
+    private static void sortCards(Vector cards) {
+        int count = cards.size();
+        for (int left = 0; left < count - 1; left++) {
+            for (int right = left + 1; right < count; right++) {
+                MovingSprite a = (MovingSprite) cards.elementAt(left);
+                MovingSprite b = (MovingSprite) cards.elementAt(right);
+                if (a.index > b.index) {
+                    Object tmp = cards.elementAt(left);
+                    cards.setElementAt(cards.elementAt(right), left);
+                    cards.setElementAt(tmp, right);
+                }
+            }
+        }
+    }
+
+    public final void handleCommand(int action, int value) {
+        switch (action) {
+            case 70: {
+                frameCounter = -1;
+                mustIncludeFirst = false;
+                Network2.getInstance().flush();
+                Game.clearInput();
+                break;
+            }
+            case 21: {
+                Game.showDialog(Strings.textConfirmExit, 70);
+                break;
+            }
+            case 20: {
+                raisedIndex = -1;
+                break;
+            }
+        }
+        super.handleCommand(action, value);
+    }
+
+    public TienLenScreen() {
+        raisedIndex = -1;
+        enforceOpening = true;
+        dragging = false;
+        selecting = false;
+        dragStartIndex = 0;
+        animating = false;
+        mustIncludeFirst = false;
+        resetButton = new Action(Strings.labelReset, 20);
+        playButton = new Action(Strings.textPlay, 21);
+        updateBounds();
+    }
+
+    private void updateBounds() {
+        handY = Game.screenHeight - Game.barHeight;
+        if (Game.screenWidth < 150) {
+            cardWidth2 = 26;
+            cardHeight2 = 32;
+            handY = Game.fullHeight - Game.barHeight - 10;
+        } else {
+            cardWidth2 = 54;
+            cardHeight2 = 72;
+        }
+        if (BaseScreen.scale == 2) {
+            cardWidth2 = 144;
+            cardHeight2 = 194;
+        }
+        String[] rankLabels = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
+    }
+
+    public final void layoutSlots() {
+        super.layoutSlots();
+        updateBounds();
+        if (WorldScreen.inGame) {
+            layoutCards(false);
+        }
+        tableCards = null;
+    }
+
+    public final void onResume() {
+        onReset();
+        super.onResume();
+    }
+
+    private void confirmExit() {
+        ((MovingSprite) handCards.elementAt(selectedIndex)).selected = !((MovingSprite)
+                handCards.elementAt(selectedIndex)).selected;
+        selectedCards = getSelectedCards();
+        selectedType = CardRules.classify(selectedCards);
+        if (selectedType != -1) {
+            WorldScreen.showBubble(Strings.typeMessages[selectedType], 10, -1);
+        }
+        layoutCards(false);
+    }
+
+    protected final void onPause() {
+        super.onPause();
+        if (mustIncludeFirst) {
+            int countReserved = 0;
+            int countSelected = 0;
+            boolean containsFirst = false;
+            for (countSelected = 0; countSelected < selectedCards.length; countSelected++) {
+                if (selectedCards[countSelected] == 0) {
+                    containsFirst = true;
+                }
+            }
+            if (countSelected == 0) {
+                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.currentPlayer).level, Strings.msgMustIncludeFirst);
+                return;
+            } else {
+                mustIncludeFirst = false;
+            }
+        }
+        byte[] currentSelected = selectedCards;
+        byte currentTypeS = selectedType;
+        if (tableCards != null && tableCards.size() != 0) { // check file danh bai
+            byte[] lastSelected = lastPlayed;
+            byte lastTypeS = lastPlayType;
+            boolean isValid = false;
+            switch (lastTypeS) {
+                case -1: {
+                    isValid = currentTypeS != -1;
+                    break;
+                }
+                case 0: {
+                    isValid = (currentTypeS == 0 && currentSelected[0] > lastSelected[0]) || (lastSelected[0] / 4 == 12 && (currentTypeS == 4 || currentTypeS == 5 || currentTypeS == 6));
+                    break;
+                }
+                case 1: {
+                    isValid = currentTypeS == 1 && currentSelected.length == lastSelected.length && currentSelected[currentSelected.length - 1] > lastSelected[lastSelected.length - 1];
+                    break;
+                }
+                case 2: {
+                    isValid = (currentTypeS == 2 && currentSelected[1] > lastSelected[1]) || (lastSelected[0] / 4 == 12 && (currentTypeS == 6 || currentTypeS == 5));
+                    break;
+                }
+                case 3: {
+                    isValid = currentTypeS == 3 && currentSelected[2] > lastSelected[2];
+                    break;
+                }
+                case 4: {
+                    isValid = (currentTypeS == 4 && currentSelected[5] > lastSelected[5]) || (currentTypeS == 6 || currentTypeS == 5);
+                    break;
+                }
+                case 5: {
+                    isValid = currentTypeS == 5 && currentSelected[7] > lastSelected[7];
+                    break;
+                }
+                case 6: {
+                    isValid = (currentTypeS == 6 && currentSelected[3] > lastSelected[3]) || currentTypeS == 5;
+                    break;
+                }
+            }
+            if (!isValid) {
+                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.currentPlayer).level, Strings.msgInvalidPlay);
+                return;
+            }
+        }
+        Network2.getInstance().send(selectedCards);
+        frameCounter = -1;
+        menuTarget = null;
+    }
+
+    private void setCardSelected(boolean select) {
+        ((MovingSprite) handCards.elementAt(selectedIndex)).selected = select;
+        selectedCards = getSelectedCards();
+        selectedType = CardRules.classify(selectedCards);
+        layoutCards(false);
+    }
+
+    private void shiftSelection(int delta) {
+        if (raisedIndex == -1) {
+            selectedIndex += delta;
+            if (selectedIndex >= handCards.size()) {
+                selectedIndex = 0;
+            }
+            if (selectedIndex < 0) {
+                selectedIndex = handCards.size() - 1;
+                return;
+            }
+            return;
+        } else {
+            if (raisedIndex + delta >= 0 && raisedIndex + delta < handCards.size()) {
+                MovingSprite tmp = (MovingSprite) handCards.elementAt(raisedIndex + delta);
+                handCards.setElementAt(handCards.elementAt(raisedIndex), raisedIndex + delta);
+                handCards.setElementAt(tmp, raisedIndex);
+                raisedIndex += delta;
+                selectedIndex = raisedIndex;
+            }
+            layoutCards(true);
+        }
+    }
+
+    public final void onRender() {
+        super.onRender();
+        if (!WorldScreen.inGame) {
+            return;
+        }
+        int handCount = handCards.size();
+        if (handCards != null && handCount > 0) {
+            if (Game.pointerDown && Game.hitTest(handStartX - cardWidth2 / 2, handY - cardHeight2 / 2 - 30, super.countdown * (handCount - 1) + cardWidth2, cardHeight2 + 15)) {
+                selecting = true;
+                Game.pointerDown = false;
+                dragStartIndex = (Game.pointerStartX - (handStartX - cardWidth2 / 2)) / super.countdown;
+                dragging = true;
+                selectedIndex = dragStartIndex;
+            }
+            if (selecting) {
+                int dragDx = Game.getDragDeltaX();
+                int dragDy = Game.getDragDeltaY();
+                if (Game.pointerHeld) {
+                    if (dragDy > 10) {
+                        setCardSelected(true);
+                    } else if (dragDy < -10) {
+                        setCardSelected(false);
+                    } else if (MathUtil.abs(dragDx) > 10) {
+                        if (dragging) {
+                            raisedIndex = selectedIndex;
+                        }
+                        dragging = false;
+                        int cursorIndex = (Game.pointerX - (handStartX - cardWidth2 / 2)) / super.countdown;
+                        if (selectedIndex != cursorIndex) {
+                            if (raisedIndex != -1) {
+                                if (cursorIndex < raisedIndex) {
+                                    shiftSelection(-1);
+                                } else if (cursorIndex > raisedIndex) {
+                                    shiftSelection(1);
+                                }
+                                selectedIndex = raisedIndex;
+                                dragging = true;
+                                return;
+                            } else {
+                                dragging = false;
+                            }
+                        }
+                        selectedIndex = cursorIndex;
+                        if (selectedIndex < 0) {
+                            selectedIndex = 0;
+                        }
+                        if (selectedIndex >= handCards.size()) {
+                            selectedIndex = handCards.size() - 1;
+                        }
+                        layoutCards(true);
+                    }
+                }
+                if (Game.pointerReleased) {
+                    selecting = false;
+                    raisedIndex = -1;
+                    if (MathUtil.abs(dragDx) <= 10 && MathUtil.abs(dragDy) <= 10) {
+                        setCardSelected(!((MovingSprite) handCards.elementAt(selectedIndex)).selected);
+                    }
+                }
+            }
+        }
+        if (Game.isKeyPressed(6)) {
+            shiftSelection(1);
+        } else if (Game.isKeyPressed(4)) {
+            shiftSelection(-1);
+        }
+        if (Game.isKeyPressed(2)) {
+            if (raisedIndex != -1) {
+                raisedIndex = -1;
+                layoutCards(true);
+                return;
+            } else {
+                confirmExit();
+                layoutCards(true);
+            }
+        }
+        if (Game.isKeyPressed(8)) {
+            if (((MovingSprite) handCards.elementAt(selectedIndex)).selected) {
+                confirmExit();
+                layoutCards(true);
+            } else {
+                raisedIndex = selectedIndex;
+                layoutCards(true);
+            }
+        }
+    }
+
+    public final void onTick() {
+        super.onTick();
+        if (WorldScreen.inGame && handCards != null && handCards.size() > 0) {
+            for (int idx = handCards.size() - 1; idx >= 0; idx--) {
+                MovingSprite card = (MovingSprite) handCards.elementAt(idx);
+                int r = card.stepTowardTarget();
+                if (r == 1) {
+                    break;
+                }
+                if (r == -1) {
+                    card.flipped = false;
+                }
+            }
+        }
+        if (WorldScreen.startTime != 0L) {
+            WorldScreen.elapsedTime = System.currentTimeMillis();
+            if (WorldScreen.elapsedTime > WorldScreen.startTime) {
+                if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+                    Network2.getInstance().flush();
+                    frameCounter = -1;
+                }
+                WorldScreen.startTime = 0L;
+            }
+        }
+        if (!WorldScreen.inGame && !WorldScreen.finished) {
+            updateMenuState();
+            menuTarget = null;
+            return;
+        }
+        if (raisedIndex != -1) {
+            backTarget = null;
+            menuTarget = null;
+            if (Game.phase == 0) {
+                okTarget = resetButton;
+            }
+            return;
+        }
+        if (WorldScreen.busy) {
+            backTarget = null;
+            okTarget = WorldScreen.shopState;
+            menuTarget = null;
+        } else {
+            if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+                menuTarget = playButton;
+                if (getSelectedCards().length > 0) {
+                    if (selectedType != -1) {
+                        okTarget = WorldScreen.actionState;
+                    } else {
+                        okTarget = null;
+                    }
+                } else {
+                    okTarget = null;
+                }
+            } else {
+                menuTarget = null;
+                okTarget = null;
+            }
+        }
+        if (tableCards != null && animating) {
+            for (int j = 0; j < tableCards.size(); j++) {
+                MovingSprite card = (MovingSprite) tableCards.elementAt(j);
+                if (card != null) {
+                    int result = card.stepTowardTarget();
+                    if (j == tableCards.size() - 1 && result == 0) {
+                        animating = false;
+                    }
+                }
+            }
+        }
+    }
+
+    private void layoutCards(boolean animate) {
+        if (handCards.size() > 0 && !animate) {
+            int idCard = 12;
+            if (Game.compactLayout) {
+                idCard = (Game.screenWidth - cardWidth2 / 2) / handCards.size();
+                if (idCard > (cardWidth2 / 3 << 1)) {
+                    idCard = cardWidth2 / 3 << 1;
+                }
+            }
+            super.countdown = (Game.screenWidth - 60) / handCards.size() + 1;
+            if (super.countdown > idCard) {
+                super.countdown = idCard;
+            }
+            if (super.countdown < 9) {
+                super.countdown = 9;
+            }
+            if (Game.compactLayout) {
+                super.countdown = idCard;
+            }
+            handStartX = (Game.screenWidth - (super.countdown * handCards.size() + (cardWidth2 - super.countdown)) >> 1) + cardWidth2 / 2;
+            if (handStartX < cardWidth2 / 2) {
+                handStartX = cardWidth2 / 2;
+            }
+        }
+        int cardX = handStartX;
+        int handSize = handCards.size();
+        int cardIdx = 0;
+        while (cardIdx < handSize) {
+            MovingSprite card = (MovingSprite) handCards.elementAt(cardIdx);
+            int yOffset = 0;
+            if (card.selected) {
+                yOffset = -8 * (Game.phase + 1);
+            }
+            card.targetX = cardX;
+            card.targetY = handY + yOffset;
+            card.tolerance = MathUtil.distance(card.currentX, card.currentY, card.targetX, card.targetY);
+            if (cardIdx == raisedIndex && !Game.compactLayout) {
+                card.targetY += 8 * (Game.phase + 1);
+            }
+            cardX += super.countdown;
+            if (animate) {
+                card.currentX = card.targetX;
+                card.currentY = card.targetY;
+            }
+            cardIdx++;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        paintBoard(g);
+        super.paint(g);
+    }
+
+    public final void paintPlayers(Graphics g) {
+        for (int i = 0; i < WorldScreen.maxPlayers; i++) {
+            Avatar avatar = (Avatar) WorldScreen.players.elementAt(i);
+            if (((MovingSprite2) avatar).level != -1) {
+                if (((MovingSprite2) avatar).level != ((MovingSprite2) GameMidlet.currentPlayer).level || !WorldScreen.inGame) {
+                    avatar.paintAt(g, avatar.posX, avatar.posY, false);
+                }
+                avatar.drawOverlays(g, avatar.posX, avatar.posY);
+                WorldScreen.paintOwnerBadge(g, avatar.posX, avatar.posY - 50, avatar);
+            }
+        }
+    }
+
+    public final void paintBoard(Graphics g) {
+        super.paintBoard(g);
+        paintPlayers(g);
+        if (WorldScreen.inGame || WorldScreen.finished) {
+            if ((WorldScreen.inGame || WorldScreen.finished) && (tableCards != null && tableCards.size() != 0)) {
+                int firstCard = 0;
+                int tableSize = tableCards.size();
+                while (firstCard < tableSize) {
+                    MovingSprite tableCard = (MovingSprite) tableCards.elementAt(firstCard);
+                    if (Game.screenWidth < 150) {
+                        tableCard.drawSprite(g, false);
+                    } else {
+                        if (firstCard == tableSize - 1) {
+                            tableCard.drawLabel(g);
+                        } else {
+                            tableCard.drawSprite(g);
+                        }
+                    }
+                    firstCard++;
+                }
+
+                if (!animating) {
+                    animating = true;
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                Avatar player = (Avatar) WorldScreen.players.elementAt(i);
+                if (((MovingSprite2) player).level != -1) {
+                    int yOffset = 0;
+                    int xOffset = 0;
+                    if (WorldScreen.seatOrder[i] == 2) {
+                        yOffset = -80;
+                    }
+                    if (WorldScreen.seatOrder[i] == 1) {
+                        xOffset = -10;
+                    } else if (WorldScreen.seatOrder[i] == 3) {
+                        xOffset = 10;
+                    }
+                    if (Game.screenWidth > 160) {
+                        Game.nameFont.drawText(g, new StringBuffer().append(player.nextEffect()).append(" ").append(Strings.suffixText()).toString(),
+                                WorldScreen.slots[WorldScreen.seatOrder[i]].posX + xOffset,
+                                WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 5 + yOffset,
+                                WorldScreen.slots[WorldScreen.seatOrder[i]].color);
+                    }
+                    if (((MovingSprite2) player).level == frameCounter && okTarget != WorldScreen.shopState) {
+                        String timerText = "";
+                        if (WorldScreen.startTime != 0L) {
+                            long elapsed = (WorldScreen.elapsedTime - WorldScreen.startTime) / 1000L;
+                            timerText = new StringBuffer().append(timerText).append(-elapsed).toString(); // so giay
+                        }
+                        int timerX = WorldScreen.slots[WorldScreen.seatOrder[i]].posX;
+                        int timerY = WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 13 * BaseScreen.scale;
+                        if (WorldScreen.seatOrder[i] == 2) {
+                            timerY = handY - cardHeight2 / 2 - 20 * BaseScreen.scale;
+                        }
+                        ScrollList.fillBox(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.layoutFlag, 16776365, g);
+                        g.setColor(332544);
+                        g.drawRect(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.layoutFlag);
+                        Game.timerFont.drawText(g, timerText, timerX, timerY + 1, 2);
+                    }
+                }
+            }
+        }
+        if (WorldScreen.inGame) {
+            paintOverlay(g);
+        }
+        if (WorldScreen.inGame || WorldScreen.finished) {
+            paintPending(g);
+        }
+        WorldScreen.paintEffects(g);
+        Game.paintHud(g);
+    }
+
+    private void paintOverlay(Graphics g) {
+        if (!WorldScreen.inGame) {
+            return;
+        }
+        if (handCards == null || handCards.size() <= 0) {
+            return;
+        }
+        int handCount = handCards.size();
+        int arrowX = 0;
+        int arrowY = 0;
+        for (int i = 0; i < handCount; i++) {
+            MovingSprite card = (MovingSprite) handCards.elementAt(i);
+            MovingSprite cardRenderer = new MovingSprite((byte) -1, false);
+            cardRenderer.currentX = card.currentX;
+            cardRenderer.currentY = card.currentY;
+            MovingSprite displayCard = card.flipped
+                    ? cardRenderer : (MovingSprite) handCards.elementAt(i);
+            if (Game.screenWidth < 150) {
+                displayCard.drawSprite(g, false);
+            } else if (!(i == handCount - 1 || i == raisedIndex
+                    || card.selected || i == raisedIndex - 1
+                    || displayCard.selected)) {
+                if (super.countdown <= 14
+                        && displayCard.currentX == displayCard.targetX
+                        && displayCard.currentY == displayCard.targetY) {
+                    displayCard.drawSprite(g);
+                } else {
+                    displayCard.drawShadow(g);
+                }
+            } else {
+                displayCard.drawLabel(g);
+            }
+            if (i == selectedIndex) {
+                arrowX = displayCard.currentX - cardWidth2 / 2 + 5 * BaseScreen.scale;
+                arrowY = displayCard.currentY - cardHeight2 / 2 - 2
+                        + (Game.animTick % 10 > 4 ? 2 : 0);
+            }
+            if (Game.phase == 0 && i == raisedIndex && (Game.animTick % 10) > 6
+                    && BaseScreen.scale == 1) {
+                ScrollList.fontLarge.drawFrame(0, card.currentX - 40,
+                        card.currentY - 30, 0, g);
+                ScrollList.fontLarge.drawFrame(0, card.currentX - 10,
+                        card.currentY - 30, 3, g);
+            }
+        }
+        if (Game.phase == 0) {
+            MapScreen.getInstance().arrowSprite.fillBox(0, arrowX, arrowY,
+                    0, 33, g);
+        }
+    }
+
+    private void paintPending(Graphics g) {
+        if (pendingCards == null || pendingCards.size() == 0) {
+            return;
+        }
+        int pendingCount = pendingCards.size();
+        int cardSpacing = (Game.screenWidth - 60) / pendingCount + 1;
+        if (cardSpacing > 12) {
+            cardSpacing = 12;
+        }
+        int drawX = Game.centerX - (cardSpacing * pendingCount >> 1) + 6;
+        int drawY = (Game.screenHeight + Game.barHeight) / 2;
+        for (int idx = 0; idx < pendingCount; idx++) {
+            MovingSprite card = (MovingSprite) pendingCards.elementAt(idx);
+            card.currentX = drawX;
+            card.currentY = drawY;
+            drawX += cardSpacing * BaseScreen.scale;
+            if (Game.screenWidth < 150) {
+                card.drawSprite(g, false);
+            } else if (idx == pendingCount - 1) {
+                card.drawLabel(g);
+            } else {
+                card.drawSprite(g);
+            }
+        }
+    }
+
+    public final void startRound(int startingPlayerId, byte countdownSeconds, Vector newHandCards) {
+        GameScreen.resetScreen();
+        updateBounds();
+        super.refreshSeats();
+        WorldScreen.inGame = true;
+        mustIncludeFirst = false;
+        if (enforceOpening && startingPlayerId == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+            for (int idx = 0; idx < newHandCards.size(); idx++) {
+                if (((MovingSprite) newHandCards.elementAt(idx)).index == 0) {
+                    mustIncludeFirst = true;
+                    break;
+                }
+            }
+        }
+        pendingCards = null;
+        tableCards = new Vector();
+        lastPlayType = -1;
+        lastPlayed = new byte[0];
+        WorldScreen.busy = false;
+        handCards = newHandCards;
+        sortCards(handCards);
+        for (int j = 0; j < handCards.size(); j++) {
+            MovingSprite card = (MovingSprite) handCards.elementAt(j);
+            card.currentX = Game.centerX;
+            card.currentY = (Game.screenHeight + Game.barHeight) / 2;
+            card.flipped = true;
+        }
+        for (int i = 0; i < WorldScreen.maxPlayers; i++) {
+            WorldScreen.players.elementAt(i);
+        }
+        WorldScreen.menuIndex = countdownSeconds;
+        WorldScreen.startTime = System.currentTimeMillis() + countdownSeconds * 1000;
+        if (startingPlayerId == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+            menuTarget = playButton;
+        }
+        MovingSprite2 starter = WorldScreen.findPlayer(startingPlayerId);
+        WorldScreen.showBubble(new StringBuffer().append(starter.text).append(Strings.suffixJoin).toString(),
+                20, starter.level);
+        lastPlayType = -1;
+        lastPlayed = new byte[0];
+        selectedIndex = 2;
+        frameCounter = startingPlayerId;
+        layoutPlayers();
+        layoutCards(false);
+    }
+
+    public final void showPlay(int playerId, byte[] playedCards, int nextPlayerId) {
+        TienLenScreen boardScreen = this;
+        boardScreen.mustIncludeFirst = false;
+        if (playerId != -1) {
+            int playerLevel = WorldScreen.indexOfPlayer(playerId);
+            int seat = WorldScreen.seatOrder[playerLevel];
+            int startX = 0;
+            int startY = 0;
+            switch (seat) {
+                case 0: {
+                    startX = Game.centerX;
+                    startY = -27;
+                    break;
+                }
+                case 1: {
+                    startX = -10;
+                    startY = (Game.screenHeight + Game.barHeight) / 2 - 20;
+                    break;
+                }
+                case 2: {
+                    startX = Game.centerX;
+                    startY = Game.screenHeight + Game.barHeight - 20;
+                    for (int j = boardScreen.handCards.size() - 1; j >= 0; j--) {
+                        MovingSprite hand = (MovingSprite) boardScreen.handCards.elementAt(j);
+                        for (int k = 0; k < playedCards.length; k++) {
+                            if (hand.index == playedCards[k]) {
+                                startX = hand.currentX;
+                                startY = hand.currentY;
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 3: {
+                    startX = Game.screenWidth + 10;
+                    startY = (Game.screenHeight + Game.barHeight) / 2 - 20;
+                    break;
+                }
+            }
+            int centerX = Game.centerX + MathUtil.random.nextInt(20);
+            int centerY = Game.screenHeight / 2 - 20 * BaseScreen.scale + MathUtil.random.nextInt(25);
+            int cardNum = playedCards.length;
+            int cardSpacing = (Game.screenWidth - 60) / cardNum + 1;
+            if (cardSpacing > 12) {
+                cardSpacing = 12;
+            }
+            int lastDrawX = (cardSpacing * cardNum >> 1) + 6;
+            boardScreen.animating = true;
+            boardScreen.tableCards = new Vector();
+            boardScreen.lastPlayed = playedCards;
+            int i = 0;
+            while (i < cardNum) {
+                MovingSprite card = new MovingSprite(playedCards[i]);
+                card.currentX = startX + i * boardScreen.countdown;
+                card.currentY = startY;
+                card.targetX = centerX - lastDrawX;
+                card.targetY = centerY;
+                lastDrawX -= cardSpacing * BaseScreen.scale;
+                boardScreen.tableCards.addElement(card);
+                i++;
+            }
+            boardScreen.lastPlayType = CardRules.classify(boardScreen.lastPlayed);
+        }
+        if (playerId == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+            removeCards(playedCards);
+            selectedIndex = 0;
+            layoutCards(false);
+        }
+        frameCounter = nextPlayerId;
+        if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+            if (getSelectedCards().length == 0) {
+                menuTarget = playButton;
+            } else {
+                menuTarget = WorldScreen.actionState;
+            }
+        } else {
+            menuTarget = null;
+        }
+        if (WorldScreen.menuIndex == 0) {
+            WorldScreen.menuIndex = 30;
+        }
+        WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.menuIndex * 1000;
+    }
+
+    public final void onTurnChanged(int playerId, int nextId, boolean clearTable) {
+        if (clearTable) {
+            GameScreen.resetScreen();
+        }
+        MovingSprite2 player = WorldScreen.findPlayer(playerId);
+        String bubbleText2;
+        if (player.text.equals("")) {
+            bubbleText2 = Strings.textWaiting;
+        } else {
+            bubbleText2 = Strings.textPlay;
+        }
+        WorldScreen.showBubble(bubbleText2, 60, player.level);
+        frameCounter = nextId;
+        if (clearTable) {
+            tableCards = new Vector();
+            lastPlayType = -1;
+            lastPlayed = new byte[0];
+        }
+        if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+            if (getSelectedCards().length == 0) {
+                menuTarget = playButton;
+            } else {
+                menuTarget = WorldScreen.actionState;
+            }
+        } else {
+            menuTarget = null;
+        }
+        WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.menuIndex * 1000;
+    }
+
+    public final void showPassedCards(int playerId, byte[] passedCards) {
+        MovingSprite2 player = WorldScreen.findPlayer(playerId);
+        CardRules.normalize(passedCards);
+        pendingCards = new Vector();
+        for (int idx = 0; idx < passedCards.length; idx++) {
+            pendingCards.addElement(new MovingSprite(passedCards[idx]));
+        }
+        if (player != null && player.level == playerId && handCards != null) {
+            handCards.removeAllElements();
+        }
+    }
+
+    public static void addScore(int playerId, byte rank, int scoreDelta, int expDelta) {
+        Avatar p = WorldScreen.findPlayer(playerId);
+        if (p != null) {
+            p.autoFollow = false;
+            int newExp = p.experience + expDelta;
+            if (newExp < 0) {
+                newExp = 0;
+            }
+            p.setExperience(newExp);
+            p.setScore(p.nextEffect() + scoreDelta);
+            if (((MovingSprite2) p).level == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+                GameMidlet.currentPlayer.setScore(p.nextEffect());
+            }
+        }
+        WorldScreen.addChatMessage(playerId, new StringBuffer().append(Strings.textPoints).append(rank + 1).toString());
+    }
+
+    public static void resetRoom() {
+        WorldScreen.busy = true;
+    }
+
+    public final void showMessage2(String msg) {
+        WorldScreen.showBubble(msg, 100, ((MovingSprite2) GameMidlet.currentPlayer).level);
+        frameCounter = ((MovingSprite2) GameMidlet.currentPlayer).level;
+    }
+
+    public static void startRound() {
+        GameScreen.resetScreen();
+        WorldScreen.inGame = false;
+    }
+
+    private void removeCards(byte[] cardsToRemove) {
+        for (int i = handCards.size() - 1; i >= 0; i--) {
+            MovingSprite card = (MovingSprite) handCards.elementAt(i);
+            for (int j = 0; j < cardsToRemove.length; j++) {
+                if (card.index == cardsToRemove[j]) {
+                    handCards.removeElementAt(i);
+                }
+            }
+        }
+    }
+
+    private byte[] getSelectedCards() {
+        Vector selected = new Vector();
+        int n = handCards.size();
+        for (int i = 0; i < n; i++) {
+            MovingSprite card = (MovingSprite) handCards.elementAt(i);
+            if (card.selected) {
+                selected.addElement(card);
+            }
+        }
+        int m = selected.size();
+        byte[] result = new byte[m];
+        for (int i = 0; i < m; i++) {
+            result[i] = ((MovingSprite) selected.elementAt(i)).index;
+        }
+        CardRules.normalize(result);
+        return result;
+    }
+}

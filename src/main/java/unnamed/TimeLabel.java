@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+final class TimeLabel extends Action {
+
+    TimeLabel(String text, BaseScreen s) {
+        super(text, 2, s);
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        Drop drop = Cleanup.getDrop(FarmScreen.upgradeLevel);
+        GameItem item = FarmScreen.getItemDef(drop.itemId);
+        Cleanup.drawIcon(g, item.icon, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30, 3);
+        Game.font.drawString(g, drop.label, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2 + BaseScreen.spacingBase + 2, 2);
+        String timeText = "";
+        int h = FarmScreen.tipTimer / 3600;
+        FontStyle fs = Game.timeFont;
+        if (h > 0) {
+            timeText += h + ":";
+        }
+        int m = (FarmScreen.tipTimer - h * 3600) / 60;
+        if (m > 0 || h > 0) {
+            timeText += m + ":";
+        }
+        int s = FarmScreen.tipTimer - h * 3600 - m * 60;
+        timeText += s;
+        if (FarmScreen.tipTimer == 0) {
+            timeText = Strings.ZERO_TIME;
+            fs = Game.font;
+        }
+        fs.drawString(g, timeText, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2, 2);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import main.Game;
+
+final class ToggleAction implements Action2
+{
+	private final byte mode;
+	
+	ToggleAction( byte mode )
+	{
+		this.mode = mode;
+	}
+	
+
+	public final void execute()
+	{
+		if( mode == 0 )
+			Navigator.getInstance().scrollUp( 1 );
+		else
+			Navigator.getInstance().scrollDown( 1 );
+
+		Game.repaint();
+	}
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+
+public final class TransferAmountMenu extends MenuScreen {
+
+    private FrameSprite buttonImage;
+
+    public static TransferAmountMenu instance;
+
+    private int originX;
+
+    private int originY;
+
+    private int menuWidth;
+
+    private int menuHeight;
+
+    private int rowHeight;
+
+    private int columnWidth;
+
+    private int selectedIndex;
+
+    private int[] amounts;
+
+    public static TransferAmountMenu getInstance() {
+        if (instance == null) {
+            return instance = new TransferAmountMenu();
+        }
+        return instance;
+    }
+
+    public final void init() {
+        TransferAmountMenu menu = this;
+        if (buttonImage == null) {
+            try {
+                menu.buttonImage = new FrameSprite(
+                        Image.createImage(Strings.getBasePath() + "/button.png"),
+                        BaseScreen.scale == 2 ? 112 : 52, 16 * BaseScreen.scale);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+
+            menu.menuWidth  = menu.buttonImage.frameWidth  * 3 + 30 * BaseScreen.scale;
+            menu.menuHeight = menu.buttonImage.frameHeight * 3 + 60 * BaseScreen.scale;
+            menu.originX = (Game.screenWidth  - menu.menuWidth)  / 2;
+            menu.originY = (Game.screenHeight - menu.menuHeight) / 2;
+            menu.rowHeight    = menu.menuHeight / 3;
+            menu.columnWidth  = menu.menuWidth  / 3;
+
+            menu.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
+
+            menu.okTarget   = new Action(Strings.LABEL_TRANSFER, 0, menu);
+            menu.menuTarget = new Action(Strings.LABEL_CANCEL, 1, menu);
+        }
+        Game.activeScreen = this;
+    }
+
+    public final void onOption(int option) {
+        switch (option) {
+            case 0:
+                Game.showDialog("Bạn có chắc muốn chuyển tiền không ?", new ConfirmTransferAction(this));
+                return;
+            case 1:
+                Game.activeScreen = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void onEnter() {
+    }
+
+    public final void update() {
+        super.update();
+        if (Game.isKeyPressed(2)) {
+            if (selectedIndex / 3 > 0) {
+                selectedIndex -= 3;
+            }
+        } else if (Game.isKeyPressed(4)) {
+            if (selectedIndex % 3 > 0) {
+                selectedIndex--;
+            }
+        } else if (Game.isKeyPressed(6)) {
+            if (selectedIndex % 3 < 2) {
+                selectedIndex++;
+            }
+        } else if (Game.isKeyPressed(8)) {
+            if (selectedIndex / 3 < 2) {
+                selectedIndex += 3;
+            }
+        }
+
+        if (Game.pointerPressed) {
+            for (int i = 0; i < amounts.length; i++) {
+                if (Game.isPressedIn(
+                        originX + i % 3 * this.columnWidth,
+                        originY + i / 3 * rowHeight,
+                        this.columnWidth, rowHeight)) {
+                    Game.pointerPressed = false;
+                    selectedIndex = i;
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        Game.background.paint(g);
+        Game.drawOverlay(g);
+        Game.panelRenderer.drawPanel(g, originX, originY, menuWidth, menuHeight);
+
+        g.translate(originX, originY);
+        for (int i = 0; i < amounts.length; i++) {
+            buttonImage.draw(selectedIndex == i ? 1 : 0,
+                    this.columnWidth / 2 + i % 3 * this.columnWidth,
+                    rowHeight / 2 + i / 3 * rowHeight,
+                    0, 3, g);
+            Game.font.drawString(g, new StringBuffer(String.valueOf(amounts[i])).toString(),
+                    this.columnWidth / 2 + i % 3 * this.columnWidth,
+                    rowHeight / 2 + i / 3 * rowHeight - BaseScreen.spacingBase / 2, 2);
+        }
+
+        Game.drawOverlay(g);
+        RankScreen.paintBottomBar(g, super.backTarget, super.okTarget, super.menuTarget);
+    }
+
+    static int[] getAmounts(TransferAmountMenu menu) {
+        return menu.amounts;
+    }
+
+    static int getSelectedIndex(TransferAmountMenu menu) {
+        return menu.selectedIndex;
+    }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Upgrade slot overlay — draws the building/crop at a specific cell position
+ * along with its timer, level label, progress bars and status icons.
+ */
+public final class UpgradeSlot extends Effect {
+
+    /** Map tile coordinate */
+    public int mapX;
+
+    /** Map tile coordinate */
+    public int mapY;
+
+    /** Crop type identifier (-1 for an empty slot) */
+    public int upgradeId;
+
+    /** Elapsed growth seconds */
+    public short elapsed;
+
+    /** Plot id this slot is bound to, -1 if none */
+    public short targetId = -1;
+
+    /** Time already passed, in seconds, for the countdown label */
+    public long endTime;
+
+    public boolean ready;
+
+    /** Whether the first status icon is shown */
+    public boolean showIconB;
+
+    /** Whether the second status icon is shown */
+    public boolean showIconA;
+
+    /** Whether the slot is highlighted */
+    public boolean selected = false;
+
+    /** Progress; 100 hides the status display */
+    public byte progress;
+
+    /** Fill of the green bar, in percent */
+    public byte barPercent;
+
+    public byte subLevel;
+
+    /** Level shown above the slot under the cursor */
+    public byte level;
+
+    /** Sprite frame to draw */
+    public int frame;
+
+    public UpgradeSlot() {
+        super((byte) 0);
+    }
+
+    public final void paint(Graphics g) {
+        // Skip slots outside the visible area.
+        if (tileX * Display2.tileSize < ScrollCamera.getInstance().scrollX - 10
+                || mapX * Display2.tileSize > ScrollCamera.getInstance().scrollX + Game.width + 10) {
+            return;
+        }
+        if (selected) {
+            g.drawImage(FarmScreen.focusIcon, (tileX - 13)
+                    * Display2.tileSize, (tileY - 18) * Display2.tileSize, 0);
+        }
+        int cursorMapX = FarmScreen.cursorCell.posX;
+        int cursorMapY = FarmScreen.cursorCell.posY;
+        if (mapX == cursorMapX && mapY == cursorMapY) {
+            // Show the level of the slot under the cursor.
+            Game.smallFont.drawText(g,  // Draw above icon
+                    "lv" + level, tileX * Display2.tileSize,
+                    (tileY - 44) * Display2.tileSize, 2);
+        }
+        // If there's no crop in this slot, there's nothing to draw.
+        if (upgradeId == -1) {
+            return;
+        }
+        CropDef crop = Cleanup.findCrop(upgradeId);
+        crop.drawAt(g, frame, tileX * Display2.tileSize, tileY
+                * Display2.tileSize, 33);
+        int totalSeconds = (crop.growMinutes * 60)
+                + (crop.growExtra * 60);
+        if (elapsed > totalSeconds && crop.growExtra != -1
+                // When progress complete crop is ready - no icon.
+                || progress == 100
+                // Crop not started - no icon.
+                || elapsed < 0) {
+            return;
+        }
+        if (showIconA) {
+            g.drawImage(FarmScreen.tileImages[1], (tileX + 5) * Display2.tileSize,
+                    (tileY - 12) * Display2.tileSize, 3);
+        }
+        if (showIconB) {
+            g.drawImage(FarmScreen.tileImages[0], (tileX - 7) * Display2.tileSize,
+                    tileY * Display2.tileSize, 3);
+        }
+        // If at cursor draw progress of crop.
+        boolean cursorOn = mapX == cursorMapX && mapY == cursorMapY;
+        if (cursorOn || targetId != -1 && targetId == FarmScreen.selectedPlot) {
+            int infoX = cursorMapX * 24 * Display2.tileSize;
+            int infoY = cursorMapY * 24 * Display2.tileSize;
+            // A slot bound to the selected plot shows its info at its own cell.
+            if (targetId != -1 && targetId == FarmScreen.selectedPlot) {
+                infoX = mapX * 24 * Display2.tileSize;
+                infoY = mapY * 24 * Display2.tileSize;
+            }
+
+            crop.drawAt(g, 7,
+                    infoX - 3,
+                    // Over icon
+                    infoY - 40 * Display2.tileSize, 33);
+            g.setColor(1);
+            g
+                    .fillRect(infoX - 4 * Display2.tileSize, infoY - 38
+                            * Display2.tileSize, 31 * Display2.tileSize,
+                            5 * Display2.tileSize);
+            g.setColor(0xff00);
+            g.fillRect(infoX - 3 * Display2.tileSize, infoY - 37
+                    * Display2.tileSize, barPercent * 30 / 100
+                    * Display2.tileSize, 3 * Display2.tileSize);
+            g.setColor(0x26582a);
+            g.drawRect(infoX - 4 * Display2.tileSize, infoY - 38
+                    * Display2.tileSize, 31 * Display2.tileSize,
+                    4 * Display2.tileSize);
+
+            // Remaining time as h:m:s.
+            long cropTotalSecs = (crop.growMinutes * 3600);
+            long timeSinceStart = cropTotalSecs - endTime;
+            long timeLeftSecs = (crop.growMinutes * 60) - elapsed;
+            String timeLabel = "";
+            if (timeSinceStart < 0) {
+                timeSinceStart = 0;
+            }
+            long hrsLeft = timeSinceStart / 60 / 60;
+            long minsLeft = timeSinceStart / 60 % 60;
+            long secsLeft = timeSinceStart % 60;
+            timeLabel += hrsLeft + ":";
+            timeLabel += minsLeft + ":";
+            timeLabel += secsLeft;
+            if (timeLeftSecs <= 0 || timeSinceStart <= 0) {
+                // Finished show stage complete.
+                timeLabel = Strings.completedLabel;
+            }
+            Game.smallFont.drawText(g, // Draw above icon
+                    timeLabel,
+                    infoX + 5 * Display2.tileSize,
+                    infoY - 49 * Display2.tileSize, 0);
+            // Growth progress bar, 30 units wide.
+            int bar = elapsed * 100 / (crop.growMinutes * 60) * 30 / 100;
+            if (bar == 0) {
+                bar = 1;
+            }
+            if (bar >= 30) {
+                bar = 29;
+            }
+            if (crop.growMinutes * 60 - elapsed < 0) {
+                // Past the growing time the bar is full.
+                bar = 30;
+            }
+            g.setColor(1);
+            g
+                    .fillRect(infoX - 4 * Display2.tileSize, infoY - 32
+                            * Display2.tileSize, 31 * Display2.tileSize,
+                            5 * Display2.tileSize);
+            g.setColor(0xffffff00);
+            g.fillRect(infoX - 3 * Display2.tileSize, infoY - 31
+                    * Display2.tileSize, bar * Display2.tileSize,
+                    3 * Display2.tileSize);
+            g.setColor(0x26582a);
+            g.drawRect(infoX - 4 * Display2.tileSize, infoY - 32
+                    * Display2.tileSize, 31 * Display2.tileSize,
+                    4 * Display2.tileSize);
+            int dx = 0;
+            // Draw status icons
+            if (showIconA) {
+                dx = 1;
+                FarmScreen.wgSprite.drawFrameAt(1,
+                        infoX + (5 + (showIconB ? 6 : 0))
+                                * Display2.tileSize,
+                        infoY - 22 * Display2.tileSize, 0, g);
+            }
+            if (showIconB) {
+                FarmScreen.wgSprite.drawFrameAt(0,
+                        infoX + (4 - dx * 6) * Display2.tileSize,
+                        infoY - 22 * Display2.tileSize, 0, g);
+            }
+        }
+    }
+}

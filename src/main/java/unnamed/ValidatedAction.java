@@ -1,0 +1,37 @@
+package unnamed;
+
+import main.Game;
+
+final class ValidatedAction implements Action2 {
+    private final Drop drop;
+
+    ValidatedAction(Drop drop) {
+        this.drop = drop;
+    }
+
+    public final void execute() {
+        for (int i = 0; i < this.drop.ingredientIds.length; i++) {
+            String ingName = "";
+            ItemStack rIS;
+            if (this.drop.ingredientIds[i] < 100) {
+                rIS = FarmScreen.findStockItem(this.drop.ingredientIds[i]);
+                if (this.drop.ingredientIds[i] < 50) {
+                    ingName = Cleanup.getBasicDef(this.drop.ingredientIds[i]).title;
+                } else if (Cleanup.getTieredDef(this.drop.ingredientIds[i]).kind == 1) {
+                    ingName = new StringBuffer(String.valueOf(Strings.kindOneLabel)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
+                } else if (Cleanup.getTieredDef(this.drop.ingredientIds[i]).kind == 2) {
+                    ingName = new StringBuffer(String.valueOf(Strings.kindTwoLabel)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
+                }
+            } else {
+                rIS = FarmScreen.findExtraItem(this.drop.ingredientIds[i]);
+                ingName = FarmScreen.getItemDef(this.drop.ingredientIds[i]).name;
+            }
+            if (rIS == null || rIS.count < this.drop.ingredientAmounts[i]) {
+                Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ingName).toString());
+                return;
+            }
+        }
+        PacketSender2.getInstance().sendPacket86(this.drop.id);
+        ItemGridScreen.getInstance().goBack();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class VoidAction implements Action2 {
+
+    public final void execute() {
+        CityMapScreen.resetState();
+    }
+}

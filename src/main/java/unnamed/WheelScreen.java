@@ -1,0 +1,390 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class WheelScreen extends GameScreen {
+    private static WheelScreen instance;
+    private Image wheelImage;
+    private Image pointerImage;
+    private Image backgroundImage;
+    private Image highlightImage;
+    private FrameSprite particles;
+    private int wheelRadius;
+    private int wheelAngle;
+    private int segmentCount;
+    private int spinTimer;
+    private int pointerAngle;
+    private int segmentAngle;
+    private int resultAngle;
+    private Bounds center;
+    private boolean spinRequested;
+    private boolean resultsShown;
+    private boolean touchActive = false;
+    private GameScreen parentScreen;
+    private short parentId;
+    private Action normalBox;
+    private Action spinBox;
+    private Action bonusBox;
+    private Vector results = new Vector();
+    private long spinStartTime = 0L;
+    private boolean[] segmentDone;
+    private Vector particleList;
+
+    public static WheelScreen getInstance() {
+        return instance == null ? (instance = new WheelScreen()) : instance;
+    }
+
+    public final void show(GameScreen parent, short id) {
+        this.parentScreen = parent;
+        this.parentId = id;
+        Game.held[5] = false;
+        super.onEnter();
+    }
+
+    public final void onCommand(int command, int arg) {
+        switch (command) {
+            case 0:
+                this.touchActive = true;
+                break;
+            case 1:
+                break;
+            case 2:
+                this.parentScreen.onEnter();
+                this.resultsShown = false;
+                this.currentButton = this.normalBox;
+
+                for (int i = 0; i < 3; ++i) {
+                    this.segmentDone[i] = false;
+                }
+
+                this.particleList.removeAllElements();
+                showResults(this.results, GameMidlet.current, 0);
+        }
+
+    }
+
+    public WheelScreen() {
+        ImageLoader.setFont(Strings.fontName);
+        this.wheelImage = ImageLoader.loadImage("");
+        this.backgroundImage = ImageLoader.loadImage("");
+        this.highlightImage = ImageLoader.loadImage("");
+        this.particles = FrameSprite.create("", 11 * BaseScreen.scale, 11 * BaseScreen.scale);
+        this.pointerImage = ImageLoader.loadImage("");
+        ImageLoader.clearCache();
+        if (Game.screenWidth < 200) {
+            this.wheelRadius = 80;
+        } else {
+            this.wheelRadius = 90;
+        }
+
+        this.center = new Bounds(Game.screenWidth, Game.screenHeight);
+        this.segmentCount = 30;
+        this.segmentAngle = 360 / this.segmentCount;
+        this.normalBox = new Action(Strings.spinLabel, 0);
+        this.spinBox = new Action(Strings.stopLabel, 1);
+        this.bonusBox = new Action(Strings.bonusLabel, 2);
+        this.currentButton = this.normalBox;
+        this.pointerAngle = 90;
+        this.segmentDone = new boolean[3];
+        this.particleList = new Vector();
+    }
+
+    private static void showResults(Vector entries, Avatar avatar, int offset) {
+        for (int i = 0; i < entries.size(); ++i) {
+            ResultEntry entry = (ResultEntry) entries.elementAt(i);
+            String text = "";
+            switch (entry.kind) {
+                case 1:
+                    SpriteObject sprite = ItemRegistry.findSprite(entry.itemId);
+                    Frame frame = ItemRegistry.frames[sprite.imageId];
+                    Game.drawSprite(0, avatar.posX, avatar.posY - 50, MathUtil2.makeRect(frame.x * BaseScreen.scale, frame.y * BaseScreen.scale, frame.width * BaseScreen.scale, frame.height * BaseScreen.scale, ItemRegistry.findSprite((int) frame.frameId).label), offset);
+                    break;
+                case 2:
+                    text = "+" + entry.rankGain + Strings.pointsSuffix;
+                    avatar.setRank(avatar.stats[0] + entry.rankGain);
+                    offset += 20;
+                    break;
+                case 3:
+                    text = "+" + entry.experienceGain + "";
+                    avatar.setExperience(avatar.experience + entry.experienceGain);
+                    offset += 20;
+                    break;
+                case 4:
+                    text = "+" + entry.statGain + Strings.coinsSuffix;
+                    avatar.stats[2] += entry.statGain;
+                    offset += 20;
+                    break;
+            }
+
+            if (!text.equals("")) {
+                Game.drawText(text, avatar.posX, avatar.posY - 50, 1, offset);
+            }
+        }
+
+    }
+
+    public final void update() {
+        this.parentScreen.update();
+        if (this.spinTimer > 0) {
+            this.wheelAngle -= this.spinTimer;
+            if (this.wheelAngle < 0) {
+                this.wheelAngle += 7200;
+            }
+
+            if (this.spinTimer < 10) {
+                if (this.wheelAngle / 20 % 30 == 0) {
+                    this.spinTimer = 0;
+                }
+            } else {
+                --this.spinTimer;
+            }
+
+            if (Game.frameCounter % 8 == 4) {
+                int segment = MathUtil2.random(this.segmentAngle);
+                int angle = this.wheelAngle / 20 + segment * this.segmentCount;
+                if (angle > 360) {
+                    angle -= 360;
+                }
+
+                // trig values are fixed-point, scaled by 1024
+                int index = MathUtil2.angleIndex(angle);
+                int dx = this.wheelRadius * MathUtil2.cos(index) >> 10;
+                int dy = -(this.wheelRadius * MathUtil2.sin(index)) >> 10;
+                this.spawnParticles(this.center.x + dx, this.center.y + dy);
+            }
+        } else if (this.spinRequested) {
+            this.spinRequested = false;
+            this.resultsShown = true;
+            this.touchActive = false;
+            this.spinStartTime = System.currentTimeMillis() / 100L;
+
+            for (int i = 0; i < this.results.size(); ++i) {
+                ResultEntry entry = (ResultEntry) this.results.elementAt(i);
+                int angle;
+                if (i == 0) {
+                    angle = 150;
+                } else if (i == 1) {
+                    angle = 180;
+                } else {
+                    angle = 210;
+                }
+                int index = MathUtil2.angleIndex(angle);
+                int dx = this.wheelRadius * MathUtil2.cos(index) >> 10;
+                int dy = -(this.wheelRadius * MathUtil2.sin(index)) >> 10;
+                entry.x = this.center.x + dx;
+                entry.y = this.center.y + dy;
+            }
+        }
+
+        if (this.currentButton == this.spinBox) {
+            int done = 0;
+
+            for (int i = 0; i < this.segmentDone.length; ++i) {
+                if (this.segmentDone[i]) {
+                    ++done;
+                }
+            }
+
+            if (done == 3) {
+                this.currentButton = this.bonusBox;
+            }
+        }
+
+        for (int i = 0; i < this.particleList.size(); ++i) {
+            Particle particle = (Particle) this.particleList.elementAt(i);
+            particle.x += particle.velocityX;
+            if (particle.velocityX > 1 || particle.velocityX < -1) {
+                particle.velocityX -= particle.velocityX / MathUtil2.damping(particle.velocityX);
+            }
+
+            particle.y += particle.velocityY;
+            ++particle.velocityY;
+            ++particle.age;
+            if (particle.age > 20) {
+                this.particleList.removeElement(particle);
+            }
+        }
+
+        if (this.resultsShown) {
+            for (int i = 0; i < this.results.size(); ++i) {
+                if (!this.segmentDone[i] && System.currentTimeMillis() / 100L - this.spinStartTime > (long) (5 * (i + 1))) {
+                    this.segmentDone[i] = true;
+                    ResultEntry entry = (ResultEntry) this.results.elementAt(i);
+                    this.spawnParticles(entry.x, entry.y);
+                }
+            }
+        }
+
+    }
+
+    private void spawnParticles(int x, int y) {
+        for (int i = 0; i < 10; ++i) {
+            int direction = 1;
+            if (i % 2 == 0) {
+                direction = -1;
+            }
+            Particle particle = new Particle(x, y);
+            particle.age = 0;
+            particle.velocityX = direction * (MathUtil2.random(80) / 10);
+            particle.velocityY = -MathUtil2.random(70) / 10;
+            this.particleList.addElement(particle);
+        }
+
+    }
+
+    public final void tick() {
+        if (!this.resultsShown) {
+            if (Game.input.getState() == 1) {
+                if (Game.touchDown) {
+                    Game.held[5] = true;
+                }
+                if (Game.touchUp) {
+                    Game.pressed[5] = true;
+                }
+            }
+
+            if (Game.held[5] && !this.spinRequested && this.touchActive) {
+                if (this.pointerAngle < 270) {
+                    this.pointerAngle += 3;
+                }
+            } else if (this.pointerAngle > 90) {
+                this.pointerAngle -= 3;
+            }
+
+            if (Game.pressed[5] || this.pointerAngle - 90 >= Threshold.limit) {
+                if (this.pointerAngle > 90 && !this.spinRequested && this.touchActive) {
+                    this.resultAngle = this.pointerAngle;
+                    Navigator.getInstance().push(this.parentId, this.resultAngle - 90);
+                    Game.refresh();
+                }
+
+                Game.pressed[5] = false;
+            }
+        }
+
+        super.tick();
+    }
+
+    public final void onSpin(int playerId, int delay, Vector entries) {
+        MovingSprite2 player = (MovingSprite2) GameMidlet.current;
+        if (playerId != player.level) {
+            Avatar avatar;
+            if ((avatar = WorldState.findAvatar(playerId)) != null) {
+                showResults(entries, avatar, delay + 100 + 20);
+            }
+        } else {
+            this.currentButton = this.spinBox;
+            this.results = entries;
+            this.spinTimer = 100 + (this.resultAngle - 90);
+            this.spinRequested = true;
+            Game.reset();
+        }
+
+    }
+
+    public final void paint(Graphics g) {
+        int index;
+        this.parentScreen.paintOverlay(g);
+        Game.drawHud(g);
+        int baseAngle = this.wheelAngle / 20;
+        for (int i = 0; i < this.segmentAngle; ++i) {
+            int angle;
+            if ((angle = baseAngle + i * this.segmentCount) > 360) {
+                angle -= 360;
+            }
+            if (angle >= 82 && angle <= 278) {
+                index = MathUtil2.angleIndex(angle);
+                int dx = this.wheelRadius * MathUtil2.cos(index) >> 10;
+                int dy = -(this.wheelRadius * MathUtil2.sin(index)) >> 10;
+                g.drawImage(this.pointerImage, this.center.x + dx, this.center.y + dy, 3);
+            }
+        }
+        if (this.resultsShown) {
+            for (int i = 0; i < this.results.size(); ++i) {
+                if (System.currentTimeMillis() / 100L - this.spinStartTime > (long) (5 * (i + 1))) {
+                    ResultEntry entry = (ResultEntry) this.results.elementAt(i);
+                    switch (entry.kind) {
+                        case 1:
+                            ItemRegistry.findSprite(entry.itemId).drawSelf(g, entry.x, entry.y, 3);
+                            Game.font.drawString(g, entry.label, entry.x - 17, entry.y - 7, 1);
+                            break;
+                        case 2:
+                            Game.font.drawString(g, Strings.pointsSuffix, entry.x, entry.y - BaseScreen.fontHeight / 2, 2);
+                            Game.font.drawString(g, entry.rankGain + "", entry.x - 17, entry.y - 8, 1);
+                            break;
+                        case 3:
+                            Game.font.drawString(g, "", entry.x, entry.y - BaseScreen.fontHeight / 2, 2);
+                            Game.font.drawString(g, entry.experienceGain + "", entry.x - 17, entry.y - 8, 1);
+                            break;
+                        case 4:
+                            Game.font.drawString(g, Strings.coinsSuffix, entry.x, entry.y - BaseScreen.fontHeight / 2, 2);
+                            Game.font.drawString(g, entry.statGain + "", entry.x - 17, entry.y - 8, 1);
+                            break;
+                    }
+                }
+            }
+        }
+
+        int shownCount = 0;
+        for (int i = 0; i < this.segmentAngle; ++i) {
+            int angle;
+            if ((angle = baseAngle + i * this.segmentCount) > 360) {
+                angle -= 360;
+            }
+            if (angle >= 82 && angle <= 278) {
+                int angleIndex = MathUtil2.angleIndex(angle);
+                int dx = this.wheelRadius * MathUtil2.cos(angleIndex) >> 10;
+                int dy = -(this.wheelRadius * MathUtil2.sin(angleIndex)) >> 10;
+                long elapsed = System.currentTimeMillis() / 100L - this.spinStartTime;
+                if (this.resultsShown && angle >= 150 && angle <= 210 && (elapsed > (long) (5 * (shownCount + 1)) || elapsed <= (long) (5 * (shownCount + 1) - 5))) {
+                    ++shownCount;
+                } else {
+                    g.drawImage(this.highlightImage, this.center.x + dx, this.center.y + dy, 3);
+                }
+                g.drawImage(this.wheelImage, this.center.x + dx, this.center.y + dy, 3);
+            }
+        }
+
+        g.drawRegion(this.backgroundImage, 0, 0, 64, 62, 0, this.center.x, this.center.y, 40);
+        g.drawRegion(this.backgroundImage, 0, 0, 64, 62, 1, this.center.x, this.center.y, 24);
+        g.setColor(14483456);
+        index = MathUtil2.angleIndex(this.pointerAngle);
+        int tipX = (this.wheelRadius / 3 + 2) * MathUtil2.cos(index) >> 10;
+        int tipY = -((this.wheelRadius / 3 + 2) * MathUtil2.sin(index)) >> 10;
+        int leftAngle = this.pointerAngle + 90;
+        if (leftAngle > 360) {
+            leftAngle -= 360;
+        }
+        index = MathUtil2.angleIndex(leftAngle);
+        int leftX = 6 * MathUtil2.cos(index) >> 10;
+        int leftY = -(6 * MathUtil2.sin(index)) >> 10;
+        int rightAngle = this.pointerAngle - 90;
+        if (rightAngle < 0) {
+            rightAngle += 360;
+        }
+        index = MathUtil2.angleIndex(rightAngle);
+        int rightX = 6 * MathUtil2.cos(index) >> 10;
+        int rightY = -(6 * MathUtil2.sin(index)) >> 10;
+        g.fillTriangle(this.center.x + tipX, this.center.y + tipY, this.center.x + leftX, this.center.y + leftY, this.center.x + rightX, this.center.y + rightY);
+        g.fillRoundRect(this.center.x - 6, this.center.y - 6, 12, 12, 12, 12);
+        if (this.resultsShown || this.spinTimer > 0) {
+            this.drawParticles(g);
+        }
+
+        super.paint(g);
+    }
+
+    private void drawParticles(Graphics g) {
+        for (int i = 0; i < this.particleList.size(); ++i) {
+            Particle particle = (Particle) this.particleList.elementAt(i);
+            this.particles.drawFrame(particle.age / 5, particle.x, particle.y, 0, 3, g);
+        }
+
+    }
+}

@@ -1,0 +1,1344 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+import main.GameMidlet;
+
+public abstract class WorldScreen extends GameScreen implements unnamed.Drawable {
+
+  public static boolean inGame;
+	public static boolean finished;
+  public static byte points, bonus;
+
+  public static int ownerId;
+  public static Bounds[] slots;
+
+  public int frameCounter;
+  public int selectedIndex;
+  public int lastSelected = -1;
+	
+  private static Action ownerState;
+	
+  private static Vector pendingMessages = new Vector();
+  public static Vector players;
+  public static int maxPlayers = 4;
+	
+  public static Vector pendingPlayers = new Vector();
+  public static Vector history = new Vector();
+
+  public int countdown = 10;
+  public static Image background;
+  public static int menuIndex;
+  public static int cooldown;
+  public static int cardWidth;
+  public static int cardHeight;
+	
+  public static WorldScreen instance;
+  public static boolean busy;
+  private static int coins;
+  public static byte turnSlot;
+	
+  public static long startTime;
+  public static long elapsedTime;
+  private static Action idleState;
+  public static int[] seatOrder = new int[4];
+	
+  public static Action actionState;
+  public static Action shopState;
+  private static Action waitState;
+  public static Action menuState;
+  private static Image[] icons;
+  private static Bubble notice;
+
+  public final void requestExit() {
+
+    confirmExit();
+
+  }
+	
+  public void onEnter() {
+    Game.prepareScreen();
+    super.onEnter();
+    instance = this;
+  }
+	
+  public WorldScreen() {
+    layoutSlots();
+    idleState = new Action(Strings.idle, 0);
+    new Action(Strings.lobbyMenu, 1);
+    ownerState = new Action(Strings.start, 2);
+    shopState = new Action(Strings.shop, 3);
+    actionState = new Action(Strings.actions, 4);
+    waitState = new Action(Strings.wait, 5);
+    menuState = new Action(Strings.menu, 6);
+
+  }
+	
+  public void layoutSlots() {
+    slots = new Bounds[] {new Bounds(Game.centerX, 30 + 23 * BaseScreen.ibujarObjetos, 2), new Bounds(13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 0), new Bounds(Game.centerX, Game.height - 28, 2), new Bounds(Game.width - 13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 1)};
+
+    if(Game.width < 200) {
+
+      cardWidth = 26;
+      cardHeight = 32;
+
+      slots = new Bounds[4];
+      slots[0] = new Bounds(Game.centerX, 30 + 23 * BaseScreen.ibujarObjetos, 2);
+      slots[1] = new Bounds(13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 0);
+      slots[2] = new Bounds(Game.centerX, Game.hudTop - Game.hudHeight - 5, 2);
+      slots[3] = new Bounds(Game.width - 13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 1);
+
+    } else {
+			
+      cardWidth = 54;
+      cardHeight = 72;
+
+    }
+
+    if (BaseScreen.ibujarObjetos == 2) {
+
+      cardWidth = 144;
+      cardHeight = 194;
+
+    }
+		
+    if(inGame || finished) {
+			
+      layoutPlayers();
+			
+		}
+		
+    GameScreen.pendingScreen = null;
+		
+	}
+	
+  private static void resetRoom() {
+
+    pendingMessages.removeAllElements();
+    updateBounds();
+
+    Session.getInstance().close();
+
+	}
+	
+  public final void showMessage(String text) {
+
+    super.backTarget = null;
+    okTarget = null;
+    Game.showBanner(text, 50, null);
+
+	}
+	
+  protected void onUpdate() {
+
+    if (findPlayer(((MovingSprite2)GameMidlet.localPlayer).level).state == 1) {
+
+		  return;
+
+		}
+
+    if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
+
+      Shop.getInstance().open();
+      return;
+      
+    }
+
+    boolean ready = !((Avatar)players.elementAt(turnSlot)).autoFollow;
+
+    if (ready) {
+
+  		cooldown = 100;
+
+    }
+
+    resetState();
+
+    Game.clearState();
+
+    Network2.getInstance().sendReady(ready);
+			
+	}
+
+	public static void resetState() {
+			
+    instance.okTarget = menuState;
+    instance.menuTarget = null;
+
+	}
+	
+  protected void onPause() {	
+			
+	}
+	
+    private static void startRound() {
+
+        if (inGame) {
+			
+            return;
+			
+        }
+
+        if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
+      
+            Shop.getInstance().open();
+            return;
+            
+        }
+
+        int aiCount = 0;
+        int humanCount = 0;
+		
+        for (int i = 0; i < maxPlayers; ++i) {
+
+            Avatar player = (Avatar)players.elementAt(i);
+
+            if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level  && player.level != -1) {
+
+                if (player.autoFollow) {
+
+                    aiCount++;
+
+                } else {
+
+                    humanCount++;
+
+                }
+
+            }
+
+        }
+
+        if (aiCount == 0 || humanCount > 0) {
+
+            Game.showText(Strings.noOpponents);
+            return;
+
+        }
+
+        if (instance != Lobby.instance) {
+            Game.clearState();
+        } else {
+            instance.okTarget = menuState;
+            instance.menuTarget = null;
+        }
+
+        GameScreen.resetSession();
+
+        Network2 network = Network2.getInstance();
+
+        try {
+            network.sendCode((byte)20);
+        } catch (IOException e) {
+        }
+
+        network.disconnect();
+
+	}
+	
+    public final void handleMenuAction(int command, int value) {
+		
+        switch (command) {
+
+            case 5:
+
+                confirmExit();
+                break;
+
+            case 1:
+
+                Vector items = new Vector();
+
+                Action profile = new Action(Strings.rename, 10);
+                Action difficulty = new Action(Strings.difficulty, 11);
+                Action changeName = new Action(Strings.changeName, 12);
+
+                items.addElement(profile);
+
+                if (Board.city == 61) {
+
+                    items.addElement(difficulty);
+
+                }
+
+                items.addElement(changeName);
+
+                ListMenu.getInstance().show(items, 0);
+
+                break;
+
+            case 13:
+
+                if (value < players.size()) {
+
+                    Avatar target = (Avatar)players.elementAt(value);
+                    CityMapScreen.getInstance();
+                    CityMapScreen.notifyMeeting(target);
+
+                }
+
+                break;
+
+            case 2:
+
+                showInviteMenu();
+
+                break;
+
+            case 3:
+
+                showPlayerMenu();
+                break;
+					
+            case 4:
+
+                Network.getInstance().show(instance);
+
+                break;
+				
+            case 14:
+
+                if (value >= 0 && value < players.size()) {
+
+                    Avatar t = (Avatar)players.elementAt(value);
+
+                    Network2.getInstance().sendTarget(t.level);
+
+                }
+
+                break;
+
+            case 15:
+
+                Network2.getInstance().sendSeat(value + 2);
+                break;
+					
+            case 10:
+
+                Game.textField.open(Strings.namePrompt, 100, 1);
+
+                break;
+
+            case 11:
+
+                showDifficulty();
+
+                break;
+
+            case 12:
+
+                Game.textField.open(Strings.changeName, 101, 3);
+
+                break;
+
+            default:
+
+                break;
+				
+		}
+		
+	}
+	
+    protected void onReset() {
+
+        elapsedTime = 0;
+        startTime = 0;
+
+        inGame = false;
+        finished = false;
+        busy = false;
+
+	}
+	
+    private static void updateBounds() {
+		
+        Camera.getInstance().scrollY = Camera.getInstance().targetY = (
+                Board.cols * Board.tilesetImg * BaseScreen.ibujarObjetos - Game.height) / 2;
+
+        Camera.getInstance().scrollX = Camera.getInstance().targetX = (
+                Board.rows * Board.tilesetImg * BaseScreen.ibujarObjetos - Game.width) / 2;
+			
+	}
+	
+	public final void refresh() {
+		
+		layoutPlayers();
+		
+	}
+	
+	public final void setPlayerSlot(int slot, Avatar player) {
+
+        players.setElementAt(player, slot);
+
+        computeSeats();
+
+        layoutPlayers();
+
+	}
+
+  public void onResume() {
+
+    updateBounds();
+    GameScreen.resetSession();
+
+	}
+	
+  public void onRender() {
+
+    if(Game.dialogMode != 0) {
+
+      Game.renderer.updateBars(super.backTarget, okTarget, menuTarget);
+      return;
+
+    }
+
+    super.onRender();
+
+	}
+	
+  public void onTick() {
+
+    if(cooldown > 0) {
+
+      cooldown--;
+
+    }
+
+    if(!inGame) {
+
+      super.backTarget = idleState;
+      Camera.getInstance().update();
+
+    }
+
+    for(int i = 0; i < maxPlayers; i++) {
+
+      Avatar vl = (Avatar)players.elementAt(i);
+
+      if(vl.level != -1) {
+
+        vl.updateMovement();
+
+      }
+
+    }
+
+    if(notice != null && notice.isDone()) {
+
+      notice = null;
+
+    }
+
+	}
+	
+  public final void updateMenuState() {
+		
+    if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level) {
+
+      if(okTarget != menuState) {
+
+        okTarget = ownerState;
+        ownerState.label = Strings.start;
+
+      }
+
+      int count = 1;
+			
+      for(int i = 0; i < maxPlayers; i++) {
+
+        Avatar vl = (Avatar)players.elementAt(i);
+
+        if(vl.level == -1) {
+
+          count = 0;
+
+        } else if(vl.level != ((MovingSprite2)GameMidlet.localPlayer).level && !vl.autoFollow) {
+
+          count = 0;
+
+        }
+
+      }
+
+      // blink the start label once every other player is ready
+      if(count != 0 && Game.blinkTick % 10 > 7) {
+
+        ownerState.label = "";
+				
+      }
+
+    } else if(!finished) {
+
+      okTarget = waitState;
+      waitState.label = Strings.wait;
+
+      for(int i = 0; i < maxPlayers; i++) {
+
+        Avatar t = (Avatar)players.elementAt(i);
+
+        if(t.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
+
+          if(!t.autoFollow) {
+
+            if(Game.blinkTick % 10 > 7) {
+
+              waitState.label = "";
+
+            }
+
+          } else {
+
+            waitState.label = Strings.ready;
+
+            if(cooldown == 0) {
+
+              okTarget = waitState;
+
+            } else {
+
+              okTarget = null;
+
+            }
+
+          }
+
+        }
+
+      }
+
+    }
+
+	}
+	
+  public final void onKey(int ch) {
+
+    InputScreen.instance().open(ch, this);
+    super.onKey(ch);
+
+	}
+
+    public void paint(Graphics g) {
+
+        if (notice != null) {
+			
+            notice.paint(g);
+			
+        }
+
+        if (RankScreen.needsRefresh) {
+
+            RankScreen.paintBottomBar(g, super.backTarget, okTarget, menuTarget);
+
+        } else {
+
+            super.render(g);
+
+        }
+
+        Board.paint(g);
+        
+	}
+	
+    public void paintPlayers(Graphics g) {
+		
+        Game.drawScene(g);
+		
+        // draw all players and ownership state
+        for (int i = 0; i < maxPlayers; i++) {
+
+            Avatar player = (Avatar)players.elementAt(i);
+
+            if (player.level == -1) {
+
+                continue;
+
+            }
+
+            player.paintOver(g, player.x, player.y);
+            int badgeY = player.y - 50 - (!inGame && Board.selected == -1 ? 10 * BaseScreen.ibujarObjetos : 0);
+
+            paintOwnerBadge(g, player.x, badgeY, player);
+
+            player.paintAt(g, player.x, player.y, false);
+
+        }
+		
+	}
+	
+    public static void paintEffects(Graphics g) {
+
+        for (int i = 0; i < players.size(); i++) {
+
+            MovingSprite2 player = (Avatar)players.elementAt(i);
+
+            if (player.level == -1) {
+
+                continue;
+
+            }
+
+            if (player.effect != null) {
+
+                player.effect.paint(g);
+
+            }
+			
+        }
+        
+    }
+	
+      public void paintBoard(Graphics g) {
+		
+        Game.drawScene(g);
+		
+        g.setClip(0, 0, Game.width, Game.height + Game.hudHeight);
+		
+        if(inGame || finished) {
+
+            paintOverlay(g);
+  
+        } else {
+	
+            // paint normal lobby/status overlay
+            Game.drawScene(g);
+
+            if (RankScreen.needsRefresh) {
+
+                paintOverlay(g);
+				
+                return;
+				
+            }
+			
+            g.setClip(0, 0, Game.width, Game.height + Game.hudHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, Game.width, Game.height + Game.hudHeight);
+			
+            g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
+            Game.backdrop.paint(g);
+
+            if(Game.width > 150) {
+
+                Graphics graphics = g;
+
+                Game.mainText.draw(graphics, RoomMenu.roomName1, Camera.getInstance().scrollX + Game.centerX, (Camera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag) - BaseScreen.layoutFlag / 2 - 5, 2);
+                Game.mainText.draw(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Camera.getInstance().scrollX + Game.centerX, (Camera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag / 2) - 5, 2);
+
+                Game.bigText.draw(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Camera.getInstance().scrollX + Game.centerX, ((Camera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.layoutFlag / 2, 2);
+                paintEffects(graphics);
+				
+            }
+			
+		}
+		
+	}
+	
+    private static void paintOverlay(Graphics g) {
+		
+        Game.renderer.paintStatus(g);
+
+        if(inGame) {
+			
+            if(Game.gameMode == MatchBoard.instance) {
+				
+                MatchBoard.instance.paintOverlay(g);
+
+            }
+
+        } else {
+			
+            Game.smallText.draw(g, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Game.centerX,  Game.height / 2 - 10 * BaseScreen.ibujarObjetos, 2);
+            Game.bigText.draw(g, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.height / 2 + 10 * BaseScreen.ibujarObjetos, 2);
+
+        }
+		
+	}
+	
+    public static void paintOwnerBadge(Graphics g, int x, int y, Avatar player) {
+		
+        if (!inGame) {
+
+            if (player.level == ownerId) {
+
+                g.drawImage(icons[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
+
+            } else if (player.autoFollow) {
+
+                g.drawImage(icons[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
+
+            }
+			
+        }
+		
+	}
+
+    private void confirmExit() {
+
+        if (inGame && !finished && !busy) {
+
+            Game.showDialog(Strings.exitConfirm, 0, this);
+
+        } else {
+
+            exitGame(0);
+
+        }
+        
+	}
+	
+    public final void exitGame(int option) {
+		
+        switch (option) {
+
+            case 0:
+
+                Game.exitFlag = 0;
+                onReset();
+
+                Network2 network = Network2.getInstance();
+
+                try {
+
+                    network.sendCode((byte)15);
+
+                } catch (IOException e1) {
+                }
+
+                network.disconnect();
+
+                Network2.getInstance().sendPoints(points);
+
+                if (maxPlayers == 2) {
+
+                    showMessage("");
+
+                }
+
+                updateBounds();
+                Game.clearState();
+                break;
+
+            default:
+
+                break;
+			
+        }
+        
+    }
+
+    public void handleCommand(int command, int value) {
+
+        switch(command) {
+
+            case 0:
+
+                Action invite = new Action(Strings.inviteFriend, 1);
+                Action kick = new Action(Strings.kickPlayer, 2);
+
+                int playerCount = 0;
+
+                for(int k = 0; k < maxPlayers; k++) {
+
+                    Avatar vl = (Avatar)players.elementAt(k);
+
+                    if(vl.level != -1) {
+
+                        playerCount++;
+
+                    }
+
+                }
+
+                Vector options = new Vector();
+
+                if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level && !inGame) {
+
+                    options.addElement(invite);
+
+                    if(playerCount > 1) {
+
+                        options.addElement(kick);
+
+                    }
+
+                }
+
+                if(playerCount > 1) {
+
+                    options.addElement(new Action(Strings.transferOwner, 3));
+
+                }
+
+                options.addElement(new Action(Strings.playerInfo, 4));
+                options.addElement(new Action(Strings.leaveRoom, 5));
+                
+                ListMenu.getInstance().show(options, 0);
+
+                break;
+
+            case 1:
+                resetRoom();
+                break;
+
+            case 2:
+                startRound();
+                break;
+
+            case 3:
+                instance.onResume();
+                break;
+
+            case 4:
+                instance.onPause();
+                break;
+
+            case 5:
+                instance.onUpdate();
+                break;
+
+            case 6:
+                break;
+
+            case 50:
+
+                onResume();
+                resetRoom();
+
+                inGame = false;
+
+                lastSelected = -1;
+                menuIndex = 0;
+
+                break;
+
+            case 100:
+
+                try {
+
+                    TextField2 field = Game.textField;
+                    String text = field.content.getText();
+
+                    int targetLevel = Integer.parseInt(text);
+
+                    if (targetLevel < 0) {
+
+                        return;
+
+                    }
+
+                    Game.hideKeyboard();
+
+                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.localPlayer.stats[3]) {
+
+                        Shop.getInstance().open();
+
+                        return;
+                        
+                    }
+
+                    Network2.getInstance().sendRoomId(targetLevel);
+                    return;
+
+                } catch (Exception e) {
+			
+                    return;
+			
+                }
+		
+            case 101:
+
+                TextField2 field2 = Game.textField;
+                Network2.getInstance().sendText(field2.content.getText());
+
+                Game.showText(Strings.nameChanged);
+                break;
+
+            default:
+                break;
+
+        }
+
+    }
+
+    private static void showDifficulty() {
+
+        Vector items = new Vector();
+		
+        for (int i = 0; i < 3; i++) {
+
+            Action act = new Action(Strings.difficulties[i],
+                            15,
+                            i);
+
+            items.addElement(act);
+			
+        }
+		
+        ListMenu.getInstance().show(items, 0);
+
+    }
+
+    private static void showInviteMenu() {
+
+        Vector items = new Vector();
+
+        for (int i = 0; i < maxPlayers; i++) {
+
+            Avatar player = (Avatar)players.elementAt(i);
+
+            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level || player.level == -1) {
+
+                continue;
+
+            }
+			
+            Action action = new Action(player.name,
+                            14,
+                            i);
+			
+            items.addElement(action);
+
+        }
+		
+        ListMenu.getInstance().show(items, 0);
+
+    }
+
+	private static void showPlayerMenu() {
+
+		Vector items = new Vector();
+
+		for (int i = 0; i < maxPlayers; i++) {
+
+			Avatar vl = (Avatar)players.elementAt(i);
+
+			if(vl.level == ((MovingSprite2)GameMidlet.localPlayer).level || vl.level == -1) {
+
+				continue;
+
+			}
+
+			Action action = new Action(vl.text,
+                    13,
+                    i);
+
+			items.addElement(action);
+
+		}
+
+		if(items.size() == 1) {
+			
+			Action targetAction = (Action)items.elementAt(0);
+			targetAction.execute();
+			
+		}
+		
+		ListMenu.getInstance().show(items, 0);
+
+	}
+
+	public final void removePlayer(int index) {
+			
+        Avatar player = findPlayer(index);
+			
+        if(player != null) {
+
+            showBubble(new StringBuffer().append(player.text).append(Strings.hasLeft).toString(), 30, player.level);
+
+            player.level = -1;
+            player.setName("");
+            player.setExperience(0);
+            player.autoFollow = false;
+			
+        }
+			
+        computeSeats();
+
+        if (inGame || finished) {
+			
+            layoutPlayers();
+			
+        }
+		
+	}
+	
+    public static void setOwner(int id) {
+
+        ownerId = id;
+        Avatar player = findPlayer(id);
+
+        if (player != null) {
+
+            player.autoFollow = true;
+
+        }
+
+    }
+
+    public void initRoom(byte roomPoints, byte roomBonus, int owner, int coinCount, Vector playerList) {
+
+        if(icons == null) {
+
+            icons = new Image[2];
+
+            try {
+
+                icons[0] = Image.createImage(new StringBuffer().append(Strings.assetRoot()).append("/on/ready.on").toString());
+                icons[1] = Image.createImage(new StringBuffer().append(Strings.assetRoot()).append("/on/owner.on").toString());
+
+            } catch(IOException e) {
+
+                e.printStackTrace();
+
+            }
+
+        }
+
+        points = roomPoints;
+        bonus = roomBonus;
+        coins = coinCount;
+
+        if(players != null) {
+
+            players.removeAllElements();
+
+        }
+
+        players = playerList;
+        setOwner(owner);
+
+        for(int pi = 0; pi < maxPlayers; pi++) {
+
+            Avatar player = (Avatar)players.elementAt(pi);
+            player.homeKind = 0;
+            player.setState((byte)2);
+            player.setFrame(player.state);
+
+            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
+
+                turnSlot = (byte)pi;
+                break;
+
+            }
+
+        }
+
+        computeSeats();
+
+        if(maxPlayers > 2) {
+
+            Game.renderer.reset();
+
+        }
+
+    }
+
+    public static void clearReady() {
+
+        for (int i = 0; i < maxPlayers; i++) {
+
+            Avatar player = (Avatar)players.elementAt(i);
+            player.autoFollow = false;
+
+        }
+
+    }
+
+    public static void setCoins(int amount) {
+		
+        coins = amount;
+
+        clearReady();
+		
+    }
+	
+    public static void setPlayerReady(int i, boolean flag) {
+		
+        Avatar player = findPlayer(i);
+
+        if (player != null) {
+
+            player.autoFollow = flag;
+			
+        }
+		
+    }
+	
+    public final void sendChat(String text) {
+		
+        if (text.trim().equals("")) {
+			
+            return;
+			
+        }
+		
+        Network2.getInstance().sendChat(text);
+        addChatMessage(((MovingSprite2)GameMidlet.localPlayer).level, text);
+		
+    }
+
+    public static void addChatMessage(int fromId, String text) {
+
+        Avatar player = findPlayer(fromId);
+        Avatar copy = new Avatar();
+
+        if(player == null) {
+			
+            return;
+			
+        }
+
+        copy.x = player.x;
+        copy.y = player.y;
+        copy.level = player.level;
+
+        if(copy.level == -1) {
+
+            return;
+
+        }
+
+        if(inGame && Shop.mode == 0) {
+
+            copy.x = Game.centerX;
+
+            if(copy.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
+
+                copy.y = 30;
+
+            } else {
+
+                copy.y = Game.height - 40;
+
+            }
+
+        }
+
+        showBubble(text, 50, copy.level);
+
+    }
+
+    public static void drawPlayerSlot(int level, int image) {
+
+        if(image == 0) {
+
+            return;
+
+        }
+
+        if(!inGame) {
+
+            int index = indexOfPlayer(level);
+
+            Game.drawSprite(image, slots[seatOrder[index]].x, slots[seatOrder[index]].y, -1);
+
+        } else {
+
+            Avatar player = findPlayer(level);
+
+            Game.drawSprite(image, player.x, player.y, -1);
+
+        }
+
+    }
+
+    public static boolean isMatch(byte i, byte i1) {
+
+        if(points == i && bonus == i1) {
+
+            return true;
+
+        }
+
+        return false;
+
+    }
+
+    public final void updateSeats() {
+		
+        computeSeats();
+		
+    }
+
+    public static void showBubble(String message, int delay, int targetId) {
+
+        if(targetId == -1) {
+
+            if(notice == null) {
+
+                notice = new Bubble(delay, message, (byte)0);
+                notice.setPosition(Game.centerX, Game.bottomY - 20);
+
+            } else {
+
+                notice.setText(delay, message);
+
+            }
+
+            return;
+
+        }
+
+        for(int i = 0; i < players.size(); i++) {
+
+            MovingSprite2 player = (MovingSprite2)players.elementAt(i);
+
+            if(player.level == targetId) {
+
+                if(player.effect == null) {
+
+                    player.effect = new Bubble(delay, message, (byte)0);
+                    player.effect.setPosition(player.x, player.y - 45);
+
+                } else {
+
+                    player.effect.setText(delay, message);
+
+                }
+
+            }
+
+        }
+
+    }
+	
+    public void computeSeats() {
+		
+        int playerCount = 0;
+        int lastPos = 0;
+
+        for (int p = 0; p < maxPlayers; ++p) {
+
+            Avatar player = (Avatar)players.elementAt(p);
+            player.setState((byte)0);
+
+            if (player.level != -1) {
+
+                playerCount++;
+
+                if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
+
+                    lastPos = p;
+
+                }
+
+            }
+
+        }
+
+        int[] arr = new int[maxPlayers];
+        int idx = 2;
+
+        if (playerCount != 2) {
+
+            // seats go round the table starting with the local player at the bottom
+            for (int i = turnSlot; i < turnSlot + maxPlayers; i++) {
+
+                int p = i;
+
+                if (i > maxPlayers - 1) {
+
+                    p -= maxPlayers;
+
+                }
+
+                arr[p] = idx;
+                idx++;
+
+                if (idx >= maxPlayers) {
+
+                    idx = 0;
+
+                }
+			
+            }
+
+        } else {
+			
+            // two players sit face to face
+            arr[turnSlot] = 2;
+            arr[lastPos] = 0;
+			
+        }
+		
+        seatOrder = arr;
+		
+    }
+	
+	public static Avatar findPlayer(int level) {
+		
+		for (int i = 0; i < maxPlayers; ++i) {
+			
+			Avatar target = (Avatar)players.elementAt(i);
+			
+			if (target.level == level) {
+				
+				return target;
+				
+			}
+			
+		}
+		
+		return null;
+		
+	}
+
+	public static int indexOfPlayer(int level) {
+		
+		for (int i = 0; i < maxPlayers; ++i) {
+			
+			Avatar vl = (Avatar)players.elementAt(i);
+			
+			if (vl.level == level) {
+				
+				return i;
+				
+			}
+			
+		}
+		
+		return -1;
+		
+	}
+	
+	public void layoutPlayers() {
+
+    Camera.getInstance().reset();
+
+		for(int i = 0; i < maxPlayers; i++) {
+			
+			Avatar player = (Avatar)players.elementAt(i);
+			
+			if(player.level != -1) {
+
+				player.heightOffset = 0;
+				player.setState((byte)0);
+
+				player.setFrame(player.state);
+
+        player.targetX = player.x = slots[seatOrder[i]].x;
+        player.targetY = player.y = slots[seatOrder[i]].y;
+
+				if(seatOrder[i] == 2 || seatOrder[i] == 3) {
+					
+					player.homeKind = player.savedFacing = MovingSprite2.defaultKind;
+					
+				} else {
+					
+					player.savedFacing = 0;
+					player.homeKind = 0;
+					
+				}
+				
+			}
+			
+		}
+		
+	}
+	
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+final class caykhe implements Action2 {
+
+	caykhe() {
+	}
+
+	public final void run() {
+		FarmScreen.getInstance().openSiloMenu();
+	}
+}
