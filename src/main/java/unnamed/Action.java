@@ -38,13 +38,13 @@ public class Action {
 
    public final void execute() {
       if (this.callback != null) {
-         this.callback.run();
+         this.callback.execute();
       } else if (this.target != null) {
          this.target.onNavigate(this.kind);
       } else if (InputScreen.active) {
-         InputScreen.instance().onPointerDragged(this.kind, this.slot);
+         InputScreen.getInstance().onCommand(this.kind, this.slot);
       } else {
-         Game.inputHandler.handleAction(this.kind, this.slot);
+         Game.currentScreen.handleCommand(this.kind, this.slot);
       }
    }
 

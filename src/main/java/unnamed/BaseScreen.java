@@ -77,7 +77,7 @@ public class BaseScreen
 	{		
 		 if( Game.touchPending )
 		 {
-			if( Game.inside( 0, Game.pointers[0].top, Game.screenWidth - 1, Game.bottomBar ) )
+			if( Game.hitTest( 0, Game.screenHeight - Game.bottomBar, Game.screenWidth - 1, Game.bottomBar ) )
 			{
 				switch( Game.ui.getSelection() )
 				{
@@ -103,7 +103,7 @@ public class BaseScreen
 			if( Game.isTap() )
 			{			
 				
-				if( Game.inRect( 0, 0, 50 * scale, 50 * scale ) )
+				if( Game.hitTest( 0, 0, 50 * scale, 50 * scale ) )
 				{
 					InputState.toggled = !InputState.toggled;
 					
@@ -127,7 +127,7 @@ public class BaseScreen
 					Game.touchPending = false;
 				}
 				
-				if( GameMidlet.screenId == 9 && Game.inRect( 50, 0, 50 * scale, 50 * scale ) )
+				if( GameMidlet.screenId == 9 && Game.hitTest( 50, 0, 50 * scale, 50 * scale ) )
 				{
 					if( !InputState.toggled )
 					{
@@ -141,7 +141,7 @@ public class BaseScreen
 						
 						if( Game.currentScreen == CityMapScreen.getInstance() )
 						{
-							InputScreen.getInstance().target = CityMapScreen.getInstance();
+							InputScreen.getInstance().listener = CityMapScreen.getInstance();
 							InputScreen.active = true;
 						}
 					}
@@ -209,7 +209,7 @@ public class BaseScreen
 			}
 			else if( InputScreen.active )
 			{
-				InputScreen.getInstance().handleCommand( label.kind, label.slot );
+				InputScreen.getInstance().onCommand( label.kind, label.slot );
 			}
 			else 
 				handleCommand( label.kind, label.slot );								

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.Game;
+
 /**
  * Text input screen. Shows a text input field at bottom of screen.
  */
@@ -111,7 +113,7 @@ public final class InputScreen extends Display2 {
     public void update() {
         input.update();
         if (SoftKeyBar.enabled && Game.pointerCount != 0) {
-            Game.touchBar.update(leftButton, rightButton, centerButton);
+            Game.ui.update(leftButton, rightButton, centerButton);
         } else {
             super.update();
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class MathUtil implements Action {
+class MathUtil implements Action2 {
 
     private GameData gameData;
     private ItemDef itemDef;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 // Grid selection that follows the keypad and scrolls with touch drags
 public final class Metrics {
 

@@ -16,7 +16,7 @@ public class PacketSender {
 
 	protected final void writeInt2(int value) {
 		try {
-			stream.getOutput().writeInt(value);
+			stream.output().writeInt(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -24,7 +24,7 @@ public class PacketSender {
 
 	protected final void writeByte2(int value) {
 		try {
-			stream.getOutput().writeByte(value);
+			stream.output().writeByte(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -39,7 +39,7 @@ public class PacketSender {
 	 */
 	protected final void writeShort2(int value) {
 		try {
-			stream.getOutput().writeShort(value);
+			stream.output().writeShort(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class PacketSender {
 
 	public final void writeUtf(String str) {
 		try {
-			stream.getOutput().writeUTF(str);
+			stream.output().writeUTF(str);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class PacketSender {
 	 * <p>Passes it to the listener and closes the stream.</p>
 	 */
 	public final void saveAndClose() {
-		storage.write(stream);
+		storage.handlePacket(stream);
 		stream.close();
 	}
 

@@ -104,11 +104,11 @@ final class ReaderThread implements Runnable
 	private void handleRawPacket(Packet packet) throws IOException
 	{
 		// Read key size
-		byte keySize = packet.getReader().readByte();
+		byte keySize = packet.input().readByte();
 		factory.key = new byte[keySize];
 		for(int i = 0; i < keySize; i++)
 		{
-			factory.key[i] = packet.getReader().readByte();
+			factory.key[i] = packet.input().readByte();
 		}
 		// Generate key
 		for(int i = 0; i < factory.key.length - 1; i++)

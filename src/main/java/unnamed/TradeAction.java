@@ -1,7 +1,9 @@
 package unnamed;
 
+import main.Game;
+
 // Validates two input fields and submits their texts
-final class TradeAction implements Action
+final class TradeAction implements Action2
 {
 
     // The two input fields

@@ -1,0 +1,46 @@
+package main;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Factory;
+
+// The MIDlet that MicroEmulator starts: it creates the canvas, shows the title and runs the loop
+public class GameMidlet extends MIDlet {
+
+    public static GameMidlet midlet;
+
+    public static MainCanvas canvas;
+
+    // 9 = city
+    public static int screenId;
+
+    // The server's address, "socket://host:port": the JAD's Game-Server, else -Dgame.server, else this machine
+    public static String serverUrl;
+
+    protected void startApp() {
+        if (canvas == null) {
+            midlet = this;
+            serverUrl = getAppProperty("Game-Server");
+            if (serverUrl == null) {
+                serverUrl = System.getProperty("game.server");
+            }
+            if (serverUrl == null) {
+                serverUrl = "socket://localhost:19128";
+            }
+            canvas = new MainCanvas();
+            Game.init(canvas);
+            Game.showTitle();
+            Display.getDisplay(this).setCurrent(canvas);
+            new Thread(canvas).start();
+        }
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        MainCanvas.running = false;
+        Factory.getInstance().disconnect();
+    }
+}

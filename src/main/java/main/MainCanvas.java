@@ -1,0 +1,72 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+// The game's canvas: it runs the loop (update, paint) and hands key and pointer events to Game
+public class MainCanvas extends Canvas implements Runnable {
+
+    public static int width;
+
+    public static int height;
+
+    static boolean running = true;
+
+    public MainCanvas() {
+        setFullScreenMode(true);
+        width = getWidth();
+        height = getHeight();
+    }
+
+    public void run() {
+        while (running) {
+            long start = System.currentTimeMillis();
+            try {
+                Game.update();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            repaint();
+            serviceRepaints();
+            long wait = 50L - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(wait > 5L ? wait : 5L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    protected void paint(Graphics g) {
+        Game.paint(g);
+    }
+
+    protected void keyPressed(int keyCode) {
+        Game.onKeyPressed(keyCode, getGameAction(keyCode));
+    }
+
+    protected void keyReleased(int keyCode) {
+        Game.onKeyReleased(keyCode, getGameAction(keyCode));
+    }
+
+    protected void pointerPressed(int x, int y) {
+        Game.onPointerPressed(x, y);
+    }
+
+    protected void pointerDragged(int x, int y) {
+        Game.onPointerDragged(x, y);
+    }
+
+    protected void pointerReleased(int x, int y) {
+        Game.onPointerReleased(x, y);
+    }
+
+    public void sizeChanged(int w, int h) {
+        width = getWidth();
+        height = getHeight();
+        Game.layout(width, height);
+    }
+
+    public void refresh() {
+        repaint();
+    }
+}

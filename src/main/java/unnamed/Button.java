@@ -1,0 +1,13 @@
+package unnamed;
+
+// A soft key or a menu entry: an Action with a label
+public class Button extends Action {
+
+    public Button(String label, int kind) {
+        super(label, kind);
+    }
+
+    public Button(String label, Action2 callback) {
+        super(label, callback);
+    }
+}

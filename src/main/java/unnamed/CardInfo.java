@@ -1,0 +1,9 @@
+package unnamed;
+
+// A card the player holds, and how many
+public class CardInfo {
+
+    public int id;
+
+    public int count;
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+// A screen with three soft keys: left, centre (fire) and right
+public class Display2 extends BaseScreen {
+
+    public Button leftButton, rightButton, centerButton;
+
+    public void onCommand(int keyCode, int eventType) {
+    }
+
+    public void layout() {
+    }
+
+    public void keyPressed(int key) {
+    }
+
+    public void update() {
+        backTarget = leftButton;
+        okTarget = centerButton;
+        menuTarget = rightButton;
+        super.update();
+    }
+
+    public void paint(Graphics g) {
+        Game.ui.drawButtons(g, leftButton, centerButton, rightButton);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+// The touch keypad: toggled shows it, keys[] holds the keys that it holds down
+public final class InputState {
+
+    private static InputState instance;
+
+    public static boolean toggled;
+
+    public int[] keys = new int[16];
+
+    public static InputState getInstance() {
+        if (instance == null) {
+            instance = new InputState();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+// An item's definition
+public class ItemDef {
+
+    public int id;
+}

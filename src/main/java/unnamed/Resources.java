@@ -1,0 +1,22 @@
+package unnamed;
+
+import main.Game;
+
+// Checks the fields of a form before it is sent
+public final class Resources {
+
+    public static void reset() {
+        Game.messageText = null;
+    }
+
+    // Every field must hold some text; an empty one shows the form's message
+    public static boolean validate(TextInput[] fields) {
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i].getText().trim().length() == 0) {
+                Game.showMessage(Strings.emptyFieldText);
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+
+import main.Game;
+import main.MainCanvas;
+
+// Sets up MicroEmulator's default device without a window, so that the game's canvas, fonts and images work in a test
+final class Device {
+
+    private static boolean ready;
+
+    static synchronized void init() throws Exception {
+        if (!ready) {
+            Headless headless = new Headless();
+            Field field = Headless.class.getDeclaredField("emulator");
+            field.setAccessible(true);
+            Common emulator = (Common) field.get(headless);
+            emulator.initParams(new ArrayList(), new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+            Game.init(new MainCanvas());
+            ready = true;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+/*
+ * STAND-IN SERVER (see StandInServer): one connected game client, with its key and the two places in it.
+ */
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.Random;
+
+public class Client implements Runnable {
+
+    private final StandInServer server;
+
+    private final Socket socket;
+
+    private final DataInputStream in;
+
+    private final DataOutputStream out;
+
+    private byte[] key;
+
+    private int readIndex, writeIndex;
+
+    public volatile String account;
+
+    Client(StandInServer server, Socket socket) throws IOException {
+        this.server = server;
+        this.socket = socket;
+        in = new DataInputStream(socket.getInputStream());
+        out = new DataOutputStream(socket.getOutputStream());
+    }
+
+    public void run() {
+        try {
+            while (true) {
+                int type = read();
+                int size = (read() & 0xFF) << 8 | read() & 0xFF;
+                byte[] data = new byte[size];
+                for (int i = 0; i < size; i++) {
+                    data[i] = (byte) read();
+                }
+                if (key == null) {
+                    if (type == -27) {
+                        handshake();
+                    }
+                    continue;
+                }
+                server.onPacket(this, type, new DataInputStream(new ByteArrayInputStream(data)));
+            }
+        } catch (IOException e) {
+            // the client has gone
+        } finally {
+            server.clients.remove(this);
+            close();
+        }
+    }
+
+    private byte read() throws IOException {
+        byte b = in.readByte();
+        if (key != null) {
+            b ^= key[readIndex++];
+            readIndex %= key.length;
+        }
+        return b;
+    }
+
+    // Sends [n][n bytes]; the client takes each byte XORed with the one before it as its key
+    private synchronized void handshake() throws IOException {
+        byte[] sent = new byte[8];
+        new Random().nextBytes(sent);
+        byte[] derived = sent.clone();
+        for (int i = 0; i < derived.length - 1; i++) {
+            derived[i + 1] ^= derived[i];
+        }
+        out.writeByte(-27);
+        out.writeShort(sent.length + 1);
+        out.writeByte(sent.length);
+        out.write(sent);
+        out.flush();
+        key = derived;
+    }
+
+    public synchronized void send(int type, byte[] body) throws IOException {
+        write(type);
+        write(body.length >> 8);
+        write(body.length);
+        for (byte b : body) {
+            write(b);
+        }
+        out.flush();
+    }
+
+    private void write(int b) throws IOException {
+        out.writeByte((byte) (b ^ key[writeIndex++]));
+        writeIndex %= key.length;
+    }
+
+    void close() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+        }
+    }
+}
