@@ -1,29 +1,78 @@
 package main;
 
+import java.io.InputStream;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
+import unnamed.Action;
+import unnamed.Action2;
 import unnamed.BaseScreen;
 import unnamed.FontStyle;
+import unnamed.Frame;
 import unnamed.InputScreen;
+import unnamed.ItemDb;
+import unnamed.ItemRegistry;
 import unnamed.KeyboardState;
 import unnamed.Layout;
+import unnamed.ListPopup;
+import unnamed.MessageBox;
+import unnamed.ParticleEffect;
+import unnamed.Scene;
+import unnamed.Popup;
 import unnamed.Session;
 import unnamed.SoftKeyBar;
+import unnamed.Strings;
+import unnamed.TextField2;
 import unnamed.TitleScreen;
+import unnamed.TutorialScreen;
 
 // The game's shared state: screen size, screens, fonts, key and pointer state, and the calls that show things
 public class Game {
 
     public static MainCanvas display;
 
-    public static int screenWidth, screenHeight, softKeyHeight, bottomBar, layoutMode;
+    public static int screenWidth, screenHeight, barHeight, bottomBar, layoutMode, centerX, centerY, bottomY;
 
-    // Screens: the current one, an overlay screen over it, a dialog, a popup and the form that takes text
+    // The UI scale less one; wideLayout: a screen at least 320 wide
+    public static int density;
+
+    public static boolean wideLayout;
+
+    // Frames run since the start, and the number of screens open over the current one
+    public static int frame, popupCount;
+
+    // Screens: the current one, a menu over it, the message box (dialog) and the one shown (popup), the form that takes text
     public static BaseScreen currentScreen, activeScreen, dialog, popup, activeForm;
 
-    public static FontStyle font;
+    public static FontStyle font, bigText, highlightFont;
+
+    public static TutorialScreen tutorial;
+
+    public static boolean tutorialActive;
+
+    // The player's activity state, sent to the server by the world map
+    public static int activeState;
+
+    // The effects (weather and such) that run over the screen
+    public static Vector effects = new Vector();
+
+    // The map the farm shows
+    public static Scene scene = new Scene();
+
+    // 0 while the farm is being loaded, 1 once it is
+    public static int loading;
+
+    public static TextField2 textField;
+
+    // The entry that closes a menu without doing anything
+    public static Action cancelAction;
+
+    // Texts and icons that rise over the map: {text, icon, {x, y, delay, age}, font}
+    private static Vector floats = new Vector();
 
     public static SoftKeyBar ui;
 
@@ -32,7 +81,7 @@ public class Game {
     public static Layout cursorView;
 
     // Key state by game key: 0-9 the keypad (2, 4, 6, 8 the arrows, 5 fire), 10 '*', 11 '#', 12 left soft key, 13 right soft key
-    public static boolean[] keys = new boolean[14], keysPressed = new boolean[14];
+    public static boolean[] keys = new boolean[14], keysPressed = new boolean[14], keyReleased = new boolean[14];
 
     public static boolean modal;
 
@@ -40,12 +89,14 @@ public class Game {
 
     public static boolean touchEnabled = true, touchPending, pendingTap, pointerHeld, pointerReleased;
 
-    // The text of the message box that shows over everything until a key or a tap closes it
-    public static String messageText;
-
     public static void init(MainCanvas canvas) {
         display = canvas;
         font = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        highlightFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        highlightFont.color = 0xffe000;
+        bigText = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+        textField = new TextField2();
+        cancelAction = new Action(Strings.closeLabel, -1);
         ui = new SoftKeyBar();
         keyboard = menu = KeyboardState.getInstance();
         cursorView = Layout.instance;
@@ -55,7 +106,16 @@ public class Game {
     public static void layout(int width, int height) {
         screenWidth = width;
         screenHeight = height;
-        softKeyHeight = bottomBar = font.getHeight() + 6;
+        barHeight = bottomBar = font.getHeight() + 6;
+        centerX = width / 2;
+        centerY = height / 2;
+        bottomY = height - barHeight;
+        wideLayout = width >= 320;
+        BaseScreen.scale = width >= 480 ? 2 : 1;
+        density = BaseScreen.scale - 1;
+        BaseScreen.lineHeightBase = BaseScreen.alignFlag = (byte) font.getHeight();
+        BaseScreen.layoutFlag = (byte) (font.getHeight() + 2);
+        BaseScreen.spacingBase = (byte) (4 * BaseScreen.scale);
     }
 
     public static void showTitle() {
@@ -68,32 +128,212 @@ public class Game {
         currentScreen.onShow();
     }
 
+    // A message box with one button; the button runs command kind (on target if given; -1 closes the box)
     public static void showMessage(String text) {
-        messageText = text;
+        showMessage(text, -1, null);
+    }
+
+    public static void showMessage(String text, int kind, BaseScreen target) {
+        openBox(text, new Action(Strings.okLabel, kind, target), null);
+    }
+
+    // A question: OK runs command kind (on target if given), Close closes it
+    public static void showDialog(String text, int kind, BaseScreen target) {
+        openBox(text, null, answers(new Action(Strings.okLabel, kind, target)));
+    }
+
+    public static void showDialog(String text, Action2 yes) {
+        openBox(text, null, answers(new Action(Strings.okLabel, yes)));
+    }
+
+    // A list of entries (Actions) under a text
+    public static void showDialog(String text, Vector items) {
+        boolean[] enabled = new boolean[items.size()];
+        for (int i = 0; i < enabled.length; i++) {
+            enabled[i] = true;
+        }
+        ListPopup.getInstance().show(items, 0, "", text, enabled);
         clearInput();
+    }
+
+    // A price to pay in xu (coin) or in lượng (gold): each choice runs its callback
+    public static void showTradeDialog(int xu, int luong, Action2 coin, Action2 gold, String text) {
+        Vector v = answers(new Action(formatPrice(0, luong, false), gold));
+        v.insertElementAt(new Action(formatPrice(xu, 0, false), coin), 0);
+        openBox(text != null ? text : "", null, v);
+    }
+
+    private static Vector answers(Action yes) {
+        Vector v = new Vector();
+        v.addElement(yes);
+        v.addElement(new Action(Strings.closeLabel, -1));
+        return v;
+    }
+
+    private static void openBox(String text, Action button, Vector choices) {
+        if (dialog == null) {
+            dialog = new MessageBox();
+        }
+        ((MessageBox) dialog).open(text, button, choices);
+        clearInput();
+    }
+
+    public static void closeDialog() {
+        popup = null;
     }
 
     public static void closeMenu() {
         activeScreen = null;
     }
 
-    public static void update() {
-        if (messageText != null) {
-            if (isPressed(5) || isPressed(12) || isPressed(13) || touchPending) {
-                messageText = null;
-                clearInput();
+    // A text that rises from x, y (map coordinates) after delay frames; style 1 is the big font
+    public static void showFloating(String text, int x, int y, int style, int delay) {
+        floats.addElement(new Object[] {text, null, new int[] {x, y, delay, 0}, style == 1 ? bigText : font});
+    }
+
+    public static void showItemGain(int count, int x, int y, Image icon, int delay) {
+        floats.addElement(new Object[] {"+" + count, icon, new int[] {x, y, delay, 0}, font});
+    }
+
+    // A gain shown with the image of frame of ItemDb.frames
+    public static void showProductGain(int count, int x, int y, int frame) {
+        Frame f = ItemDb.frames[frame];
+        showItemGain(count, x, y, Image.createImage(ItemDb.frameImages[f.imageIndex], f.x, f.y, f.width, f.height, 0), 0);
+    }
+
+    // An item's icon that rises from x, y after delay frames
+    public static void drawSprite(int id, int x, int y, int delay) {
+        floats.addElement(new Object[] {"", ItemRegistry.get((short) id).image, new int[] {x, y, delay < 0 ? 0 : delay, 0}, font});
+    }
+
+    // Draws the rising texts, in the coordinates of the map being painted
+    public static void paintOverlay(Graphics g) {
+        for (int i = floats.size() - 1; i >= 0; i--) {
+            Object[] f = (Object[]) floats.elementAt(i);
+            int[] p = (int[]) f[2];
+            if (p[2] > 0) {
+                p[2]--;
+                continue;
             }
+            int x = p[0], y = p[1] - p[3] * 2;
+            if (f[1] != null) {
+                g.drawImage((Image) f[1], x, y, Graphics.RIGHT | Graphics.VCENTER);
+            }
+            ((FontStyle) f[3]).drawText(g, (String) f[0], x, y - font.getHeight() / 2, f[1] != null ? 0 : 2);
+            if (++p[3] > 20) {
+                floats.removeElementAt(i);
+            }
+        }
+    }
+
+    public static void paintCurrentScreen(Graphics g) {
+        if (currentScreen != null) {
+            currentScreen.render(g);
+        }
+    }
+
+    // The player's money (xu, xeng) at the top of the screen
+    public static void paintHud(Graphics g) {
+        if (GameMidlet.current != null) {
+            int[] s = GameMidlet.current.stats;
+            font.drawText(g, formatNumber(s[2]) + " xu - " + formatNumber(s[3]) + " xeng", screenWidth - 3, 2, 1);
+        }
+    }
+
+    // Darkens what is painted so far, under a menu
+    public static void dimScreen(Graphics g) {
+        int[] shade = new int[screenWidth];
+        for (int i = 0; i < shade.length; i++) {
+            shade[i] = 0x80000000;
+        }
+        for (int y = 0; y < screenHeight; y++) {
+            g.drawRGB(shade, 0, screenWidth, 0, y, screenWidth, 1, true);
+        }
+    }
+
+    // 1234567 -> "1.234.567"
+    public static String formatNumber(int n) {
+        String s = String.valueOf(n < 0 ? -n : n);
+        StringBuffer b = new StringBuffer(n < 0 ? "-" : "");
+        for (int i = 0; i < s.length(); i++) {
+            if (i > 0 && (s.length() - i) % 3 == 0) {
+                b.append('.');
+            }
+            b.append(s.charAt(i));
+        }
+        return b.toString();
+    }
+
+    // A price in xu and lượng; both shows a zero part too
+    public static String formatPrice(int xu, int luong, boolean both) {
+        StringBuffer b = new StringBuffer();
+        if (xu != 0 || both) {
+            b.append(formatNumber(xu)).append(" xu");
+        }
+        if (luong != 0 || both) {
+            b.append(b.length() > 0 ? " - " : "").append(formatNumber(luong)).append(" l\u01b0\u1ee3ng");
+        }
+        return b.toString();
+    }
+
+    // Seconds
+    public static int getTime() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    // Each character of key moved on by shift: the name of a text resource
+    public static String deriveKey(String key, int shift) {
+        char[] c = key.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            c[i] += shift;
+        }
+        return new String(c);
+    }
+
+    // The text resource /name (UTF-8), each character moved on by shift; "" if there is none
+    public static String loadText(String name, int shift) {
+        StringBuffer b = new StringBuffer();
+        try {
+            InputStream in = Game.class.getResourceAsStream("/" + name);
+            byte[] buf = new byte[in.available()];
+            int n = in.read(buf);
+            in.close();
+            String s = new String(buf, 0, n < 0 ? 0 : n, "UTF-8");
+            for (int i = 0; i < s.length(); i++) {
+                b.append((char) (s.charAt(i) + shift));
+            }
+        } catch (Exception e) {
+        }
+        return b.toString();
+    }
+
+    public static void update() {
+        frame++;
+        popupCount = (activeScreen != null ? 1 : 0) + (popup != null ? 1 : 0);
+        if (MainCanvas.cursor.active) {
+            MainCanvas.cursor.update();
+        }
+        if (tutorial != null) {
+            tutorial.update();
+        }
+        if (popup != null) {
+            popup.update();
         } else if (InputScreen.active) {
             InputScreen.getInstance().update();
-        } else if (dialog != null) {
-            dialog.update();
         } else if (activeScreen != null) {
+            if (activeScreen instanceof Popup) {
+                ((Popup) activeScreen).tick();
+            }
             activeScreen.update();
         } else if (currentScreen != null) {
             currentScreen.update();
         }
+        for (int i = 0; i < effects.size(); i++) {
+            ((ParticleEffect) effects.elementAt(i)).update();
+        }
         for (int i = 0; i < keysPressed.length; i++) {
             keysPressed[i] = false;
+            keyReleased[i] = false;
         }
         touchPending = false;
         pendingTap = false;
@@ -102,39 +342,38 @@ public class Game {
 
     public static void paint(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        if (currentScreen != null) {
-            currentScreen.render(g);
+        if (tutorial == null) {
+            paintCurrentScreen(g);
         }
+        for (int i = 0; i < effects.size(); i++) {
+            ((ParticleEffect) effects.elementAt(i)).paint(g);
+        }
+        if (tutorial != null) {
+            // The tutorial's panel paints the screen under it itself
+            tutorial.render(g);
+        }
+        Session.getInstance().paint(g);
         if (activeScreen != null) {
             activeScreen.render(g);
         }
-        if (dialog != null) {
-            dialog.render(g);
+        if (popup != null) {
+            popup.render(g);
         }
         if (InputScreen.active) {
             InputScreen.getInstance().paint(g);
         }
-        if (messageText != null) {
-            int w = screenWidth - 20;
-            int h = font.getHeight() * 3;
-            int y = (screenHeight - h) / 2;
-            g.setColor(0x2a1a08);
-            g.fillRect(10, y, w, h);
-            g.setColor(0xf0c060);
-            g.drawRect(10, y, w - 1, h - 1);
-            font.drawText(g, messageText, screenWidth / 2, y + font.getHeight(), 2);
-        }
     }
 
+    // The strip of the soft-key bar, under the screen's buttons
     public static void drawBackground(Graphics g) {
-        g.setColor(0x6fb8e8);
-        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(0x1c2a40);
+        g.fillRect(0, screenHeight - bottomBar, screenWidth, bottomBar);
     }
 
     public static void onKeyPressed(int code, int action) {
         boolean text = code > 0 || code == -8;
         boolean formMove = activeForm != null && (action == Canvas.UP || action == Canvas.DOWN);
-        if ((text && (InputScreen.active || activeForm != null) || formMove && !InputScreen.active) && messageText == null) {
+        if ((text && (InputScreen.active || activeForm != null) || formMove && !InputScreen.active) && popup == null) {
             // Text goes to the field that has the focus, in the order it is typed; up and down move between a form's fields
             if (InputScreen.active) {
                 InputScreen.getInstance().keyPressed(code);
@@ -154,6 +393,7 @@ public class Game {
         int key = gameKey(code, action);
         if (key >= 0) {
             keys[key] = false;
+            keyReleased[key] = true;
         }
     }
 

@@ -3,10 +3,16 @@ package main;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.Avatar;
 import unnamed.Factory;
 
 // The MIDlet that MicroEmulator starts: it creates the canvas, shows the title and runs the loop
 public class GameMidlet extends MIDlet {
+    // The local player
+    public static Avatar current;
+
+    // The names of the text resources: the key of the map names and the labels file
+    public static String assetKey, labelFile;
 
     public static GameMidlet midlet;
 

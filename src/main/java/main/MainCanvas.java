@@ -3,10 +3,18 @@ package main;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.Metrics;
+
 // The game's canvas: it runs the loop (update, paint) and hands key and pointer events to Game
 public class MainCanvas extends Canvas implements Runnable {
 
+    // The grid cursor of the keypad and touch menus; Game updates it while it is active
+    public static Metrics cursor = new Metrics();
+
     public static int width;
+
+    // Where the world view starts below the top of the screen
+    public static int offsetY;
 
     public static int height;
 
@@ -64,6 +72,11 @@ public class MainCanvas extends Canvas implements Runnable {
         width = getWidth();
         height = getHeight();
         Game.layout(width, height);
+    }
+
+    // Back to screen coordinates, for painting over the world
+    public static void paintWorld(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
     }
 
     public void refresh() {

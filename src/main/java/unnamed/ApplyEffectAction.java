@@ -1,7 +1,9 @@
 package unnamed;
 
+import main.Game;
+
 // Uses an item on the selected map object
-final class ApplyEffectAction implements Action
+final class ApplyEffectAction implements Action2
 {
 
     // Item definition
@@ -22,24 +24,24 @@ final class ApplyEffectAction implements Action
 	public void execute()
     {
         // Nothing selected
-        if (World.selected == null)
+        if (Board.selectedEntity == null)
         {
             return;
         }
 
         // Type 4 items are used on the selected animal
-        if (itemDef.type == 4)
+        if (itemDef.targetType == 4)
         {
             GameData.setPending(gameData, (byte) 4, cardInfo.id);
 
-            gameData.animal = (Animal) World.selected;
+            gameData.animal = (Animal) Board.selectedEntity;
 
             // Update animal state
-            gameData.animal.fed = true;
-            gameData.animal.fedTime = Game.currentTime();
+            gameData.animal.paused = true;
+            gameData.animal.pausedAt = Game.getTime();
         }
 
         // Send to server
-        Network.getInstance().useItem(GameData.userId, ((GameState) World.selected).objectId, cardInfo.id);
+        Network.getInstance().requestUseItem(GameData.userId, ((MovingSprite2) Board.selectedEntity).level, cardInfo.id);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 /**
  * Action that starts a slot action on the farm for a unit and sends the slot
  * request.
@@ -31,14 +33,14 @@ final class ArriveAction implements Action2 {
     }
 
     public final void execute() {
-        if (request.type == 4) {
-            FarmScreen.startActionFor(owner, (byte) 4, slot);
-            Board.activeTarget = unit;
-            owner.focusAnimal = (Crop) Board.activeTarget;
+        if (request.targetType == 4) {
+            FarmScreen.accessStartAction(owner, (byte) 4, slot);
+            Board.selectedEntity = unit;
+            owner.focusAnimal = (Animal) Board.selectedEntity;
             owner.focusAnimal.paused = true;
-            owner.focusAnimal.pausedAt = Game.currentTime();
+            owner.focusAnimal.pausedAt = Game.getTime();
         }
-        PacketSender2.getInstance().sendPacket65(FarmScreen.farmId,
+        Network.getInstance().requestUseItem(FarmScreen.farmId,
                 ((MovingSprite2) unit).level, slot);
     }
 }

@@ -8,6 +8,13 @@ import main.Game;
 import main.GameMidlet;
 
 public final class Avatar extends MovingSprite2 {
+  // Match-room stats, drawn and changed by the game rooms
+  public int armor, maxMana, maxRange, maxStamina, moveRange, sightRange, prevStance, phase, side, heightOffset, extraIcon;
+  public boolean autoFollow, dirty, redraw, hidden, climbing;
+  public int climbY, dx, dy, jumpOffset, jumpVelocity;
+  private int jumpPower = 7;
+  public byte frame;
+  public int[] coins = new int[3];
 
   private byte animTick;
   public int stats[];
@@ -148,8 +155,8 @@ public final class Avatar extends MovingSprite2 {
     pathIndex = 0;
     super.kind = 0;
     super.height = 42;
-    animTick = (byte) MathUtil.randomInt(9);
-    jumpLimit = (byte) (MathUtil.randomInt(30) + 10);
+    animTick = (byte) MathUtil.random(9);
+    jumpLimit = (byte) (MathUtil.random(30) + 10);
   }
 
   public int getRank() {
@@ -158,7 +165,7 @@ public final class Avatar extends MovingSprite2 {
 
   public void setRank(int rank) {
     stats[0] = rank;
-    rankName = new StringBuffer(String.valueOf(Game.getItemName(stats[0]))).append(Strings.S_SUFFIX).toString();
+    rankName = new StringBuffer(String.valueOf(Game.formatNumber(stats[0]))).append(Strings.S_SUFFIX).toString();
   }
 
   public int getScore() {
@@ -180,10 +187,10 @@ public final class Avatar extends MovingSprite2 {
   }
 
   public void paint(Graphics graphics) {
-    if ((x + 15) * BaseScreen.pixelScale < ScrollCamera.getInstance().x || (x - 15) * BaseScreen.pixelScale > ScrollCamera.getInstance().x + Game.screenWidth || hidden
-        || Game.popupCount > 0 && Game.activeMenu == ActionMenu.getInstance())
+    if ((x + 15) * BaseScreen.scale < ScrollCamera.getInstance().scrollX || (x - 15) * BaseScreen.scale > ScrollCamera.getInstance().scrollX + Game.screenWidth || hidden
+        || Game.popupCount > 0 && Game.activeScreen == ActionMenu.getInstance())
       return;
-    graphics.drawImage(Board.shadowImage, (x + (facing == MovingSprite2.FACING_LEFT ? 2 : -2)) * BaseScreen.pixelScale, (y - 1) * BaseScreen.pixelScale, 3);
+    graphics.drawImage(Board.shadowImage, (x + (facing == MovingSprite2.FACING_LEFT ? 2 : -2)) * BaseScreen.scale, (y - 1) * BaseScreen.scale, 3);
     int size = items.size();
     for (int i = 0; i < size; i++) {
       SpriteObject sprite;
@@ -191,19 +198,19 @@ public final class Avatar extends MovingSprite2 {
         if (sprite.category == 40 && expression != 4)
           sprite = ItemRegistry.getItem(expression);
         if (Board.mapId != 24 && Board.mapId != 53 || ItemRegistry.isEquipable(sprite.category) || sprite.category == 52)
-          sprite.drawExtra(graphics, frame, x * BaseScreen.pixelScale, (y + jumpOffset + drawOffsetY + climbY) * BaseScreen.pixelScale, facing);
+          sprite.drawExtra(graphics, frame, x * BaseScreen.scale, (y + jumpOffset + drawOffsetY + climbY) * BaseScreen.scale, facing);
       }
     }
 
     if ((MapInfo.getInstance().flags[0] == 0 || this == Board.focusedAvatar) && Board.mapId != 24)
-      drawOverlays(graphics, x * BaseScreen.pixelScale, (y + climbY) * BaseScreen.pixelScale - Layout.lineSpacing);
+      drawOverlays(graphics, x * BaseScreen.scale, (y + climbY) * BaseScreen.scale - BaseScreen.layoutFlag);
     if (effect != null) {
       for (int i = 0; i < 3; i++)
-        sparkleSprite.drawFrame(effect.frames[i] / 3, (effect.x + effect.offsetX[i]) * Layout.scale, (effect.y + effect.offsetY[i]) * Layout.scale, 0, 3, graphics);
+        sparkleSprite.drawFrame(effect.frames[i] / 3, (effect.x + effect.offsetX[i]) * BaseScreen.scale, (effect.y + effect.offsetY[i]) * BaseScreen.scale, 0, 3, graphics);
 
     }
     if (effectTimer > 0 && action == -2)
-      heartSprite.drawFrame(Game.tick % 6 >= 3 ? 0 : 1, x * BaseScreen.pixelScale, y * BaseScreen.pixelScale - height / 2, 0, 3, graphics);
+      heartSprite.drawFrame(Game.frame % 6 >= 3 ? 0 : 1, x * BaseScreen.scale, y * BaseScreen.scale - height / 2, 0, 3, graphics);
     super.paint(graphics);
   }
 
@@ -223,26 +230,26 @@ public final class Avatar extends MovingSprite2 {
 
     }
     if (withOverlays)
-      drawOverlays(graphics, left, top - Layout.lineSpacing);
+      drawOverlays(graphics, left, top - BaseScreen.layoutFlag);
     super.paint(graphics);
   }
 
   public void drawOverlays(Graphics graphics, int left, int top) {
     int iconShift = 0;
-    int textY = top - height * BaseScreen.pixelScale + (jumpOffset + drawOffsetY) * BaseScreen.pixelScale;
+    int textY = top - height * BaseScreen.scale + (jumpOffset + drawOffsetY) * BaseScreen.scale;
     if (leftIcon != -1) {
       iconShift = 7;
-      ItemRegistry.drawIcon(graphics, leftIcon, left + nameOffsets[facing] * BaseScreen.pixelScale - nameWidth / 2, textY + Layout.lineSpacing / 2, 3);
+      ItemRegistry.drawItem(graphics, leftIcon, left + nameOffsets[facing] * BaseScreen.scale - nameWidth / 2, textY + BaseScreen.layoutFlag / 2, 3);
     }
-    int textX = left + (nameOffsets[facing] + iconShift) * BaseScreen.pixelScale;
+    int textX = left + (nameOffsets[facing] + iconShift) * BaseScreen.scale;
     if (rightIcon != -1)
-      ItemRegistry.drawIcon(graphics, rightIcon, textX + nameWidth / 2 + 6 * BaseScreen.pixelScale, textY + Layout.lineSpacing / 2, 3);
+      ItemRegistry.drawItem(graphics, rightIcon, textX + nameWidth / 2 + 6 * BaseScreen.scale, textY + BaseScreen.layoutFlag / 2, 3);
     if (badge != -1)
-      badgeSprite.drawFrame(badge, textX + nameWidth / 2 + 7 * BaseScreen.pixelScale, textY + 3, 0, 3, graphics);
-    if (id == GameMidlet.localPlayer.id)
+      badgeSprite.drawFrame(badge, textX + nameWidth / 2 + 7 * BaseScreen.scale, textY + 3, 0, 3, graphics);
+    if (super.level == ((MovingSprite2) GameMidlet.current).level)
       Game.font.drawText(graphics, name, textX, textY, 2);
     else
-      Game.smallFont.drawText(graphics, name, textX, textY, 2);
+      Game.font.drawText(graphics, name, textX, textY, 2);
   }
 
   public void setExperience(int experience) {
@@ -270,7 +277,7 @@ public final class Avatar extends MovingSprite2 {
     super.name = name;
     name.length();
     displayName = name;
-    nameWidth = (short) Game.font.measureText(name);
+    nameWidth = (short) Game.font.stringWidth(name);
   }
 
   public void setAppearance(int appearance) {
@@ -291,25 +298,25 @@ public final class Avatar extends MovingSprite2 {
           walkstate.frames[i] = 0;
         walkstate.offsetX[i] += walkstate.directionX[i] << 1;
         if (walkstate.directionX[i] == 1) {
-          if (walkstate.offsetX[i] > 10 - MathUtil.ratio(walkstate.offsetY[i] / 10)) {
+          if (walkstate.offsetX[i] > 10 - MathUtil.abs(walkstate.offsetY[i] / 10)) {
             walkstate.directionX[i] = -1;
             if (walkstate.fade[i] > 0)
               walkstate.fade[i]--;
           }
         } else {
-          if (walkstate.offsetX[i] < -(10 - MathUtil.ratio(walkstate.offsetY[i] / 10)))
+          if (walkstate.offsetX[i] < -(10 - MathUtil.abs(walkstate.offsetY[i] / 10)))
             walkstate.directionX[i] = 1;
           if (walkstate.fade[i] > 0)
             walkstate.fade[i]--;
         }
       }
     }
-    if (needsSort && Game.tick % 20 == 10)
+    if (needsSort && Game.frame % 20 == 10)
       sortItems();
     if (leaving) {
-      if ((!CityMapScreen.weddingInProgress || id != CityMapScreen.groomId && id != CityMapScreen.brideId) && moveQueue.size() == 0 && x == targetX && y == targetY) {
-        Board.removeAvatar(this);
-        if (CityMapScreen.selectedCharacter != null && ((MovingSprite2) CityMapScreen.selectedCharacter).id == id) {
+      if ((!CityMapScreen.weddingInProgress || super.level != CityMapScreen.groomId && super.level != CityMapScreen.brideId) && moveQueue.size() == 0 && x == targetX && y == targetY) {
+        Board.remove(this);
+        if (CityMapScreen.selectedCharacter != null && ((MovingSprite2) CityMapScreen.selectedCharacter).level == super.level) {
           CityMapScreen.selectedCharacter = null;
           Board.focusedAvatar = null;
         }
@@ -321,7 +328,7 @@ public final class Avatar extends MovingSprite2 {
         pathIndex = -1;
         arriving = false;
         action = 0;
-        if (this == GameMidlet.localPlayer)
+        if (this == GameMidlet.current)
           Board.pathDirection = -1;
         else if (visited != null)
           System.out.println("updatePathAvatar");
@@ -329,16 +336,16 @@ public final class Avatar extends MovingSprite2 {
         int nextX = (path[pathIndex] & 0xff) * Board.tileSize + Board.tileSize / 2;
         int nextY = (path[pathIndex] >> 8) * Board.tileSize + Board.tileSize / 2;
         if (pathIndex == 1) {
-          GameMidlet.localPlayer.arriving = true;
-          nextX = pathTarget.x / Layout.scale;
-          nextY = pathTarget.y / Layout.scale;
+          GameMidlet.current.arriving = true;
+          nextX = pathTarget.x / BaseScreen.scale;
+          nextY = pathTarget.y / BaseScreen.scale;
           pathIndex = 0;
         }
-        if (this != GameMidlet.localPlayer) {
+        if (this != GameMidlet.current) {
           state = 1;
           setTarget2(nextX, nextY);
         } else if (!isBlockedForPlayer(nextX - x, nextY - y) && !tryMove2(nextX - x, nextY - y)) {
-          if (!Board.isWalkable(Board.tileAt(nextX, nextY))) {
+          if (Board.isWalkable(nextX, nextY)) {
             state = 1;
             setTarget2(nextX, nextY);
           }
@@ -374,7 +381,7 @@ public final class Avatar extends MovingSprite2 {
 
   public void updateMovement() {
     if (idleTimer <= 0)
-      idleTimer = (short) (10 + MathUtil.randomInt(70) / (activity + 1));
+      idleTimer = (short) (10 + MathUtil.random(70) / (activity + 1));
     idleTimer--;
     animTick++;
     if (animTick >= 10)
@@ -395,7 +402,7 @@ public final class Avatar extends MovingSprite2 {
         expression = savedExpression;
       }
     }
-    if ((this != GameMidlet.localPlayer || action != 0 || Game.activeMenu == WorldScreen.instance) && state != 10) {
+    if ((this != GameMidlet.current || action != 0 || Game.activeScreen == WorldScreen.instance) && state != 10) {
       if (MathUtil.distance(x, y + climbY, targetX, targetY) <= speed) {
         if (climbing && pendingClimb == 0) {
           pendingClimb = 0;
@@ -422,10 +429,10 @@ public final class Avatar extends MovingSprite2 {
             CityMapScreen.getInstance();
             CityMapScreen.onCharMoved(x, y, facing, climbY);
           }
-          if (CityMapScreen.weddingInProgress && GameMidlet.localPlayer.id == id)
+          if (CityMapScreen.weddingInProgress && ((MovingSprite2) GameMidlet.current).level == super.level)
             facing = 0;
         } else {
-          if (id != GameMidlet.localPlayer.id) {
+          if (super.level != ((MovingSprite2) GameMidlet.current).level) {
             targetX = x;
             targetY = y + climbY;
           }
@@ -442,31 +449,31 @@ public final class Avatar extends MovingSprite2 {
             if (targetX == -1 && targetY == -1) {
               targetX = x;
               targetY = y + climbY;
-              state = (byte) bounds.state;
+              state = (byte) bounds.value;
               int tile;
               if ((state == 2 || state == 13 || state == 4)
-                  && ((tile = (y - Board.tileSize) / Board.tileSize * Board.mapColumns + x / Board.tileSize) >= 0 && tile < Board.tileIds.length)) {
-                if (state == 4 && Board.tileIds[tile] == 67)
+                  && ((tile = (y - Board.tileSize) / Board.tileSize * Board.mapWidth + x / Board.tileSize) >= 0 && tile < Board.tiles.length)) {
+                if (state == 4 && Board.tiles[tile] == 67)
                   drawOffsetY = -10;
                 int index = Board.tileIndexAt(x, y - 10);
                 targetY = y;
                 if (index != -1) {
                   short tileId;
-                  if ((tileId = Board.tileIds[index]) == 92)
+                  if ((tileId = Board.tiles[index]) == 92)
                     drawOffsetY = -10;
                   if (tileId == 79 || tileId == 92 || tileId == 90 || tileId == 54)
-                    Board.tileIds[index] = 90;
+                    Board.tiles[index] = 90;
                 }
               }
             } else {
-              baseFacing = (byte) bounds.state;
+              baseFacing = (byte) bounds.value;
               facing = baseFacing;
             }
             moveQueue.removeElementAt(0);
           }
         }
         if (action != 0 && action != -5) {
-          if (id == targetId && Board.findAvatarById(actorId) == null) {
+          if (super.level == targetId && Board.findAvatarById(actorId) == null) {
             action = 0;
             actorId = -1;
           } else if (actorId != -1 && targetId != -1) {
@@ -482,7 +489,7 @@ public final class Avatar extends MovingSprite2 {
                 target.facing = 0;
                 actor.facing = actor.baseFacing = MovingSprite2.FACING_LEFT;
               }
-              if (id == actorId) {
+              if (super.level == actorId) {
                 if (actionDelay > 0) {
                   actionDelay--;
                 } else {
@@ -497,13 +504,13 @@ public final class Avatar extends MovingSprite2 {
                       break;
 
                     case 9:
-                      if (this == GameMidlet.localPlayer) {
+                      if (this == GameMidlet.current) {
                         CityMapScreen.getInstance();
                         CityMapScreen.enterScene((byte) 9);
-                      } else if (GameMidlet.localPlayer.action == 8 && id == GameMidlet.localPlayer.actorId) {
+                      } else if (GameMidlet.current.action == 8 && super.level == GameMidlet.current.actorId) {
                         CityMapScreen.getInstance();
                         CityMapScreen.enterScene((byte) 8);
-                        GameMidlet.localPlayer.action = 0;
+                        GameMidlet.current.action = 0;
                       }
                       CityMapScreen.getInstance();
                       CityMapScreen.syncItemSlot(target);
@@ -537,10 +544,10 @@ public final class Avatar extends MovingSprite2 {
           }
         }
       } else {
-        moveAngle = MathUtil.angleOf(targetX - x, -(targetY - (y + climbY)));
+        moveAngle = MathUtil.atan2(targetX - x, -(targetY - (y + climbY)));
         int stepX = speed * MathUtil.cos(moveAngle) >> 10;
         int stepY = -(speed * MathUtil.sin(moveAngle)) >> 10;
-        if (arriving && action == -5 && GameMidlet.localPlayer.tryInteract(x + stepX, y + climbY + stepY)) {
+        if (arriving && action == -5 && GameMidlet.current.tryInteract(x + stepX, y + climbY + stepY)) {
           System.out.println("move avatar");
           resetPath();
           dy = 0;
@@ -563,7 +570,7 @@ public final class Avatar extends MovingSprite2 {
     if (climbing) {
       x += dx;
       climbY += dy;
-      if (id == GameMidlet.localPlayer.id && climbY < -maxClimb)
+      if (super.level == ((MovingSprite2) GameMidlet.current).level && climbY < -maxClimb)
         climbY = (short) -maxClimb;
     } else {
       x += dx;
@@ -609,10 +616,10 @@ public final class Avatar extends MovingSprite2 {
       }
     }
     if (chatLines != null) {
-      bubble = new Bubble(100, chatLines[chatTick / 40], (byte) (actorId >= 2000000000 ? 1 : 0));
+      super.effect = new Bubble(100, chatLines[chatTick / 40], (byte) (actorId >= 2000000000 ? 1 : 0));
       chatTick++;
       if (chatTick >= chatLines.length * 40)
-        if (id >= 2000000000)
+        if (super.level >= 2000000000)
           chatTick = 0;
         else
           chatLines = null;
@@ -628,8 +635,8 @@ public final class Avatar extends MovingSprite2 {
       return;
     dx = 0;
     dy = 0;
-    if (Game.keyHeld[2]) {
-      ScrollCamera.getInstance().idleTime = 0L;
+    if (Game.keys[2]) {
+      ScrollCamera.getInstance().lastTouchTime = 0L;
       jumpTimer = -1;
       if (climbing) {
         dy = -speed;
@@ -643,8 +650,8 @@ public final class Avatar extends MovingSprite2 {
           }
         }
       }
-    } else if (Game.keyHeld[8]) {
-      ScrollCamera.getInstance().idleTime = 0L;
+    } else if (Game.keys[8]) {
+      ScrollCamera.getInstance().lastTouchTime = 0L;
       jumpTimer = -1;
       finishHarvest();
       clearSpot(0, 1);
@@ -664,8 +671,8 @@ public final class Avatar extends MovingSprite2 {
         dy = 0;
       }
     }
-    if (Game.keyHeld[4]) {
-      ScrollCamera.getInstance().idleTime = 0L;
+    if (Game.keys[4]) {
+      ScrollCamera.getInstance().lastTouchTime = 0L;
       jumpTimer = -1;
       if (keyHoldCount == 0 && facing == MovingSprite2.FACING_LEFT)
         keyHoldCount = 3;
@@ -682,8 +689,8 @@ public final class Avatar extends MovingSprite2 {
         }
       }
       keyHoldCount++;
-    } else if (Game.keyHeld[6]) {
-      ScrollCamera.getInstance().idleTime = 0L;
+    } else if (Game.keys[6]) {
+      ScrollCamera.getInstance().lastTouchTime = 0L;
       jumpTimer = -1;
       if (keyHoldCount == 0 && facing == 0)
         keyHoldCount = 3;
@@ -704,16 +711,16 @@ public final class Avatar extends MovingSprite2 {
       keyHoldCount = 0;
     }
     changed = 0;
-    if (Game.keyPressed[2]) {
-      if (Game.keyHeld[4] || Game.keyHeld[6] || Game.keyHeld[8])
+    if (Game.keysPressed[2]) {
+      if (Game.keys[4] || Game.keys[6] || Game.keys[8])
         changed = 1;
-    } else if (Game.keyPressed[4]) {
-      if (Game.keyHeld[2] || Game.keyHeld[6] || Game.keyHeld[8])
+    } else if (Game.keysPressed[4]) {
+      if (Game.keys[2] || Game.keys[6] || Game.keys[8])
         changed = 1;
-    } else if (Game.keyPressed[6]) {
-      if (Game.keyHeld[4] || Game.keyHeld[2] || Game.keyHeld[8])
+    } else if (Game.keysPressed[6]) {
+      if (Game.keys[4] || Game.keys[2] || Game.keys[8])
         changed = 1;
-    } else if (Game.keyPressed[8] && (Game.keyHeld[4] || Game.keyHeld[6] || Game.keyHeld[2]))
+    } else if (Game.keysPressed[8] && (Game.keys[4] || Game.keys[6] || Game.keys[2]))
       changed = 1;
     if (Game.keyReleased[2] || Game.keyReleased[4] || Game.keyReleased[6] || Game.keyReleased[8]) {
       changed = 1;
@@ -727,18 +734,18 @@ public final class Avatar extends MovingSprite2 {
       state = 0;
     if (climbing && (dx != 0 || dy != 0))
       state = 1;
-    Game.keyPressed[8] = Game.keyPressed[6] = Game.keyPressed[4] = Game.keyPressed[2] = false;
+    Game.keysPressed[8] = Game.keysPressed[6] = Game.keysPressed[4] = Game.keysPressed[2] = false;
   }
 
   public void requestAction(byte newState) {
     if (state == 10)
       return;
     if (newState == 2 || newState == 13 || newState == 4) {
-      short tile = Board.tileIds[(y - 15) / Board.tileSize * Board.mapColumns + x / Board.tileSize];
+      short tile = Board.tiles[(y - 15) / Board.tileSize * Board.mapWidth + x / Board.tileSize];
       if (tile == 79 || tile == 81 || tile == 54) {
         drawOffsetY = -6;
         if (tile == 81)
-          drawOffsetY = (byte) (-6 * BaseScreen.pixelScale);
+          drawOffsetY = (byte) (-6 * BaseScreen.scale);
       } else if (tile == 92 || tile == 67) {
         drawOffsetY = -10;
       }
@@ -748,7 +755,7 @@ public final class Avatar extends MovingSprite2 {
     }
     if (newState == 10)
       beginJump();
-    else if (id != GameMidlet.localPlayer.id) {
+    else if (super.level != ((MovingSprite2) GameMidlet.current).level) {
       moveQueue.addElement(new Bounds(-1, -1, newState));
     } else {
       state = newState;
@@ -777,13 +784,13 @@ public final class Avatar extends MovingSprite2 {
         return;
       state = 0;
       drawOffsetY = 0;
-      if (Board.tileIds[index] == 90) {
-        if (Board.tileAttr[index] == 80) {
-          Board.tileIds[index] = 92;
-        } else if (Board.tileAttr[index] == 97) {
-          Board.tileIds[index] = 54;
+      if (Board.tiles[index] == 90) {
+        if (Board.overlay[index] == 80) {
+          Board.tiles[index] = 92;
+        } else if (Board.overlay[index] == 97) {
+          Board.tiles[index] = 54;
         } else {
-          Board.tileIds[index] = 79;
+          Board.tiles[index] = 79;
         }
       }
     }
@@ -801,11 +808,11 @@ public final class Avatar extends MovingSprite2 {
   }
 
   private boolean isBlockedForPlayer(int offsetX, int offsetY) {
-    if (this != GameMidlet.localPlayer)
+    if (this != GameMidlet.current)
       return false;
     if (state != -1 && Game.dialog == null) {
       boolean blocked;
-      if ((blocked = Game.collision.isBlocked(x + offsetX, y + offsetY)) && state == 1)
+      if ((blocked = !Board.isWalkable(x + offsetX, y + offsetY)) && state == 1)
         state = 0;
       return blocked;
     }
@@ -822,7 +829,7 @@ public final class Avatar extends MovingSprite2 {
   public boolean tryInteract(int px, int py) {
     if ((state != 0 && state != 1) || (action != 0 && action != -5))
       return false;
-    short tile = Board.tileIds[py / Board.tileSize * Board.mapColumns + px / Board.tileSize];
+    short tile = Board.tiles[py / Board.tileSize * Board.mapWidth + px / Board.tileSize];
     if (tile == 79 || tile == 81 || tile == 54) {
       state = 2;
       drawOffsetY = -6;
@@ -944,7 +951,7 @@ public final class Avatar extends MovingSprite2 {
   public void setPickedItem(short item) {
     heldItem = item;
     Building building;
-    if ((building = Board.findBuilding(id)) != null) {
+    if ((building = Board.findBuilding(super.level)) != null) {
       Board.placeBuilding(building);
       heldItem = item;
     }
@@ -961,7 +968,7 @@ public final class Avatar extends MovingSprite2 {
     pathIndex = 0;
     arriving = false;
     action = 0;
-    if (this == GameMidlet.localPlayer) {
+    if (this == GameMidlet.current) {
       Board.pathDirection = -1;
     } else {
       pathTarget = null;
@@ -976,19 +983,19 @@ public final class Avatar extends MovingSprite2 {
     if (visited == null)
       allocPathArrays();
     short tile = 88;
-    int cell = Board.tileSize * Layout.scale;
-    if (pathTarget.y / cell * Board.mapColumns + pathTarget.x / cell > 0 && pathTarget.y / cell * Board.mapColumns + pathTarget.x / cell < Board.tileIds.length)
-      tile = Board.tileIds[pathTarget.y / cell * Board.mapColumns + pathTarget.x / cell];
-    if (this == GameMidlet.localPlayer && tile != 80 && Board.mapId != 24 && !Board.isSolidTile(tile) && !Board.isWaterTile(tile))
+    int cell = Board.tileSize * BaseScreen.scale;
+    if (pathTarget.y / cell * Board.mapWidth + pathTarget.x / cell > 0 && pathTarget.y / cell * Board.mapWidth + pathTarget.x / cell < Board.tiles.length)
+      tile = Board.tiles[pathTarget.y / cell * Board.mapWidth + pathTarget.x / cell];
+    if (this == GameMidlet.current && tile != 80 && Board.mapId != 24 && !Board.isSolidTile(tile) && !Board.isWaterTile(tile))
       return;
-    pathTarget.state = 0;
+    pathTarget.value = 0;
     if (action == 0 || action == -5) {
       action = -5;
       jumpTimer = -1;
       targetX = x;
       targetY = y;
-      if (this == GameMidlet.localPlayer)
-        if (x > pathTarget.x / Layout.scale)
+      if (this == GameMidlet.current)
+        if (x > pathTarget.x / BaseScreen.scale)
           Board.pathDirection = MovingSprite2.FACING_LEFT;
         else
           Board.pathDirection = 0;
@@ -999,7 +1006,7 @@ public final class Avatar extends MovingSprite2 {
   // Breadth-first search over the tile grid; cells are packed as (row << 8) + column
   // and path[] is filled from the goal back towards the start.
   public void computePath() {
-    int cell = Board.tileSize * Layout.scale;
+    int cell = Board.tileSize * BaseScreen.scale;
     if (x / Board.tileSize == pathTarget.x / cell && y / Board.tileSize == pathTarget.y / cell) {
       setTarget2(pathTarget.x / cell * Board.tileSize + (pathTarget.x % cell) / 2, pathTarget.y / cell * Board.tileSize + (pathTarget.y % cell) / 2);
       return;
@@ -1021,10 +1028,10 @@ public final class Avatar extends MovingSprite2 {
         searchQueue[i] = 0;
         parents[i] = 0;
         path[i] = 0;
-        if (Board.tileIds[i] != 80 && !Board.isSolidTile(Board.tileIds[i]))
-          visited[i % Board.mapColumns][i / Board.mapColumns] = true;
+        if (Board.tiles[i] != 80 && !Board.isSolidTile(Board.tiles[i]))
+          visited[i % Board.mapWidth][i / Board.mapWidth] = true;
         else
-          visited[i % Board.mapColumns][i / Board.mapColumns] = false;
+          visited[i % Board.mapWidth][i / Board.mapWidth] = false;
       }
 
       if (Board.isWaterTile(Board.tileAt(goalX * Board.tileSize, goalY * Board.tileSize)))
@@ -1053,7 +1060,7 @@ public final class Avatar extends MovingSprite2 {
 
       pathIndex = 0;
       if (found) {
-        GameMidlet.localPlayer.resetMotion();
+        GameMidlet.current.resetMotion();
         int node = count - 1;
         path[pathIndex++] = searchQueue[node];
         while (node > 0) {
@@ -1067,10 +1074,10 @@ public final class Avatar extends MovingSprite2 {
         }
       }
       pathIndex--;
-      System.out.println(new StringBuffer("findPath: ").append(pathIndex).append("    ").append(GameMidlet.localPlayer.name).append("    ").append(name).toString());
+      System.out.println(new StringBuffer("findPath: ").append(pathIndex).append("    ").append(GameMidlet.current.name).append("    ").append(name).toString());
       if (!found) {
         pathIndex = 0;
-        if (this == GameMidlet.localPlayer)
+        if (this == GameMidlet.current)
           Board.pathDirection = -1;
         return;
       } else {
@@ -1080,7 +1087,7 @@ public final class Avatar extends MovingSprite2 {
   }
 
   public void allocPathArrays() {
-    short columns = Board.mapColumns;
+    short columns = Board.mapWidth;
     short rows = Board.rows;
     visited = new boolean[columns][rows];
     searchQueue = new short[columns * rows];

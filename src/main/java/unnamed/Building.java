@@ -11,7 +11,7 @@ import main.GameMidlet;
 public final class Building extends Crop {
     public Avatar owner;
     public static Image[] sprites = new Image[2];
-    private Vector waypoints = new Vector<>();
+    private Vector waypoints = new Vector();
     private int lastTargetX;
     private int lastTargetY;
     private int speedLevel;
@@ -27,9 +27,9 @@ public final class Building extends Crop {
         this.target = new Bounds();
         this.target.x = (((Display2) this.owner).x - 40) + MathUtil.random(80);
         this.target.y = (((Display2) this.owner).y - 20) + MathUtil.random(40);
-        this.originX = this.x = this.target.x;
-        this.originY = this.y = this.target.y;
-        this.speedLevel = ((SpriteRenderer) ItemRegistry.lookup(this.owner.pickedItemId)).frameWidth;
+        this.targetX = this.x = this.target.x;
+        this.targetY = this.y = this.target.y;
+        this.speedLevel = ((SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameWidth;
     }
 
     public final void pickTarget() {
@@ -40,7 +40,7 @@ public final class Building extends Crop {
             this.waypoints.removeElementAt(0);
         } else {
             int dx = MathUtil.random(20) - 10;
-            if (MathUtil.abs(this.target.x + dx - ((Display2) GameMidlet.currentPlayer).x) >= 35) {
+            if (MathUtil.abs(this.target.x + dx - ((Display2) GameMidlet.current).x) >= 35) {
                 dx = 0;
             }
             this.target.x += dx;
@@ -48,8 +48,8 @@ public final class Building extends Crop {
         }
         if (this.target.x < 0) {
             this.target.x = 5;
-        } else if (this.target.x > Board.cols * 24) {
-            this.target.x = (Board.cols * 24) - 5;
+        } else if (this.target.x > Board.mapWidth * 24) {
+            this.target.x = (Board.mapWidth * 24) - 5;
         } else if (this.target.y < 0) {
             this.target.y = 5;
         } else if (this.target.y > (Board.rows * 24) - 24) {
@@ -65,7 +65,7 @@ public final class Building extends Crop {
         if (Game.frame % (3 - this.speedLevel) == 0) {
             this.frameIndex++;
         }
-        if (this.state == 1 && this.y == this.originY && this.alerted) {
+        if (this.state == 1 && this.y == this.targetY && this.alerted) {
             if (this.bobDir == 1) {
                 this.bobOffset++;
                 if (this.bobOffset > 3) {
@@ -101,9 +101,9 @@ public final class Building extends Crop {
             if (super.waitTimer <= 0) {
                 pickTarget();
                 if (this.target.x > this.x) {
-                    this.transform = (byte) 0;
+                    this.homeKind = (byte) 0;
                 } else {
-                    this.transform = MovingSprite2.defaultKind;
+                    this.homeKind = MovingSprite2.defaultKind;
                 }
                 updateTargetDistance();
                 this.state = (byte) 1;
@@ -114,7 +114,7 @@ public final class Building extends Crop {
                 if (this.state != 2) {
                     this.state = (byte) 0;
                 } else {
-                    this.transform = (byte) MathUtil.randomRange(0, MovingSprite2.defaultKind);
+                    this.homeKind = (byte) MathUtil.randomRange(0, MovingSprite2.defaultKind);
                 }
                 if (this.alerted) {
                     this.state = (byte) 2;
@@ -124,7 +124,7 @@ public final class Building extends Crop {
             if (MathUtil.distance(this.x, this.y, ((Display2) this.owner).x, ((Display2) this.owner).y) > 35) {
                 super.resetMovement();
                 super.waitTimer = 0;
-                this.moveSpeed = 4;
+                this.speed = 4;
             }
             return;
         }
@@ -137,35 +137,35 @@ public final class Building extends Crop {
         if (this.waypoints.size() > 0) {
             pickTarget();
             if (this.target.x > this.x) {
-                this.transform = (byte) 0;
+                this.homeKind = (byte) 0;
             } else {
-                this.transform = MovingSprite2.defaultKind;
+                this.homeKind = MovingSprite2.defaultKind;
             }
             updateTargetDistance();
             this.state = (byte) 1;
             super.waitTimer = 0;
-            this.speed2 = 1;
-            this.moveSpeed = 2 + this.speedLevel;
+            this.walkSpeed = 1;
+            this.speed = 2 + this.speedLevel;
             return;
         }
-        this.moveSpeed = 1 + MathUtil.random(this.speedLevel);
+        this.speed = 1 + MathUtil.random(this.speedLevel);
     }
 
     public final void paint(Graphics g) {
         SpriteRenderer plant;
-        if ((this.x + 15) * Display2.cellSize >= ScrollCamera.getInstance().scrollX && (this.x - 15) * Display2.cellSize <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.pendingDialogs <= 0 || Game.state != ActionMenu.getInstance()) && (plant = (SpriteRenderer) ItemRegistry.lookup(this.owner.pickedItemId)).imageKind != -1) {
-            if (plant.imageKind >= 2000) {
-                CachedData cached = ItemRegistry.lookupCached(plant.tileIndices[frameTable[this.state][this.frameIndex]]);
-                if (cached.regionId != -1) {
+        if ((this.x + 15) * BaseScreen.scale >= ScrollCamera.getInstance().scrollX && (this.x - 15) * BaseScreen.scale <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.popupCount <= 0 || Game.activeScreen != ActionMenu.getInstance()) && (plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameId != -1) {
+            if (plant.frameId >= 2000) {
+                CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
+                if (cached.index != -1) {
                     if (!this.alerted && plant.offsetsY[0] + cached.height < -10 && cached.height > 0) {
                         this.alerted = true;
                         this.bobDir = 1;
                     }
-                    g.drawImage(sprites[this.alerted ? 0 : 1], this.x * Display2.cellSize, (this.y - 1) * Display2.cellSize, 3);
-                    g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.transform,
-                            this.x * Display2.cellSize + plant.offsetsX[frameTable[this.state][this.frameIndex]] * Display2.cellSize
-                            - (this.transform == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
-                            (this.y + this.bobOffset) * Display2.cellSize + plant.offsetsY[frameTable[this.state][this.frameIndex]] * Display2.cellSize, 0);
+                    g.drawImage(sprites[this.alerted ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
+                    g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
+                            this.x * BaseScreen.scale + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                            - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
+                            (this.y + this.bobOffset) * BaseScreen.scale + plant.offsetsY[frameTable[this.state][this.frameIndex]] * BaseScreen.scale, 0);
                 }
             } else {
                 Frame frame = ItemRegistry.frames[plant.tileIndices[frameTable[this.state][this.frameIndex]]];
@@ -173,60 +173,60 @@ public final class Building extends Crop {
                     this.alerted = true;
                     this.bobDir = 1;
                 }
-                g.drawImage(sprites[this.alerted ? 0 : 1], this.x * Display2.cellSize, (this.y - 1) * Display2.cellSize, 3);
-                g.drawRegion(ItemRegistry.lookup((int) frame.sheetId).image, frame.srcX * Display2.cellSize, frame.srcY * Display2.cellSize, frame.srcW * Display2.cellSize, frame.srcH * Display2.cellSize,
-                        this.transform,
-                        this.x * Display2.cellSize + plant.offsetsX[frameTable[this.state][this.frameIndex]] * Display2.cellSize
-                        - (this.transform == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
-                        (this.y + this.bobOffset) * Display2.cellSize + plant.offsetsY[frameTable[this.state][this.frameIndex]] * Display2.cellSize, 0);
+                g.drawImage(sprites[this.alerted ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
+                g.drawRegion(ItemRegistry.get((short) frame.sheetId).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale,
+                        this.homeKind,
+                        this.x * BaseScreen.scale + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                        - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
+                        (this.y + this.bobOffset) * BaseScreen.scale + plant.offsetsY[frameTable[this.state][this.frameIndex]] * BaseScreen.scale, 0);
             }
         }
     }
 
     public final void paintHealth(Graphics g, int x, int y, int health) {
         SpriteRenderer plant;
-        if ((plant = (SpriteRenderer) ItemRegistry.lookup(this.owner.pickedItemId)).imageKind != -1) {
+        if ((plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameId != -1) {
             int y2 = y + plant.offsetsY[frameTable[this.state][this.frameIndex]];
             ScrollList.fillBox(x - 10, y2 - 10, 20, 3, 11381824, g);
             g.setColor(11072024);
             g.drawRect(x - 10, y2 - 10, 20, 3);
             ScrollList.fillBox(x - 9, y2 - 9, (health * 20) / 100, 2, 16644608, g);
-            if (plant.imageKind >= 2000) {
-                CachedData cached = ItemRegistry.lookupCached(plant.tileIndices[frameTable[this.state][this.frameIndex]]);
-                if (cached.regionId != -1) {
+            if (plant.frameId >= 2000) {
+                CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
+                if (cached.index != -1) {
                     g.drawImage(sprites[this.alerted ? 0 : 1], x, y - 1, 3);
-                    g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.transform,
-                            x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * Display2.cellSize
-                            - (this.transform == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
+                    g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
+                            x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                            - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
                             y2 + this.bobOffset, 0);
                 }
             } else {
                 Frame frame = ItemRegistry.frames[plant.tileIndices[frameTable[this.state][this.frameIndex]]];
                 g.drawImage(sprites[this.alerted ? 0 : 1], x, y - 1, 3);
-                g.drawRegion(ItemRegistry.lookup((int) frame.sheetId).image, frame.srcX * Display2.cellSize, frame.srcY * Display2.cellSize, frame.srcW * Display2.cellSize, frame.srcH * Display2.cellSize, this.transform,
-                        x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * Display2.cellSize
-                        - (this.transform == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
+                g.drawRegion(ItemRegistry.get((short) frame.sheetId).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale, this.homeKind,
+                        x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                        - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
                         y2 + this.bobOffset, 0);
             }
         }
     }
 
     public final void moveTowardTarget() {
-        int step = this.moveSpeed * this.owner.extraIcon / 100;
+        int step = this.speed * this.owner.extraIcon / 100;
         if (this.owner.extraIcon >= 70) {
-            step = this.moveSpeed;
+            step = this.speed;
         }
         if (step <= 0) {
             step = 1;
         }
         // fixed-point movement along the heading, scaled by 1024
-        int dx = step * (this.speed2 * MathUtil.cos(MathUtil.toAngle(this.heading)) >> 10);
-        int dy = -step * (this.speed2 * MathUtil.sin(MathUtil.toAngle(this.heading))) >> 10;
-        this.x = this.originX + dx;
-        this.y = this.originY + dy;
-        int distance = MathUtil.distance(this.originX, this.originY, this.x, this.y);
-        this.speed2++;
-        if (distance > this.targetDistance) {
+        int dx = step * (this.walkSpeed * MathUtil.cos(MathUtil.wrapAngle(this.heading)) >> 10);
+        int dy = -step * (this.walkSpeed * MathUtil.sin(MathUtil.wrapAngle(this.heading))) >> 10;
+        this.x = this.targetX + dx;
+        this.y = this.targetY + dy;
+        int distance = MathUtil.distance(this.targetX, this.targetY, this.x, this.y);
+        this.walkSpeed++;
+        if (distance > this.distance) {
             resetMovement();
         }
     }

@@ -7,6 +7,10 @@ public class Button extends Action {
         super(label, kind);
     }
 
+    public Button(String label, int kind, int slot) {
+        super(label, kind, slot);
+    }
+
     public Button(String label, Action2 callback) {
         super(label, callback);
     }

@@ -14,7 +14,7 @@ public final class ChatLog {
     public Action backButton;
     public int index;
     public int viewHeight;
-    private static int lineHeight = Game.textRenderer.getLineHeight();
+    private static int lineHeight = Game.font.getHeight();
     public static int maxScroll;
     public static int scrollY;
     private static int scrollOffset;
@@ -30,14 +30,14 @@ public final class ChatLog {
     private long touchTime;
 
     public ChatLog(String title, int index, Action actionButton, Action backButton, boolean withHeader) {
-        this.lines = new Vector<>();
+        this.lines = new Vector();
         this.input = "";
         this.title = title;
         this.index = index;
         this.actionButton = actionButton;
         this.withHeader = withHeader;
         if (backButton == null && Network.fallbackScreen != null) {
-            this.backButton = Network.fallbackScreen.defaultAction;
+            this.backButton = Network.fallbackScreen.backTarget;
         } else {
             this.backButton = backButton;
         }
@@ -47,8 +47,8 @@ public final class ChatLog {
     }
 
     private void computeHeight() {
-        this.viewHeight = ((ScrollList.getInstance().listWidth - ScrollList.rowHeight) - (BaseScreen.selectedIndex << 1)) - 7;
-        this.viewHeight -= this.withHeader ? Network.headerBar.height : 0;
+        this.viewHeight = ((ScrollList.getInstance().listWidth - ScrollList.rowHeight) - (BaseScreen.spacingBase << 1)) - 7;
+        this.viewHeight -= this.withHeader ? ScrollList.rowHeight : 0;
     }
 
     public final void addMessage(String author, String text) {
@@ -58,7 +58,7 @@ public final class ChatLog {
     }
 
     public final void addLine(String text) {
-        Vector v = Game.textRenderer.wrap(text, (Game.screenWidth - ((Network.margin << 1) + 30)) - (10 * (BaseScreen.scale - 1)));
+        Vector v = Game.font.wrap(text, (Game.screenWidth - ((Network.margin << 1) + 30)) - (10 * (BaseScreen.scale - 1)));
         int n = v.size();
         for (int i = 0; i < n; i++) {
             this.lines.addElement(v.elementAt(i));
@@ -98,7 +98,7 @@ public final class ChatLog {
         }
         for (int i = startLine; i < endLine; i++) {
             String line = (String) this.lines.elementAt(i);
-            Game.textRenderer.drawText(g, line, 10 * BaseScreen.scale, (i * lineHeight) + 5, 0);
+            Game.font.drawText(g, line, 10 * BaseScreen.scale, (i * lineHeight) + 5, 0);
         }
     }
 
@@ -112,8 +112,8 @@ public final class ChatLog {
             scrollY += lineHeight;
             scrolledByKey = true;
         }
-        if (Game.dragStarted) {
-            Game.dragStarted = false;
+        if (Game.touchPending) {
+            Game.touchPending = false;
             this.savedScroll = scrollOffset;
             this.dragging = true;
             this.flingSpeed = 0;
@@ -125,9 +125,9 @@ public final class ChatLog {
                     this.touchTime = this.frameTime;
                 }
                 this.flingSpeed = 0;
-                scrollY = this.savedScroll + Game.dragDelta();
+                scrollY = this.savedScroll + Game.getSpriteHeight();
                 if (scrollY < 0 || scrollY > maxScroll) {
-                    scrollY = this.savedScroll + (Game.dragDelta() / 2);
+                    scrollY = this.savedScroll + (Game.getSpriteHeight() / 2);
                 }
                 scrollOffset = scrollY;
             }

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public class Crop extends MovingSprite2 {
+    public int frameIndex;
 	public int stage = 0;
 	public int ageMinutes;
 	public int growthPercent;
@@ -32,7 +33,7 @@ public class Crop extends MovingSprite2 {
 
 
 	public Crop(int x, int y, int level, byte plantType) {
-		super.text = ItemRegistry.getItemInfo(plantType).text;
+		super.text = ItemDb.findAnimal(plantType).name;
 		super.category = 2;
 		this.setTarget(0, 0);
 		this.homeKind = 0;
@@ -47,17 +48,17 @@ public class Crop extends MovingSprite2 {
 	}
 
 	public void paint(Graphics g) {
-		if (this.worldX * Display2.tileScale + 30 < BaseScreen.getInstance().scrollX || this.worldX * Display2.tileScale - 30 > BaseScreen.getInstance().scrollX + Game.screenWidth || Game.currentScreen == OverviewScreen.getInstance()) {
+		if (this.x * BaseScreen.scale + 30 < ScrollCamera.getInstance().scrollX || this.x * BaseScreen.scale - 30 > ScrollCamera.getInstance().scrollX + Game.screenWidth || Game.currentScreen == MapScreen.getInstance()) {
 			return;
 		}
 
 		ItemInfo info;
 		CachedData sheet;
-		if ((sheet = ImageCache.lookup((info = ItemRegistry.getItemInfo(this.plantType)).stageIds[this.stage])).index == -1) {
+		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).index == -1) {
 			return;
 		} else {
-			if (super.frameHeight == 0) {
-				super.frameHeight = (short) (sheet.sheetHeight / info.stageCount);
+			if (super.height == 0) {
+				super.height = (short) (sheet.height / info.stageCount);
 			}
 			if (super.category != 7) {
 				this.frame = info.frameMap[this.state][this.frameIndex];
@@ -65,46 +66,46 @@ public class Crop extends MovingSprite2 {
 
 			g.drawRegion(
 					sheet.image,
-					0, this.frame * super.frameHeight, sheet.sheetWidth, super.frameHeight,
+					0, this.frame * super.height, sheet.width, super.height,
 					this.homeKind,
-					this.worldX * Display2.tileScale,
-					this.worldY * Display2.tileScale + this.yOffset - (info.renderMode != 4 ? 0 : super.frameHeight / 3 << 1),
+					this.x * BaseScreen.scale,
+					this.y * BaseScreen.scale + this.yOffset - (info.renderMode != 4 ? 0 : super.height / 3 << 1),
 					info.renderMode == 4 ? 17 : 33
 			);
 
 			super.paint(g);
-			this.drawOverlay(g, super.frameHeight + 2, this.worldX * Display2.tileScale, this.worldY * Display2.tileScale, Board.focus);
+			this.drawOverlay(g, super.height + 2, this.x * BaseScreen.scale, this.y * BaseScreen.scale, Board.selectedEntity);
 		}
 	}
 
 	public final void paintAt(Graphics g, int x, int y, boolean flag) {
 		ItemInfo info;
 		CachedData sheet;
-		if ((sheet = ImageCache.lookup((info = ItemRegistry.getItemInfo(this.plantType)).stageIds[this.stage])).index == -1) {
+		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).index == -1) {
 			return;
 		}
 
-		if (super.frameHeight == 0) {
-			super.frameHeight = (short) (sheet.sheetHeight / info.stageCount);
+		if (super.height == 0) {
+			super.height = (short) (sheet.height / info.stageCount);
 		}
 		if (super.category != 7) {
 			this.frame = info.frameMap[this.state][this.frameIndex];
 		}
-		g.drawRegion(sheet.image, 0, this.frame * super.frameHeight, sheet.sheetWidth, super.frameHeight, this.homeKind, x, y + this.yOffset, info.renderMode == 4 ? 17 : 33);
+		g.drawRegion(sheet.image, 0, this.frame * super.height, sheet.width, super.height, this.homeKind, x, y + this.yOffset, info.renderMode == 4 ? 17 : 33);
 
-		this.drawOverlay(g, super.frameHeight + 2, x, y, this);
+		this.drawOverlay(g, super.height + 2, x, y, this);
 	}
 
 	private void drawOverlay(Graphics g, int l, int x, int y, Display2 p) {
 
 		// Only draw the overlay for this crop itself
 		if (p == this) {
-			final int growTimeRemaining = ItemRegistry.getItemInfo(this.plantType).growMinutes * 60 - this.ageMinutes;
+			final int growTimeRemaining = ItemDb.findAnimal(this.plantType).growTime * 60 - this.ageMinutes;
 			int healthBarWidth = this.stage * 5;
 			String sMins;
-			if (this.ageMinutes > ItemRegistry.getItemInfo(this.plantType).growMinutes * 60) {
-				ScrollList.fillBox(x - (healthBarWidth + 22) * Display2.tileScale / 2, y - (18 + this.yOffset) * Display2.tileScale - l, (healthBarWidth + 22) * Display2.tileScale, 4 * Display2.tileScale, 1, g);
-				ScrollList.fillBox(x - (healthBarWidth + 20) * Display2.tileScale / 2, y - (17 + this.yOffset) * Display2.tileScale - l, this.growthPercent * (healthBarWidth + 20) / 100 * Display2.tileScale, 2 * Display2.tileScale, 0x00FF00, g);
+			if (this.ageMinutes > ItemDb.findAnimal(this.plantType).growTime * 60) {
+				ScrollList.fillBox(x - (healthBarWidth + 22) * BaseScreen.scale / 2, y - (18 + this.yOffset) * BaseScreen.scale - l, (healthBarWidth + 22) * BaseScreen.scale, 4 * BaseScreen.scale, 1, g);
+				ScrollList.fillBox(x - (healthBarWidth + 20) * BaseScreen.scale / 2, y - (17 + this.yOffset) * BaseScreen.scale - l, this.growthPercent * (healthBarWidth + 20) / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 0x00FF00, g);
 				int growTimeMin = 30;
 				switch (this.plantType) {
 					case 50:
@@ -129,20 +130,20 @@ public class Crop extends MovingSprite2 {
 				} else {
 					sMins = new StringBuffer().append(Labels.lang[0]).append(timeLeftMin / 60).append(Labels.lang[2]).append(timeLeftMin % 60).toString();
 				}
-				Game.smallFontRenderer.draw(g, sMins, x, y - (13 + this.yOffset) * Projectile.textScale - l, 2);
+				Game.font.drawText(g, sMins, x, y - (13 + this.yOffset) * BaseScreen.scale - l, 2);
 			} else {
-				ScrollList.fillBox(x - (healthBarWidth + 22) * Display2.tileScale / 2, y - (18 + this.yOffset) * Display2.tileScale - l, (healthBarWidth + 22) * Display2.tileScale, 4 * Display2.tileScale, 1, g);
-				ScrollList.fillBox(x - (healthBarWidth + 20) * Display2.tileScale / 2, y - (17 + this.yOffset) * Display2.tileScale - l, this.growthPercent * (healthBarWidth + 20) / 100 * Display2.tileScale, 2 * Display2.tileScale, 0x00FF00, g);
-				Game.smallFontRenderer.draw(g, new StringBuffer().append(growTimeRemaining / 60).append(":").append(growTimeRemaining - growTimeRemaining / 60 * 60).toString(), x, y - (13 + this.yOffset) * Display2.tileScale - l, 2);
+				ScrollList.fillBox(x - (healthBarWidth + 22) * BaseScreen.scale / 2, y - (18 + this.yOffset) * BaseScreen.scale - l, (healthBarWidth + 22) * BaseScreen.scale, 4 * BaseScreen.scale, 1, g);
+				ScrollList.fillBox(x - (healthBarWidth + 20) * BaseScreen.scale / 2, y - (17 + this.yOffset) * BaseScreen.scale - l, this.growthPercent * (healthBarWidth + 20) / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 0x00FF00, g);
+				Game.font.drawText(g, new StringBuffer().append(growTimeRemaining / 60).append(":").append(growTimeRemaining - growTimeRemaining / 60 * 60).toString(), x, y - (13 + this.yOffset) * BaseScreen.scale - l, 2);
 			}
 			if (super.category == 7) {
 				l = 10;
 			}
 			if (this.buffFlags[0]) {
-				FarmScreen.buffIcons.draw(0, x - 10 * Display2.tileScale, y - (22 + this.yOffset) * Display2.tileScale - l, 0, 3, g);
+				FarmScreen.iBSprite.drawFrame(0, x - 10 * BaseScreen.scale, y - (22 + this.yOffset) * BaseScreen.scale - l, 0, 3, g);
 			}
 			if (this.buffFlags[1]) {
-				FarmScreen.buffIcons.draw(1, x + 10 * Display2.tileScale, y - (22 + this.yOffset) * Display2.tileScale - l, 0, 3, g);
+				FarmScreen.iBSprite.drawFrame(1, x + 10 * BaseScreen.scale, y - (22 + this.yOffset) * BaseScreen.scale - l, 0, 3, g);
 			}
 		}
 	}
@@ -182,7 +183,7 @@ public class Crop extends MovingSprite2 {
 			this.onStageChange();
 
 
-			if (this.target.x > this.worldX) {
+			if (this.target.x > this.x) {
 				this.homeKind = 0;
 			} else {
 				this.homeKind = MovingSprite2.defaultKind;
@@ -203,15 +204,15 @@ public class Crop extends MovingSprite2 {
 
 
 	public void moveTowardTarget() {
-		final int stepX = this.speed * (this.walkSpeed * MathUtil.sinOf(MathUtil.angleIndex(this.heading)) >> 10);
+		final int stepX = this.speed * (this.walkSpeed * MathUtil.cos(MathUtil.wrapAngle(this.heading)) >> 10);
 
-		final int stepY = -this.speed * (this.walkSpeed * MathUtil.cosOf(MathUtil.angleIndex(this.heading))) >> 10;
+		final int stepY = -this.speed * (this.walkSpeed * MathUtil.sin(MathUtil.wrapAngle(this.heading))) >> 10;
 
 
-		if (!collides(stepX, stepY)) {
-			this.worldX = this.targetX + stepX;
-			this.worldY = this.targetY + stepY;
-			final int distanceFromTarget = MathUtil.distance(this.targetX, this.targetY, this.worldX, this.worldY);
+		if (!tryMove(stepX, stepY)) {
+			this.x = this.targetX + stepX;
+			this.y = this.targetY + stepY;
+			final int distanceFromTarget = MathUtil.distance(this.targetX, this.targetY, this.x, this.y);
 			this.walkSpeed++;
 			if (distanceFromTarget > this.distance) {
 				this.resetMovement();
@@ -220,25 +221,25 @@ public class Crop extends MovingSprite2 {
 		}
 
 		if (tryTurn(stepX, stepY)) {
-			this.worldX += this.velocityX;
-			this.worldY += this.velocityY;
+			this.x += this.velocityX;
+			this.y += this.velocityY;
 		}
 		this.resetMovement();
 	}
 
 	public void updateTargetDistance() {
-		this.distance = MathUtil.distance(this.worldX, this.worldY, this.target.x, this.target.y);
-		this.heading = MathUtil.atan2(this.target.x - this.worldX, -(this.target.y - this.worldY));
+		this.distance = MathUtil.distance(this.x, this.y, this.target.x, this.target.y);
+		this.heading = MathUtil.atan2(this.target.x - this.x, -(this.target.y - this.y));
 	}
 
 	public void pickTarget() {
-		this.target = new Waypoint(MathUtil.random(Board.cellCols * 6) << 2, MathUtil.random(Board.cellRows * 6) << 2);
+		this.target = new Waypoint(MathUtil.random(Board.mapWidth * 6) << 2, MathUtil.random(Board.rows * 6) << 2);
 	}
 
 	public void resetMovement() {
 		this.state = 0;
-		this.targetX = this.worldX;
-		this.targetY = this.worldY;
+		this.targetX = this.x;
+		this.targetY = this.y;
 		this.velocityX = 0;
 		this.velocityY = 0;
 		this.walkSpeed = 0;

@@ -4,8 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 import main.Game;
 
-// A screen with three soft keys: left, centre (fire) and right
+// A screen with three soft keys: left, centre (fire) and right; also the base of the map sprites
 public class Display2 extends BaseScreen {
+    // Map position, height, draw layer and kind of a sprite
+    public int x, y, height, layer, category;
 
     public Button leftButton, rightButton, centerButton;
 

@@ -64,24 +64,24 @@ public final class FarmScreen extends GameScreen
 		if (cutSprite != null) 
 			return;
 
-		ImageLoader.open(Strings.farmImagePack);
+		ImageLoader.beginGroup(Strings.farmImagePack);
 
-		buyLandIcon = ImageLoader.load("buyLand");
+		buyLandIcon = ImageLoader.loadImage("buyLand");
 		cutSprite = FrameSprite.load("cut", 24 * scale, 24 * scale);
 
 		vpSprite = FrameSprite.load("vp", 16 * scale, 16 * scale);
 
 		tileImages = new Image[2];
-		tileImages[0] = ImageLoader.load("w");
-		tileImages[1] = ImageLoader.load("g");
+		tileImages[0] = ImageLoader.loadImage("w");
+		tileImages[1] = ImageLoader.loadImage("g");
 
 		wgSprite = FrameSprite.load("wg", 13 * scale, 9 * scale);
 		mSprite = FrameSprite.load("m", 27 * scale, 17 * scale);
 		tcSprite = FrameSprite.load("tc", 13 * scale, 13 * scale);
 
-		focusIcon = ImageLoader.load("focus");
+		focusIcon = ImageLoader.loadImage("focus");
 
-		ImageLoader.close();
+		ImageLoader.endGroup();
 	}
 
 
@@ -99,11 +99,11 @@ public final class FarmScreen extends GameScreen
     private Vector pendingActions = new Vector();
 
     // runs the task now, or keeps it until the current action is finished
-    private void queueTask(Task task) {
+    private void queueTask(Action2 task) {
         if (actionMode != -1)
             pendingActions.addElement(task);
         else
-            task.run();
+            task.execute();
     }
 
     public static boolean healingMode = false;
@@ -178,12 +178,12 @@ public final class FarmScreen extends GameScreen
 
         initCommands();
 		
-		ImageLoader.open(Strings.farmImagePack);
+		ImageLoader.beginGroup(Strings.farmImagePack);
 
-		coinIcon = ImageLoader.load("coin");
+		coinIcon = ImageLoader.loadImage("coin");
         iBSprite = FrameSprite.load("iB", 9 * scale, 13 * scale);
 
-		ImageLoader.close();
+		ImageLoader.endGroup();
 
 		addMenuItems();
 
@@ -230,7 +230,7 @@ public final class FarmScreen extends GameScreen
     public final void close() 
     {
 		Game.closeMenu();
-		Navigator.getInstance().open(8);
+		Navigator.getInstance().goTo(8);
 	}
 	
 	private void onPlotSelected()
@@ -247,11 +247,11 @@ public final class FarmScreen extends GameScreen
             return;
             
         UpgradeSlot object = (UpgradeSlot) plots.elementAt(target);
-        if (object.stage == 5) {
+        if (object.frame == 5) {
             harvest();
             return;
         }        
-        if (object.cropId == -1 && ((object.kind == 1) && (object.tile == cropStates[1]) || (object.kind == 2) && (object.tile == treeStates[1])))
+        if (object.upgradeId == -1 && ((object.kind == 1) && (object.tile == cropStates[1]) || (object.kind == 2) && (object.tile == treeStates[1])))
         {
 			FarmScreen farm1 = this;
             if(inventory.size() == 0) {
@@ -270,12 +270,12 @@ public final class FarmScreen extends GameScreen
                 for (int index2 = 0; index2 < inventory.size(); ++index2) {
                     ItemStack stack = (ItemStack) inventory.elementAt(index2);
                     if (ItemDb.findCrop(stack.id) != null)
-                        menuList.addElement( new BagOption((new StringBuffer()).append(stack.name).append("(").append(stack.count).append(")").toString(), index2, stack));
+                        menuList.addElement( new InventoryOption((new StringBuffer()).append(stack.name).append("(").append(stack.count).append(")").toString(), index2, stack));
                 }
                 
-                if (farmId == ((GameState) GameMidlet.current).level)
+                if (farmId == ((MovingSprite2) GameMidlet.current).level)
                     if ((plot1.kind == 1) && (index == 0) || (index > 0) && (plot1.kind < plot2.kind))
-                        menuList.addElement(new NewOption(Strings.textUpgrade));
+                        menuList.addElement(new UpgradeOption(Strings.textUpgrade));
                         
                 showMenu(menuList);
                 return;
@@ -327,22 +327,22 @@ public final class FarmScreen extends GameScreen
             prevPlot = (UpgradeSlot) FarmScreen.plots.elementAt(targetIndex - 1);
 
         UpgradeOption upgrade = null;
-        if (farmId == ((GameState) GameMidlet.current).level)
+        if (farmId == ((MovingSprite2) GameMidlet.current).level)
         {
             if ((targetPlot.kind == 1) && (targetIndex == 0) || (targetIndex > 0) && (targetPlot.kind < prevPlot.kind))
                 upgrade = new UpgradeOption("N\u00e2ng c\u1ea5p");
         }
         
-        if (plotData.cropId != -1 && plotData.stage < 6 && plotData.tile == 36)
+        if (plotData.upgradeId != -1 && plotData.frame < 6 && plotData.tile == 36)
             queueTask(new BagAction(this));
             
-        if (plotData.cropId == -1 || plotData.stage >= 6)
+        if (plotData.upgradeId == -1 || plotData.frame >= 6)
         {
             ButtonAction plantAction = new ButtonAction(this, plotData);
             if (upgrade != null) 
             {
 				Vector menuList;
-				(menuList = new Vector()).addElement(new ShopAction(Strings.textClear, plantAction));
+				(menuList = new Vector()).addElement(new Action(Strings.textClear, plantAction));
                 menuList.addElement(upgrade);
                 showMenu(menuList);
                 return;
@@ -350,13 +350,13 @@ public final class FarmScreen extends GameScreen
             queueTask(plantAction);
         }
         
-        if (plotData.cropId != -1 && plotData.stage < 6 && targetIndex < FarmScreen.plots.size() && warehouse.size() > 0)
+        if (plotData.upgradeId != -1 && plotData.frame < 6 && targetIndex < FarmScreen.plots.size() && warehouse.size() > 0)
         {
-            if (plotData.hasWeeds)
+            if (plotData.showIconA)
                 useCareItem(targetIndex, 7);
-            else if (plotData.hasPests)
+            else if (plotData.showIconB)
                 useCareItem(targetIndex, 3);
-            else if (plotData.nutrition < 80)
+            else if (plotData.barPercent < 80)
                 useCareItem(targetIndex, 2);
         }
 
@@ -364,8 +364,8 @@ public final class FarmScreen extends GameScreen
         {
             Vector vector = new Vector();
             vector.addElement(new ActionEntry(Strings.textInfo));
-            if (farmId == ((GameState) GameMidlet.current).level)
-                vector.addElement(new ActionEntry2(Strings.textClear, new ActionEntry3(this, plotData)));
+            if (farmId == ((MovingSprite2) GameMidlet.current).level)
+                vector.addElement(new Action(Strings.textClear, new ButtonAction(this, plotData)));
             if (upgrade != null)
                 vector.addElement(upgrade);
 
@@ -374,7 +374,7 @@ public final class FarmScreen extends GameScreen
                 ItemStack stack = (ItemStack) warehouse.elementAt(i);
                 ItemDef def = findItemDef(stack.id);
                 if (def.targetType == 0
-                        && (def.category == 3 && plotData.hasPests || def.category == 7 && plotData.hasWeeds || def.category != 3 && def.category != 7))
+                        && (def.category == 3 && plotData.showIconB || def.category == 7 && plotData.showIconA || def.category != 3 && def.category != 7))
                 {
                     String s1 = (new StringBuffer()).append(def.name).append("(").append(stack.count).append(")").toString();
                     vector.addElement(new ItemOption(s1, i, def));
@@ -388,29 +388,29 @@ public final class FarmScreen extends GameScreen
     {
         int anchorX = Board.tileSize * scale;
 
-		if (Game.largeScreen)
+		if (Game.wideLayout)
 			anchorX += anchorX / 3;
 
-		MenuList.getInstance().showAt(items, Game.menuAnchor, anchorX, anchorX);
+		ListMenu.getInstance().show(items, 0);
     }
 
-    public final void performAction(int action)
+    public final void onNavigate(int action)
     {
         switch (action) {
             default: break;
             case 0: 
-				Game.showConfirm(Strings.textConfirmAction, 1, this);             
+				Game.showDialog(Strings.textConfirmAction, 1, this);             
 				break;
             case 1: 
 				Network.getInstance().sendConfirm((short) -1); 
-				ItemGridScreen.getInstance().close(); 
+				ItemGridScreen.getInstance().goBack(); 
 				break;
             case 2: 
-				ItemGridScreen.getInstance().close();
+				ItemGridScreen.getInstance().goBack();
                 if (healTimer == 0) {
-                    Packet packet = Network.getInstance();
-                    packet.createMessage((byte) 92);
-                    packet.send();
+                    PacketSender packet = Navigator.getSender();
+                    packet.open((byte) 92);
+                    packet.saveAndClose();
                 } else
                     Network.getInstance().requestService(0); 
 				break; 
@@ -433,27 +433,27 @@ public final class FarmScreen extends GameScreen
             case 11: 
 				Network.getInstance().requestService(1); break;
             case 12: 
-				Game.confirm("B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?", new ConfirmDialog()); break;
+				Game.showDialog("B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?", new ConfirmDialog()); break;
             case 13: 
 				Network.getInstance().requestBuild(1, 1); break;
             case 14: 
 				Network.getInstance().requestBuild(1, 2); break;
             case 15: 
-				ShopScreen.getInstance().open(true); break;
+				showShop(); break;
             case 16: 
 				Network.getInstance().requestList(); break;
             case 17: {
-                Packet packet1 = Network.getInstance();
-                packet1.createMessage((byte) 95);
-                packet1.send();
+                PacketSender packet1 = Navigator.getSender();
+                packet1.open((byte) 95);
+                packet1.saveAndClose();
                 break;
             }
             case 18: 
 				getInstance().goToFarmMap(); break;
             case 19: {
-                Packet packet2 = Network.getInstance();
-                packet2.createMessage((byte) 98);
-                packet2.send();
+                PacketSender packet2 = Navigator.getSender();
+                packet2.open((byte) 98);
+                packet2.saveAndClose();
                 break;
             }
             case 20: super.backTarget = null; break;
@@ -472,15 +472,15 @@ public final class FarmScreen extends GameScreen
 			if (Board.selectedEntity == null)
 				break;
 			Game.closeDialog();
-			Network.getInstance().requestSellAnimal(FarmScreen.farmId, ((GameState) Board.selectedEntity).level);
+			Network.getInstance().requestSellAnimal(FarmScreen.farmId, ((MovingSprite2) Board.selectedEntity).level);
         	break;
 			}
             case 3: {
                 if (Board.selectedEntity == null)
                     break;
-                int animalId = ((GameState) Board.selectedEntity).level;
+                int animalId = ((MovingSprite2) Board.selectedEntity).level;
                 Animal animal = findAnimal(animalId);
-                ItemInfo info = ItemDb.findAnimal(animal.typeId);
+                ItemInfo info = ItemDb.findAnimal(animal.plantType);
                 for (int i = 0; i < warehouse.size(); i++)
                     if (itemId == i)
                         dropFeed((ItemStack) warehouse.elementAt(i), info.category == 1 ? 0 : 1);
@@ -493,7 +493,7 @@ public final class FarmScreen extends GameScreen
                     if (itemId == j) {
                         ItemStack itemStack = (ItemStack) warehouse.elementAt(j);
                         ItemDef itemDef = findItemDef(itemStack.id);
-                        queueApplyItem(itemDef, itemStack.id, (Animal) Board.selectedEntity);
+                        queueApplyItem(itemDef, (short) itemStack.id, (Animal) Board.selectedEntity);
                     }
 
                 break;
@@ -528,7 +528,7 @@ public final class FarmScreen extends GameScreen
 					if (target < FarmScreen.plots.size() && FarmScreen.warehouse.size() != 0)
 					{
 						ItemDef def = findItemDef(stack.id);
-						byte category = def.category;
+						byte category = (byte) def.category;
 						
 						if (category != 7)
 						{
@@ -565,20 +565,20 @@ public final class FarmScreen extends GameScreen
                     {
                         Animal animal = (Animal) animals.elementAt(i);
 						FarmScreen farm1 = this;
-						if (animal.diseases[1])
+						if (animal.buffFlags[1])
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new SecondCureCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
 							farm1.menuTarget = cancelCommand;
 							return;
 						}
-						if (animal.diseases[0])
+						if (animal.buffFlags[0])
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new FirstCureCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
@@ -588,17 +588,17 @@ public final class FarmScreen extends GameScreen
 						if (animal.hungry && !(animal instanceof Cat) && !(animal instanceof GuardDog))
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Cho \u0103n", new FeedCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
 							farm1.menuTarget = cancelCommand;
 							return;
 						}
-						if (animal.health < 50)
+						if (animal.growthPercent < 50)
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Thu\u1ed1c b\u1ed5", new TonicCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
@@ -616,9 +616,9 @@ public final class FarmScreen extends GameScreen
                 break;
             }
             case 12: {
-                Packet packet = Network.getInstance();
-                packet.createMessage((byte) 85);
-                packet.send();
+                PacketSender packet = Navigator.getSender();
+                packet.open((byte) 85);
+                packet.saveAndClose();
                 break;
             }
             case 13: {
@@ -629,9 +629,9 @@ public final class FarmScreen extends GameScreen
                 break;
             }
             case 14: {
-                Packet packet1 = Network.getInstance();
-                packet1.createMessage((byte) 87);
-                packet1.send();
+                PacketSender packet1 = Navigator.getSender();
+                packet1.open((byte) 87);
+                packet1.saveAndClose();
                 break;
             }
             case 20: 
@@ -652,7 +652,7 @@ public final class FarmScreen extends GameScreen
 
     private void queueApplyItem(ItemDef itemDef, short s, Animal animal)
     {
-        queueTask(new ApplyEffectAction(this, itemDef, s, animal));
+        queueTask(new ArriveAction(this, itemDef, s, animal));
     }
 
     protected final void dropFeed(ItemStack stack, int side)
@@ -684,7 +684,7 @@ public final class FarmScreen extends GameScreen
 
             if (def.targetType == 4)
             {
-                int cellVal = Board.cellIndex(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 23);
+                int cellVal = Board.tileIndexAt(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 23);
                 if (Board.tiles[cellVal] == 14)
                 {
                     particle.groundY = 50 + MathUtil.random(50);
@@ -711,21 +711,21 @@ public final class FarmScreen extends GameScreen
                 int y;
                 if (slot != null)
                 {
-                    x = slot.cellX * Board.tileSize + Board.tileSize / 2;
-                    y = slot.cellY * Board.tileSize - Board.tileSize / 2;
+                    x = slot.mapX * Board.tileSize + Board.tileSize / 2;
+                    y = slot.mapY * Board.tileSize - Board.tileSize / 2;
                 } else
                 {
                     x = animal.x;
                     y = animal.y - 30;
                 }
 
-                Game.showFloatingText((new StringBuffer()).append(s).append(after - before).toString(), x, y, 0, -1);
+                Game.showFloating((new StringBuffer()).append(s).append(after - before).toString(), x, y, 0, -1);
             }
     }
 
     private void harvest()
     {
-        if (((GameState) GameMidlet.current).level != farmId)
+        if (((MovingSprite2) GameMidlet.current).level != farmId)
             return;
         System.out.println("doHarvest");
         int index = findPlotIndex(cursorCell.x, cursorCell.y);
@@ -735,7 +735,7 @@ public final class FarmScreen extends GameScreen
     private static void plantSeed(int itemIndex, int slotIndex)
     {
         if (Game.tutorialActive)
-            TutorialScreen.advance();
+            TutorialScreen.advanceLevel();
         ItemStack stack = (ItemStack) inventory.elementAt(itemIndex);
 
         Network.getInstance().requestPlant(farmId, slotIndex, stack.id);
@@ -763,20 +763,20 @@ public final class FarmScreen extends GameScreen
 	{
 		pendingIndex = target;
         actionMode = mode;
-		GameMidlet.current.pendingMode = -1;
-		GameMidlet.current.pendingTarget = -1;
-		GameMidlet.current.pendingItem = -1;
+		GameMidlet.current.action = -1;
+		GameMidlet.current.targetId = -1;
+		GameMidlet.current.actionParam = -1;
 		
 		if (actionMode == 4)
 			targetCell = new Bounds(((Display2) Board.selectedEntity).x / Board.tileSize, ((Display2) Board.selectedEntity).y / Board.tileSize);
 		else
 			targetCell = new Bounds(cursorCell.x, cursorCell.y);
 		
-		((GameState) GameMidlet.current).targetY = targetCell.y * Board.tileSize + Board.tileSize / 2;
-        ((GameState) GameMidlet.current).targetX = targetCell.x * Board.tileSize;
+		((MovingSprite2) GameMidlet.current).targetY = targetCell.y * Board.tileSize + Board.tileSize / 2;
+        ((MovingSprite2) GameMidlet.current).targetX = targetCell.x * Board.tileSize;
 		
-		if (GameMidlet.current.facing == GameState.faceLeft)
-			((GameState) GameMidlet.current).targetX += Board.tileSize;
+		if (GameMidlet.current.facing == MovingSprite2.FACING_LEFT)
+			((MovingSprite2) GameMidlet.current).targetX += Board.tileSize;
 	}
 
     private void layoutPlots()
@@ -792,9 +792,9 @@ public final class FarmScreen extends GameScreen
                 {
                     Board.clearCell(plotX, plotY);
                     UpgradeSlot plot = (UpgradeSlot) plots.elementAt(row * blockSize + col);
-                    plot.index = (short) (row * blockSize + col);
-                    plot.cellX = plotX;
-                    plot.cellY = plotY;
+                    plot.targetId = (short) (row * blockSize + col);
+                    plot.mapX = plotX;
+                    plot.mapY = plotY;
 
                     plot.x = plotX * Board.tileSize + Board.tileSize / 2;
                     plot.y = plotY * Board.tileSize + 18;
@@ -865,11 +865,11 @@ public final class FarmScreen extends GameScreen
 				if (actionMode == 4)
 					targetIndex = 0;
 				if (farm1.targetCell.x * Board.tileSize < ((Display2) GameMidlet.current).x)
-					GameMidlet.current.facing = GameState.faceLeft;
+					GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
 				else
 					GameMidlet.current.facing = 0;
 					
-				GameMidlet.current.savedFacing = GameMidlet.current.facing;
+				GameMidlet.current.baseFacing = GameMidlet.current.facing;
 				if (farm1.focusAnimal != null)
 				{
 					farm1.focusAnimal.selected = false;
@@ -901,9 +901,9 @@ public final class FarmScreen extends GameScreen
 			{
 				farm1.moveStartTick = System.currentTimeMillis() / 100L;
 				if (GameMidlet.current.state == 6)
-					GameMidlet.current.setAnim((byte) 0);
+					GameMidlet.current.setState((byte) 0);
 				else
-					GameMidlet.current.setAnim((byte) 6);
+					GameMidlet.current.setState((byte) 6);
 			}
 		}
 		
@@ -914,9 +914,9 @@ public final class FarmScreen extends GameScreen
                 int pickIdx = MathUtil.random(animals.size());
                 Animal animal = (Animal) animals.elementAt(pickIdx);
                 String tip = "";
-                if (animal.diseases[0])
+                if (animal.buffFlags[0])
                     tip = (new StringBuffer()).append(tip).append(Strings.textDiseaseOne).toString();
-                if (animal.diseases[1])
+                if (animal.buffFlags[1])
                 {
                     if (!tip.equals(""))
                         tip = (new StringBuffer()).append(tip).append(", ").toString();
@@ -928,7 +928,7 @@ public final class FarmScreen extends GameScreen
                         tip = (new StringBuffer()).append(tip).append(", ").toString();
                     tip = (new StringBuffer()).append(tip).append(Strings.textHungry).toString();
                 }
-                if (animal.health < 20)
+                if (animal.growthPercent < 20)
                 {
                     if (!tip.equals(""))
                         tip = (new StringBuffer()).append(tip).append(", ").toString();
@@ -936,8 +936,8 @@ public final class FarmScreen extends GameScreen
                 }
                 if (!tip.equals(""))
                 {
-                    animal.bubble = new Bubble(25, tip, (byte) 0);
-                    animal.bubble.setPosition(animal.x, animal.y - 45);
+                    animal.effect = new Bubble(25, tip, (byte) 0);
+                    animal.effect.setPosition(animal.x, animal.y - 45);
                 }
             }
 			
@@ -950,11 +950,11 @@ public final class FarmScreen extends GameScreen
         lastSecondTime = System.currentTimeMillis();
         for (int i = 0; i < plots.size(); i++) {
             UpgradeSlot cell = (UpgradeSlot) plots.elementAt(i);
-            if (cell.cropId == -1 || cell.stage >= 5)
+            if (cell.upgradeId == -1 || cell.frame >= 5)
                 continue;
-            cell.elapsedSeconds += 1L;
-            if (ItemDb.findCrop(cell.cropId).growTime * 60 * 60 - cell.elapsedSeconds <= 0L)
-                cell.stage = 5;
+            cell.endTime += 1L;
+            if (ItemDb.findCrop(cell.upgradeId).growTime * 60 * 60 - cell.endTime <= 0L)
+                cell.frame = 5;
         }
 	}
 	
@@ -980,7 +980,7 @@ public final class FarmScreen extends GameScreen
 			while (index2 < size)
 			{
 				UpgradeSlot plot;
-				if ((plot = (UpgradeSlot) plots.elementAt(index2)).cellX != j || plot.cellY != j2)
+				if ((plot = (UpgradeSlot) plots.elementAt(index2)).mapX != j || plot.mapY != j2)
 				{
 					index2++;
 					continue;
@@ -993,7 +993,7 @@ public final class FarmScreen extends GameScreen
 		{
 			actionMode = -1;
 			GameMidlet.current.state = 0;
-			GameMidlet.current.pendingMode = 0;
+			GameMidlet.current.action = 0;
 			nextTask();
 			return;
 		}
@@ -1005,18 +1005,18 @@ public final class FarmScreen extends GameScreen
 			{
 				case 0:
 					setPlotTile(slot, 1);
-					slot.stage = 0;
-					Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
-					if (slot.cropId != -1)
+					slot.frame = 0;
+					Board.tiles[slot.mapY * Board.mapWidth + slot.mapX] = (short) slot.tile;
+					if (slot.upgradeId != -1)
 						Network.getInstance().requestPlant(farmId, target, -1);
-					slot.cropId = -1;
+					slot.upgradeId = -1;
 					if (Game.tutorialActive)
-						TutorialScreen.advance();
+						TutorialScreen.advanceLevel();
 					break;
 				case 1:
 					setPlotTile(slot, 4);
 					slot.needsWater = false;
-					Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
+					Board.tiles[slot.mapY * Board.mapWidth + slot.mapX] = (short) slot.tile;
 					Network.getInstance().requestUseItem(farmId, target, 100);
 					break;
 			}
@@ -1025,7 +1025,7 @@ public final class FarmScreen extends GameScreen
 		pendingIndex = -1;
 		targetCell = null;
 		actionMode = -1;
-		GameMidlet.current.pendingMode = 0;
+		GameMidlet.current.action = 0;
 		GameMidlet.current.state = 0;
 		nextTask();
 	}
@@ -1039,8 +1039,8 @@ public final class FarmScreen extends GameScreen
 		}
 		if (pendingActions.size() > 0)
 		{
-			Task task = (Task) pendingActions.elementAt(0);
-			task.run();
+			Action2 task = (Action2) pendingActions.elementAt(0);
+			task.execute();
 			pendingActions.removeElement(task);
 			return;
 		}
@@ -1055,7 +1055,7 @@ public final class FarmScreen extends GameScreen
         if (Board.mapId == 25)
             return;
         int x;
-        if (GameMidlet.current.facing == GameState.faceLeft)
+        if (GameMidlet.current.facing == MovingSprite2.FACING_LEFT)
             x = ((Display2) GameMidlet.current).x - 23;
         else
             x = ((Display2) GameMidlet.current).x + 23;
@@ -1063,7 +1063,7 @@ public final class FarmScreen extends GameScreen
         int cellX = x / Board.tileSize;
         int cellY = ((Display2) GameMidlet.current).y / Board.tileSize;
 
-        short cellType = Board.overlay[cellY * Board.mapWidth + cellX];
+        short cellType = (short) Board.overlay[cellY * Board.mapWidth + cellX];
         int index = findPlotIndex(cellX, cellY);
 
         if (cellType == 51 && index <= plots.size())
@@ -1087,8 +1087,8 @@ public final class FarmScreen extends GameScreen
         if (Board.selectedEntity == null)
         {
 			FarmScreen farm1 = this;
-            int xRight = Board.cellIndex(((Display2) GameMidlet.current).x + 12, ((Display2) GameMidlet.current).y);
-            int yBelow = Board.cellIndex(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 12);
+            int xRight = Board.tileIndexAt(((Display2) GameMidlet.current).x + 12, ((Display2) GameMidlet.current).y);
+            int yBelow = Board.tileIndexAt(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 12);
             
 			boolean flag = false;
 			if (Board.tiles[xRight] == 100 && GameMidlet.current.facing == 0 || Board.tiles[yBelow] == 14)
@@ -1124,9 +1124,9 @@ public final class FarmScreen extends GameScreen
 		
 		queueBlock:
 		{
-			if (farm1.pendingMove && GameMidlet.current.state == 0 && GameMidlet.current.pendingMode == 0
-					&& ((Display2) GameMidlet.current).x == ((GameState) GameMidlet.current).targetX
-					&& ((Display2) GameMidlet.current).y == ((GameState) GameMidlet.current).targetY)
+			if (farm1.pendingMove && GameMidlet.current.state == 0 && GameMidlet.current.action == 0
+					&& ((Display2) GameMidlet.current).x == ((MovingSprite2) GameMidlet.current).targetX
+					&& ((Display2) GameMidlet.current).y == ((MovingSprite2) GameMidlet.current).targetY)
 			{
 				farm1.pendingMove = false;
 				GameMidlet.current.facing = 0;
@@ -1146,7 +1146,7 @@ public final class FarmScreen extends GameScreen
 							cursorCell.y = curPlot.y / Board.tileSize;
 							if (farm2.autoHarvest)
 							{
-								if (curPlot.stage == 5)
+								if (curPlot.frame == 5)
 								{
 									farm2.harvest();
 									farm2.walkToNextQueued();
@@ -1154,21 +1154,21 @@ public final class FarmScreen extends GameScreen
 								else
 								{
 									boolean harvested = false;
-									if (curPlot.cropId != -1 && curPlot.stage < 6 && curPlot.tile == 36)
+									if (curPlot.upgradeId != -1 && curPlot.frame < 6 && curPlot.tile == 36)
 									{
 										farm2.queueTask(new QueuedBagTask(farm2, curPlot));
 										harvested = true;
 									}
-									if (curPlot.cropId != -1 && curPlot.stage < 6)
+									if (curPlot.upgradeId != -1 && curPlot.frame < 6)
 									{
 										if (harvest.value >= plots.size())
 											break queueBlock;
-										if (curPlot.hasWeeds && farm2.useCareItem(harvest.value, 7))
+										if (curPlot.showIconA && farm2.useCareItem(harvest.value, 7))
 											harvested = true;
-										if (curPlot.hasPests && farm2.useCareItem(harvest.value, 3))
+										if (curPlot.showIconB && farm2.useCareItem(harvest.value, 3))
 											harvested = true;
 
-										if (curPlot.nutrition < 80)
+										if (curPlot.barPercent < 80)
 										{
 											boolean harvested2 = false;
 											for (int l1 = 0; l1 < warehouse.size(); l1++)
@@ -1194,7 +1194,7 @@ public final class FarmScreen extends GameScreen
 									}
 								}
 							}
-							else if (curPlot.stage == 5)
+							else if (curPlot.frame == 5)
 							{
 								farm2.harvest();
 								farm2.walkToNextQueued();
@@ -1219,39 +1219,39 @@ public final class FarmScreen extends GameScreen
 		if (FarmScreen.selectedPlot != -1)
 		{
 
-			if (Game.isKeyPressed(2))
+			if (Game.isPressed(2))
 			{
-				Game.keyPressed[2] = false;
+				Game.keysPressed[2] = false;
 				int target = FarmScreen.selectedPlot;
 				if (target % 12 % 4 != 0) target--;
 				if (target >= 0) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isKeyPressed(4))
+			else if (Game.isPressed(4))
 			{
-				Game.keyPressed[4] = false;
+				Game.keysPressed[4] = false;
 				int target = FarmScreen.selectedPlot;
 				target -= 4;
 				if (target >= 0) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isKeyPressed(6))
+			else if (Game.isPressed(6))
 			{
-				Game.keyPressed[6] = false;
+				Game.keysPressed[6] = false;
 				int target = FarmScreen.selectedPlot;
 				target += 4;
 				if (target < plots.size()) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isKeyPressed(8))
+			else if (Game.isPressed(8))
 			{
-				Game.keyPressed[8] = false;
+				Game.keysPressed[8] = false;
 				int target = FarmScreen.selectedPlot;
 				if (target % 12 % 4 != 3) target++;
 				if (target < plots.size()) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isKeyPressed(5))
+			else if (Game.isPressed(5))
 			{
 				int blockW = Board.tileSize;
 				UpgradeSlot curPlot;
-				if ((curPlot = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot)).cropId != -1 && curPlot.stage < 6)
+				if ((curPlot = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot)).upgradeId != -1 && curPlot.frame < 6)
 				{
 					if (farm1.autoHarvest)
 					{
@@ -1274,14 +1274,14 @@ public final class FarmScreen extends GameScreen
 					}
 			}
 			
-			if (Game.inputMode == 0)
+			if (Game.layoutMode == 0)
 			{
 				Display2 clicked = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot);
-				ScrollCamera.getInstance().centerOn(clicked.x, clicked.y);
+				ScrollCamera.getInstance().setPosition(clicked.x, clicked.y);
 			}
 		}
 		
-		if (Game.pointerPressed)
+		if (Game.touchPending)
 		{
 			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
 			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
@@ -1308,7 +1308,7 @@ public final class FarmScreen extends GameScreen
 			int blockSize = Board.tileSize * scale;
 			if (!farm1.harvestMode && farm1.okTarget != null && cursorCell != null && clickX / blockSize == cursorCell.x && clickY / blockSize == cursorCell.y)
 			{
-				farm1.okTarget.perform();
+				farm1.okTarget.execute();
 			}
 			else
 				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
@@ -1321,7 +1321,7 @@ public final class FarmScreen extends GameScreen
 					if (farm1.harvestMode && target >= 0 && target < plots.size())
 					{
 						FarmScreen.selectedPlot = target;
-						if (!(curPlot.cropId == -1 || curPlot.stage == 5 || curPlot.stage >= 6))
+						if (!(curPlot.upgradeId == -1 || curPlot.frame == 5 || curPlot.frame >= 6))
 						{
 							Game.pointerReleased = false;
 							if (farm1.autoHarvest)
@@ -1331,13 +1331,13 @@ public final class FarmScreen extends GameScreen
 								farm1.walkToNextQueued();
 							}
 							else
-								if (curPlot.stage != 5)
+								if (curPlot.frame != 5)
 									Game.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
 						}
 						else
 						{
 							Game.pointerReleased = false;
-							if (farm1.autoHarvest && curPlot.stage != 5)
+							if (farm1.autoHarvest && curPlot.frame != 5)
 							{
 								Game.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
 							}
@@ -1351,16 +1351,16 @@ public final class FarmScreen extends GameScreen
 					}
 					else
 					{
-						Game.lastPointerX = Game.pointerX = Game.pointerX - (Board.tileSize * scale);
+						Game.pressX = Game.pointerX = Game.pointerX - (Board.tileSize * scale);
 						farm1.pendingMove = true;
 					}
 				}
 		}
 		
-        if (Game.keyHeld[5] && (Board.mapId == 24 || Board.mapId == 53))
+        if (Game.keys[5] && (Board.mapId == 24 || Board.mapId == 53))
             if (super.backTarget != null)
                 if (okTarget == null)
-                    super.backTarget.perform();
+                    super.backTarget.execute();
 
         super.handleInput();
         Game.scene.handleInput();
@@ -1375,25 +1375,25 @@ public final class FarmScreen extends GameScreen
             return;
         pendingMove = true;
 		Bounds harvest = (Bounds) harvestQueue.elementAt(0);
-        if (GameMidlet.current.cursorEffect == null) 
+        if (GameMidlet.current.visited == null) 
         {
             Board.walkTarget = new Bounds();
-            GameMidlet.current.openCursor();
+            GameMidlet.current.allocPathArrays();
         }
         Board.walkTarget.x = harvest.x * 24 - 24;
         Board.walkTarget.y = harvest.y * 24 + 12;
-        GameMidlet.current.pendingMode = -5;
+        GameMidlet.current.action = -5;
         GameMidlet.current.pathIndex = -1;
-        ((GameState) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
-        ((GameState) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
-        GameMidlet.current.cursorSprite = Board.walkTarget;
-        GameMidlet.current.beginMove();
+        ((MovingSprite2) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
+        ((MovingSprite2) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
+        GameMidlet.current.pathTarget = Board.walkTarget;
+        GameMidlet.current.startPathing();
     }
 
     public final void paint(Graphics g)
     {
         paintFarm(g);
-        if (Game.tutorial == null || !TutorialScreen.finished)
+        if (Game.tutorial == null || TutorialScreen.active)
             super.paint(g);
     }
 
@@ -1411,7 +1411,7 @@ public final class FarmScreen extends GameScreen
             g.drawImage(CityMapScreen.cursorIcon, plot.x * scale, (plot.y - 24 + blinkFrame / 2) * scale, 3);
             blinkFrame++;
         }
-        else if (Game.inputMode == 0 && cursorCell != null)
+        else if (Game.layoutMode == 0 && cursorCell != null)
         {
             if (cursorCell.x != -1 && Board.mapId != 25)
             {
@@ -1422,7 +1422,7 @@ public final class FarmScreen extends GameScreen
             }
         }
         if (Board.mapId != 25)
-            Game.font.drawString(g, ownerName, (playerCell.x + 26) * scale, (playerCell.y - 14) * scale + ((scale - 1) * 7), 2);
+            Game.font.drawText(g, ownerName, (playerCell.x + 26) * scale, (playerCell.y - 14) * scale + ((scale - 1) * 7), 2);
         
         Game.paintOverlay(g);
         Board.paint(g);
@@ -1548,17 +1548,17 @@ public final class FarmScreen extends GameScreen
         healTimer = healTime; 
 
         FarmScreen.farmId = id; 
-        if (id != ((GameState) GameMidlet.current).level)
+        if (id != ((MovingSprite2) GameMidlet.current).level)
         {
-            StoreScreen store; 
-            if ((store = ShopScreen.findPlayer(id)) == null)
+            Avatar store; 
+            if ((store = Board.findAvatarById(id)) == null)
             {
                 Game.showMessage(Strings.textPlayerNotFound);
                 return;
             } 
 
             if (store.displayName == null)
-                store.setDisplayName(((GameState) store).nickname);
+                store.setName(store.name);
 
             ownerName = store.displayName;
             
@@ -1566,7 +1566,7 @@ public final class FarmScreen extends GameScreen
             pickupQueues[1].removeAllElements();
         } 
         else
-            ownerName = GameMidlet.current.playerName; 
+            ownerName = GameMidlet.current.displayName; 
 
         plots = plotList;
         if (Board.mapId != 24 && Board.mapId != 53)
@@ -1609,7 +1609,7 @@ public final class FarmScreen extends GameScreen
 						Board.tiles[i] = (short) mapFile.read();
 
 					// widens the map by repeating the columns at the two edges
-					short[] newMap = new short[Board.tiles.length + Board.mapHeight * (j1 + k1)];
+					short[] newMap = new short[Board.tiles.length + Board.rows * (j1 + k1)];
 					int m = 0;
 					for (int n = 0; n < Board.tiles.length; n++)
 					{
@@ -1675,18 +1675,18 @@ public final class FarmScreen extends GameScreen
 
             if (Game.currentScreen != this) show();
             
-			if (Game.tutorialActive) TutorialScreen.advance();
+			if (Game.tutorialActive) TutorialScreen.advanceLevel();
 		
-			((GameState) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
-			((GameState) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
+			((MovingSprite2) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
+			((MovingSprite2) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
         }
 
         mapDirty = true;
 
         if (returnX != -1)
         {
-			((Display2) GameMidlet.current).x = ((GameState) GameMidlet.current).targetX = returnX;
-            ((Display2) GameMidlet.current).y = ((GameState) GameMidlet.current).targetY = returnY;
+			((Display2) GameMidlet.current).x = ((MovingSprite2) GameMidlet.current).targetX = returnX;
+            ((Display2) GameMidlet.current).y = ((MovingSprite2) GameMidlet.current).targetY = returnY;
             returnX = -1;
             returnY = -1;
         } 
@@ -1702,12 +1702,12 @@ public final class FarmScreen extends GameScreen
         for (int index = 0; index < animals.size(); index++)
         {
             Animal animal = (Animal) animals.elementAt(index);
-            ItemInfo itemInfo = ItemDb.findAnimal(animal.typeId);
+            ItemInfo itemInfo = ItemDb.findAnimal(animal.plantType);
             if (itemInfo.category == categ && itemInfo.productIconId != -1)
             {
                 boolean alreadyAdded = false;
                 for (int index2 = 0; index2 < used.size(); index2++)
-                    if (((Bounds) used.elementAt(index2)).value == animal.typeId)
+                    if (((Bounds) used.elementAt(index2)).value == animal.plantType)
                     {
                         alreadyAdded = true;
                         break;
@@ -1717,8 +1717,8 @@ public final class FarmScreen extends GameScreen
                 {
                     int xPos = start.x + createdCount * 24;
                     
-                    used.addElement(new Bounds(xPos, start.y, animal.typeId));
-                    int cellXY = Board.cellIndex(xPos, start.y);
+                    used.addElement(new Bounds(xPos, start.y, animal.plantType));
+                    int cellXY = Board.tileIndexAt(xPos, start.y);
                     Board.overlay[cellXY] = gid;
                     Board.addObject(layer, xPos, start.y);
                     createdCount++;
@@ -1734,14 +1734,14 @@ public final class FarmScreen extends GameScreen
         while (index < animals.size())
         {
             Animal animal = (Animal) animals.elementAt(index);
-            ItemInfo info = ItemDb.findAnimal(animal.typeId);
+            ItemInfo info = ItemDb.findAnimal(animal.plantType);
             if (animal instanceof GrazingAnimal)
             {
                 boolean reused = false;
                 for (int k = 0; k < alreadyPlaced.size(); k++)
                 {
                     Bounds bounds = (Bounds) alreadyPlaced.elementAt(k);
-                    if (bounds.value == animal.typeId)
+                    if (bounds.value == animal.plantType)
                     {
                         ((GrazingAnimal) animal).homeX = bounds.x;
                         reused = true;
@@ -1752,18 +1752,18 @@ public final class FarmScreen extends GameScreen
                 if (!reused)
                 {
                     ((GrazingAnimal) animal).homeX = animal.position;
-                    alreadyPlaced.addElement(new Bounds(animal.position, 0, animal.typeId));
+                    alreadyPlaced.addElement(new Bounds(animal.position, 0, animal.plantType));
                 }
             }
 
             int totalDuration = info.growTime * 60;
             int stageDuration = totalDuration / 3;
             if (stageDuration > 0)
-                animal.growthStage = animal.age / stageDuration;
-            if (animal.growthStage > 2)
-                animal.growthStage = 2;
-            if (animal.age == -1 || info.category == 3)
-                animal.growthStage = 0;
+                animal.stage = animal.ageMinutes / stageDuration;
+            if (animal.stage > 2)
+                animal.stage = 2;
+            if (animal.ageMinutes == -1 || info.category == 3)
+                animal.stage = 0;
 
 			index++;
         }
@@ -1777,16 +1777,16 @@ public final class FarmScreen extends GameScreen
         if ((itemStack = ItemStack.find(inventory, itemCode)) != null)
         {
             UpgradeSlot slot;
-            (slot = (UpgradeSlot) plots.elementAt(plotIdx)).cropId = itemCode;
+            (slot = (UpgradeSlot) plots.elementAt(plotIdx)).upgradeId = itemCode;
             setPlotTile(slot, 4);
-            Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
-            slot.stage = 0;
-            slot.hasPests = false;
-            slot.hasWeeds = false;
-            slot.age = 0;
-            slot.elapsedSeconds = 0L;
-            slot.nutrition = 100;
-            slot.witherLevel = 0;
+            Board.tiles[slot.mapY * Board.mapWidth + slot.mapX] = (short) slot.tile;
+            slot.frame = 0;
+            slot.showIconB = false;
+            slot.showIconA = false;
+            slot.elapsed = 0;
+            slot.endTime = 0L;
+            slot.barPercent = 100;
+            slot.progress = 0;
             
             itemStack.count--;
             if (itemStack.count <= 0)
@@ -1797,34 +1797,34 @@ public final class FarmScreen extends GameScreen
     public final void updatePlot(int plotIdx)
     {
         UpgradeSlot slot; 
-        if ((slot = (UpgradeSlot) plots.elementAt(plotIdx)).cropId == -1)
+        if ((slot = (UpgradeSlot) plots.elementAt(plotIdx)).upgradeId == -1)
         { 
             setPlotTile(slot, 2);
         }
         else
         {
-			CropDef cropDef = ItemDb.getCrop(slot.cropId);
+			CropDef cropDef = ItemDb.findCrop(slot.upgradeId);
 
             int maxAge = cropDef.growTime * 60;
             int adultAge = maxAge / 5;
-            slot.stage = slot.age / adultAge;
+            slot.frame = slot.elapsed / adultAge;
 
-            if (slot.stage >= 5)
-                slot.stage = 5;
+            if (slot.frame >= 5)
+                slot.frame = 5;
 
-            if (slot.age < 0)
-                slot.stage = 6;
+            if (slot.elapsed < 0)
+                slot.frame = 6;
 
             if (cropDef.witherTime != -1)
             {
-                if (slot.age - cropDef.growTime * 60 > cropDef.witherTime * 60)
-                    slot.stage = 6;
+                if (slot.elapsed - cropDef.growTime * 60 > cropDef.witherTime * 60)
+                    slot.frame = 6;
             }
-            if (slot.witherLevel == 100)
-                slot.stage = 6;
+            if (slot.progress == 100)
+                slot.frame = 6;
 
-            if (slot.stage < 0)
-                slot.stage = 6;
+            if (slot.frame < 0)
+                slot.frame = 6;
 
             if (slot.needsWater)
             { 
@@ -1836,7 +1836,7 @@ public final class FarmScreen extends GameScreen
             }
         }
 
-        Board.tiles[slot.cellY * Board.mapWidth + slot.cellX] = slot.tile;
+        Board.tiles[slot.mapY * Board.mapWidth + slot.mapX] = (short) slot.tile;
     }
 
     private void setPlotTile(UpgradeSlot slot, int stage)
@@ -1855,27 +1855,27 @@ public final class FarmScreen extends GameScreen
         if (yield > 0)
         {
 			CropDef cropDef;
-            if ((cropDef = ItemDb.findCrop(slot.cropId)).isSpecial)
+            if ((cropDef = ItemDb.findCrop(slot.upgradeId)).isSpecial)
             {
-                Game.showProductGain(yield, slot.cellX * Board.tileSize + 11, slot.cellY * Board.tileSize, cropDef.stageFrames[slot.stage]);
+                Game.showProductGain(yield, slot.mapX * Board.tileSize + 11, slot.mapY * Board.tileSize, cropDef.stageFrames[slot.frame]);
             }
             else
             {
-                Frame harvestFrame = ItemDb.frames[cropDef.stageFrames[slot.stage]]; 
-                Game.showItemGain(yield, slot.cellX * Board.tileSize + 11, slot.cellY * Board.tileSize, MathUtil.crop(harvestFrame.x * scale, harvestFrame.y * scale, harvestFrame.width * scale, harvestFrame.height * scale, ItemDb.frameImages[harvestFrame.imageIndex]), -1);
+                Frame harvestFrame = ItemDb.frames[cropDef.stageFrames[slot.frame]]; 
+                Game.showItemGain(yield, slot.mapX * Board.tileSize + 11, slot.mapY * Board.tileSize, MathUtil.crop(harvestFrame.x * scale, harvestFrame.y * scale, harvestFrame.width * scale, harvestFrame.height * scale, ItemDb.frameImages[harvestFrame.imageIndex]), -1);
             } 
         }
 
-        if (farmId == ((GameState) GameMidlet.current).level)
+        if (farmId == ((MovingSprite2) GameMidlet.current).level)
         {
-            slot.stage = 6;
-            slot.witherLevel = 100;
-            slot.hasPests = false;
-            slot.hasWeeds = false;
+            slot.frame = 6;
+            slot.progress = 100;
+            slot.showIconB = false;
+            slot.showIconA = false;
         }
 
         CropDef cropDef; 
-        if ((cropDef = ItemDb.findCrop(slot.cropId)).isSpecial)
+        if ((cropDef = ItemDb.findCrop(slot.upgradeId)).isSpecial)
         {
             ItemStack stack;
             if ((stack = findExtraItem(cropDef.specialProductId)) != null)
@@ -1916,7 +1916,7 @@ public final class FarmScreen extends GameScreen
         if (animal == null)
             return;
         ItemInfo itemInfo;
-        ItemInfo info = itemInfo = ItemDb.findAnimal(animal.typeId);
+        ItemInfo info = itemInfo = ItemDb.findAnimal(animal.plantType);
         ItemStack stack;
         if ((stack = ItemStack.find(stock, info.productId)) != null)
             stack.count += yield;
@@ -1935,9 +1935,9 @@ public final class FarmScreen extends GameScreen
         {
             Bounds display = null;
             if (itemInfo.category == 1)
-                display = findPen(leftSlots, animal.typeId);
+                display = findPen(leftSlots, animal.plantType);
             else if (itemInfo.category == 2) 
-                display = findPen(rightSlots, animal.typeId);
+                display = findPen(rightSlots, animal.plantType);
 
             if (display != null)		
                 Game.showItemGain(yield, display.x, display.y - 25, ItemRegistry.get(itemInfo.productIconId).image, -1);
@@ -1972,7 +1972,7 @@ public final class FarmScreen extends GameScreen
 
     public final void confirmAction(int id, String name)
     {
-        Game.confirm((new StringBuffer()).append(Strings.textConfirmPrefix).append(" ").append(name).append("?").toString(), new ActionCallback(id));
+        Game.showDialog((new StringBuffer()).append(Strings.textConfirmPrefix).append(" ").append(name).append("?").toString(), new ActionCallback(id));
     }
 
     public final void showShop()
@@ -1994,7 +1994,7 @@ public final class FarmScreen extends GameScreen
         }
 
         ItemGridScreen.getInstance().reset();
-        ItemGridScreen.getInstance().setTabs(
+        ItemGridScreen.getInstance().open(
 			new String[]
 				{
 					Strings.tabSeeds, 
@@ -2009,10 +2009,10 @@ public final class FarmScreen extends GameScreen
 				},
 			null
 			);
-        if (Game.tutorialActive && !TutorialScreen.shopShown)
+        if (Game.tutorialActive && TutorialScreen.waveStep == 0)
         {
             Game.tutorial = new TutorialScreen();
-            Game.tutorial.attach(ItemGridScreen.focusTarget);
+            Game.tutorial.nextWave(ItemGridScreen.getInstance());
         }
     }
 
@@ -2025,7 +2025,7 @@ public final class FarmScreen extends GameScreen
             if (item.listed)
                 if (item.goldPrice > 0 || item.coinPrice > 0) 
 				{
-					Button button = new Button(Strings.textSelect, index, item, index);
+					Button button = new Button(Strings.textSelect, 9, index);
 					vector.addElement(button);
 				}
         }
@@ -2058,7 +2058,7 @@ public final class FarmScreen extends GameScreen
 
     public final void showWarehouse()
     {
-        if (((GameState) GameMidlet.current).level != farmId)
+        if (((MovingSprite2) GameMidlet.current).level != farmId)
         {
             Game.showMessage(Strings.textNotOwnFarm);
             return;
@@ -2082,7 +2082,7 @@ public final class FarmScreen extends GameScreen
         } 
 
         ItemGridScreen.getInstance().reset();
-        ItemGridScreen.getInstance().setTabs(
+        ItemGridScreen.getInstance().open(
 			new String[]
 				{
 					Strings.tabStorage, 
@@ -2101,15 +2101,15 @@ public final class FarmScreen extends GameScreen
 
     public final void showTrade(int itemId, int type)
     {
-		if (type != 3 && !ItemGridScreen.hasSelection())
+		if (type != 3 && !ItemGridScreen.isConfirming())
 		{
-			ItemGridScreen.clearSelection();
+			ItemGridScreen.startConfirm();
 			if (Game.tutorialActive)
             {
 				Game.tutorial = new TutorialScreen();
-                if (TutorialScreen.step > 2)
-                    TutorialScreen.step--;
-                Game.tutorial.attach(ItemGridScreen.focusTarget);
+                if (TutorialScreen.waveStep > 2)
+                    TutorialScreen.waveStep--;
+                Game.tutorial.nextWave(ItemGridScreen.getInstance());
                 return;
             }
 		}
@@ -2120,7 +2120,7 @@ public final class FarmScreen extends GameScreen
 			int sell = 0;
 			if (type == 0)
 			{
-				CropDef crop = ItemDb.getCrop(itemId);
+				CropDef crop = ItemDb.findCrop(itemId);
 				buy = crop.prices[0];
 				sell = crop.prices[1];
 			} else if (type == 2)
@@ -2152,17 +2152,17 @@ public final class FarmScreen extends GameScreen
                 break;
 
             case 1: 
-                if (Game.tutorial == null || TutorialScreen.finished)
+                if (Game.tutorial == null || !TutorialScreen.active)
                 {
-					MenuList.getInstance().show(menuItems, 0);
+					ListMenu.getInstance().show(menuItems, 0);
                 } 
                 break;
 
             case 2:
 			{
                 Vector curBoard = new Vector();
-                Animal animal = findAnimal(((GameState) Board.selectedEntity).level);
-                ItemInfo itemInfo2 = ItemDb.findAnimal(animal.typeId);
+                Animal animal = findAnimal(((MovingSprite2) Board.selectedEntity).level);
+                ItemInfo itemInfo2 = ItemDb.findAnimal(animal.plantType);
                 for (int j1 = 0; j1 < warehouse.size(); j1++)
                 {
                     ItemStack stack = (ItemStack) warehouse.elementAt(j1);
@@ -2174,7 +2174,7 @@ public final class FarmScreen extends GameScreen
                             j -= pickupQueues[1].size();
                         else if (itemInfo2.category == 1)
                             j -= pickupQueues[0].size();
-                        FeedMenuOption option = new FeedMenuOption((new StringBuffer()).append(itemDef1.name).append("(").append(j).append(")").toString(), new FeedAnimalCallback(this, stack, itemInfo2), itemDef1);
+                        ItemOption option = new ItemOption((new StringBuffer()).append(itemDef1.name).append("(").append(j).append(")").toString(), new FeedAnimalCallback(this, stack, itemInfo2), itemDef1);
                         curBoard.addElement(option);
                     }
                 }
@@ -2189,15 +2189,15 @@ public final class FarmScreen extends GameScreen
                         continue;
                     if (itemDef.targetType != itemInfo2.category && itemDef.targetType != 101 && (itemDef.targetType != 100 || itemInfo2.category == 4))
                         continue;
-                    if (itemDef.category == 4 && !animal.diseases[0] && !animal.diseases[1])
+                    if (itemDef.category == 4 && !animal.buffFlags[0] && !animal.buffFlags[1])
                         continue;
-                    if (itemDef.category == 6 && animal.health >= 100)
+                    if (itemDef.category == 6 && animal.growthPercent >= 100)
                         continue;
-                    ItemUseOption menuItem = new ItemUseOption((new StringBuffer()).append(itemDef.name).append("(").append(stack.count).append(")").toString(), new UseItemCallback(this, itemDef, stack), itemDef);
+                    ItemOption menuItem = new ItemOption((new StringBuffer()).append(itemDef.name).append("(").append(stack.count).append(")").toString(), new UseItemCallback(this, itemDef, stack), itemDef);
                     curBoard.addElement(menuItem);
                 }
 
-                if (farmId == ((GameState) GameMidlet.current).level)
+                if (farmId == ((MovingSprite2) GameMidlet.current).level)
                 {
                     SellAnimalOption btn = new SellAnimalOption(Strings.textSell);
                     curBoard.addElement(btn);
@@ -2238,7 +2238,7 @@ public final class FarmScreen extends GameScreen
                 Vector entries;
 				(entries = new Vector()).addElement(new Action(Strings.textBack, 20));
                 MenuBuilder2.addCommonItems(entries);
-                MenuList.getInstance().show(entries, 0);
+                ListMenu.getInstance().show(entries, 0);
                 break;
 
             case 8:
@@ -2287,8 +2287,7 @@ public final class FarmScreen extends GameScreen
     {
         if (Board.mapId == 24 || Board.mapId == 53)
         {
-            Game.popupItems = null;
-            Game.showQuestion(Strings.textGoToFarm, 54, null);
+            Game.showDialog(Strings.textGoToFarm, 54, null);
         }
     }
 
@@ -2317,7 +2316,7 @@ public final class FarmScreen extends GameScreen
             menuList.addElement(option);
         }
 
-        MenuList.getInstance().showAt(menuList, Game.menuAnchor, Board.tileSize * scale, Board.tileSize * scale);
+        ListMenu.getInstance().show(menuList, 0);
     }
 
     private static void collectProduct(Animal animal)
@@ -2327,7 +2326,7 @@ public final class FarmScreen extends GameScreen
 
     public static void onPenCollected(int id, int coins, Vector list) 
     { 
-		if (((GameState) GameMidlet.current).level != farmId) 
+		if (((MovingSprite2) GameMidlet.current).level != farmId) 
 			return; 
 		if (coins < 0 || coins >= list.size()) 
 			return;
@@ -2336,9 +2335,9 @@ public final class FarmScreen extends GameScreen
 		for (int i = 0; i < animals.size(); i++) 
 		{ 
 			Animal animal = (Animal) animals.elementAt(i); 
-			ItemInfo info = ItemDb.findAnimal(animal.typeId);
+			ItemInfo info = ItemDb.findAnimal(animal.plantType);
 			
-			if(animal.productCount > 0 && pen.value == animal.typeId)	
+			if(animal.productCount > 0 && pen.value == animal.plantType)	
 			{
 				animal.productCount = 0;
 				if (id == 1 && info.category == id)
@@ -2372,11 +2371,11 @@ public final class FarmScreen extends GameScreen
 
         if (Game.currentScreen == ItemGridScreen.getInstance())
         {
-            ItemGridScreen.getInstance().close();
+            ItemGridScreen.getInstance().goBack();
             if (Board.mapId == 25)
             {
                 showShop();
-                ItemGridScreen.getInstance().selectTab(2);
+                ItemGridScreen.getInstance().moveTab(2);
             } 
             else
             {
@@ -2393,8 +2392,8 @@ public final class FarmScreen extends GameScreen
 		{
 			int profit = newCoins - GameMidlet.current.coins[0];
 			Board.selectedEntity = null;
-			Image iconAlt = ItemRegistry.get(ItemDb.findAnimal(animal.typeId).stageImages[animal.growthStage]).image;
-			Game.showItemGain(profit, animal.x, animal.y - 7, MathUtil.crop(0, animal.frameRow * ((Display2) animal).height, iconAlt.getWidth(), ((Display2) animal).height, iconAlt), -1);
+			Image iconAlt = ItemRegistry.get(ItemDb.findAnimal(animal.plantType).stageImages[animal.stage]).image;
+			Game.showItemGain(profit, animal.x, animal.y - 7, MathUtil.crop(0, animal.frame * ((Display2) animal).height, iconAlt.getWidth(), ((Display2) animal).height, iconAlt), -1);
 			animals.removeElement(animal);
 			Board.animals.removeElement(animal);
 		}
@@ -2404,7 +2403,7 @@ public final class FarmScreen extends GameScreen
 
     public final void confirmTyped(byte type, String message)
     {
-        Game.confirm(message, new TypedConfirmCallback(type));
+        Game.showDialog(message, new TypedConfirmCallback(type));
     }
     
     // MARK: methods
@@ -2414,7 +2413,7 @@ public final class FarmScreen extends GameScreen
         GuardDog.selected = -1;
         Cat.selected = -1;
         menuTarget = null;
-        GameScreenHolder.getInstance().changeMap(25, 0);
+        Navigator.getInstance().openPlace(25, 0);
     }
 
     public static Animal findAnimal(int id)
@@ -2422,7 +2421,7 @@ public final class FarmScreen extends GameScreen
         for (int index = 0; index < animals.size(); index++)
         {
             Animal animal = (Animal) animals.elementAt(index);
-            if (((GameState) animal).level == id)
+            if (((MovingSprite2) animal).level == id)
                 return animal;
         }
         return null;
@@ -2441,7 +2440,7 @@ public final class FarmScreen extends GameScreen
 
     public final void showSiloMenu()
     {
-        if (((GameState) GameMidlet.current).level != farmId) return;
+        if (((MovingSprite2) GameMidlet.current).level != farmId) return;
 
 		Vector siloMenu = new Vector();
 
@@ -2472,7 +2471,7 @@ public final class FarmScreen extends GameScreen
 	
 	public final void showCraftMenu()
 	{
-		if (farmId != ((GameState) GameMidlet.current).level) return;
+		if (farmId != ((MovingSprite2) GameMidlet.current).level) return;
 		
 		Vector craftItems = new Vector();
 		for (int i = 0; i < ItemDb.recipes.size(); i++)
@@ -2490,18 +2489,18 @@ public final class FarmScreen extends GameScreen
 			caps.addElement(option);
 		}
 		ItemGridScreen.getInstance().reset();
-		ItemGridScreen.getInstance().craftMode = true;
+		ItemGridScreen.getInstance().scrollListActive = true;
 		if (upgradeLevel > 0)
 		{
-			ItemGridScreen.getInstance().setTabs(new String[] {Strings.tabCraft, Strings.tabService}, new Vector[] {craftItems, null}, caps);
-			ItemGridScreen.getInstance().setCommand(new Action(Strings.textSend, 0, this), 1);
+			ItemGridScreen.getInstance().open(new String[] {Strings.tabCraft, Strings.tabService}, new Vector[] {craftItems, null}, caps);
+			ItemGridScreen.getInstance().setSelected(new Action(Strings.textSend, 0, this), 1);
 			
-			ItemGridScreen.initialTab = 1;
-			ItemGridScreen.getInstance().layoutTabs();
-			ItemGridScreen.getInstance().refreshItems();
+			ItemGridScreen.currentTab = 1;
+			ItemGridScreen.getInstance().rebuildGrid();
+			ItemGridScreen.getInstance().updateSelectedItem();
 			return;
 		}
-		ItemGridScreen.getInstance().setTabs(new String[] {Strings.tabCraft}, new Vector[] {craftItems}, null);
+		ItemGridScreen.getInstance().open(new String[] {Strings.tabCraft}, new Vector[] {craftItems}, null);
 	}
 	
     public static void onSiloCollected(short index, short quantity)
@@ -2509,7 +2508,7 @@ public final class FarmScreen extends GameScreen
         for (int i = 0; i < silo.offsetsX.length; i++)
             Game.showProductGain(0, ((Display2) silo).x + silo.offsetsX[i], ((Display2) silo).y - 45 + silo.offsetsY[i], silo.productFrame);
 
-        Game.showCoinGain(quantity, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - ((Display2) GameMidlet.current).height, 10);
+        Game.showItemGain(quantity, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - ((Display2) GameMidlet.current).height, coinIcon, 10);
  
         silo.readyCount = 0;
         
@@ -2551,8 +2550,14 @@ public final class FarmScreen extends GameScreen
 
 	public static void openShop()
 	{
-		ShopScreen.getInstance().open(true);
+		getInstance().showShop();
 	}
+
+    // An item chosen in the bag or the warehouse: the farm sells it
+    public static void useBagItem(int itemId, int count)
+    {
+        Network.getInstance().requestSell(itemId);
+    }
 
     static void accessStartAction(FarmScreen farm, byte mode, int target)
     {
@@ -2562,9 +2567,9 @@ public final class FarmScreen extends GameScreen
     // asks before clearing a plot that still has a living crop
     static void confirmClear(FarmScreen farm, UpgradeSlot slot)
     {
-        if (slot.cropId != -1 && slot.stage < 6)
+        if (slot.upgradeId != -1 && slot.frame < 6)
         {
-            Game.confirmCommand(Strings.textConfirmClear, 53);
+            Game.showDialog(Strings.textConfirmClear, 53, null);
             return;
         }
         farm.startAction((byte) 0, -1);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -28,5 +30,35 @@ public final class FontStyle {
 
     public int stringWidth(String text) {
         return font.stringWidth(text);
+    }
+
+    // The lines of text, broken at spaces (or inside a word too long), none wider than width
+    public Vector wrap(String text, int width) {
+        Vector lines = new Vector();
+        int start = 0;
+        while (start < text.length()) {
+            int end = start, cut = -1;
+            while (end < text.length() && text.charAt(end) != '\n' && font.substringWidth(text, start, end + 1 - start) <= width) {
+                if (text.charAt(end) == ' ') {
+                    cut = end;
+                }
+                end++;
+            }
+            if (end < text.length() && text.charAt(end) != '\n' && cut > start) {
+                end = cut;
+            } else if (end == start && text.charAt(end) != '\n') {
+                end++;
+            }
+            lines.addElement(text.substring(start, end));
+            start = end < text.length() && (text.charAt(end) == ' ' || text.charAt(end) == '\n') ? end + 1 : end;
+        }
+        return lines;
+    }
+
+    public String[] wrapText(String text, int width) {
+        Vector v = wrap(text, width);
+        String[] lines = new String[v.size()];
+        v.copyInto(lines);
+        return lines;
     }
 }

@@ -13,6 +13,9 @@ public class GameData {
 
     public int pendingItem;
 
+    // the animal the pending action is for
+    public Animal animal;
+
     public static void setPending(GameData data, byte action, int itemId) {
         data.pendingAction = action;
         data.pendingItem = itemId;

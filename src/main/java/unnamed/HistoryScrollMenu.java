@@ -30,7 +30,7 @@ public final class HistoryScrollMenu extends MenuScreen {
     public HistoryScrollMenu(short[] icons, String[] labels) {
         this.iconIds = icons;
         this.labels = labels;
-        this.okTarget = new Action(Strings.LABEL_CLOSE, null);
+        this.okTarget = new Action(Strings.closeLabel, null);
 
         this.visibleHeight = 150 * BaseScreen.scale;
         this.menuWidth = 200 * BaseScreen.scale;
@@ -38,7 +38,7 @@ public final class HistoryScrollMenu extends MenuScreen {
         // Width is determined by the longest label plus icon + padding
         this.menuWidth = 0;
         for (int i = 0; i < labels.length; i++) {
-            int w = Game.smallFont.stringWidth(labels[i]) + 40 * BaseScreen.scale;
+            int w = Game.font.stringWidth(labels[i]) + 40 * BaseScreen.scale;
             if (w > this.menuWidth) this.menuWidth = w;
         }
 
@@ -52,8 +52,8 @@ public final class HistoryScrollMenu extends MenuScreen {
 
         int scrolled = 0;
 
-        if (Game.pointerPressed) {
-            if (Game.isTouchedIn((Game.screenWidth - this.menuWidth) / 2,
+        if (Game.touchPending) {
+            if (Game.hitTest((Game.screenWidth - this.menuWidth) / 2,
                     (Game.screenHeight - this.visibleHeight) / 2,
                     this.menuWidth, this.visibleHeight)) {
                 if (!isDragging) {
@@ -65,9 +65,9 @@ public final class HistoryScrollMenu extends MenuScreen {
         }
 
         if (isDragging) {
-            int dragDelta = Game.getDragDelta();
+            int dragDelta = Game.getSpriteHeight();
             if (Game.pointerHeld) {
-                if (Game.frameCounter % 3 == 0) {
+                if (Game.frame % 3 == 0) {
                     dragDownTick = Game.pointerY;
                     dragDownPointerY = tickCounter;
                 }
@@ -159,9 +159,9 @@ public final class HistoryScrollMenu extends MenuScreen {
     }
 
     public final void paint(Graphics g) {
-        Game.panelRenderer.drawDialog(g,
+        Game.ui.drawList(g,
                 (Game.screenWidth - this.menuWidth) / 2,
-                (Game.displayHeight - this.visibleHeight) / 2 - (ScrollList.rowHeight + 3 * BaseScreen.scale),
+                (Game.screenHeight - this.visibleHeight) / 2 - (ScrollList.rowHeight + 3 * BaseScreen.scale),
                 this.visibleHeight + (ScrollList.rowHeight + 3 * BaseScreen.scale),
                 this.menuWidth, 0, 0,
                 ScrollList.getInstance().cellWidth,
@@ -169,9 +169,9 @@ public final class HistoryScrollMenu extends MenuScreen {
                 ScrollList.rowHeight,
                 1, 1, ScrollList.getInstance().slotTimers, ScrollList.getInstance().slotValues,
                 "Lịch sử");
-        Game.drawOverlay(g);
+        Game.paintHud(g);
 
-        g.translate((Game.screenWidth - this.menuWidth) / 2, (Game.displayHeight - this.visibleHeight) / 2);
+        g.translate((Game.screenWidth - this.menuWidth) / 2, (Game.screenHeight - this.visibleHeight) / 2);
         g.setClip(0, 5 * BaseScreen.scale, this.menuWidth, this.visibleHeight - 10 * BaseScreen.scale);
         g.translate(0, -scrollPos);
 
@@ -179,7 +179,7 @@ public final class HistoryScrollMenu extends MenuScreen {
             ItemRegistry.drawItem(g, iconIds[i],
                     15 * BaseScreen.scale,
                     15 * BaseScreen.scale + i * this.rowHeight, 3);
-            Game.smallFont.drawString(g, labels[i],
+            Game.font.drawText(g, labels[i],
                     35 * BaseScreen.scale,
                     15 * BaseScreen.scale + i * this.rowHeight - BaseScreen.alignFlag / 2, 0);
         }

@@ -73,7 +73,7 @@ public final class InputScreen extends Display2 {
 
     @Override
     public void layout() {
-        input.y = Game.screenHeight - Game.softKeyHeight - input.height - 5;
+        input.y = Game.screenHeight - Game.barHeight - input.height - 5;
         if (SoftKeyBar.enabled) {
             input.y = input.y - 2 * Display2.scale;
         }
@@ -113,7 +113,7 @@ public final class InputScreen extends Display2 {
     public void update() {
         input.update();
         if (SoftKeyBar.enabled && Game.pointerCount != 0) {
-            Game.ui.update(leftButton, rightButton, centerButton);
+            Game.ui.update(leftButton, centerButton, rightButton);
         } else {
             super.update();
         }
@@ -121,7 +121,7 @@ public final class InputScreen extends Display2 {
 
     public void paint(Graphics g) {
         if (SoftKeyBar.enabled) {
-            SoftKeyBar.paint(g, leftButton, rightButton, centerButton);
+            Game.ui.drawButtons(g, leftButton, centerButton, rightButton);
         } else {
             super.paint(g);
         }

@@ -7,6 +7,9 @@ public final class InputState {
 
     public static boolean toggled;
 
+    // Set when the keypad was switched, until a screen has laid itself out again
+    public static boolean dirty;
+
     public int[] keys = new int[16];
 
     public static InputState getInstance() {
@@ -14,5 +17,11 @@ public final class InputState {
             instance = new InputState();
         }
         return instance;
+    }
+
+    // Switches the keypad on or off
+    public void apply() {
+        toggled = !toggled;
+        dirty = true;
     }
 }

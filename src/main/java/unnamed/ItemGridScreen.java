@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.Game;
 import main.GameMidlet;
+import main.MainCanvas;
 
 public final class ItemGridScreen extends GameScreen {
     public static ItemGridScreen instance;
@@ -100,7 +101,7 @@ public final class ItemGridScreen extends GameScreen {
      */
     private static int rows;
 
-    private int messageWidth = 80 * Dimens.scale;
+    private int messageWidth = 80 * BaseScreen.scale;
 
     /**
      * Items of each tab.
@@ -155,14 +156,14 @@ public final class ItemGridScreen extends GameScreen {
 
     public void onEnter()
     {
-        subScreen = Game.currentScreen;
+        subScreen = (GameScreen) Game.currentScreen;
         scrollVelocity = Game.screenHeight + 50;
         lastTickTime = Game.getTime();
         dirty = true;
         detailWidth = 40 + 46;
 
-        if (Game.zoom != 0) {
-            detailWidth = 40 + 46 + 40 * Game.zoom;
+        if (Game.density != 0) {
+            detailWidth = 40 + 46 + 40 * Game.density;
         }
         menuLocked = false;
         super.onEnter();
@@ -171,14 +172,14 @@ public final class ItemGridScreen extends GameScreen {
     public static void addMessage(String text)
     {
         if (text != null) {
-            messages.addElement(new MessageLine(text, Game.textFont.stringWidth(text)));
+            messages.addElement(new MessageLine(text, Game.font.stringWidth(text)));
         }
     }
 
     public void createTabs()
     {
-        backAction = new Action(Strings.back, 0);
-        primaryAction = new Action(Strings.ok, 1);
+        backTarget = new Action(Strings.back, 0);
+        okTarget = new Action(Strings.ok, 1);
     }
 
     public void open(String[] names, Vector[] itemLists, Vector extraItems)
@@ -210,7 +211,7 @@ public final class ItemGridScreen extends GameScreen {
 
         // A title line is drawn above the grid, so the grid moves down by one line.
         if (menuLocked || tabLocked[currentTab]) {
-            listY = Dimens.lineHeight;
+            listY = BaseScreen.layoutFlag;
         }
 
 
@@ -246,8 +247,8 @@ public final class ItemGridScreen extends GameScreen {
         }
 
 
-        Game.scrollList.setLayout(gridX,
-                ScrollList.getInstance().top + ScrollList.headerHeight + Dimens.padding + (!menuLocked && !tabLocked[currentTab] ? 0 : listY),
+        MainCanvas.cursor.configure(gridX,
+                ScrollList.getInstance().originY + ScrollList.rowHeight + BaseScreen.spacingBase + (!menuLocked && !tabLocked[currentTab] ? 0 : listY),
                 cellSize,
                 cellSize,
                 cellSize * columns,
@@ -286,11 +287,11 @@ public final class ItemGridScreen extends GameScreen {
         }
 
         if (selectedItems[currentTab] != null) {
-            activeButton = selectedItems[currentTab];
+            menuTarget = selectedItems[currentTab];
             return;
         }
 
-        activeButton = null;
+        menuTarget = null;
     }
 
     public static void loadLabels()
@@ -311,25 +312,25 @@ public final class ItemGridScreen extends GameScreen {
     public void update()
     {
         if (!confirmMode) {
-            if (Game.isKeyPressed(6)) {
+            if (Game.isPressed(6)) {
                 if (selectedIndex % columns == columns - 1 || columns == 1 || moveMode) {
                     moveTab(1);
                 } else {
                     selectedIndex++;
                 }
 
-                Game.scrollList.setIndex(selectedIndex);
+                MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
-            } else if (Game.isKeyPressed(4)) {
+            } else if (Game.isPressed(4)) {
                 if (selectedIndex % columns == 0 || columns == 1 || moveMode) {
                     moveTab(-1);
                 } else {
                     selectedIndex--;
                 }
 
-                Game.scrollList.setIndex(selectedIndex);
+                MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
-            } else if (Game.isKeyPressed(2)) {
+            } else if (Game.isPressed(2)) {
                 if (itemLists[currentTab] != null && itemLists[currentTab].size() > 0 &&
                                 !moveMode) {
                     if (selectedIndex / columns <= 0) {
@@ -345,9 +346,9 @@ public final class ItemGridScreen extends GameScreen {
                     }
                 }
 
-                Game.scrollList.setIndex(selectedIndex);
+                MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
-            } else if (Game.isKeyPressed(8)) {
+            } else if (Game.isPressed(8)) {
                 if (moveMode) {
                     moveMode = false;
                     for (int j = 0; j < itemLists.length; j++) {
@@ -361,31 +362,31 @@ public final class ItemGridScreen extends GameScreen {
                     }
                 }
 
-                Game.scrollList.setIndex(selectedIndex);
+                MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
             }
 
-            if (Game.tapPending) {
+            if (Game.pendingTap) {
                 int index;
                 if ((index = ScrollList.getInstance().pollSelection()) != 0) {
                     moveTab(index);
-                    Game.tapPending = false;
+                    Game.pendingTap = false;
                 }
             }
         } else {
-            if (Game.isKeyPressed(4)) {
+            if (Game.isPressed(4)) {
                 changeQuantity(-1);
                 leftBlinkTimer = 5;
-            } else if (Game.isKeyPressed(6)) {
+            } else if (Game.isPressed(6)) {
                 changeQuantity(1);
                 rightBlinkTimer = 5;
             }
 
             if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight - Game.barHeight)) {
-                Game.tapPending = false;
+                Game.pendingTap = false;
             }
 
-            if (Game.pointerDown) {
+            if (Game.pointerHeld) {
                 int elX, elY;
                 elX = selectedIndex % columns * cellSize;
                 elY = ((selectedIndex / columns + 1) * cellSize);
@@ -397,31 +398,31 @@ public final class ItemGridScreen extends GameScreen {
                 }
 
                 elX += gridX;
-                elY += (gridY + ScrollList.headerHeight + Dimens.padding);
+                elY += (gridY + ScrollList.rowHeight + BaseScreen.spacingBase);
 
-                int lineHeight = (detailHeight - (Dimens.padding << 1)) / 4;
-                elY += (Dimens.padding + 8);
+                int lineHeight = (detailHeight - (BaseScreen.spacingBase << 1)) / 4;
+                elY += (BaseScreen.spacingBase + 8);
 
                 // Minus sign
-                int minusX = (elX + (cellSize / 2) - ((35 * (Game.zoom + 1)) / 2) - 2) - 10 - (10 * Dimens.scale);
-                int minusY = (elY + (lineHeight / 2) + lineHeight + Dimens.fontHeight / 2);
-                int minusWidth = 20 + 20 * Dimens.scale;
-                int minusHeight = 30 * Dimens.scale;
-                if (Game.hitTest(minusX, minusY - 15 * Dimens.scale - 5, minusWidth, minusHeight)) {
+                int minusX = (elX + (cellSize / 2) - ((35 * (Game.density + 1)) / 2) - 2) - 10 - (10 * BaseScreen.scale);
+                int minusY = (elY + (lineHeight / 2) + lineHeight + BaseScreen.lineHeightBase / 2);
+                int minusWidth = 20 + 20 * BaseScreen.scale;
+                int minusHeight = 30 * BaseScreen.scale;
+                if (Game.hitTest(minusX, minusY - 15 * BaseScreen.scale - 5, minusWidth, minusHeight)) {
                     changeQuantity(-1);
                     leftBlinkTimer = 5;
                 } else {
                     // Plus sign
-                    int plusX = (minusX + (35 * (Game.zoom + 1)));
+                    int plusX = (minusX + (35 * (Game.density + 1)));
 
-                    if (Game.hitTest(plusX, minusY - 15 * Dimens.scale - 5, minusWidth, minusHeight)) {
+                    if (Game.hitTest(plusX, minusY - 15 * BaseScreen.scale - 5, minusWidth, minusHeight)) {
                         changeQuantity(1);
                         rightBlinkTimer = 5;
                     } else {
                         int buyButtonX = minusX + minusWidth;
-                        if (Game.hitTest(buyButtonX, minusY - 15 * Dimens.scale - 5,
+                        if (Game.hitTest(buyButtonX, minusY - 15 * BaseScreen.scale - 5,
                                 plusX - buyButtonX, minusHeight)) {
-                            primaryAction.execute();
+                            okTarget.execute();
                         }
                     }
                 }
@@ -454,9 +455,9 @@ public final class ItemGridScreen extends GameScreen {
         refreshDetail();
     }
 
-    public void forwardEvent(int pX, int pY)
+    public void onPointerPressed(int pX, int pY)
     {
-        subScreen.forwardEvent(pX, pY);
+        subScreen.onPointerPressed(pX, pY);
     }
 
     public void setSelection(int index, boolean flag)
@@ -465,8 +466,8 @@ public final class ItemGridScreen extends GameScreen {
             return;
         }
 
-        if (selectedIndex == index && primaryAction != null && !flag) {
-            primaryAction.execute();
+        if (selectedIndex == index && okTarget != null && !flag) {
+            okTarget.execute();
         }
 
         selectedIndex = index;
@@ -476,14 +477,14 @@ public final class ItemGridScreen extends GameScreen {
     public void updateSelectedItem()
     {
         if (itemLists[currentTab] != null && selectedIndex < itemLists[currentTab].size()) {
-            primaryAction = (Action)itemLists[currentTab].elementAt(selectedIndex);
+            okTarget = (Action)itemLists[currentTab].elementAt(selectedIndex);
         } else if (extraItems != null && currentTab < extraItems.size()) {
             Action tempMenu;
             if ((tempMenu = (Action)extraItems.elementAt(currentTab)) != null) {
-                primaryAction = tempMenu;
+                okTarget = tempMenu;
             }
         } else {
-            primaryAction = null;
+            okTarget = null;
         }
 
         dirty = true;
@@ -495,8 +496,8 @@ public final class ItemGridScreen extends GameScreen {
         if (currentTab == 1) {
             ItemDef itemDef;
             detailText = Game.formatPrice(
-                    (itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(selectedIndex)).price * quantity,
-                    itemDef.cost * quantity,
+                    (itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(selectedIndex)).coinPrice * quantity,
+                    itemDef.goldPrice * quantity,
                     true
             );
         } else {
@@ -507,13 +508,13 @@ public final class ItemGridScreen extends GameScreen {
             );
         }
 
-        if ((detailWidth = Game.textFont.stringWidth(detailText) + 8 + 8
-                + 30 * Game.zoom) < 43 * 2 * Dimens.scale) {
-            detailWidth = 43 * 2 * Dimens.scale;
+        if ((detailWidth = Game.font.stringWidth(detailText) + 8 + 8
+                + 30 * Game.density) < 43 * 2 * BaseScreen.scale) {
+            detailWidth = 43 * 2 * BaseScreen.scale;
         }
 
-        if (Game.zoom != 0) {
-            detailWidth = 43 * 2 + Game.zoom * 20 + Game.zoom
+        if (Game.density != 0) {
+            detailWidth = 43 * 2 + Game.density * 20 + Game.density
                     * 20;
         }
     }
@@ -552,20 +553,20 @@ public final class ItemGridScreen extends GameScreen {
 
     public ItemGridScreen()
     {
-        rowSpacing = Dimens.lineHeight;
-        cellSize = 30 * Dimens.scale;
+        rowSpacing = BaseScreen.layoutFlag;
+        cellSize = 30 * BaseScreen.scale;
 
         if (Game.screenWidth < 150) {
             cellSize = 24;
         }
 
-        if (Game.zoom == 1) {
+        if (Game.density == 1) {
             cellSize = 35;
         }
 
         computeLayout();
         this.createTabs();
-        detailHeight = 25 * (2 - Dimens.scale) + 40 * (Game.zoom + 1) + 10 * (Dimens.scale - 1);
+        detailHeight = 25 * (2 - BaseScreen.scale) + 40 * (Game.density + 1) + 10 * (BaseScreen.scale - 1);
     }
 
     static
@@ -578,28 +579,28 @@ public final class ItemGridScreen extends GameScreen {
 
     public void paint(Graphics g)
     {
-        subScreen.paintOverlay(g);
+        subScreen.paint(g);
         Game.dimScreen(g);
 
         ScrollList.getInstance().paint(g);
         g.setColor(0);
 
-        g.translate(gridX, ScrollList.getInstance().top + ScrollList.headerHeight + Dimens.padding);
+        g.translate(gridX, ScrollList.getInstance().originY + ScrollList.rowHeight + BaseScreen.spacingBase);
 
         if (menuLocked) {
-            final String s = Game.formatPrice(GameMidlet.player.resources[0], GameMidlet.player.resources[2], true);
-            Game.font.draw(g, s, 0, 0, 0);
+            final String s = Game.formatPrice(GameMidlet.current.coins[0], GameMidlet.current.coins[2], true);
+            Game.font.drawText(g, s, 0, 0, 0);
             g.translate(0, listY);
         }
 
         if (itemLists[currentTab] != null) {
             if (tabLocked[currentTab]) {
-                Game.font.draw(g, tabTitles[currentTab], 0, 0, 0);
+                Game.font.drawText(g, tabTitles[currentTab], 0, 0, 0);
                 g.translate(0, listY);
             }
 
             g.setClip(0, 0, 5 * cellSize, visibleRows * cellSize - scrollOffset);
-            g.translate(0, -PathCursor.scrollX);
+            g.translate(0, -Metrics.scrollX);
 
             int cellCount = rows * columns;
             for (int cell = 0; cell < cellCount; cell++) {
@@ -618,12 +619,12 @@ public final class ItemGridScreen extends GameScreen {
             }
 
             final int count = itemLists[currentTab].size();
-            int index = PathCursor.scrollX / cellSize * columns;
+            int index = Metrics.scrollX / cellSize * columns;
             if (index < 0) {
                 index = 0;
             }
 
-            int countMax = PathCursor.scrollX / cellSize * columns + (visibleRows + 1) * columns;
+            int countMax = Metrics.scrollX / cellSize * columns + (visibleRows + 1) * columns;
             if (countMax > itemLists[currentTab].size()) {
                 countMax = itemLists[currentTab].size();
             }
@@ -634,7 +635,7 @@ public final class ItemGridScreen extends GameScreen {
             }
 
 
-            g.translate(0, PathCursor.scrollX - scrollOffset);
+            g.translate(0, Metrics.scrollX - scrollOffset);
             g.setClip(0, 0, panelWidth - 9, panelHeight);
 
             // If only 2 rows visible
@@ -643,18 +644,18 @@ public final class ItemGridScreen extends GameScreen {
                     g.translate(0, listY);
                     g.setColor(0xA2E0D8);
                     g.fillTriangle(
-                            30 * Dimens.scale,
-                            visibleRows * cellSize - (Dimens.scale == 2 ? 10 : 0),
-                            8 * Dimens.scale,
-                            visibleRows * cellSize + 40 * Dimens.scale,
-                            30 * Dimens.scale + 22 * Dimens.scale,
-                            visibleRows * cellSize + 40 * Dimens.scale
+                            30 * BaseScreen.scale,
+                            visibleRows * cellSize - (BaseScreen.scale == 2 ? 10 : 0),
+                            8 * BaseScreen.scale,
+                            visibleRows * cellSize + 40 * BaseScreen.scale,
+                            30 * BaseScreen.scale + 22 * BaseScreen.scale,
+                            visibleRows * cellSize + 40 * BaseScreen.scale
                     );
 
                     g.setColor(0xCBEEE9);
-                    g.fillArc(8 * Dimens.scale, visibleRows * cellSize + 40 * Dimens.scale - 10 * Dimens.scale, 44 * Dimens.scale, 20 * Dimens.scale, 0, 360);
-                    CityMapScreen.guide.draw(g, 30 * Dimens.scale, visibleRows * cellSize + 45 * Dimens.scale, false);
-                    g.translate(60 * Dimens.scale, 0);
+                    g.fillArc(8 * BaseScreen.scale, visibleRows * cellSize + 40 * BaseScreen.scale - 10 * BaseScreen.scale, 44 * BaseScreen.scale, 20 * BaseScreen.scale, 0, 360);
+                    CityMapScreen.guide.paintAt(g, 30 * BaseScreen.scale, visibleRows * cellSize + 45 * BaseScreen.scale, false);
+                    g.translate(60 * BaseScreen.scale, 0);
                 }
                 final Graphics gfx = g;
                 // If any messages
@@ -671,7 +672,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset = line.offset;
                             }
                         }
-                        Game.font.draw(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
+                        Game.font.drawText(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
                     }
                 }
             } else//If not two rows visible
@@ -679,8 +680,8 @@ public final class ItemGridScreen extends GameScreen {
                 final Graphics gfx = g;
                 if (Game.getTime() - lastTickTime > 0 && !confirmMode && messages != null && selectedIndex < itemLists[currentTab].size()) {
                     int x4 = (selectedIndex % columns * cellSize - messageWidth / 2) + cellSize / 2;
-                    int y6 = ((selectedIndex / columns + 1) * cellSize) - PathCursor.scrollX + 5;
-                    int height = messages.size() * Dimens.lineHeight + (Dimens.padding << 1) + 8;
+                    int y6 = ((selectedIndex / columns + 1) * cellSize) - Metrics.scrollX + 5;
+                    int height = messages.size() * BaseScreen.layoutFlag + (BaseScreen.spacingBase << 1) + 8;
                     if (y6 + height + gridY + 12 > Game.screenHeight) {
                         y6 -= height + cellSize + 10;
                     }
@@ -695,10 +696,10 @@ public final class ItemGridScreen extends GameScreen {
                         x4 = -gridX;
                     }
 
-                    gfx.setClip(x4, y6, messageWidth, height * Dimens.scale);
-                    Game.panelRenderer.drawPanel(gfx, x4, y6, messageWidth, height, ScrollList.colors[2], ScrollList.colors[3], 1);
-                    int x5 = x4 + Dimens.padding;
-                    int y7 = y6 + (Dimens.padding - Dimens.lineHeight / 2);
+                    gfx.setClip(x4, y6, messageWidth, height * BaseScreen.scale);
+                    Game.ui.drawPanel(gfx, x4, y6, messageWidth, height, ScrollList.colors[2], ScrollList.colors[3], 1);
+                    int x5 = x4 + BaseScreen.spacingBase;
+                    int y7 = y6 + (BaseScreen.spacingBase - BaseScreen.layoutFlag / 2);
 
                     for (int j = 0; j < messages.size(); ++j) {
                         final MessageLine line2 = (MessageLine)messages.elementAt(j);
@@ -709,7 +710,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset2 = line2.offset;
                             }
                         }
-                        Game.font.draw(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
+                        Game.font.drawText(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
                     }
                 }
             }
@@ -717,25 +718,25 @@ public final class ItemGridScreen extends GameScreen {
 
             if (confirmMode) {
                 Game.dimScreen(g);
-                g.translate(gridX, Game.scrollList.originY);
-                Game.panelRenderer.drawQuantityDialog(g, selectedIndex, columns, cellSize, detailWidth, detailHeight, currentTab, quantity, detailText, leftBlinkTimer, rightBlinkTimer);
+                g.translate(gridX, MainCanvas.cursor.originY);
+                Game.ui.drawQuantityDialog(g, selectedIndex, columns, cellSize, detailWidth, detailHeight, currentTab, quantity, detailText, leftBlinkTimer, rightBlinkTimer);
             }
         } else {
             g.setClip(-5, 0, panelWidth - 10, panelHeight);
             ((Action)extraItems.elementAt(currentTab)).draw(g, 0, 0);
         }
 
-        if (Game.tutorial == null || TutorialScreen.skipTutorial || !TutorialScreen.showing) {
+        if (Game.tutorial == null || TutorialScreen.skipping || !TutorialScreen.active) {
             super.paint(g);
         }
     }
 
     public static void computeLayout()
     {
-        panelWidth = cellSize * 5 + 11 + Dimens.padding + 2;
-        panelHeight = cellSize * 6 + 10 + Dimens.padding;
+        panelWidth = cellSize * 5 + 11 + BaseScreen.spacingBase + 2;
+        panelHeight = cellSize * 6 + 10 + BaseScreen.spacingBase;
         gridX = Game.centerX - cellSize * 5 / 2;
-        gridY = (Game.screenHeight - GameScreen.footerHeight) / 2 - panelHeight / 2;
+        gridY = (Game.screenHeight - Game.bottomBar) / 2 - panelHeight / 2;
     }
 
     public static int getQuantity()
@@ -762,37 +763,37 @@ public final class ItemGridScreen extends GameScreen {
                 return;
             case 1:
                 if (selectedIndex < itemLists[currentTab].size()) {
-                    ((Action)itemLists[currentTab].elementAt(selectedIndex)).handler.invoke();
+                    ((Action)itemLists[currentTab].elementAt(selectedIndex)).execute();
                     updateSelectedItem();
                 }
                 return;
             case 7:
-                FarmScreen.getInstance().showDetail(state, 0);
+                FarmScreen.getInstance().showTrade(state, 0);
                 return;
             case 8:
                 if (state < ItemRegistry.products.size()) {
                     final ItemInfo info = (ItemInfo)ItemRegistry.products.elementAt(state);
-                    FarmScreen.getInstance().showProductInfo(info);
+                    FarmScreen.getInstance().showAnimalTrade(info);
                     return;
                 }
                 break;
             case 9:
                 if (state < ItemRegistry.itemDefs.size()) {
                     final ItemDef itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(state);
-                    FarmScreen.getInstance().showDetail(itemDef.id, 4);
+                    FarmScreen.getInstance().showTrade(itemDef.id, 4);
                     return;
                 }
                 break;
             case 10:
                 if (state < FarmScreen.stock.size()) {
-                    final StockEntry item = (StockEntry)FarmScreen.stock.elementAt(state);
-                    FarmScreen.getInstance().useBagItem(item.id, item.quantity);
+                    final ItemStack item = (ItemStack)FarmScreen.stock.elementAt(state);
+                    FarmScreen.getInstance().useBagItem(item.id, item.count);
                     return;
                 }
                 break;
             case 11:
-                if (state < FarmScreen.storage.size()) {
-                    final ItemDef item2 = FarmScreen.findItem(((StockEntry)FarmScreen.storage.elementAt(state)).id);
+                if (state < FarmScreen.warehouse.size()) {
+                    final ItemDef item2 = FarmScreen.findItemDef(((ItemStack)FarmScreen.warehouse.elementAt(state)).id);
                     FarmScreen.getInstance().useBagItem(item2.id, item2.count);
                     return;
                 }
@@ -821,25 +822,25 @@ public final class ItemGridScreen extends GameScreen {
             confirmMode = false;
             return;
         }
-        Game.scrollList.active = false;
+        MainCanvas.cursor.active = false;
         scrollListActive = false;
         subScreen.onEnter();
 
-        if (Game.tutorialEnabled) {
-            if (Board.level == 25 && TutorialScreen.waveStep != 0) {
+        if (Game.tutorialActive) {
+            if (Board.mapId == 25 && TutorialScreen.waveStep != 0) {
                 Game.tutorial = new TutorialScreen();
                 if (TutorialScreen.waveStep == 2) {
                     TutorialScreen.waveStep = 3;
                 }
 
-                Game.tutorial.nextWave(CityMapScreen.instance);
-                GameMidlet.player.homeKind = MovingSprite2.defaultKind;
+                Game.tutorial.nextWave(CityMapScreen.getInstance());
+                GameMidlet.current.homeKind = MovingSprite2.defaultKind;
                 return;
             }
 
-            if (Board.level == 57) {
+            if (Board.mapId == 57) {
                 Game.tutorial = new TutorialScreen();
-                Game.tutorial.nextStage(CityMapScreen.instance);
+                Game.tutorial.nextStage(CityMapScreen.getInstance());
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import javax.microedition.lcdui.Graphics;
 
 // Item menu entry with icon
@@ -10,46 +12,47 @@ final class ItemMenuEntry extends Button
 
 	ItemMenuEntry(String label, int parentIndex, int index)
 	{
-		super(label, 7, parentIndex);
+		super(label, 7);
+		slot = (short) parentIndex;
 		this.index = index;
 	}
 
 
 	@Override
-	public void paint(Graphics g, int iconX, int iconY)
+	public void draw(Graphics g, int iconX, int iconY)
 	{
 		// Draw the item icon centred in its cell
-		ItemDb.items[index].paint(g, 7, iconX + Layout.iconSize / 2, iconY + Layout.iconSize / 2, 3);
+		ItemDb.seedList[index].drawAt(g, 7, iconX + ItemGridScreen.cellSize / 2, iconY + ItemGridScreen.cellSize / 2, 3);
 	}
 
 	@Override
-	public void onFocus()
+	public void run()
 	{
-		if (index == Layout.selectedIndex && Layout.infoEnabled)
+		if (index == ItemGridScreen.selectedIndex && ItemGridScreen.dirty)
 		{
 			// Clear the info lines
-			Layout.clearLines();
+			ItemGridScreen.reset();
 
 			// [itemName]([time][unit])
-			Layout.addLine(new StringBuffer(String.valueOf(ItemDb.items[index].name)).append("(").append(ItemDb.items[index].growTime).append(Strings.timeUnit).append(")").toString());
+			ItemGridScreen.addMessage(new StringBuffer(String.valueOf(ItemDb.seedList[index].name)).append("(").append(ItemDb.seedList[index].growTime).append(Strings.timeUnit).append(")").toString());
 
 			// [priceLabel][price]
-			Layout.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(Game.formatPrice(ItemDb.items[index].price[0], ItemDb.items[index].price[1], false)).toString());
+			ItemGridScreen.addMessage(new StringBuffer(String.valueOf(Strings.priceLabel)).append(Game.formatPrice(ItemDb.seedList[index].prices[0], ItemDb.seedList[index].prices[1], false)).toString());
 
 			// [label]: [description]
-			Layout.addLine(new StringBuffer(String.valueOf(Strings.infoLabels[2])).append(": ").append(ItemDb.items[index].description).toString());
+			ItemGridScreen.addMessage(new StringBuffer(String.valueOf(Strings.infoLabels[2])).append(": ").append(ItemDb.seedList[index].description).toString());
 
 			// Add product info if the item has one
-			if (ItemDb.items[index].hasProduct)
+			if (ItemDb.seedList[index].hasProduct)
 			{
-				ItemDef plantItem = GameData.getItem(ItemDb.items[index].productId);
-				Layout.addLine(new StringBuffer("S\u1ea3n ph\u1ea9m: ").append(plantItem.name).toString());
+				ItemDef plantItem = FarmScreen.findItemDef(ItemDb.seedList[index].productId);
+				ItemGridScreen.addMessage(new StringBuffer("S\u1ea3n ph\u1ea9m: ").append(plantItem.name).toString());
 			}
 
 			// Add yield info
-			Layout.addLine(new StringBuffer("S\u1ea3n l\u01b0\u1ee3ng: ").append(Game.formatNumber(ItemDb.items[index].output)).toString());
+			ItemGridScreen.addMessage(new StringBuffer("S\u1ea3n l\u01b0\u1ee3ng: ").append(Game.formatNumber(ItemDb.seedList[index].output)).toString());
 
-			Layout.addLine(Resources.closeHint());
+			ItemGridScreen.addMessage(Resources.closeHint());
 
 		}
 	}

@@ -1,13 +1,30 @@
 package unnamed;
 
-// The grid view that a Metrics cursor drives: the cell selected and whether it is held down
+import java.util.Vector;
+
+// The grid view that a Metrics cursor drives: the cell selected and whether it is held down;
+// and the info lines of the focused cell (shown while infoEnabled), with the grid's icon size
 public class Layout {
 
     public static Layout instance = new Layout();
 
+    public static Vector lines = new Vector();
+
+    public static boolean infoEnabled;
+
+    public static int iconSize;
+
     public int selected;
 
     public boolean pressed;
+
+    public static void addLine(String line) {
+        lines.addElement(line);
+    }
+
+    public static void clearLines() {
+        lines.removeAllElements();
+    }
 
     public void select(int index, boolean fire) {
         selected = index;

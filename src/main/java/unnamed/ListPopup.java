@@ -46,17 +46,17 @@ public final class ListPopup extends Popup {
     this.dragStartScroll = 0;
     this.dragging = false;
     this.wasFlinging = false;
-    this.popupWidth = UiElement.scale * 200;
-    this.popupHeight = UiElement.scale * 190;
+    this.popupWidth = BaseScreen.scale * 200;
+    this.popupHeight = BaseScreen.scale * 190;
     this.popupX = (Game.screenWidth - this.popupWidth) / 2;
     this.popupY = (Game.screenHeight - this.popupHeight) / 2;
-    this.listY = UiElement.scale * 70;
-    this.listWidth = UiElement.scale * 120;
-    this.listX = this.popupWidth - this.listWidth - UiElement.scale * 12;
-    this.itemHeight = UiElement.scale * 30;
-    this.listHeight = this.itemHeight * 3 + UiElement.scale * 20;
-    this.okButton = new Action(Strings.okLabel, 0, this);
-    this.closeButton = new Action(Strings.closeLabel, 1, this);
+    this.listY = BaseScreen.scale * 70;
+    this.listWidth = BaseScreen.scale * 120;
+    this.listX = this.popupWidth - this.listWidth - BaseScreen.scale * 12;
+    this.itemHeight = BaseScreen.scale * 30;
+    this.listHeight = this.itemHeight * 3 + BaseScreen.scale * 20;
+    this.okTarget = new Action(Strings.okLabel, 0, this);
+    this.backTarget = new Action(Strings.closeLabel, 1, this);
   }
 
   public static ListPopup getInstance() {
@@ -66,7 +66,7 @@ public final class ListPopup extends Popup {
       return instance;
   }
 
-  public void onCommand(int cmd) {
+  public void onNavigate(int cmd) {
     switch(cmd) {
     case 0:
       this.selectItem();
@@ -81,12 +81,12 @@ public final class ListPopup extends Popup {
     this.items = items;
     this.enabled = enabled;
     this.mode = playerIdx;
-    this.maxScroll = items.size() * this.itemHeight - (this.listHeight - 20 * UiElement.scale);
+    this.maxScroll = items.size() * this.itemHeight - (this.listHeight - 20 * BaseScreen.scale);
     if(this.maxScroll < 0)
       this.maxScroll = 0;
 
     this.title = title;
-    this.lines = Game.textFormatter.wrap(msg, this.popupWidth - 50 * UiElement.scale);
+    this.lines = Game.font.wrapText(msg, this.popupWidth - 50 * BaseScreen.scale);
     Game.activeScreen = this;
   }
 
@@ -141,13 +141,13 @@ public final class ListPopup extends Popup {
     super.tick();
     ++this.frameTime;
     boolean keyScrolled = false;
-    if(Game.isKeyDown(2)) {
+    if(Game.isPressed(2)) {
       --this.selected;
       if(this.selected < 0)
         this.selected = this.items.size() - 1;
 
       keyScrolled = true;
-    } else if(Game.isKeyDown(8)) {
+    } else if(Game.isPressed(8)) {
       ++this.selected;
       if(this.selected >= this.items.size())
         this.selected = 0;
@@ -155,14 +155,14 @@ public final class ListPopup extends Popup {
       keyScrolled = true;
     }
 
-    if(Game.pointerPressed) {
-      this.prevPointerY = Game.pointerDownY;
+    if(Game.touchPending) {
+      this.prevPointerY = Game.pressY;
       this.wasFlinging = false;
-      if(Game.contains(this.popupX + this.listX, this.popupY + this.listY, this.listWidth, this.listHeight)) {
+      if(Game.hitTest(this.popupX + this.listX, this.popupY + this.listY, this.listWidth, this.listHeight)) {
         if(this.velocity != 0)
           this.wasFlinging = true;
 
-        Game.pointerPressed = false;
+        Game.touchPending = false;
         this.dragStartScroll = this.scroll;
         this.pressTime = this.frameTime;
         this.dragging = true;
@@ -178,18 +178,18 @@ public final class ListPopup extends Popup {
           this.lastTapFrame = this.frameTime;
         }
         this.velocity = 0;
-        if(Math.abs(dy) < 10 * UiElement.scale) {
-          int itemTop = this.popupY + this.listY + 10 * UiElement.scale;
+        if(Math.abs(dy) < 10 * BaseScreen.scale) {
+          int itemTop = this.popupY + this.listY + 10 * BaseScreen.scale;
           int itemHeight = this.itemHeight;
           int index = (this.scroll + Game.pointerY - itemTop) / itemHeight;
           if(index >= 0 && index < this.items.size())
             this.selected = index;
 
         }
-        if(MathUtil.abs(Game.pointerSpeed()) >= 10 * UiElement.scale) {
+        if(MathUtil.abs(Game.getSpriteHeight()) >= 10 * BaseScreen.scale) {
           this.highlightHidden = true;
         } else if(total > 3L && total < 8L) {
-          int itemTop = this.popupY + this.listY + 10 * UiElement.scale;
+          int itemTop = this.popupY + this.listY + 10 * BaseScreen.scale;
           int itemHeight = this.itemHeight;
           int index = (this.scroll + Game.pointerY - itemTop) / itemHeight;
           if(index >= 0 && index < this.items.size() && !this.wasFlinging)
@@ -204,7 +204,7 @@ public final class ListPopup extends Popup {
         this.drawScroll = this.scroll;
       }
       if(Game.pointerReleased &&
-        Game.contains(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
+        Game.hitTest(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
         this.wasFlinging = false;
         int duration = (int)(this.frameTime - this.lastTapFrame);
         int dist = this.pressY - Game.pointerY;
@@ -213,7 +213,7 @@ public final class ListPopup extends Popup {
         }
 
         this.lastTapFrame = -1L;
-        if(Math.abs(dy) < 10 * UiElement.scale)
+        if(Math.abs(dy) < 10 * BaseScreen.scale)
           if(total <= 4L) {
             this.highlightHidden = false;
             this.closeTimer = 5;
@@ -225,7 +225,7 @@ public final class ListPopup extends Popup {
         Game.pointerReleased = false;
       }
     } else if(Game.pointerReleased &&
-      !Game.contains(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
+      !Game.hitTest(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
       Game.pointerReleased = false;
       Game.activeScreen = null;
     }
@@ -242,45 +242,45 @@ public final class ListPopup extends Popup {
     if(!this.enabled[this.selected])
       Game.activeScreen = null;
     else
-      Game.popScreen();
-    ((Action)this.items.elementAt(this.selected)).select();
+      Game.closeMenu();
+    ((Action)this.items.elementAt(this.selected)).execute();
   }
 
   public void paint(Graphics g) {
-    Game.frameRenderer.drawFrame(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight, 0);
+    Game.ui.drawPanel(g, this.popupX, this.popupY, this.popupWidth, this.popupHeight);
     g.translate(this.popupX, this.popupY);
     g.setColor(695195);
-    g.fillRect(12 * UiElement.scale, 12 * UiElement.scale, this.popupWidth - 24 * UiElement.scale, 50 * UiElement.scale);
+    g.fillRect(12 * BaseScreen.scale, 12 * BaseScreen.scale, this.popupWidth - 24 * BaseScreen.scale, 50 * BaseScreen.scale);
     g.setColor(12648440);
-    g.fillRect(15 * UiElement.scale, 15 * UiElement.scale, this.popupWidth - 30 * UiElement.scale, 44 * UiElement.scale);
+    g.fillRect(15 * BaseScreen.scale, 15 * BaseScreen.scale, this.popupWidth - 30 * BaseScreen.scale, 44 * BaseScreen.scale);
     for(int i = 0; i < this.lines.length; ++i)
-      Game.textRenderer.draw(g, this.lines[i], 20 * UiElement.scale, 12 * UiElement.scale + 25 * UiElement.scale - this.lines.length * UiElement.layoutFlag / 2 + i * UiElement.layoutFlag, 0);
+      Game.font.drawText(g, this.lines[i], 20 * BaseScreen.scale, 12 * BaseScreen.scale + 25 * BaseScreen.scale - this.lines.length * BaseScreen.layoutFlag / 2 + i * BaseScreen.layoutFlag, 0);
 
-    Avatar p = Board.getPlayer(this.mode);
-    Game.titleRenderer.draw(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - UiElement.lineHeightBase - 20 * UiElement.scale, 2);
-    p.paintAt(g, this.listX / 2, this.listY + this.listHeight / 2 + ((Display)p).spriteOffsetY, true);
+    Avatar p = Board.findAvatarById(this.mode);
+    Game.bigText.drawText(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.lineHeightBase - 20 * BaseScreen.scale, 2);
+    p.paintAt(g, this.listX / 2, this.listY + this.listHeight / 2 + ((Display2)p).height, true);
     int x = this.listX;
     int y = this.listY;
     int width = this.listWidth;
     int height = this.listHeight;
     FrameSprite image = ListPopup.tileImage;
     Graphics g2 = g;
-    image.draw(0, x, y, 0, g2);
-    image.draw(2, x + width - image.frameWidth, y, 0, g2);
-    image.draw(5, x, y + height - image.frameHeight, 0, g2);
-    image.draw(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, g2);
+    image.drawFrame(0, x, y, 0, 0, g2);
+    image.drawFrame(2, x + width - image.frameWidth, y, 0, 0, g2);
+    image.drawFrame(5, x, y + height - image.frameHeight, 0, 0, g2);
+    image.drawFrame(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, 0, g2);
     for(int i = 0; i < (width - (image.frameWidth << 1)) / image.frameWidth; ++i) {
-      image.draw(1, x + (i + 1) * image.frameWidth, y, 0, g2);
-      image.draw(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, g2);
+      image.drawFrame(1, x + (i + 1) * image.frameWidth, y, 0, 0, g2);
+      image.drawFrame(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, 0, g2);
     }
-    image.draw(1, x + width - (image.frameWidth << 1), y, 0, g2);
-    image.draw(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, g2);
+    image.drawFrame(1, x + width - (image.frameWidth << 1), y, 0, 0, g2);
+    image.drawFrame(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, 0, g2);
     for(int i = 0; i < (height - (image.frameHeight << 1)) / image.frameHeight; ++i) {
-      image.draw(3, x, y + (i + 1) * image.frameHeight, 0, g2);
-      image.draw(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, g2);
+      image.drawFrame(3, x, y + (i + 1) * image.frameHeight, 0, 0, g2);
+      image.drawFrame(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, 0, g2);
     }
-    image.draw(3, x, y + height - (image.frameHeight << 1), 0, g2);
-    image.draw(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, g2);
+    image.drawFrame(3, x, y + height - (image.frameHeight << 1), 0, 0, g2);
+    image.drawFrame(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, 0, g2);
     g2.setColor(4441283);
     g2.fillRect(x + image.frameWidth, y + image.frameHeight, width - (image.frameWidth << 1), height - (image.frameHeight << 1));
     g.translate(this.listX, this.listY);
@@ -290,17 +290,17 @@ public final class ListPopup extends Popup {
       Action item = (Action)this.items.elementAt(i);
       if(i == this.selected && !this.highlightHidden) {
         g.setColor(10543802);
-        g.fillRect(4 * UiElement.scale, 10 * UiElement.scale + i * this.itemHeight, this.listWidth - 8 * UiElement.scale, this.itemHeight);
+        g.fillRect(4 * BaseScreen.scale, 10 * BaseScreen.scale + i * this.itemHeight, this.listWidth - 8 * BaseScreen.scale, this.itemHeight);
       }
 
-      Game.titleRenderer.draw(g, item.label, 10 * UiElement.scale, 10 * UiElement.scale + i * this.itemHeight + this.itemHeight / 2 - UiElement.lineHeightBase / 2, 0);
+      Game.bigText.drawText(g, item.label, 10 * BaseScreen.scale, 10 * BaseScreen.scale + i * this.itemHeight + this.itemHeight / 2 - BaseScreen.lineHeightBase / 2, 0);
     }
     super.paint(g);
   }
 
   static {
     try {
-      tileImage = new FrameSprite(Image.createImage(Strings.getBasePath() + "/race/popup/tile0.png"), 20 * UiElement.scale, 20 * UiElement.scale);
+      tileImage = new FrameSprite(Image.createImage(Strings.getBasePath() + "/race/popup/tile0.png"), 20 * BaseScreen.scale, 20 * BaseScreen.scale);
     } catch(IOException e) {
       e.printStackTrace();
     }

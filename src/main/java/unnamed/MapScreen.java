@@ -11,6 +11,7 @@ import javax.microedition.lcdui.TextField;
 
 import main.Game;
 import main.GameMidlet;
+import main.MainCanvas;
 
 public final class MapScreen extends GameScreen {
 	
@@ -67,27 +68,24 @@ public final class MapScreen extends GameScreen {
 	public final void onEnter() {
 		super.onEnter();
 		if (!Session.ready) {
-			Game.requestRepaint();
+			Game.display.refresh();
 		}
 		if (Board.selectedCard != -1) {
-			Game.requestRepaint();
+			Game.display.refresh();
 		}
 		super.backTarget = rootAction;
-		if (Game.showTutorial) {
+		if (Game.tutorialActive) {
 			Game.tutorial = new TutorialScreen();
 			Game.tutorial.nextIntro();
 			super.backTarget = null;
-		} else if (stackDepth > 0) {
+		} else if (Game.popupCount > 0) {
 			Network.getInstance().sendState(Game.activeState);
-		}
-		if (Game.phase == 0) {
-			Game.phase = 1;
 		}
 		centerOnSelected();
 	}
 	public MapScreen() {
 		ImageLoader.beginGroup(Strings.GROUP_MAP);
-		arrowSprite = FrameSprite.create("up", 13 * BaseScreen.scale, 11 * BaseScreen.scale);
+		arrowSprite = FrameSprite.load("up", 13 * BaseScreen.scale, 11 * BaseScreen.scale);
 		ImageLoader.endGroup();
 		ImageLoader.beginGroup(Strings.GROUP_SPRITES);
 		selectorImage = ImageLoader.loadImage("sIc");
@@ -102,7 +100,7 @@ public final class MapScreen extends GameScreen {
 		case 0:
 			if (Game.tutorial == null || !TutorialScreen.active) {
 				Vector items = new Vector();
-				if (Game.mode == 0) {
+				if (Game.layoutMode == 0) {
 					items.addElement(CityMapScreen.getInstance().actionItem);
 				}
 				items.addElement(new Action(Strings.MENU_TRAVEL, 1));
@@ -111,12 +109,12 @@ public final class MapScreen extends GameScreen {
 				items.addElement(new Action(Strings.MENU_SETTINGS, 4));
 				items.addElement(new Action(Strings.MENU_HELP, 5));
 				items.addElement(new Action(Strings.MENU_BACK, 6));
-				ListMenu.getInstance().showList(items, 0); 
+				ListMenu.getInstance().show(items, 0); 
 				return;
 			}
 			return;
 		case 1:
-			CityMapScreen.getInstance().enter();
+			CityMapScreen.getInstance().show();
 			demoSprite = null;
 			break;
 		}
@@ -161,7 +159,7 @@ public final class MapScreen extends GameScreen {
 
 	public final void goBack() {
 		if (!demoMode && Game.activeState != StateConstants.IDLE) {
-			CityMapScreen.getInstance().enter();
+			CityMapScreen.getInstance().show();
 			demoSprite = null;
 			return;
 		}
@@ -169,15 +167,14 @@ public final class MapScreen extends GameScreen {
 	}
 
 	public final void setData(FrameSprite tiles, byte[] data, Vector pins, int size, Action select) {
-		ItemRegistry.notifyEvent((short) 839);
-		GameMidlet.canvas.repaintPending = false;
+		ItemRegistry.get((short) 839);
 		tileSize = (byte) size;
 		tileMap = tiles;
 		mapData = data;
 		markers = pins;
 		mapWidth = 34;
 		selectAction = select;
-		if (Game.mode == 0) {
+		if (Game.layoutMode == 0) {
 			super.okTarget = selectAction;
 		}
 		mapHeight = (byte) (data.length / mapWidth);
@@ -186,7 +183,7 @@ public final class MapScreen extends GameScreen {
 		pendingAction = null;
 		markerCells.removeAllElements();
 		for (int i = 0; i < 7; ++i) {
-			markerCells.addElement(new Bounds(i * (mapWidth * tileSize) / 10 + 50, MathUtil.nextInt(10) * (mapHeight * tileSize / 10) + 20, MathUtil.nextInt(2)));
+			markerCells.addElement(new Bounds(i * (mapWidth * tileSize) / 10 + 50, MathUtil.random(10) * (mapHeight * tileSize / 10) + 20, MathUtil.random(2)));
 		}
 		selectedIndex = 0;
 		targetX = 0;
@@ -203,7 +200,7 @@ public final class MapScreen extends GameScreen {
 
 	public final void updateViewBounds() {
 		offsetX = (Game.screenWidth  - mapWidth * tileSize ) / 2;
-		offsetY = (Game.canvasHeight - Game.hudHeight - (mapHeight * tileSize)) / 2;
+		offsetY = (Game.screenHeight - Game.barHeight - (mapHeight * tileSize)) / 2;
 		if (offsetX < 0) {
 			offsetX = 0;
 		}
@@ -211,7 +208,7 @@ public final class MapScreen extends GameScreen {
 			offsetY = 0;
 		}
 		maxX = mapWidth * tileSize  - Game.screenWidth;
-		maxY = mapHeight * tileSize  - Game.canvasHeight;
+		maxY = mapHeight * tileSize  - Game.screenHeight;
 		if (maxX < 0) {
 			scrollX = 0;
 			maxX = 0;
@@ -296,20 +293,20 @@ public final class MapScreen extends GameScreen {
 		}
 		for (int i = 0; i < markerCells.size(); ++i) {
 			((Bounds) markerCells.elementAt(i)).x -= ((Bounds) markerCells.elementAt(i)).kind
-					+ (Game.frameCount % 5 == 1 ? 1 : 0);
+					+ (Game.frame % 5 == 1 ? 1 : 0);
 			if (((Bounds) markerCells.elementAt(i)).x < -offsetX - 50) {
-				((Bounds) markerCells.elementAt(i)).x = offsetX + MathUtil.nextInt(4) * 50 + mapWidth * tileSize ;
-				((Bounds) markerCells.elementAt(i)).y = MathUtil.nextInt(10) * (mapHeight * tileSize / 10) + 10;
-				((Bounds) markerCells.elementAt(i)).kind = MathUtil.nextInt(2);
+				((Bounds) markerCells.elementAt(i)).x = offsetX + MathUtil.random(4) * 50 + mapWidth * tileSize ;
+				((Bounds) markerCells.elementAt(i)).y = MathUtil.random(10) * (mapHeight * tileSize / 10) + 10;
+				((Bounds) markerCells.elementAt(i)).kind = MathUtil.random(2);
 			}
 		}
 	}
 
 	public static void initKeys() {
 		FarmScreen.text = "e";
-		ItemGridScreen.pendingText = "f";
+		ItemGridScreen.statusText = "f";
 		TextConfig.label = "a";
-		CityMapScreen.mapName = Game.lookupText(MapScreen.tokenKey, -2);
+		CityMapScreen.mapName = Game.loadText(MapScreen.tokenKey, -2);
 	}
 
 	public final void update() {
@@ -318,21 +315,21 @@ public final class MapScreen extends GameScreen {
 			super.update();
 		}
 		moved = false;
-		if (Game.isInside(0, 0, Game.screenWidth, Game.screenHeight)) {
-			int deltaX = Game.getPointerX();
-			int deltaY = Game.getPointerY();
-			if (Game.tutorial == null && Game.tapPending) {
-				Game.tapPending = false;
+		if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight)) {
+			int deltaX = Game.getSpriteWidth();
+			int deltaY = Game.getSpriteHeight();
+			if (Game.tutorial == null && Game.pendingTap) {
+				Game.pendingTap = false;
 				for (int i = 0; i < markers.size(); ++i) {
 					MapPin pin = (MapPin) markers.elementAt(i);
-					if (Game.isInside(offsetX + pin.x * tileSize  + tileSize  / 2 - 24 * BaseScreen.scale - scrollX, offsetY + pin.y * tileSize  - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
+					if (Game.hitTest(offsetX + pin.x * tileSize  + tileSize  / 2 - 24 * BaseScreen.scale - scrollX, offsetY + pin.y * tileSize  - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
 						selectedIndex = i;
 						return;
 					}
 				}
 			}
-			if (Game.dragging) {
-				if (Game.frameCount % 3 == 0) {
+			if (Game.pointerHeld) {
+				if (Game.frame % 3 == 0) {
 					pressX = Game.pointerX;
 					pressY = Game.pointerY;
 					pressTime = frameCount;
@@ -350,7 +347,7 @@ public final class MapScreen extends GameScreen {
 				scrollY = targetY;
 				scrollX = targetX;
 			}
-			if (Game.released) {
+			if (Game.pointerReleased) {
 				int elapsed = (int) (frameCount - pressTime);
 				int flingDistanceY = pressX - Game.pointerX;
 				if (elapsed < 10) {
@@ -366,25 +363,25 @@ public final class MapScreen extends GameScreen {
 				dragActive = false;
 				if (MathUtil.abs(deltaX) < 10 && MathUtil.abs(deltaY) < 10) {
 					MapPin pin = (MapPin) markers.elementAt(selectedIndex);
-					if (Game.isInside(offsetX + pin.x * tileSize + tileSize / 2 - 24 * BaseScreen.scale - scrollX,
+					if (Game.hitTest(offsetX + pin.x * tileSize + tileSize / 2 - 24 * BaseScreen.scale - scrollX,
 							offsetY + pin.y * tileSize - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
 						selectAction.execute();
 						return;
 					}
-					targetX = Game.pointerY + scrollX  - Game.viewX;
-					targetY = Game.pointerX + scrollY  - Game.viewY;
+					targetX = Game.pointerY + scrollX  - Game.centerX;
+					targetY = Game.pointerX + scrollY  - Game.centerY;
 					clampView();
 				}
 			}
 		}
 		if (pendingAction == null) {
-			if (Game.isKeyPressed(2) || Game.isKeyPressed(4)) {
+			if (Game.isPressed(2) || Game.isPressed(4)) {
 				--selectedIndex;
 				if (selectedIndex < 0) {
 					selectedIndex = markers.size() - 1;
 				}
 				moved = true;
-			} else if (Game.isKeyPressed(8) || Game.isKeyPressed(6)) {
+			} else if (Game.isPressed(8) || Game.isPressed(6)) {
 				++selectedIndex;
 				if (selectedIndex >= markers.size()) {
 					selectedIndex = 0;
@@ -392,7 +389,7 @@ public final class MapScreen extends GameScreen {
 				moved = true;
 			}
 		} else if (Game.tutorial == null) {
-			pendingAction.run();
+			pendingAction.execute();
 		}
 		if (moved) {
 			centerOnSelected();
@@ -402,7 +399,7 @@ public final class MapScreen extends GameScreen {
 	private void centerOnSelected() {
 		MapPin pin;
 		targetX = (pin = ((MapPin) markers.elementAt(selectedIndex))).x * tileSize  - Game.screenWidth / 2;
-		targetY =  pin.y * tileSize  - Game.canvasHeight / 2;
+		targetY =  pin.y * tileSize  - Game.screenHeight / 2;
 		clampView();
 	}
 
@@ -429,16 +426,16 @@ public final class MapScreen extends GameScreen {
 	}
 
 	public final void paintMap(Graphics graphics) {
-		Game.paint(graphics);
+		MainCanvas.paintWorld(graphics);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, Game.screenWidth, Game.canvasHeight);
+		graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		graphics.translate(offsetX, offsetY);
 		graphics.translate(-MapScreen.scrollX, -MapScreen.scrollY);
 		for (int i = 0; i < mapData.length; ++i) {
 			int tileColumn;
 			int tileRow = mapData[i] / tileMap.columns;
 			tileColumn = mapData[i] % tileMap.columns;
-			tileMap.drawTile(tileRow, tileColumn, i % mapWidth  * tileSize , i / mapWidth  * tileSize , graphics);
+			tileMap.drawFrame(tileRow * tileMap.columns + tileColumn, i % mapWidth  * tileSize , i / mapWidth  * tileSize , 0, 20, graphics);
 		}
 		MapPin pin;
 		for (int i = 0; i < markers.size(); ++i) {
@@ -446,7 +443,7 @@ public final class MapScreen extends GameScreen {
 			if (i == selectedIndex) {
 				graphics.drawImage(highlightImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize , 33);
 				if (demoMode) {
-					demoSprite.paintFrame(i, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 0, 33, graphics);
+					demoSprite.drawFrame(i, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 0, 33, graphics);
 				} else {
 					ItemRegistry.drawItem(graphics, pin.item, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 33);
 				}
@@ -465,8 +462,8 @@ public final class MapScreen extends GameScreen {
 			if ((labelY = pin.y * tileSize ) < MapScreen.scrollY + 50) {
 				labelY = MapScreen.scrollY + 50;
 			}
-			if (labelY > MapScreen.scrollY + Game.canvasHeight - 20) {
-				labelY = MapScreen.scrollY + Game.canvasHeight - 20;
+			if (labelY > MapScreen.scrollY + Game.screenHeight - 20) {
+				labelY = MapScreen.scrollY + Game.screenHeight - 20;
 			}
 			if (labelX < MapScreen.scrollX + 20) {
 				labelX = MapScreen.scrollX + 20;
@@ -474,7 +471,7 @@ public final class MapScreen extends GameScreen {
 			if (labelX > MapScreen.scrollX + Game.screenWidth - 47) {
 				labelX = MapScreen.scrollX + Game.screenWidth - 47;
 			}
-			Game.textRenderer.drawText(graphics, pin.labelId, labelX + 10,
+			Game.font.drawText(graphics, pin.labelId, labelX + 10,
 					labelY - (i == selectedIndex ? 70 * BaseScreen.scale : 35 * BaseScreen.scale) - pin.bobFrame / 3, 2);
 		}
 		for (int i = 0; i < markerCells.size(); ++i) {
@@ -484,6 +481,6 @@ public final class MapScreen extends GameScreen {
 				graphics.drawImage(markerImages[cell.kind], cell.x, cell.y, 3);
 			}
 		}
-		Game.paint(graphics);
+		MainCanvas.paintWorld(graphics);
 	}
 }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.Game;
 import main.GameMidlet;
+import main.MainCanvas;
 
 public final class MatchBoard extends WorldScreen {
 
@@ -73,7 +74,7 @@ public final class MatchBoard extends WorldScreen {
 			case 20 :
 				if (!swapping) {
 					if (swapIndex == -1 && okTarget == moveState
-							&& lastSelected == ((Actor) GameMidlet.current).level && !animatingFall) {
+							&& lastSelected == ((MovingSprite2) GameMidlet.current).level && !animatingFall) {
 						swapIndex = cursorIndex;
 					} else {
 						swapIndex = -1;
@@ -98,9 +99,9 @@ public final class MatchBoard extends WorldScreen {
 		super();
 		moveState = new Action(Strings.move, 20);
 		idleState2 = new Action(Strings.quit, 21);
-		ImageLoader.load(Strings.imageSet);
-		spriteSheet = FrameSprite.create("st", 11 * scale, 11 * scale);
-		ImageLoader.release();
+		ImageLoader.beginGroup(Strings.imageSet);
+		spriteSheet = FrameSprite.load("st", 11 * scale, 11 * scale);
+		ImageLoader.endGroup();
 	}
 
 	public void resize() {
@@ -115,16 +116,16 @@ public final class MatchBoard extends WorldScreen {
 		}
 		barWidth = 40 * scale;
 		if (turnState == -1 || !inGame)
-			boardX = (Game.viewWidth - (tileSize << 3)) / 2;
+			boardX = (Game.screenWidth - (tileSize << 3)) / 2;
 		boardY = tileSize / 2 + 2;
-		if (Game.viewWidth < 160) {
+		if (Game.screenWidth < 160) {
 			boardY = 0;
 		}
 	}
 
 	public void startRound(int callback, int timeoutSecs, byte[][] initialBoard) {
-		Scene.reset();
-		refreshSeats();
+		Overlays.clear();
+		updateSeats();
 		busy = false;
 		lastSelected = callback;
 		menuIndex = timeoutSecs;
@@ -132,7 +133,7 @@ public final class MatchBoard extends WorldScreen {
 		menuTarget = null;
 		activeOwner = -1;
 		startTime = System.currentTimeMillis() + menuIndex * 1000;
-		if (((Actor) GameMidlet.current).level == lastSelected) {
+		if (((MovingSprite2) GameMidlet.current).level == lastSelected) {
 			firstMove = true;
 		}
 
@@ -143,7 +144,7 @@ public final class MatchBoard extends WorldScreen {
 
 		swapIndex = -1;
 		spawnTiles(initialBoard);
-		Game.refresh();
+		Game.display.refresh();
 
 	}
 
@@ -152,7 +153,7 @@ public final class MatchBoard extends WorldScreen {
 		int boardLeft = boardX;
 		int boardWidth = tileSize << 3;
 		if (Game.screenWidth < 250) {
-			boardWidth = Game.viewWidth - 50;
+			boardWidth = Game.screenWidth - 50;
 			boardLeft = 25;
 		}
 		for (int i = 0; i < maxPlayers; i++) {
@@ -160,37 +161,37 @@ public final class MatchBoard extends WorldScreen {
 			if (p.level == -1) {
 				continue;
 			}
-			if (p.level != ((Actor) GameMidlet.current).level) {
+			if (p.level != ((MovingSprite2) GameMidlet.current).level) {
 				Board.remove(p);
 			}
-			p.targetY = p.posY = Game.screenWidth - Game.footerHeight
+			p.targetY = p.y = Game.screenWidth - Game.barHeight
 					- spacingBase / 2;
-			if (p.posY < tileSize << 3) {
+			if (p.y < tileSize << 3) {
 				boardLeft = boardX - barWidth - 15 * scale;
 				if (boardLeft < 0) {
 					boardLeft = 0;
 				}
 			}
-			if (Game.viewWidth < 160) {
-				p.targetY = p.posY = Game.screenWidth - 10;
+			if (Game.screenWidth < 160) {
+				p.targetY = p.y = Game.screenWidth - 10;
 			}
-			if (Game.layoutMode == 0 && Game.viewWidth > 200) {
-				p.targetY = p.posY = p.posY - 10;
+			if (Game.layoutMode == 0 && Game.screenWidth > 200) {
+				p.targetY = p.y = p.y - 10;
 			}
 
-			if (p.level == ((Actor) GameMidlet.current).level) {
-				leftPanelX = p.targetX = p.posX = boardLeft + 15 * scale
+			if (p.level == ((MovingSprite2) GameMidlet.current).level) {
+				leftPanelX = p.targetX = p.x = boardLeft + 15 * scale
 						+ barWidth;
-				p.savedFacing = 0;
-				p.direction = 0;
+				p.facing = 0;
+				p.homeKind = 0;
 			} else {
-				rightPanelX = p.targetX = p.posX = boardLeft + boardWidth - 15
+				rightPanelX = p.targetX = p.x = boardLeft + boardWidth - 15
 						* scale - barWidth;
-				p.direction = p.savedFacing = Actor.defaultKind;
+				p.homeKind = p.facing = MovingSprite2.defaultKind;
 			}
 			p.heightOffset = 0;
 			p.setState((byte) 0);
-			p.setFrame(p.stance);
+			p.setFrame(p.state);
 		}
 	}
 
@@ -214,12 +215,12 @@ public final class MatchBoard extends WorldScreen {
 	public void onTick() {
 		super.onTick();
 		if (!inGame && !finished) {
-			idleProcess();
+			updateMenuState();
 			return;
 		}
 		if (startTime != 0 && (elapsedTime = System.currentTimeMillis()) > startTime) {
 			startTime = 0;
-			if (lastSelected == ((Actor) GameMidlet.current).level && okTarget == moveState) {
+			if (lastSelected == ((MovingSprite2) GameMidlet.current).level && okTarget == moveState) {
 				resetRoom();
 			}
 		}
@@ -267,7 +268,7 @@ public final class MatchBoard extends WorldScreen {
 				swapTiles();
 				okTarget = moveState;
 				menuTarget = idleState2;
-			} else if (lastSelected == ((Actor) GameMidlet.current).level) {
+			} else if (lastSelected == ((MovingSprite2) GameMidlet.current).level) {
 				Network.getInstance().sendSwap(swapIndex, cursorIndex);
 			}
 			swapping = false;
@@ -297,7 +298,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 
 			if (anims == 0 && animatingFall) {
-				if (lastSelected == ((Actor) GameMidlet.current).level) {
+				if (lastSelected == ((MovingSprite2) GameMidlet.current).level) {
 					if (!firstMove) {
 						if (resolvePending) {
 							updateBounds();
@@ -349,7 +350,7 @@ public final class MatchBoard extends WorldScreen {
 				if (spark.state == 1 && spark.extent < 19) {
 					spark.extent++;
 				}
-				if (spark.posY + boardY > Game.bottom) {
+				if (spark.posY + boardY > Game.screenHeight) {
 					effects.removeElement(spark);
 				}
 
@@ -384,7 +385,7 @@ public final class MatchBoard extends WorldScreen {
 			Avatar ch = (Avatar) players.elementAt(p);
 
 			if (ch.action == -1) {
-				if (MathUtil.abs(ch.targetX - ch.posX) < 10) {
+				if (MathUtil.abs(ch.targetX - ch.x) < 10) {
 					if (turnState == -2) {
 						turnState = -1;
 						ch.action = 0;
@@ -392,21 +393,21 @@ public final class MatchBoard extends WorldScreen {
 							ch.requestAction((byte) 10);
 							ch.setAppearance(10);
 						} else {
-							ch.stance = 0;
+							ch.state = 0;
 							if (activeOwner != -1) {
 								ch.setAppearance(9);
 							}
 						}
 						specialActive = false;
-						if (ch.level == ((Actor) GameMidlet.current).level) {
-							ch.direction = 0;
+						if (ch.level == ((MovingSprite2) GameMidlet.current).level) {
+							ch.homeKind = 0;
 						}
 
 					}
 
 					else if (ch.action == -1) {
 						if (ch.dirty && Game.frame % 6 == 3) {
-							spawnParticles(ch.posX, ch.posY
+							spawnParticles(ch.x, ch.y
 									- ch.height, 0);
 						}
 						if (turnState == -1) {
@@ -415,7 +416,7 @@ public final class MatchBoard extends WorldScreen {
 										.elementAt(p2);
 								if (ch2.level != ch.level) {
 									ch2.setAppearance(20);
-									ch2.stance = 4;
+									ch2.state = 4;
 									ch2.redraw = true;
 									ch.redraw = true;
 								}
@@ -430,7 +431,7 @@ public final class MatchBoard extends WorldScreen {
 							turnState--;
 							if (turnState == -1) {
 								turnState = -2;
-								if (ch.level == ((Actor) GameMidlet.current).level) {
+								if (ch.level == ((MovingSprite2) GameMidlet.current).level) {
 									ch.targetX = leftPanelX;
 								} else {
 									ch.targetX = rightPanelX;
@@ -536,19 +537,19 @@ public final class MatchBoard extends WorldScreen {
 				spawnParticles(fromX + boardX, fromY + boardY, 0);
 				return;
 			case 1 :
-				desiredOffset = owner.posX;
-				offsetY = owner.posY - owner.height / 2;
+				desiredOffset = owner.x;
+				offsetY = owner.y - owner.height / 2;
 				if (owner.sightRange > 0) {
-					if (owner.level == ((Actor) GameMidlet.current).level) {
+					if (owner.level == ((MovingSprite2) GameMidlet.current).level) {
 						desiredOffset = leftPanelX - 20 - 7;
 					} else {
 						desiredOffset = rightPanelX + 7 + 20;
 					}
-					offsetY = owner.posY - 22;
+					offsetY = owner.y - 22;
 				}
 				break;
 			case 2 :
-				if (owner.level == ((Actor) GameMidlet.current).level) {
+				if (owner.level == ((MovingSprite2) GameMidlet.current).level) {
 					desiredOffset = leftPanelX - 20 - barWidth
 							+ owner.maxStamina * barWidth / owner.maxRange;
 				} else {
@@ -557,10 +558,10 @@ public final class MatchBoard extends WorldScreen {
 									/ owner.maxRange) + 20 - owner.maxStamina
 							* barWidth / owner.maxRange;
 				}
-				offsetY = owner.posY - 2 - 10 * scale;
+				offsetY = owner.y - 2 - 10 * scale;
 				break;
 			case 3 :
-				if (owner.level == ((Actor) GameMidlet.current).level) {
+				if (owner.level == ((MovingSprite2) GameMidlet.current).level) {
 					desiredOffset = leftPanelX - 20 - barWidth
 							+ owner.maxMana * barWidth / owner.moveRange;
 				} else {
@@ -569,7 +570,7 @@ public final class MatchBoard extends WorldScreen {
 									/ owner.moveRange) + 20 - owner.maxStamina
 							* barWidth / owner.maxRange;
 				}
-				offsetY = owner.posY - 5 * scale;
+				offsetY = owner.y - 5 * scale;
 				break;
 			case 4 :
 				spawnParticles(fromX + boardX, fromY + boardY, 4);
@@ -587,7 +588,7 @@ public final class MatchBoard extends WorldScreen {
 			Particle burst = new Particle(fromX + boardX, fromY
 					+ boardY);
 			burst.type = (short) popupSource;
-			burst.extent = MathUtil.randomInt(3);
+			burst.extent = MathUtil.random(3);
 			burst.velocityX = MathUtil.atan2(desiredOffset - fromX,
 					-(offsetY - fromY));
 			burst.state = (byte) MathUtil.randomRange(-1, 1);
@@ -600,8 +601,8 @@ public final class MatchBoard extends WorldScreen {
 			burst.posX += dx;
 			burst.posY += dy;
 			burst.extent = 0;
-			burst.speed = (byte) (MathUtil.randomInt(4) + 4);
-			burst.height = (short) (10 + MathUtil.randomInt(5));
+			burst.speed = (byte) (MathUtil.random(4) + 4);
+			burst.height = (short) (10 + MathUtil.random(5));
 			effects.addElement(burst);
 		}
 	}
@@ -619,9 +620,9 @@ public final class MatchBoard extends WorldScreen {
 			int sign = MathUtil.randomRange(-1, 1);
 			Particle particle = new Particle(targetX, targetY);
 			particle.falling = true;
-			particle.extent = MathUtil.randomInt(3);
-			particle.velocityX = sign * (MathUtil.randomInt(100) / 10);
-			particle.velocityY = -MathUtil.randomInt(100) / 10;
+			particle.extent = MathUtil.random(3);
+			particle.velocityX = sign * (MathUtil.random(100) / 10);
+			particle.velocityY = -MathUtil.random(100) / 10;
 			particle.speed = (byte) visualKind;
 			particle.state = 1;
 			particle.timer = 0;
@@ -661,10 +662,10 @@ public final class MatchBoard extends WorldScreen {
 
 	public void onRender() {
 		super.onRender();
-		if (Game.pointerPressed
-				&& Game.inside(boardX, boardY, tileSize << 3,
+		if (Game.touchPending
+				&& Game.hitTest(boardX, boardY, tileSize << 3,
 						tileSize << 3) && swapIndex == -1) {
-			Game.pointerPressed = false;
+			Game.touchPending = false;
 			dragArmed = true;
 			int swapX = (Game.pointerX - boardX) / tileSize;
 			int swapY = (Game.pointerY - boardY) / tileSize;
@@ -673,9 +674,9 @@ public final class MatchBoard extends WorldScreen {
 
 		if (!swapping && !animatingFall && okTarget == moveState
 				&& okTarget != menuState && dragArmed) {
-			if (Game.swiping) {
-				int visualKind = Game.swipeX();
-				int offsetX = Game.swipeY();
+			if (Game.pointerHeld) {
+				int visualKind = -Game.getSpriteWidth();
+				int offsetX = -Game.getSpriteHeight();
 				if (visualKind < -tileSize / 2) {
 					if (cursorIndex % 8 < 7) {
 						swapIndex = cursorIndex;
@@ -710,14 +711,14 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			if (Game.cancelPressed) {
-				Game.cancelPressed = false;
+			if (Game.pointerReleased) {
+				Game.pointerReleased = false;
 				dragArmed = false;
 			}
 		}
 
 		if (inGame && okTarget != menuState) {
-			if (Game.isHeld(2)) {
+			if (Game.keys[2]) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex >= 8) {
 						cursorIndex -= 8;
@@ -727,7 +728,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			else if (Game.isHeld(4)) {
+			else if (Game.keys[4]) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex % 8 > 0) {
 						cursorIndex--;
@@ -737,7 +738,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			else if (Game.isHeld(6)) {
+			else if (Game.keys[6]) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex % 8 < 7) {
 						cursorIndex++;
@@ -747,7 +748,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			else if (Game.isHeld(8)) {
+			else if (Game.keys[8]) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex / 8 < 7) {
 						cursorIndex += 8;
@@ -774,7 +775,7 @@ public final class MatchBoard extends WorldScreen {
 
 		int drawtmpPosX = a.posX;
 		int drawtmpPosY = a.posY;
-		short drawtmpExtent = a.kind;
+		short drawtmpExtent = (short) a.kind;
 		a.posX = b.posX;
 		a.posY = b.posY;
 
@@ -882,20 +883,20 @@ public final class MatchBoard extends WorldScreen {
 		CachedData d;
 
 		if (inGame) {
-			Game.prepare(g);
+			MainCanvas.paintWorld(g);
 			g.translate(boardX, boardY);
 
 			if (ItemRegistry.get((short) 876).index != -1) {
 				for (int i = 0; i < scorePopups.size(); i++) {
 					Particle spark = (Particle) scorePopups.elementAt(i);
 					int offset = i * 17 - tileSize / 2 + 8;
-					if (spark.extent != ((Actor) GameMidlet.current).level) {
+					if (spark.extent != ((MovingSprite2) GameMidlet.current).level) {
 						offset = (tileSize << 3) - i * 17 + tileSize / 2 - 8;
 					}
 					g.drawRegion(ItemRegistry.get((short) 876).image, 0,
 							spark.kind << 4, 16, 16, 0, offset,
 							(tileSize << 3) + tileSize, Graphics.VCENTER | Graphics.HCENTER);
-					Game.smallFont.drawText(g, spark.speed + "",
+					Game.font.drawText(g, spark.speed + "",
 							offset,
 							(tileSize << 3) + tileSize - spacingBase / 2,
 							2);
@@ -906,7 +907,7 @@ public final class MatchBoard extends WorldScreen {
 							+ tileSize);
 			if (cursorIndex >= 0
 					&& tiles[cursorIndex / 8][cursorIndex % 8] != null) {
-				if (lastSelected != ((Actor) GameMidlet.current).level
+				if (lastSelected != ((MovingSprite2) GameMidlet.current).level
 						|| Game.frame % 10 != 5) {
 					d = ItemRegistry.get((short) (Game.screenWidth > 250
 							? 878
@@ -939,12 +940,12 @@ public final class MatchBoard extends WorldScreen {
 					}
 				}
 			}
-			Game.prepare(g);
-			if (Game.viewWidth > 160) {
+			MainCanvas.paintWorld(g);
+			if (Game.screenWidth > 160) {
 				paintPlayers(g);
 			}
 			drawHealthBars(g);
-			Game.prepare(g);
+			MainCanvas.paintWorld(g);
 			String text = "";
 			if (startTime != 0) {
 				long l = (elapsedTime - startTime) / 1000;
@@ -954,7 +955,7 @@ public final class MatchBoard extends WorldScreen {
 
 			Game.font.drawText(g, text + "",
 					boardX + (tileSize << 3) / 2,
-					boardY + (tileSize << 3) + Game.font.lineHeight() + 2,
+					boardY + (tileSize << 3) + Game.font.getHeight() + 2,
 					2);
 
 			drawEffects(g);
@@ -1000,7 +1001,7 @@ public final class MatchBoard extends WorldScreen {
 		int armorPos = 0;
 		for (int p = 0; p < 2; p++) {
 			Avatar ch = (Avatar) players.elementAt(p);
-			if (turnState != -1 && ch.action == -1 && ch.stance == 0) {
+			if (turnState != -1 && ch.action == -1 && ch.state == 0) {
 				CachedData d = ItemRegistry.get((short) (specialActive
 						? 882
 						: 881));
@@ -1008,7 +1009,7 @@ public final class MatchBoard extends WorldScreen {
 					g.drawRegion(d.image, 0, 48
 							* scale
 							* (Game.frame % 6 < 3 ? 0 : 1), 48 * scale,
-							48 * scale, 0, ch.posX, ch.posY - ch.height / 2,
+							48 * scale, 0, ch.x, ch.y - ch.height / 2,
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
@@ -1021,7 +1022,7 @@ public final class MatchBoard extends WorldScreen {
 			int dx3;
 
 			int dx4;
-			if (ch.level == ((Actor) GameMidlet.current).level) {
+			if (ch.level == ((MovingSprite2) GameMidlet.current).level) {
 				startX = leftPanelX - (10 + 10 * scale + barWidth);
 				moodPos = 0;
 				lineX2 = 0;
@@ -1031,11 +1032,11 @@ public final class MatchBoard extends WorldScreen {
 				fontAnchor = 1;
 				dx3 = barWidth - 7;
 				dx4 = barWidth - 16 * scale;
-				if (Game.viewWidth > 160)
-					Game.smallFont
-							.drawText(g, ch.nextEffect() + " "
+				if (Game.screenWidth > 160)
+					Game.font
+							.drawText(g, ch.getScore() + " "
 									+ Strings.unit(), startX
-									+ barWidth, ch.posY, 1);
+									+ barWidth, ch.y, 1);
 			} else {
 				startX = rightPanelX + (10 + 10 * scale);
 				moodPos += barWidth - ch.maxStamina * barWidth / ch.maxRange;
@@ -1048,27 +1049,27 @@ public final class MatchBoard extends WorldScreen {
 				dx3 = 8;
 				fontAnchor = 0;
 				dx4 = 16 * scale;
-				if (Game.viewWidth > 160)
-					Game.smallFont.drawText(g, ch.nextEffect() + " "
+				if (Game.screenWidth > 160)
+					Game.font.drawText(g, ch.getScore() + " "
 							+ Strings.unit(), startX,
-							ch.posY, 0);
+							ch.y, 0);
 
 			}
-			Game.smallFont
+			Game.font
 					.drawText(g, ch.maxStamina + "",
-							startX + dx2, ch.posY
+							startX + dx2, ch.y
 									- (spacingBase << 1) + 3
 									* scale - spacingBase / 2, fontAnchor);
-			Game.smallFont.drawText(g, ch.maxMana
-					+ "", startX + dx2, ch.posY
+			Game.font.drawText(g, ch.maxMana
+					+ "", startX + dx2, ch.y
 					- spacingBase + 3 * scale - spacingBase / 2, fontAnchor);
 			if ((ch.sightRange > 0 && ch.prevStance <= 0)
 					|| ch.prevStance > 0 && Game.frame % 6 < 3) {
-				ItemRegistry.draw(g, 880, startX
-						+ dx3, ch.posY
+				ItemRegistry.drawItem(g, 880, startX
+						+ dx3, ch.y
 						- spacingBase * 3, 3);
-				Game.smallFont.drawText(g, ch.sightRange
-						+ "", startX + dx4, ch.posY
+				Game.font.drawText(g, ch.sightRange
+						+ "", startX + dx4, ch.y
 						- spacingBase * 3 - spacingBase / 2, fontAnchor);
 				if (ch.prevStance > 0) {
 					ch.prevStance--;
@@ -1080,17 +1081,17 @@ public final class MatchBoard extends WorldScreen {
 			} else {
 				g.setColor(0x0);
 			}
-			g.fillRect(startX, ch.posY
+			g.fillRect(startX, ch.y
 							- (spacingBase << 1), barWidth,
 					6 * scale);
-			g.fillRect(startX, ch.posY
+			g.fillRect(startX, ch.y
 					- spacingBase, barWidth,
 					6 * scale);
 
 			if (ch.mood > 0) {
 				g.setColor(0xFD0A0A);
 				g.fillRect(startX
-						+ lineX1, ch.posY - 4 - 10
+						+ lineX1, ch.y - 4 - 10
 						* scale, (ch.maxStamina + ch.mood)
 						* barWidth / ch.maxRange, 6
 						* scale);
@@ -1103,24 +1104,24 @@ public final class MatchBoard extends WorldScreen {
 				g.setColor(0xFF0000);
 			}
 			g
-					.fillRect(startX + moodPos, ch.posY
+					.fillRect(startX + moodPos, ch.y
 							- (spacingBase << 1), ch.maxStamina
 							* barWidth / ch.maxRange, 6
 							* scale);
 
 			g.setColor(0xD7B7B9);
 			g
-					.drawRect(startX, ch.posY
+					.drawRect(startX, ch.y
 							- (spacingBase << 1), barWidth,
 							6 * scale);
-			g.drawRect(startX, ch.posY
+			g.drawRect(startX, ch.y
 					- spacingBase, barWidth,
 					6 * scale);
 			if (ch.armor > 0) {
 
 				g.setColor(0x398DFF);
 				g.fillRect(startX
-						+ lineX2, ch.posY - spacingBase
+						+ lineX2, ch.y - spacingBase
 						+ 1, (ch.maxMana + ch.armor)
 						* barWidth / ch.moveRange, 6
 						* scale - 1);
@@ -1131,7 +1132,7 @@ public final class MatchBoard extends WorldScreen {
 				g.setColor(0x67C1FF);
 			}
 			g
-					.fillRect(startX + armorPos, ch.posY
+					.fillRect(startX + armorPos, ch.y
 							- spacingBase + 1, ch.maxMana
 							* barWidth / ch.moveRange, 6
 							* scale - 1);
@@ -1142,7 +1143,7 @@ public final class MatchBoard extends WorldScreen {
 		for (int i = 0; i < effects.size(); i++) {
 			Particle spark = (Particle) effects.elementAt(i);
 			if (spark.timer > 0) {
-				ItemRegistry.draw(g, 877, spark.posX,
+				ItemRegistry.drawItem(g, 877, spark.posX,
 						spark.posY, 3);
 			} else {
 				if (spark.falling) {
@@ -1165,7 +1166,7 @@ public final class MatchBoard extends WorldScreen {
 			Vector sfx) {
 		for (int i = 0; i < candidates.length; i++) {
 			tiles[candidates[i] / 8][candidates[i] % 8].marked = true;
-			if (Game.bottom > 300) {
+			if (Game.screenHeight > 300) {
 				boolean merged = false;
 				for (int p = 0; p < scorePopups.size(); p++) {
 					Particle spark = (Particle) scorePopups.elementAt(p);
@@ -1227,7 +1228,7 @@ public final class MatchBoard extends WorldScreen {
 
 				Avatar ch2 = findPlayer(lastSelected);
 				if (ch2.action != -1) {
-					ch2.setTarget2(ch.posX, ch.posY);
+					ch2.setTarget2(ch.x, ch.y);
 				}
 				ch2.action = -1;
 				if (ch.sightRange > 0) {
@@ -1236,7 +1237,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 		}
 
-		Game.refresh();
+		Game.display.refresh();
 	}
 
 	public void onOpponentMove(int keystate, int mode, int amount) {
@@ -1245,12 +1246,12 @@ public final class MatchBoard extends WorldScreen {
 		}
 		Avatar ch = WorldScreen.findPlayer(keystate);
 		if (ch != null) {
-			if (ch.stance == 4) {
-				ch.stance = 0;
+			if (ch.state == 4) {
+				ch.state = 0;
 			}
 		}
 
-		if (keystate == ((Actor) GameMidlet.current).level) {
+		if (keystate == ((MovingSprite2) GameMidlet.current).level) {
 			pendingExit = true;
 			updateBounds();
 			resolvePending = true;
@@ -1277,7 +1278,7 @@ public final class MatchBoard extends WorldScreen {
 				* 1000;
 		lastSelected = keystate;
 		resolvePending = false;
-		if (keystate == ((Actor) GameMidlet.current).level) {
+		if (keystate == ((MovingSprite2) GameMidlet.current).level) {
 			if (hasPossibleMove()) {
 				menuTarget = idleState2;
 				okTarget = moveState;
@@ -1293,7 +1294,7 @@ public final class MatchBoard extends WorldScreen {
 
 	public void restoreBoard(int keystate, byte[][] tilesKind) {
 		lastSelected = keystate;
-		if (keystate == ((Actor) GameMidlet.current).level) {
+		if (keystate == ((MovingSprite2) GameMidlet.current).level) {
 			firstMove = true;
 		}
 		spawnTiles(tilesKind);
@@ -1304,7 +1305,7 @@ public final class MatchBoard extends WorldScreen {
 		super.onResume();
 		inGame = false;
 		busy = false;
-		Session.getInstance().hide();
+		Session.getInstance().close();
 		activeOwner = -1;
 		for (int i = 0; i < players.size(); i++) {
 			Avatar ch = (Avatar) players.elementAt(i);
@@ -1317,7 +1318,7 @@ public final class MatchBoard extends WorldScreen {
 	public void showMessages(Vector sfx) {
 		Session s = Session.getInstance();
 		s.title = "";
-		s.boxWidth = Game.textFont.stringWidth(s.title)
+		s.boxWidth = Game.font.stringWidth(s.title)
 				+ 20 * scale;
 		if (s.boxWidth < 50 + 20 * scale) {
 			s.boxWidth = 50 + 20 * scale;
@@ -1329,20 +1330,20 @@ public final class MatchBoard extends WorldScreen {
 		String txt;
 		for (int i = 0; i < s.lines.size(); i++) {
 			txt = (String) s.lines.elementAt(i);
-			if (Game.textFont.stringWidth(txt) + 20 > s.contentWidth) {
-				s.contentWidth = Game.textFont.stringWidth(txt)
+			if (Game.font.stringWidth(txt) + 20 > s.contentWidth) {
+				s.contentWidth = Game.font.stringWidth(txt)
 						+ 20;
 			}
 		}
 		if (s.contentWidth < 176) {
 			s.contentWidth = 176;
 		}
-		if (Game.viewWidth >= 240
+		if (Game.screenWidth >= 240
 				&& s.contentWidth < 240 * scale) {
 			s.contentWidth = 240 * scale;
 		}
-		s.boxX = (Game.viewWidth - s.contentWidth) / 2;
-		s.boxY = Game.bottom - Game.footerHeight - s.boxHeight
+		s.boxX = (Game.screenWidth - s.contentWidth) / 2;
+		s.boxY = Game.screenHeight - Game.barHeight - s.boxHeight
 				- 10;
 		Session.getInstance().closeButton = new Action(
 				Strings.close, 0, this);

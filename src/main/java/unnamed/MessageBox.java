@@ -55,10 +55,10 @@ public final class MessageBox extends Widget
 	{
 		if( InputScreen.active )
         {
-        	InputScreen.getInstance().onBack();
+        	InputScreen.getInstance().onHide();
         }
 		
-		fontHeight = GameScreen.headerHeight;
+		fontHeight = ScrollList.rowHeight;
 		
 		expanded = false;
 		
@@ -90,8 +90,8 @@ public final class MessageBox extends Widget
 			{
 				Action action = ( Action ) items.elementAt( i );
 				
-				if( Game.font.width( action.label ) > maxWidth )
-					maxWidth = Game.font.width( action.label ) + ( Game.wideLayout ? popupWidth / 3 : 0 );
+				if( Game.font.stringWidth( action.label ) > maxWidth )
+					maxWidth = Game.font.stringWidth( action.label ) + ( Game.wideLayout ? popupWidth / 3 : 0 );
 			}
 		}
 		else
@@ -126,7 +126,7 @@ public final class MessageBox extends Widget
 		if( title.equals( Strings.narrowMessage ) )
 			popupWidth = Game.centerX;
 		
-		lines = Game.textRenderer.wrap( title, popupWidth - 16 );
+		lines = Game.font.wrap( title, popupWidth - 16 );
 		
 		popupHeight = lines.size() * lineHeight + 20;
     	
@@ -143,7 +143,7 @@ public final class MessageBox extends Widget
     	
     	popupX = Game.centerX - popupWidth / 2;
     	
-    	popupY = Game.contentHeight - Game.bottomBar - popupHeight - 10;
+    	popupY = Game.screenHeight - Game.bottomBar - popupHeight - 10;
 	}
 	
 	public final void setExpanded( boolean state )
@@ -164,9 +164,9 @@ public final class MessageBox extends Widget
 		if( popupHeight < min )
 			popupHeight = min;
 		
-		popupY = Game.contentHeight - Game.bottomBar - popupHeight - 10;
+		popupY = Game.screenHeight - Game.bottomBar - popupHeight - 10;
 		
-		lastTime = Game.now();
+		lastTime = Game.getTime();
 	}
 	
 	public final void render( Graphics g )
@@ -186,7 +186,7 @@ public final class MessageBox extends Widget
 		
 		if( expanded )
 		{
-			icon.draw( blinkFrame, popupX + popupWidth / 2, popupY + 4 + ( popupHeight - extraHeight ) / 2 + 
+			icon.drawFrame( blinkFrame, popupX + popupWidth / 2, popupY + 4 + ( popupHeight - extraHeight ) / 2 + 
 			( lines.size() * BaseScreen.layoutFlag ) / 2 + ( popupHeight - ( 4 + ( popupHeight - extraHeight ) / 2 + 
 			( lines.size() * BaseScreen.layoutFlag ) / 2 ) ) / 2, 0, 3, g );
 		}
@@ -195,24 +195,24 @@ public final class MessageBox extends Widget
 		{
 			Action action = ( Action ) items.elementAt( itemIndex );
 			
-			Game.font.draw( g, action.label, Game.centerX , popupY + popupHeight - ( fontHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
+			Game.font.drawText( g, action.label, Game.centerX , popupY + popupHeight - ( fontHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
 			fontHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
 			
 			if( itemCount > 1 )
 				Game.ui.drawScrollbar( g, Game.centerX - maxWidth / 2 - 11,
 				popupY + popupHeight - ( fontHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
-				( Game.layoutMode != 2 ? BaseScreen.lineHeightBase / 2 : 0 ) + GameScreen.headerHeight / 2    + 1  
+				( Game.layoutMode != 2 ? BaseScreen.lineHeightBase / 2 : 0 ) + ScrollList.rowHeight / 2    + 1  
 				+ ( Game.layoutMode == 1 ? -7 : 0 ) + ( Game.layoutMode == 0 ? -3 : 0 ), 17 + maxWidth, upHighlight / 3, downHighlight / 3 );
 		} 
 		else if( button != null )
 		{
-			Game.font.draw( g, button.label, Game.centerX , popupY + popupHeight - ( fontHeight + 
+			Game.font.drawText( g, button.label, Game.centerX , popupY + popupHeight - ( fontHeight + 
 			( 15 * BaseScreen.scale ) - 4 ) + fontHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
 		}
 	
 		for(int i = 0; i < lines.size(); ++i )
 		{
-			Game.textRenderer.draw( g, (String)(lines.elementAt( i ) ), Game.centerX, popupY + 4 + ( popupHeight - extraHeight ) / 2 - 
+			Game.font.drawText( g, (String)(lines.elementAt( i ) ), Game.centerX, popupY + 4 + ( popupHeight - extraHeight ) / 2 - 
 			( lines.size() * BaseScreen.layoutFlag ) / 2 + ( i * BaseScreen.layoutFlag ), 2 );
 		}		
 	}
@@ -266,7 +266,7 @@ public final class MessageBox extends Widget
 			if( blinkFrame >= 8 )
 				blinkFrame = 0;
 			
-			if( Game.now() - lastTime > 30 )
+			if( Game.getTime() - lastTime > 30 )
 			{
 				String text = "";
 				
@@ -279,7 +279,7 @@ public final class MessageBox extends Widget
 		
 		if( hideTime != -1 &&  System.currentTimeMillis() / 100 - hideTime > 0 )
 		{
-			Game.keyFlags[5] = true;
+			Game.keysPressed[5] = true;
 		}
 		
 		if( upHighlight > 0 )
@@ -310,15 +310,15 @@ public final class MessageBox extends Widget
 			{
 				Action action = ( Action ) items.elementAt( itemIndex );
 				
-				buttonWidth = Game.font.width( action.label ) + 20;
+				buttonWidth = Game.font.stringWidth( action.label ) + 20;
 			}		
 			else if( button != null )
-				buttonWidth = Game.font.width( button.label ) + 20;
+				buttonWidth = Game.font.stringWidth( button.label ) + 20;
 						
 			
 			buttonWidth *= BaseScreen.scale;
 			
-			if( button != null && Game.inRect( Game.centerX - buttonWidth / 2, popupY + popupHeight - ( fontHeight + 
+			if( button != null && Game.hitTest( Game.centerX - buttonWidth / 2, popupY + popupHeight - ( fontHeight + 
 			( 18 * BaseScreen.scale ) - 4 ), buttonWidth, fontHeight ) ) 
 			{	   
 				Game.clearInput();
@@ -327,7 +327,7 @@ public final class MessageBox extends Widget
 			
 				Game.touchPending = false;
 			}
-			else if( Game.inRect( popupX + 1, popupY + popupHeight - ( fontHeight + 
+			else if( Game.hitTest( popupX + 1, popupY + popupHeight - ( fontHeight + 
 			( 18 * BaseScreen.scale ) - 4 ), popupWidth - 2, fontHeight ) )
 			{
 				int diff = Game.centerX - Game.pointerX;

@@ -1,10 +1,15 @@
 package unnamed;
 
+import main.Game;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
 public class MovingSprite2 extends Display2 {
+    public static final byte FACING_LEFT = 2;
+    public String name;
+    public short spriteWidth;
     public int level;
     public String text = "";
     public int cost;
@@ -34,7 +39,7 @@ public class MovingSprite2 extends Display2 {
     }
 
     public void paint(Graphics g) {
-        if (this.effect != null && main.game.currentScreen != ActionMenu.getInstance()) {
+        if (this.effect != null && Game.currentScreen != ActionMenu.getInstance()) {
             this.effect.paint(g);
         }
 
@@ -42,15 +47,15 @@ public class MovingSprite2 extends Display2 {
 
     public final void setTarget(int nx, int ny) {
         this.targetX = nx;
-        this.posX = this.targetX;
+        this.x = this.targetX;
         this.targetY = ny;
-        this.posY = this.targetY;
+        this.y = this.targetY;
     }
 
     public void updateEffect() {
         if (this.effect != null) {
-            this.effect.setPosition(this.posX, this.posY - this.height - 12);
-            if (this.effect.isFinished()) {
+            this.effect.setPosition(this.x, this.y - this.height - 12);
+            if (this.effect.isDone()) {
                 this.effect = null;
                 this.nextEffect();
             }
@@ -82,8 +87,8 @@ public class MovingSprite2 extends Display2 {
                 return true;
             } else {
                 this.state = 1;
-                int sx = this.posX;
-                int sy = this.posY;
+                int sx = this.x;
+                int sy = this.y;
                 if (this.category == 2) {
                     sx = this.targetX;
                     sy = this.targetY;
@@ -118,14 +123,14 @@ public class MovingSprite2 extends Display2 {
 
     public final boolean tryTurn(int dx, int dy) {
         if (this.state == 0 || this.state == 1) {
-            int x = this.posX;
+            int x = this.x;
             if (this.category == 0) {
                 x += dx < 0 ? -7 : 7;
             }
 
             if (dx != 0) {
-                int aheadAbove = Board.tileAt(x + dx, this.posY - 24);
-                int hereAbove = Board.tileAt(x, this.posY - 24);
+                int aheadAbove = Board.tileAt(x + dx, this.y - 24);
+                int hereAbove = Board.tileAt(x, this.y - 24);
                 if (aheadAbove == 80 && hereAbove == 80) {
                     this.velocityY = -this.speed;
                     this.targetX = x;
@@ -134,8 +139,8 @@ public class MovingSprite2 extends Display2 {
                     return true;
                 }
 
-                int aheadBelow = Board.tileAt(x + dx, this.posY + 24);
-                int hereBelow = Board.tileAt(x, this.posY + 24);
+                int aheadBelow = Board.tileAt(x + dx, this.y + 24);
+                int hereBelow = Board.tileAt(x, this.y + 24);
                 if (aheadBelow == 80 && hereBelow == 80) {
                     this.velocityY = this.speed;
                     this.targetX = x;
@@ -144,21 +149,21 @@ public class MovingSprite2 extends Display2 {
                     return true;
                 }
             } else if (dy != 0) {
-                int aheadLeft = Board.tileAt(x - 24, this.posY + dy);
-                int hereLeft = Board.tileAt(x - 24, this.posY);
+                int aheadLeft = Board.tileAt(x - 24, this.y + dy);
+                int hereLeft = Board.tileAt(x - 24, this.y);
                 if (aheadLeft == 80 && hereLeft == 80) {
                     this.velocityX = -this.speed;
-                    this.targetY = this.posY;
+                    this.targetY = this.y;
                     CityMapScreen.getInstance();
                     CityMapScreen.refreshCurrent();
                     return true;
                 }
 
-                int aheadRight = Board.tileAt(x + 24, this.posY + dy);
-                int hereRight = Board.tileAt(x + 24, this.posY);
+                int aheadRight = Board.tileAt(x + 24, this.y + dy);
+                int hereRight = Board.tileAt(x + 24, this.y);
                 if (aheadRight == 80 && hereRight == 80) {
                     this.velocityX = this.speed;
-                    this.targetY = this.posY;
+                    this.targetY = this.y;
                     CityMapScreen.getInstance();
                     CityMapScreen.refreshCurrent();
                     return true;

@@ -34,4 +34,36 @@ public final class Navigator extends PacketSender {
         saveAndClose();
         page = 1;
     }
+
+    // Asks the server to switch to mode (9 the city or the game hub, 3 the games); it answers with -1
+    public void goTo(int mode) {
+        open((byte) -1);
+        writeByte2(mode);
+        saveAndClose();
+    }
+
+    // Asks to open screen id (a link's screen, or the player's own table when given his id)
+    public void openScreen(int id) {
+        open((byte) -31);
+        writeInt2(id);
+        saveAndClose();
+    }
+
+    // Asks to go to map place (25 the farm) of player ownerId (0 the player's own)
+    public void openPlace(int place, int ownerId) {
+        open((byte) -32);
+        writeByte2(place);
+        writeInt2(ownerId);
+        saveAndClose();
+    }
+
+    // Asks for page code (1 the rankings, 3 the help, 6 a visit), with its text if any
+    public void navigateTo(byte code, String text) {
+        open((byte) -30);
+        writeByte2(code);
+        if (text != null) {
+            writeUtf(text);
+        }
+        saveAndClose();
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -8,10 +10,10 @@ import main.MainCanvas;
 
 public final class ParticleEffect extends ScreenEffect {
 
-    private static Sprite sprites;
-    private static Sprite sprites2;
-    private static Sprite sprites3;
-    private static Sprite sprites4;
+    private static FrameSprite sprites;
+    private static FrameSprite sprites2;
+    private static FrameSprite sprites3;
+    private static FrameSprite sprites4;
     private byte kind = 0;
     private int count = 0;
     private Vector particles = new Vector();
@@ -29,34 +31,34 @@ public final class ParticleEffect extends ScreenEffect {
         switch (kind) {
             case 0:
 
-                count = ((MainCanvas.width / 2) * (MainCanvas.height / 2)) / 1000 + 50;
+                count = ((Game.screenWidth / 2) * (Game.screenHeight / 2)) / 1000 + 50;
                 break;
             case 1:
 
                 count = 10;
                 if (sprites == null) {
-                    ImageLoader.startGroup(Strings.loadingText);
-                    sprites = Sprite.load("cobay", 16 * Metrics.scale, 10 * Metrics.scale);
+                    ImageLoader.beginGroup(Strings.loadingText);
+                    sprites = FrameSprite.load("cobay", 16 * BaseScreen.scale, 10 * BaseScreen.scale);
                     ImageLoader.endGroup();
                 }
                 break;
             case 2:
 
-                count = MainCanvas.width * MainCanvas.height / 2000;
+                count = Game.screenWidth * Game.screenHeight / 2000;
                 if (sprites2 == null) {
-                    ImageLoader.startGroup(Strings.loadingText);
-                    sprites2 = Sprite.load("flD", 7 * Metrics.scale, 4 * Metrics.scale);
+                    ImageLoader.beginGroup(Strings.loadingText);
+                    sprites2 = FrameSprite.load("flD", 7 * BaseScreen.scale, 4 * BaseScreen.scale);
                     ImageLoader.endGroup();
                 }
                 sprites4 = sprites2;
 
                 for (int i = 0; i < count; i++) {
                     Particle particle = new Particle(
-                            (ScrollCamera.getInstance().scrollX - MainCanvas.centerX + MathUtil.random(MainCanvas.width << 1)) * 10,
-                            (ScrollCamera.getInstance().scrollY + MainCanvas.height - MathUtil.random(MainCanvas.height << 1)) * 10);
+                            (ScrollCamera.getInstance().scrollX - Game.centerX + MathUtil.random(Game.screenWidth << 1)) * 10,
+                            (ScrollCamera.getInstance().scrollY + Game.screenHeight - MathUtil.random(Game.screenHeight << 1)) * 10);
                     particle.visible = 1;
-                    particle.layer = 1 + MathUtil.randomInt(3);
-                    particle.speed = MathUtil.randomInt(2);
+                    particle.layer = 1 + MathUtil.random(3);
+                    particle.speed = MathUtil.random(2);
                     if (particle.speed == 0) {
                         particle.speed = -1;
                     }
@@ -66,10 +68,10 @@ public final class ParticleEffect extends ScreenEffect {
 
             case 3:
                 // snow
-                count = MainCanvas.width * MainCanvas.height / 1000;
+                count = Game.screenWidth * Game.screenHeight / 1000;
                 if (sprites3 == null) {
-                    ImageLoader.startGroup(Strings.loadingText);
-                    sprites3 = Sprite.load("tuyet", 5 * Metrics.scale, 5 * Metrics.scale);
+                    ImageLoader.beginGroup(Strings.loadingText);
+                    sprites3 = FrameSprite.load("tuyet", 5 * BaseScreen.scale, 5 * BaseScreen.scale);
                     ImageLoader.endGroup();
                 }
                 sprites4 = sprites3;
@@ -79,17 +81,17 @@ public final class ParticleEffect extends ScreenEffect {
 
         for (int i = 0; i < count; i++) {
             Particle particle = new Particle(
-                    (ScrollCamera.getInstance().scrollX - 20 + MathUtil.randomInt((MainCanvas.width + 40) / 5) * 5) * 10,
-                    (ScrollCamera.getInstance().scrollY - 20 + MathUtil.randomInt(MainCanvas.height / 5) * 5) * 10);
+                    (ScrollCamera.getInstance().scrollX - 20 + MathUtil.random((Game.screenWidth + 40) / 5) * 5) * 10,
+                    (ScrollCamera.getInstance().scrollY - 20 + MathUtil.random(Game.screenHeight / 5) * 5) * 10);
             if (this.kind == 3) {
-                particle.layer = MathUtil.randomInt(3);
+                particle.layer = MathUtil.random(3);
             } else {
-                particle.layer = MathUtil.randomInt(4);
+                particle.layer = MathUtil.random(4);
             }
-            particle.speed = 16 + (MathUtil.randomInt(3) << 2);
+            particle.speed = 16 + (MathUtil.random(3) << 2);
 
-            particle.vx = MathUtil.randomBetween(-1, 1);
-            particle.frame = MathUtil.randomInt(particle.speed);
+            particle.velocityX = MathUtil.randomBetween(-1, 1);
+            particle.frame = MathUtil.random(particle.speed);
 
             particles.addElement(particle);
         }
@@ -112,7 +114,7 @@ public final class ParticleEffect extends ScreenEffect {
                 gfx.setColor(color);
                 for (int i = 0; i < self.count; i++) {
                     final Particle particle = (Particle) self.particles.elementAt(i);
-                    gfx.fillRect(ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120 + particle.x / 10, particle.y / 10, 1, particle.layer + 1);
+                    gfx.fillRect(ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120 + particle.posX / 10, particle.posY / 10, 1, particle.layer + 1);
                 }
                 return;
 
@@ -122,7 +124,7 @@ public final class ParticleEffect extends ScreenEffect {
                 final Graphics gfx1 = g;
                 for (int i = 0; i < self.count; i++) {
                     final Particle particle = (Particle) self.particles.elementAt(i);
-                    sprites.drawAnchored(particle.frame / (particle.speed / 4), particle.x / 10, particle.y / 10, 0, 3, gfx1);
+                    sprites.drawFrame(particle.frame / (particle.speed / 4), particle.posX / 10, particle.posY / 10, 0, 3, gfx1);
                 }
                 return;
 
@@ -131,7 +133,7 @@ public final class ParticleEffect extends ScreenEffect {
                 for (int i = 0; i < count; i++) {
                     Particle particle = (Particle) particles.elementAt(i);
                     int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
-                    sprites4.draw((particle.speed == -1) ? 0 : 1, offset + particle.x / 10, particle.y / 10, 0, g);
+                    sprites4.drawFrame((particle.speed == -1) ? 0 : 1, offset + particle.posX / 10, particle.posY / 10, 0, 0, g);
                 }
                 return;
 
@@ -141,7 +143,7 @@ public final class ParticleEffect extends ScreenEffect {
                     Particle particle = (Particle) particles.elementAt(i);
                     if (particle.layer > 0) {
                         int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
-                        sprites4.draw(2 - particle.layer, offset + particle.x / 10, particle.y / 10, 0, g);
+                        sprites4.drawFrame(2 - particle.layer, offset + particle.posX / 10, particle.posY / 10, 0, 0, g);
                     }
                 }
                 break;
@@ -164,7 +166,7 @@ public final class ParticleEffect extends ScreenEffect {
                     final Particle particle = (Particle) particles.elementAt(i);
                     if (particle.layer == 0) {
                         final int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
-                        sprites3.draw(2 - particle.layer, offset + particle.x / 10, particle.y / 10, 0, g);
+                        sprites3.drawFrame(2 - particle.layer, offset + particle.posX / 10, particle.posY / 10, 0, 0, g);
                     }
                     i++;
                 }
@@ -181,12 +183,12 @@ public final class ParticleEffect extends ScreenEffect {
                 for (int i = 0; i < self.count; i++) {
                     final Particle particle = (Particle) self.particles.elementAt(i);
 
-                    particle.y += (particle.layer + 1) * 15 + (3 - particle.layer) * 3;
+                    particle.posY += (particle.layer + 1) * 15 + (3 - particle.layer) * 3;
 
                     particle.age++;
-                    particle.x += (particle.layer + 1) << 2;
+                    particle.posX += (particle.layer + 1) << 2;
 
-                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (4 - particle.layer) * 50) {
+                    if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (4 - particle.layer) * 50) {
                         self.resetParticle(particle);
                     }
 
@@ -200,23 +202,23 @@ public final class ParticleEffect extends ScreenEffect {
                 self = this;
                 for (int i = 0; i < self.count; i++) {
                     final Particle particle = (Particle) self.particles.elementAt(i);
-                    particle.y += 10;
-                    particle.x += particle.vx * 10;
+                    particle.posY += 10;
+                    particle.posX += particle.velocityX * 10;
 
                     if (++particle.frame >= particle.speed) {
                         particle.frame = 0;
                     }
 
-                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (3 - particle.layer) * 40
-                            || particle.x / 10 < ScrollCamera.getInstance().scrollX - MainCanvas.centerX
-                            || particle.x / 10 > ScrollCamera.getInstance().scrollX + MainCanvas.width + MainCanvas.centerX) {
+                    if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (3 - particle.layer) * 40
+                            || particle.posX / 10 < ScrollCamera.getInstance().scrollX - Game.centerX
+                            || particle.posX / 10 > ScrollCamera.getInstance().scrollX + Game.screenWidth + Game.centerX) {
 
-                        if (particle.y / 10 > 24) {
-                            final int x = particle.x / 10;
-                            final int y = particle.y / 10;
+                        if (particle.posY / 10 > 24) {
+                            final int x = particle.posX / 10;
+                            final int y = particle.posY / 10;
                             final Particle item = new Particle(x, y);
                             item.speed = 200;
-                            item.age = MathUtil.randomInt(4);
+                            item.age = MathUtil.random(4);
                             item.effect = new SplashEffect(item, x, y);
                             ItemRegistry.effects.addElement(item);
                         }
@@ -232,15 +234,15 @@ public final class ParticleEffect extends ScreenEffect {
 
                     final Particle particle = (Particle) self.particles.elementAt(i);
 
-                    particle.y += 20;
+                    particle.posY += 20;
 
-                    if (MathUtil.randomInt(5) == 2) {
+                    if (MathUtil.random(5) == 2) {
                         particle.speed = -particle.speed;
                     }
 
-                    particle.x += particle.speed * 10;
+                    particle.posX += particle.speed * 10;
 
-                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (3 - particle.layer) * 40) {
+                    if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (3 - particle.layer) * 40) {
 
                         if (++particle.age > 5 || ((ScreenEffect) self).recycle) {
                             self.particles.removeElement(particle);
@@ -262,11 +264,11 @@ public final class ParticleEffect extends ScreenEffect {
                 self = this;
                 for (int i = 0; i < self.count; i++) {
                     final Particle particle = (Particle) self.particles.elementAt(i);
-                    particle.y += (particle.layer + 1) * 5;
+                    particle.posY += (particle.layer + 1) * 5;
 
-                    particle.x += (particle.layer + 1) << 1;
+                    particle.posX += (particle.layer + 1) << 1;
 
-                    if (particle.y / 10 > ScrollCamera.getInstance().scrollY + MainCanvas.height - (3 - particle.layer) * 30) {
+                    if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (3 - particle.layer) * 30) {
                         self.resetParticle(particle);
                     }
 
@@ -278,11 +280,11 @@ public final class ParticleEffect extends ScreenEffect {
     private static void wrapPosition(Particle particle) {
 
         final int offset = ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120;
-        if (particle.x / 10 + offset < ScrollCamera.getInstance().scrollX - 10) {
-            particle.x += ((MainCanvas.width + 20) * 10);
+        if (particle.posX / 10 + offset < ScrollCamera.getInstance().scrollX - 10) {
+            particle.posX += ((Game.screenWidth + 20) * 10);
         }
-        if (particle.x / 10 + offset > ScrollCamera.getInstance().scrollX + MainCanvas.width + 10) {
-            particle.x -= ((MainCanvas.width + 20) * 10);
+        if (particle.posX / 10 + offset > ScrollCamera.getInstance().scrollX + Game.screenWidth + 10) {
+            particle.posX -= ((Game.screenWidth + 20) * 10);
         }
     }
 
@@ -296,19 +298,19 @@ public final class ParticleEffect extends ScreenEffect {
             }
 
         } else {
-            particle.x = (ScrollCamera.getInstance().scrollX - 20 + MathUtil.randomInt((MainCanvas.width + 40) / 5) * 5) * 10;
-            particle.y = (ScrollCamera.getInstance().scrollY - MainCanvas.offsetY + MathUtil.randomInt(MainCanvas.height / 5) * 5) * 10;
+            particle.posX = (ScrollCamera.getInstance().scrollX - 20 + MathUtil.random((Game.screenWidth + 40) / 5) * 5) * 10;
+            particle.posY = (ScrollCamera.getInstance().scrollY - MainCanvas.offsetY + MathUtil.random(Game.screenHeight / 5) * 5) * 10;
 
             if (kind == 3) {
-                particle.layer = MathUtil.randomInt(3);
+                particle.layer = MathUtil.random(3);
             } else {
-                particle.layer = MathUtil.randomInt(4);
+                particle.layer = MathUtil.random(4);
             }
 
         }
     }
 
-    static Sprite getSprites() {
+    static FrameSprite getSprites() {
 
         return sprites;
     }

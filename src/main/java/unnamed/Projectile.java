@@ -16,18 +16,18 @@ public final class Projectile extends MovingSprite2 {
    private byte state2;
 
    public Projectile() {
-      super.spriteType = 5;
+      super.category = 5;
    }
 
    public Projectile(byte z, short item, int shoot) {
       this.spawnTime = shoot;
-      super.spriteType = 5;
+      super.category = 5;
       this.kind2 = z;
       this.itemId = item;
       this.direction = 0;
       ItemInfo ii = ItemRegistry.find(this.itemId);
-      super.spriteWidth = ItemRegistry.items[ii.imageId].width;
-      this.phase = (byte)MathUtil.nextInt(10);
+      super.spriteWidth = (short) ItemRegistry.get((short) ii.imageId).width;
+      this.phase = (byte)MathUtil.random(10);
    }
 
    public final void updateEffect() {
@@ -73,13 +73,13 @@ public final class Projectile extends MovingSprite2 {
    }
 
    public final void paint(Graphics g) {
-      g.drawImage(Board.image, super.x, this.y + 1, 33);
+      g.drawImage(Board.shadowImage, super.x, this.y + 1, 33);
       ItemInfo ii;
       if (this.kind2 == 0) {
          ii = ItemRegistry.find(this.itemId);
          ii.drawAt(g, super.x, this.y + this.phase / 10 - this.hopTimer, 33);
       } else {
-         super.spriteWidth = (short)(ItemRegistry.getDef(this.itemId).imageWidth + 10);
+         super.spriteWidth = (short)(ItemRegistry.get(this.itemId).width + 10);
          ItemRegistry.drawItem(g, this.itemId, super.x, this.y + this.phase / 10 - this.hopTimer, 33);
       }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import main.Game;
+import main.GameMidlet;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Displayable;
@@ -125,27 +128,27 @@ public final class RankScreen extends GameScreen {
 
     @Override
     public final void onShow() {
-        screenId = 2;
-        Game.overlay = null;
+        GameMidlet.screenId = 2;
+        Game.dialog = null;
         Game.clearInput();
         if (cursorSprite == null) {
-            ImageLoader.setBasePath(Strings.imageFolder);
-            FrameSprite.register("up", 13 * BaseScreen.scale, 11
+            ImageLoader.beginGroup(Strings.GROUP_MAP);
+            FrameSprite.load("up", 13 * BaseScreen.scale, 11
                     * BaseScreen.scale);
-            ImageLoader.finish();
+            ImageLoader.endGroup();
             try {
                 int size = 70 * BaseScreen.scale;
-                if (Game.mode == 0) {
+                if (Game.layoutMode == 0) {
                     size = 40;
                 }
                 cursorSprite = new FrameSprite(Image
-                        .createImage(Strings.getPathPrefix() + "/on/iconGame"
+                        .createImage(Strings.getBasePath() + "/on/iconGame"
                                 + 0 + ".on"), size, size);
-                selectImage = Image.createImage(Strings.getPathPrefix()
+                selectImage = Image.createImage(Strings.getBasePath()
                         + "/on/select.on");
                 if (ImageCache.logoImage == null) {
                     ImageCache.logoImage = Image.createImage(Strings
-                            .getPathPrefix()
+                            .getBasePath()
                             + "/on/logo.on");
                 }
             } catch (IOException e) {
@@ -154,27 +157,25 @@ public final class RankScreen extends GameScreen {
         }
         super.onShow();
         RankScreen screen = this;
-        screen.gridTop = Game.height / 2 - BaseScreen.lineHeightBase;
+        screen.gridTop = Game.screenHeight / 2 - BaseScreen.lineHeightBase;
         screen.columns = 4;
         screen.cellSize = 70 * BaseScreen.scale;
-        if (Game.mode == 0) {
+        if (Game.layoutMode == 0) {
             screen.cellSize = 40;
         }
-        screen.cellWidth = Game.width / screen.columns;
+        screen.cellWidth = Game.screenWidth / screen.columns;
         if (screen.cellWidth > 100 * BaseScreen.scale) {
             screen.cellWidth = 100 * BaseScreen.scale;
         }
         screen.cellHeight = cursorSprite.frameHeight
                 + BaseScreen.lineHeightBase + 5 * BaseScreen.scale;
-        screen.gridLeft = (Game.width - screen.columns * screen.cellWidth) / 2
+        screen.gridLeft = (Game.screenWidth - screen.columns * screen.cellWidth) / 2
                 + screen.cellWidth / 2;
-        maxScroll = screen.columns * screen.cellWidth - Game.width;
+        maxScroll = screen.columns * screen.cellWidth - Game.screenWidth;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
         layoutGrid();
-        if (Game.soundState == 0)
-            Game.soundState = 1;
         selectionLocked = true;
 
         needsRefresh = true;
@@ -184,14 +185,11 @@ public final class RankScreen extends GameScreen {
      * Update heading layout based on screen mode and side bar assets.
      */
     private static void layoutGrid() {
-        Game.barHeight = GameScreen.barHeight;
-        if (Game.mode == 0) {
+        Game.barHeight = Game.bottomBar;
+        if (Game.layoutMode == 0) {
             Game.barHeight = BaseScreen.alignFlag + 5;
         }
-        Game.height = ((Displayable) Game.canvas).getHeight() - Game.barHeight;
-        for (int i = 0; i < 3; i++) {
-            Game.sideBars[i].length = Game.screenBottom - Game.barHeight;
-        }
+        Game.screenHeight = ((Displayable) Game.display).getHeight() - Game.barHeight;
     }
 
     @Override
@@ -205,8 +203,8 @@ public final class RankScreen extends GameScreen {
                     case 2:
                     case 3: {
                         int catIdx = selectedIndex;
-                        Game.flushFrame();
-                        Navigator.getInstance().navigate(3);
+                        Game.clearInput();
+                        Navigator.getInstance().goTo(3);
                         CityMapScreen.actionCode = (byte) catIdx;
                         break;
                     }
@@ -218,15 +216,14 @@ public final class RankScreen extends GameScreen {
             case 1:
                 menuState = 1;
 
-                Game.settings.enabled = false;
-                NavigatorBase net = Navigator.getInstance();
+                PacketSender net = Navigator.getInstance();
                 net.open((byte) -96);
                 net.saveAndClose();
-                Game.flushFrame();
+                Game.clearInput();
                 break;
             case 2:
-                Navigator.getInstance().navigateTo(1);
-                Game.flushFrame();
+                Navigator.getInstance().navigateTo((byte) 1, null);
+                Game.clearInput();
                 break;
             case 3:
                 showStartMenu();
@@ -241,7 +238,7 @@ public final class RankScreen extends GameScreen {
         startItem = new Action(Strings.startLabel, 0);
         menuTarget = new Action(Strings.menuLabel, 1);
         super.backTarget = new Action("Xếp hạng", 2);
-        if (Game.mode == 0) {
+        if (Game.layoutMode == 0) {
             okTarget = new Action(Strings.startLabel, 3);
         }
     }
@@ -263,7 +260,7 @@ public final class RankScreen extends GameScreen {
         // Count down the delayed start after a quick tap.
         if (hideTimer > 0) {
             hideTimer -= 1.0F;
-            if (hideTimer == 0.0F && Game.screenState != Layout.defaultLayout) {
+            if (hideTimer == 0.0F && Game.activeScreen == null) {
                 showStartMenu();
             }
         }
@@ -312,29 +309,29 @@ public final class RankScreen extends GameScreen {
 
     public final void tick() {
         elapsedTicks += 1.0F;
-        if (Game.isKeyDown(4)) {
+        if (Game.isPressed(4)) {
             // Left: move unless already in the first column
             if (selectedIndex % columns > 0) {
                 selectedIndex--;
             }
-        } else if (Game.isKeyDown(6)) {
+        } else if (Game.isPressed(6)) {
             // Right: move unless at the last icon or in the last column
             if (selectedIndex < cursorSprite.frameCount - 1
                     && selectedIndex % columns < columns - 1) {
                 selectedIndex++;
             }
-        } else if (Game.isKeyDown(2)) {
+        } else if (Game.isPressed(2)) {
             // Up: move unless already in the top row
             if (selectedIndex / columns > 0) {
                 selectedIndex -= columns;
             }
-        } else if (Game.isKeyDown(8)
+        } else if (Game.isPressed(8)
                 && selectedIndex / columns < cursorSprite.frameCount / columns
                 && selectedIndex + columns < cursorSprite.frameCount) {
             // Down: move unless there is no icon below
             selectedIndex += columns;
         }
-        if (Game.pointerPressed) {
+        if (Game.touchPending) {
             for (int i = 0; i < Strings.menuLabels.length; i++) {
                 int x = gridLeft + i % columns * cellWidth - cellSize / 2;
                 int y = gridTop + i / columns * cellHeight - cellSize / 2;
@@ -344,7 +341,7 @@ public final class RankScreen extends GameScreen {
                     dragStartTime = elapsedTicks;
                     scrollStartX = scrollX;
                     flingVelocity = 0.0F;
-                    Game.pointerPressed = false;
+                    Game.touchPending = false;
                     touchDragging = true;
                     break;
                 }
@@ -353,11 +350,11 @@ public final class RankScreen extends GameScreen {
 
         if (touchDragging) {
             float swipeTime = elapsedTicks - dragStartTime;
-            int touchDeltaX = dragStartX - Game.touchX;
-            dragStartX = Game.touchX;
+            int touchDeltaX = dragStartX - Game.pointerX;
+            dragStartX = Game.pointerX;
             if (Game.pointerHeld) {
                 if (elapsedTicks % 2.0F == 0.0F) {
-                    lastPointerX = Game.touchX;
+                    lastPointerX = Game.pointerX;
                     lastTapTime = elapsedTicks;
                 }
                 flingVelocity = 0.0F;
@@ -366,15 +363,15 @@ public final class RankScreen extends GameScreen {
                     targetScroll = (int) (scrollStartX + touchDeltaX);
                     scrollStartX = targetScroll;
                 } else {
-                    targetScroll = (int) (scrollStartX + Game.getTouchY() / 2);
+                    targetScroll = (int) (scrollStartX + Game.getSpriteHeight() / 2);
                 }
                 scrollX = targetScroll;
                 // Select cursor icon under finger
                 if (swipeTime < 20F * 1.0F) {
                     int gridEdge = this.gridLeft - cellWidth / 2;
-                    int leftRight = (scrollX + Game.touchX - gridEdge)
+                    int leftRight = (scrollX + Game.pointerX - gridEdge)
                             / cellWidth;
-                    int topDown = (Game.touchY - (gridTop - cellWidth / 2))
+                    int topDown = (Game.pointerY - (gridTop - cellWidth / 2))
                             / cellHeight;
                     selectedIndex = topDown * columns + leftRight;
                     if (selectedIndex < 0) {
@@ -386,8 +383,8 @@ public final class RankScreen extends GameScreen {
                 }
                 // A short press without movement unlocks the selection,
                 // movement locks it.
-                if (MathUtil.abs(Game.getTouchX()) < 10 * BaseScreen.scale
-                        && MathUtil.abs(Game.getTouchY()) < 10 * BaseScreen.scale) {
+                if (MathUtil.abs(Game.getSpriteWidth()) < 10 * BaseScreen.scale
+                        && MathUtil.abs(Game.getSpriteHeight()) < 10 * BaseScreen.scale) {
                     if (swipeTime > 3.0F && swipeTime < 8.0F) {
                         selectionLocked = false;
                     }
@@ -397,7 +394,7 @@ public final class RankScreen extends GameScreen {
             }
             if (Game.pointerReleased) {
                 // Get the fling velocity.
-                float flingTime = lastPointerX - Game.touchX;
+                float flingTime = lastPointerX - Game.pointerX;
                 int frameDur = (int) (elapsedTicks - lastTapTime);
                 if (MathUtil.abs((int) flingTime) > 40 && frameDur < 20
                         && targetScroll > 0 && targetScroll < maxScroll) {
@@ -406,8 +403,8 @@ public final class RankScreen extends GameScreen {
                 lastTapTime = -1F;
                 // Without movement, a quick tap starts the game after a short
                 // delay and a longer press starts it now unless locked.
-                if (MathUtil.abs(Game.getTouchX()) < 10 * BaseScreen.scale
-                        && MathUtil.abs(Game.getTouchY()) < 10 * BaseScreen.scale) {
+                if (MathUtil.abs(Game.getSpriteWidth()) < 10 * BaseScreen.scale
+                        && MathUtil.abs(Game.getSpriteHeight()) < 10 * BaseScreen.scale) {
                     if (swipeTime <= 4F * 1.0F) {
                         hideTimer = 5F * 1.0F;
                         selectionLocked = false;
@@ -421,8 +418,8 @@ public final class RankScreen extends GameScreen {
                 Game.pointerReleased = false;
             }
         }
-        if (Game.mode != 0) {
-            Game.hud.updateButtons(super.backTarget, okTarget, menuTarget);
+        if (Game.layoutMode != 0) {
+            Game.ui.update(super.backTarget, okTarget, menuTarget);
         } else {
             super.tick();
         }
@@ -432,12 +429,10 @@ public final class RankScreen extends GameScreen {
      * Paint the grid of game icons.
      */
     public final void paintGrid(Graphics g) {
-        Game.hud.paintBack(g);
+        Game.drawBackground(g);
         // Draw the header unless in layer state 2
-        if (Game.layerState != 2) {
-            Game.hud.paintHeader(g, Game.originX,
-                    (gridTop - cursorSprite.frameHeight / 2) / 2);
-        }
+        g.drawImage(ImageCache.logoImage, Game.centerX,
+                (gridTop - cursorSprite.frameHeight / 2) / 2, 3);
         g.translate(gridLeft, gridTop);
         g.translate(-scrollX, 0);
         // Icons with their labels
@@ -448,7 +443,7 @@ public final class RankScreen extends GameScreen {
                     i % columns * cellWidth, i / columns * cellHeight
                             + cursorSprite.frameHeight / 2 + 5, 2);
             if (selectedIndex == i) {
-                if (!Game.menuOpen || !selectionLocked) {
+                if (Game.activeScreen == null || !selectionLocked) {
                     g.drawImage(selectImage, i % columns * cellWidth, i
                             / columns * cellHeight, 3);
                 }
@@ -477,10 +472,9 @@ public final class RankScreen extends GameScreen {
     public static void paintBottomBar(Graphics g, Action action, Action actionOk,
             Action menu) {
         Game.paintHud(g);
-        Game.hud.paintFront(g);
-        if (Game.overlay == null && (Game.activeDialog == null
-                || Game.activeDialog == TransferAmountMenu.instance)) {
-            Game.hud.paintButtons(g, action, actionOk, menu);
+        if (Game.dialog == null && (Game.activeScreen == null
+                || Game.activeScreen == TransferAmountMenu.instance)) {
+            Game.ui.drawButtons(g, action, actionOk, menu);
         }
     }
 
@@ -491,7 +485,7 @@ public final class RankScreen extends GameScreen {
         if (needsRefresh && InputState.dirty) {
             InputState.dirty = false;
             InputState.getInstance().keys[4] = 0;
-            Game.canvas.onShow();
+            Game.display.sizeChanged(0, 0);
             layoutGrid();
         }
     }

@@ -5,8 +5,13 @@ import main.Game;
 // Checks the fields of a form before it is sent
 public final class Resources {
 
+    // The last line of an info panel
+    public static String closeHint() {
+        return Strings.closeHintText;
+    }
+
     public static void reset() {
-        Game.messageText = null;
+        Game.closeDialog();
     }
 
     // Every field must hold some text; an empty one shows the form's message

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -10,7 +12,7 @@ import main.MainCanvas;
 public final class RoomMenu extends FarmScreenBase {
 
     public static RoomMenu instance;
-    public static Sprite sprite;
+    public static FrameSprite sprite;
 
     public static RoomMenu getInstance() {
 
@@ -22,11 +24,10 @@ public final class RoomMenu extends FarmScreenBase {
 
     public final void onEnter() {
 
-        MainCanvas.menuPainter.release();
         super.onEnter();
 
         menuTarget = lastItem;
-        if (MainCanvas.mode == 0) {
+        if (Game.layoutMode == 0) {
             okTarget = new Button(Strings.selectText, 3);
         } else {
             okTarget = new Button(Strings.chooseText, 1);
@@ -54,20 +55,20 @@ public final class RoomMenu extends FarmScreenBase {
 
             case 1:
 
-                MainCanvas.popScreen();
+                Game.closeMenu();
                 Connection.getInstance().leaveRoom();
                 break;
 
             case 2:
 
-                MainCanvas.popScreen();
+                Game.closeMenu();
                 Connection.getInstance().logout();
                 break;
 
             case 3:
 
-                MainCanvas.popScreen();
-                Navigator.getInstance().openScreen(((GameState) GameMidlet.state).level);
+                Game.closeMenu();
+                Navigator.getInstance().openScreen(((MovingSprite2) GameMidlet.current).level);
                 break;
         }
     }
@@ -83,12 +84,12 @@ public final class RoomMenu extends FarmScreenBase {
 
             case 0:
 
-                final Vector<Button> options = new Vector<Button>();
+                final Vector options = new Vector();
 
                 options.addElement(new Button(Strings.chooseText, 1));
                 options.addElement(new Button(Strings.exitText, 2));
-                if (MainCanvas.mode == 0) {
-                    options.addElement(Resources.getInstance().backButton);
+                if (Game.layoutMode == 0) {
+                    options.addElement(Game.cancelAction);
                 }
                 options.addElement(new Button(Strings.enterText, 3));
                 ListMenu.getInstance().show(options, 0);
@@ -103,7 +104,7 @@ public final class RoomMenu extends FarmScreenBase {
             case 2:
 
                 Navigator.getInstance().goTo(9);
-                MainCanvas.popScreen();
+                Game.closeMenu();
                 break;
 
             case 3:
@@ -135,16 +136,16 @@ public final class RoomMenu extends FarmScreenBase {
 
     public final void layoutItems() {
 
-        if (MainCanvas.mode == 0) {
+        if (Game.layoutMode == 0) {
             itemSize = 50;
             itemsPerRow = 1;
         } else {
-            if (MainCanvas.mode == 1) {
+            if (Game.layoutMode == 1) {
                 itemSize = 80;
-            } else if (MainCanvas.mode == 2) {
+            } else if (Game.layoutMode == 2) {
                 itemSize = 150;
             }
-            itemsPerRow = MainCanvas.width / itemSize;
+            itemsPerRow = Game.screenWidth / itemSize;
         }
 
         if (items == null) {
@@ -153,27 +154,27 @@ public final class RoomMenu extends FarmScreenBase {
 
         if (itemSize != 0) {
 
-            if (MainCanvas.mode == 0) {
+            if (Game.layoutMode == 0) {
                 MainCanvas.cursor.configure(0,
-                        MainCanvas.width < 200 ? itemSize / 2 : 50,
-                        MainCanvas.width,
+                        Game.screenWidth < 200 ? itemSize / 2 : 50,
+                        Game.screenWidth,
                         itemSize,
-                        MainCanvas.width,
+                        Game.screenWidth,
                         items.size() * itemSize,
-                        MainCanvas.width,
-                        MainCanvas.height - (MainCanvas.width < 200 ? itemSize / 2 : 50) - 4, 
+                        Game.screenWidth,
+                        Game.screenHeight - (Game.screenWidth < 200 ? itemSize / 2 : 50) - 4, 
                         items.size());
 
             } else {
 
-                MainCanvas.cursor.configure((MainCanvas.width - itemSize * itemsPerRow) / 2,
-                        50 * Metrics.scale,
+                MainCanvas.cursor.configure((Game.screenWidth - itemSize * itemsPerRow) / 2,
+                        50 * BaseScreen.scale,
                         itemSize,
                         itemSize,
-                        MainCanvas.width,
+                        Game.screenWidth,
                         ((items.size() / itemsPerRow) + 2) * itemSize,
-                        MainCanvas.width,
-                        MainCanvas.height - 50 * Metrics.scale - 4, 
+                        Game.screenWidth,
+                        Game.screenHeight - 50 * BaseScreen.scale - 4, 
                         items.size());
             }
 
@@ -191,7 +192,7 @@ public final class RoomMenu extends FarmScreenBase {
         }
 
         Connection.getInstance().sendChoice(choice);
-        MainCanvas.popScreen();
+        Game.closeMenu();
     }
 
     public final void paint(final Graphics g) {
@@ -202,40 +203,40 @@ public final class RoomMenu extends FarmScreenBase {
 
     public final void paintHeader(final Graphics g) {
 
-        MainCanvas.menuPainter.paintBackground(g);
+        Game.drawBackground(g);
         drawTitleBox(g, new StringBuffer("Phòng ").append(roomName).toString());
-        MainCanvas.menuPainter.paintList(g, items, itemSize, selectedIndex);
+        Game.ui.paintList(g, items, itemSize, selectedIndex);
     }
     public static String roomName;
 
     public static void drawTitleBox(final Graphics g, final String title) {
 
-        MainCanvas.menuPainter.paintBackground(g);
+        Game.drawBackground(g);
 
-        if (MainCanvas.width > 200) {
-            MainCanvas.menuPainter.paintPanel(g,
-                    MainCanvas.centerX - 100 * Metrics.scale,
-                    5 * Metrics.scale - ScreenInsets.top,
-                    200 * Metrics.scale, 44 * Metrics.scale);
+        if (Game.screenWidth > 200) {
+            Game.ui.drawPanel(g,
+                    Game.centerX - 100 * BaseScreen.scale,
+                    5 * BaseScreen.scale,
+                    200 * BaseScreen.scale, 44 * BaseScreen.scale);
 
-            FontStyle font = MainCanvas.smallFont;
-            if (MainCanvas.mode == 0) {
-                font = MainCanvas.largeFont;
+            FontStyle font = Game.font;
+            if (Game.layoutMode == 0) {
+                font = Game.bigText;
             }
 
-            font.drawString(g,
+            font.drawText(g,
                     title,
-                    MainCanvas.centerX,
-                    5 * Metrics.scale - ScreenInsets.top + 22 * Metrics.scale - font.getHeight() / 2,
+                    Game.centerX,
+                    5 * BaseScreen.scale + 22 * BaseScreen.scale - font.getHeight() / 2,
                     2);
         }
     }
 
     public final void update() {
 
-        if (MainCanvas.mode != 0) {
+        if (Game.layoutMode != 0) {
 
-            MainCanvas.menuPainter.paintSoftKeys(backTarget, okTarget, menuTarget);
+            super.update();
 
         } else {
             super.update();
@@ -268,7 +269,7 @@ public final class RoomMenu extends FarmScreenBase {
             rank = item.rank;
         }
 
-        if (MainCanvas.mode != 0) {
+        if (Game.layoutMode != 0) {
             insertPadding();
         }
 
@@ -304,7 +305,7 @@ public final class RoomMenu extends FarmScreenBase {
             useSelectedItem();
         }
 
-        if (MainCanvas.mode == 0) {
+        if (Game.layoutMode == 0) {
             if (selectedIndex > 0 && selectedIndex < items.size()) {
                 final RoomItem item = (RoomItem) items.elementAt(itemIndex);
                 if (item.kind == -1 || item.kind == -1) {

@@ -40,11 +40,11 @@ public final class ScrollCamera {
 		transitioning = false;
 		tileSize  = Board.tileSize  * BaseScreen.scale;
 		shakeOffset = Game.screenWidth / 10;
-		if (((Display2) target).x * BaseScreen.scale > Game.viewX) {
-			if (((Display2) target).x * BaseScreen.scale < Board.columns * tileSize  - Game.viewX - tileSize ) {
-				targetX = ((Display2) target).x * BaseScreen.scale  - Game.viewX;
+		if (((Display2) target).x * BaseScreen.scale > Game.centerX) {
+			if (((Display2) target).x * BaseScreen.scale < Board.mapWidth * tileSize  - Game.centerX - tileSize ) {
+				targetX = ((Display2) target).x * BaseScreen.scale  - Game.centerX;
 			} else {
-				targetX = Board.columns * tileSize  - Game.screenWidth;
+				targetX = Board.mapWidth * tileSize  - Game.screenWidth;
 				if (targetX < 0) {
 					targetX = 0;
 				}
@@ -52,15 +52,15 @@ public final class ScrollCamera {
 		} else {
 			targetX = 0;
 		}
-		if (Game.screenWidth > Board.columns * tileSize ) {
-			targetX = -(Game.screenWidth - Board.columns * tileSize ) / 2;
+		if (Game.screenWidth > Board.mapWidth * tileSize ) {
+			targetX = -(Game.screenWidth - Board.mapWidth * tileSize ) / 2;
 		}
 		if (Game.screenHeight > Board.rows * tileSize  && (y - 1 == 57 || y - 1 == 58 || y - 1 == 59 || y - 1 == 108)) {
 			targetY = -(Game.screenHeight - Board.rows * tileSize ) / 2;
 		} else {
 			targetY = Board.rows * tileSize  - Game.screenHeight;
 		}
-		maxX = Board.columns * tileSize  - Game.screenWidth;
+		maxX = Board.mapWidth * tileSize  - Game.screenWidth;
 		maxY = Board.rows * tileSize  - Game.screenHeight;
 		scrollX = targetX;
 		if (scrollX < 0) {
@@ -100,8 +100,8 @@ public final class ScrollCamera {
 			if (scrollX < 0) {
 				scrollX = 0;
 			}
-			if (scrollX > Board.columns * Board.tileSize  * BaseScreen.scale - Game.screenWidth) {
-				scrollX = Board.columns * Board.tileSize  * BaseScreen.scale - Game.screenWidth;
+			if (scrollX > Board.mapWidth * Board.tileSize  * BaseScreen.scale - Game.screenWidth) {
+				scrollX = Board.mapWidth * Board.tileSize  * BaseScreen.scale - Game.screenWidth;
 			}
 		}
 		if (scrollY != targetY) {
@@ -117,13 +117,13 @@ public final class ScrollCamera {
 
 	public final void setPosition(int x, int y) {
 		lastTouchTime = 0L;
-		targetX = x - Game.viewX;
-		targetY = y - Game.viewY;
+		targetX = x - Game.centerX;
+		targetY = y - Game.centerY;
 		if (targetX < 0) {
 			targetX = 0;
 		}
-		if (targetX > Board.columns * tileSize  - Game.screenWidth) {
-			targetX = Board.columns * tileSize  - Game.screenWidth;
+		if (targetX > Board.mapWidth * tileSize  - Game.screenWidth) {
+			targetX = Board.mapWidth * tileSize  - Game.screenWidth;
 		}
 		if (targetY > Board.rows * tileSize  - Game.screenHeight) {
 			targetY = Board.rows * tileSize  - Game.screenHeight;
@@ -147,14 +147,14 @@ public final class ScrollCamera {
 			} else {
 				anchorX = ((Display2) target).x * BaseScreen.scale - shakeOffset;
 			}
-			targetX = anchorX - Game.viewX;
-			targetY = (((Display2) target).y + target.delay) * BaseScreen.scale - (Game.screenHeight - (Game.viewY - tileSize ));
+			targetX = anchorX - Game.centerX;
+			targetY = (((Display2) target).y + target.delay) * BaseScreen.scale - (Game.screenHeight - (Game.centerY - tileSize ));
 			if (target.homeKind == MovingSprite2.defaultKind) {
-				if (((Display2) target).x * BaseScreen.scale < Game.viewX) {
+				if (((Display2) target).x * BaseScreen.scale < Game.centerX) {
 					targetX = 0;
 				}
-			} else if (((Display2) target).x * BaseScreen.scale > Board.columns * tileSize  - Game.viewX) {
-				targetX = Board.columns * tileSize  - Game.screenWidth;
+			} else if (((Display2) target).x * BaseScreen.scale > Board.mapWidth * tileSize  - Game.centerX) {
+				targetX = Board.mapWidth * tileSize  - Game.screenWidth;
 			}
 			clampPosition();
 		}
@@ -166,8 +166,8 @@ public final class ScrollCamera {
 				&& Game.screenHeight > Board.rows * tileSize ) {
 			scrollY = targetY = -(Game.screenHeight - Board.rows * tileSize ) / 2;
 		}
-		if (Game.screenWidth > Board.columns * tileSize ) {
-			scrollX = targetX = -(Game.screenWidth - Board.columns * tileSize ) / 2;
+		if (Game.screenWidth > Board.mapWidth * tileSize ) {
+			scrollX = targetX = -(Game.screenWidth - Board.mapWidth * tileSize ) / 2;
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final class ScrollList
 
 	public int selectedSlot;
 
-	static public int[] colors;
+	static public int[] colors = { 0xD9F7CF, 0x579147, 0x2E6B1F, 0xBDFAA8 };
 
 	static public byte rowHeight;
 
@@ -79,10 +79,10 @@ public final class ScrollList
 		{
 			caption = str;
 		
-			if( Game.font.width( caption ) > listWidth / 2 && caption.length() > 10 )
+			if( Game.font.stringWidth( caption ) > listWidth / 2 && caption.length() > 10 )
 				caption = caption.substring( 0, 10 );
 		
-			columnWidth = Game.font.width( caption ) + 10;
+			columnWidth = Game.font.stringWidth( caption ) + 10;
 		
 			if( Game.layoutMode != 0 )
 				columnWidth += Game.layoutMode * 35;
@@ -108,7 +108,7 @@ public final class ScrollList
 	{
 		originX = Game.centerX - listWidth / 2;
 	
-		originY = ( ( Game.contentHeight - Game.bottomBar ) / 2 ) - listHeight / 2;
+		originY = ( ( Game.screenHeight - Game.bottomBar ) / 2 ) - listHeight / 2;
 	}
 
 	
@@ -129,7 +129,7 @@ public final class ScrollList
 		
 		caption = label;
 		
-		int width = Game.font.width( caption ) + 10;
+		int width = Game.font.stringWidth( caption ) + 10;
 		
 		if( width > columnWidth )
 		{
@@ -181,7 +181,7 @@ public final class ScrollList
 				
 				int y = 3;
 				
-				if( Game.inRect( originX + x, originY + y, cellWidth, rowHeight ) )
+				if( Game.hitTest( originX + x, originY + y, cellWidth, rowHeight ) )
 					return i - selectedSlot;
 			}
 		
@@ -198,7 +198,7 @@ public final class ScrollList
 				
 				int y = 3;
 				
-				if( Game.inRect( originX + x, originY + y, cellWidth, rowHeight ) )
+				if( Game.hitTest( originX + x, originY + y, cellWidth, rowHeight ) )
 					return i - selectedSlot;
 			}			
 		}

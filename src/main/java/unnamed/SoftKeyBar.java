@@ -1,18 +1,16 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 import main.Game;
 
-// The bar of soft keys at the foot of the screen: left, centre, right
+// The painter of the soft-key bar at the foot of the screen (left, centre, right) and of panels, lists and dialogs
 public final class SoftKeyBar {
 
     // Set when the bar is the large one that is worked by touch
     public static boolean enabled;
-
-    public static void paint(Graphics g, Button left, Button right, Button center) {
-        Game.ui.drawButtons(g, left, center, right);
-    }
 
     public void drawButtons(Graphics g, Action left, Action center, Action right) {
         int y = Game.screenHeight - Game.bottomBar;
@@ -36,14 +34,94 @@ public final class SoftKeyBar {
     }
 
     // A tap on the bar runs the button under it
-    public void update(Button left, Button right, Button center) {
+    public void update(Action left, Action center, Action right) {
         if (Game.touchPending && Game.pointerY >= Game.screenHeight - Game.bottomBar) {
-            Button[] buttons = {left, center, right};
-            Button button = buttons[getSelection()];
+            Action[] buttons = {left, center, right};
+            Action button = buttons[getSelection()];
             Game.touchPending = false;
             if (button != null) {
-                InputScreen.getInstance().go(button);
+                button.execute();
             }
+        }
+    }
+
+    // A framed panel: fill and border colours; style 1 draws it raised (a second, lighter frame inside)
+    public void drawPanel(Graphics g, int x, int y, int w, int h, int fill, int border, int style) {
+        g.setColor(fill);
+        g.fillRect(x, y, w, h);
+        g.setColor(border);
+        g.drawRect(x, y, w - 1, h - 1);
+        if (style == 1) {
+            g.setColor(0xffffff);
+            g.drawRect(x + 2, y + 2, w - 5, h - 5);
+        }
+    }
+
+    public void drawPanel(Graphics g, int x, int y, int w, int h) {
+        drawPanel(g, x, y, w, h, 0x2a1a08, 0xf0c060, 0);
+    }
+
+    // A list panel (height h, width w) with its caption on a tab of width tabW and height rowH; the slots
+    // first .. first + visible - 1 of count are marked along the foot, the selected one filled, a running one with its value
+    public void drawList(Graphics g, int x, int y, int h, int w, int selected, int first, int cellW, int tabW, byte rowH,
+            int count, int visible, int[] timers, int[] values, String caption) {
+        drawPanel(g, x, y, w, h);
+        if (caption != null) {
+            drawPanel(g, x + (w - tabW) / 2, y - rowH / 2, tabW, rowH);
+            Game.font.drawText(g, caption, x + w / 2, y - Game.font.getHeight() / 2, 2);
+        }
+        for (int i = first; i < count && i < first + visible; i++) {
+            int sx = x + 4 + (i - first) * cellW;
+            int sy = y + h - 8;
+            g.setColor(i == selected ? 0xf0c060 : 0x806030);
+            g.fillRect(sx, sy, cellW - 2, 4);
+            if (timers != null && i < timers.length && timers[i] > 0) {
+                Game.font.drawText(g, String.valueOf(values[i]), sx + cellW / 2, sy - Game.font.getHeight(), 2);
+            }
+        }
+    }
+
+    // The arrows either side of a choice, w apart; up / down light the left / right one
+    public void drawScrollbar(Graphics g, int x, int y, int w, int up, int down) {
+        int s = 4 * BaseScreen.scale;
+        g.setColor(up > 0 ? 0xffffff : 0x808080);
+        g.fillTriangle(x, y, x + s, y - s, x + s, y + s);
+        g.setColor(down > 0 ? 0xffffff : 0x808080);
+        g.fillTriangle(x + w, y, x + w - s, y - s, x + w - s, y + s);
+    }
+
+    // Under the selected cell of a grid: the item's text and "< quantity >" (the arrows light while their timer runs)
+    public void drawQuantityDialog(Graphics g, int selected, int columns, int cell, int w, int h, int tab, int quantity,
+            String text, int leftTimer, int rightTimer) {
+        int x = selected % columns * cell;
+        int y = (selected / columns + 1) * cell;
+        if (x + w > Game.screenWidth) {
+            x = Game.screenWidth - w;
+        }
+        drawPanel(g, x, y, w, h);
+        Vector lines = Game.font.wrap(text, w - 8);
+        int line = Game.font.getHeight();
+        for (int i = 0; i < lines.size(); i++) {
+            Game.font.drawText(g, (String) lines.elementAt(i), x + 4, y + 2 + i * line, 0);
+        }
+        int qy = y + h - line - 2;
+        Game.font.drawText(g, String.valueOf(quantity), x + w / 2, qy, 2);
+        drawScrollbar(g, x + w / 2 - 20 * BaseScreen.scale, qy + line / 2, 40 * BaseScreen.scale, leftTimer, rightTimer);
+    }
+
+    // A title centred at the top, its middle at y
+    public void paintHeader(Graphics g, String title, int y) {
+        Game.bigText.drawText(g, title, Game.centerX, y - Game.bigText.getHeight() / 2, 2);
+    }
+
+    // A grid of numbered cells of size size, the selected one framed in light
+    public void paintList(Graphics g, Vector items, int size, int selected) {
+        int perRow = Game.screenWidth / size;
+        int x0 = (Game.screenWidth - perRow * size) / 2;
+        for (int i = 0; i < items.size(); i++) {
+            int x = x0 + i % perRow * size, y = 50 * BaseScreen.scale + i / perRow * size;
+            drawPanel(g, x + 2, y + 2, size - 4, size - 4, 0x2a1a08, i == selected ? 0xffffff : 0xf0c060, 0);
+            Game.font.drawText(g, String.valueOf(i + 1), x + size / 2, y + (size - Game.font.getHeight()) / 2, 2);
         }
     }
 }

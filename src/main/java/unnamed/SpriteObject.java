@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * image.
  */
 public abstract class SpriteObject {
+    // Item category (what slot it takes); loadState -1 while its image is not loaded
+    public int category, loadState;
 
     public short drawX;
 
@@ -60,7 +62,7 @@ public abstract class SpriteObject {
     public final void drawSelf(Graphics g, int x, int y, int anchor) {
         if (frameId != -1) {
             if (frameId >= 2000) {
-                CachedData image = ItemRegistry.getSprite(imageId);
+                CachedData image = ItemRegistry.get(imageId);
                 if (image.index != -1 || frameId == -1) {
                     g.drawRegion(image.image, 0, 0, image.width, image.height,
                         0, x, y, anchor);

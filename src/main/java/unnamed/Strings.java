@@ -4,20 +4,170 @@ package unnamed;
 public final class Strings {
 
     public static String closeLabel = "Đóng";
-
     public static String sendLabel = "Gửi";
-
     public static String deleteLabel = "Xóa";
-
     public static String gameTitle = "Thành phố Avatar";
-
     public static String accountLabel = "Tài khoản";
-
     public static String passwordLabel = "Mật khẩu";
-
     public static String loginLabel = "Đăng nhập";
-
     public static String exitLabel = "Thoát";
+    public static String closeHintText = "Bấm phím bất kỳ để đóng";
 
     public static String emptyFieldText = "Bạn chưa nhập đủ thông tin";
+    public static String CANCEL = "Hủy";
+    public static String CHAT_HINT = "Nhập tin nhắn rồi chọn OK để gửi";
+    public static String CHAT_LABEL = "Tin nhắn";
+    public static String CHAT_TITLE = "Trò chuyện";
+    public static String GROUP_MAP = "/img/map";
+    public static String GROUP_SPRITES = "/img/sprites";
+    public static String LABEL_CANCEL = "Hủy";
+    public static String LABEL_TRANSFER = "Chuyển";
+    public static String MAP_TITLE = "Bản đồ";
+    public static String MENU_BACK = "Trở về";
+    public static String MENU_HELP = "Hướng dẫn";
+    public static String MENU_HOME = "Về nhà";
+    public static String MENU_SETTINGS = "Cài đặt";
+    public static String MENU_TRAVEL = "Đi tới";
+    public static String MENU_VISIT = "Thăm bạn";
+    public static String OK = "OK";
+    public static String S_SUFFIX = " (hạng)";
+    public static String actions = "Hành động";
+    public static String back = "Trở về";
+    public static String backLabel = "Trở về";
+    public static String backText = "Trở về";
+    public static String changeName = "Đổi tên bàn";
+    public static String chooseText = "Chọn";
+    public static String close = "Đóng";
+    public static String completedLabel = "Hoàn thành";
+    public static String difficulty = "Độ khó";
+    public static String enterText = "Vào";
+    public static String exitConfirm = "Bạn có chắc muốn rời bàn không ?";
+    public static String exitText = "Thoát";
+    public static String farmImagePack = "/img/farm";
+    public static String hasLeft = " đã rời bàn";
+    public static String idle = "Sẵn sàng";
+    public static String imageSet = "/img/match";
+    public static String inviteFriend = "Mời bạn";
+    public static String kickPlayer = "Đuổi";
+    public static String leaveRoom = "Rời bàn";
+    public static String loadingText = "/img/weather";
+    public static String lobbyMenu = "Sảnh";
+    public static String menu = "Menu";
+    public static String menuLabel = "Menu";
+    public static String menuText = "Menu";
+    public static String move = "Đi";
+    public static String nameChanged = "Đã đổi tên bàn";
+    public static String namePrompt = "Nhập tiền cược";
+    public static String narrowMessage = "Đang tải...";
+    public static String nextHint = "Tiếp";
+    public static String noOpponents = "Chưa có đối thủ";
+    public static String ok = "OK";
+    public static String okLabel = "OK";
+    public static String playerInfo = "Thông tin";
+    public static String priceLabel = "Giá: ";
+    public static String quit = "Thoát";
+    public static String ready = "Sẵn sàng";
+    public static String rename = "Đặt cược";
+    public static String selectText = "Chọn";
+    public static String shop = "Cửa hàng";
+    public static String start = "Bắt đầu";
+    public static String startLabel = "Chơi";
+    public static String tabCraft = "Chế biến";
+    public static String tabItems = "Vật phẩm";
+    public static String tabSeeds = "Hạt giống";
+    public static String tabService = "Dịch vụ";
+    public static String tabStorage = "Kho";
+    public static String tabWarehouse = "Nhà kho";
+    public static String textBack = "Trở về";
+    public static String textChoiceOne = "Mua bằng xu";
+    public static String textChoiceTwo = "Mua bằng lượng";
+    public static String textClear = "Dọn ô đất";
+    public static String textCollect = "Thu hoạch ";
+    public static String textConfirmAction = "Bạn có muốn mở rộng trang trại không ?";
+    public static String textConfirmClear = "Cây vẫn còn sống, bạn có chắc muốn dọn không ?";
+    public static String textConfirmPrefix = "Bạn có chắc muốn mua";
+    public static String textDiseaseOne = " Bị sâu.";
+    public static String textDiseaseTwo = " Bị bệnh.";
+    public static String textFarm = "Nông trại";
+    public static String textFinish = "Xong";
+    public static String textGoToFarm = "Bạn có muốn về nông trại không ?";
+    public static String textHungry = " Đang đói.";
+    public static String textInfo = "Thông tin";
+    public static String textMenu = "Menu";
+    public static String textNext = "Tiếp";
+    public static String textNotEnough = "Bạn không đủ tiền";
+    public static String textNotOwnFarm = "Đây không phải nông trại của bạn";
+    public static String textOutOf = "Bạn đã hết ";
+    public static String textPlayerNotFound = "Không tìm thấy người chơi";
+    public static String textProductPrefixOne = "Trứng";
+    public static String textProductPrefixTwo = "Sữa";
+    public static String textReady = "Chữa bệnh";
+    public static String textSelect = "Chọn";
+    public static String textSell = "Bán";
+    public static String textSend = "Gửi";
+    public static String textSiloBusy = "Đang nâng cấp";
+    public static String textSiloInfo = "Thông tin kho";
+    public static String textSoldPrefix = "Bạn đã bán được ";
+    public static String textSoldSuffix = " xu";
+    public static String textUpgrade = "Nâng cấp";
+    public static String textWaiting = "Đang chờ";
+    public static String textWeak = " Đang yếu.";
+    public static String timeUnit = " giờ";
+    public static String transferOwner = "Nhường chủ bàn";
+    public static String wait = "Chờ";
+
+    public static String[] difficulties = {"Dễ", "Vừa", "Khó"};
+    public static String[] infoLabels = {"Tên", "Giá", "Mô tả"};
+    public static String[] menuLabels = {"Tiến lên", "Cá ngựa", "Kim cương", "Bầu cua", "Chuyển xu"};
+    public static String[] roomTitles = {"Tiến lên", "Cá ngựa", "Kim cương"};
+    public static String[] roomTitlesAlt = {"Tiến lên miền Nam", "Cờ cá ngựa", "Đấu kim cương"};
+
+    // The folder of the images made for the screen's scale
+    public static String getBasePath() {
+        return "/x" + BaseScreen.scale;
+    }
+
+    public static String coinsSuffix() {
+        return " xeng";
+    }
+
+    public static String unit() {
+        return "lượt";
+    }
+
+    public static String[] loadResultTexts() {
+        return new String[] {"Bạn đã xong phần hướng dẫn này!", "Chọn Tiếp để tiếp tục."};
+    }
+
+    public static String[][] loadIntroTexts() {
+        return new String[][] {{"Chào mừng bạn đến với Thành phố Avatar!", "Đây là bản đồ thế giới: chọn một nơi rồi chọn Đi tới."}, {"Khu vui chơi: nơi gặp gỡ và trò chuyện với mọi người."}, {"Nông trại: trồng cây, nuôi thú và bán nông sản."}, {"Nhà riêng: bạn có thể trang trí nhà và mời bạn bè tới thăm."}, {"Khu trò chơi: Tiến lên, Cá ngựa và nhiều trò khác."}, {"Dùng phím mũi tên để chọn nơi, phím giữa để đi tới."}};
+    }
+
+    public static String[][] loadSetupTexts() {
+        return new String[][] {{"Dùng phím mũi tên hoặc chạm vào màn hình để đi lại."}, {"Đến gần một người rồi nhấn phím giữa để nói chuyện."}, {"Nhấn phím # để trò chuyện với mọi người."}};
+    }
+
+    public static String[][] loadScriptTexts() {
+        return new String[][] {{"Đây là cửa hàng, nơi bạn mua quần áo mới."}, {"Đây là bảng tin của thành phố."}, {"Đi qua cổng này để tới công viên."}};
+    }
+
+    public static String[][] loadWaveTexts() {
+        return new String[][] {{"Đây là khu trò chơi."}, {"Chọn một bàn để vào chơi."}, {"Khi đủ người, chủ bàn chọn Bắt đầu."}, {"Thắng ván để nhận thêm xu."}};
+    }
+
+    public static String[][] loadFinalTexts() {
+        return new String[][] {{"Bạn đã biết cách chơi cơ bản."}, {"Chúc bạn vui vẻ tại Thành phố Avatar!"}};
+    }
+
+    public static String[][] loadLevelTexts() {
+        return new String[][] {{"Đây là ô đất của bạn.", "Chọn ô đất rồi chọn hạt giống để gieo."}, {"Tưới nước và bắt sâu để cây lớn nhanh."}, {"Khi cây chín, chọn ô đất để thu hoạch."}, {"Mua thêm đất ở đây để mở rộng nông trại."}, {"Cây cần thời gian để lớn, hãy quay lại sau."}, {"Nông sản thu hoạch được cất vào kho."}, {"Vào cửa hàng để mua hạt giống và vật nuôi."}};
+    }
+
+    public static String[][] loadStageTexts() {
+        return new String[][] {{"Đây là nhà của bạn."}, {"Chọn Menu để trang trí nhà."}};
+    }
+
+    public static String[][] loadTipTexts() {
+        return new String[][] {{"Nhấn phím 8 để mở menu."}, {"Đây là cổng tới nông trại."}, {"Đây là cổng tới khu trò chơi."}, {"Đây là bản đồ thế giới."}, {"Bạn có thể xem lại hướng dẫn trong phần Cài đặt."}};
+    }
 }

@@ -50,7 +50,8 @@ public final class TitleScreen extends BaseScreen {
     }
 
     public void render(Graphics g) {
-        Game.drawBackground(g);
+        g.setColor(0x6fb8e8);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         int lineHeight = Game.font.getHeight();
         int y = Game.screenHeight / 6;
         Game.font.drawText(g, Strings.gameTitle, Game.screenWidth / 2, y, 2);

@@ -62,7 +62,7 @@ public final class TransferAmountMenu extends MenuScreen {
         Game.activeScreen = this;
     }
 
-    public final void onOption(int option) {
+    public final void onNavigate(int option) {
         switch (option) {
             case 0:
                 Game.showDialog("Bạn có chắc muốn chuyển tiền không ?", new ConfirmTransferAction(this));
@@ -80,31 +80,31 @@ public final class TransferAmountMenu extends MenuScreen {
 
     public final void update() {
         super.update();
-        if (Game.isKeyPressed(2)) {
+        if (Game.isPressed(2)) {
             if (selectedIndex / 3 > 0) {
                 selectedIndex -= 3;
             }
-        } else if (Game.isKeyPressed(4)) {
+        } else if (Game.isPressed(4)) {
             if (selectedIndex % 3 > 0) {
                 selectedIndex--;
             }
-        } else if (Game.isKeyPressed(6)) {
+        } else if (Game.isPressed(6)) {
             if (selectedIndex % 3 < 2) {
                 selectedIndex++;
             }
-        } else if (Game.isKeyPressed(8)) {
+        } else if (Game.isPressed(8)) {
             if (selectedIndex / 3 < 2) {
                 selectedIndex += 3;
             }
         }
 
-        if (Game.pointerPressed) {
+        if (Game.touchPending) {
             for (int i = 0; i < amounts.length; i++) {
-                if (Game.isPressedIn(
+                if (Game.hitTest(
                         originX + i % 3 * this.columnWidth,
                         originY + i / 3 * rowHeight,
                         this.columnWidth, rowHeight)) {
-                    Game.pointerPressed = false;
+                    Game.touchPending = false;
                     selectedIndex = i;
                     return;
                 }
@@ -113,22 +113,22 @@ public final class TransferAmountMenu extends MenuScreen {
     }
 
     public final void paint(Graphics g) {
-        Game.background.paint(g);
-        Game.drawOverlay(g);
-        Game.panelRenderer.drawPanel(g, originX, originY, menuWidth, menuHeight);
+        Game.drawBackground(g);
+        Game.paintHud(g);
+        Game.ui.drawPanel(g, originX, originY, menuWidth, menuHeight);
 
         g.translate(originX, originY);
         for (int i = 0; i < amounts.length; i++) {
-            buttonImage.draw(selectedIndex == i ? 1 : 0,
+            buttonImage.drawFrame(selectedIndex == i ? 1 : 0,
                     this.columnWidth / 2 + i % 3 * this.columnWidth,
                     rowHeight / 2 + i / 3 * rowHeight,
                     0, 3, g);
-            Game.font.drawString(g, new StringBuffer(String.valueOf(amounts[i])).toString(),
+            Game.font.drawText(g, new StringBuffer(String.valueOf(amounts[i])).toString(),
                     this.columnWidth / 2 + i % 3 * this.columnWidth,
                     rowHeight / 2 + i / 3 * rowHeight - BaseScreen.spacingBase / 2, 2);
         }
 
-        Game.drawOverlay(g);
+        Game.paintHud(g);
         RankScreen.paintBottomBar(g, super.backTarget, super.okTarget, super.menuTarget);
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import main.Game;
+import main.MainCanvas;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class TutorialScreen extends BaseScreen {
@@ -51,27 +54,27 @@ public final class TutorialScreen extends BaseScreen {
         if (active) {
             super.update();
         }
-        if (active && pendingState == main.game.currentScreen && main.game.activeDialog == null && main.game.activeMenu == null) {
+        if (active && pendingState == Game.currentScreen && Game.activeScreen == null) {
             if (lines != null) {
-                boolean[] keys = main.game.keyPressed;
+                boolean[] keys = Game.keysPressed;
                 keys[8] = false;
                 keys[6] = false;
                 keys[4] = false;
                 keys[2] = false;
             }
-            if (lines != null && this.lineIndex < lines.length - 1 && main.game.currentScreen != PopupScreen.getInstance()) {
-                main.game.softKeyPressed = false;
-                main.game.keyHeld = false;
-                main.game.firePressed = false;
+            if (lines != null && this.lineIndex < lines.length - 1 && Game.currentScreen != ItemGridScreen.instance) {
+                Game.keysPressed[12] = Game.keysPressed[13] = false;
+                Game.keys[5] = false;
+                Game.keysPressed[5] = false;
             }
         }
 
     }
 
     private void layoutPanel() {
-        this.panelHeight = this.lines[this.lineIndex].length * BaseScreen.layoutFlag + (BaseScreen.selectedIndex << 1);
-        if (this.panelHeight < (BaseScreen.layoutFlag << 1) + (BaseScreen.selectedIndex << 1)) {
-            this.panelHeight = (BaseScreen.layoutFlag << 1) + (BaseScreen.selectedIndex << 1);
+        this.panelHeight = this.lines[this.lineIndex].length * BaseScreen.layoutFlag + (BaseScreen.spacingBase << 1);
+        if (this.panelHeight < (BaseScreen.layoutFlag << 1) + (BaseScreen.spacingBase << 1)) {
+            this.panelHeight = (BaseScreen.layoutFlag << 1) + (BaseScreen.spacingBase << 1);
         }
 
         this.offsetY = 5;
@@ -79,11 +82,11 @@ public final class TutorialScreen extends BaseScreen {
 
     @Override
     public final void render(Graphics g) {
-        if (pendingState == main.game.currentScreen && main.game.activeDialog == null && main.game.activeMenu == null) {
-            main.game.paintCurrentScreen(g);
-            g.translate(0, main.game.screenOffsetY);
-            if (active || main.game.frameCount % 20 > 2) {
-                Bubble.drawFrame(g, this.offsetX, this.offsetY, main.game.screenWidth - (this.offsetX << 1), this.panelHeight, 16777215, 1, (byte) 0);
+        if (pendingState == Game.currentScreen && Game.activeScreen == null) {
+            Game.paintCurrentScreen(g);
+            MainCanvas.paintWorld(g);
+            if (active || Game.frame % 20 > 2) {
+                Bubble.drawFrame(g, this.offsetX, this.offsetY, Game.screenWidth - (this.offsetX << 1), this.panelHeight, 16777215, 1, (byte) 0);
                 if (this.lines != null && this.lines[this.lineIndex] != null) {
                     int moveY = 0;
                     if (this.lines[this.lineIndex].length == 1) {
@@ -91,7 +94,7 @@ public final class TutorialScreen extends BaseScreen {
                     }
 
                     for (int i = 0; i < this.lines[this.lineIndex].length; ++i) {
-                        main.game.textFont.drawString(g, this.lines[this.lineIndex][i], this.offsetX + (main.game.screenWidth - (this.offsetX << 1)) / 2, this.offsetY + this.panelHeight / 2 - this.lines[this.lineIndex].length * BaseScreen.layoutFlag / 2 + i * BaseScreen.layoutFlag - moveY, 2);
+                        Game.font.drawText(g, this.lines[this.lineIndex][i], this.offsetX + (Game.screenWidth - (this.offsetX << 1)) / 2, this.offsetY + this.panelHeight / 2 - this.lines[this.lineIndex].length * BaseScreen.layoutFlag / 2 + i * BaseScreen.layoutFlag - moveY, 2);
                     }
 
                     ++this.frameTick;
@@ -99,8 +102,8 @@ public final class TutorialScreen extends BaseScreen {
                         this.frameTick = 0;
                     }
 
-                    if (main.game.currentScreen == MapScreen.instance) {
-                        g.translate(-MapScreen.viewX + MapScreen.getInstance().offsetX, -MapScreen.viewY + MapScreen.getInstance().offsetY);
+                    if (Game.currentScreen == MapScreen.instance) {
+                        g.translate(-MapScreen.scrollX + MapScreen.getInstance().offsetX, -MapScreen.scrollY + MapScreen.getInstance().offsetY);
                     } else {
                         g.translate(-ScrollCamera.getInstance().scrollX, -ScrollCamera.getInstance().scrollY);
                     }
@@ -109,13 +112,13 @@ public final class TutorialScreen extends BaseScreen {
 
             if (active) {
                 super.render(g);
-                if (main.game.frameCount % 10 > 5 || main.game.softKeyFlash > 0) {
-                    FontStyle font = main.game.normalFont;
-                    if (main.game.softKeyFlash > 0) {
-                        font = main.game.highlightFont;
+                if (Game.frame % 10 > 5 || Game.keys[5]) {
+                    FontStyle font = Game.font;
+                    if (Game.keys[5]) {
+                        font = Game.highlightFont;
                     }
 
-                    font.drawString(g, Strings.nextHint, main.game.softKeyAreas[1].x + GameScreen.softKeyWidth / 2, main.game.softKeyAreas[1].y + main.game.softKeyHeight / 2 - BaseScreen.alignFlag / 2, 2);
+                    font.drawText(g, Strings.nextHint, Game.centerX, Game.bottomY + Game.bottomBar / 2 - BaseScreen.alignFlag / 2, 2);
                 }
             }
         }
@@ -124,8 +127,8 @@ public final class TutorialScreen extends BaseScreen {
 
     public final void nextIntro() {
         if (introStep == introKeys.length + 1) {
-            main.game.tutorial = null;
-            main.game.tutorialActive = false;
+            Game.tutorial = null;
+            Game.tutorialActive = false;
         } else {
             if (introTexts == null) {
                 introTexts = Strings.loadIntroTexts();
@@ -137,7 +140,7 @@ public final class TutorialScreen extends BaseScreen {
                 MapScreen.getInstance().selectedIndex = introKeys[introStep];
             }
 
-            main.game.tutorial.setLines(introTexts[introStep]);
+            Game.tutorial.setLines(introTexts[introStep]);
             ++introStep;
         }
     }
@@ -146,7 +149,7 @@ public final class TutorialScreen extends BaseScreen {
         this.lines = new String[texts.length][];
 
         for (int i = 0; i < this.lines.length; ++i) {
-            this.lines[i] = main.game.textFont.wrapText(texts[i], main.game.screenWidth - (this.offsetX << 1) - 35 * BaseScreen.scale);
+            this.lines[i] = Game.font.wrapText(texts[i], Game.screenWidth - (this.offsetX << 1) - 35 * BaseScreen.scale);
         }
 
         this.layoutPanel();
@@ -158,7 +161,7 @@ public final class TutorialScreen extends BaseScreen {
             setupTexts = Strings.loadSetupTexts();
         }
 
-        pendingState = CityMapScreen.instance;
+        pendingState = CityMapScreen.getInstance();
         xPositions = new short[3];
         xPositions[0] = 180;
         xPositions[1] = 312;
@@ -175,9 +178,9 @@ public final class TutorialScreen extends BaseScreen {
         }
 
         Effect effect = new Effect(-9, xPositions[setupStep], 50, 20);
-        Board.entities.addElement(effect);
-        Board.refreshEntities(Board.entities);
-        main.game.tutorial.setLines(setupTexts[setupStep]);
+        Board.objects.addElement(effect);
+        Board.sortObjects(Board.objects);
+        Game.tutorial.setLines(setupTexts[setupStep]);
         ++setupStep;
     }
 
@@ -186,7 +189,7 @@ public final class TutorialScreen extends BaseScreen {
             scriptTexts = Strings.loadScriptTexts();
         }
 
-        pendingState = CityMapScreen.instance;
+        pendingState = CityMapScreen.getInstance();
         xPositions = new short[3];
         xPositions[0] = 865;
         xPositions[1] = 445;
@@ -201,11 +204,11 @@ public final class TutorialScreen extends BaseScreen {
             ScrollCamera.getInstance().setPosition(xPositions[scriptStep] * BaseScreen.scale, 20 * BaseScreen.scale);
             ScrollCamera.transitioning = true;
             Effect effect = new Effect(-9, xPositions[scriptStep], 50, 20);
-            Board.entities.addElement(effect);
-            Board.refreshEntities(Board.entities);
+            Board.objects.addElement(effect);
+            Board.sortObjects(Board.objects);
         }
 
-        main.game.tutorial.setLines(scriptTexts[scriptStep]);
+        Game.tutorial.setLines(scriptTexts[scriptStep]);
         ++scriptStep;
     }
 
@@ -214,7 +217,7 @@ public final class TutorialScreen extends BaseScreen {
         if (skipping) {
             return true;
         } else {
-            switch (Board.levelId) {
+            switch (Board.mapId) {
                 case 9:
                     if (setupStep - 1 < keyCodes.length && key == keyCodes[setupStep - 1]) {
                         return true;
@@ -260,11 +263,11 @@ public final class TutorialScreen extends BaseScreen {
         }
 
         Effect effect = new Effect(-9, xPositions[waveStep], yPositions[waveStep], 20);
-        Board.entities.addElement(effect);
-        Board.refreshEntities(Board.entities);
+        Board.objects.addElement(effect);
+        Board.sortObjects(Board.objects);
         ScrollCamera.getInstance().setPosition(xPositions[waveStep] * BaseScreen.scale, 20 * BaseScreen.scale);
         ScrollCamera.transitioning = true;
-        main.game.tutorial.setLines(waveTexts[waveStep]);
+        Game.tutorial.setLines(waveTexts[waveStep]);
         ++waveStep;
     }
 
@@ -273,7 +276,7 @@ public final class TutorialScreen extends BaseScreen {
             finalTexts = Strings.loadFinalTexts();
         }
 
-        main.game.tutorial.setLines(finalTexts[finalStep]);
+        Game.tutorial.setLines(finalTexts[finalStep]);
         ++finalStep;
     }
 
@@ -285,7 +288,7 @@ public final class TutorialScreen extends BaseScreen {
         pendingState = FarmScreen.instance;
         int pos;
         if (levelStep == 0) {
-            xPositions = new short[]{(short) (FarmScreen.getInstance().plotCells[0].x * Board.tileSize + 12), (short) (FarmScreen.farmEdge.x + 12), (short) FarmScreen.cooldownTicks, (short) ((Display2) FarmScreen.silo).posX, (short) (FarmScreen.farmStart.x + 12)};
+            xPositions = new short[]{(short) (FarmScreen.getInstance().plotCells[0].x * Board.tileSize + 12), (short) (FarmScreen.farmEdge.x + 12), (short) FarmScreen.cooldownTicks, (short) ((Display2) FarmScreen.silo).x, (short) (FarmScreen.farmStart.x + 12)};
             yPositions = new short[]{36, 36, (short) (FarmScreen.pendingCount + 15), 36, 36};
         }
 
@@ -304,13 +307,13 @@ public final class TutorialScreen extends BaseScreen {
 
         if (levelStep < 3 || levelStep == 4 || levelStep == 5) {
             Effect effect = new Effect(-9, xPositions[pos], yPositions[pos], 20);
-            Board.entities.addElement(effect);
-            Board.refreshEntities(Board.entities);
+            Board.objects.addElement(effect);
+            Board.sortObjects(Board.objects);
         }
 
         ScrollCamera.getInstance().setPosition(xPositions[pos] * BaseScreen.scale, 36 * BaseScreen.scale);
         ScrollCamera.transitioning = true;
-        main.game.tutorial.setLines(levelTexts[levelStep]);
+        Game.tutorial.setLines(levelTexts[levelStep]);
         ++levelStep;
         ((BaseScreen) FarmScreen.getInstance()).backTarget = null;
     }
@@ -325,8 +328,8 @@ public final class TutorialScreen extends BaseScreen {
             xPositions = new short[]{192};
             keyCodes = new byte[]{56};
             Effect effect = new Effect(-9, xPositions[stageStep] + 12, 135, 20);
-            Board.entities.addElement(effect);
-            Board.refreshEntities(Board.entities);
+            Board.objects.addElement(effect);
+            Board.sortObjects(Board.objects);
             ScrollCamera.getInstance().setPosition(xPositions[stageStep] + 12, 130 * BaseScreen.scale);
         } else {
             if (stageStep == stageTexts.length) {
@@ -337,7 +340,7 @@ public final class TutorialScreen extends BaseScreen {
             ScrollCamera.transitioning = true;
         }
 
-        main.game.tutorial.setLines(stageTexts[stageStep]);
+        Game.tutorial.setLines(stageTexts[stageStep]);
         ++stageStep;
     }
 
@@ -346,7 +349,7 @@ public final class TutorialScreen extends BaseScreen {
             tipLines = Strings.loadTipTexts();
         }
 
-        pendingState = CityMapScreen.instance;
+        pendingState = CityMapScreen.getInstance();
         if (nodeStep == 0) {
             keyCodes = new byte[]{56};
         } else {
@@ -361,22 +364,22 @@ public final class TutorialScreen extends BaseScreen {
                 ScrollCamera.getInstance().setPosition(xPositions[nodeStep - 1] * BaseScreen.scale, yPositions[nodeStep - 1] * BaseScreen.scale);
                 ScrollCamera.transitioning = true;
                 Effect effect = new Effect(-9, xPositions[nodeStep - 1], yPositions[nodeStep - 1], 20);
-                Board.entities.addElement(effect);
-                Board.refreshEntities(Board.entities);
+                Board.objects.addElement(effect);
+                Board.sortObjects(Board.objects);
             } else {
                 ScrollCamera.transitioning = false;
             }
         }
 
-        main.game.tutorial.setLines(tipLines[nodeStep]);
+        Game.tutorial.setLines(tipLines[nodeStep]);
         ++nodeStep;
     }
 
     private static void removeMarkers() {
-        for (int i = 0; i < Board.entities.size(); ++i) {
-            Display2 display = (Display2) Board.entities.elementAt(i);
-            if (display.category == 1 && ((Effect) display).effectType == -9) {
-                Board.entities.removeElement(display);
+        for (int i = 0; i < Board.objects.size(); ++i) {
+            Display2 display = (Display2) Board.objects.elementAt(i);
+            if (display.category == 1 && ((Effect) display).kind == -9) {
+                Board.objects.removeElement(display);
                 --i;
             }
         }
@@ -388,12 +391,12 @@ public final class TutorialScreen extends BaseScreen {
         skipping = true;
         removeMarkers();
         Effect effect = new Effect(-9, x, y, 20);
-        Board.entities.addElement(effect);
-        Board.refreshEntities(Board.entities);
+        Board.objects.addElement(effect);
+        Board.sortObjects(Board.objects);
         ScrollCamera.getInstance().setPosition(x * BaseScreen.scale, y * BaseScreen.scale);
         ScrollCamera.transitioning = true;
         String[] result = Strings.loadResultTexts();
-        main.game.tutorial.setLines(result);
+        Game.tutorial.setLines(result);
     }
 
     public static void advanceLevel() {
@@ -407,14 +410,14 @@ public final class TutorialScreen extends BaseScreen {
         }
 
         if (pos < xPositions.length) {
-            main.game.tutorial = new TutorialScreen();
-            ((TutorialScreen) main.game.tutorial).nextLevel();
+            Game.tutorial = new TutorialScreen();
+            ((TutorialScreen) Game.tutorial).nextLevel();
         }
 
     }
 
     public static void reset() {
-        main.game.tutorialActive = true;
+        Game.tutorialActive = true;
         levelStep = 0;
         waveStep = 0;
         nodeStep = 0;
@@ -430,35 +433,35 @@ public final class TutorialScreen extends BaseScreen {
             ++tut.lineIndex;
             active = true;
             tut.layoutPanel();
-            if (Board.levelId == 23) {
+            if (Board.mapId == 23) {
                 if (scriptStep == 1 && tut.lineIndex == tut.lines.length - 1) {
                     ScrollCamera.getInstance().setPosition(xPositions[0], 20);
                     ScrollCamera.transitioning = true;
                     Effect effect = new Effect(-9, xPositions[scriptStep - 1], 50, 20);
-                    Board.entities.addElement(effect);
-                    Board.refreshEntities(Board.entities);
+                    Board.objects.addElement(effect);
+                    Board.sortObjects(Board.objects);
                 }
-            } else if (Board.levelId == 9 && setupStep == 1 && tut.lineIndex == tut.lines.length - 1) {
+            } else if (Board.mapId == 9 && setupStep == 1 && tut.lineIndex == tut.lines.length - 1) {
                 ScrollCamera.getInstance().setPosition(xPositions[0], 20);
                 ScrollCamera.transitioning = true;
             }
         } else if (tut.lineIndex == tut.lines.length - 1) {
             ScrollCamera.transitioning = false;
-            if (100 == Board.levelId) {
-                main.game.tutorial = null;
+            if (100 == Board.mapId) {
+                Game.tutorial = null;
                 return;
             }
 
-            if (main.game.currentScreen == MapScreen.instance && tut.introTexts != null && introStep == tut.introTexts.length) {
+            if (Game.currentScreen == MapScreen.instance && tut.introTexts != null && introStep == tut.introTexts.length) {
                 tut.nextIntro();
                 return;
             }
 
-            if (Board.levelId == 24) {
+            if (Board.mapId == 24) {
                 if (levelStep == 3 || levelStep == 4 || levelStep == 5 || levelStep == 6) {
                     removeMarkers();
-                    main.game.tutorial = new TutorialScreen();
-                    ((TutorialScreen) main.game.tutorial).nextLevel();
+                    Game.tutorial = new TutorialScreen();
+                    ((TutorialScreen) Game.tutorial).nextLevel();
                     active = true;
                     return;
                 }
@@ -467,11 +470,11 @@ public final class TutorialScreen extends BaseScreen {
                     tut.showResult(470, 168);
                     return;
                 }
-            } else if (Board.levelId == 25) {
+            } else if (Board.mapId == 25) {
                 if (waveStep == tut.waveTexts.length - 1) {
-                    main.game.tutorial = null;
+                    Game.tutorial = null;
                 }
-            } else if (Board.levelId == 13) {
+            } else if (Board.mapId == 13) {
                 tut.lineIndex = 0;
                 if (!skipping) {
                     tut.nextNode();

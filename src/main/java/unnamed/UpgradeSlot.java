@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -7,6 +9,9 @@ import javax.microedition.lcdui.Graphics;
  * along with its timer, level label, progress bars and status icons.
  */
 public final class UpgradeSlot extends Effect {
+    public boolean needsWater;
+    public boolean queued;
+    public int tile;
 
     /** Map tile coordinate */
     public int mapX;
@@ -57,30 +62,30 @@ public final class UpgradeSlot extends Effect {
 
     public final void paint(Graphics g) {
         // Skip slots outside the visible area.
-        if (tileX * Display2.tileSize < ScrollCamera.getInstance().scrollX - 10
-                || mapX * Display2.tileSize > ScrollCamera.getInstance().scrollX + Game.width + 10) {
+        if (x * BaseScreen.scale < ScrollCamera.getInstance().scrollX - 10
+                || mapX * BaseScreen.scale > ScrollCamera.getInstance().scrollX + Game.screenWidth + 10) {
             return;
         }
         if (selected) {
-            g.drawImage(FarmScreen.focusIcon, (tileX - 13)
-                    * Display2.tileSize, (tileY - 18) * Display2.tileSize, 0);
+            g.drawImage(FarmScreen.focusIcon, (x - 13)
+                    * BaseScreen.scale, (y - 18) * BaseScreen.scale, 0);
         }
-        int cursorMapX = FarmScreen.cursorCell.posX;
-        int cursorMapY = FarmScreen.cursorCell.posY;
+        int cursorMapX = FarmScreen.cursorCell.x;
+        int cursorMapY = FarmScreen.cursorCell.y;
         if (mapX == cursorMapX && mapY == cursorMapY) {
             // Show the level of the slot under the cursor.
-            Game.smallFont.drawText(g,  // Draw above icon
-                    "lv" + level, tileX * Display2.tileSize,
-                    (tileY - 44) * Display2.tileSize, 2);
+            Game.font.drawText(g,  // Draw above icon
+                    "lv" + level, x * BaseScreen.scale,
+                    (y - 44) * BaseScreen.scale, 2);
         }
         // If there's no crop in this slot, there's nothing to draw.
         if (upgradeId == -1) {
             return;
         }
-        CropDef crop = Cleanup.findCrop(upgradeId);
-        crop.drawAt(g, frame, tileX * Display2.tileSize, tileY
-                * Display2.tileSize, 33);
-        int totalSeconds = (crop.growMinutes * 60)
+        CropDef crop = ItemDb.findCrop(upgradeId);
+        crop.drawAt(g, frame, x * BaseScreen.scale, y
+                * BaseScreen.scale, 33);
+        int totalSeconds = (crop.growTime * 60)
                 + (crop.growExtra * 60);
         if (elapsed > totalSeconds && crop.growExtra != -1
                 // When progress complete crop is ready - no icon.
@@ -90,46 +95,46 @@ public final class UpgradeSlot extends Effect {
             return;
         }
         if (showIconA) {
-            g.drawImage(FarmScreen.tileImages[1], (tileX + 5) * Display2.tileSize,
-                    (tileY - 12) * Display2.tileSize, 3);
+            g.drawImage(FarmScreen.tileImages[1], (x + 5) * BaseScreen.scale,
+                    (y - 12) * BaseScreen.scale, 3);
         }
         if (showIconB) {
-            g.drawImage(FarmScreen.tileImages[0], (tileX - 7) * Display2.tileSize,
-                    tileY * Display2.tileSize, 3);
+            g.drawImage(FarmScreen.tileImages[0], (x - 7) * BaseScreen.scale,
+                    y * BaseScreen.scale, 3);
         }
         // If at cursor draw progress of crop.
         boolean cursorOn = mapX == cursorMapX && mapY == cursorMapY;
         if (cursorOn || targetId != -1 && targetId == FarmScreen.selectedPlot) {
-            int infoX = cursorMapX * 24 * Display2.tileSize;
-            int infoY = cursorMapY * 24 * Display2.tileSize;
+            int infoX = cursorMapX * 24 * BaseScreen.scale;
+            int infoY = cursorMapY * 24 * BaseScreen.scale;
             // A slot bound to the selected plot shows its info at its own cell.
             if (targetId != -1 && targetId == FarmScreen.selectedPlot) {
-                infoX = mapX * 24 * Display2.tileSize;
-                infoY = mapY * 24 * Display2.tileSize;
+                infoX = mapX * 24 * BaseScreen.scale;
+                infoY = mapY * 24 * BaseScreen.scale;
             }
 
             crop.drawAt(g, 7,
                     infoX - 3,
                     // Over icon
-                    infoY - 40 * Display2.tileSize, 33);
+                    infoY - 40 * BaseScreen.scale, 33);
             g.setColor(1);
             g
-                    .fillRect(infoX - 4 * Display2.tileSize, infoY - 38
-                            * Display2.tileSize, 31 * Display2.tileSize,
-                            5 * Display2.tileSize);
+                    .fillRect(infoX - 4 * BaseScreen.scale, infoY - 38
+                            * BaseScreen.scale, 31 * BaseScreen.scale,
+                            5 * BaseScreen.scale);
             g.setColor(0xff00);
-            g.fillRect(infoX - 3 * Display2.tileSize, infoY - 37
-                    * Display2.tileSize, barPercent * 30 / 100
-                    * Display2.tileSize, 3 * Display2.tileSize);
+            g.fillRect(infoX - 3 * BaseScreen.scale, infoY - 37
+                    * BaseScreen.scale, barPercent * 30 / 100
+                    * BaseScreen.scale, 3 * BaseScreen.scale);
             g.setColor(0x26582a);
-            g.drawRect(infoX - 4 * Display2.tileSize, infoY - 38
-                    * Display2.tileSize, 31 * Display2.tileSize,
-                    4 * Display2.tileSize);
+            g.drawRect(infoX - 4 * BaseScreen.scale, infoY - 38
+                    * BaseScreen.scale, 31 * BaseScreen.scale,
+                    4 * BaseScreen.scale);
 
             // Remaining time as h:m:s.
-            long cropTotalSecs = (crop.growMinutes * 3600);
+            long cropTotalSecs = (crop.growTime * 3600);
             long timeSinceStart = cropTotalSecs - endTime;
-            long timeLeftSecs = (crop.growMinutes * 60) - elapsed;
+            long timeLeftSecs = (crop.growTime * 60) - elapsed;
             String timeLabel = "";
             if (timeSinceStart < 0) {
                 timeSinceStart = 0;
@@ -144,48 +149,48 @@ public final class UpgradeSlot extends Effect {
                 // Finished show stage complete.
                 timeLabel = Strings.completedLabel;
             }
-            Game.smallFont.drawText(g, // Draw above icon
+            Game.font.drawText(g, // Draw above icon
                     timeLabel,
-                    infoX + 5 * Display2.tileSize,
-                    infoY - 49 * Display2.tileSize, 0);
+                    infoX + 5 * BaseScreen.scale,
+                    infoY - 49 * BaseScreen.scale, 0);
             // Growth progress bar, 30 units wide.
-            int bar = elapsed * 100 / (crop.growMinutes * 60) * 30 / 100;
+            int bar = elapsed * 100 / (crop.growTime * 60) * 30 / 100;
             if (bar == 0) {
                 bar = 1;
             }
             if (bar >= 30) {
                 bar = 29;
             }
-            if (crop.growMinutes * 60 - elapsed < 0) {
+            if (crop.growTime * 60 - elapsed < 0) {
                 // Past the growing time the bar is full.
                 bar = 30;
             }
             g.setColor(1);
             g
-                    .fillRect(infoX - 4 * Display2.tileSize, infoY - 32
-                            * Display2.tileSize, 31 * Display2.tileSize,
-                            5 * Display2.tileSize);
+                    .fillRect(infoX - 4 * BaseScreen.scale, infoY - 32
+                            * BaseScreen.scale, 31 * BaseScreen.scale,
+                            5 * BaseScreen.scale);
             g.setColor(0xffffff00);
-            g.fillRect(infoX - 3 * Display2.tileSize, infoY - 31
-                    * Display2.tileSize, bar * Display2.tileSize,
-                    3 * Display2.tileSize);
+            g.fillRect(infoX - 3 * BaseScreen.scale, infoY - 31
+                    * BaseScreen.scale, bar * BaseScreen.scale,
+                    3 * BaseScreen.scale);
             g.setColor(0x26582a);
-            g.drawRect(infoX - 4 * Display2.tileSize, infoY - 32
-                    * Display2.tileSize, 31 * Display2.tileSize,
-                    4 * Display2.tileSize);
+            g.drawRect(infoX - 4 * BaseScreen.scale, infoY - 32
+                    * BaseScreen.scale, 31 * BaseScreen.scale,
+                    4 * BaseScreen.scale);
             int dx = 0;
             // Draw status icons
             if (showIconA) {
                 dx = 1;
-                FarmScreen.wgSprite.drawFrameAt(1,
+                FarmScreen.wgSprite.drawFrame(1,
                         infoX + (5 + (showIconB ? 6 : 0))
-                                * Display2.tileSize,
-                        infoY - 22 * Display2.tileSize, 0, g);
+                                * BaseScreen.scale,
+                        infoY - 22 * BaseScreen.scale, 0, 0, g);
             }
             if (showIconB) {
-                FarmScreen.wgSprite.drawFrameAt(0,
-                        infoX + (4 - dx * 6) * Display2.tileSize,
-                        infoY - 22 * Display2.tileSize, 0, g);
+                FarmScreen.wgSprite.drawFrame(0,
+                        infoX + (4 - dx * 6) * BaseScreen.scale,
+                        infoY - 22 * BaseScreen.scale, 0, 0, g);
             }
         }
     }

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import main.Game;
 import main.GameMidlet;
+import main.MainCanvas;
 
 public abstract class WorldScreen extends GameScreen implements unnamed.Drawable {
 
@@ -62,7 +63,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   }
 	
   public void onEnter() {
-    Game.prepareScreen();
+    Game.currentScreen = this;
     super.onEnter();
     instance = this;
   }
@@ -80,18 +81,18 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   }
 	
   public void layoutSlots() {
-    slots = new Bounds[] {new Bounds(Game.centerX, 30 + 23 * BaseScreen.ibujarObjetos, 2), new Bounds(13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 0), new Bounds(Game.centerX, Game.height - 28, 2), new Bounds(Game.width - 13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 1)};
+    slots = new Bounds[] {new Bounds(Game.centerX, 30 + 23 * BaseScreen.scale, 2), new Bounds(13 * BaseScreen.scale, Game.bottomY - 20, 0), new Bounds(Game.centerX, Game.screenHeight - 28, 2), new Bounds(Game.screenWidth - 13 * BaseScreen.scale, Game.bottomY - 20, 1)};
 
-    if(Game.width < 200) {
+    if(Game.screenWidth < 200) {
 
       cardWidth = 26;
       cardHeight = 32;
 
       slots = new Bounds[4];
-      slots[0] = new Bounds(Game.centerX, 30 + 23 * BaseScreen.ibujarObjetos, 2);
-      slots[1] = new Bounds(13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 0);
-      slots[2] = new Bounds(Game.centerX, Game.hudTop - Game.hudHeight - 5, 2);
-      slots[3] = new Bounds(Game.width - 13 * BaseScreen.ibujarObjetos, Game.bottomY - 20, 1);
+      slots[0] = new Bounds(Game.centerX, 30 + 23 * BaseScreen.scale, 2);
+      slots[1] = new Bounds(13 * BaseScreen.scale, Game.bottomY - 20, 0);
+      slots[2] = new Bounds(Game.centerX, Game.screenHeight - Game.barHeight - 5, 2);
+      slots[3] = new Bounds(Game.screenWidth - 13 * BaseScreen.scale, Game.bottomY - 20, 1);
 
     } else {
 			
@@ -100,7 +101,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     }
 
-    if (BaseScreen.ibujarObjetos == 2) {
+    if (BaseScreen.scale == 2) {
 
       cardWidth = 144;
       cardHeight = 194;
@@ -130,19 +131,19 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     super.backTarget = null;
     okTarget = null;
-    Game.showBanner(text, 50, null);
+    showBubble(text, 50, -1);
 
 	}
 	
   protected void onUpdate() {
 
-    if (findPlayer(((MovingSprite2)GameMidlet.localPlayer).level).state == 1) {
+    if (findPlayer(((MovingSprite2)GameMidlet.current).level).state == 1) {
 
 		  return;
 
 		}
 
-    if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
+    if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
 
       Shop.getInstance().open();
       return;
@@ -159,7 +160,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     resetState();
 
-    Game.clearState();
+    Game.clearInput();
 
     Network2.getInstance().sendReady(ready);
 			
@@ -184,7 +185,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 			
         }
 
-        if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
+        if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
       
             Shop.getInstance().open();
             return;
@@ -198,7 +199,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level  && player.level != -1) {
+            if (player.level != ((MovingSprite2)GameMidlet.current).level  && player.level != -1) {
 
                 if (player.autoFollow) {
 
@@ -216,19 +217,19 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         if (aiCount == 0 || humanCount > 0) {
 
-            Game.showText(Strings.noOpponents);
+            Game.showMessage(Strings.noOpponents);
             return;
 
         }
 
         if (instance != Lobby.instance) {
-            Game.clearState();
+            Game.clearInput();
         } else {
             instance.okTarget = menuState;
             instance.menuTarget = null;
         }
 
-        GameScreen.resetSession();
+        Session.getInstance().close();
 
         Network2 network = Network2.getInstance();
 
@@ -237,7 +238,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         } catch (IOException e) {
         }
 
-        network.disconnect();
+        network.saveAndClose();
 
 	}
 	
@@ -260,7 +261,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 items.addElement(profile);
 
-                if (Board.city == 61) {
+                if (Board.mapId == 61) {
 
                     items.addElement(difficulty);
 
@@ -357,11 +358,11 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
     private static void updateBounds() {
 		
-        Camera.getInstance().scrollY = Camera.getInstance().targetY = (
-                Board.cols * Board.tilesetImg * BaseScreen.ibujarObjetos - Game.height) / 2;
+        ScrollCamera.getInstance().scrollY = ScrollCamera.getInstance().targetY = (
+                Board.rows * Board.tileSize * BaseScreen.scale - Game.screenHeight) / 2;
 
-        Camera.getInstance().scrollX = Camera.getInstance().targetX = (
-                Board.rows * Board.tilesetImg * BaseScreen.ibujarObjetos - Game.width) / 2;
+        ScrollCamera.getInstance().scrollX = ScrollCamera.getInstance().targetX = (
+                Board.mapWidth * Board.tileSize * BaseScreen.scale - Game.screenWidth) / 2;
 			
 	}
 	
@@ -384,15 +385,15 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   public void onResume() {
 
     updateBounds();
-    GameScreen.resetSession();
+    Session.getInstance().close();
 
 	}
 	
   public void onRender() {
 
-    if(Game.dialogMode != 0) {
+    if(Game.dialog != null) {
 
-      Game.renderer.updateBars(super.backTarget, okTarget, menuTarget);
+      Game.ui.update(super.backTarget, okTarget, menuTarget);
       return;
 
     }
@@ -412,7 +413,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
     if(!inGame) {
 
       super.backTarget = idleState;
-      Camera.getInstance().update();
+      ScrollCamera.getInstance().update();
 
     }
 
@@ -438,7 +439,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   public final void updateMenuState() {
 		
-    if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level) {
+    if(ownerId == ((MovingSprite2)GameMidlet.current).level) {
 
       if(okTarget != menuState) {
 
@@ -457,7 +458,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
           count = 0;
 
-        } else if(vl.level != ((MovingSprite2)GameMidlet.localPlayer).level && !vl.autoFollow) {
+        } else if(vl.level != ((MovingSprite2)GameMidlet.current).level && !vl.autoFollow) {
 
           count = 0;
 
@@ -466,7 +467,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
       }
 
       // blink the start label once every other player is ready
-      if(count != 0 && Game.blinkTick % 10 > 7) {
+      if(count != 0 && Game.frame % 10 > 7) {
 
         ownerState.label = "";
 				
@@ -481,11 +482,11 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         Avatar t = (Avatar)players.elementAt(i);
 
-        if(t.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
+        if(t.level == ((MovingSprite2)GameMidlet.current).level) {
 
           if(!t.autoFollow) {
 
-            if(Game.blinkTick % 10 > 7) {
+            if(Game.frame % 10 > 7) {
 
               waitState.label = "";
 
@@ -517,7 +518,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   public final void onKey(int ch) {
 
-    InputScreen.instance().open(ch, this);
+    InputScreen.getInstance().open(ch, this);
     super.onKey(ch);
 
 	}
@@ -536,7 +537,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         } else {
 
-            super.render(g);
+            super.paint(g);
 
         }
 
@@ -546,7 +547,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
     public void paintPlayers(Graphics g) {
 		
-        Game.drawScene(g);
+        MainCanvas.paintWorld(g);
 		
         // draw all players and ownership state
         for (int i = 0; i < maxPlayers; i++) {
@@ -559,8 +560,8 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             }
 
-            player.paintOver(g, player.x, player.y);
-            int badgeY = player.y - 50 - (!inGame && Board.selected == -1 ? 10 * BaseScreen.ibujarObjetos : 0);
+            player.drawOverlays(g, player.x, player.y);
+            int badgeY = player.y - 50 - (!inGame && Board.selected == -1 ? 10 * BaseScreen.scale : 0);
 
             paintOwnerBadge(g, player.x, badgeY, player);
 
@@ -594,9 +595,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
       public void paintBoard(Graphics g) {
 		
-        Game.drawScene(g);
+        MainCanvas.paintWorld(g);
 		
-        g.setClip(0, 0, Game.width, Game.height + Game.hudHeight);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight + Game.barHeight);
 		
         if(inGame || finished) {
 
@@ -605,7 +606,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         } else {
 	
             // paint normal lobby/status overlay
-            Game.drawScene(g);
+            MainCanvas.paintWorld(g);
 
             if (RankScreen.needsRefresh) {
 
@@ -615,21 +616,21 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 				
             }
 			
-            g.setClip(0, 0, Game.width, Game.height + Game.hudHeight);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight + Game.barHeight);
             g.setColor(0);
-            g.fillRect(0, 0, Game.width, Game.height + Game.hudHeight);
+            g.fillRect(0, 0, Game.screenWidth, Game.screenHeight + Game.barHeight);
 			
-            g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
-            Game.backdrop.paint(g);
+            g.translate(-ScrollCamera.getInstance().scrollX, -ScrollCamera.getInstance().scrollY);
+            Game.drawBackground(g);
 
-            if(Game.width > 150) {
+            if(Game.screenWidth > 150) {
 
                 Graphics graphics = g;
 
-                Game.mainText.draw(graphics, RoomMenu.roomName1, Camera.getInstance().scrollX + Game.centerX, (Camera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag) - BaseScreen.layoutFlag / 2 - 5, 2);
-                Game.mainText.draw(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Camera.getInstance().scrollX + Game.centerX, (Camera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag / 2) - 5, 2);
+                Game.font.drawText(graphics, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag) - BaseScreen.layoutFlag / 2 - 5, 2);
+                Game.font.drawText(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag / 2) - 5, 2);
 
-                Game.bigText.draw(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Camera.getInstance().scrollX + Game.centerX, ((Camera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.layoutFlag / 2, 2);
+                Game.bigText.drawText(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.layoutFlag / 2, 2);
                 paintEffects(graphics);
 				
             }
@@ -640,11 +641,11 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
     private static void paintOverlay(Graphics g) {
 		
-        Game.renderer.paintStatus(g);
+        Game.paintHud(g);
 
         if(inGame) {
 			
-            if(Game.gameMode == MatchBoard.instance) {
+            if(Game.currentScreen == MatchBoard.instance) {
 				
                 MatchBoard.instance.paintOverlay(g);
 
@@ -652,8 +653,8 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         } else {
 			
-            Game.smallText.draw(g, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Game.centerX,  Game.height / 2 - 10 * BaseScreen.ibujarObjetos, 2);
-            Game.bigText.draw(g, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.height / 2 + 10 * BaseScreen.ibujarObjetos, 2);
+            Game.font.drawText(g, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Game.centerX,  Game.screenHeight / 2 - 10 * BaseScreen.scale, 2);
+            Game.bigText.drawText(g, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.screenHeight / 2 + 10 * BaseScreen.scale, 2);
 
         }
 		
@@ -685,19 +686,18 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         } else {
 
-            exitGame(0);
+            onNavigate(0);
 
         }
         
 	}
 	
-    public final void exitGame(int option) {
+    public final void onNavigate(int option) {
 		
         switch (option) {
 
             case 0:
 
-                Game.exitFlag = 0;
                 onReset();
 
                 Network2 network = Network2.getInstance();
@@ -709,7 +709,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                 } catch (IOException e1) {
                 }
 
-                network.disconnect();
+                network.saveAndClose();
 
                 Network2.getInstance().sendPoints(points);
 
@@ -720,7 +720,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                 }
 
                 updateBounds();
-                Game.clearState();
+                Game.clearInput();
                 break;
 
             default:
@@ -756,7 +756,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Vector options = new Vector();
 
-                if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level && !inGame) {
+                if(ownerId == ((MovingSprite2)GameMidlet.current).level && !inGame) {
 
                     options.addElement(invite);
 
@@ -831,9 +831,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                     }
 
-                    Game.hideKeyboard();
+                    Game.keyboard.hide();
 
-                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.localPlayer.stats[3]) {
+                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.current.stats[3]) {
 
                         Shop.getInstance().open();
 
@@ -855,7 +855,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                 TextField2 field2 = Game.textField;
                 Network2.getInstance().sendText(field2.content.getText());
 
-                Game.showText(Strings.nameChanged);
+                Game.showMessage(Strings.nameChanged);
                 break;
 
             default:
@@ -891,7 +891,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level || player.level == -1) {
+            if(player.level == ((MovingSprite2)GameMidlet.current).level || player.level == -1) {
 
                 continue;
 
@@ -917,7 +917,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 			Avatar vl = (Avatar)players.elementAt(i);
 
-			if(vl.level == ((MovingSprite2)GameMidlet.localPlayer).level || vl.level == -1) {
+			if(vl.level == ((MovingSprite2)GameMidlet.current).level || vl.level == -1) {
 
 				continue;
 
@@ -988,8 +988,8 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             try {
 
-                icons[0] = Image.createImage(new StringBuffer().append(Strings.assetRoot()).append("/on/ready.on").toString());
-                icons[1] = Image.createImage(new StringBuffer().append(Strings.assetRoot()).append("/on/owner.on").toString());
+                icons[0] = Image.createImage(new StringBuffer().append(Strings.getBasePath()).append("/on/ready.on").toString());
+                icons[1] = Image.createImage(new StringBuffer().append(Strings.getBasePath()).append("/on/owner.on").toString());
 
             } catch(IOException e) {
 
@@ -1019,7 +1019,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             player.setState((byte)2);
             player.setFrame(player.state);
 
-            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
+            if(player.level == ((MovingSprite2)GameMidlet.current).level) {
 
                 turnSlot = (byte)pi;
                 break;
@@ -1029,12 +1029,6 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 
         computeSeats();
-
-        if(maxPlayers > 2) {
-
-            Game.renderer.reset();
-
-        }
 
     }
 
@@ -1069,7 +1063,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 		
     }
 	
-    public final void sendChat(String text) {
+    public final void onInput(String text) {
 		
         if (text.trim().equals("")) {
 			
@@ -1078,7 +1072,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 		
         Network2.getInstance().sendChat(text);
-        addChatMessage(((MovingSprite2)GameMidlet.localPlayer).level, text);
+        addChatMessage(((MovingSprite2)GameMidlet.current).level, text);
 		
     }
 
@@ -1107,13 +1101,13 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             copy.x = Game.centerX;
 
-            if(copy.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
+            if(copy.level != ((MovingSprite2)GameMidlet.current).level) {
 
                 copy.y = 30;
 
             } else {
 
-                copy.y = Game.height - 40;
+                copy.y = Game.screenHeight - 40;
 
             }
 
@@ -1221,7 +1215,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 playerCount++;
 
-                if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
+                if (player.level != ((MovingSprite2)GameMidlet.current).level) {
 
                     lastPos = p;
 
@@ -1308,7 +1302,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
 	public void layoutPlayers() {
 
-    Camera.getInstance().reset();
+    ScrollCamera.getInstance().reset();
 
 		for(int i = 0; i < maxPlayers; i++) {
 			
@@ -1326,11 +1320,11 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 				if(seatOrder[i] == 2 || seatOrder[i] == 3) {
 					
-					player.homeKind = player.savedFacing = MovingSprite2.defaultKind;
+					player.homeKind = player.facing = MovingSprite2.defaultKind;
 					
 				} else {
 					
-					player.savedFacing = 0;
+					player.facing = 0;
 					player.homeKind = 0;
 					
 				}

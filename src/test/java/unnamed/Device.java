@@ -24,6 +24,8 @@ final class Device {
             field.setAccessible(true);
             Common emulator = (Common) field.get(headless);
             emulator.initParams(new ArrayList(), new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+            // The launcher MIDlet becomes the current one, through which MicroEmulator finds images
+            emulator.initMIDlet(true);
             Game.init(new MainCanvas());
             ready = true;
         }

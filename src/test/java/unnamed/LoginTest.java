@@ -27,7 +27,7 @@ public class LoginTest {
         server = new StandInServer(0).start();
         GameMidlet.serverUrl = "socket://localhost:" + server.port();
         Session.titleScreen = null;
-        Game.messageText = null;
+        Game.popup = null;
         Game.showTitle();
     }
 
@@ -60,7 +60,7 @@ public class LoginTest {
         Game.onKeyPressed(-2, Canvas.DOWN);
         type("secret");
         pressFire();
-        assertEquals(Strings.emptyFieldText, Game.messageText);
+        assertTrue(Game.popup instanceof MessageBox);
         Thread.sleep(300);
         assertTrue(server.logins.isEmpty());
         assertTrue(!Factory.getInstance().isConnected());
@@ -72,7 +72,7 @@ public class LoginTest {
         Game.onKeyPressed(-2, Canvas.DOWN);
         type("pw");
         pressFire();
-        assertNull(Game.messageText);
+        assertNull(Game.popup);
         ConnectionTest.waitFor(() -> !server.logins.isEmpty());
         assertEquals("alice", server.logins.get(0));
         assertTrue(Factory.getInstance().encrypted);

@@ -1,0 +1,20 @@
+package unnamed;
+
+// A farm animal: wanders about the farm, gets hungry and gives products
+public class Animal extends Crop {
+    public boolean hungry;
+    public int productCount;
+    public int position;
+
+    // Puts the animal on a random spot of the farm, standing
+    public void spawn() {
+        pickTarget();
+        x = target.x;
+        y = target.y;
+        resetMovement();
+    }
+
+    public void onStageChange() {
+        pickTarget();
+    }
+}

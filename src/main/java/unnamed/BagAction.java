@@ -1,0 +1,15 @@
+package unnamed;
+
+// Waters the plot under the cursor
+final class BagAction implements Action2 {
+
+    private final FarmScreen farm;
+
+    BagAction(FarmScreen farm) {
+        this.farm = farm;
+    }
+
+    public void execute() {
+        FarmScreen.accessStartAction(farm, (byte) 1, -1);
+    }
+}

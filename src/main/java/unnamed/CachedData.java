@@ -1,0 +1,11 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+// A cached image and its size; index is -1 while it is not loaded
+public class CachedData {
+    public Image image;
+    public int index;
+    public int width;
+    public int height;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// The poultry coop: where its pen is placed on the farm
+public class Coop {
+    public static Bounds penPosition;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// The farm's base column count, before expansion
+public class FarmLayout {
+    public static int baseColumns;
+}

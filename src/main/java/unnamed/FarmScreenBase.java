@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+// A list screen driven by the grid cursor: the cursor's moves go to setSelection, the soft keys (keys or taps) to handleSelect
+public abstract class FarmScreenBase extends BaseScreen {
+
+    private final Layout view = new Layout() {
+        public void select(int index, boolean fire) {
+            if (Game.currentScreen == FarmScreenBase.this) {
+                setSelection(index, fire);
+            }
+        }
+    };
+
+    public abstract void handleSelect(int kind, int index);
+
+    public abstract void setSelection(int index, boolean touch);
+
+    public abstract void paint(Graphics g);
+
+    public void onEnter() {
+        Game.currentScreen = this;
+        Game.activeScreen = null;
+        Game.cursorView = view;
+        Game.clearInput();
+    }
+
+    public void update() {
+        Action a = Game.isPressed(5) ? okTarget : Game.isPressed(12) ? backTarget : Game.isPressed(13) ? menuTarget : null;
+        if (Game.touchPending && Game.pointerY >= Game.screenHeight - Game.bottomBar) {
+            a = new Action[] {backTarget, okTarget, menuTarget}[Game.ui.getSelection()];
+        }
+        if (a != null) {
+            Game.clearInput();
+            if (a.callback != null) {
+                a.callback.execute();
+            } else {
+                handleSelect(a.kind, a.slot);
+            }
+        }
+    }
+
+    public void render(Graphics g) {
+        paint(g);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+// Throws a feed item picked in the feed menu of an animal kind
+final class FeedItemCallback implements Action2 {
+
+    private final byte type;
+
+    private final ItemStack stack;
+
+    FeedItemCallback(byte type, ItemStack stack) {
+        this.type = type;
+        this.stack = stack;
+    }
+
+    public void execute() {
+        FarmScreen.getInstance().dropFeed(stack, type == 1 ? 0 : 1);
+    }
+}

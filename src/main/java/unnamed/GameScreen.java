@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+// Base of the game's screens: a frame reads the input (tick, onRender, handleInput), then runs the screen (onTick); soft keys paint last
+public class GameScreen extends BaseScreen {
+
+    public static GameScreen pendingScreen;
+
+    // Makes this the current screen
+    public void show() {
+        Game.currentScreen = this;
+        Game.activeScreen = null;
+        onEnter();
+    }
+
+    public void onEnter() {
+        resize();
+        Game.clearInput();
+    }
+
+    // Fits the screen to the canvas size
+    public void resize() {
+        Game.layout(Game.display.getWidth(), Game.display.getHeight());
+    }
+
+    public void update() {
+        tick();
+        onTick();
+    }
+
+    public void tick() {
+        onRender();
+    }
+
+    public void onRender() {
+        handleInput();
+    }
+
+    // The soft keys
+    public void handleInput() {
+        super.update();
+    }
+
+    // The screen's own step; here: shows the screen asked for during the frame
+    public void onTick() {
+        if (pendingScreen != null) {
+            GameScreen next = pendingScreen;
+            pendingScreen = null;
+            next.show();
+        }
+    }
+
+    public void handleCommand(int kind, int data) {
+        onCommand(kind, data);
+    }
+
+    public void onCommand(int kind, int data) {
+        super.handleCommand(kind, data);
+    }
+
+    public void onBackPressed() {
+        go(backTarget);
+    }
+
+    public void render(Graphics g) {
+        paint(g);
+    }
+
+    public void paint(Graphics g) {
+        Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+// Harvest round: walks on to the next queued plot
+final class QueuedMoveTask implements Action2 {
+
+    private final FarmScreen farm;
+
+    QueuedMoveTask(FarmScreen farm, Bounds done) {
+        this.farm = farm;
+    }
+
+    public void execute() {
+        FarmScreen.accessWalkToNextQueued(farm);
+    }
+}

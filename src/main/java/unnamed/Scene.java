@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+import main.MainCanvas;
+
+// The map a screen shows: the tiles of Board and its sprites, seen through the camera, which a drag moves
+public final class Scene {
+
+    private int dragX, dragY;
+
+    public void setMap(int id) {
+        Board.mapId = id;
+        try {
+            Board.load(null, id, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void update() {
+        ScrollCamera.getInstance().update();
+    }
+
+    public void handleInput() {
+        if (Game.touchPending) {
+            dragX = Game.pointerX;
+            dragY = Game.pointerY;
+        } else if (Game.pointerHeld) {
+            ScrollCamera camera = ScrollCamera.getInstance();
+            camera.setPosition(camera.scrollX + Game.centerX + dragX - Game.pointerX, camera.scrollY + Game.centerY + dragY - Game.pointerY);
+            dragX = Game.pointerX;
+            dragY = Game.pointerY;
+        }
+    }
+
+    // The tiles: floor green, water blue, the rest dark
+    public void paintBackground(Graphics g) {
+        ScrollCamera camera = ScrollCamera.getInstance();
+        g.translate(-camera.scrollX, -camera.scrollY);
+        for (int i = 0; i < Board.tiles.length && Board.mapWidth > 0; i++) {
+            int tile = Board.tiles[i];
+            g.setColor(Board.isWaterTile(tile) ? 0x3070d0 : Board.isSolidTile(tile) || tile == 80 ? 0x60a040 : 0x304020);
+            g.fillRect(i % Board.mapWidth * Board.tileSize, i / Board.mapWidth * Board.tileSize, Board.tileSize, Board.tileSize);
+        }
+    }
+
+    public void paintForeground(Graphics g) {
+        Board.paint(g);
+        MainCanvas.paintWorld(g);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+// A pet's sprite: the tile of each animation frame, their offsets, and its speed level
+public class SpriteRenderer extends SpriteObject {
+    public int frameWidth;
+    public int[] tileIndices;
+    public int[] offsetsX;
+    public int[] offsetsY;
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+// Asks for one line of text over the screen; OK sends its command to the current screen, which reads content
+public final class TextField2 extends BaseScreen {
+
+    public final TextInput content = new TextInput();
+
+    private String title;
+
+    private int command;
+
+    private boolean digits;
+
+    // mode 1 takes digits only
+    public void open(String title, int command, int mode) {
+        this.title = title;
+        this.command = command;
+        digits = mode == 1;
+        content.setText("");
+        content.setFocused(true);
+        content.init();
+        okTarget = new Action(Strings.okLabel, 0, this);
+        backTarget = new Action(Strings.closeLabel, 1, this);
+        Game.activeScreen = Game.activeForm = this;
+        Game.clearInput();
+    }
+
+    public void onKey(int key) {
+        if (!digits || key < 32 || key >= '0' && key <= '9') {
+            content.keyPressed(key);
+        }
+    }
+
+    public void onNavigate(int kind) {
+        Game.activeScreen = Game.activeForm = null;
+        if (kind == 0) {
+            Game.currentScreen.handleCommand(command, 0);
+        }
+    }
+
+    public void render(Graphics g) {
+        int h = content.height * 3;
+        int y = (Game.screenHeight - h) / 2;
+        g.setColor(0x2a1a08);
+        g.fillRect(5, y, Game.screenWidth - 10, h);
+        Game.font.drawText(g, title, Game.centerX, y + 4, 2);
+        content.x = 10;
+        content.y = y + h - content.height - 6;
+        content.width = Game.screenWidth - 20;
+        content.paint(g);
+        Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
+    }
+}
