@@ -1,5 +1,6 @@
 /*
- * STAND-IN SERVER (see StandInServer): one connected game client, with its key and the two places in it.
+ * STAND-IN SERVER (see StandInServer): one connected game client, with its key and the two places in it,
+ * and its player once logged in: id, mode, map (-1 none) and place on it.
  */
 package standin;
 
@@ -25,6 +26,10 @@ public class Client implements Runnable {
     private int readIndex, writeIndex;
 
     public volatile String account;
+
+    int id, mode, map = -1;
+
+    short x, y;
 
     Client(StandInServer server, Socket socket) throws IOException {
         this.server = server;
@@ -54,6 +59,10 @@ public class Client implements Runnable {
             // the client has gone
         } finally {
             server.clients.remove(this);
+            try {
+                server.leaveMap(this);
+            } catch (IOException e) {
+            }
             close();
         }
     }

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Action;
 import unnamed.Action2;
 import unnamed.BaseScreen;
+import unnamed.Catalog;
 import unnamed.FontStyle;
 import unnamed.Frame;
 import unnamed.InputScreen;
@@ -20,11 +21,14 @@ import unnamed.KeyboardState;
 import unnamed.Layout;
 import unnamed.ListPopup;
 import unnamed.MessageBox;
+import unnamed.MovingSprite2;
 import unnamed.ParticleEffect;
 import unnamed.Scene;
 import unnamed.Popup;
 import unnamed.Session;
 import unnamed.SoftKeyBar;
+import unnamed.SoundPlayer;
+import unnamed.SoundTask;
 import unnamed.Strings;
 import unnamed.TextField2;
 import unnamed.TitleScreen;
@@ -48,7 +52,7 @@ public class Game {
     // Screens: the current one, a menu over it, the message box (dialog) and the one shown (popup), the form that takes text
     public static BaseScreen currentScreen, activeScreen, dialog, popup, activeForm;
 
-    public static FontStyle font, bigText, highlightFont;
+    public static FontStyle font, bigText, highlightFont, boldFont;
 
     public static TutorialScreen tutorial;
 
@@ -67,6 +71,21 @@ public class Game {
     public static int loading;
 
     public static TextField2 textField;
+
+    // The catalogue the server sent last, and the theme music that plays
+    public static Catalog catalog;
+
+    public static SoundTask soundTask;
+
+    // The entry of the house menu that has the focus; 1 once the farm's money has changed
+    public static int menuIndex, refreshFlag;
+
+    // The player's account kind, sent at login
+    public static int variant;
+
+    public static boolean soundOn = true;
+
+    public static SoundPlayer soundPlayer = new SoundPlayer();
 
     // The entry that closes a menu without doing anything
     public static Action cancelAction;
@@ -95,6 +114,7 @@ public class Game {
         highlightFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         highlightFont.color = 0xffe000;
         bigText = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+        boldFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         textField = new TextField2();
         cancelAction = new Action(Strings.closeLabel, -1);
         ui = new SoftKeyBar();
@@ -129,12 +149,33 @@ public class Game {
     }
 
     // A message box with one button; the button runs command kind (on target if given; -1 closes the box)
+    public static void showScreen(String text) {
+        showMessage(text);
+    }
+
+    public static void showScreen(String text, Action2 ok) {
+        showMessage(text, ok);
+    }
+
     public static void showMessage(String text) {
         showMessage(text, -1, null);
     }
 
     public static void showMessage(String text, int kind, BaseScreen target) {
         openBox(text, new Action(Strings.okLabel, kind, target), null);
+    }
+
+    public static void showMessage(String text, Action2 ok) {
+        openBox(text, new Action(Strings.okLabel, ok), null);
+    }
+
+    // A box without buttons, until closeDialog
+    public static void showStatus(String text) {
+        openBox(text, null, null);
+    }
+
+    public static void showLoading() {
+        showStatus(Strings.narrowMessage);
     }
 
     // A question: OK runs command kind (on target if given), Close closes it
@@ -152,7 +193,8 @@ public class Game {
         for (int i = 0; i < enabled.length; i++) {
             enabled[i] = true;
         }
-        ListPopup.getInstance().show(items, 0, "", text, enabled);
+        // The local player stands beside the choices
+        ListPopup.getInstance().show(items, ((MovingSprite2) GameMidlet.current).level, "", text, enabled);
         clearInput();
     }
 
@@ -178,6 +220,10 @@ public class Game {
         clearInput();
     }
 
+    public static void hideLoading() {
+        closeDialog();
+    }
+
     public static void closeDialog() {
         popup = null;
     }
@@ -191,8 +237,14 @@ public class Game {
         floats.addElement(new Object[] {text, null, new int[] {x, y, delay, 0}, style == 1 ? bigText : font});
     }
 
+    // A number that rises: "+5" or "-5"
+    public static void showDelta(int n, int x, int y, int delay) {
+        showFloating(n > 0 ? "+" + n : String.valueOf(n), x, y, 0, delay);
+    }
+
+    // An icon that rises, with "+count" beside it unless count is 0
     public static void showItemGain(int count, int x, int y, Image icon, int delay) {
-        floats.addElement(new Object[] {"+" + count, icon, new int[] {x, y, delay, 0}, font});
+        floats.addElement(new Object[] {count != 0 ? "+" + count : "", icon, new int[] {x, y, delay, 0}, font});
     }
 
     // A gain shown with the image of frame of ItemDb.frames
@@ -444,6 +496,14 @@ public class Game {
         pointerCount = 0;
         pointerHeld = false;
         pointerReleased = true;
+    }
+
+    public static boolean isKeyPressed(int key) {
+        return isPressed(key);
+    }
+
+    public static boolean isKeyDown(int key) {
+        return isPressed(key);
     }
 
     public static boolean isPressed(int key) {

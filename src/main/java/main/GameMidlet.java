@@ -5,6 +5,8 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Avatar;
 import unnamed.Factory;
+import unnamed.MessageHandler;
+import unnamed.TradeInfo;
 
 // The MIDlet that MicroEmulator starts: it creates the canvas, shows the title and runs the loop
 public class GameMidlet extends MIDlet {
@@ -14,7 +16,18 @@ public class GameMidlet extends MIDlet {
     // The names of the text resources: the key of the map names and the labels file
     public static String assetKey, labelFile;
 
+    // The local player's attributes
+    public static TradeInfo stats = new TradeInfo();
+
+    // The server the player is on: its number and its name
+    public static byte serverIndex;
+
+    public static String serverLabel;
+
     public static GameMidlet midlet;
+
+    // The time left of the move between maps
+    public short timeLeft;
 
     public static MainCanvas canvas;
 
@@ -36,6 +49,7 @@ public class GameMidlet extends MIDlet {
             }
             canvas = new MainCanvas();
             Game.init(canvas);
+            Factory.getInstance().listener = MessageHandler.getInstance();
             Game.showTitle();
             Display.getDisplay(this).setCurrent(canvas);
             new Thread(canvas).start();

@@ -6,6 +6,13 @@ public class Animal extends Crop {
     public int productCount;
     public int position;
 
+    public Animal() {
+    }
+
+    public Animal(int x, int y, int level, byte type) {
+        super(x, y, level, type);
+    }
+
     // Puts the animal on a random spot of the farm, standing
     public void spawn() {
         pickTarget();

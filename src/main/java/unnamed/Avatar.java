@@ -8,6 +8,15 @@ import main.Game;
 import main.GameMidlet;
 
 public final class Avatar extends MovingSprite2 {
+    public short bodyIcon;
+    public byte capacity;
+    public byte cityIndex;
+    public byte effectId;
+    public short headIcon;
+    public byte population;
+    public byte roleIndex;
+    public byte status;
+    public byte tier;
   // Match-room stats, drawn and changed by the game rooms
   public int armor, maxMana, maxRange, maxStamina, moveRange, sightRange, prevStance, phase, side, heightOffset, extraIcon;
   public boolean autoFollow, dirty, redraw, hidden, climbing;
@@ -155,8 +164,8 @@ public final class Avatar extends MovingSprite2 {
     pathIndex = 0;
     super.kind = 0;
     super.height = 42;
-    animTick = (byte) MathUtil.random(9);
-    jumpLimit = (byte) (MathUtil.random(30) + 10);
+    animTick = (byte) MathUtil.randomInt(9);
+    jumpLimit = (byte) (MathUtil.randomInt(30) + 10);
   }
 
   public int getRank() {
@@ -191,7 +200,7 @@ public final class Avatar extends MovingSprite2 {
         || Game.popupCount > 0 && Game.activeScreen == ActionMenu.getInstance())
       return;
     graphics.drawImage(Board.shadowImage, (x + (facing == MovingSprite2.FACING_LEFT ? 2 : -2)) * BaseScreen.scale, (y - 1) * BaseScreen.scale, 3);
-    int size = items.size();
+    int size = items == null ? 0 : items.size();
     for (int i = 0; i < size; i++) {
       SpriteObject sprite;
       if ((sprite = ItemRegistry.getItem(((ItemSlot) items.elementAt(i)).item)) != null) {
@@ -381,7 +390,7 @@ public final class Avatar extends MovingSprite2 {
 
   public void updateMovement() {
     if (idleTimer <= 0)
-      idleTimer = (short) (10 + MathUtil.random(70) / (activity + 1));
+      idleTimer = (short) (10 + MathUtil.randomInt(70) / (activity + 1));
     idleTimer--;
     animTick++;
     if (animTick >= 10)

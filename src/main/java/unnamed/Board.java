@@ -10,6 +10,14 @@ import javax.microedition.lcdui.Image;
 
 // The map: tiles, the overlay layer, the sprites on it and where one may walk
 public class Board {
+    public static Vector cellList;
+    public static int colorIndex;
+    public static int lastCode;
+    public static int nextState;
+    public static int[] occupancy;
+    public static int pendingId;
+    public static Vector roomInfo;
+    public static FrameSprite tileSprite;
     public static final int tileSize = 24;
     public static int mapId, cursorIndex = -1, pathDirection = -1, gateSlot = -1, selected = -1, selectedCard = -1, linkedId = -1;
     public static short mapWidth, rows;

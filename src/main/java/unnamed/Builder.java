@@ -17,15 +17,15 @@ public final class Builder extends PlayerUnit {
     }
 
     public final void updateEffect() {
-        if (bounds.frame == 6 || this.bounds.x == -10) {
-            bounds.x = homeX + ((stage == 2 && lane == 0) ? 3 : -3);
-            bounds.y = homeY + 2;
+        if (bounds.value == 6 || this.bounds.x == -10) {
+            bounds.x = x + ((stage == 2 && homeKind == 0) ? 3 : -3);
+            bounds.y = y + 2;
         }
-        bounds.frame++;
-        if (bounds.frame > 17 * (3 - stage) || flashFrames > 0) {
-            bounds.frame = 0;
+        bounds.value++;
+        if (bounds.value > 17 * (3 - stage) || flashFrames > 0) {
+            bounds.value = 0;
         }
-        frame = Cleanup.lookup(plantType).cells[state][col];
+        frame = ItemDb.findAnimal(plantType).frameMap[state][frameIndex];
         if (MathUtil.random(100) == 2 && flashFrames <= 0 && state == 0) {
             flashFrames = 8;
         }
@@ -46,18 +46,18 @@ public final class Builder extends PlayerUnit {
 
     public final void paint(Graphics g) {
         super.paint(g);
-        if (bounds.frame < 16) {
+        if (bounds.value < 16) {
             g.setColor(Palette.colors[Board.colorIndex]);
-            g.drawRoundRect((bounds.x - bounds.frame / 2) * Display2.scale, (bounds.y - bounds.frame / 4) * Display2.scale, bounds.frame * Display2.scale, bounds.frame / 2 * Display2.scale, bounds.frame * Display2.scale, bounds.frame * Display2.scale);
+            g.drawRoundRect((bounds.x - bounds.value / 2) * Display2.scale, (bounds.y - bounds.value / 4) * Display2.scale, bounds.value * Display2.scale, bounds.value / 2 * Display2.scale, bounds.value * Display2.scale, bounds.value * Display2.scale);
         }
     }
 
     public final void init() {
         this.target = new Bounds();
-        this.originX = this.target.x = FarmScreen.farmStart.x + MathUtil.random(FarmScreen.gridCols - 1) * 24;
-        this.homeX = this.target.x;
-        this.originY = this.target.y = FarmScreen.farmStart.y + 12 + MathUtil.random(2) * 24;
-        this.homeY = this.target.y;
+        this.targetX = this.target.x = FarmScreen.farmStart.x + MathUtil.random(FarmScreen.gridCols - 1) * 24;
+        this.x = this.target.x;
+        this.targetY = this.target.y = FarmScreen.farmStart.y + 12 + MathUtil.random(2) * 24;
+        this.y = this.target.y;
     }
 
     public final void randomizeStart() {
@@ -71,30 +71,30 @@ public final class Builder extends PlayerUnit {
 
     public final boolean tryMove(int dx, int dy) {
         if (state == -1) {
-            this.dx = this.dy = 0;
+            this.velocityX = this.velocityY = 0;
             return true;
         } else if ((this.state == 0 || state == 1)) {
             state = 1;
-            if (!Board.isBlocked(originX + dx, originY + dy)) {
+            if (Board.isWalkable(targetX + dx, targetY + dy)) {
                 if (dx != 0) {
-                    this.dx = dx > 0 ? speed : -speed;
+                    this.velocityX = dx > 0 ? speed : -speed;
                 }
                 if (dy != 0) {
-                    this.dy = dy > 0 ? speed : -speed;
+                    this.velocityY = dy > 0 ? speed : -speed;
                 }
                 return false;
             }
-            this.dx = this.dy = 0;
+            this.velocityX = this.velocityY = 0;
             return true;
         } else {
-            this.dx = this.dy = 0;
+            this.velocityX = this.velocityY = 0;
             return true;
         }
     }
 
-    public final Particle pickTarget2() {
-        Particle p = (Particle) FarmScreen.pickupQueues[this.queueIndex].elementAt(MathUtil.random(FarmScreen.pickupQueues[this.queueIndex].size()));
-        if (!Board.isBlocked(p.x, p.y) && p.taken == 0) {
+    public final DroppedItem pickTarget2() {
+        DroppedItem p = (DroppedItem) FarmScreen.pickupQueues[this.queueIndex].elementAt(MathUtil.random(FarmScreen.pickupQueues[this.queueIndex].size()));
+        if (Board.isWalkable(p.x, p.y) && p.y == p.groundY) {
             return p;
         } else {
             return null;

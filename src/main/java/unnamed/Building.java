@@ -32,6 +32,14 @@ public final class Building extends Crop {
         this.speedLevel = ((SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameWidth;
     }
 
+    // After a jump to where it stands now: forgets the owner's path and stops
+    public final void refresh() {
+        waypoints.removeAllElements();
+        lastTargetX = target.x = x;
+        lastTargetY = target.y = y;
+        resetMovement();
+    }
+
     public final void pickTarget() {
         if (this.waypoints.size() > 0) {
             Bounds waypoint = (Bounds) this.waypoints.elementAt(0);

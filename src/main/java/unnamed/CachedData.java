@@ -8,4 +8,13 @@ public class CachedData {
     public int index;
     public int width;
     public int height;
+
+    public CachedData() {
+    }
+
+    public CachedData(Image image) {
+        this.image = image;
+        width = image.getWidth();
+        height = image.getHeight();
+    }
 }

@@ -1,13 +1,23 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import main.Game;
 import main.GameMidlet;
 
 // The city map screen
 public class CityMapScreen extends GameScreen implements Drawable {
+    public static Vector effects = new Vector(), moveList = new Vector(), rosterList = new Vector();
+    public static boolean inTransition;
+    public boolean mapReady;
+    // Asked for while the map was not ready: a game (action), a character, a room to join, a request
+    public static int pendingAction = -1, pendingCharId = -1, pendingJoinId = -1, pendingRequest = -1, themeId;
+    // The map the player goes back to
+    public static int turnIndex = 9;
     // The game the hub chose (0-3)
     public static byte actionCode;
     public static int groomId = -1, brideId = -1;
@@ -17,10 +27,10 @@ public class CityMapScreen extends GameScreen implements Drawable {
     // The guide character of the help panels
     public static Avatar guide;
     public static MovingSprite2 selectedCharacter;
-    // Menu entries: the chat bar (keypad phones), home
-    public Action actionItem = new Action(Strings.CHAT_TITLE, 2, this), homeAction = new Action(Strings.MENU_HOME, 1, this);
+    // Menu entries: the chat bar (keypad phones), home, the city menu
+    public Action actionItem = new Action(Strings.CHAT_TITLE, 2, this), homeAction = new Action(Strings.MENU_HOME, 1, this), optionsAction = new Action(Strings.menuLabel, 3, this);
 
-    private static CityMapScreen instance;
+    static CityMapScreen instance;
 
     static {
         try {
@@ -30,11 +40,331 @@ public class CityMapScreen extends GameScreen implements Drawable {
         }
     }
 
+    public static CityMapScreen instance() {
+        return getInstance();
+    }
+
     public static CityMapScreen getInstance() {
         if (instance == null) {
             instance = new CityMapScreen();
         }
         return instance;
+    }
+
+    // Asks the server for the map to stand on; it answers 50
+    public void loadMap() {
+        Navigator.getInstance().openPlace(turnIndex, -1);
+    }
+
+    // 50: the map, where the player stands and the others on it
+    public void startRound(byte map, byte zone, short x, short y, Vector party, Vector regions, Vector objects) {
+        turnIndex = map;
+        Game.scene.setMap(map);
+        Board.objects.removeAllElements();
+        Avatar me = GameMidlet.current;
+        me.setTarget(x, y);
+        Board.registerAvatar(me);
+        for (int i = 0; i < party.size(); i++)
+            addCharacter((Avatar) party.elementAt(i));
+        addObjects(objects);
+        mapLoaded = true;
+        show();
+        ScrollCamera.getInstance().updateBounds(map);
+    }
+
+    // The camera follows the player
+    public void onEnter() {
+        super.onEnter();
+        ScrollCamera.getInstance().target = GameMidlet.current;
+        refreshMenu();
+    }
+
+    // The right soft key opens the city menu
+    public void refreshMenu() {
+        menuTarget = optionsAction;
+    }
+
+    // -93: the tiles of the map sent by the server
+    public void loadMapData(byte[] tiles, byte map, byte format, byte id, Image tileImage, short[] npcs, Vector regions, Vector objects) {
+        try {
+            Board.load(tiles, map, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        addObjects(objects);
+    }
+
+    // The things standing on the map (readMapObjects), if sent
+    private static void addObjects(Vector objects) {
+        for (int i = 0; objects != null && i < objects.size(); i++)
+            Board.objects.addElement(objects.elementAt(i));
+        Board.sortObjects(Board.objects);
+    }
+
+    public static void addCharacter(Avatar a) {
+        Avatar old = Board.findAvatarById(((MovingSprite2) a).level);
+        if (old != null)
+            Board.remove(old);
+        Board.registerAvatar(a);
+    }
+
+    // It walks off and is taken away when it stops
+    public static void removeCharacter(int id) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null)
+            a.leaving = true;
+    }
+
+    // 76: another's move, queued behind its earlier ones
+    public void moveCharacter(int id, short x, short y, byte facing, short climb) {
+        Avatar a = Board.findAvatarById(id);
+        if (a == null || a == GameMidlet.current)
+            return;
+        Bounds b = new Bounds(x, y, facing);
+        b.climb = climb;
+        a.moveQueue.addElement(b);
+    }
+
+    // 77: what a character says, in a bubble over it
+    public void showSpeech(int id, String text) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null)
+            ((MovingSprite2) a).effectQueue.addElement(new Bubble(60, text, (byte) 0));
+    }
+
+    // -99: the characters on the map now
+    public void applyStateSync(byte flags, Vector characters, Vector regions, Vector objects) {
+        for (int i = 0; i < characters.size(); i++)
+            addCharacter((Avatar) characters.elementAt(i));
+    }
+
+    // -70
+    public void setCharStatus(int id, byte status) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null)
+            a.extraIcon = status;
+    }
+
+    // -48: the character puts the item on
+    public void useOrEquip(int id, short item) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null)
+            a.equipItem(new ItemSlot(item));
+    }
+
+    // -36: the character takes the item off
+    public void removeItem(int id, short item) {
+        Avatar a = Board.findAvatarById(id);
+        for (int i = 0; a != null && i < a.items.size(); i++)
+            if (((ItemSlot) a.items.elementAt(i)).item == item)
+                a.items.removeElementAt(i--);
+    }
+
+    public void showInfo(boolean remove, String text) {
+        Game.showMessage(text);
+    }
+
+    // -21: a message from another player
+    public void showMessageBox(Avatar from, String label) {
+        Game.showMessage(label + ": " + ((MovingSprite2) from).text);
+    }
+
+    public void onItemUsed(short item, int amount, byte result, String text) {
+        Game.showMessage(text);
+    }
+
+    // Back from a game: the player goes to the map again
+    public void cancelPending() {
+        pendingAction = -1;
+        loadMap();
+    }
+
+    // Leaves the house editor for the map
+    public void close() {
+        Game.closeMenu();
+        show();
+    }
+
+    // -85: the expressions the character takes, one after the other
+    public void setCharPath(int id, Vector events) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null) {
+            a.expressionQueue = events;
+            a.queueTick = 0;
+        }
+    }
+
+    // -82: the character jumps for a while
+    public void setCharValue(int id, short timer) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null)
+            a.jumpTimer = timer;
+    }
+
+    // The music of the map (track ids are map ids)
+    public void playMapMusic() {
+        Game.soundPlayer.playTrack(Board.mapId);
+    }
+
+    // 93: the couple whose wedding is on
+    public void startWedding(int groom, int bride) {
+        groomId = groom;
+        brideId = bride;
+        weddingInProgress = true;
+    }
+
+    // -78, -49: a list to pick from; the pick (command 10 + index) goes back as -78 [index]
+    public void showItemChoices(byte mode, byte slots, String title, short[] items, int first, String[] names, String[] labels) {
+        Vector v = new Vector();
+        for (int i = 0; items != null && i < items.length; i++)
+            v.addElement(new Action(names != null ? names[i] : String.valueOf(items[i]), 10 + i, this));
+        Game.showDialog(title, v);
+    }
+
+    // -77: an NPC's options; the pick goes back as -78 [index]
+    public void showOptions(int npcId, byte kind, String title, String[] options) {
+        Vector v = new Vector();
+        for (int i = 0; i < options.length; i++)
+            v.addElement(new Action(options[i], 10 + i, this));
+        Game.showDialog(title, v);
+    }
+
+    // 59: an NPC's question (a text, or an item and its amount); OK answers -78 [0]
+    public void onPrompt(int time, int id, short icon, String title, short amount) {
+        Vector v = new Vector();
+        v.addElement(new Action(Strings.okLabel, 10, this));
+        v.addElement(new Action(Strings.closeLabel, -1));
+        Game.showDialog(icon == -1 ? title : ItemRegistry.getItem(icon).label + " x" + amount, v);
+    }
+
+    // -84 kind 0: a map trigger, kept with the running effects
+    public void addListener(Trigger t) {
+        effects.addElement(t);
+    }
+
+    // -68: the state (sit, lie...) a character takes
+    public void updateState(byte state, int id) {
+        Avatar a = Board.findAvatarById(id);
+        if (a != null)
+            a.state = state;
+    }
+
+    // 57: the animation (a particle effect) played when the character is on the map
+    public static void launchEpilogueAnimation(int id, byte kind) {
+        if (Board.findAvatarById(id) != null)
+            Game.effects.addElement(new ParticleEffect(kind));
+    }
+
+    // 60: the parts the player's avatar now wears
+    public void setOutfit(int[] parts) {
+        for (int i = 0; i < parts.length; i++)
+            GameMidlet.current.equipItem(new ItemSlot((short) parts[i]));
+    }
+
+    // -38: the quest icon beside the player's name (-1: none) and the time left
+    public void onQuestStart(short icon, int time) {
+        GameMidlet.current.leftIcon = icon;
+        GameMidlet.midlet.timeLeft = (short) time;
+    }
+
+    // 89: an object put on the map (drawn as item)
+    public static void placeObject(byte layer, int owner, short x, int id, short y, short item) {
+        MapObject o = new MapObject(layer, x, y, id, item);
+        o.kind = item;
+        o.width = Board.tileSize;
+        Board.objects.addElement(o);
+        Board.sortObjects(Board.objects);
+    }
+
+    // 89: the object goes to the character
+    public static void moveObject(int id, int target) {
+        Avatar a = Board.findAvatarById(target);
+        for (int i = 0; a != null && i < Board.objects.size(); i++) {
+            Object o = Board.objects.elementAt(i);
+            if (o instanceof MapObject && ((MapObject) o).spriteId == (short) id) {
+                ((MapObject) o).x = a.x;
+                ((MapObject) o).y = a.y;
+                Board.sortObjects(Board.objects);
+                return;
+            }
+        }
+    }
+
+    // -47: a list of items with their counts, shown in the item grid
+    public void onListLoaded(Vector slots) {
+        ItemGridScreen.getInstance().open(new String[] {Strings.tabItems}, new Vector[] {buildList(slots, 0, 0)}, null);
+        ItemGridScreen.getInstance().onShow();
+    }
+
+    // -83: the gifts (name and count) in a list
+    public void showGiftList(Vector gifts) {
+        Vector v = new Vector();
+        for (int i = 0; i < gifts.size(); i++) {
+            RosterEntry e = (RosterEntry) gifts.elementAt(i);
+            v.addElement(new Action(e.name + " x" + e.value, -1));
+        }
+        ListMenu.getInstance().show(v, 0);
+    }
+
+    // -22: a player's profile (the player's own attributes are kept), with the partner if any
+    public void onTradeResult(int id, TradeInfo info, Avatar partner, String place, short icon, byte gender, byte level, String msg, short count, String since) {
+        if (id == ((MovingSprite2) GameMidlet.current).level)
+            GameMidlet.stats = info;
+        StringBuffer b = new StringBuffer().append(info.level).append(' ').append(info.rank).append(' ').append(info.stamina).append(' ').append(info.mana).append(' ').append(info.agility).append(' ').append(info.luck).append(' ').append(info.charm);
+        if (partner != null) {
+            b.append('\n').append(((MovingSprite2) partner).name).append(' ').append(place).append(' ').append(level).append('\n').append(msg);
+            if (count != -1)
+                b.append('\n').append(count).append(' ').append(since);
+        }
+        Game.showMessage(b.toString());
+    }
+
+    // Grid cells of item slots: name and count; picking one runs command kind with its index
+    public Vector buildList(Vector slots, int owner, int kind) {
+        Vector v = new Vector();
+        for (int i = 0; i < slots.size(); i++) {
+            ItemSlot s = (ItemSlot) slots.elementAt(i);
+            v.addElement(new Action(s.label + " x" + s.count, kind, i));
+        }
+        return v;
+    }
+
+    // The soft key that runs command kind on the grid
+    public Action createAction(Vector items, int kind, int slot, boolean locked) {
+        return new Action(Strings.chooseText, kind, slot);
+    }
+
+    // 58: a request; OK accepts it (-75 [id])
+    public void onRequest(int time, int id, short icon, String title, int amount, byte kind) {
+        Game.showDialog(icon == -1 ? title : Strings.requestTitle, new RequestAction(id));
+    }
+
+    // Keys move the player; a tap walks it there
+    public void onRender() {
+        super.onRender();
+        Avatar me = GameMidlet.current;
+        me.handleInput();
+        if (Game.pendingTap) {
+            ScrollCamera camera = ScrollCamera.getInstance();
+            me.pathTarget = new Bounds(camera.scrollX + Game.pointerX, camera.scrollY + Game.pointerY);
+            me.startPathing();
+        }
+    }
+
+    public void onTick() {
+        super.onTick();
+        for (int i = Board.objects.size() - 1; i >= 0; i--) {
+            Object o = Board.objects.elementAt(i);
+            if (o instanceof Avatar)
+                ((Avatar) o).updateEffect();
+        }
+        ScrollCamera.getInstance().followTarget();
+    }
+
+    public void paint(Graphics g) {
+        Game.scene.paintBackground(g);
+        Game.scene.paintForeground(g);
+        super.paint(g);
     }
 
     // A line typed in the chat bar goes to the others on the map
@@ -45,6 +375,11 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void onNavigate(int kind) {
         if (kind == 1) {
             openHome();
+        } else if (kind == 3) {
+            MapScreen.getInstance().onMenuItem(0, 0);
+        } else if (kind >= 10) {
+            Game.closeDialog();
+            sendChoice((byte) (kind - 10));
         } else {
             InputScreen.getInstance().listener = this;
             InputScreen.active = true;

@@ -1,7 +1,9 @@
 package unnamed;
 
+import main.Game;
+
 // Represents a confirm action for an object in the map
-final class ConfirmAction2 implements Action
+final class ConfirmAction2 implements Action2
 {
 
     // The object to confirm
@@ -14,7 +16,7 @@ final class ConfirmAction2 implements Action
 
     public final void execute()
     {
-        MenuIdHandler.dismiss();
+        Game.closeDialog();
 
         MapService.getInstance().confirm(object);
 

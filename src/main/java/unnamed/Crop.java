@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public class Crop extends MovingSprite2 {
+    public byte lastStage;
     public int frameIndex;
 	public int stage = 0;
 	public int ageMinutes;

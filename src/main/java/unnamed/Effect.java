@@ -7,7 +7,7 @@ import main.Game;
 // A thing shown on the map: an item (kind from 0), the cut animation (-2), the buy-land sign (-3), a tutorial marker (-9)
 public class Effect extends Display2 {
     public int kind;
-    private int width;
+    public int width;
 
     public Effect(byte kind) {
         this.kind = kind;

@@ -58,6 +58,8 @@ public final class FarmScreen extends GameScreen
     public static FrameSprite tcSprite;
     public static FrameSprite cutSprite;
     public static FrameSprite iBSprite;
+    // the sheets of wgSprite and iBSprite, cut for the icon a plot or an animal loses
+    public static Image buildingIcons, cropIcons;
 
     public static void loadAssets() 
     {
@@ -75,6 +77,7 @@ public final class FarmScreen extends GameScreen
 		tileImages[0] = ImageLoader.loadImage("w");
 		tileImages[1] = ImageLoader.loadImage("g");
 
+		buildingIcons = ImageLoader.loadImage("wg");
 		wgSprite = FrameSprite.load("wg", 13 * scale, 9 * scale);
 		mSprite = FrameSprite.load("m", 27 * scale, 17 * scale);
 		tcSprite = FrameSprite.load("tc", 13 * scale, 13 * scale);
@@ -181,6 +184,7 @@ public final class FarmScreen extends GameScreen
 		ImageLoader.beginGroup(Strings.farmImagePack);
 
 		coinIcon = ImageLoader.loadImage("coin");
+        cropIcons = ImageLoader.loadImage("iB");
         iBSprite = FrameSprite.load("iB", 9 * scale, 13 * scale);
 
 		ImageLoader.endGroup();
@@ -698,7 +702,7 @@ public final class FarmScreen extends GameScreen
         }
     }
 
-    public static void showChange(int before, int after, UpgradeSlot slot, Animal animal)
+    public static void showChange(int before, int after, UpgradeSlot slot, Crop animal)
     {
         if (Board.mapId != 25)
             if (before != after)
@@ -946,6 +950,9 @@ public final class FarmScreen extends GameScreen
 
         if (healTimer > 0) {
             healTimer--;
+        }
+        if (silo.upgradeRemaining > 0) {
+            silo.upgradeRemaining--;
         }
         lastSecondTime = System.currentTimeMillis();
         for (int i = 0; i < plots.size(); i++) {
@@ -1219,35 +1226,35 @@ public final class FarmScreen extends GameScreen
 		if (FarmScreen.selectedPlot != -1)
 		{
 
-			if (Game.isPressed(2))
+			if (Game.isKeyPressed(2))
 			{
 				Game.keysPressed[2] = false;
 				int target = FarmScreen.selectedPlot;
 				if (target % 12 % 4 != 0) target--;
 				if (target >= 0) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isPressed(4))
+			else if (Game.isKeyPressed(4))
 			{
 				Game.keysPressed[4] = false;
 				int target = FarmScreen.selectedPlot;
 				target -= 4;
 				if (target >= 0) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isPressed(6))
+			else if (Game.isKeyPressed(6))
 			{
 				Game.keysPressed[6] = false;
 				int target = FarmScreen.selectedPlot;
 				target += 4;
 				if (target < plots.size()) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isPressed(8))
+			else if (Game.isKeyPressed(8))
 			{
 				Game.keysPressed[8] = false;
 				int target = FarmScreen.selectedPlot;
 				if (target % 12 % 4 != 3) target++;
 				if (target < plots.size()) FarmScreen.selectedPlot = target;
 			}
-			else if (Game.isPressed(5))
+			else if (Game.isKeyPressed(5))
 			{
 				int blockW = Board.tileSize;
 				UpgradeSlot curPlot;
@@ -1964,7 +1971,7 @@ public final class FarmScreen extends GameScreen
 
     public final void reloadFarm(int farmId, boolean needReload)
     {
-		this.mapDirty = needReload;
+		this.mapDirty = needReload || Board.mapId != 24 && Board.mapId != 53;
         Network.getInstance().requestFarm(farmId);
     }
 	

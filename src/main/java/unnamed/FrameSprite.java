@@ -29,6 +29,10 @@ public class FrameSprite {
         return sprite;
     }
 
+    public void draw(int frame, int x, int y, int transform, Graphics g) {
+        drawFrame(frame, x, y, transform, 0, g);
+    }
+
     public void drawFrame(int frame, int x, int y, int transform, int anchor, Graphics g) {
         g.drawRegion(image, frame % columns * frameWidth, frame / columns * frameHeight, frameWidth, frameHeight, transform, x, y, anchor);
     }

@@ -9,7 +9,16 @@ public class GameScreen extends BaseScreen {
 
     public static GameScreen pendingScreen;
 
+    // Players' messages (-6) that came while their window was not shown
+    public static int tickCount;
+
     // Makes this the current screen
+    // The screen becomes the one shown
+    public void onShow() {
+        Game.currentScreen = this;
+        Game.activeScreen = null;
+    }
+
     public void show() {
         Game.currentScreen = this;
         Game.activeScreen = null;

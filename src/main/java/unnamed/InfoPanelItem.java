@@ -26,33 +26,33 @@ final class InfoPanelItem extends Action {
 		Game.drawBackground(g);
 
 		// Calculate vertical layout position
-		int startY = ScrollList.rowHeight + (BaseScreen.selectedIndex << 1) + 10 * BaseScreen.scale + 30 * (BaseScreen.scale - 1) + ItemGridScreen.gridY;
+		int startY = ScrollList.rowHeight + (BaseScreen.spacingBase << 1) + 10 * BaseScreen.scale + 30 * (BaseScreen.scale - 1) + ItemGridScreen.gridY;
 		byte lh = BaseScreen.lineHeightBase;
 
 		entity.paintAt(g, Game.screenWidth / 2, startY, false);
 
 		StringBuffer nameBuf = new StringBuffer(String.valueOf(Strings.nameLabel));
 		nameBuf.append(((MovingSprite2) entity).text);
-		Game.textRenderer.drawText(g, nameBuf.toString(), Game.screenWidth / 2, startY + lh, 2);
+		Game.font.drawText(g, nameBuf.toString(), Game.screenWidth / 2, startY + lh, 2);
 
 		StringBuffer infoBuf = new StringBuffer(String.valueOf(Strings.statusLabels[3]));
 		infoBuf.append(count);
 		infoBuf.append(" (");
 		infoBuf.append(percent);
 		infoBuf.append("%)");
-		Game.textRenderer.drawText(g, infoBuf.toString(), Game.screenWidth / 2, startY + (lh << 1), 2);
+		Game.font.drawText(g, infoBuf.toString(), Game.screenWidth / 2, startY + (lh << 1), 2);
 
 		StringBuffer lvlBuf = new StringBuffer(String.valueOf(Strings.amountLabel));
 		lvlBuf.append(amount);
-		Game.textRenderer.drawText(g, lvlBuf.toString(), Game.screenWidth / 2, startY + lh * 3, 2);
+		Game.font.drawText(g, lvlBuf.toString(), Game.screenWidth / 2, startY + lh * 3, 2);
 
 		StringBuffer priceBuf = new StringBuffer(String.valueOf(Strings.priceLabel));
 		priceBuf.append(": ");
-		Game.textRenderer.drawText(g, priceBuf.toString(), Game.screenWidth / 2, startY + (lh << 2), 2);
+		Game.font.drawText(g, priceBuf.toString(), Game.screenWidth / 2, startY + (lh << 2), 2);
 
 		// Item preview
 		if (itemId != -1) {
-			((Drawable2) ItemRegistry.find(itemId)).draw(g, Game.screenWidth / 2, startY + lh * 6, 3);
+			ItemRegistry.find(itemId).drawAt(g, Game.screenWidth / 2, startY + lh * 6, 3);
 		}
 	}
 }

@@ -312,7 +312,7 @@ public final class ItemGridScreen extends GameScreen {
     public void update()
     {
         if (!confirmMode) {
-            if (Game.isPressed(6)) {
+            if (Game.isKeyPressed(6)) {
                 if (selectedIndex % columns == columns - 1 || columns == 1 || moveMode) {
                     moveTab(1);
                 } else {
@@ -321,7 +321,7 @@ public final class ItemGridScreen extends GameScreen {
 
                 MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
-            } else if (Game.isPressed(4)) {
+            } else if (Game.isKeyPressed(4)) {
                 if (selectedIndex % columns == 0 || columns == 1 || moveMode) {
                     moveTab(-1);
                 } else {
@@ -330,7 +330,7 @@ public final class ItemGridScreen extends GameScreen {
 
                 MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
-            } else if (Game.isPressed(2)) {
+            } else if (Game.isKeyPressed(2)) {
                 if (itemLists[currentTab] != null && itemLists[currentTab].size() > 0 &&
                                 !moveMode) {
                     if (selectedIndex / columns <= 0) {
@@ -348,7 +348,7 @@ public final class ItemGridScreen extends GameScreen {
 
                 MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
-            } else if (Game.isPressed(8)) {
+            } else if (Game.isKeyPressed(8)) {
                 if (moveMode) {
                     moveMode = false;
                     for (int j = 0; j < itemLists.length; j++) {
@@ -374,10 +374,10 @@ public final class ItemGridScreen extends GameScreen {
                 }
             }
         } else {
-            if (Game.isPressed(4)) {
+            if (Game.isKeyPressed(4)) {
                 changeQuantity(-1);
                 leftBlinkTimer = 5;
-            } else if (Game.isPressed(6)) {
+            } else if (Game.isKeyPressed(6)) {
                 changeQuantity(1);
                 rightBlinkTimer = 5;
             }
@@ -833,14 +833,14 @@ public final class ItemGridScreen extends GameScreen {
                     TutorialScreen.waveStep = 3;
                 }
 
-                Game.tutorial.nextWave(CityMapScreen.getInstance());
+                Game.tutorial.nextWave(CityMapScreen.instance);
                 GameMidlet.current.homeKind = MovingSprite2.defaultKind;
                 return;
             }
 
             if (Board.mapId == 57) {
                 Game.tutorial = new TutorialScreen();
-                Game.tutorial.nextStage(CityMapScreen.getInstance());
+                Game.tutorial.nextStage(CityMapScreen.instance);
             }
         }
     }

@@ -1,12 +1,22 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
 
 // The item catalogue: item images and parts by id, image regions, shop lists and running effects
 public class ItemRegistry {
+    public static Vector extraTables = new Vector();
+    public static Hashtable iconMap;
+    public static int pendingSelection = -1;
+    public static String syncToken;
+    // The recipes of -42 with their states
+    public static Vector recipes = new Vector();
     public static Frame[] frames;
     public static SpriteObject[] sprites;
     public static ItemInfo[] shopItems;
@@ -16,6 +26,74 @@ public class ItemRegistry {
     public static Hashtable itemImages = new Hashtable();
     public static Hashtable itemRefs = new Hashtable();
     public static Hashtable itemInfos = new Hashtable();
+    public static Hashtable tileDefs = new Hashtable();
+
+    // Item parts: [count, unless one] x [id][category][image][base][pivot x][pivot y][name][coins][gold][frame width][n] x [tile][dx][dy]
+    public static Vector parse(byte[] data, boolean one) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        Vector v = new Vector();
+        for (int n = one ? 1 : in.readShort(); n > 0; n--) {
+            SpriteRenderer r = new SpriteRenderer();
+            r.frameId = in.readShort();
+            r.category = in.readByte();
+            r.imageId = in.readShort();
+            r.drawX = in.readShort();
+            r.pivotX = in.readByte();
+            r.pivotY = in.readByte();
+            r.label = in.readUTF();
+            r.bounds[0] = in.readInt();
+            r.bounds[1] = in.readInt();
+            r.frameWidth = in.readByte();
+            int k = in.readByte();
+            r.tileIndices = new int[k];
+            r.offsetsX = new int[k];
+            r.offsetsY = new int[k];
+            for (int i = 0; i < k; i++) {
+                r.tileIndices[i] = in.readShort();
+                r.offsetsX[i] = in.readByte();
+                r.offsetsY[i] = in.readByte();
+            }
+            v.addElement(r);
+        }
+        return v;
+    }
+
+    // Another server: its items and images are asked for again
+    public static void reload() {
+        itemImages.clear();
+        itemRefs.clear();
+        itemInfos.clear();
+    }
+
+    public static void setItemLists(Vector list) {
+        recipes = list;
+    }
+
+    // The tile defs of the map objects, by id
+    public static TileDef getTile(short id) {
+        return (TileDef) tileDefs.get(String.valueOf(id));
+    }
+
+    // Draws frame i of frames, cut from its sheet
+    public static void paintItem(Graphics g, int i, int x, int y, int anchor) {
+        Frame f = frames[i];
+        CachedData sheet = get((short) f.imageIndex);
+        if (sheet.image != null) {
+            g.drawRegion(sheet.image, f.srcX * BaseScreen.scale, f.srcY * BaseScreen.scale, f.width * BaseScreen.scale, f.height * BaseScreen.scale, 0, x, y, anchor);
+        }
+    }
+
+    // The data kept under that name in the record store, or null
+    public static DataInputStream openResource(String name) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, false);
+            byte[] data = rs.getRecord(1);
+            rs.closeRecordStore();
+            return new DataInputStream(new ByteArrayInputStream(data));
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     // An image not yet sent by the server is kept as an entry with index -1
     public static CachedData get(short id) {

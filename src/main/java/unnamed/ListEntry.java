@@ -10,13 +10,19 @@ final class ListEntry extends Action {
 	/** Item labels for display. */
 	private final String[] labels;
 
+	public String id, detail;
+
+	ListEntry() {
+		this(null, null, null, 0, null);
+	}
+
 	ListEntry(String l, Action2 a, short[] ids, int pos, String[] lblArr) {
 		super(l, a);
 		this.ids = ids;  position = pos;  labels = lblArr;
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		ItemRegistry.draw(g, ids[position], x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+		ItemRegistry.drawItem(g, ids[position], x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
 	}
 
 	public final void run() {

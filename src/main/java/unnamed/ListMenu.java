@@ -13,7 +13,11 @@ public final class ListMenu extends BaseScreen {
 
     private Vector items;
 
-    private int selected, x, y, w, rowH;
+    public static Action2 listener;
+
+    private int selected, rowH;
+
+    public int x, y, width, height;
 
     public static ListMenu getInstance() {
         if (instance == null) {
@@ -24,17 +28,25 @@ public final class ListMenu extends BaseScreen {
 
     // An empty list shows nothing
     public void show(Vector items, int selected) {
+        showSized(items, 0, Game.font.getHeight() + 4);
+        this.selected = selected;
+    }
+
+    // Rows rowH high (entries draw themselves) in a list at least width wide; listener runs when the choice moves
+    public void showSized(Vector items, int width, int rowH) {
         if (items.isEmpty()) {
             return;
         }
         this.items = items;
-        this.selected = selected;
+        selected = 0;
+        listener = null;
         okTarget = backTarget = new Action(Strings.okLabel, 0, this);
         menuTarget = new Action(Strings.closeLabel, 1, this);
-        rowH = Game.font.getHeight() + 4;
-        w = Game.screenWidth * 2 / 3;
-        x = (Game.screenWidth - w) / 2;
-        y = (Game.screenHeight - rowH * items.size()) / 2;
+        this.rowH = rowH;
+        this.width = Math.max(width, Game.screenWidth * 2 / 3);
+        height = rowH * items.size();
+        x = (Game.screenWidth - this.width) / 2;
+        y = (Game.screenHeight - height) / 2;
         Game.activeScreen = this;
         Game.clearInput();
     }
@@ -53,15 +65,18 @@ public final class ListMenu extends BaseScreen {
     }
 
     public void update() {
-        int n = items.size();
+        int n = items.size(), was = selected;
         if (Game.isPressed(2)) {
             selected = (selected + n - 1) % n;
         } else if (Game.isPressed(8)) {
             selected = (selected + 1) % n;
         }
+        if (selected != was && listener != null) {
+            listener.execute();
+        }
         if (Game.pendingTap) {
             for (int i = 0; i < n; i++) {
-                if (Game.hitTest(x, y + i * rowH, w, rowH)) {
+                if (Game.hitTest(x, y + i * rowH, width, rowH)) {
                     selected = i;
                     onNavigate(0);
                     return;
@@ -72,13 +87,13 @@ public final class ListMenu extends BaseScreen {
     }
 
     public void render(Graphics g) {
-        Game.ui.drawPanel(g, x - 2, y - 2, w + 4, rowH * items.size() + 4);
+        Game.ui.drawPanel(g, x - 2, y - 2, width + 4, height + 4);
         for (int i = 0; i < items.size(); i++) {
             if (i == selected) {
                 g.setColor(0xff8000);
-                g.fillRect(x, y + i * rowH, w, rowH);
+                g.fillRect(x, y + i * rowH, width, rowH);
             }
-            Game.font.drawText(g, ((Action) items.elementAt(i)).label, Game.centerX, y + i * rowH + 2, 2);
+            ((Action) items.elementAt(i)).draw(g, x + width / 2, y + i * rowH + 2);
         }
         Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
     }

@@ -141,13 +141,13 @@ public final class ListPopup extends Popup {
     super.tick();
     ++this.frameTime;
     boolean keyScrolled = false;
-    if(Game.isPressed(2)) {
+    if(Game.isKeyDown(2)) {
       --this.selected;
       if(this.selected < 0)
         this.selected = this.items.size() - 1;
 
       keyScrolled = true;
-    } else if(Game.isPressed(8)) {
+    } else if(Game.isKeyDown(8)) {
       ++this.selected;
       if(this.selected >= this.items.size())
         this.selected = 0;
@@ -265,22 +265,22 @@ public final class ListPopup extends Popup {
     int height = this.listHeight;
     FrameSprite image = ListPopup.tileImage;
     Graphics g2 = g;
-    image.drawFrame(0, x, y, 0, 0, g2);
-    image.drawFrame(2, x + width - image.frameWidth, y, 0, 0, g2);
-    image.drawFrame(5, x, y + height - image.frameHeight, 0, 0, g2);
-    image.drawFrame(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, 0, g2);
+    image.draw(0, x, y, 0, g2);
+    image.draw(2, x + width - image.frameWidth, y, 0, g2);
+    image.draw(5, x, y + height - image.frameHeight, 0, g2);
+    image.draw(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, g2);
     for(int i = 0; i < (width - (image.frameWidth << 1)) / image.frameWidth; ++i) {
-      image.drawFrame(1, x + (i + 1) * image.frameWidth, y, 0, 0, g2);
-      image.drawFrame(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, 0, g2);
+      image.draw(1, x + (i + 1) * image.frameWidth, y, 0, g2);
+      image.draw(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, g2);
     }
-    image.drawFrame(1, x + width - (image.frameWidth << 1), y, 0, 0, g2);
-    image.drawFrame(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, 0, g2);
+    image.draw(1, x + width - (image.frameWidth << 1), y, 0, g2);
+    image.draw(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, g2);
     for(int i = 0; i < (height - (image.frameHeight << 1)) / image.frameHeight; ++i) {
-      image.drawFrame(3, x, y + (i + 1) * image.frameHeight, 0, 0, g2);
-      image.drawFrame(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, 0, g2);
+      image.draw(3, x, y + (i + 1) * image.frameHeight, 0, g2);
+      image.draw(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, g2);
     }
-    image.drawFrame(3, x, y + height - (image.frameHeight << 1), 0, 0, g2);
-    image.drawFrame(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, 0, g2);
+    image.draw(3, x, y + height - (image.frameHeight << 1), 0, g2);
+    image.draw(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, g2);
     g2.setColor(4441283);
     g2.fillRect(x + image.frameWidth, y + image.frameHeight, width - (image.frameWidth << 1), height - (image.frameHeight << 1));
     g.translate(this.listX, this.listY);

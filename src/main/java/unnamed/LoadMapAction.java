@@ -3,16 +3,16 @@ package unnamed;
 import main.GameMidlet;
 
 // Starts placing on the map screen and sets up its buttons
-final class LoadMapAction implements Action
+final class LoadMapAction implements Action2
 {
 
     private final int mapCode;
 
     private final String mapName;
 
-    final MapScreen screen;
+    final MapEditor screen;
 
-    LoadMapAction(MapScreen screen, int mapCode, String mapName)
+    LoadMapAction(MapEditor screen, int mapCode, String mapName)
     {
         this.screen = screen;
         this.mapCode = mapCode;
@@ -22,24 +22,24 @@ final class LoadMapAction implements Action
     @Override
 	public void execute()
     {
-    	MapScreen.resetView(screen);
-        if (MapScreen.getSavedColumn(screen) != -1)
+    	MapEditor.accessRecenterCursor(screen);
+        if (MapEditor.getLastTileX(screen) != -1)
         {
-            MapScreen.setColumn(screen, MapScreen.getSavedColumn(screen));
-            MapScreen.setRow(screen, MapScreen.getSavedRow(screen));
-            ((Entity) GameMidlet.player).posX = MapScreen.getSavedColumn(screen) * 24;
-            ((Entity) GameMidlet.player).posY = MapScreen.getSavedRow(screen) * 24;
-            ScrollCamera.getInstance().scrollTo(((Entity) GameMidlet.player).posX * Display2.scale, ((Entity) GameMidlet.player).posY * Display2.scale);
+            MapEditor.setTileX(screen, MapEditor.getLastTileX(screen));
+            MapEditor.setTileY(screen, MapEditor.getLastTileY(screen));
+            GameMidlet.current.x = MapEditor.getLastTileX(screen) * 24;
+            GameMidlet.current.y = MapEditor.getLastTileY(screen) * 24;
+            ScrollCamera.getInstance().setPosition(GameMidlet.current.x * Display2.scale, GameMidlet.current.y * Display2.scale);
         }
-        MapScreen.placing = true;
-        MapScreen.editMode = true;
+        MapEditor.pendingPlacement = true;
+        MapEditor.editMode = true;
 
-        MapScreen.setMapCode(screen, mapCode);
+        MapEditor.setSelectedIndex(screen, mapCode);
 
-        screen.rightButton = new Button(Strings.returnLabel,
+        screen.menuTarget = new Button(Strings.backLabel,
                 new PlaceConfirmAction(this, mapCode, mapName));
 
-        ((Display2) screen).leftButton = null;
-        screen.centerButton = null;
+        screen.backTarget = null;
+        screen.okTarget = null;
     }
 }

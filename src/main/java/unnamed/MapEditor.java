@@ -18,7 +18,7 @@ public final class MapEditor extends GameScreen implements Drawable {
     private int tileX, tileY, selectedIndex = -1;
 
     private Action menuMain = new Action(Strings.place, 0);
-    private Action menuAlt = new Action(Strings.done, 1);
+    private Action menuAlt = new Action(Strings.textFinish, 1);
     private Action menuCancel = new Action(Strings.menu, 2);
 
     private static short solidThreshold = 0;
@@ -72,20 +72,20 @@ public final class MapEditor extends GameScreen implements Drawable {
     public MapEditor() {
 
         // hand cursor image
-        GraphicsUtil.setPalette(Strings.imagePack);
-        handImage = GraphicsUtil.getImage("hand");
-        GraphicsUtil.clearPalette();
+        ImageLoader.beginGroup(Strings.GROUP_MAP);
+        handImage = ImageLoader.loadImage("hand");
+        ImageLoader.endGroup();
 
     }
 
     private void selectTool() {
 
-        if (ownerId == ((MovingSprite2) GameMidlet.player).id) {
+        if (ownerId == ((MovingSprite2) GameMidlet.current).level) {
             okTarget = CityMapScreen.getInstance().optionsAction;
-            ((Action) okTarget).label = Strings.options;
+            ((Action) okTarget).label = Strings.menuLabel;
             backTarget = menuCancel;
         } else { // not the owner
-            if (Game.viewMode != 0) {
+            if (Game.layoutMode != 0) {
                 backTarget = CityMapScreen.getInstance().optionsAction;
             } else {
                 okTarget = CityMapScreen.getInstance().optionsAction;
@@ -95,13 +95,13 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     private void centerOnSpawn() {
-        Board.addSprite(GameMidlet.player);
+        Board.registerAvatar(GameMidlet.current);
 
-        ((Entity) GameMidlet.player).x = spawnPoint.x;
-        ((Entity) GameMidlet.player).y = spawnPoint.y;
-        GameMidlet.player.animFrame = 0;
+        GameMidlet.current.x = spawnPoint.col;
+        GameMidlet.current.y = spawnPoint.row;
+        GameMidlet.current.frame = 0;
 
-        ScrollCamera.getInstance().centerOn(spawnPoint.x * BaseScreen.scale, spawnPoint.y * BaseScreen.scale);
+        ScrollCamera.getInstance().setPosition(spawnPoint.col * BaseScreen.scale, spawnPoint.row * BaseScreen.scale);
     }
 
     public final void closeMenu() {
@@ -110,32 +110,32 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     private void enterBuildMode() {
 
-        okTarget = new Action(Strings.options, 3);
-        menuTarget = new Action(Strings.done, 4);
+        okTarget = new Action(Strings.menuLabel, 3);
+        menuTarget = new Action(Strings.textFinish, 4);
         backTarget = null;
 
         editMode = true;
 
-        tileX = ((Entity) GameMidlet.player).x / 24;
-        tileY = ((Entity) GameMidlet.player).y / 24;
+        tileX = GameMidlet.current.x / 24;
+        tileY = GameMidlet.current.y / 24;
 
-        Board.removeSprite(GameMidlet.player);
+        Board.remove(GameMidlet.current);
     }
 
     private void recenterCursor() {
-        PacketHandler4.clear();
+        Game.closeMenu();
 
-        tileX = ((Entity) GameMidlet.player).x / 24;
-        tileY = ((Entity) GameMidlet.player).y / 24;
+        tileX = GameMidlet.current.x / 24;
+        tileY = GameMidlet.current.y / 24;
 
-        Board.removeSprite(GameMidlet.player);
+        Board.remove(GameMidlet.current);
     }
 
     private static void showOpponentUnits() {
         Vector list = new Vector();
-        for (int i = 0; i < Board.sprites.size(); i++) {
-            MovingSprite2 unit = (MovingSprite2) Board.sprites.elementAt(i);
-            if (unit.type == 0 && unit.id != ((MovingSprite2) GameMidlet.player).id) {
+        for (int i = 0; i < Board.objects.size(); i++) {
+            MovingSprite2 unit = (MovingSprite2) Board.objects.elementAt(i);
+            if (unit.category == 0 && unit.level != ((MovingSprite2) GameMidlet.current).level) {
                 list.addElement(new Action(unit.name, 16, i));
             }
         }
@@ -156,7 +156,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         pendingPlacement = false;
         okTarget = menuMain;
         menuTarget = menuAlt;
-        backTarget = new Action(Strings.options, 5);
+        backTarget = new Action(Strings.menuLabel, 5);
 
         Vector list = new Vector();
         for (int i = 0; i < slots.length; i++) {
@@ -165,13 +165,13 @@ public final class MapEditor extends GameScreen implements Drawable {
                 continue;
             }
 
-            list.addElement(new SlotMenuEntry(slots[i].name + "("
+            list.addElement(new Action(slots[i].name + "("
                     + Game.formatPrice(slots[i].price, slots[i].premiumPrice, true)
-                    + ")", i, index));
+                    + ")", 17, index));
         }
 
         if (list.size() > 0) {
-            ListMenu.getInstance().showSized(list, Game.listStyle, 27 * BaseScreen.scale, 27 * BaseScreen.scale);
+            ListMenu.getInstance().showSized(list, 27 * BaseScreen.scale, 27 * BaseScreen.scale);
         }
     }
 
@@ -184,15 +184,15 @@ public final class MapEditor extends GameScreen implements Drawable {
         selectTool();
         menuTarget = null;
 
-        if (Board.findUnit(((MovingSprite2) GameMidlet.player).id) == null) {
+        if (Board.findEntity(((MovingSprite2) GameMidlet.current).level) == null) {
             centerOnSpawn();
         }
     }
 
     private static void showPrefixedList() {
         Vector list = new Vector();
-        for (int i = 0; i < ItemRegistry.items.size(); i++) {
-            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+        for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
+            ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(i);
             if (def.placement == 0) {
                 continue;
             }
@@ -223,17 +223,17 @@ public final class MapEditor extends GameScreen implements Drawable {
         Vector list = new Vector();
         int maxLength = 0, length = 30;
 
-        for (int i = 0; i < ItemRegistry.items.size(); i++) {
-            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+        for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
+            ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(i);
 
             int index = def.name.indexOf(str);
 
             if (def.placement != 0 && index != -1) {
 
                 String title = def.name.substring(def.name.indexOf(":") + 1);
-                String res = Game.formatPrice(def.price, def.premiumPrice, true);
+                String res = Game.formatPrice(def.coinPrice, def.goldPrice, true);
 
-                FrameClip clip = ItemRegistry.clips[def.clipIndex];
+                Frame clip = ItemRegistry.frames[def.clipIndex];
                 int k = 20 + 20;
                 if (clip.width * BaseScreen.scale > maxLength) {
                     maxLength = ((clip.width * BaseScreen.scale) + k);
@@ -246,7 +246,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     maxLength = k - -2;
                 }
 
-                if ((k = Game.smallFont.stringWidth(res)) > maxLength) {
+                if ((k = Game.font.stringWidth(res)) > maxLength) {
                     maxLength = k - -2;
                 }
 
@@ -262,8 +262,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 maxLength = length;
             }
 
-            ListMenu.getInstance().showSized(list, Game.listStyle, maxLength, length);
-            ListMenu.listener = new RefreshAction2(this);
+            ListMenu.getInstance().showSized(list, maxLength, length);
         }
     }
 
@@ -273,13 +272,13 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         if (def.placement != 2) {
 
-            if (Board.occupancy[tileY * Board.width + tileX] != 80) {
+            if (Board.occupancy[tileY * Board.mapWidth + tileX] != 80) {
                 cantPlace = true;
             }
 
             for (int i = 0; i < def.footprint.size(); i++) {
                 Cell cell = (Cell) def.footprint.elementAt(i);
-                if (Board.occupancy[(tileY + cell.y) * Board.width + (tileX + cell.x)] != 80) {
+                if (Board.occupancy[(tileY + cell.row) * Board.mapWidth + (tileX + cell.col)] != 80) {
                     cantPlace = true;
                     break;
                 }
@@ -301,7 +300,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
 
             // objects of the same kind can not overlap
-            if (current.type == def.id
+            if (current.imageId == def.id
                     && tileX == current.x / 24 && tileY == current.y / 24) {
                 errorMsg = Strings.alreadyPlaced;
                 break;
@@ -314,8 +313,8 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         // needs a solid tile above and a free tile here
         if (def.placement == 2) {
-            if (Board.tiles[(tileY - 1) * Board.width + tileX] < solidThreshold
-                    || Board.tiles[tileY * Board.width + tileX] >= solidThreshold) {
+            if (Board.tiles[(tileY - 1) * Board.mapWidth + tileX] < solidThreshold
+                    || Board.tiles[tileY * Board.mapWidth + tileX] >= solidThreshold) {
                 cantPlace = true;
             }
         }
@@ -333,18 +332,18 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         objects.addElement(obj);
-        Board.mapObjects.addElement(obj);
+        Board.objects.addElement(obj);
 
         stampFootprint(obj);
-        Board.sortByDepth(Board.mapObjects);
+        Board.sortObjects(Board.objects);
     }
 
-    public final void updateInput() {
-        super.updateInput();
+    public final void handleInput() {
+        super.handleInput();
 
         if (!editMode) {
             Game.scene.update();
-            GameMidlet.player.update();
+            GameMidlet.current.update();
 
             return;
         }
@@ -371,35 +370,35 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
 
             changed = true;
-            GameMidlet.player.transform = MovingSprite2.mirrorTransform;
+            GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
 
         } else if (Game.isKeyPressed(6)) {
             if (!isTileFree(tileX + 1, tileY)) {
                 tileX++;
             }
 
-            if (tileX >= Board.width) {
-                tileX = Board.width - 1;
+            if (tileX >= Board.mapWidth) {
+                tileX = Board.mapWidth - 1;
             }
 
             changed = true;
-            GameMidlet.player.transform = 0;
+            GameMidlet.current.facing = 0;
 
         } else if (Game.isKeyPressed(8)) {
             if (!isTileFree(tileX, tileY + 1)) {
                 tileY++;
             }
 
-            if (tileY >= Board.height) {
-                tileY = Board.height - 1;
+            if (tileY >= Board.rows) {
+                tileY = Board.rows - 1;
             }
 
             changed = true;
         }
 
-        if (Game.pointerPressed) {
-            int newX = (ScrollCamera.getInstance().x + Game.pointerX) / (Board.tileSize * BaseScreen.scale);
-            int newY = (ScrollCamera.getInstance().y + Game.pointerY) / (Board.tileSize * BaseScreen.scale);
+        if (Game.touchPending) {
+            int newX = (ScrollCamera.getInstance().scrollX + Game.pointerX) / (Board.tileSize * BaseScreen.scale);
+            int newY = (ScrollCamera.getInstance().scrollY + Game.pointerY) / (Board.tileSize * BaseScreen.scale);
 
             if (newX == tileX && newY == tileY) {
                 if (okTarget != null) {
@@ -411,33 +410,33 @@ public final class MapEditor extends GameScreen implements Drawable {
             tileY = newY;
 
             changed = true;
-            Game.pointerPressed = false;
+            Game.touchPending = false;
         }
 
         if (changed) {
-            ((Entity) GameMidlet.player).x = (tileX * 24) + 12;
-            ((Entity) GameMidlet.player).y = (tileY * 24) + 12;
+            GameMidlet.current.x = (tileX * 24) + 12;
+            GameMidlet.current.y = (tileY * 24) + 12;
 
             if (selectedObject != -1 && objects.size() > 0) {
                 MapObject selected = (MapObject) objects.elementAt(selectedObject);
                 selected.x = tileX * 24;
                 selected.y = tileY * 24;
 
-                Board.sortByDepth(Board.mapObjects);
+                Board.sortObjects(Board.objects);
             }
         }
     }
 
     private static boolean isTileFree(int x, int y) {
-        return (Board.tiles[y * Board.width + x] == Board.tileSprite.frameCount - 2
-                || Board.tiles[y * Board.width + x] == -1);
+        return (Board.tiles[y * Board.mapWidth + x] == Board.tileSprite.frameCount - 2
+                || Board.tiles[y * Board.mapWidth + x] == -1);
     }
 
     public final void refreshMenu() {
         CityMapScreen.getInstance().refreshMenu();
         if (!editMode && !pendingPlacement && menuTarget == null
                 && CityMapScreen.getInstance().menuTarget != null) {
-            menuTarget = Board.menuAction;
+            menuTarget = Board.entityMenuAction;
         }
     }
 
@@ -450,23 +449,23 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         Game.scene.paintBackground(g);
 
-        if (editMode && Game.overlay == null) {
+        if (editMode && Game.popup == null) {
             if (pendingPlacement || selectedObject != -1) {
                 if (selectedIndex != -1) {
-                    if (((ItemDef) ItemRegistry.items.elementAt(selectedIndex)).placement == 2) {
+                    if (((ItemDef) ItemRegistry.itemDefs.elementAt(selectedIndex)).placement == 2) {
                         for (int i = 0; i < Board.tiles.length; i++) {
                             if (i > 0
                                     && Board.tiles[i] < solidThreshold
-                                    && Board.tiles[i - Board.width] >= solidThreshold) {
-                                drawTileBox(g, 2 + (i % Board.width) * 24, 2 + (i / Board.width) * 24, 0, 20);
+                                    && Board.tiles[i - Board.mapWidth] >= solidThreshold) {
+                                drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
                             }
                         }
                     } else {
                         // free tiles other than the cursor
                         for (int i = 0; i < Board.occupancy.length; i++) {
-                            if (Board.occupancy[i] == 80 && (i % Board.width != tileX
-                                    || i / Board.width != tileY)) {
-                                drawTileBox(g, 2 + (i % Board.width) * 24, 2 + (i / Board.width) * 24, 0, 20);
+                            if (Board.occupancy[i] == 80 && (i % Board.mapWidth != tileX
+                                    || i / Board.mapWidth != tileY)) {
+                                drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
                             }
                         }
                     }
@@ -482,11 +481,11 @@ public final class MapEditor extends GameScreen implements Drawable {
                                 && (slots[Board.tiles[i]].premiumPrice != -1
                                 || slots[Board.tiles[i]].price != -1))
                                 || (selectedKind == 1 && Board.tiles[i] < solidThreshold)) {
-                            drawTileBox(g, 2 + (i % Board.width) * 24, 2 + (i / Board.width) * 24, 0, 20);
+                            drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
                         }
                     }
 
-                    Board.tileSprite.paint(selectedIndex, tileX * 24 * BaseScreen.scale, tileY * 24 * BaseScreen.scale, 0, 0, g);
+                    Board.tileSprite.drawFrame(selectedIndex, tileX * 24 * BaseScreen.scale, tileY * 24 * BaseScreen.scale, 0, 0, g);
                 }
             }
 
@@ -497,18 +496,18 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         if (editMode) {
             if (pendingPlacement && selectedIndex != -1) {
-                ItemDef def = (ItemDef) ItemRegistry.items.elementAt(selectedIndex);
+                ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(selectedIndex);
                 ItemRegistry.paintItem(g, def.clipIndex, (tileX * 24 + def.offsetX) * BaseScreen.scale,
                         (tileY * 24 + def.offsetY) * BaseScreen.scale, 0);
             }
 
-            if (Game.overlay == null) {
+            if (Game.popup == null) {
                 g.drawImage(handImage, (tileX * 24 + 12) * BaseScreen.scale,
                         (tileY * 24 + blinkFrame) * BaseScreen.scale, 33);
             }
 
             if (selectedKind != -1) {
-                Game.font.drawString(g, slots[selectedIndex].name + "("
+                Game.font.drawText(g, slots[selectedIndex].name + "("
                         + Game.formatPrice(slots[selectedIndex].price, slots[selectedIndex].premiumPrice, true)
                         + ")",
 
@@ -536,16 +535,16 @@ public final class MapEditor extends GameScreen implements Drawable {
         this.ownerId = ownerId;
         this.objects = objects;
 
-        Board.width = width;
-        Board.height = (short) (tiles.length / width);
+        Board.mapWidth = width;
+        Board.rows = (short) (tiles.length / width);
         Board.tiles = tiles;
 
-        Game.scene.load(68 + this.mapIndex);
-        Board.focusIndex = -1;
+        Game.scene.setMap(68 + this.mapIndex);
+        Board.cursorIndex = -1;
 
         int miscCounter = -1, miscY = 0;
         for (int x = 0; x < width; x++) {
-            for (int y = 0; y < Board.height; y++) {
+            for (int y = 0; y < Board.rows; y++) {
                 if (Board.tiles[y * width + x] < solidThreshold) {
                     Board.occupancy[y * width + x] = 80;
                 } else {
@@ -554,11 +553,11 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
 
             // bottom tiles using the last frame mark the entrance
-            if (Board.tiles[(Board.height - 1) * width + x] == tileMap.image.getHeight()
+            if (Board.tiles[(Board.rows - 1) * width + x] == tileMap.image.getHeight()
                     / (24 * BaseScreen.scale) - 1) {
 
-                Board.tiles[(Board.height - 1) * width + x] = Board.tiles[(Board.height - 2) * width + x];
-                Board.occupancy[(Board.height - 1) * width + x] = 21;
+                Board.tiles[(Board.rows - 1) * width + x] = Board.tiles[(Board.rows - 2) * width + x];
+                Board.occupancy[(Board.rows - 1) * width + x] = 21;
 
                 miscY++;
                 if (miscCounter == -1) {
@@ -567,26 +566,27 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
         }
 
-        spawnPoint = new Cell(miscCounter + miscY * 24 / 2, Board.height * 24 - 30);
-        ((Entity) GameMidlet.player).x = spawnPoint.x;
-        ((Entity) GameMidlet.player).y = spawnPoint.y;
+        spawnPoint = new Cell(miscCounter + miscY * 24 / 2, Board.rows * 24 - 30);
+        GameMidlet.current.x = spawnPoint.col;
+        GameMidlet.current.y = spawnPoint.row;
 
         Building building;
-        if ((building = Board.findBuilding(((MovingSprite2) GameMidlet.player).id)) != null) {
-            building.moveTo(((Entity) GameMidlet.player).x, ((Entity) GameMidlet.player).y);
+        if ((building = Board.findBuilding(((MovingSprite2) GameMidlet.current).level)) != null) {
+            building.x = GameMidlet.current.x;
+            building.y = GameMidlet.current.y;
             building.refresh();
         }
 
-        ScrollCamera.getInstance().setMap(70 + this.mapIndex);
+        ScrollCamera.getInstance().updateBounds(70 + this.mapIndex);
         Board.tileSprite = new FrameSprite(tileMap.image, 24 * BaseScreen.scale, 24 * BaseScreen.scale);
 
         for (int i = 0; i < units.size(); i++) {
             Avatar unit = (Avatar) units.elementAt(i);
-            unit.startX = unit.x;
-            unit.startY = unit.y;
+            unit.targetX = unit.x;
+            unit.targetY = unit.y;
 
-            if (unit.id != ((MovingSprite2) GameMidlet.player).id) {
-                Board.addSprite(unit);
+            if (unit.level != ((MovingSprite2) GameMidlet.current).level) {
+                Board.registerAvatar(unit);
             }
         }
 
@@ -602,8 +602,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                         continue;
                     }
 
-                    obj.x = (j % Board.width) * 24;
-                    obj.y = (j / Board.width) * 24;
+                    obj.x = (j % Board.mapWidth) * 24;
+                    obj.y = (j / Board.mapWidth) * 24;
 
                     lastFreeX = obj.x;
                     lastFreeY = obj.y;
@@ -611,7 +611,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     foundFree = true;
                     stampFootprint(obj);
 
-                    PacketSender2.getInstance().sendObjectMove(obj.type, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
+                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.alpha);
                     break;
                 }
                 if (!foundFree) {
@@ -619,7 +619,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     obj.x = lastFreeX;
                     obj.y = lastFreeY;
 
-                    PacketSender2.getInstance().sendObjectMove(obj.type, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
+                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.alpha);
                 }
             }
 
@@ -629,17 +629,17 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         CityMapScreen.getInstance();
-        CityMapScreen.resetView();
+        ScrollCamera.getInstance().reset();
 
         Vector free;
 
         for (int i = 0, size = (free = this.objects).size(); i < size; i++) {
             MapObject obj = (MapObject) free.elementAt(i);
-            Board.mapObjects.addElement(obj);
+            Board.objects.addElement(obj);
             stampFootprint(obj);
         }
 
-        Board.sortByDepth(Board.mapObjects);
+        Board.sortObjects(Board.objects);
 
         onShow();
 
@@ -647,12 +647,12 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     private static boolean isLandingTile(MapObject obj) {
-        int id = obj.type;
-        boolean freeFall = ItemRegistry.getItem(id).placement != 2;
+        int id = obj.imageId;
+        boolean freeFall = FarmScreen.findItemDef(id).placement != 2;
 
         // solid tile above, free tile at the object
-        if (freeFall && Board.tiles[(obj.y / 24 - 1) * Board.width + obj.x / 24] >= solidThreshold
-                && Board.tiles[obj.y / 24 * Board.width + obj.x / 24] < solidThreshold) {
+        if (freeFall && Board.tiles[(obj.y / 24 - 1) * Board.mapWidth + obj.x / 24] >= solidThreshold
+                && Board.tiles[obj.y / 24 * Board.mapWidth + obj.x / 24] < solidThreshold) {
             return true;
         }
 
@@ -715,7 +715,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             case 0:
 
                 if (selectedIndex != -1) {
-                    int currentTileIndex = tileY * Board.width + tileX;
+                    int currentTileIndex = tileY * Board.mapWidth + tileX;
 
                     // check if there is user placement slot
                     if (slots[Board.tiles[currentTileIndex]].premiumPrice == -1
@@ -737,7 +737,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     lastTileX = tileX;
                     lastTileY = tileY;
 
-                    Board.tiles[tileY * Board.width + tileX] = (short) selectedIndex;
+                    Board.tiles[tileY * Board.mapWidth + tileX] = (short) selectedIndex;
                     break;
                 }
                 break;
@@ -774,14 +774,14 @@ public final class MapEditor extends GameScreen implements Drawable {
             case 2:
                 Vector list = new Vector();
 
-                if (ownerId == ((MovingSprite2) GameMidlet.player).id) {
+                if (ownerId == ((MovingSprite2) GameMidlet.current).level) {
 
-                    list.addElement(new Action(Strings.items, 1));
+                    list.addElement(new Action(Strings.tabItems, 1));
                     list.addElement(new Action(Strings.build, 2));
 
                     int counter = 0;
-                    for (int i = 0; i < Board.sprites.size(); i++) {
-                        if (((Entity) Board.sprites.elementAt(i)).type == 0) {
+                    for (int i = 0; i < Board.objects.size(); i++) {
+                        if (((MovingSprite2) Board.objects.elementAt(i)).category == 0) {
                             counter++;
                         }
                     }
@@ -790,10 +790,10 @@ public final class MapEditor extends GameScreen implements Drawable {
                         list.addElement(new Action(Strings.visitors, 3));
                     }
 
-                    list.addElement(new Action(Strings.message, 4));
+                    list.addElement(new Action(Strings.CHAT_LABEL, 4));
                 }
 
-                list.addElement(new Action(Strings.exit, 5));
+                list.addElement(new Action(Strings.exitLabel, 5));
                 ListMenu.getInstance().show(list, 0);
                 break;
 
@@ -803,14 +803,14 @@ public final class MapEditor extends GameScreen implements Drawable {
                 Vector aOptions = new Vector();
                 aOptions.addElement(new Action(Strings.move, 11));
                 aOptions.addElement(new Action(Strings.rotate, 12));
-                aOptions.addElement(new Action(Strings.remove, 13));
+                aOptions.addElement(new Action(Strings.deleteLabel, 13));
 
                 ListMenu.getInstance().show(aOptions, 2);
                 ListMenu lm = ListMenu.getInstance();
 
-                int xPos = (me.tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().x
+                int xPos = (me.tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollX
                         - ListMenu.getInstance().width / 2 + 12;
-                int yPos = (me.tileY * 24) * BaseScreen.scale - ScrollCamera.getInstance().y
+                int yPos = (me.tileY * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollY
                         - ListMenu.getInstance().height - 12;
 
                 lm.x = xPos;
@@ -842,27 +842,26 @@ public final class MapEditor extends GameScreen implements Drawable {
                 Board.tiles = originalTiles;
                 originalTiles = null;
 
-                MapView.invalidate();
+                Game.display.refresh();
                 break;
 
             case 53:
 
-                Navigator.getInstance().sendLeave(0);
+                Navigator.getInstance().goTo(9);
                 Game.showLoading();
                 break;
 
             case 100:
-                TextField2 sourceWindow;
-                PacketSender2.getInstance().sendMessage((sourceWindow = Game.textInput).input.getText(), 0, 0);
-                Game.hideLoading();
+                PacketSender2.getInstance().sendMessage(Game.textField.content.getText(), 0, 0);
+                Game.closeDialog();
                 break;
 
             case 101:
-                Navigator.getInstance().sendSearch((sourceWindow = Game.textInput).input.getText());
+                Navigator.getInstance().navigateTo((byte) 6, Game.textField.content.getText());
                 break;
 
             case 8:
-                SlotDialog.getInstance();
+                OptionMenu.getInstance();
                 Game.popup = null;
 
                 break;
@@ -878,7 +877,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             actions.addElement(new Action(Strings.retry, 50));
             actions.addElement(new Action(Strings.discard, 51));
 
-            Game.showChoice(message, actions);
+            Game.showDialog(message, actions);
         } else {
             Game.showMessage(message);
 
@@ -887,13 +886,13 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
             originalTiles = null;
 
-            MapView.invalidate();
+            Game.display.refresh();
 
-            ((Entity) GameMidlet.player).x = spawnPoint.x;
-            ((Entity) GameMidlet.player).y = spawnPoint.y;
+            GameMidlet.current.x = spawnPoint.col;
+            GameMidlet.current.y = spawnPoint.row;
 
             okTarget = CityMapScreen.getInstance().optionsAction;
-            ScrollCamera.getInstance().setMap(70 + mapIndex);
+            ScrollCamera.getInstance().updateBounds(70 + mapIndex);
         }
     }
 
@@ -916,10 +915,10 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         if (references == 1) {
-            ItemDef def = ItemRegistry.getItem(ignore.type);
+            ItemDef def = FarmScreen.findItemDef(ignore.imageId);
             for (int j = 0; j < def.footprint.size(); j++) {
                 Cell cell = (Cell) def.footprint.elementAt(j);
-                Board.occupancy[(ignore.y / 24 + cell.y) * Board.width + ignore.x / 24 + cell.x] = 80;
+                Board.occupancy[(ignore.y / 24 + cell.row) * Board.mapWidth + ignore.x / 24 + cell.col] = 80;
             }
         }
     }
@@ -930,22 +929,22 @@ public final class MapEditor extends GameScreen implements Drawable {
         for (int i = 0; i < objects.size(); i++) {
             MapObject current = (MapObject) objects.elementAt(i);
             if (current.x / 24 == obj.x && current.y / 24 == obj.y
-                    && current.type == obj.type) {
+                    && current.imageId == obj.imageId) {
                 found = current;
                 break;
             }
         }
 
-        Board.mapObjects.removeElement(found);
+        Board.objects.removeElement(found);
         objects.removeElement(found);
         removeFootprint(found);
 
-        MapView.invalidate();
+        Game.display.refresh();
         Game.hideLoading();
     }
 
     public static void stampFootprint(MapObject obj) {
-        ItemDef def = ItemRegistry.getItem(obj.type);
+        ItemDef def = FarmScreen.findItemDef(obj.imageId);
 
         int value = 0x58; //88
         if (def.blockType == 1) {
@@ -956,14 +955,14 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         for (int j = 0; j < def.footprint.size(); j++) {
             Cell cell = (Cell) def.footprint.elementAt(j);
-            Board.occupancy[(obj.y / 24 + cell.y) * Board.width + obj.x / 24 + cell.x] = (short) value;
+            Board.occupancy[(obj.y / 24 + cell.row) * Board.mapWidth + obj.x / 24 + cell.col] = (short) value;
         }
     }
 
     public final void onResult(int param, int id, short subid, Vector objects) {
 
         if (param == 0) {
-            GameMidlet.player.cityIndex = (byte) id;
+            GameMidlet.current.cityIndex = (byte) id;
             CityMapScreen.getInstance().onShow();
 
             short resourceId = subid;
@@ -982,11 +981,11 @@ public final class MapEditor extends GameScreen implements Drawable {
 
                 if (!hasId) {
                     // download the tile map
-                    Packet packet = PacketSender2.getInstance();
-                    packet.begin((byte) -73);
-                    packet.send();
+                    PacketSender packet = PacketSender2.getInstance();
+                    packet.open((byte) -73);
+                    packet.saveAndClose();
 
-                    Game.loadStage = 1;
+                    Game.loading = 1;
                     return;
                 }
             }
@@ -995,13 +994,13 @@ public final class MapEditor extends GameScreen implements Drawable {
                 PacketSender2.getInstance().resumeRequest(CityMapScreen.pendingRequest);
                 CityMapScreen.pendingRequest = -1;
             } else {
-                Game.loadStage = 1;
+                Game.loading = 1;
                 Game.hideLoading();
             }
         } else {
             for (int i = 0; i < objects.size(); i++) {
                 Avatar current = (Avatar) objects.elementAt(i);
-                Avatar shop = ShopScreen.findAvatar(current.id);
+                Avatar shop = ShopScreen.findAvatar(((MovingSprite2) current).level);
                 if (current == null || shop == null) {
                     continue;
                 }
@@ -1015,11 +1014,11 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     public final void onKey(int keyCode) {
-        KeyDispatcher.getInstance().dispatch(keyCode, this);
+        InputScreen.getInstance().open(keyCode, this);
         super.onKey(keyCode);
     }
 
-    public final void sendChat(String str) {
+    public final void onInput(String str) {
         if (str.trim().equals("")) {
             return;
         }
@@ -1032,7 +1031,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         if (ShopScreen.avatars == null) {
 
             Game.showLoading();
-            Network2.getInstance().requestList();
+            PacketSender2.getInstance().requestCards(1);
             ShopScreen.state = 2;
 
             return;
@@ -1056,7 +1055,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         if (orderedList.size() == 0) {
             if (Game.currentScreen == ShopScreen.getInstance()) {
-                ShopScreen.getInstance().parent.onShow();
+                ShopScreen.getInstance().parent.show();
             }
 
             Game.showMessage(Strings.nobodyHere);
@@ -1087,16 +1086,16 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         switch (param) {
             case 16: // visit the chosen player
-                if (id < Board.sprites.size()) {
-                    MovingSprite2 unit = (MovingSprite2) Board.sprites.elementAt(id);
-                    PacketSender2.getInstance().visitPlayer(unit.id);
+                if (id < Board.objects.size()) {
+                    MovingSprite2 unit = (MovingSprite2) Board.objects.elementAt(id);
+                    PacketSender2.getInstance().visitPlayer(unit.level);
                 }
                 break;
 
             case 1:
-                Packet packet = Navigator.getInstance();
-                packet.begin((byte) -87);
-                packet.send();
+                PacketSender packet = Navigator.getInstance();
+                packet.open((byte) -87);
+                packet.saveAndClose();
 
                 break;
 
@@ -1118,7 +1117,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             case 4: // message dialog for player
 
-                Game.textInput.show(new StringBuffer(String.valueOf(
+                Game.textField.open(new StringBuffer(String.valueOf(
                         Strings.messagePrompt)).append(":").toString(), 100, 2);
                 break;
 
@@ -1135,11 +1134,11 @@ public final class MapEditor extends GameScreen implements Drawable {
 
                 if (slots == null) {
                     if (slots == null) {
-                        PacketHandler4.clear();
+                        Game.closeMenu();
 
-                        Packet packet2 = PacketSender2.getInstance();
-                        packet2.begin((byte) -43);
-                        packet2.send();
+                        PacketSender packet2 = PacketSender2.getInstance();
+                        packet2.open((byte) -43);
+                        packet2.saveAndClose();
                         Game.showLoading();
                     }
 
@@ -1160,8 +1159,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                 }
 
                 selectedObject = object;
-                for (int i = 0; i < ItemRegistry.items.size(); i++) {
-                    if (((ItemDef) ItemRegistry.items.elementAt(i)).id == objectAtCursor.type) {
+                for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
+                    if (((ItemDef) ItemRegistry.itemDefs.elementAt(i)).id == objectAtCursor.imageId) {
                         selectedIndex = i;
                         break;
                     }
@@ -1170,9 +1169,9 @@ public final class MapEditor extends GameScreen implements Drawable {
                 menuTarget = null;
 
                 removeFootprint(objectAtCursor);
-                cursorTile = new Cell(tileX, tileY, objectAtCursor.type);
+                cursorTile = new Cell(tileX, tileY, objectAtCursor.imageId);
 
-                okTarget = new Action(Strings.confirm, new MoveObjectAction(this, objectAtCursor));
+                okTarget = new Action(Strings.okLabel, new RefreshAction2(this, objectAtCursor));
                 break;
 
             case 12: // rotate object
@@ -1181,13 +1180,13 @@ public final class MapEditor extends GameScreen implements Drawable {
                     return;
                 }
 
-                if (objectAtCursor.orientation == 0) {
-                    objectAtCursor.orientation = 2;
+                if (objectAtCursor.alpha == 0) {
+                    objectAtCursor.alpha = 2;
                 } else {
-                    objectAtCursor.orientation = 0;
+                    objectAtCursor.alpha = 0;
                 }
-                PacketSender2.getInstance().sendObjectMove(objectAtCursor.type, tileX, tileY,
-                        tileX, tileY, objectAtCursor.orientation);
+                PacketSender2.getInstance().sendObjectMove(objectAtCursor.imageId, tileX, tileY,
+                        tileX, tileY, objectAtCursor.alpha);
                 break;
 
             case 13: // remove object
@@ -1195,30 +1194,30 @@ public final class MapEditor extends GameScreen implements Drawable {
                     Game.showMessage(Strings.noObjectHere);
                     return;
                 }
-                Game.showConfirm(Strings.confirmRemove, new ConfirmAction2(objectAtCursor));
+                Game.showDialog(Strings.confirmRemove, new ConfirmAction2(objectAtCursor));
                 break;
 
             case 14:
-                ItemGridScreen.getInstance().closeMenu();
+                ItemGridScreen.getInstance().goBack();
 
-                Game.showAlert(Strings.leaveNotice, 53);
+                Game.showDialog(Strings.leaveNotice, 53, null);
                 break;
 
             case 15:
-                ItemSlotSlot[] inventory = new ItemSlotSlot[3];
+                TextInput[] inventory = new TextInput[3];
                 for (int i = 0; i < 3; i++) {
-                    inventory[i] = new ItemSlotSlot();
-                    inventory[i].setMode(2);
+                    inventory[i] = new TextInput();
+                    inventory[i].init();
                 }
 
-                inventory[0].setSelected(true);
-                Action send = new Action(Strings.done, new TradeAction(inventory));
+                inventory[0].setFocused(true);
+                Action send = new Action(Strings.textFinish, new TradeAction(inventory));
 
-                ItemGridScreen.getInstance().closeMenu();
-                SlotDialog.getInstance().show(inventory, Strings.slotsTitle, Strings.slotsText, send);
-                Game.popup = SlotDialog.getInstance();
+                ItemGridScreen.getInstance().goBack();
+                OptionMenu.getInstance().init(inventory, Strings.slotsTitle, Strings.slotsText, send);
+                Game.popup = OptionMenu.getInstance();
 
-                ((BaseScreen) SlotDialog.getInstance()).backTarget = new Action(Strings.back, 8);
+                OptionMenu.getInstance().backTarget = new Action(Strings.back, 8);
 
                 break;
 
@@ -1231,10 +1230,10 @@ public final class MapEditor extends GameScreen implements Drawable {
                             tileX = lastTileX;
                             tileY = lastTileY;
 
-                            ((Entity) GameMidlet.player).x = lastTileX * 24;
-                            ((Entity) GameMidlet.player).y = lastTileY * 24;
-                            ScrollCamera.getInstance().centerOn(((Entity) GameMidlet.player).x * BaseScreen.scale,
-                                    ((Entity) GameMidlet.player).y * BaseScreen.scale);
+                            GameMidlet.current.x = lastTileX * 24;
+                            GameMidlet.current.y = lastTileY * 24;
+                            ScrollCamera.getInstance().setPosition(GameMidlet.current.x * BaseScreen.scale,
+                                    GameMidlet.current.y * BaseScreen.scale);
                         }
 
                         selectedIndex = i;
@@ -1249,9 +1248,9 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             case 18: // items of the chosen category
 
-                for (int i = 0; i < ItemRegistry.items.size(); i++) {
+                for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
 
-                    ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+                    ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(i);
                     int indexOf;
 
                     if (i == id && def.placement != 0
@@ -1267,9 +1266,9 @@ public final class MapEditor extends GameScreen implements Drawable {
         cards = null;
         units = null;
 
-        Server.getInstance().sendCommand(21, 0);
+        Navigator.getInstance().openPlace(21, 0);
 
-        Board.focusIndex = -1;
+        Board.cursorIndex = -1;
     }
 
     public final void showCardSelection(Vector units, Vector cards, int availPoints, byte phaseColor) {
@@ -1280,23 +1279,19 @@ public final class MapEditor extends GameScreen implements Drawable {
         this.phase = phaseColor;
 
         Vector cfOrders = CityMapScreen.getInstance().buildList(units,
-                ((MovingSprite2) GameMidlet.player).id, 3);
+                ((MovingSprite2) GameMidlet.current).level, 3);
         Vector unitsOrder = CityMapScreen.getInstance().buildList(cards,
-                ((MovingSprite2) GameMidlet.player).id, 2);
+                ((MovingSprite2) GameMidlet.current).level, 2);
 
-        if (Game.currentScreen == HeroWindow.instance) {
-            return;
-        }
-
-        ItemGridScreen.getInstance().modal = true;
-        ItemGridScreen.getInstance().setTabs(new String[]{Strings.unitsTab, Strings.items},
+        ItemGridScreen.menuLocked = true;
+        ItemGridScreen.getInstance().open(new String[]{Strings.unitsTab, Strings.tabItems},
                 new Vector[]{cfOrders, unitsOrder}, null);
 
         Action orderAction = CityMapScreen.getInstance().createAction(units, 1, 1, false);
         Action closeAction = new Action(Strings.menu, new CloseAction2());
 
-        ItemGridScreen.getInstance().setAction(orderAction, 0);
-        ItemGridScreen.getInstance().setAction(closeAction, 1);
+        ItemGridScreen.getInstance().setSelected(orderAction, 0);
+        ItemGridScreen.getInstance().setSelected(closeAction, 1);
 
         if (Game.currentScreen != ItemGridScreen.getInstance()) {
             ItemGridScreen.getInstance().onShow();
@@ -1304,7 +1299,7 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     public static void showInputPrompt() {
-        Game.textInput.show(Strings.messagePrompt, 101, 2);
+        Game.textField.open(Strings.messagePrompt, 101, 2);
     }
 
     public final void onConfirm(boolean ok, String error) {
@@ -1315,15 +1310,15 @@ public final class MapEditor extends GameScreen implements Drawable {
             return;
         }
 
-        CardEntry slot;
-        int sourceType = ItemGridScreen.tab;
-        int sourceIndex = ItemGridScreen.index;
+        ItemSlot slot;
+        int sourceType = ItemGridScreen.currentTab;
+        int sourceIndex = ItemGridScreen.selectedIndex;
 
         if (sourceType == 0) {
-            this.cards.addElement(slot = (CardEntry) this.units.elementAt(sourceIndex));
+            this.cards.addElement(slot = (ItemSlot) this.units.elementAt(sourceIndex));
             this.units.removeElement(slot);
         } else {
-            this.units.addElement(slot = (CardEntry) this.cards.elementAt(sourceIndex));
+            this.units.addElement(slot = (ItemSlot) this.cards.elementAt(sourceIndex));
             this.cards.removeElement(slot);
         }
 
@@ -1332,23 +1327,23 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     public final void refreshCards() {
-        int sourceType = ItemGridScreen.tab;
-        int sourceIndex = ItemGridScreen.index;
+        int sourceType = ItemGridScreen.currentTab;
+        int sourceIndex = ItemGridScreen.selectedIndex;
 
-        ItemGridScreen.getInstance().closeMenu();
+        ItemGridScreen.getInstance().goBack();
         showCardSelection(units, cards, roundLimit, phase);
 
-        ItemGridScreen.tab = sourceType;
-        ItemGridScreen.getInstance().layout();
+        ItemGridScreen.currentTab = sourceType;
+        ItemGridScreen.getInstance().rebuildGrid();
 
-        if (sourceIndex >= ItemGridScreen.getInstance().lists[sourceType].size()) {
+        if (sourceIndex >= ItemGridScreen.getInstance().itemLists[sourceType].size()) {
             sourceIndex = 0;
         }
 
-        ItemGridScreen.index = sourceIndex;
-        ItemGridScreen.getInstance().updateSelection();
+        ItemGridScreen.selectedIndex = sourceIndex;
+        ItemGridScreen.getInstance().updateSelectedItem();
 
-        Game.selector.select(ItemGridScreen.index);
+        ItemGridScreen.getInstance().setSelection(ItemGridScreen.selectedIndex, true);
     }
 
     // accessors for the helper actions
@@ -1394,10 +1389,10 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     static void requestPlacement(MapEditor editor, int index, String category) {
-        ItemDef def = (ItemDef) ItemRegistry.items.elementAt(index);
+        ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(index);
         if (!editor.canPlace(def)) {
-            Game.showPurchase(def.price, def.premiumPrice, new PlaceItemAction(editor, def, category),
-                    new PlaceItemAltAction(editor, def, category), new CancelPlaceAction(editor));
+            Game.showTradeDialog(def.coinPrice, def.goldPrice, new PlaceItemAction(editor, def, category),
+                    new PlaceItemAltAction(editor, def, category), null);
         }
     }
 

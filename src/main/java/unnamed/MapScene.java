@@ -1,6 +1,7 @@
 package unnamed;
 
 public final class MapScene extends PlayerUnit {
+    public Bounds bounds;
 
 	/** Number of instances created. */
 	public static int instanceCount = 0;
@@ -23,14 +24,14 @@ public final class MapScene extends PlayerUnit {
 
 		if (teamId == level) {
 			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * 24 + computePadding();
-			bounds.y = targetY = y = 72 + (MathUtil.quantize(24) << 2);
+			bounds.y = targetY = y = 72 + (MathUtil.random(24) << 2);
 			return;
 		}
 
 		onStageChange();
 		// Fall back to a fresh position when the current one is taken
-		if (!Board.isFree(x, y)) {
-			bounds = new Bounds((FarmScreen.gridRows + 3) * 24 + computePadding(), 72 + (MathUtil.quantize(24) << 2));
+		if (!Board.isWalkable(x, y)) {
+			bounds = new Bounds((FarmScreen.gridRows + 3) * 24 + computePadding(), 72 + (MathUtil.random(24) << 2));
 		}
 		targetX = x = bounds.x;
 		targetY = y = bounds.y;
@@ -42,7 +43,7 @@ public final class MapScene extends PlayerUnit {
 	 * @return Offset for X positioning.
 	 */
 	private static int computePadding() {
-		return (MathUtil.quantize((Board.boardWidth - FarmScreen.gridCols - FarmScreen.gridRows - 5) * 6) << 2);
+		return (MathUtil.random((Board.mapWidth - FarmScreen.gridCols - FarmScreen.gridRows - 5) * 6) << 2);
 	}
 
 	/**
@@ -51,10 +52,6 @@ public final class MapScene extends PlayerUnit {
 	 * @param b Bounds to start from.
 	 */
 	public final void moveTo(Bounds b) {
-		bounds = new Bounds(b.x - 48 + computePadding(), b.y - 48 + (MathUtil.quantize(24) << 2));
-	}
-
-	public final void reset() {
-		super.reset();
+		bounds = new Bounds(b.x - 48 + computePadding(), b.y - 48 + (MathUtil.random(24) << 2));
 	}
 }

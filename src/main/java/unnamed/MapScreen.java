@@ -14,6 +14,44 @@ import main.GameMidlet;
 import main.MainCanvas;
 
 public final class MapScreen extends GameScreen {
+    // Placing an object: the map and cell it goes to, its facing, the cell to start from (-1: none)
+    public static boolean editMode, placing;
+    public Action centerButton, rightButton;
+    public int selectedItem = -1;
+    private int mapCode = -1, column, row, direction, savedColumn = -1, savedRow;
+    private MapObject target;
+
+    public static int getMapCode(MapScreen s) {
+        return s.mapCode;
+    }
+
+    public static void setMapCode(MapScreen s, int code) {
+        s.mapCode = code;
+    }
+
+    public static void setColumn(MapScreen s, int column) {
+        s.column = column;
+    }
+
+    public static void setRow(MapScreen s, int row) {
+        s.row = row;
+    }
+
+    public static int getSavedColumn(MapScreen s) {
+        return s.savedColumn;
+    }
+
+    public static int getSavedRow(MapScreen s) {
+        return s.savedRow;
+    }
+
+    public static int getDirection(MapScreen s) {
+        return s.direction;
+    }
+
+    public static MapObject getTarget(MapScreen s) {
+        return s.target;
+    }
 	
 	public static MapScreen instance;
 	private FrameSprite tileMap;
@@ -375,13 +413,13 @@ public final class MapScreen extends GameScreen {
 			}
 		}
 		if (pendingAction == null) {
-			if (Game.isPressed(2) || Game.isPressed(4)) {
+			if (Game.isKeyPressed(2) || Game.isKeyPressed(4)) {
 				--selectedIndex;
 				if (selectedIndex < 0) {
 					selectedIndex = markers.size() - 1;
 				}
 				moved = true;
-			} else if (Game.isPressed(8) || Game.isPressed(6)) {
+			} else if (Game.isKeyPressed(8) || Game.isKeyPressed(6)) {
 				++selectedIndex;
 				if (selectedIndex >= markers.size()) {
 					selectedIndex = 0;

@@ -17,6 +17,10 @@ class MathUtil implements Action2 {
     }
 
     // A random number in [0, n)
+    public static int randomInt(int n) {
+        return random(n);
+    }
+
     public static int random(int n) {
         return rnd.nextInt(n);
     }
@@ -62,6 +66,10 @@ class MathUtil implements Action2 {
 
     public static int distance(int x1, int y1, int x2, int y2) {
         return (int) Math.sqrt((double) (x2 - x1) * (x2 - x1) + (double) (y2 - y1) * (y2 - y1));
+    }
+
+    public static javax.microedition.lcdui.Image decodeImage(byte[] data) {
+        return javax.microedition.lcdui.Image.createImage(data, 0, data.length);
     }
 
     public static javax.microedition.lcdui.Image crop(int x, int y, int w, int h, javax.microedition.lcdui.Image src) {

@@ -10,7 +10,6 @@ import main.Game;
 import main.GameMidlet;
 
 public final class MessageHandler extends PacketSender implements PacketListener {
-
     private Updater updater;
     private static MessageHandler instance;
     public Listener delegate;
@@ -26,8 +25,12 @@ public final class MessageHandler extends PacketSender implements PacketListener
         return instance;
     }
 
-    public final void showTitle() {
-        Game.showScreen(Strings.MSG_LOADING);
+    public final void onConnectFailed() {
+        Game.showMessage(Strings.MSG_RETURN_TITLE);
+    }
+
+    public final void onDisconnected() {
+        resetGame();
     }
 
     /**
@@ -35,27 +38,27 @@ public final class MessageHandler extends PacketSender implements PacketListener
      */
     public final void resetGame() {
         Game.closeDialog();
-        GameMidlet.mode = 8;
+        GameMidlet.screenId = 8;
         if (Game.currentScreen != Session.titleScreen) {
-            Game.showScreen(Strings.MSG_RETURN_TITLE, new BackAction());
+            Game.showMessage(Strings.MSG_RETURN_TITLE, new ResetTargetAction());
         } else {
             Game.showScreen(Strings.MSG_RETURN_TITLE);
         }
-        Game.pendingScreen = null;
+        GameScreen.pendingScreen = null;
         MapEditor.instance = null;
         Network.instance = null;
         Timeline.instance.reset();
-        if (((BaseScreen) InputScreen.instance()).backTarget.callback != null) {
-            ((BaseScreen) InputScreen.instance()).backTarget.callback.run();
+        if (((BaseScreen) InputScreen.getInstance()).backTarget.callback != null) {
+            ((BaseScreen) InputScreen.getInstance()).backTarget.callback.execute();
         }
         Cleanup.run();
     }
 
-    public final void handleMessage(Packet packet) {
+    public final void onPacket(Packet packet) {
         try {
-            switch (packet.id) {
+            switch (packet.type) {
                 case -103: {
-                    Avatar avatar = Board.findAvatar(packet.input().readInt());
+                    Avatar avatar = Board.findAvatarById(packet.input().readInt());
                     if (packet.input().readByte() == 0) {
                         avatar.headIcon = packet.input().readShort();
                         break;
@@ -68,9 +71,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     int score = packet.input().readInt();
                     Avatar avatar;
                     if (RankScreen.needsRefresh) {
-                        avatar = RankBoard.findAvatar(charId);
+                        avatar = WorldScreen.findPlayer(charId);
                     } else {
-                        avatar = Board.findAvatar(charId);
+                        avatar = Board.findAvatarById(charId);
                     }
                     if (avatar != null) {
                         avatar.stats[3] = score;
@@ -89,7 +92,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         entry.state = packet.input().readByte();
                         CityMapScreen.moveList.addElement(entry);
                         if (Game.currentScreen == ItemGridScreen.getInstance()) {
-                            ItemGridScreen.getInstance().refresh();
+                            ItemGridScreen.getInstance().rebuildGrid();
                         }
                         if (Board.roomInfo != null) {
                             RosterPanel.getInstance().update();
@@ -118,101 +121,99 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -1: {
                     byte mode = packet.input().readByte();
-                    if (GameMidlet.mode == 9) {
+                    if (GameMidlet.screenId == 9) {
                         Updater.active = false;
                     }
-                    if (MessageHandler.getInstance().delegate != null) {
-                        switch (mode) {
-                            case 3:
-                                MusicStopper.stop();
-                                CityMapScreen.instance().playMapMusic();
-                                break;
-                            case 8:
-                                CityMapScreen.instance().mapReady = true;
-                                SaveSlot.save();
-                                if (CityMapScreen.pendingJoinId != -1) {
-                                    Navigator.getSender().sendJoin(CityMapScreen.pendingJoinId);
-                                    CityMapScreen.pendingJoinId = -1;
-                                    break;
-                                }
-                                if (CityMapScreen.pendingAction != -1) {
-                                    Game.soundPlayer.playTrack(57 + CityMapScreen.pendingAction);
-                                    if (Game.soundOn && Board.phase == 57) {
-                                        (Game.soundTask = new SoundTask()).play(CityMapScreen.themeId);
-                                    }
-                                    GameMidlet.player.setState(4);
-                                    Game.closeDialog();
-                                    break;
-                                }
-                                CityMapScreen.instance().loadMap();
-                                Game.closeDialog();
-                                break;
-                            case 9:
-                                ServerMessageHandler.activate();
-                                if (!RankScreen.needsRefresh) {
-                                    if (GameMidlet.mode == 12) {
-                                        Board.nextState = 24;
-                                        Board.selectedId = -1;
-                                        Server.getInstance().goTo(CityMapScreen.turnIndex, -1);
-                                    } else if (GameMidlet.mode == 3) {
-                                        Game.menuHost.reset();
-                                        Server.getInstance().goTo(CityMapScreen.turnIndex, -1);
-                                    } else {
-                                        if (CityMapScreen.pendingAction != -1) {
-                                            CityMapScreen.instance().cancelPending();
-                                        } else {
-                                            CityMapScreen.instance().startGame();
-                                        }
-                                    }
-                                } else {
-                                    Game.menuHost.reset();
-                                    RankScreen.getInstance().onShow();
-                                    Game.closeDialog();
-                                }
-                                break;
-                            case 10:
-                                if (PacketHandler.instance == null) {
-                                    PacketHandler.instance = new PacketHandler();
-                                }
-                                MessageHandler.getInstance().delegate = PacketHandler.instance;
-                                if (Cleanup.pendingSlot == -1) {
-                                    PacketSender sender = PacketSender2.getInstance();
-                                    sender.open((byte) 51);
-                                    sender.writeUtf(ItemRegistry.syncToken);
-                                    sender.saveAndClose();
-                                } else if (FarmScreen.stock == null) {
-                                    PacketSender2.getInstance().sendPacket60();
-                                } else {
-                                    Server.getInstance().goTo(25, 0);
-                                    FarmScreen.loadImages();
-                                    FarmScreen.getInstance().enterMap(((MovingSprite2) GameMidlet.player).level, false);
-                                }
-                                break;
-                            case 11:
-                                PacketHandler4.install();
-                                Board.phase = -1;
-                                Server.getInstance().goTo(21, 0);
-                                if (CityMapScreen.pendingCharId != -1) {
-                                    Game.clearState();
-                                    ActionSender.getInstance().sendStatus(0);
-                                }
-                                break;
-                            case 12: {
-                                if (MenuPacketHandler.instance == null) {
-                                    MenuPacketHandler.instance = new MenuPacketHandler();
-                                }
-                                MessageHandler.getInstance().delegate = MenuPacketHandler.instance;
-                                PacketSender sender = Navigator.getSender();
-                                Game.clearState();
-                                sender.open((byte) 1);
-                                sender.saveAndClose();
+                    switch (mode) {
+                        case 3:
+                            Game.soundPlayer.stop();
+                            CityMapScreen.instance().playMapMusic();
+                            break;
+                        case 8:
+                            CityMapScreen.instance().mapReady = true;
+                            SaveSlot.save();
+                            if (CityMapScreen.pendingJoinId != -1) {
+                                Navigator.getInstance().openScreen(CityMapScreen.pendingJoinId);
+                                CityMapScreen.pendingJoinId = -1;
                                 break;
                             }
-                            default:
+                            if (CityMapScreen.pendingAction != -1) {
+                                Game.soundPlayer.playTrack(57 + CityMapScreen.pendingAction);
+                                if (Game.soundOn && Board.mapId == 57) {
+                                    (Game.soundTask = new SoundTask()).play(CityMapScreen.themeId);
+                                }
+                                GameMidlet.current.setState((byte) 4);
+                                Game.closeDialog();
                                 break;
+                            }
+                            CityMapScreen.instance().loadMap();
+                            Game.closeDialog();
+                            break;
+                        case 9:
+                            ServerMessageHandler.activate();
+                            if (!RankScreen.needsRefresh) {
+                                if (GameMidlet.screenId == 12) {
+                                    Board.nextState = 24;
+                                    Board.selected = -1;
+                                    Navigator.getInstance().openPlace(CityMapScreen.turnIndex, -1);
+                                } else if (GameMidlet.screenId == 3) {
+                                    Game.closeMenu();
+                                    Navigator.getInstance().openPlace(CityMapScreen.turnIndex, -1);
+                                } else {
+                                    if (CityMapScreen.pendingAction != -1) {
+                                        CityMapScreen.instance().cancelPending();
+                                    } else {
+                                        CityMapScreen.getInstance().loadMap();
+                                    }
+                                }
+                            } else {
+                                Game.closeMenu();
+                                RankScreen.getInstance().onShow();
+                                Game.closeDialog();
+                            }
+                            break;
+                        case 10:
+                            if (PacketHandler.instance == null) {
+                                PacketHandler.instance = new PacketHandler();
+                            }
+                            MessageHandler.getInstance().delegate = PacketHandler.instance;
+                            if (Cleanup.pendingSlot == -1) {
+                                PacketSender sender = PacketSender2.getInstance();
+                                sender.open((byte) 51);
+                                sender.writeUtf(ItemRegistry.syncToken);
+                                sender.saveAndClose();
+                            } else if (FarmScreen.stock == null) {
+                                PacketSender2.getInstance().sendPacket60();
+                            } else {
+                                Navigator.getInstance().openPlace(25, 0);
+                                FarmScreen.loadAssets();
+                                FarmScreen.getInstance().reloadFarm(((MovingSprite2) GameMidlet.current).level, false);
+                            }
+                            break;
+                        case 11:
+                            PacketHandler4.install();
+                            Board.mapId = -1;
+                            Navigator.getInstance().openPlace(21, 0);
+                            if (CityMapScreen.pendingCharId != -1) {
+                                Game.clearInput();
+                                ActionSender.getInstance().sendStatus(0);
+                            }
+                            break;
+                        case 12: {
+                            if (MenuPacketHandler.instance == null) {
+                                MenuPacketHandler.instance = new MenuPacketHandler();
+                            }
+                            MessageHandler.getInstance().delegate = MenuPacketHandler.instance;
+                            PacketSender sender = Navigator.getSender();
+                            Game.clearInput();
+                            sender.open((byte) 1);
+                            sender.saveAndClose();
+                            break;
                         }
+                        default:
+                            break;
                     }
-                    GameMidlet.mode = mode;
+                    GameMidlet.screenId = mode;
                     return;
                 }
                 case -99: {
@@ -261,9 +262,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     packet.input().read(data);
                     SpriteObject itemDef = (SpriteObject) ItemRegistry.parse(data, true).elementAt(0);
                     ItemRegistry.itemRefs.put(new StringBuffer().append(itemDef.frameId).toString(), itemDef);
-                    for (int it2 = 0; it2 < Board.entities.size(); it2++) {
-                        Display2 display = (Display2) Board.entities.elementAt(it2);
-                        if (display.type == 0) {
+                    for (int it2 = 0; it2 < Board.objects.size(); it2++) {
+                        Display2 display = (Display2) Board.objects.elementAt(it2);
+                        if (display.category == 0) {
                             ((Avatar) display).sortItems();
                         }
                     }
@@ -329,7 +330,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         Avatar player = new Avatar();
                         player.setExperience(experience);
                         Game.showScreen(new StringBuffer().append(Strings.TEXT_PLAYER).append(playerName).append(". ").append(Strings.TEXT_COINS).append(coins).append("$. "
-                        ).append("Level: ").append(player.playerLevel).append("+").append(player.levelProgress).append("%. "
+                        ).append("Level: ").append(player.level).append("+").append(player.levelProgress).append("%. "
                         ).append(Strings.TEXT_ATTACK).append(": ").append(attack).append(". "
                         ).append(Strings.TEXT_DEFENSE).append(": ").append(defense).append(". "
                         ).append(Strings.TEXT_SPEED).append(": ").append(speed).append(". "
@@ -349,17 +350,19 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     byte hotspotCount = packet.input().readByte();
                     Vector hotspots = new Vector();
                     for (int i = 0; i < hotspotCount; i++) {
-                        BoardEntry h = new BoardEntry();
+                        MapPin h = new MapPin();
                         packet.input().readByte();
-                        h.id = packet.input().readShort();
-                        h.name = packet.input().readUTF();
+                        h.item = packet.input().readShort();
+                        h.labelId = packet.input().readUTF();
                         h.x = packet.input().readByte();
                         h.y = packet.input().readByte();
                         hotspots.addElement(h);
                     }
-                    DemoScreen.demoMode = false;
-                    DemoScreen.instance().reload();
-                    Board.phase = -1;
+                    MapScreen.demoMode = false;
+                    MapScreen map = MapScreen.getInstance();
+                    map.setData(new FrameSprite(MathUtil.decodeImage(extra), Board.tileSize, Board.tileSize), data, hotspots, Board.tileSize, map.rootAction);
+                    map.show();
+                    Board.mapId = -1;
                     Board.lastCode = -108;
                     Board.pendingId = -1;
                     return;
@@ -389,7 +392,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Vector itemList = new Vector();
                     for (int i = 0; i < itemCount; i++) {
                         ItemSlot item = new ItemSlot();
-                        item.itemId = packet.input().readShort();
+                        item.item = packet.input().readShort();
                         item.count = packet.input().readByte();
                         item.label = packet.input().readUTF();
                         itemList.addElement(item);
@@ -400,25 +403,25 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Vector itemCosts = new Vector();
                     for (int i = 0; i < costCount; i++) {
                         ItemSlot item = new ItemSlot();
-                        item.itemId = packet.input().readShort();
+                        item.item = packet.input().readShort();
                         item.count = packet.input().readByte();
                         item.label = packet.input().readUTF();
                         itemCosts.addElement(item);
                     }
-                    MapEditor.instance().showCardSelection(itemList, itemCosts, shopCount, sellOnly);
+                    MapEditor.getInstance().showCardSelection(itemList, itemCosts, shopCount, sellOnly);
                     return;
                 }
                 case -88:
-                    MapEditor.instance().openCards();
+                    MapEditor.getInstance().showCards();
                     return;
                 case -89:
-                    MapEditor.instance().onConfirm(packet.input().readBoolean(), packet.input().readUTF());
+                    MapEditor.getInstance().onConfirm(packet.input().readBoolean(), packet.input().readUTF());
                     return;
                 case -90:
                 case -53: {
                     byte style = packet.input().readByte();
                     String text = packet.input().readUTF();
-                    byte toggle = (byte) (packet.id != -53 ? 1 : 0);
+                    byte toggle = (byte) (packet.type != -53 ? 1 : 0);
                     if (style == 0) {
                         Game.showDialog(text, new ToggleAction(toggle));
                         return;
@@ -446,7 +449,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         return;
                     }
                     if (kind == 0) {
-                        if (ItemRegistry.findItemDef(animId) == null) {
+                        if (FarmScreen.findItemDef(animId) == null) {
                             ActionSender.getInstance().sendStatus(animId);
                         }
                         Trigger t0 = new Trigger();
@@ -484,9 +487,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     entry2.frames = new Frame[frameCount];
                     for (int j = 0; j < frameCount; j++) {
                         entry2.frames[j] = new Frame();
-                        entry2.frames[j].index = packet.input().readByte();
-                        entry2.frames[j].dx = packet.input().readByte();
-                        entry2.frames[j].dy = packet.input().readByte();
+                        entry2.frames[j].imageIndex = packet.input().readByte();
+                        entry2.frames[j].x = packet.input().readByte();
+                        entry2.frames[j].y = packet.input().readByte();
                         entry2.frames[j].sx = packet.input().readByte();
                         entry2.frames[j].sy = packet.input().readByte();
                     }
@@ -519,8 +522,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     for (int i = 0; i < count; i++) {
                         QueuedEvent trigger = new QueuedEvent();
                         packet.input().readByte();
-                        trigger.eventType = packet.input().readShort();
-                        trigger.targetId = packet.input().readShort();
+                        trigger.expression = packet.input().readShort();
+                        trigger.ticks = packet.input().readShort();
                         sortedItems.addElement(trigger);
                     }
                     CityMapScreen.instance().setCharPath(sequence, sortedItems);
@@ -595,9 +598,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         imageData = new byte[packet.input().readShort()];
                         packet.input().read(imageData);
                     }
-                    Game.speech.show(text, new ParamAction(entity, side), style);
+                    Game.textField.open(text, new ParamAction(entity, side), style);
                     if (imageData != null) {
-                        Game.speech.setImage(Image.createImage(imageData, 0, imageData.length));
+                        Game.textField.image = Image.createImage(imageData, 0, imageData.length);
                     }
                     return;
                 }
@@ -638,10 +641,10 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     return;
                 }
                 case -59: {
-                    if (Game.overlay == Game.menuOverlay) {
-                        Game.overlay = null;
+                    if (Game.popup == ItemGridScreen.getInstance()) {
+                        Game.popup = null;
                     }
-                    if (Game.overlay != null) {
+                    if (Game.popup != null) {
                         return;
                     }
                     int entity = packet.input().readInt();
@@ -718,7 +721,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     short itemCount2 = packet.input().readShort();
                     for (int i = 0; i < itemCount2; i++) {
                         ItemSlot item = new ItemSlot();
-                        item.itemId = packet.input().readShort();
+                        item.item = packet.input().readShort();
                         item.count = packet.input().readByte();
                         item.label = packet.input().readUTF();
                         returnItem.addElement(item);
@@ -755,7 +758,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -35: {
                     boolean ready = packet.input().readBoolean();
-                    Tracker.reset();
+                    ScrollCamera.getInstance().reset();
                     Game.closeDialog();
                     if (!ready) {
                         Game.showScreen(Strings.MSG_NOT_READY);
@@ -767,7 +770,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -63:
                     // Change game phase
-                    Board.setPhase(packet.input().readByte());
+                    Board.mapId = packet.input().readByte();
                     return;
                 case -10: {
                     String message = packet.input().readUTF();
@@ -783,7 +786,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     return;
                 }
                 case -8:
-                    Game.showNotice(packet.input().readUTF());
+                    Game.showMessage(packet.input().readUTF());
                     return;
                 case -9: {
                     String errorMsg = packet.input().readUTF();
@@ -795,9 +798,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     String url = packet.input().readUTF();
                     LinkAction ok0 = new LinkAction(url);
                     Vector tempDialogButtons = new Vector();
-                    tempDialogButtons.addElement(new Action(Strings.BTN_CONFIRM, ok0));
-                    tempDialogButtons.addElement(new Action(Strings.BTN_CLOSE, new CloseAction()));
-                    Game.menuOverlay.setHidden(false);
+                    tempDialogButtons.addElement(new Action(Strings.okLabel, ok0));
+                    tempDialogButtons.addElement(new Action(Strings.closeLabel, new CloseAction()));
+                    ItemGridScreen.getInstance().setHidden(false);
                     Game.showDialog(message, tempDialogButtons);
                     Updater.active = true;
                     return;
@@ -849,22 +852,22 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     int value = packet.input().readInt();
                     byte num = packet.input().readByte();
                     if (value != 0) {
-                        Game.showFloatNumber(value, ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, -1);
+                        Game.showDelta(value, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, -1);
                     }
                     if (num == 1) {
-                        GameMidlet.player.setRank(GameMidlet.player.getRank() + value);
+                        GameMidlet.current.setRank(GameMidlet.current.getRank() + value);
                     } else if (num == 2) {
-                        GameMidlet.player.stats[2] += value;
+                        GameMidlet.current.stats[2] += value;
                     } else if (num == 3) {
-                        Game.showFloatText(new StringBuffer().append(value).append("xp").toString(), ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, 0, -1);
+                        Game.showFloating(new StringBuffer().append(value).append("xp").toString(), ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, 0, -1);
                     } else if (num != 4) {
                         if (num == 5) {
                             System.out.println(new StringBuffer().append("aaaaaaaaaaaaaaaaaaaa: ").append(value).toString());
-                            GameMidlet.player.setScore(GameMidlet.player.stats[3] + value);
-                            Game.showFloatText(new StringBuffer().append(value).append("xeng").toString(), ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, 0, -1);
+                            GameMidlet.current.setScore(GameMidlet.current.stats[3] + value);
+                            Game.showFloating(new StringBuffer().append(value).append("xeng").toString(), ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, 0, -1);
                         }
                     } else {
-                        Game.showFloatText(new StringBuffer().append(value).append("xu").toString(), ((Display2) GameMidlet.player).x, ((Display2) GameMidlet.player).y, 0, -1);
+                        Game.showFloating(new StringBuffer().append(value).append("xu").toString(), ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, 0, -1);
                     }
                     return;
                 }
@@ -977,17 +980,17 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         regionInfos = readRegions(packet);
                         objects = readMapObjects(packet);
                     }
-                    if (GameMidlet.mode == 9) {
+                    if (GameMidlet.screenId == 9) {
                         for (int i = 0; i < party.size(); i++) {
                             ((Avatar) party.elementAt(i)).bodyIcon = packet.input().readShort();
                         }
                     }
                     CityMapScreen.instance().startRound(roundType, roundState, startX, startY, party, regionInfos, objects);
-                    if (Board.phase == 21) {
+                    if (Board.mapId == 21) {
                         Game.menuIndex = 0;
                         PacketHandler4.install();
                         ActionSender.getInstance().sendStatus(0);
-                        Game.clearState();
+                        Game.clearInput();
                     }
                     break;
                 }
@@ -1022,7 +1025,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
             return;
         }
         try {
-            switch (packet.id) {
+            switch (packet.type) {
                 case -5: {
                     String message = packet.input().readUTF();
                     Game.showScreen(message);
@@ -1030,32 +1033,32 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -4: {
                     // Own character data after login
-                    ((MovingSprite2) (GameMidlet.player = new Avatar())).level = packet.input().readInt();
-                    GameMidlet.player.setName(Session.getInstance().account.getName().toLowerCase());
+                    ((MovingSprite2) (GameMidlet.current = new Avatar())).level = packet.input().readInt();
+                    GameMidlet.current.setName(Session.getInstance().account.getText().toLowerCase());
                     byte itemCount = packet.input().readByte();
-                    GameMidlet.player.items = new Vector();
+                    GameMidlet.current.items = new Vector();
                     for (int i = 0; i < itemCount; i++) {
                         ItemSlot slot = new ItemSlot();
-                        slot.itemId = packet.input().readShort();
-                        GameMidlet.player.addItem(slot);
+                        slot.item = packet.input().readShort();
+                        GameMidlet.current.addItem(slot);
                     }
-                    GameMidlet.player.tier = packet.input().readByte();
+                    GameMidlet.current.tier = packet.input().readByte();
                     GameMidlet.stats.level = packet.input().readByte();
                     GameMidlet.stats.rank = packet.input().readByte();
-                    GameMidlet.player.setRank(packet.input().readInt());
+                    GameMidlet.current.setRank(packet.input().readInt());
                     GameMidlet.stats.stamina = packet.input().readByte();
                     GameMidlet.stats.mana = packet.input().readByte();
                     GameMidlet.stats.agility = packet.input().readByte();
                     GameMidlet.stats.luck = packet.input().readByte();
                     GameMidlet.stats.charm = packet.input().readByte();
-                    GameMidlet.player.stats[2] = packet.input().readInt();
-                    GameMidlet.player.effectId = packet.input().readByte();
-                    for (int i = 0; i < GameMidlet.player.items.size(); i++) {
-                        ItemSlot slot = (ItemSlot) GameMidlet.player.items.elementAt(i);
+                    GameMidlet.current.stats[2] = packet.input().readInt();
+                    GameMidlet.current.effectId = packet.input().readByte();
+                    for (int i = 0; i < GameMidlet.current.items.size(); i++) {
+                        ItemSlot slot = (ItemSlot) GameMidlet.current.items.elementAt(i);
                         slot.count = packet.input().readByte();
                         slot.label = packet.input().readUTF();
                     }
-                    GameMidlet.player.headIcon = packet.input().readShort();
+                    GameMidlet.current.headIcon = packet.input().readShort();
                     CityMapScreen.rosterList = new Vector();
                     byte rosterCount = packet.input().readByte();
                     for (int i = 0; i < rosterCount; i++) {
@@ -1082,25 +1085,22 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (packet.input().available() > 0) {
                         Game.variant = packet.input().readByte();
                     }
-                    GameMidlet.player.playerLevel = GameMidlet.stats.level = packet.input().readShort();
-                    if (Game.variant == 1 || Game.variant == 2) {
-                        Strings.ACTIVE_TEXT = Strings.DEFAULT_TEXT;
-                    }
-                    GameMidlet.player.bodyIcon = packet.input().readShort();
+                    GameMidlet.current.level = GameMidlet.stats.level = packet.input().readShort();
+                    GameMidlet.current.bodyIcon = packet.input().readShort();
                     if (packet.input().available() > 0) {
                         CityMapScreen.mapLoaded = packet.input().readBoolean();
                     }
                     if (CityMapScreen.mapLoaded) {
-                        GameMidlet.player.stats[3] = packet.input().readInt();
+                        GameMidlet.current.stats[3] = packet.input().readInt();
                     }
-                    GameMidlet.player.setName(Session.getInstance().account.getName());
+                    GameMidlet.current.setName(Session.getInstance().account.getText());
                     SaveSlot.save();
                     if (ItemRegistry.pendingSelection == -1) {
                         ActionSender.getInstance().sendMove();
                     } else {
                         CityMapScreen.instance().loadMap();
                     }
-                    ActionSender.getInstance().sendRefreshTo(((MovingSprite2) GameMidlet.player).level);
+                    ActionSender.getInstance().sendRefreshTo(((MovingSprite2) GameMidlet.current).level);
                     ItemRegistry.iconMap = new Hashtable();
                     ItemRegistry.itemImages = new Hashtable();
                     break;
@@ -1195,7 +1195,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
             Vector buttons = new Vector();
             for (int i = 0; i < count; i++) {
                 MapObject ability = new MapObject();
-                ((Effect) ability).effectType = packet.input().readByte();
+                ((Effect) ability).layer = packet.input().readByte();
                 ability.imageId = packet.input().readByte();
                 ability.offsetX = packet.input().readByte();
                 ability.offsetY = packet.input().readByte();

@@ -66,4 +66,34 @@ public final class Navigator extends PacketSender {
         }
         saveAndClose();
     }
+
+    // The answer to an NPC's speech or menu: -60 [npc][choice][the text typed]
+    public void navigateTo(int npcId, byte choice, String text) {
+        open((byte) -60);
+        writeInt2(npcId);
+        writeByte2(choice);
+        writeUtf(text);
+        saveAndClose();
+    }
+
+    // Spins the lucky wheel of parentId with the strength of the pull: -64 [wheel][strength]; the server answers -64
+    public void push(short parentId, int strength) {
+        open((byte) -64);
+        writeShort2(parentId);
+        writeShort2(strength);
+        saveAndClose();
+    }
+
+    // OK on the server's questions -53 and -90: the same type back with the answer
+    public void scrollUp(int answer) {
+        open((byte) -53);
+        writeByte2(answer);
+        saveAndClose();
+    }
+
+    public void scrollDown(int answer) {
+        open((byte) -90);
+        writeByte2(answer);
+        saveAndClose();
+    }
 }

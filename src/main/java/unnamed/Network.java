@@ -32,6 +32,20 @@ public class Network extends BaseScreen {
         return getInstance();
     }
 
+    // -6 [id][name][text]: a player's message, kept on the page of that player
+    public void handleLogin(int id, String name, String text) {
+        ChatLog page = null;
+        for (int i = 0; i < logs.size(); i++) {
+            if (itemAt(i).title.equals(name)) {
+                page = itemAt(i);
+            }
+        }
+        if (page == null) {
+            logs.addElement(page = new ChatLog(name, logs.size(), null, null, true));
+        }
+        page.addMessage(name, text);
+    }
+
     public ChatLog itemAt(int index) {
         return (ChatLog) logs.elementAt(index);
     }

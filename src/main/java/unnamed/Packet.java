@@ -32,6 +32,11 @@ public class Packet {
         return out;
     }
 
+    // The name the city and game handlers read the body by
+    public final DataInputStream getStream() {
+        return in;
+    }
+
     public final DataInputStream input() {
         return in;
     }

@@ -11,7 +11,7 @@ public final class PacketHandler extends PacketSender implements Listener {
 
    public final void handlePacket(Packet p) {
       try {
-         switch(p.id) {
+         switch(p.type) {
          case 51:
             byte tileCount = (byte)p.input().readByte();
             short[] indices = new short[tileCount];
@@ -22,7 +22,7 @@ public final class PacketHandler extends PacketSender implements Listener {
                types[i] = (short)p.input().readShort();
             }
 
-            Cleanup.applyTiles(tileCount, types, p.input().readInt(), p.input().readInt());
+            Cleanup.applyTiles(types, p.input().readInt(), p.input().readInt());
             break;
          case 54:
             short sX = (short)p.input().readShort();
@@ -71,9 +71,9 @@ public final class PacketHandler extends PacketSender implements Listener {
                recipes.addElement(extra);
             }
 
-            GameMidlet.game.resources[0] = p.input().readInt();
-            GameMidlet.game.population = p.input().readByte();
-            GameMidlet.game.capacity = p.input().readByte();
+            GameMidlet.current.coins[0] = p.input().readInt();
+            GameMidlet.current.population = p.input().readByte();
+            GameMidlet.current.capacity = p.input().readByte();
             byte workerCount = (byte)p.input().readByte();
             Vector workers = new Vector();
 
@@ -96,12 +96,12 @@ public final class PacketHandler extends PacketSender implements Listener {
             p.input().readInt();
             boolean newDisaster = p.input().readBoolean();
             FarmScreen.getInstance();
-            FarmScreen.setData(inv0, recipes, workers, units, craftingLevel, newDisaster);
-            if (Cleanup.phase == 0 && isOutsideFarm() && Board.state != 25) {
+            FarmScreen.setInventory(inv0, recipes, workers, units, craftingLevel, newDisaster);
+            if (Cleanup.phase == 0 && isOutsideFarm() && Board.mapId != 25) {
                Cleanup.reset();
-               ScreenManager.getInstance().changeScreen(25, 0);
-               FarmScreen.loadImages();
-               FarmScreen.getInstance().enterMap(((MovingSprite2)GameMidlet.game).level, false);
+               Navigator.getInstance().openPlace(25, 0);
+               FarmScreen.loadAssets();
+               FarmScreen.getInstance().reloadFarm(((MovingSprite2)GameMidlet.current).level, false);
             }
             break;
          case 61:
@@ -120,18 +120,18 @@ public final class PacketHandler extends PacketSender implements Listener {
             int result = p.input().readInt();
             int localUnitId = p.input().readInt();
             short unitId3 = (short)p.input().readShort();
-            FarmScreen.getInstance().onAddAnimal(result, localUnitId, unitId3);
+            FarmScreen.getInstance().onItemSold(result, localUnitId, unitId3);
             break;
          case 64:
             p.input().readInt();
             byte slotIdx = (byte)p.input().readByte();
             byte plotIdx = (byte)p.input().readByte();
-            FarmScreen.getInstance().plantCrop(slotIdx, plotIdx);
+            FarmScreen.getInstance().onPlanted(slotIdx, plotIdx);
             break;
          case 65:
             p.input().readByte();
             short oldId = (short)p.input().readShort();
-            if (FarmScreen.getItemDef(oldId) != null) {
+            if (FarmScreen.findItemDef(oldId) != null) {
                ItemStack inv = ItemStack.find(FarmScreen.warehouse, oldId);
                if (inv != null) {
                   --inv.count;
@@ -146,17 +146,17 @@ public final class PacketHandler extends PacketSender implements Listener {
             byte harvestSlot = (byte)p.input().readByte();
             short oldUnitId = (short)p.input().readShort();
             FarmScreen.getInstance();
-            FarmScreen.harvestPlot(harvestSlot, oldUnitId);
+            FarmScreen.onHarvested(harvestSlot, oldUnitId);
             break;
          case 67:
             FarmScreen.getInstance();
             p.input().readInt();
-            FarmScreen.openMenu();
+            FarmScreen.openShop();
             break;
          case 69:
             String text = p.input().readUTF();
             FarmScreen.getInstance();
-            FarmScreen.showDialog(text);
+            FarmScreen.showBuyLandDialog(text);
             break;
          case 70:
             int itemAddedId = p.input().readInt();
@@ -164,7 +164,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             byte addedIndex = (byte)p.input().readByte();
             String fullMessage = p.input().readUTF();
             FarmScreen.getInstance();
-            FarmScreen.setItemMessage(itemAddedId, craftingSlotIdx, addedIndex, fullMessage);
+            FarmScreen.onCoinsChanged(itemAddedId, craftingSlotIdx, addedIndex, fullMessage);
             break;
          case 71:
             ItemStack boughtItem = new ItemStack();
@@ -177,26 +177,26 @@ public final class PacketHandler extends PacketSender implements Listener {
          case 72:
             byte messageType = (byte)p.input().readByte();
             String confirmMsg = p.input().readUTF();
-            FarmScreen.getInstance().askConfirm(messageType, confirmMsg);
+            FarmScreen.getInstance().confirmTyped(messageType, confirmMsg);
             break;
          case 73:
             p.input().readInt();
             byte dyingSlotIdx = (byte)p.input().readByte();
             int newAnimalId = p.input().readInt();
             FarmScreen.getInstance();
-            FarmScreen.removeAnimal(dyingSlotIdx, newAnimalId);
+            FarmScreen.onAnimalSold(dyingSlotIdx, newAnimalId);
             break;
          case 74:
             byte slotIdx2 = (byte)p.input().readByte();
             short animalType = (short)p.input().readShort();
             FarmScreen.getInstance();
-            FarmScreen.collectProduce(slotIdx2, animalType);
+            FarmScreen.onAnimalCollected(slotIdx2, animalType);
             break;
          case 75:
             int coins = p.input().readInt();
             int exp = p.input().readInt();
-            GameMidlet.game.setHealth(coins);
-            GameMidlet.game.resources[1] = exp;
+            GameMidlet.current.coins[0] = coins;
+            GameMidlet.current.coins[1] = exp;
             String resultMsg = p.input().readUTF();
             Game.showMessage(resultMsg);
             break;
@@ -215,7 +215,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             UpgradeSlot plot = (UpgradeSlot)FarmScreen.plots.elementAt(plotIndex);
             plot.upgradeId = (byte)p.input().readByte();
             readBuildingState(plot, p);
-            FarmScreen.getInstance().refreshPlot(plotIndex);
+            FarmScreen.getInstance().updatePlot(plotIndex);
             return;
          case 79:
             if (isOutsideFarm()) {
@@ -232,29 +232,29 @@ public final class PacketHandler extends PacketSender implements Listener {
             animal.plantType = feedResult;
             readUnitState(animal, p);
             FarmScreen.getInstance();
-            FarmScreen.refreshAnimals();
+            FarmScreen.updateAnimalStages();
             return;
          case 80:
             int buyResult = p.input().readByte();
             if (buyResult == 0) {
                String confirmText = p.input().readUTF();
                Vector opts0 = new Vector();
-               opts0.addElement(new Action(Strings.C, 3, FarmScreen.instance));
-               opts0.addElement(new Action(Strings.D, 4, FarmScreen.instance));
-               opts0.addElement(Game.closeAction);
-               Game.showOptions(confirmText, opts0);
+               opts0.addElement(new Action(Strings.textChoiceOne, 3, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.textChoiceTwo, 4, FarmScreen.instance));
+               opts0.addElement(Game.cancelAction);
+               Game.showDialog(confirmText, opts0);
             } else {
                byte currencyType = (byte)p.input().readByte();
                short cost0 = (short)p.input().readShort();
-               Game.showDelta(-cost0, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+               Game.showDelta(-cost0, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
                if (currencyType == 0) {
-                  GameMidlet.game.resources[1] -= cost0;
+                  GameMidlet.current.coins[1] -= cost0;
                } else {
-                  GameMidlet.game.resources[2] -= cost0;
+                  GameMidlet.current.coins[2] -= cost0;
                }
 
                Game.refreshFlag = 1;
-               FarmScreen.getInstance().enterMap(((MovingSprite2)GameMidlet.game).level, true);
+               FarmScreen.getInstance().reloadFarm(((MovingSprite2)GameMidlet.current).level, true);
                FarmScreen.needsReload = true;
             }
             break;
@@ -262,22 +262,22 @@ public final class PacketHandler extends PacketSender implements Listener {
             if (p.input().readByte() == 0) {
                String confirmText = p.input().readUTF();
                Vector opts0 = new Vector();
-               opts0.addElement(new Action(Strings.C, 5, FarmScreen.instance));
-               opts0.addElement(new Action(Strings.D, 6, FarmScreen.instance));
-               opts0.addElement(Game.closeAction);
-               Game.showOptions(confirmText, opts0);
+               opts0.addElement(new Action(Strings.textChoiceOne, 5, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.textChoiceTwo, 6, FarmScreen.instance));
+               opts0.addElement(Game.cancelAction);
+               Game.showDialog(confirmText, opts0);
             } else {
                byte currencyType = (byte)p.input().readByte();
                short cost1 = (short)p.input().readShort();
-               Game.showDelta(-cost1, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+               Game.showDelta(-cost1, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
                if (currencyType == 0) {
-                  GameMidlet.game.resources[1] -= cost1;
+                  GameMidlet.current.coins[1] -= cost1;
                } else {
-                  GameMidlet.game.resources[2] -= cost1;
+                  GameMidlet.current.coins[2] -= cost1;
                }
 
                Game.refreshFlag = 1;
-               FarmScreen.getInstance().enterMap(((MovingSprite2)GameMidlet.game).level, true);
+               FarmScreen.getInstance().reloadFarm(((MovingSprite2)GameMidlet.current).level, true);
                FarmScreen.needsReload = true;
             }
             break;
@@ -286,7 +286,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             short len = (short)p.input().readShort();
             byte[] rawData = new byte[len];
             p.input().read(rawData);
-            Cleanup.cachedData.put(new StringBuffer().append(id0).toString(), new CachedData(MathUtil.unpack(rawData)));
+            ItemRegistry.itemImages.put(new StringBuffer().append(id0).toString(), new CachedData(MathUtil.decodeImage(rawData)));
             break;
          case 83:
             boolean milestone = p.input().readBoolean();
@@ -298,35 +298,34 @@ public final class PacketHandler extends PacketSender implements Listener {
          case 84:
             if (p.input().readByte() == 0) {
                String confirmText = p.input().readUTF();
-               Game.showNotice(confirmText, 7, FarmScreen.instance);
+               Game.showMessage(confirmText, 7, FarmScreen.instance);
                return;
             }
 
             int cost3 = (int)p.input().readInt();
             short minutes0 = (short)p.input().readShort();
-            GameMidlet.game.resources[1] -= cost3;
-            FarmScreen.silo.remainingTicks = minutes0 * 60;
-            FarmScreen.silo.startTime = System.currentTimeMillis();
-            Game.showDelta(-cost3, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
+            GameMidlet.current.coins[1] -= cost3;
+            FarmScreen.silo.upgradeRemaining = minutes0 * 60;
+            Game.showDelta(-cost3, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
             break;
          case 85:
             short siloInvType = (short)p.input().readShort();
             short slotType = (short)p.input().readShort();
             FarmScreen.getInstance();
-            FarmScreen.collectSilo(siloInvType, slotType);
+            FarmScreen.onSiloCollected(siloInvType, slotType);
             break;
          case 86:
             if (p.input().readByte() == 0) {
                String confirmText = p.input().readUTF();
-               Game.showNotice(confirmText, 8, FarmScreen.instance);
+               Game.showMessage(confirmText, 8, FarmScreen.instance);
                return;
             }
 
             int cost4 = p.input().readInt();
             FarmScreen.silo.size = (short)p.input().readShort();
-            Game.showDelta(-cost4, ((Display2)GameMidlet.game).x, ((Display2)GameMidlet.game).y, -1);
-            GameMidlet.game.setGold(GameMidlet.game.resources[2] - cost4);
-            FarmScreen.silo.remainingTicks = 0;
+            Game.showDelta(-cost4, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
+            GameMidlet.current.coins[2] -= cost4;
+            FarmScreen.silo.upgradeRemaining = 0;
             ++FarmScreen.silo.waveIndex;
             break;
          default:
@@ -335,24 +334,24 @@ public final class PacketHandler extends PacketSender implements Listener {
             if (p.input().readByte() == 0) {
                String confirmText = p.input().readUTF();
                Vector opts0 = new Vector();
-               opts0.addElement(new Action(Strings.C, 9, FarmScreen.instance));
-               opts0.addElement(new Action(Strings.D, 10, FarmScreen.instance));
-               opts0.addElement(Game.closeAction);
-               Game.showOptions(confirmText, opts0);
+               opts0.addElement(new Action(Strings.textChoiceOne, 9, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.textChoiceTwo, 10, FarmScreen.instance));
+               opts0.addElement(Game.cancelAction);
+               Game.showDialog(confirmText, opts0);
             } else {
                byte currencyType = (byte)p.input().readByte();
                int cost0 = p.input().readInt();
                byte targetPlot = (byte)p.input().readByte();
                if (currencyType == 1) {
-                  GameMidlet.game.resources[1] -= cost0;
+                  GameMidlet.current.coins[1] -= cost0;
                } else {
-                  GameMidlet.game.resources[2] -= cost0;
+                  GameMidlet.current.coins[2] -= cost0;
                }
 
                String notice = p.input().readUTF();
                Game.showMessage(notice);
                ((UpgradeSlot)FarmScreen.plots.elementAt(targetPlot)).level++;
-               FarmScreen.getInstance().enterFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
+               FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
             }
             break;
          case 91:
@@ -365,11 +364,11 @@ public final class PacketHandler extends PacketSender implements Listener {
                FarmScreen.healTimer = minutes1 * 60;
             }
 
-            Game.refreshHud();
+            Game.display.refresh();
             break;
          case 92:
             Drop drop0 = Cleanup.findDrop(FarmScreen.upgradeLevel);
-            ItemDef iDef = FarmScreen.getItemDef(drop0.itemId);
+            ItemDef iDef = FarmScreen.findItemDef(drop0.itemId);
             ItemStack bItem = FarmScreen.findExtraItem(drop0.itemId);
             if (bItem != null) {
                ++bItem.count;
@@ -380,42 +379,42 @@ public final class PacketHandler extends PacketSender implements Listener {
                FarmScreen.extraItems.addElement(obj);
             }
 
-            Game.showItemGain(0, FarmScreen.cooldownTicks, FarmScreen.pendingCount, iDef.name);
+            Game.showFloating(iDef.name, FarmScreen.cooldownTicks, FarmScreen.pendingCount, 0, 0);
             FarmScreen.upgradeLevel = 0;
             break;
          case 93:
             if (p.input().readByte() == 0) {
                String confirmText = p.input().readUTF();
-               Game.showNotice(confirmText, 11, FarmScreen.instance);
+               Game.showMessage(confirmText, 11, FarmScreen.instance);
                return;
             }
 
             int cost5 = p.input().readInt();
-            GameMidlet.game.resources[2] -= cost5;
+            GameMidlet.current.coins[2] -= cost5;
             FarmScreen.healTimer = 0;
             break;
          case 94:
             if (p.input().readByte() == 0) {
                String confirmText = p.input().readUTF();
                Vector opts0 = new Vector();
-               opts0.addElement(new Action(Strings.C, 13, FarmScreen.instance));
-               opts0.addElement(new Action(Strings.D, 14, FarmScreen.instance));
-               opts0.addElement(Game.closeAction);
-               Game.showOptions(confirmText, opts0);
+               opts0.addElement(new Action(Strings.textChoiceOne, 13, FarmScreen.instance));
+               opts0.addElement(new Action(Strings.textChoiceTwo, 14, FarmScreen.instance));
+               opts0.addElement(Game.cancelAction);
+               Game.showDialog(confirmText, opts0);
             } else {
                byte currencyType = (byte)p.input().readByte();
                int cost0 = p.input().readInt();
                if (currencyType == 1) {
-                  GameMidlet.game.resources[1] -= cost0;
+                  GameMidlet.current.coins[1] -= cost0;
                } else {
-                  GameMidlet.game.resources[2] -= cost0;
+                  GameMidlet.current.coins[2] -= cost0;
                }
 
                p.input().readInt();
                ++FarmScreen.mapTheme;
                String screenId = p.input().readUTF();
                Game.showMessage(screenId);
-               FarmScreen.getInstance().enterFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
+               FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
             }
          }
       } catch (Exception e) {
@@ -426,16 +425,16 @@ public final class PacketHandler extends PacketSender implements Listener {
 
    // True while the board shows neither of the farm states (24 and 53).
    private static boolean isOutsideFarm() {
-      return Board.state != 24 && Board.state != 53;
+      return Board.mapId != 24 && Board.mapId != 53;
    }
 
    private static void readBuildingState(UpgradeSlot up, Packet p) throws IOException {
       short newLevel = (short)p.input().readShort();
-      FarmScreen.showFloatingText(up.elapsed, newLevel, up, (Crop)null);
+      FarmScreen.showChange(up.elapsed, newLevel, up, (Crop)null);
       up.elapsed = newLevel;
       up.endTime = up.elapsed * 60;
       byte newBar = (byte)p.input().readByte();
-      FarmScreen.showFloatingText(up.barPercent, newBar, up, (Crop)null);
+      FarmScreen.showChange(up.barPercent, newBar, up, (Crop)null);
       up.barPercent = newBar;
       up.progress = (byte)p.input().readByte();
       up.ready = p.input().readBoolean();
@@ -453,7 +452,7 @@ public final class PacketHandler extends PacketSender implements Listener {
 
       up.showIconA = newBuffA;
       if (effectFrame >= 0) {
-         Game.showEffect(0, up.mapX * Board.cellSize + 11, up.mapY * Board.cellSize, MathUtil.computeFrame(0, effectFrame, 13 * BaseScreen.scale, 9 * BaseScreen.scale, FarmScreen.buildingIconSprite.frames), -1);
+         Game.showItemGain(0, up.mapX * Board.tileSize + 11, up.mapY * Board.tileSize, MathUtil.crop(0, effectFrame, 13 * BaseScreen.scale, 9 * BaseScreen.scale, FarmScreen.buildingIcons), -1);
       }
 
    }
@@ -461,7 +460,7 @@ public final class PacketHandler extends PacketSender implements Listener {
    private static void readUnitState(Crop crop, Packet p) throws IOException {
       crop.ageMinutes = p.input().readInt();
       byte newElapsed = (byte)p.input().readByte();
-      FarmScreen.showFloatingText(crop.growthPercent, newElapsed, (UpgradeSlot)null, crop);
+      FarmScreen.showChange(crop.growthPercent, newElapsed, (UpgradeSlot)null, crop);
       crop.growthPercent = newElapsed;
       p.input().readByte();
       crop.lastStage = (byte)p.input().readByte();
@@ -478,7 +477,7 @@ public final class PacketHandler extends PacketSender implements Listener {
       }
 
       if (effectFrame >= 0) {
-         Game.showEffect(0, crop.x, crop.y - ((Display2)crop).heightOffset, MathUtil.computeFrame(0, effectFrame, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIconSprite.frames), -1);
+         Game.showItemGain(0, crop.x, crop.y - ((Display2)crop).height, MathUtil.crop(0, effectFrame, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIcons), -1);
       }
 
       crop.buffFlags[0] = newBuffA;
@@ -505,8 +504,8 @@ public final class PacketHandler extends PacketSender implements Listener {
          }
 
          byte unitCount = (byte)p.input().readByte();
-         if (Board.state != 24 || ((MovingSprite2)GameMidlet.game).level != farmId) {
-            Warrior.nextId = 0;
+         if (Board.mapId != 24 || ((MovingSprite2)GameMidlet.current).level != farmId) {
+            Warrior.warriorCount = 0;
             Archer.nextId = 0;
             MapScene.instanceCount = 0;
             FarmScreen.animals.removeAllElements();
@@ -516,13 +515,13 @@ public final class PacketHandler extends PacketSender implements Listener {
             Crop animal = null;
             byte unitType = (byte)p.input().readByte();
             int slotCounts = FarmScreen.animals.size();
-            if (Board.state == 24 && slotCounts != 0 && slotCounts == unitCount) {
+            if (Board.mapId == 24 && slotCounts != 0 && slotCounts == unitCount) {
                FarmScreen.findAnimal(i);
                animal = (Crop)FarmScreen.animals.elementAt(i);
             } else {
-               UnitInfo ui = Cleanup.lookupInfo(unitType);
+               ItemInfo ui = ItemDb.findAnimal(unitType);
                if (unitType != -1) {
-                  switch(ui.type) {
+                  switch(ui.renderMode) {
                   case 1:
                      animal = new MapScene(i, unitType);
                      break;
@@ -548,15 +547,14 @@ public final class PacketHandler extends PacketSender implements Listener {
 
       byte mapLevel = (byte)p.input().readByte();
       byte sceneState = (byte)p.input().readByte();
-      FarmScreen.silo = new Wave();
+      FarmScreen.silo = new BlockManager();
       FarmScreen.silo.waveIndex = (short)p.input().readShort();
       FarmScreen.silo.size = (short)p.input().readShort();
       FarmScreen.silo.strength = (short)p.input().readShort();
       FarmScreen.silo.interval = (short)p.input().readShort();
       p.input().readShort();
       p.input().readShort();
-      FarmScreen.silo.remainingTicks = p.input().readShort() * 60;
-      FarmScreen.silo.startTime = System.currentTimeMillis();
+      FarmScreen.silo.upgradeRemaining = p.input().readShort() * 60;
 
       for(int i = 0; i < buildingCount; ++i) {
          ((UpgradeSlot)newPlots.elementAt(i)).level = p.input().readByte();
@@ -569,6 +567,6 @@ public final class PacketHandler extends PacketSender implements Listener {
          upgradeTimer = p.input().readShort() * 60;
       }
 
-      FarmScreen.getInstance().enterFarm(farmId, newPlots, newUnits, mapLevel, sceneState, upgradeLiftTicks, upgradeTimer);
+      FarmScreen.getInstance().loadFarm(farmId, newPlots, newUnits, mapLevel, sceneState, upgradeLiftTicks, upgradeTimer);
    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import java.util.Vector;
 
 public final class PacketHandler4 extends PacketSender implements Listener {
@@ -9,18 +11,18 @@ public final class PacketHandler4 extends PacketSender implements Listener {
         MessageHandler.getInstance().delegate = instance;
     }
 
-    public final void handle(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
-            switch(packet.command) {
+            switch(packet.type) {
                 case -75:
                     int requestId = packet.input().readInt();
-                    main.game.dialogManager.show(Strings.requestTitle, new RequestAction(requestId), 0);
+                    Game.showDialog(Strings.requestTitle, new RequestAction(requestId));
                     break;
                 case -74:
                     MapObject added;
                     (added = new MapObject()).imageId = packet.input().readShort();
-                    added.posX = 24 * packet.input().readByte();
-                    added.posY = 24 * packet.input().readByte();
+                    added.x = 24 * packet.input().readByte();
+                    added.y = 24 * packet.input().readByte();
                     MapEditor.getInstance().addObject(added);
                     return;
                 case -73:
@@ -59,8 +61,8 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                 case -66:
                     MapObject removed;
                     (removed = new MapObject()).imageId = packet.input().readShort();
-                    removed.posX = packet.input().readByte();
-                    removed.posY = packet.input().readByte();
+                    removed.x = packet.input().readByte();
+                    removed.y = packet.input().readByte();
                     MapEditor.getInstance().removeObject(removed);
                     return;
                 case -65:
@@ -80,8 +82,8 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                     for(int i = 0; i < objectCount; ++i) {
                         MapObject object;
                         (object = new MapObject()).imageId = packet.input().readShort();
-                        object.posX = packet.input().readByte() * 24;
-                        object.posY = packet.input().readByte() * 24;
+                        object.x = packet.input().readByte() * 24;
+                        object.y = packet.input().readByte() * 24;
                         object.alpha = packet.input().readByte();
                         objects.addElement(object);
                     }
@@ -97,20 +99,20 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                     return;
                 case -43:
                     short placementCount;
-                    Placement[] placements = new Placement[placementCount = packet.input().readShort()];
+                    ItemSlot[] placements = new ItemSlot[placementCount = packet.input().readShort()];
 
                     for(int i = 0; i < placementCount; ++i) {
-                        placements[i] = new Placement();
+                        placements[i] = new ItemSlot();
                         placements[i].name = packet.input().readUTF();
-                        placements[i].x = packet.input().readInt();
-                        placements[i].y = packet.input().readInt();
+                        placements[i].price = packet.input().readInt();
+                        placements[i].premiumPrice = packet.input().readInt();
                     }
 
                     MapEditor.getInstance().setPlacements(placements);
                     return;
                 case 51:
                     CityMapScreen.getInstance();
-                    CityMapScreen.completeMove(ServerMessageHandler.readCharacter(packet));
+                    CityMapScreen.addCharacter(ServerMessageHandler.readCharacter(packet));
                     return;
                 case 76:
                     MessageHandler.handleStatUpdate(packet);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import main.Game;
 
-public final class PacketSender2 extends Packet {
+public final class PacketSender2 extends PacketSender {
     private static PacketSender2 packetSender2 = null;
 
     public static PacketSender2 getInstance() {
@@ -17,19 +17,19 @@ public final class PacketSender2 extends Packet {
         open((byte) 54);
         writeShort2(i);
         saveAndClose();
-        Game.showStatus(Strings.waitMessage);
+        Game.showStatus(Strings.textWaiting);
     }
 
     public final void sendPacket55() {
         open((byte) 55);
         saveAndClose();
-        Game.showStatus(Strings.waitMessage);
+        Game.showStatus(Strings.textWaiting);
     }
 
     public final void sendPacket56() {
         open((byte) 56);
         saveAndClose();
-        Game.showStatus(Strings.waitMessage);
+        Game.showStatus(Strings.textWaiting);
     }
 
     public final void sendPacket60() {
@@ -46,13 +46,13 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket62(short cropId, byte plotId, int amount) {
         open((byte) 62);
         try {
-            buffer.getDataStream().writeShort(cropId);
-            buffer.getDataStream().writeByte(plotId);
-            buffer.getDataStream().writeByte(amount);
+            stream.output().writeShort(cropId);
+            stream.output().writeByte(plotId);
+            stream.output().writeByte(amount);
         } catch (IOException ex) {
         }
         saveAndClose();
-        Game.refresh();
+        Game.display.refresh();
     }
 
     public final void sendPacket63(short nameID) {
@@ -64,9 +64,9 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket64(int plotId, int itemId, int count) {
         open((byte) 64);
         try {
-            buffer.getDataStream().writeInt(plotId);
-            buffer.getDataStream().writeByte(itemId);
-            buffer.getDataStream().writeByte(count);
+            stream.output().writeInt(plotId);
+            stream.output().writeByte(itemId);
+            stream.output().writeByte(count);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -75,9 +75,9 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket65(int plotId, int slot, int itemId) {
         open((byte) 65);
         try {
-            buffer.getDataStream().writeInt(plotId);
-            buffer.getDataStream().writeByte(slot);
-            buffer.getDataStream().writeShort(itemId);
+            stream.output().writeInt(plotId);
+            stream.output().writeByte(slot);
+            stream.output().writeShort(itemId);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -87,8 +87,8 @@ public final class PacketSender2 extends Packet {
         System.out.println("doHervest: " + plotId + "   " + slot);
         open((byte) 66);
         try {
-            buffer.getDataStream().writeInt(plotId);
-            buffer.getDataStream().writeByte(slot);
+            stream.output().writeInt(plotId);
+            stream.output().writeByte(slot);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -97,8 +97,8 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket70(int itemIds, int slot) {
         open((byte) 70);
         try {
-            buffer.getDataStream().writeInt(itemIds);
-            buffer.getDataStream().writeByte(slot);
+            stream.output().writeInt(itemIds);
+            stream.output().writeByte(slot);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -113,8 +113,8 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket74(int index, int stackid) {
         open((byte) 74);
         try {
-            buffer.getDataStream().writeInt(index);
-            buffer.getDataStream().writeByte(stackid);
+            stream.output().writeInt(index);
+            stream.output().writeByte(stackid);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -123,19 +123,19 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket73(int ord, byte itmOver) {
         open((byte) 73);
         try {
-            buffer.getDataStream().writeInt(ord);
-            buffer.getDataStream().writeByte(itmOver);
+            stream.output().writeInt(ord);
+            stream.output().writeByte(itmOver);
         } catch (Exception e) {
         }
         saveAndClose();
     }
 
     public final void sendItemPacket71(ItemInfo itmInf, int index) {
-        Game.refresh();
+        Game.display.refresh();
         open((byte) 71);
         try {
-            buffer.getDataStream().writeByte(itmInf.id);
-            buffer.getDataStream().writeByte(index);
+            stream.output().writeByte(itmInf.productId);
+            stream.output().writeByte(index);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -144,8 +144,8 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket72(int ord, int insertIndx) {
         open((byte) 72);
         try {
-            buffer.getDataStream().writeInt(ord);
-            buffer.getDataStream().writeByte(insertIndx);
+            stream.output().writeInt(ord);
+            stream.output().writeByte(insertIndx);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -154,8 +154,8 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket75(int index, int id) {
         open((byte) 75);
         try {
-            buffer.getDataStream().writeInt(index);
-            buffer.getDataStream().writeByte(id);
+            stream.output().writeInt(index);
+            stream.output().writeByte(id);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -216,7 +216,7 @@ public final class PacketSender2 extends Packet {
     }
 
     public final void sendPacket91(short questId) {
-        Game.reset();
+        Game.closeDialog();
         open((byte) 91);
         writeShort2(questId);
         saveAndClose();
@@ -231,6 +231,55 @@ public final class PacketSender2 extends Packet {
     public final void sendPacket96() {
         open((byte) 96);
         writeByte2(0);
+        saveAndClose();
+    }
+
+    // House editor: -74 moves an object (from 0, 0 = places it), -67 saves the tiles (mode 0 save, 1 retry),
+    // -46 a message to the owner, -65 visits a player's house, -88 the shop items, -75 answers a request
+    public final void sendObjectMove(int type, int fromX, int fromY, int toX, int toY, int orientation) {
+        open((byte) -74);
+        writeShort2(type);
+        writeByte2(fromX);
+        writeByte2(fromY);
+        writeByte2(toX);
+        writeByte2(toY);
+        writeByte2(orientation);
+        saveAndClose();
+    }
+
+    public final void sendTiles(short[] tiles, int mode) {
+        open((byte) -67);
+        writeByte2(mode);
+        writeShort2(tiles.length);
+        for (int i = 0; i < tiles.length; i++) {
+            writeByte2(tiles[i]);
+        }
+        saveAndClose();
+    }
+
+    public final void sendMessage(String text, int to, int kind) {
+        open((byte) -46);
+        writeUtf(text);
+        writeInt2(to);
+        writeByte2(kind);
+        saveAndClose();
+    }
+
+    public final void visitPlayer(int id) {
+        open((byte) -65);
+        writeInt2(id);
+        saveAndClose();
+    }
+
+    public final void requestCards(int page) {
+        open((byte) -88);
+        writeByte2(page);
+        saveAndClose();
+    }
+
+    public final void resumeRequest(int requestId) {
+        open((byte) -75);
+        writeInt2(requestId);
         saveAndClose();
     }
 }

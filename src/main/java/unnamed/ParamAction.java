@@ -13,8 +13,8 @@ final class ParamAction implements Action2 {
 		this.flag = flag;
 	}
 
-	public final void run() {
-		Navigator.getInstance().navigateTo(code, flag, Game.chatInput.buffer.getText());
-		Game.requestRepaint();
+	public final void execute() {
+		Navigator.getInstance().navigateTo(code, flag, Game.textField.content.getText());
+		Game.display.refresh();
 	}
 }

@@ -5,6 +5,8 @@ package unnamed;
  * team.
  */
 public class PlayerUnit extends Crop {
+    /** Heading for a pickup of its queue */
+    public boolean feeding;
 
     /** Team of this unit, compared with the level of units */
     public int teamId = 0;
@@ -25,7 +27,7 @@ public class PlayerUnit extends Crop {
 
     public final void updateTargetDistance() {
         super.updateTargetDistance();
-        if (!flagA && level == teamId && distance > 150) {
+        if (!feeding && level == teamId && distance > 150) {
             distance = 150;
         }
     }
@@ -33,26 +35,26 @@ public class PlayerUnit extends Crop {
     /**
      * Pick a random pickup from this unit's queue.
      *
-     * @return {@link Particle}
+     * @return {@link DroppedItem}
      */
-    public Particle pickTarget2() {
-        return (Particle) FarmScreen.pickupQueues[queueIndex]
+    public DroppedItem pickTarget2() {
+        return (DroppedItem) FarmScreen.pickupQueues[queueIndex]
                 .elementAt(MathUtil.random(FarmScreen.pickupQueues[queueIndex]
                         .size()));
     }
 
     public final void onStageChange() {
-        if (!flagA && teamId == level) {
+        if (!feeding && teamId == level) {
             pickTarget();
             return;
         }
         Bounds bounds = new Bounds();
-        if (flagA && FarmScreen.pickupQueues[queueIndex].size() > 0) {
+        if (feeding && FarmScreen.pickupQueues[queueIndex].size() > 0) {
             // Head for a pickup of the queue.
-            Display2 pickup = pickTarget2();
+            DroppedItem pickup = pickTarget2();
             if (pickup != null) {
-                bounds.posX = pickup.posX;
-                bounds.posY = pickup.posY;
+                bounds.x = pickup.x;
+                bounds.y = pickup.y;
                 speed = 2;
                 Bounds ignore = bounds;
                 target = bounds;
@@ -62,15 +64,15 @@ public class PlayerUnit extends Crop {
             return;
         }
         // Otherwise follow a unit of the same team.
-        int size = Board.sprites.size();
+        int size = Board.objects.size();
         for (int i = 0; i < size; i++) {
-            MovingSprite2 gObj = (MovingSprite2) Board.sprites.elementAt(i);
-            if (gObj instanceof PlayerUnit && gObj.level == teamId) {
-                bounds = new Bounds(gObj.posX, gObj.posY);
+            Object gObj = Board.objects.elementAt(i);
+            if (gObj instanceof PlayerUnit && ((PlayerUnit) gObj).level == teamId) {
+                bounds = new Bounds(((PlayerUnit) gObj).x, ((PlayerUnit) gObj).y);
                 break;
             }
         }
-        if (queueIndex != 1 && !Board.isBlocked(posX, posY)) {
+        if (queueIndex != 1 && Board.isWalkable(x, y)) {
             pickTarget();
             return;
         }
@@ -87,18 +89,18 @@ public class PlayerUnit extends Crop {
 
     public final void resetMovement() {
         int size = FarmScreen.pickupQueues[queueIndex].size();
-        if (harvestable && flagA && size > 0) {
+        if (harvestable && feeding && size > 0) {
             for (int i = 0; i < size; i++) {
-                Particle pickup = (Particle) FarmScreen.pickupQueues[queueIndex]
+                DroppedItem pickup = (DroppedItem) FarmScreen.pickupQueues[queueIndex]
                         .elementAt(i);
-                if (MathUtil.abs(pickup.posX - posX) <= 2
-                        && MathUtil.abs(pickup.posY - posY) <= 2) {
+                if (MathUtil.abs(pickup.x - x) <= 2
+                        && MathUtil.abs(pickup.y - y) <= 2) {
                     FarmScreen.pickupQueues[queueIndex].removeElement(pickup);
                     Board.objects.removeElement(pickup);
                     harvestable = false;
-                    flagA = false;
+                    feeding = false;
                     speed = 1;
-                    FarmScreen.getInstance().onMenu(pickup.slot, level);
+                    FarmScreen.useItem((short) pickup.itemId, level);
                     break;
                 }
             }
@@ -109,11 +111,11 @@ public class PlayerUnit extends Crop {
 
     public final void onStep() {
         if (FarmScreen.pickupQueues[queueIndex].size() == 0) {
-            flagA = false;
+            feeding = false;
             return;
         }
-        if (harvestable && !flagA) {
-            flagA = true;
+        if (harvestable && !feeding) {
+            feeding = true;
         }
     }
 }

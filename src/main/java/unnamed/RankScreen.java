@@ -129,7 +129,7 @@ public final class RankScreen extends GameScreen {
     @Override
     public final void onShow() {
         GameMidlet.screenId = 2;
-        Game.dialog = null;
+        Game.popup = null;
         Game.clearInput();
         if (cursorSprite == null) {
             ImageLoader.beginGroup(Strings.GROUP_MAP);
@@ -309,23 +309,23 @@ public final class RankScreen extends GameScreen {
 
     public final void tick() {
         elapsedTicks += 1.0F;
-        if (Game.isPressed(4)) {
+        if (Game.isKeyDown(4)) {
             // Left: move unless already in the first column
             if (selectedIndex % columns > 0) {
                 selectedIndex--;
             }
-        } else if (Game.isPressed(6)) {
+        } else if (Game.isKeyDown(6)) {
             // Right: move unless at the last icon or in the last column
             if (selectedIndex < cursorSprite.frameCount - 1
                     && selectedIndex % columns < columns - 1) {
                 selectedIndex++;
             }
-        } else if (Game.isPressed(2)) {
+        } else if (Game.isKeyDown(2)) {
             // Up: move unless already in the top row
             if (selectedIndex / columns > 0) {
                 selectedIndex -= columns;
             }
-        } else if (Game.isPressed(8)
+        } else if (Game.isKeyDown(8)
                 && selectedIndex / columns < cursorSprite.frameCount / columns
                 && selectedIndex + columns < cursorSprite.frameCount) {
             // Down: move unless there is no icon below
@@ -429,7 +429,7 @@ public final class RankScreen extends GameScreen {
      * Paint the grid of game icons.
      */
     public final void paintGrid(Graphics g) {
-        Game.drawBackground(g);
+        Game.ui.paintBack(g);
         // Draw the header unless in layer state 2
         g.drawImage(ImageCache.logoImage, Game.centerX,
                 (gridTop - cursorSprite.frameHeight / 2) / 2, 3);
@@ -472,7 +472,7 @@ public final class RankScreen extends GameScreen {
     public static void paintBottomBar(Graphics g, Action action, Action actionOk,
             Action menu) {
         Game.paintHud(g);
-        if (Game.dialog == null && (Game.activeScreen == null
+        if (Game.popup == null && (Game.activeScreen == null
                 || Game.activeScreen == TransferAmountMenu.instance)) {
             Game.ui.drawButtons(g, action, actionOk, menu);
         }

@@ -1,15 +1,15 @@
 package unnamed;
 
 // Places an object on the map and leaves placement mode
-final class RefreshAction2 implements Action
+final class RefreshAction2 implements Action2
 {
 
     // The object to place
     private final MapObject object;
 
-    private MapScreen screen;
+    private MapEditor screen;
 
-    RefreshAction2(MapScreen screen, MapObject object)
+    RefreshAction2(MapEditor screen, MapObject object)
     {
         this.screen = screen;
         this.object = object;
@@ -18,35 +18,30 @@ final class RefreshAction2 implements Action
     public final void execute()
     {
         // Stop if the screen refuses this object
-        if (MapScreen.isBlocked(screen, Assets.get(object.typeId)))
+        if (MapEditor.accessCanPlace(screen, FarmScreen.findItemDef(object.imageId)))
         {
             return;
         }
 
-        int x = MapScreen.getTarget(screen).x;
-        int y = MapScreen.getTarget(screen).y;
-        int width = MapScreen.getTarget(screen).width;
-        int code = MapScreen.getMapCode(screen);
-        int direction = MapScreen.getDirection(screen);
-        String mapName = object.name;
+        Cell from = MapEditor.getCursorTile(screen);
+        int x = MapEditor.getTileX(screen);
+        int y = MapEditor.getTileY(screen);
 
-        MapService.getInstance().place(x, y, width, code, direction, mapName);
+        PacketSender2.getInstance().sendObjectMove(object.imageId, from.col, from.row, x, y, object.alpha);
 
         // Leave placement mode
-        MapScreen.placing = false;
-        screen.selectedItem = -1;
-        MapScreen.setMapCode(screen, -1);
-        MapScreen.editMode = false;
+        MapEditor.pendingPlacement = false;
+        screen.selectedObject = -1;
+        MapEditor.setSelectedIndex(screen, -1);
 
-        MapScreen.removeObject(object);
+        MapEditor.stampFootprint(object);
 
-        if (MapScreen.isEntity(object))
+        if (MapEditor.accessIsLandingTile(object))
         {
-            ((Entity)object).posY++;
+            object.y++;
         }
 
-        // Reset the world state and close the menu
-        World.setState(World.idleState);
-        MapScreen.closeMenu(screen);
+        // Back to moving objects
+        MapEditor.accessEnterBuildMode(screen);
     }
 }

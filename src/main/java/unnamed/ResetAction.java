@@ -11,9 +11,9 @@ final class ResetAction implements Action2
 		
 		MessageHandler.getInstance().delegate = null;
 		
-		Factory.getInstance().reset();
+		Factory.getInstance().disconnect();
                 
-		Scheduler.getInstance().reset();
+		ScrollCamera.getInstance().reset();
 		
 		Game.activeScreen = null;
 		

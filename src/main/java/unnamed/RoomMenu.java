@@ -145,7 +145,7 @@ public final class RoomMenu extends FarmScreenBase {
             } else if (Game.layoutMode == 2) {
                 itemSize = 150;
             }
-            itemsPerRow = Game.screenWidth / itemSize;
+            itemsPerRow = MainCanvas.width / itemSize;
         }
 
         if (items == null) {
@@ -156,24 +156,24 @@ public final class RoomMenu extends FarmScreenBase {
 
             if (Game.layoutMode == 0) {
                 MainCanvas.cursor.configure(0,
-                        Game.screenWidth < 200 ? itemSize / 2 : 50,
-                        Game.screenWidth,
+                        MainCanvas.width < 200 ? itemSize / 2 : 50,
+                        MainCanvas.width,
                         itemSize,
-                        Game.screenWidth,
+                        MainCanvas.width,
                         items.size() * itemSize,
-                        Game.screenWidth,
+                        MainCanvas.width,
                         Game.screenHeight - (Game.screenWidth < 200 ? itemSize / 2 : 50) - 4, 
                         items.size());
 
             } else {
 
-                MainCanvas.cursor.configure((Game.screenWidth - itemSize * itemsPerRow) / 2,
+                MainCanvas.cursor.configure((MainCanvas.width - itemSize * itemsPerRow) / 2,
                         50 * BaseScreen.scale,
                         itemSize,
                         itemSize,
-                        Game.screenWidth,
+                        MainCanvas.width,
                         ((items.size() / itemsPerRow) + 2) * itemSize,
-                        Game.screenWidth,
+                        MainCanvas.width,
                         Game.screenHeight - 50 * BaseScreen.scale - 4, 
                         items.size());
             }
@@ -213,7 +213,7 @@ public final class RoomMenu extends FarmScreenBase {
 
         Game.drawBackground(g);
 
-        if (Game.screenWidth > 200) {
+        if (MainCanvas.width > 200) {
             Game.ui.drawPanel(g,
                     Game.centerX - 100 * BaseScreen.scale,
                     5 * BaseScreen.scale,

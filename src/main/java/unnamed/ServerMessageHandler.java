@@ -21,7 +21,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
         try {
             switch (pkt.type) {
                 case -69:
-                    Game.showNotice(Strings.MSG_NOTICE, new NoticeAction());
+                    Game.showMessage(Strings.MSG_NOTICE, new NoticeAction());
                     return;
 
                 case -68: {
@@ -44,11 +44,11 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                 }
 
                 case 54:
-                    MessageHandler.handleEntityMove(pkt);
+                    MessageHandler.handleStatUpdate(pkt);
                     return;
 
                 case 55:
-                    MessageHandler.handleEntityUpdate(pkt);
+                    MessageHandler.handleNamedEvent(pkt);
                     return;
 
                 case 57: {
@@ -97,7 +97,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     }
 
                     CityMapScreen.getInstance().setOutfit(power);
-                    Game.refresh();
+                    Game.display.refresh();
                     return;
                 }
 
@@ -139,8 +139,8 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     InventoryScreen.getInstance();
                     Avatar owner;
                     // spawns a companion sprite beside the character
-                    if ((owner = Board.findAvatar(characterId)) != null
-                            && (owner.avatarType == 2 || owner.avatarType == 13)) {
+                    if ((owner = Board.findAvatarById(characterId)) != null
+                            && (owner.state == 2 || owner.state == 13)) {
                         CompanionSprite companion = new CompanionSprite();
                         CityMapScreen.effects.addElement(companion);
                         companion.attach(owner);
@@ -172,21 +172,21 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     short itemId = pkt.getStream().readShort();
                     InventoryScreen.getInstance();
                     Avatar target;
-                    if ((target = Board.findAvatar(characterId)) == null && PlayerRegistry.players != null) {
-                        for (int i = 0; i < PlayerRegistry.players.size(); i++) {
+                    if ((target = Board.findAvatarById(characterId)) == null && WorldScreen.players != null) {
+                        for (int i = 0; i < WorldScreen.players.size(); i++) {
                             Avatar candidate;
-                            if (((MovingSprite2) (candidate = (Avatar) PlayerRegistry.players.elementAt(i))).level == characterId) {
+                            if (((MovingSprite2) (candidate = (Avatar) WorldScreen.players.elementAt(i))).level == characterId) {
                                 target = candidate;
                             }
                         }
                     }
                     if (target != null) {
                         Vector entries;
-                        (entries = new Vector()).addElement(new AvatarInfo(target, slot, kind, value, itemId));
-                        ItemGridScreen.getInstance().open(new String[]{Strings.LABEL_INFO}, new Vector[1], entries);
+                        (entries = new Vector()).addElement(new InfoPanelItem(target, slot, kind, value, itemId));
+                        ItemGridScreen.getInstance().open(new String[]{Strings.textInfo}, new Vector[1], entries);
                         ItemGridScreen.getInstance().show();
                     }
-                    Game.refresh();
+                    Game.display.refresh();
                     return;
                 }
 
@@ -208,7 +208,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
 
                 case 92:
                     if (CityMapScreen.inTransition = pkt.getStream().readBoolean()) {
-                        GameMidlet.instance.timeLeft = pkt.getStream().readShort();
+                        GameMidlet.midlet.timeLeft = pkt.input().readShort();
                         return;
                     }
                     break;

@@ -34,6 +34,16 @@ public final class Session {
         return instance;
     }
 
+    // A notice of the server (-52) in the box, over the bottom bar
+    public void showServerNotice(String text) {
+        title = "";
+        contentWidth = Game.screenWidth - 20;
+        lines = Game.font.wrap(text, contentWidth - 20);
+        boxHeight = lines.size() * BaseScreen.layoutFlag + 10 + ScrollList.rowHeight;
+        boxX = 10;
+        boxY = Game.screenHeight - Game.barHeight - boxHeight - 10;
+    }
+
     public void close() {
         lines = null;
     }

@@ -12,6 +12,12 @@ public final class SoftKeyBar {
     // Set when the bar is the large one that is worked by touch
     public static boolean enabled;
 
+    // The background of a whole screen
+    public void paintBack(Graphics g) {
+        g.setColor(0x6fb8e8);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+    }
+
     public void drawButtons(Graphics g, Action left, Action center, Action right) {
         int y = Game.screenHeight - Game.bottomBar;
         g.setColor(0x1c2a40);

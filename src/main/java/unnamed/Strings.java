@@ -3,6 +3,45 @@ package unnamed;
 // The texts the game shows
 public final class Strings {
 
+    public static String MSG_CONNECT_FAILED = "Không thể kết nối tới máy chủ. Vui lòng thử lại sau.";
+    public static String MSG_NOTICE = "Bạn có thông báo mới từ máy chủ";
+    public static String MSG_NOT_READY = "Chưa sẵn sàng, vui lòng thử lại sau";
+    public static String MSG_RETURN_TITLE = "Mất kết nối. Trở về màn hình đăng nhập.";
+    public static String TEXT_ATTACK = "Tấn công";
+    public static String TEXT_COINS = "Tiền: ";
+    public static String TEXT_DEFENSE = "Phòng thủ";
+    public static String TEXT_LEVEL = "cấp";
+    public static String TEXT_LUCK = "May mắn";
+    public static String TEXT_PLAYER = "Người chơi: ";
+    public static String TEXT_SPEED = "Tốc độ";
+    public static String TEXT_UNKNOWN = "chưa rõ";
+    public static String alreadyPlaced = "Vật này đã được đặt rồi";
+    public static String bonusLabel = "Thưởng";
+    public static String build = "Xây dựng";
+    public static String cannotPlace = "Không thể đặt ở đây";
+    public static String confirmRemove = "Bạn có chắc muốn xóa vật này không ?";
+    public static String discard = "Bỏ qua";
+    public static String editObjects = "Sửa đồ vật";
+    public static String fontName = "/img/wheel";
+    public static String invalidSpot = "Vị trí không hợp lệ";
+    public static String leaveNotice = "Bạn có muốn rời khỏi đây không ?";
+    public static String messagePrompt = "Nhập tin nhắn";
+    public static String noObjectHere = "Không có đồ vật nào ở đây";
+    public static String nobodyHere = "Không có ai ở đây";
+    public static String objects = "Đồ vật";
+    public static String place = "Đặt";
+    public static String pointsSuffix = " điểm";
+    public static String requestTitle = "Bạn có một lời mời. Đồng ý không ?";
+    public static String retry = "Thử lại";
+    public static String rotate = "Xoay";
+    public static String slotsTitle = "Tài khoản";
+    public static String[][] slotsText = {{"Tài khoản", ""}, {"Mật khẩu", ""}, {"Nhập lại", "mật khẩu"}};
+    public static String spinLabel = "Quay";
+    public static String stopLabel = "Dừng";
+    public static String terrain = "Địa hình";
+    public static String unitsTab = "Nhân vật";
+    public static String visitors = "Khách thăm";
+
     public static String closeLabel = "Đóng";
     public static String sendLabel = "Gửi";
     public static String deleteLabel = "Xóa";
@@ -65,6 +104,12 @@ public final class Strings {
     public static String okLabel = "OK";
     public static String playerInfo = "Thông tin";
     public static String priceLabel = "Giá: ";
+
+    public static String nameLabel = "Tên: ";
+
+    public static String amountLabel = "Số lượng: ";
+
+    public static String[] statusLabels = {"Cấp: ", "Điểm: ", "Tiền: ", "Tiến độ: "};
     public static String quit = "Thoát";
     public static String ready = "Sẵn sàng";
     public static String rename = "Đặt cược";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import main.Game;
 
@@ -15,11 +16,23 @@ public final class TextField2 extends BaseScreen {
 
     private boolean digits;
 
+    // An NPC's question: OK runs ok in place of the command; image shows over the field
+    private Action2 ok;
+
+    public Image image;
+
+    public void open(String title, Action2 ok, int mode) {
+        open(title, 0, mode);
+        this.ok = ok;
+    }
+
     // mode 1 takes digits only
     public void open(String title, int command, int mode) {
         this.title = title;
         this.command = command;
         digits = mode == 1;
+        ok = null;
+        image = null;
         content.setText("");
         content.setFocused(true);
         content.init();
@@ -37,7 +50,9 @@ public final class TextField2 extends BaseScreen {
 
     public void onNavigate(int kind) {
         Game.activeScreen = Game.activeForm = null;
-        if (kind == 0) {
+        if (kind == 0 && ok != null) {
+            ok.execute();
+        } else if (kind == 0) {
             Game.currentScreen.handleCommand(command, 0);
         }
     }
@@ -47,6 +62,9 @@ public final class TextField2 extends BaseScreen {
         int y = (Game.screenHeight - h) / 2;
         g.setColor(0x2a1a08);
         g.fillRect(5, y, Game.screenWidth - 10, h);
+        if (image != null) {
+            g.drawImage(image, Game.centerX, y, Graphics.HCENTER | Graphics.BOTTOM);
+        }
         Game.font.drawText(g, title, Game.centerX, y + 4, 2);
         content.x = 10;
         content.y = y + h - content.height - 6;

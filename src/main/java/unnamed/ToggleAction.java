@@ -19,6 +19,6 @@ final class ToggleAction implements Action2
 		else
 			Navigator.getInstance().scrollDown( 1 );
 
-		Game.repaint();
+		Game.display.refresh();
 	}
 }

@@ -80,19 +80,19 @@ public final class TransferAmountMenu extends MenuScreen {
 
     public final void update() {
         super.update();
-        if (Game.isPressed(2)) {
+        if (Game.isKeyPressed(2)) {
             if (selectedIndex / 3 > 0) {
                 selectedIndex -= 3;
             }
-        } else if (Game.isPressed(4)) {
+        } else if (Game.isKeyPressed(4)) {
             if (selectedIndex % 3 > 0) {
                 selectedIndex--;
             }
-        } else if (Game.isPressed(6)) {
+        } else if (Game.isKeyPressed(6)) {
             if (selectedIndex % 3 < 2) {
                 selectedIndex++;
             }
-        } else if (Game.isPressed(8)) {
+        } else if (Game.isKeyPressed(8)) {
             if (selectedIndex / 3 < 2) {
                 selectedIndex += 3;
             }

@@ -161,7 +161,7 @@ public final class TutorialScreen extends BaseScreen {
             setupTexts = Strings.loadSetupTexts();
         }
 
-        pendingState = CityMapScreen.getInstance();
+        pendingState = CityMapScreen.instance;
         xPositions = new short[3];
         xPositions[0] = 180;
         xPositions[1] = 312;
@@ -189,7 +189,7 @@ public final class TutorialScreen extends BaseScreen {
             scriptTexts = Strings.loadScriptTexts();
         }
 
-        pendingState = CityMapScreen.getInstance();
+        pendingState = CityMapScreen.instance;
         xPositions = new short[3];
         xPositions[0] = 865;
         xPositions[1] = 445;
@@ -349,7 +349,7 @@ public final class TutorialScreen extends BaseScreen {
             tipLines = Strings.loadTipTexts();
         }
 
-        pendingState = CityMapScreen.getInstance();
+        pendingState = CityMapScreen.instance;
         if (nodeStep == 0) {
             keyCodes = new byte[]{56};
         } else {

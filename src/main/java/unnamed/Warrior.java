@@ -1,6 +1,7 @@
 package unnamed;
 
 public final class Warrior extends Crop {
+    public boolean delivering;
     public static Bounds deliveryPoint;
     public static Bounds secondaryPoint;
     public static byte warriorCount = 0;
@@ -17,7 +18,7 @@ public final class Warrior extends Crop {
 
     @Override
     public final void nextEffect() {
-        moveTo(FarmScreen.farmEdge.x + 48 + (MathUtil.random((FarmScreen.gridRows - 2) * 6) << 2), FarmScreen.farmEdge.y + 24 + (MathUtil.random(12) << 2));
+        setTarget(FarmScreen.farmEdge.x + 48 + (MathUtil.random((FarmScreen.gridRows - 2) * 6) << 2), FarmScreen.farmEdge.y + 24 + (MathUtil.random(12) << 2));
     }
 
     @Override
@@ -46,7 +47,7 @@ public final class Warrior extends Crop {
             this.delivering = false;
             this.harvestable = false;
             FarmScreen.getInstance();
-            FarmScreen.useBagItem(itemSlot, this.slotId);
+            FarmScreen.useBagItem(itemSlot, this.level);
         }
         this.waitTimer = 100 + ((this.plantType - 50) * 50);
     }

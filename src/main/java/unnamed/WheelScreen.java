@@ -43,8 +43,8 @@ public final class WheelScreen extends GameScreen {
     public final void show(GameScreen parent, short id) {
         this.parentScreen = parent;
         this.parentId = id;
-        Game.held[5] = false;
-        super.onEnter();
+        Game.keys[5] = false;
+        super.show();
     }
 
     public final void onCommand(int command, int arg) {
@@ -55,9 +55,9 @@ public final class WheelScreen extends GameScreen {
             case 1:
                 break;
             case 2:
-                this.parentScreen.onEnter();
+                this.parentScreen.show();
                 this.resultsShown = false;
-                this.currentButton = this.normalBox;
+                this.okTarget = this.normalBox;
 
                 for (int i = 0; i < 3; ++i) {
                     this.segmentDone[i] = false;
@@ -70,13 +70,13 @@ public final class WheelScreen extends GameScreen {
     }
 
     public WheelScreen() {
-        ImageLoader.setFont(Strings.fontName);
-        this.wheelImage = ImageLoader.loadImage("");
-        this.backgroundImage = ImageLoader.loadImage("");
-        this.highlightImage = ImageLoader.loadImage("");
-        this.particles = FrameSprite.create("", 11 * BaseScreen.scale, 11 * BaseScreen.scale);
-        this.pointerImage = ImageLoader.loadImage("");
-        ImageLoader.clearCache();
+        ImageLoader.beginGroup(Strings.fontName);
+        this.wheelImage = ImageLoader.loadImage("wheel");
+        this.backgroundImage = ImageLoader.loadImage("hub");
+        this.highlightImage = ImageLoader.loadImage("light");
+        this.particles = FrameSprite.load("spark", 11 * BaseScreen.scale, 11 * BaseScreen.scale);
+        this.pointerImage = ImageLoader.loadImage("peg");
+        ImageLoader.endGroup();
         if (Game.screenWidth < 200) {
             this.wheelRadius = 80;
         } else {
@@ -89,7 +89,7 @@ public final class WheelScreen extends GameScreen {
         this.normalBox = new Action(Strings.spinLabel, 0);
         this.spinBox = new Action(Strings.stopLabel, 1);
         this.bonusBox = new Action(Strings.bonusLabel, 2);
-        this.currentButton = this.normalBox;
+        this.okTarget = this.normalBox;
         this.pointerAngle = 90;
         this.segmentDone = new boolean[3];
         this.particleList = new Vector();
@@ -101,29 +101,27 @@ public final class WheelScreen extends GameScreen {
             String text = "";
             switch (entry.kind) {
                 case 1:
-                    SpriteObject sprite = ItemRegistry.findSprite(entry.itemId);
-                    Frame frame = ItemRegistry.frames[sprite.imageId];
-                    Game.drawSprite(0, avatar.posX, avatar.posY - 50, MathUtil2.makeRect(frame.x * BaseScreen.scale, frame.y * BaseScreen.scale, frame.width * BaseScreen.scale, frame.height * BaseScreen.scale, ItemRegistry.findSprite((int) frame.frameId).label), offset);
+                    Game.drawSprite(entry.value, avatar.x, avatar.y - 50, offset);
                     break;
                 case 2:
-                    text = "+" + entry.rankGain + Strings.pointsSuffix;
-                    avatar.setRank(avatar.stats[0] + entry.rankGain);
+                    text = "+" + entry.amount + Strings.pointsSuffix;
+                    avatar.setRank(avatar.stats[0] + entry.amount);
                     offset += 20;
                     break;
                 case 3:
-                    text = "+" + entry.experienceGain + "";
-                    avatar.setExperience(avatar.experience + entry.experienceGain);
+                    text = "+" + entry.points + "";
+                    avatar.setExperience(avatar.experience + entry.points);
                     offset += 20;
                     break;
                 case 4:
-                    text = "+" + entry.statGain + Strings.coinsSuffix;
-                    avatar.stats[2] += entry.statGain;
+                    text = "+" + entry.bonus + Strings.coinsSuffix();
+                    avatar.stats[2] += entry.bonus;
                     offset += 20;
                     break;
             }
 
             if (!text.equals("")) {
-                Game.drawText(text, avatar.posX, avatar.posY - 50, 1, offset);
+                Game.showFloating(text, avatar.x, avatar.y - 50, 1, offset);
             }
         }
 
@@ -145,17 +143,17 @@ public final class WheelScreen extends GameScreen {
                 --this.spinTimer;
             }
 
-            if (Game.frameCounter % 8 == 4) {
-                int segment = MathUtil2.random(this.segmentAngle);
+            if (Game.frame % 8 == 4) {
+                int segment = MathUtil.random(this.segmentAngle);
                 int angle = this.wheelAngle / 20 + segment * this.segmentCount;
                 if (angle > 360) {
                     angle -= 360;
                 }
 
                 // trig values are fixed-point, scaled by 1024
-                int index = MathUtil2.angleIndex(angle);
-                int dx = this.wheelRadius * MathUtil2.cos(index) >> 10;
-                int dy = -(this.wheelRadius * MathUtil2.sin(index)) >> 10;
+                int index = MathUtil.wrapAngle(angle);
+                int dx = this.wheelRadius * MathUtil.cos(index) >> 10;
+                int dy = -(this.wheelRadius * MathUtil.sin(index)) >> 10;
                 this.spawnParticles(this.center.x + dx, this.center.y + dy);
             }
         } else if (this.spinRequested) {
@@ -174,15 +172,15 @@ public final class WheelScreen extends GameScreen {
                 } else {
                     angle = 210;
                 }
-                int index = MathUtil2.angleIndex(angle);
-                int dx = this.wheelRadius * MathUtil2.cos(index) >> 10;
-                int dy = -(this.wheelRadius * MathUtil2.sin(index)) >> 10;
+                int index = MathUtil.wrapAngle(angle);
+                int dx = this.wheelRadius * MathUtil.cos(index) >> 10;
+                int dy = -(this.wheelRadius * MathUtil.sin(index)) >> 10;
                 entry.x = this.center.x + dx;
                 entry.y = this.center.y + dy;
             }
         }
 
-        if (this.currentButton == this.spinBox) {
+        if (this.okTarget == this.spinBox) {
             int done = 0;
 
             for (int i = 0; i < this.segmentDone.length; ++i) {
@@ -192,18 +190,18 @@ public final class WheelScreen extends GameScreen {
             }
 
             if (done == 3) {
-                this.currentButton = this.bonusBox;
+                this.okTarget = this.bonusBox;
             }
         }
 
         for (int i = 0; i < this.particleList.size(); ++i) {
             Particle particle = (Particle) this.particleList.elementAt(i);
-            particle.x += particle.velocityX;
+            particle.posX += particle.velocityX;
             if (particle.velocityX > 1 || particle.velocityX < -1) {
-                particle.velocityX -= particle.velocityX / MathUtil2.damping(particle.velocityX);
+                particle.velocityX -= particle.velocityX / MathUtil.abs(particle.velocityX);
             }
 
-            particle.y += particle.velocityY;
+            particle.posY += particle.velocityY;
             ++particle.velocityY;
             ++particle.age;
             if (particle.age > 20) {
@@ -231,8 +229,8 @@ public final class WheelScreen extends GameScreen {
             }
             Particle particle = new Particle(x, y);
             particle.age = 0;
-            particle.velocityX = direction * (MathUtil2.random(80) / 10);
-            particle.velocityY = -MathUtil2.random(70) / 10;
+            particle.velocityX = direction * (MathUtil.random(80) / 10);
+            particle.velocityY = -MathUtil.random(70) / 10;
             this.particleList.addElement(particle);
         }
 
@@ -240,16 +238,16 @@ public final class WheelScreen extends GameScreen {
 
     public final void tick() {
         if (!this.resultsShown) {
-            if (Game.input.getState() == 1) {
-                if (Game.touchDown) {
-                    Game.held[5] = true;
+            if (Game.touchEnabled) {
+                if (Game.pointerHeld) {
+                    Game.keys[5] = true;
                 }
-                if (Game.touchUp) {
-                    Game.pressed[5] = true;
+                if (Game.pointerReleased) {
+                    Game.keysPressed[5] = true;
                 }
             }
 
-            if (Game.held[5] && !this.spinRequested && this.touchActive) {
+            if (Game.keys[5] && !this.spinRequested && this.touchActive) {
                 if (this.pointerAngle < 270) {
                     this.pointerAngle += 3;
                 }
@@ -257,14 +255,14 @@ public final class WheelScreen extends GameScreen {
                 this.pointerAngle -= 3;
             }
 
-            if (Game.pressed[5] || this.pointerAngle - 90 >= Threshold.limit) {
+            if (Game.keysPressed[5] || this.pointerAngle - 90 >= Threshold.limit) {
                 if (this.pointerAngle > 90 && !this.spinRequested && this.touchActive) {
                     this.resultAngle = this.pointerAngle;
                     Navigator.getInstance().push(this.parentId, this.resultAngle - 90);
-                    Game.refresh();
+                    Game.display.refresh();
                 }
 
-                Game.pressed[5] = false;
+                Game.keysPressed[5] = false;
             }
         }
 
@@ -275,23 +273,23 @@ public final class WheelScreen extends GameScreen {
         MovingSprite2 player = (MovingSprite2) GameMidlet.current;
         if (playerId != player.level) {
             Avatar avatar;
-            if ((avatar = WorldState.findAvatar(playerId)) != null) {
+            if ((avatar = Board.findAvatarById(playerId)) != null) {
                 showResults(entries, avatar, delay + 100 + 20);
             }
         } else {
-            this.currentButton = this.spinBox;
+            this.okTarget = this.spinBox;
             this.results = entries;
             this.spinTimer = 100 + (this.resultAngle - 90);
             this.spinRequested = true;
-            Game.reset();
+            Game.clearInput();
         }
 
     }
 
     public final void paint(Graphics g) {
         int index;
-        this.parentScreen.paintOverlay(g);
-        Game.drawHud(g);
+        this.parentScreen.paint(g);
+        Game.paintHud(g);
         int baseAngle = this.wheelAngle / 20;
         for (int i = 0; i < this.segmentAngle; ++i) {
             int angle;
@@ -299,9 +297,9 @@ public final class WheelScreen extends GameScreen {
                 angle -= 360;
             }
             if (angle >= 82 && angle <= 278) {
-                index = MathUtil2.angleIndex(angle);
-                int dx = this.wheelRadius * MathUtil2.cos(index) >> 10;
-                int dy = -(this.wheelRadius * MathUtil2.sin(index)) >> 10;
+                index = MathUtil.wrapAngle(angle);
+                int dx = this.wheelRadius * MathUtil.cos(index) >> 10;
+                int dy = -(this.wheelRadius * MathUtil.sin(index)) >> 10;
                 g.drawImage(this.pointerImage, this.center.x + dx, this.center.y + dy, 3);
             }
         }
@@ -311,20 +309,20 @@ public final class WheelScreen extends GameScreen {
                     ResultEntry entry = (ResultEntry) this.results.elementAt(i);
                     switch (entry.kind) {
                         case 1:
-                            ItemRegistry.findSprite(entry.itemId).drawSelf(g, entry.x, entry.y, 3);
-                            Game.font.drawString(g, entry.label, entry.x - 17, entry.y - 7, 1);
+                            ItemRegistry.drawItem(g, entry.value, entry.x, entry.y, 3);
+                            Game.font.drawText(g, entry.label, entry.x - 17, entry.y - 7, 1);
                             break;
                         case 2:
-                            Game.font.drawString(g, Strings.pointsSuffix, entry.x, entry.y - BaseScreen.fontHeight / 2, 2);
-                            Game.font.drawString(g, entry.rankGain + "", entry.x - 17, entry.y - 8, 1);
+                            Game.font.drawText(g, Strings.pointsSuffix, entry.x, entry.y - Game.font.getHeight() / 2, 2);
+                            Game.font.drawText(g, entry.amount + "", entry.x - 17, entry.y - 8, 1);
                             break;
                         case 3:
-                            Game.font.drawString(g, "", entry.x, entry.y - BaseScreen.fontHeight / 2, 2);
-                            Game.font.drawString(g, entry.experienceGain + "", entry.x - 17, entry.y - 8, 1);
+                            Game.font.drawText(g, "", entry.x, entry.y - Game.font.getHeight() / 2, 2);
+                            Game.font.drawText(g, entry.points + "", entry.x - 17, entry.y - 8, 1);
                             break;
                         case 4:
-                            Game.font.drawString(g, Strings.coinsSuffix, entry.x, entry.y - BaseScreen.fontHeight / 2, 2);
-                            Game.font.drawString(g, entry.statGain + "", entry.x - 17, entry.y - 8, 1);
+                            Game.font.drawText(g, Strings.coinsSuffix(), entry.x, entry.y - Game.font.getHeight() / 2, 2);
+                            Game.font.drawText(g, entry.bonus + "", entry.x - 17, entry.y - 8, 1);
                             break;
                     }
                 }
@@ -338,9 +336,9 @@ public final class WheelScreen extends GameScreen {
                 angle -= 360;
             }
             if (angle >= 82 && angle <= 278) {
-                int angleIndex = MathUtil2.angleIndex(angle);
-                int dx = this.wheelRadius * MathUtil2.cos(angleIndex) >> 10;
-                int dy = -(this.wheelRadius * MathUtil2.sin(angleIndex)) >> 10;
+                int angleIndex = MathUtil.wrapAngle(angle);
+                int dx = this.wheelRadius * MathUtil.cos(angleIndex) >> 10;
+                int dy = -(this.wheelRadius * MathUtil.sin(angleIndex)) >> 10;
                 long elapsed = System.currentTimeMillis() / 100L - this.spinStartTime;
                 if (this.resultsShown && angle >= 150 && angle <= 210 && (elapsed > (long) (5 * (shownCount + 1)) || elapsed <= (long) (5 * (shownCount + 1) - 5))) {
                     ++shownCount;
@@ -354,23 +352,23 @@ public final class WheelScreen extends GameScreen {
         g.drawRegion(this.backgroundImage, 0, 0, 64, 62, 0, this.center.x, this.center.y, 40);
         g.drawRegion(this.backgroundImage, 0, 0, 64, 62, 1, this.center.x, this.center.y, 24);
         g.setColor(14483456);
-        index = MathUtil2.angleIndex(this.pointerAngle);
-        int tipX = (this.wheelRadius / 3 + 2) * MathUtil2.cos(index) >> 10;
-        int tipY = -((this.wheelRadius / 3 + 2) * MathUtil2.sin(index)) >> 10;
+        index = MathUtil.wrapAngle(this.pointerAngle);
+        int tipX = (this.wheelRadius / 3 + 2) * MathUtil.cos(index) >> 10;
+        int tipY = -((this.wheelRadius / 3 + 2) * MathUtil.sin(index)) >> 10;
         int leftAngle = this.pointerAngle + 90;
         if (leftAngle > 360) {
             leftAngle -= 360;
         }
-        index = MathUtil2.angleIndex(leftAngle);
-        int leftX = 6 * MathUtil2.cos(index) >> 10;
-        int leftY = -(6 * MathUtil2.sin(index)) >> 10;
+        index = MathUtil.wrapAngle(leftAngle);
+        int leftX = 6 * MathUtil.cos(index) >> 10;
+        int leftY = -(6 * MathUtil.sin(index)) >> 10;
         int rightAngle = this.pointerAngle - 90;
         if (rightAngle < 0) {
             rightAngle += 360;
         }
-        index = MathUtil2.angleIndex(rightAngle);
-        int rightX = 6 * MathUtil2.cos(index) >> 10;
-        int rightY = -(6 * MathUtil2.sin(index)) >> 10;
+        index = MathUtil.wrapAngle(rightAngle);
+        int rightX = 6 * MathUtil.cos(index) >> 10;
+        int rightY = -(6 * MathUtil.sin(index)) >> 10;
         g.fillTriangle(this.center.x + tipX, this.center.y + tipY, this.center.x + leftX, this.center.y + leftY, this.center.x + rightX, this.center.y + rightY);
         g.fillRoundRect(this.center.x - 6, this.center.y - 6, 12, 12, 12, 12);
         if (this.resultsShown || this.spinTimer > 0) {
@@ -383,7 +381,7 @@ public final class WheelScreen extends GameScreen {
     private void drawParticles(Graphics g) {
         for (int i = 0; i < this.particleList.size(); ++i) {
             Particle particle = (Particle) this.particleList.elementAt(i);
-            this.particles.drawFrame(particle.age / 5, particle.x, particle.y, 0, 3, g);
+            this.particles.drawFrame(particle.age / 5, particle.posX, particle.posY, 0, 3, g);
         }
 
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+// One picture of an Animation: its frames and where each is drawn
+public class Keyframe {
+    public short[] frameIds;
+    public short[] offsetsX;
+    public byte[] offsetsY;
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import standin.RawClient;
+import standin.StandInServer;
+
+// Login and the city through the game's own classes against the stand-in server
+public class LoginCityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        GameMidlet.current = null;
+        GameMidlet.screenId = 0;
+        Session.titleScreen = null;
+        Game.popup = null;
+        Game.showTitle();
+    }
+
+    @After
+    public void stop() throws Exception {
+        Factory.getInstance().disconnect();
+        server.close();
+    }
+
+    private static void logIn(String account, String password) {
+        String text = account + "\n" + password;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
+                Game.onKeyPressed(-2, Canvas.DOWN);
+            } else {
+                Game.onKeyPressed(text.charAt(i), 0);
+            }
+        }
+        Game.onKeyPressed(-5, Canvas.FIRE);
+        Game.update();
+    }
+
+    // Logs in and enters the city, as the game does (-2, then -32 [9][-1])
+    private static int rawLogIn(RawClient client, String account) throws Exception {
+        client.send(-2, StandInServer.body(o -> {
+            o.writeUTF(account);
+            o.writeUTF("pw");
+        }));
+        int id = client.await(-4).readInt();
+        client.send(-32, StandInServer.body(o -> {
+            o.writeByte(9);
+            o.writeInt(-1);
+        }));
+        client.await(50);
+        return id;
+    }
+
+    private static String shown() {
+        try {
+            Field title = MessageBox.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        server.accounts.put("bob", "right");
+        logIn("bob", "wrong");
+        ConnectionTest.waitFor(() -> StandInServer.WRONG_PASSWORD.equals(shown()));
+        assertNull(GameMidlet.current);
+        assertNull(MessageHandler.getInstance().delegate);
+    }
+
+    @Test
+    public void aRightPasswordLoadsTheTypedPlayerAndMode9TheCityHandler() throws Exception {
+        logIn("Carol", "pw");
+        ConnectionTest.waitFor(() -> GameMidlet.screenId == 9);
+        assertSame(ServerMessageHandler.instance, MessageHandler.getInstance().delegate);
+        assertEquals("Carol", ((MovingSprite2) GameMidlet.current).name);
+        assertEquals(1, ((MovingSprite2) GameMidlet.current).level);
+    }
+
+    // erin is on the map before dave comes (50), frank after (51); frank's move and leaving reach dave's map
+    @Test
+    public void theOthersAppearMoveAndLeaveOnTheMap() throws Exception {
+        RankScreen.needsRefresh = false; // mode 9 goes to the city, not the hub
+        RawClient erin = new RawClient(server.port());
+        RawClient frank = new RawClient(server.port());
+        try {
+            int erinId = rawLogIn(erin, "erin");
+            logIn("dave", "pw");
+            ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.findAvatarById(erinId) != null && "erin".equals(((MovingSprite2) Board.findAvatarById(erinId)).name));
+            int frankId = rawLogIn(frank, "frank");
+            ConnectionTest.waitFor(() -> Board.findAvatarById(frankId) != null);
+            Avatar avatar = Board.findAvatarById(frankId);
+            assertEquals("frank", ((MovingSprite2) avatar).name);
+            frank.send(76, StandInServer.body(o -> {
+                o.writeShort(300);
+                o.writeShort(200);
+                o.writeByte(0);
+                o.writeShort(0);
+            }));
+            ConnectionTest.waitFor(() -> !avatar.moveQueue.isEmpty());
+            Waypoint to = (Waypoint) avatar.moveQueue.lastElement();
+            assertEquals(300, to.x);
+            assertEquals(200, to.y);
+            frank.close();
+            ConnectionTest.waitFor(() -> avatar.leaving || Board.findAvatarById(frankId) == null);
+        } finally {
+            RankScreen.needsRefresh = true;
+            erin.close();
+            frank.close();
+        }
+    }
+}
