@@ -393,10 +393,16 @@ public class Game {
     }
 
     public static void paint(Graphics g) {
+        // Below the screen's height (a screen may leave the foot to its bar) nothing of an earlier frame stays
+        g.setColor(0x1c2a40);
+        g.fillRect(0, 0, display.getWidth(), display.getHeight());
         g.setClip(0, 0, screenWidth, screenHeight);
         if (tutorial == null) {
             paintCurrentScreen(g);
         }
+        // What shows over the screen is drawn in screen coordinates, whatever the screen left
+        MainCanvas.paintWorld(g);
+        g.setClip(0, 0, display.getWidth(), display.getHeight());
         for (int i = 0; i < effects.size(); i++) {
             ((ParticleEffect) effects.elementAt(i)).paint(g);
         }

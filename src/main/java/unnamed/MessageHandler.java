@@ -26,7 +26,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
     }
 
     public final void onConnectFailed() {
-        Game.showMessage(Strings.MSG_RETURN_TITLE);
+        Game.showMessage(Strings.MSG_CONNECT_FAILED);
     }
 
     public final void onDisconnected() {
@@ -48,8 +48,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
         MapEditor.instance = null;
         Network.instance = null;
         Timeline.instance.reset();
-        if (((BaseScreen) InputScreen.getInstance()).backTarget.callback != null) {
-            ((BaseScreen) InputScreen.getInstance()).backTarget.callback.execute();
+        if (((Display2) InputScreen.getInstance()).leftButton.callback != null) {
+            ((Display2) InputScreen.getInstance()).leftButton.callback.execute();
         }
         Cleanup.run();
     }
