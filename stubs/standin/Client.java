@@ -6,24 +6,13 @@ package standin;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Random;
 
-public class Client implements Runnable {
+public class Client extends Framing implements Runnable {
 
     private final StandInServer server;
-
-    private final Socket socket;
-
-    private final DataInputStream in;
-
-    private final DataOutputStream out;
-
-    private byte[] key;
-
-    private int readIndex, writeIndex;
 
     public volatile String account;
 
@@ -32,10 +21,8 @@ public class Client implements Runnable {
     short x, y;
 
     Client(StandInServer server, Socket socket) throws IOException {
+        super(socket);
         this.server = server;
-        this.socket = socket;
-        in = new DataInputStream(socket.getInputStream());
-        out = new DataOutputStream(socket.getOutputStream());
     }
 
     public void run() {
@@ -67,44 +54,16 @@ public class Client implements Runnable {
         }
     }
 
-    private byte read() throws IOException {
-        byte b = in.readByte();
-        if (key != null) {
-            b ^= key[readIndex++];
-            readIndex %= key.length;
-        }
-        return b;
-    }
-
     // Sends [n][n bytes]; the client takes each byte XORed with the one before it as its key
     private synchronized void handshake() throws IOException {
         byte[] sent = new byte[8];
         new Random().nextBytes(sent);
-        byte[] derived = sent.clone();
-        for (int i = 0; i < derived.length - 1; i++) {
-            derived[i + 1] ^= derived[i];
-        }
         out.writeByte(-27);
         out.writeShort(sent.length + 1);
         out.writeByte(sent.length);
         out.write(sent);
         out.flush();
-        key = derived;
-    }
-
-    public synchronized void send(int type, byte[] body) throws IOException {
-        write(type);
-        write(body.length >> 8);
-        write(body.length);
-        for (byte b : body) {
-            write(b);
-        }
-        out.flush();
-    }
-
-    private void write(int b) throws IOException {
-        out.writeByte((byte) (b ^ key[writeIndex++]));
-        writeIndex %= key.length;
+        key = derive(sent);
     }
 
     void close() {

@@ -43,16 +43,10 @@ public class LoginCityTest {
     }
 
     private static void logIn(String account, String password) {
-        String text = account + "\n" + password;
-        for (int i = 0; i < text.length(); i++) {
-            if (text.charAt(i) == '\n') {
-                Game.onKeyPressed(-2, Canvas.DOWN);
-            } else {
-                Game.onKeyPressed(text.charAt(i), 0);
-            }
-        }
-        Game.onKeyPressed(-5, Canvas.FIRE);
-        Game.update();
+        LoginTest.type(account);
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type(password);
+        LoginTest.pressFire();
     }
 
     // Logs in and enters the city, as the game does (-2, then -32 [9][-1])

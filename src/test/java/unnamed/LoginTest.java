@@ -37,13 +37,13 @@ public class LoginTest {
         server.close();
     }
 
-    private static void type(String text) {
+    static void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             Game.onKeyPressed(text.charAt(i), 0);
         }
     }
 
-    private static void pressFire() {
+    static void pressFire() {
         Game.onKeyPressed(-5, Canvas.FIRE);
         Game.update();
     }
