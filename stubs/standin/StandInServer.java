@@ -9,7 +9,8 @@
  * puts the player on map place: he gets 50 (his place and the others on that map), they get 51 (add character).
  * On the same map a move 76 [x][y][facing][climb] goes to the others as 76 [id][x][y][facing][climb], a chat
  * 77 [text] as 77 [id][text]; leaving the map (-1 [mode], another -32, or the connection) sends them 53 [id].
- * A -1 [mode] request is answered with -1 [mode]. To a client in mode 9 (city, ServerMessageHandler) the move
+ * A -1 [mode] request is answered with -1 [mode]; the hub's -96 (its menu, to the city) with -96 and -1 [9].
+ * To a client in mode 9 (city, ServerMessageHandler) the move
  * and the chat go as 54 and 55, the ids that handler reads them under; in the other modes as 76 and 77.
  */
 package standin;
@@ -113,7 +114,16 @@ public class StandInServer implements Runnable {
             case -32:
                 enterMap(client, in.readByte());
                 break;
+            case -96:
+                // the hub's menu: to the city
+                client.send(-96, new byte[0]);
+                client.send(-1, new byte[] {9});
+                client.mode = 9;
+                break;
             case 76: {
+                if (client.map == -1) {
+                    break; // not on a map yet: the place 50 gives counts
+                }
                 client.x = in.readShort();
                 client.y = in.readShort();
                 byte facing = in.readByte();

@@ -362,6 +362,10 @@ public class Game {
     public static void update() {
         frame++;
         popupCount = (activeScreen != null ? 1 : 0) + (popup != null ? 1 : 0);
+        // The message box is the dialog only while it shows
+        if (popup != dialog) {
+            dialog = null;
+        }
         if (MainCanvas.cursor.active) {
             MainCanvas.cursor.update();
         }

@@ -411,7 +411,7 @@ public final class Avatar extends MovingSprite2 {
         expression = savedExpression;
       }
     }
-    if ((this != GameMidlet.current || action != 0 || Game.activeScreen == WorldScreen.instance) && state != 10) {
+    if ((this != GameMidlet.current || action != 0 || Game.currentScreen == WorldScreen.instance) && state != 10) {
       if (MathUtil.distance(x, y + climbY, targetX, targetY) <= speed) {
         if (climbing && pendingClimb == 0) {
           pendingClimb = 0;
@@ -832,6 +832,9 @@ public final class Avatar extends MovingSprite2 {
     boolean moved;
     if (moved = tryMove(offsetX, offsetY))
       tryTurn(offsetX, offsetY);
+    // The step that tryMove and tryTurn set is the one updateMovement takes
+    dx = velocityX;
+    dy = velocityY;
     return moved;
   }
 

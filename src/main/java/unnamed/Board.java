@@ -10,6 +10,12 @@ import javax.microedition.lcdui.Image;
 
 // The map: tiles, the overlay layer, the sprites on it and where one may walk
 public class Board {
+    public static java.util.Vector animationsA;  // SCAFFOLD
+    public static java.util.Vector animationsB;  // SCAFFOLD
+    public static java.util.Vector animationsC;  // SCAFFOLD
+    public static java.util.Vector animationsD;  // SCAFFOLD
+    public static javax.microedition.lcdui.Image markerImage;  // SCAFFOLD
+    public static int rowSpacing;  // SCAFFOLD
     public static Vector cellList;
     public static int colorIndex;
     public static int lastCode;
@@ -42,13 +48,20 @@ public class Board {
     }
 
     public static InputStream openMap(int id) throws IOException {
+        return header(Board.class.getResourceAsStream("/map/" + id));
+    }
+
+    // A map is [width][rows], then one byte a cell
+    private static InputStream header(InputStream in) throws IOException {
         if (tileKinds == null) {
             short[] kinds = read(Board.class.getResourceAsStream("/map/kinds"));
             tileKinds = new byte[kinds.length];
             for (int i = 0; i < kinds.length; i++)
                 tileKinds[i] = (byte) kinds[i];
         }
-        return Board.class.getResourceAsStream("/map/" + id);
+        mapWidth = (short) in.read();
+        rows = (short) in.read();
+        return in;
     }
 
     private static short[] read(InputStream in) throws IOException {
@@ -61,7 +74,7 @@ public class Board {
 
     // One byte a cell, from data or else from the file of map id, into the overlay or the tiles
     public static void load(Object data, int id, boolean toOverlay) throws IOException {
-        short[] cells = read(data == null ? openMap(id) : new ByteArrayInputStream((byte[]) data));
+        short[] cells = read(data == null ? openMap(id) : header(new ByteArrayInputStream((byte[]) data)));
         if (toOverlay)
             overlay = cells;
         else

@@ -214,7 +214,9 @@ public final class RankScreen extends GameScreen {
                 }
                 break;
             case 1:
+                // The menu leaves the hub for the city: the server answers -96, then the city's -1 [9]
                 menuState = 1;
+                needsRefresh = false;
 
                 PacketSender net = Navigator.getInstance();
                 net.open((byte) -96);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -122,6 +123,36 @@ public class LoginCityTest {
             RankScreen.needsRefresh = true;
             erin.close();
             frank.close();
+        }
+    }
+
+    // The hub's menu leads to the city (-96, then -1 [9]); the own avatar walks right on the map and erin sees it (54)
+    @Test
+    public void theHubsMenuLeadsToTheCityWhereTheOwnAvatarWalks() throws Exception {
+        RawClient erin = new RawClient(server.port());
+        try {
+            rawLogIn(erin, "erin");
+            logIn("gina", "pw");
+            ConnectionTest.waitFor(() -> Game.currentScreen == RankScreen.getInstance());
+            RankScreen.getInstance().onCommand(1, -1);
+            ConnectionTest.waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
+            Avatar me = GameMidlet.current;
+            int x = me.x;
+            Game.onKeyPressed(-4, Canvas.RIGHT);
+            for (int i = 0; i < 10; i++) {
+                Game.update();
+            }
+            Game.onKeyReleased(-4, Canvas.RIGHT);
+            for (int i = 0; i < 10; i++) {
+                Game.update();
+            }
+            assertTrue(me.x > x);
+            java.io.DataInputStream move = erin.await(54);
+            assertEquals(((MovingSprite2) me).level, move.readInt());
+            assertTrue(move.readShort() > x);
+        } finally {
+            RankScreen.needsRefresh = true;
+            erin.close();
         }
     }
 }
