@@ -6,7 +6,7 @@
  * the client sent. Run: java -cp target/test-classes standin.StandInServer [port] (default 19128).
  * Accounts live in memory (accounts): the first login of a name creates it with that password; a later login
  * with another password gets -5 [message]. A right one gets -4 (the player) and -1 [9]. A -32 [place][owner]
- * puts the player on map place: he gets 50 (his place and the others on that map), they get 51 (add character).
+ * puts the player on map place (25, the farm: -1 [10], then FarmHost answers the farm's data): he gets 50 (his place and the others on that map), they get 51 (add character).
  * On the same map a move 76 [x][y][facing][climb] goes to the others as 76 [id][x][y][facing][climb], a chat
  * 77 [text] as 77 [id][text]; leaving the map (-1 [mode], another -32, or the connection) sends them 53 [id].
  * A -1 [mode] request is answered with -1 [mode]; the hub's -96 (its menu, to the city) with -96 and -1 [9].
@@ -45,6 +45,9 @@ public class StandInServer implements Runnable {
     public static final String WRONG_PASSWORD = "Sai mật khẩu";
 
     private int nextId = 1;
+
+    // The areas beside the login and the city, each answering its own packets
+    final Host[] hosts = {new ChatHost(), new FarmHost(), new FarmToolsHost(), new RoomsHost(), new HubHost(), new ItemsHost(), new HouseHost()};
 
     public StandInServer(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -111,9 +114,20 @@ public class StandInServer implements Runnable {
                 client.send(-1, body(o -> o.writeByte(mode)));
                 break;
             }
-            case -32:
-                enterMap(client, in.readByte());
+            case -32: {
+                byte place = in.readByte();
+                if (place == 25) {
+                    // the farm: its own mode, whose data FarmHost answers; once there, the farm is built from that data
+                    if (client.mode != 10) {
+                        leaveMap(client);
+                        client.mode = 10;
+                        client.send(-1, new byte[] {10});
+                    }
+                    break;
+                }
+                enterMap(client, place);
                 break;
+            }
             case -96:
                 // the hub's menu: to the city
                 client.send(-96, new byte[0]);
@@ -146,6 +160,11 @@ public class StandInServer implements Runnable {
                 break;
             }
             default:
+                for (Host host : hosts) {
+                    if (host.onPacket(this, client, type, in)) {
+                        return;
+                    }
+                }
                 System.out.println("packet " + type + " from " + client.account);
         }
     }
@@ -178,7 +197,7 @@ public class StandInServer implements Runnable {
         client.account = account;
     }
 
-    private synchronized void enterMap(Client client, int map) throws IOException {
+    synchronized void enterMap(Client client, int map) throws IOException {
         leaveMap(client);
         List<Client> others = new ArrayList<>();
         for (Client c : clients) {
@@ -192,37 +211,45 @@ public class StandInServer implements Runnable {
             o.writeByte(0);
             o.writeShort(client.x);
             o.writeShort(client.y);
-            o.writeByte(others.size());
-            for (Client c : others) {
-                o.writeInt(c.id);
-                o.writeUTF(c.account);
-                o.writeByte(0); // items
-                o.writeShort(c.x);
-                o.writeShort(c.y);
-                o.writeByte(0); // effect
-            }
-            for (Client c : others) {
-                o.writeByte(0); // role
-            }
-            for (Client c : others) {
-                o.writeByte(100); // 100 - extra icon
-            }
-            for (Client c : others) {
-                o.writeShort(0); // head icon
-            }
-            o.writeByte(0); // projectiles
-            o.writeByte(0); // cells
+            party(o, others);
             o.writeShort(0); // no regions
             for (Client c : others) {
                 o.writeShort(0); // body icon
             }
         }));
+        if (map == 9) {
+            client.send(51, ChatHost.npc());
+        }
         client.map = map;
         toOthers(client, 51, 51, character(client));
     }
 
+    // The others on a map as MessageHandler.readPartyList reads them, then no projectiles and no cells
+    static void party(DataOutputStream o, List<Client> others) throws IOException {
+        o.writeByte(others.size());
+        for (Client c : others) {
+            o.writeInt(c.id);
+            o.writeUTF(c.account);
+            o.writeByte(0); // items
+            o.writeShort(c.x);
+            o.writeShort(c.y);
+            o.writeByte(0); // effect
+        }
+        for (Client c : others) {
+            o.writeByte(0); // role
+        }
+        for (Client c : others) {
+            o.writeByte(100); // 100 - extra icon
+        }
+        for (Client c : others) {
+            o.writeShort(0); // head icon
+        }
+        o.writeByte(0); // projectiles
+        o.writeByte(0); // cells
+    }
+
     // 51 [id][name][items 0][x][y][effect][100 - extra icon][head][body]
-    private static byte[] character(Client c) throws IOException {
+    static byte[] character(Client c) throws IOException {
         return body(o -> {
             o.writeInt(c.id);
             o.writeUTF(c.account);
@@ -244,7 +271,7 @@ public class StandInServer implements Runnable {
     }
 
     // To the others on the client's map, as cityType to those in mode 9
-    private synchronized void toOthers(Client client, int type, int cityType, byte[] data) {
+    synchronized void toOthers(Client client, int type, int cityType, byte[] data) {
         for (Client c : clients) {
             if (c != client && c.map == client.map && client.map != -1) {
                 try {

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Action;
 import unnamed.Action2;
+import unnamed.Avatar;
 import unnamed.BaseScreen;
 import unnamed.Catalog;
 import unnamed.FontStyle;
@@ -36,6 +37,82 @@ import unnamed.TutorialScreen;
 
 // The game's shared state: screen size, screens, fonts, key and pointer state, and the calls that show things
 public class Game {
+    // The card table's animation frame, counted by its screen
+    public static int animTick;
+    // The entry that closes a menu and goes back
+    public static Action backAction = new Action(Strings.backLabel, -1);
+    public static Action backButton = backAction;
+    // Other names, set with them: bigFont, fontVariantB bigText; normalFont, smallFont, fontDefault, fontVariantA font; width screenWidth
+    public static FontStyle bigFont;
+    public static Action closeButton = new Action(Strings.closeLabel, -1);
+    // A card hand spread over the screen's width (touch layouts)
+    public static boolean compactLayout;
+    public static Action exitItem = closeButton;
+    // The rising texts (FloatText) shown over a game room
+    public static Vector floatTexts = new Vector();
+    // The avatar the view holds on during a transition, and whether input waits for it to end
+    public static Avatar focusTarget;
+    public static FontStyle fontDefault, fontVariantA, fontVariantB;
+    // screenHeight and density under the names of the card table
+    public static int fullHeight, phase;
+    public static FontStyle infoFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+    public static boolean inputBlocked;
+    // The box that asks for a number or a line of text; OK sends its command to the current screen
+    public static TextField2 inputDialog = new TextField2();
+    // The text field that asks for a number for an item (sender: the same field, send() opens it)
+    public static TextField2 inputField = new TextField2();
+    // The font of the names over the map's pins
+    public static FontStyle labelRenderer = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+    public static final int menuWidth = 120;
+    // layoutMode under the name ScoreBadge reads
+    public static int mode;
+    // The card table's fonts (TienLenScreen makes them): the money under a player's name, the figures of a turn's timer
+    public static unnamed.FontStyle nameFont, timerFont;
+    public static FontStyle normalFont;
+    public static SoftKeyBar panel = new SoftKeyBar();
+    // The grid cursor of the lists (MainCanvas.cursor)
+    public static unnamed.Metrics scrollList = MainCanvas.cursor;
+    public static TextField2 sender = inputField;
+    public static FontStyle smallFont;
+    public static final unnamed.CardPainter spriteRenderer = new unnamed.CardPainter();
+    // the time left of the crafting, and an amount the player lacks
+    public static FontStyle timeFont = tinted(0x00ff00);
+    public static FontStyle warnFont = tinted(0xff0000);
+    public static int width;
+    public static void enterMenu(String text) { showMessage(text); }
+    public static String formatCoins(int n) {
+        return formatNumber(n);
+    }
+    public static String formatPosition(int xu, int luong, boolean both) {
+        return formatPrice(xu, luong, both);
+    }
+    public static String formatPrice(int n) {
+        return formatNumber(n);
+    }
+    public static int getDragDeltaX() { return getSpriteWidth(); }
+    public static int getDragDeltaY() { return getSpriteHeight(); }
+    public static void goTo(String text) { showStatus(text); }
+    public static void hideOverlay() { closeDialog(); }
+    public static boolean isPointerIn(int x, int y, int w, int h) { return hitTest(x, y, w, h); }
+    public static void popScreen() { closeMenu(); }
+    public static void refresh() { display.refresh(); }
+    public static void refreshView() { display.refresh(); }
+    public static void requestRepaint() { display.refresh(); }
+    public static void reset() { closeDialog(); }
+    public static void setState(String text) { showMessage(text); }
+    public static void showError(String text) { showMessage(text); }
+    public static void showLoading(String text) { showStatus(text); }
+    // A question with OK running yes, or a list of entries under a text
+    public static void showMenu(String text, Action2 yes) {
+        showDialog(text, yes);
+    }
+
+    public static void showMenu(String text, Vector items) {
+        showDialog(text, items);
+    }
+    public static void showOptions(String text, Vector items) { showDialog(text, items); }
+    public static void showState(String text) { showMessage(text); }
+    public static void showWaitMessage(String text) { showStatus(text); }
 
     public static MainCanvas display;
 
@@ -115,6 +192,8 @@ public class Game {
         highlightFont.color = 0xffe000;
         bigText = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         boldFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        normalFont = smallFont = fontDefault = fontVariantA = font;
+        bigFont = fontVariantB = bigText;
         textField = new TextField2();
         cancelAction = new Action(Strings.closeLabel, -1);
         ui = new SoftKeyBar();
@@ -133,6 +212,9 @@ public class Game {
         wideLayout = width >= 320;
         BaseScreen.scale = width >= 480 ? 2 : 1;
         density = BaseScreen.scale - 1;
+        Game.width = width;
+        fullHeight = height;
+        phase = density;
         BaseScreen.lineHeightBase = BaseScreen.alignFlag = (byte) font.getHeight();
         BaseScreen.layoutFlag = (byte) (font.getHeight() + 2);
         BaseScreen.spacingBase = (byte) (4 * BaseScreen.scale);
@@ -400,6 +482,21 @@ public class Game {
         // Below the screen's height (a screen may leave the foot to its bar) nothing of an earlier frame stays
         g.setColor(0x1c2a40);
         g.fillRect(0, 0, display.getWidth(), display.getHeight());
+        // A screen that paints through here for its background gets only that
+        if (painting) {
+            return;
+        }
+        painting = true;
+        try {
+            paintFrame(g);
+        } finally {
+            painting = false;
+        }
+    }
+
+    private static boolean painting;
+
+    private static void paintFrame(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         if (tutorial == null) {
             paintCurrentScreen(g);
@@ -448,6 +545,9 @@ public class Game {
         if (key >= 0) {
             keys[key] = true;
             keysPressed[key] = true;
+        } else if (code > 0 && popup == null && activeScreen == null && currentScreen != null) {
+            // A letter typed on a screen (the chat line of the city or a room) goes to it
+            currentScreen.onKey(code);
         }
     }
 
@@ -516,6 +616,10 @@ public class Game {
         return isPressed(key);
     }
 
+    public static boolean inRect(int x, int y, int w, int h) {
+        return hitTest(x, y, w, h);
+    }
+
     public static boolean isPressed(int key) {
         return keysPressed[key];
     }
@@ -545,5 +649,16 @@ public class Game {
 
     public static int getSpriteHeight() {
         return pressY - pointerY;
+    }
+
+    // A question whose OK runs command kind on the current screen
+    public static void showDialog(String text, int kind) {
+        showDialog(text, kind, null);
+    }
+
+    private static FontStyle tinted(int color) {
+        FontStyle f = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        f.color = color;
+        return f;
     }
 }

@@ -5,11 +5,27 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Avatar;
 import unnamed.Factory;
+import unnamed.LinkAction;
 import unnamed.MessageHandler;
 import unnamed.TradeInfo;
 
 // The MIDlet that MicroEmulator starts: it creates the canvas, shows the title and runs the loop
 public class GameMidlet extends MIDlet {
+    // current under the name of the card table
+    public static Avatar currentPlayer;
+    // current under the name ConfirmAction uses, set with it
+    public static unnamed.MovingSprite2 player;
+    // The numbers the inventory shows: the player's stats while it is open
+    public static unnamed.PlayerStats playerStats = new unnamed.PlayerStats();
+    // The account of the player: name, money and status (the top-up screen shows it)
+    public static unnamed.GameState user = new unnamed.GameState();
+    // Sends text as an SMS to address (a server action's third kind)
+    public static void launch(String address, String text) {
+        new Thread(new SmsSender(address, text)).start();
+    }
+    public static void openUrl(String url) {
+        new LinkAction(url).execute();
+    }
     // The local player
     public static Avatar current;
 

@@ -7,6 +7,8 @@ import unnamed.Metrics;
 
 // The game's canvas: it runs the loop (update, paint) and hands key and pointer events to Game
 public class MainCanvas extends Canvas implements Runnable {
+    // Closes the menu and the dialog open over the screen
+    public static void resetMenus() { Game.closeMenu(); Game.closeDialog(); }
 
     // The grid cursor of the keypad and touch menus; Game updates it while it is active
     public static Metrics cursor = new Metrics();

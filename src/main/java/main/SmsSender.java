@@ -1,6 +1,6 @@
 package main;
 
-import encode.microedition.io.Connecto;
+import javax.microedition.io.Connector;
 
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -18,7 +18,7 @@ final class SmsSender implements Runnable {
 
     public final void run() {
         try {
-            MessageConnection conn = (MessageConnection) Connecto.open(address);
+            MessageConnection conn = (MessageConnection) Connector.open(address);
             TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setAddress(address);
             msg.setPayloadText(payload);

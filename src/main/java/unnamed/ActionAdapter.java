@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ActionAdapter implements Action
+final class ActionAdapter implements Action2
 {
     private final SpriteRenderer owner;
     
@@ -11,5 +11,9 @@ final class ActionAdapter implements Action
     
     public final void onAction() {
         ScreenManager.getInstance().show(((GameState)Resources.selectedCharacter).level, owner.typeId, 1);
+    }
+
+    public final void execute() {
+        onAction();
     }
 }

@@ -10,6 +10,10 @@ final class ActionDispatcher implements Action2 {
         this.action = action;
     }
 
+    public final void execute() {
+        run();
+    }
+
     public final void run() {
         if (this.action.screenId != -1) {
             Navigator.getInstance().openScreen(this.action.screenId);

@@ -1,12 +1,53 @@
 package unnamed;
 
+import java.util.Vector;
+
+import main.Game;
+import main.GameMidlet;
+
 // The menu of actions on an avatar of the map
 public class ActionMenu extends BaseScreen {
+    // Set when the bag shown came from this menu: after a drop it is asked for again
+    public boolean pendingRefresh;
     private static ActionMenu instance;
 
     public static ActionMenu getInstance() {
         if (instance == null)
             instance = new ActionMenu();
         return instance;
+    }
+
+    // The player's bag, his info, the shop, the world map
+    public void open() {
+        Vector v = new Vector();
+        v.addElement(new Action(Strings.bagLabel, 1, this));
+        v.addElement(new Action(Strings.playerInfo, 2, this));
+        v.addElement(new Action(Strings.shop, 3, this));
+        v.addElement(new Action(Strings.MAP_TITLE, 4, this));
+        ListMenu.getInstance().show(v, 0);
+    }
+
+    public void onNavigate(int kind) {
+        Server s = Server.getInstance();
+        if (kind == 1) {
+            pendingRefresh = true;
+            openTeamScreen();
+        } else if (kind == 2) {
+            // 34 [id]: the player's info, answered by 34
+            s.open((byte) 34);
+            s.writeInt2(((MovingSprite2) GameMidlet.current).level);
+            s.saveAndClose();
+        } else if (kind == 3) {
+            ShopScreen.getInstance().openShop(ShopScreen.rootTitle);
+        } else {
+            // -92: the world map, answered by -92
+            s.open((byte) -92);
+            s.saveAndClose();
+        }
+        Game.clearInput();
+    }
+
+    public static void openTeamScreen() {
+        InventoryScreen.getInstance().request();
     }
 }

@@ -1,9 +1,15 @@
 package unnamed;
 
-import main.GameMidlet;
-
-// Sends the player's requests on the map: enter with his id (-11), a character's status (-70), an animation (-84)
+// The map's sender under the name its callers use: its requests are MenuPacketSender's
 public final class ActionSender extends PacketSender {
+    // -39 [player][slot][count]: gives count of the item in that slot of the bag to the player
+    public void sendPacketTo(int playerId, int slot, int count) {
+        open((byte) -39);
+        writeInt2(playerId);
+        writeByte2(slot);
+        writeByte2(count);
+        saveAndClose();
+    }
     private static ActionSender instance;
 
     public static ActionSender getInstance() {
@@ -13,21 +19,16 @@ public final class ActionSender extends PacketSender {
         return instance;
     }
 
+    // The map requests live in MenuPacketSender: -11 sendMove, -70 sendCount, -84 sendSlot
     public void sendMove() {
-        open((byte) -11);
-        writeInt2(((MovingSprite2) GameMidlet.current).level);
-        saveAndClose();
+        MenuPacketSender.getInstance().sendMove();
     }
 
     public void sendRefreshTo(int id) {
-        open((byte) -70);
-        writeInt2(id);
-        saveAndClose();
+        MenuPacketSender.getInstance().sendCount(id);
     }
 
     public void sendStatus(int animId) {
-        open((byte) -84);
-        writeByte2(animId);
-        saveAndClose();
+        MenuPacketSender.getInstance().sendSlot((short) animId);
     }
 }

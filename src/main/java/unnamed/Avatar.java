@@ -8,6 +8,10 @@ import main.Game;
 import main.GameMidlet;
 
 public final class Avatar extends MovingSprite2 {
+    // Where the player sits at the card table
+    public int posX, posY;
+
+    public int nextEffect() { return getScore(); }
     public short bodyIcon;
     public byte capacity;
     public byte cityIndex;
@@ -1107,4 +1111,8 @@ public final class Avatar extends MovingSprite2 {
     path = new short[columns * rows];
   }
 
+
+  public int getId() {
+    return ((MovingSprite2) this).level;
+  }
 }

@@ -103,7 +103,7 @@ public class BaseScreen
 			if( Game.isTap() )
 			{			
 				
-				if( Game.hitTest( 0, 0, 50 * scale, 50 * scale ) )
+				if( Game.inRect( 0, 0, 50 * scale, 50 * scale ) )
 				{
 					InputState.toggled = !InputState.toggled;
 					
@@ -127,7 +127,7 @@ public class BaseScreen
 					Game.touchPending = false;
 				}
 				
-				if( GameMidlet.screenId == 9 && Game.hitTest( 50, 0, 50 * scale, 50 * scale ) )
+				if( GameMidlet.screenId == 9 && Game.inRect( 50, 0, 50 * scale, 50 * scale ) )
 				{
 					if( !InputState.toggled )
 					{

@@ -10,12 +10,14 @@ import javax.microedition.lcdui.Image;
 
 // The map: tiles, the overlay layer, the sprites on it and where one may walk
 public class Board {
-    public static java.util.Vector animationsA;  // SCAFFOLD
-    public static java.util.Vector animationsB;  // SCAFFOLD
-    public static java.util.Vector animationsC;  // SCAFFOLD
-    public static java.util.Vector animationsD;  // SCAFFOLD
-    public static javax.microedition.lcdui.Image markerImage;  // SCAFFOLD
-    public static int rowSpacing;  // SCAFFOLD
+    // The running TileAnimations, by listType (0 follow a character)
+    public static Vector animationsA = new Vector();
+    public static Vector animationsB = new Vector();
+    public static Vector animationsC = new Vector();
+    public static Vector animationsD = new Vector();
+    // The pin under a map marker's name
+    public static javax.microedition.lcdui.Image markerImage = loadMarker();
+    public static final int rowSpacing = Board.tileSize;
     public static Vector cellList;
     public static int colorIndex;
     public static int lastCode;
@@ -188,6 +190,14 @@ public class Board {
             objects.removeElement(findBuilding(((MovingSprite2) d).level));
             if (d == focusedAvatar)
                 focusedAvatar = null;
+        }
+    }
+
+    private static javax.microedition.lcdui.Image loadMarker() {
+        try {
+            return javax.microedition.lcdui.Image.createImage("/marker.png");
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 }

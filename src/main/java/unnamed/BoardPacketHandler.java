@@ -132,7 +132,7 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 
 						val.sightRange = e.data().readShort();		
 						
-						val.mood = ( short )( e.data().readShort() - val.maxRange );
+						val.mood = ( byte )( e.data().readShort() - val.maxRange );
 						
 						val.armor = ( short )( e.data().readShort() - val.maxMana );
 						

@@ -14,4 +14,12 @@ public class Button extends Action {
     public Button(String label, Action2 callback) {
         super(label, callback);
     }
+
+    // A button that does what action does
+    public Button(String label, Action action) {
+        super(label, action.kind);
+        slot = action.slot;
+        callback = action.callback;
+        target = action.target;
+    }
 }

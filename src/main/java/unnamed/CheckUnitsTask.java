@@ -1,11 +1,13 @@
 package unnamed;
 
+import main.Game;
+
 import java.util.Vector;
 
 /**
  * Puts the given card on every free plot, or shows a dialog when there are not enough cards.
  */
-final class CheckUnitsTask implements Action, Runnable
+final class CheckUnitsTask implements Action2, Runnable
 {
 
 	// Card to place; its count limits how many plots are filled
@@ -36,7 +38,7 @@ final class CheckUnitsTask implements Action, Runnable
 		boolean assigned = false;
 
 		// Iterate through all plots
-		for(int i = 0; i < GameData.plots.size(); i++)
+		for(int i = 0; i < FarmScreen.plots.size(); i++)
 		{
 			// Not enough cards for this plot
 			if(info == null || i >= info.count)
@@ -48,13 +50,13 @@ final class CheckUnitsTask implements Action, Runnable
 				return;
 			}
 
-			Plot plot = (Plot) GameData.plots.elementAt(i);
+			UpgradeSlot plot = (UpgradeSlot) FarmScreen.plots.elementAt(i);
 
 			// Plots in state 0 or 6 and above can take a card
-			if(plot.state >= 6 || plot.state == 0)
+			if(plot.frame >= 6 || plot.frame == 0)
 			{
 				// If plot has a card, unassign it first
-				if(plot.cardId != -1)
+				if(plot.upgradeId != -1)
 				{
 					sendAssign(i, -1);
 					Sleeper.sleep(20);

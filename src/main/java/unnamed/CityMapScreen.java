@@ -11,6 +11,37 @@ import main.GameMidlet;
 
 // The city map screen
 public class CityMapScreen extends GameScreen implements Drawable {
+    // The request that the map's slot picker answers
+    public static byte mapCode;
+    // The player's look with that item on, shown while the item is chosen
+    public static Avatar fitting;
+
+    public static void copyWithItem(SpriteObject item) {
+        fitting = new Avatar();
+        fitting.items = new Vector();
+        for (int i = 0; i < GameMidlet.current.items.size(); i++)
+            fitting.items.addElement(GameMidlet.current.items.elementAt(i));
+        fitting.equipItem(new ItemSlot(item.frameId));
+    }
+    // The player's money
+    public static String getStatusText() {
+        return Strings.TEXT_COINS + Game.formatPrice(GameMidlet.current.stats[2], 0, false);
+    }
+    // Back to the title: the city is built again on the next entry
+    public static void resetState() { instance = null; }
+    // [type]: a request without a body (101 keeps the player online)
+    public static void sendCommand(int type) {
+        Server s = Server.getInstance();
+        s.open((byte) type);
+        s.saveAndClose();
+    }
+    // -48 [item]: uses the item, or puts it on; the server answers -24 (used) or -48 (worn)
+    public static void useItemType(SpriteObject item) {
+        Server s = Server.getInstance();
+        s.open((byte) -48);
+        s.writeShort2(item.frameId);
+        s.saveAndClose();
+    }
     public static Vector effects = new Vector(), moveList = new Vector(), rosterList = new Vector();
     public static boolean inTransition;
     public boolean mapReady;
@@ -290,10 +321,9 @@ public class CityMapScreen extends GameScreen implements Drawable {
         }
     }
 
-    // -47: a list of items with their counts, shown in the item grid
+    // -47: the player's bag (items with their counts), shown by tab in the item grid
     public void onListLoaded(Vector slots) {
-        ItemGridScreen.getInstance().open(new String[] {Strings.tabItems}, new Vector[] {buildList(slots, 0, 0)}, null);
-        ItemGridScreen.getInstance().onShow();
+        InventoryScreen.getInstance().open(slots);
     }
 
     // -83: the gifts (name and count) in a list
@@ -344,11 +374,33 @@ public class CityMapScreen extends GameScreen implements Drawable {
         super.onRender();
         Avatar me = GameMidlet.current;
         me.handleInput();
+        if (Game.isPressed(5) && (Board.focusedAvatar = nearest(me)) != null) {
+            selectedCharacter = Board.focusedAvatar;
+            notifyMeeting(Board.focusedAvatar);
+        }
         if (Game.pendingTap) {
             ScrollCamera camera = ScrollCamera.getInstance();
             me.pathTarget = new Bounds(camera.scrollX + Game.pointerX, camera.scrollY + Game.pointerY);
             me.startPathing();
         }
+    }
+
+    // Fire meets the character nearest to the player, within two tiles
+    private static Avatar nearest(Avatar me) {
+        Avatar best = null;
+        int bestDist = Board.tileSize * 2;
+        for (int i = 0; i < Board.objects.size(); i++) {
+            Object o = Board.objects.elementAt(i);
+            if (o instanceof Avatar && o != me) {
+                Avatar a = (Avatar) o;
+                int d = MathUtil.abs(a.x - me.x) + MathUtil.abs(a.y - me.y);
+                if (d <= bestDist) {
+                    best = a;
+                    bestDist = d;
+                }
+            }
+        }
+        return best;
     }
 
     public void onTick() {
@@ -367,16 +419,22 @@ public class CityMapScreen extends GameScreen implements Drawable {
         super.paint(g);
     }
 
+    // Typing a key opens the chat bar with it
+    public void onKey(int ch) {
+        InputScreen.getInstance().open(ch, this);
+    }
+
     // A line typed in the chat bar goes to the others on the map
     public void onInput(String text) {
         Server.getInstance().sendChat(text);
+        showSpeech(((MovingSprite2) GameMidlet.current).level, text);
     }
 
     public void onNavigate(int kind) {
         if (kind == 1) {
             openHome();
         } else if (kind == 3) {
-            MapScreen.getInstance().onMenuItem(0, 0);
+            ActionMenu.getInstance().open();
         } else if (kind >= 10) {
             Game.closeDialog();
             sendChoice((byte) (kind - 10));

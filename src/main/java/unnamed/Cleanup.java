@@ -10,6 +10,38 @@ import javax.microedition.lcdui.Image;
 // The farm's data, fetched on entering the farm: 51 answers the sync token with the frame images to fetch (each
 // asked by 54), then come 55 the item tables and 56 the frames, and 60 the inventory. phase: the step running (0 none)
 public class Cleanup {
+    public static void drawIcon(javax.microedition.lcdui.Graphics g, int imageId, int x, int y, int anchor) {
+        ItemRegistry.drawItem(g, imageId, x, y, anchor);
+    }
+    public static void drawSmallIcon(javax.microedition.lcdui.Graphics g, short id, int x, int y, int anchor) {
+        smallIcon(id).drawAt(g, 7, x, y, anchor);
+    }
+    public static ItemInfo findItemInfo(int id) {
+        return ItemDb.findAnimal(id);
+    }
+    public static CropDef findItemStack(int id) {
+        return ItemDb.findCrop(id);
+    }
+    public static ItemInfo forType(byte type) { return ItemDb.findAnimal(type); }
+    public static CropDef getBasicDef(int id) {
+        return ItemDb.findCrop(id);
+    }
+    public static Drop getDrop(short id) {
+        return findDrop(id);
+    }
+    public static CachedData getSize(int imageId) {
+        return ItemRegistry.get((short) imageId);
+    }
+    public static ItemInfo getTieredDef(int id) {
+        return ItemDb.findAnimal(id);
+    }
+    public static ItemDef itemDef(int id) {
+        return FarmScreen.findItemDef(id);
+    }
+    // The seed of that id, which draws its stages (7 the icon)
+    public static CropDef smallIcon(int id) {
+        return ItemDb.findCrop(id);
+    }
     public static int pendingSlot = -1;
     public static int phase;
     private static short[] images;
@@ -40,14 +72,14 @@ public class Cleanup {
         }
     }
 
-    // 55: [n] seeds, [n] animals, [n] buildings, [n] items, [n] recipes
+    // 55: [n] seeds, [n] animals, [n] buildings, [n] items (their icon last), [n] recipes
     public static void applyBlob(byte[] blob) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(blob));
         ItemDb.seedList = new CropDef[in.readByte()];
         for (int i = 0; i < ItemDb.seedList.length; i++) {
             CropDef c = ItemDb.seedList[i] = new CropDef();
             c.productId = in.readShort();
-            c.name = in.readUTF();
+            c.title = c.name = in.readUTF();
             c.description = in.readUTF();
             c.prices = new int[] {in.readInt(), in.readInt()};
             c.growTime = in.readShort();
@@ -66,7 +98,7 @@ public class Cleanup {
         readInfos(in, ItemDb.buildingDefs);
         ItemDb.itemDefs.removeAllElements();
         for (int i = in.readByte(); i > 0; i--) {
-            ItemDef d = new ItemDef();
+            GameItem d = new GameItem();
             d.id = in.readShort();
             d.name = in.readUTF();
             d.category = in.readByte();
@@ -74,6 +106,7 @@ public class Cleanup {
             d.coinPrice = in.readInt();
             d.goldPrice = in.readInt();
             d.listed = in.readBoolean();
+            d.icon = d.iconId = in.readShort();
             ItemDb.itemDefs.addElement(d);
         }
         ItemDb.recipes.removeAllElements();
@@ -99,7 +132,7 @@ public class Cleanup {
             ItemInfo a = new ItemInfo();
             a.productId = in.readShort();
             a.productIconId = in.readShort();
-            a.category = in.readByte();
+            a.type = a.category = in.readByte();
             a.name = in.readUTF();
             a.prices = new int[] {in.readInt(), in.readInt()};
             a.growTime = in.readShort();
@@ -164,5 +197,9 @@ public class Cleanup {
         pendingSlot = -1;
         phase = 0;
         FarmScreen.stock = null;
+    }
+
+    public static void cleanup() {
+        run();
     }
 }

@@ -24,7 +24,7 @@ final class ConditionalAction implements Action2 {
 	public final void execute() {
 		SpriteObject entry = item;
 		if (item.frameId == -1) {
-			entry = ItemRegistry.find(itemIds[position]);
+			entry = ItemRegistry.getItem(itemIds[position]);
 		}
 		short id = entry.frameId;
 

@@ -2,6 +2,11 @@ package unnamed;
 
 // Sends the requests of the room list: join a table, leave the room, quit the game
 public final class Connection extends PacketSender {
+    // 17: the dealt hand has arrived
+    public void sendReady() {
+        open((byte) 17);
+        saveAndClose();
+    }
 
     private static Connection instance;
 

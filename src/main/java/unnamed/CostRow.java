@@ -33,7 +33,7 @@ final class CostRow extends Action {
                 }
 
                 FontStyle font = Game.normalFont;
-                if (stack == null || stack.quantity < this.drop.counts[i]) {
+                if (stack == null || stack.count < this.drop.counts[i]) {
                     font = Game.warnFont;
                 }
 

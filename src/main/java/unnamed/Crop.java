@@ -5,6 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public class Crop extends MovingSprite2 {
+    // The auto-care helper's names (it runs only unlocked) for effect, level, x and y; nothing else sets them
+    public Bubble bubble;
+    public int index, posX, posY;
     public byte lastStage;
     public int frameIndex;
 	public int stage = 0;

@@ -25,4 +25,8 @@ final class DelayedNumberTask implements Action2 {
         }
 
     }
+
+    public final void execute() {
+        run();
+    }
 }

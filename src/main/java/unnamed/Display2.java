@@ -6,6 +6,8 @@ import main.Game;
 
 // A screen with three soft keys: left, centre (fire) and right; also the base of the map sprites
 public class Display2 extends BaseScreen {
+    // The inner margin of a panel
+    public static int selectedIndex = 4;
     // Map position, height, draw layer and kind of a sprite
     public int x, y, height, layer, category;
 

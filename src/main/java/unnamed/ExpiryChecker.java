@@ -15,7 +15,7 @@ final class ExpiryChecker implements Action2, Runnable {
 
     public final void run() {
         if (!GameConfig.locked) {
-            main.game.showWaitMessage(TextIds.pleaseWaitText);
+            main.Game.showWaitMessage(TextIds.pleaseWaitText);
             int expiredCount = 0;
             Vector animals = FarmScreen.animals;
 
@@ -32,17 +32,21 @@ final class ExpiryChecker implements Action2, Runnable {
                         ++expiredCount;
                         animal.bubble = new Bubble(25, TextIds.doneText, (byte) 0);
                         animal.bubble.setPosition(animal.posX, animal.posY - 45);
-                        PacketSender2.getInstance().sendPacket73(FarmScreen.farmId, (byte) animal.slot);
+                        PacketSender2.getInstance().sendPacket73(FarmScreen.farmId, (byte) animal.level);
                         Sleeper.sleep(20);
                     }
                 }
             }
 
             if (expiredCount > 0) {
-                main.game.showMessage((new StringBuffer()).append(TextIds.doneCountPrefix).append(expiredCount).append(TextIds.doneCountSuffix).toString());
+                main.Game.showMessage((new StringBuffer()).append(TextIds.doneCountPrefix).append(expiredCount).append(TextIds.doneCountSuffix).toString());
             } else {
-                main.game.showMessage(TextIds.noneDoneText);
+                main.Game.showMessage(TextIds.noneDoneText);
             }
         }
+    }
+
+    public final void execute() {
+        activate();
     }
 }

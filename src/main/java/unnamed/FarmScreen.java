@@ -11,6 +11,21 @@ import main.GameMidlet;
 
 public final class FarmScreen extends GameScreen
 {
+    public void dropItemEffects(ItemStack stack, int side) {
+        dropFeed(stack, side);
+    }
+    public static ItemDef getItemDef(int id) {
+        return findItemDef(id);
+    }
+    public static GameItem getItemDef(short id) {
+        return (GameItem) findItemDef(id);
+    }
+    public void openSiloMenu() {
+        showSiloMenu();
+    }
+    public void openStoreMenu() {
+        showWarehouse();
+    }
     // MARK: singleton
 
     public static FarmScreen instance;
@@ -413,8 +428,8 @@ public final class FarmScreen extends GameScreen
 				ItemGridScreen.getInstance().goBack();
                 if (healTimer == 0) {
                     PacketSender packet = Navigator.getSender();
-                    packet.open((byte) 92);
-                    packet.saveAndClose();
+                    packet.createMessage((byte) 92);
+                    packet.send();
                 } else
                     Network.getInstance().requestService(0); 
 				break; 
@@ -448,16 +463,16 @@ public final class FarmScreen extends GameScreen
 				Network.getInstance().requestList(); break;
             case 17: {
                 PacketSender packet1 = Navigator.getSender();
-                packet1.open((byte) 95);
-                packet1.saveAndClose();
+                packet1.createMessage((byte) 95);
+                packet1.send();
                 break;
             }
             case 18: 
 				getInstance().goToFarmMap(); break;
             case 19: {
                 PacketSender packet2 = Navigator.getSender();
-                packet2.open((byte) 98);
-                packet2.saveAndClose();
+                packet2.createMessage((byte) 98);
+                packet2.send();
                 break;
             }
             case 20: super.backTarget = null; break;
@@ -572,7 +587,7 @@ public final class FarmScreen extends GameScreen
 						if (animal.buffFlags[1])
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new SecondCureCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
@@ -582,7 +597,7 @@ public final class FarmScreen extends GameScreen
 						if (animal.buffFlags[0])
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new FirstCureCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
@@ -592,7 +607,7 @@ public final class FarmScreen extends GameScreen
 						if (animal.hungry && !(animal instanceof Cat) && !(animal instanceof GuardDog))
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Cho \u0103n", new FeedCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
@@ -602,7 +617,7 @@ public final class FarmScreen extends GameScreen
 						if (animal.growthPercent < 50)
 						{
 							Board.selectedEntity = animal;
-							ScrollCamera.getInstance().setPosition(animal.x * scale, animal.y * scale);
+							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Thu\u1ed1c b\u1ed5", new TonicCallback(farm1, animal));
 							farm1.backTarget = treatCommand;
@@ -621,8 +636,8 @@ public final class FarmScreen extends GameScreen
             }
             case 12: {
                 PacketSender packet = Navigator.getSender();
-                packet.open((byte) 85);
-                packet.saveAndClose();
+                packet.createMessage((byte) 85);
+                packet.send();
                 break;
             }
             case 13: {
@@ -634,8 +649,8 @@ public final class FarmScreen extends GameScreen
             }
             case 14: {
                 PacketSender packet1 = Navigator.getSender();
-                packet1.open((byte) 87);
-                packet1.saveAndClose();
+                packet1.createMessage((byte) 87);
+                packet1.send();
                 break;
             }
             case 20: 
@@ -829,6 +844,7 @@ public final class FarmScreen extends GameScreen
 
     public final void update()
     {
+        tick();
         animTick += 2;
         if (animTick >= 10)
             animTick = 0;
@@ -1284,7 +1300,7 @@ public final class FarmScreen extends GameScreen
 			if (Game.layoutMode == 0)
 			{
 				Display2 clicked = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot);
-				ScrollCamera.getInstance().setPosition(clicked.x, clicked.y);
+				ScrollCamera.getInstance().centerOn(clicked.x, clicked.y);
 			}
 		}
 		
@@ -1371,6 +1387,7 @@ public final class FarmScreen extends GameScreen
 
         super.handleInput();
         Game.scene.handleInput();
+        GameMidlet.current.handleInput();
 
         if (actionMode == -1)
             GameMidlet.current.updateMovement();
@@ -1458,6 +1475,7 @@ public final class FarmScreen extends GameScreen
         } 
 
         warehouse = ews; extraItems = ewsAlt;  
+        GameData.cards = ews;
     }
 
     private static void fillProductInfo(ItemStack stack)
@@ -1555,6 +1573,7 @@ public final class FarmScreen extends GameScreen
         healTimer = healTime; 
 
         FarmScreen.farmId = id; 
+        GameData.userId = id;
         if (id != ((MovingSprite2) GameMidlet.current).level)
         {
             Avatar store; 
@@ -1598,6 +1617,7 @@ public final class FarmScreen extends GameScreen
                 plotCells = new Bounds[4]; 
 
                 Game.scene.setMap(25);
+                FarmLayout.place(this);
                 Game.loading = 0;
 
                 byte j1 = spareCols;
@@ -1640,6 +1660,7 @@ public final class FarmScreen extends GameScreen
 					Board.objects.removeAllElements();
 					Board.load(null, Board.mapId + 1, true);
 					((Display2) GameMidlet.current).x += k1 * 24;
+					FarmLayout.widen(this, j1, k1);
                     
                     Board.addObject(849, farmStart.x + 12 + MathUtil.random(gridCols - 2) * 24, farmStart.y + 12 + MathUtil.random(3) * 24);
                 }
@@ -1676,6 +1697,7 @@ public final class FarmScreen extends GameScreen
             }
 
             layoutPlots();
+            FarmLayout.markPlots(this);
 
             lastAutoSaveTime = System.currentTimeMillis();
             lastSecondTime = System.currentTimeMillis();

@@ -6,6 +6,16 @@ import main.Game;
 
 // A list screen driven by the grid cursor: the cursor's moves go to setSelection, the soft keys (keys or taps) to handleSelect
 public abstract class FarmScreenBase extends BaseScreen {
+    // The height of the header bar over a list, and of a list's row
+    public static int headerHeight = 20;
+    public static int itemHeight = 24;
+    public int selectedIndex;
+    // The screen as the background of a list opened over it
+    public void drawBackground(Graphics g) { paint(g); }
+    public void onFocusChanged(int index, boolean touch) { selectedIndex = index; }
+    public void show() { onEnter(); }
+    // One frame of the screen while a list is over it: the screens' clock runs on
+    public void updateScroll() { tick++; }
 
     private final Layout view = new Layout() {
         public void select(int index, boolean fire) {
@@ -19,7 +29,10 @@ public abstract class FarmScreenBase extends BaseScreen {
 
     public abstract void setSelection(int index, boolean touch);
 
-    public abstract void paint(Graphics g);
+    // The soft keys; a screen paints its list and then these
+    public void paint(Graphics g) {
+        Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
+    }
 
     public void onEnter() {
         Game.currentScreen = this;

@@ -75,14 +75,14 @@ public final class FloatText {
     }
 
     public final void paint(Graphics g) {
-        if (Game.state == StateIds.OVERLAY) {
+        if (Game.currentScreen == StateIds.OVERLAY) {
             Game.paint(g);
         }
         if (this.delay > 0) {
             return;
         }
         int scale = BaseScreen.scale;
-        if ((Game.state == WorldScreen.instance && (WorldScreen.inGame || WorldScreen.finished)) || Game.state == StateIds.OVERLAY) {
+        if ((Game.currentScreen == WorldScreen.instance && (WorldScreen.inGame || WorldScreen.finished)) || Game.currentScreen == StateIds.OVERLAY) {
             scale = 1;
         }
         FontStyle f = Game.fontDefault;

@@ -7,6 +7,19 @@ import javax.microedition.lcdui.Graphics;
 
 // A font and its colour
 public final class FontStyle {
+    public void drawString(Graphics g, String text, int x, int y, int align) {
+        drawText(g, text, x, y, align);
+    }
+    // text with every from in it made to
+    public String replace(String text, String from, String to) {
+        StringBuffer b = new StringBuffer();
+        int i, start = 0;
+        while ((i = text.indexOf(from, start)) != -1) {
+            b.append(text.substring(start, i)).append(to);
+            start = i + from.length();
+        }
+        return b.append(text.substring(start)).toString();
+    }
 
     private final Font font;
 
@@ -60,5 +73,13 @@ public final class FontStyle {
         String[] lines = new String[v.size()];
         v.copyInto(lines);
         return lines;
+    }
+
+    public void draw(Graphics g, String text, int x, int y, int align) {
+        drawText(g, text, x, y, align);
+    }
+
+    public int width(String text) {
+        return stringWidth(text);
     }
 }

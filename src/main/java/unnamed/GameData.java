@@ -4,9 +4,13 @@ import java.util.Vector;
 
 // The player's farm data: the cards held, and the action waiting for the server's answer
 public class GameData {
+    // The account may only be looked at: the top-up screen shows its status in place of its details
+    public static boolean readOnly;
 
+    // The warehouse (FarmScreen.setInventory)
     public static Vector cards = new Vector();
 
+    // The farm shown (FarmScreen.farmId, set with it)
     public static int userId;
 
     public byte pendingAction;

@@ -6,6 +6,14 @@ import main.Game;
 
 // Base of the game's screens: a frame reads the input (tick, onRender, handleInput), then runs the screen (onTick); soft keys paint last
 public class GameScreen extends BaseScreen {
+    public void paintScreen(Graphics g) { render(g); }
+    // Closes the picker or menu shown over the screen
+    public static void reset() { Game.closeMenu(); }
+    // The keys held before a new round or turn do not play in it
+    public static void resetScreen() { Game.clearInput(); }
+    // The cell the grid cursor is on
+    public int selectedIndex;
+    public void setFocus(int slot, boolean fire) { selectedIndex = slot; }
 
     public static GameScreen pendingScreen;
 

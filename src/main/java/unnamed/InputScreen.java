@@ -9,6 +9,7 @@ import main.Game;
  */
 
 public final class InputScreen extends Display2 {
+    public static InputScreen instance() { return getInstance(); }
 
 	public static InputScreen instance;
 

@@ -2,6 +2,8 @@ package unnamed;
 
 // The touch keypad: toggled shows it, keys[] holds the keys that it holds down
 public final class InputState {
+    // flags[1] 1: the keypad covers the map
+    public int[] flags = new int[2];
 
     private static InputState instance;
 

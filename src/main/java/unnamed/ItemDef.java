@@ -4,6 +4,8 @@ import java.util.Vector;
 
 // An item's definition
 public class ItemDef {
+    public int buyPrice, sellPrice;
+    public short iconId;
     // house items: the clip drawn and its offset, how it is placed, the cells it covers
     public int blockType;
     public int clipIndex;

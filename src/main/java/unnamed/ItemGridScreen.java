@@ -294,6 +294,30 @@ public final class ItemGridScreen extends GameScreen {
         menuTarget = null;
     }
 
+    // Shown over the current screen, which stays under it
+    public void show()
+    {
+        if (Game.currentScreen != this) {
+            onEnter();
+        }
+        onShow();
+    }
+
+    public void onShow()
+    {
+        if (Game.currentScreen != this) {
+            subScreen = (GameScreen) Game.currentScreen;
+        }
+        super.onShow();
+    }
+
+    // Each frame: the grid's own step (onHide) after the keys
+    public void onTick()
+    {
+        onHide();
+        super.onTick();
+    }
+
     public static void loadLabels()
     {
         GameMidlet.labelFile = "frp1qr";
@@ -589,13 +613,13 @@ public final class ItemGridScreen extends GameScreen {
 
         if (menuLocked) {
             final String s = Game.formatPrice(GameMidlet.current.coins[0], GameMidlet.current.coins[2], true);
-            Game.font.drawText(g, s, 0, 0, 0);
+            Game.font.draw(g, s, 0, 0, 0);
             g.translate(0, listY);
         }
 
         if (itemLists[currentTab] != null) {
             if (tabLocked[currentTab]) {
-                Game.font.drawText(g, tabTitles[currentTab], 0, 0, 0);
+                Game.font.draw(g, tabTitles[currentTab], 0, 0, 0);
                 g.translate(0, listY);
             }
 
@@ -672,7 +696,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset = line.offset;
                             }
                         }
-                        Game.font.drawText(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
+                        Game.font.draw(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
                     }
                 }
             } else//If not two rows visible
@@ -710,7 +734,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset2 = line2.offset;
                             }
                         }
-                        Game.font.drawText(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
+                        Game.font.draw(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
                     }
                 }
             }

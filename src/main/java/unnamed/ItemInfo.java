@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Image;
 
 // An animal's (or item's) definition: prices, growing time, product and sprite sheets
 public class ItemInfo {
+    // its pen (1 or 2, as category), the product's kind and grade
+    public int type, kind, grade;
     public short productId;
     public short productIconId;
     public int category;

@@ -11,10 +11,46 @@ import javax.microedition.rms.RecordStore;
 
 // The item catalogue: item images and parts by id, image regions, shop lists and running effects
 public class ItemRegistry {
+    // The kind of place the player is on: 25 the farm
+    public static int currentType;
+    // the farm's items, filled by 55
+    public static java.util.Vector items = ItemDb.itemDefs;
+    // Draws the part (sx, sy, w, h) of image id, once it is loaded
+    public static void drawFrame(Graphics g, short id, int sx, int sy, int w, int h, int x, int y, int anchor) {
+        CachedData d = get(id);
+        if (d.image != null) {
+            g.drawRegion(d.image, sx * BaseScreen.scale, sy * BaseScreen.scale, w * BaseScreen.scale, h * BaseScreen.scale, 0, x, y, anchor);
+        }
+    }
+    public static void drawImage(Graphics g, int id, int x, int y, int anchor) {
+        drawItem(g, id, x, y, anchor);
+    }
+    // The animation (-84) of that id, null while it has not come
+    public static Animation findAnimation(short id) {
+        for (int i = 0; i < extraTables.size(); i++) {
+            Animation a = (Animation) extraTables.elementAt(i);
+            if (a.animId == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+    // What an item is worth: its price in xu and lượng
+    public static String getDescription(SpriteObject item) {
+        return main.Game.formatPrice(item.bounds[0], item.bounds[1], false);
+    }
+    public static String getName(SpriteObject item) {
+        return item.label;
+    }
+    // Rare (10) and precious (20) items can be traded, not thrown away
+    public static boolean isTradeable(byte grade) {
+        return grade == 10 || grade == 20;
+    }
+    public static CachedData lookup(short id) { return get(id); }
     public static Vector extraTables = new Vector();
     public static Hashtable iconMap;
     public static int pendingSelection = -1;
-    public static String syncToken;
+    public static String syncToken = "";
     // The recipes of -42 with their states
     public static Vector recipes = new Vector();
     public static Frame[] frames;
@@ -35,6 +71,7 @@ public class ItemRegistry {
         for (int n = one ? 1 : in.readShort(); n > 0; n--) {
             SpriteRenderer r = new SpriteRenderer();
             r.frameId = in.readShort();
+            r.spriteId = r.frameId;
             r.category = in.readByte();
             r.imageId = in.readShort();
             r.drawX = in.readShort();

@@ -26,7 +26,7 @@ final class ItemSlotEntry extends Action {
 	public final void draw(Graphics g, int x, int y) {
 		SpriteObject item = this.item;
 		if (this.item.frameId == -1) {
-			item = ItemRegistry.find(itemIds[position]);
+			item = ItemRegistry.getItem(itemIds[position]);
 		}
 		if (item.frameId != -1) {
 			item.drawSelf(g, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
@@ -38,7 +38,7 @@ final class ItemSlotEntry extends Action {
 			// Resolve item from the ID array if unset
 			SpriteObject item = this.item;
 			if (this.item.frameId == -1) {
-				item = ItemRegistry.find(itemIds[position]);
+				item = ItemRegistry.getItem(itemIds[position]);
 			}
 			if (item.frameId == -1) return;
 

@@ -6,6 +6,9 @@ import javax.microedition.lcdui.Image;
 
 // A stack of farm items in a store: id, count, name and icon
 public class ItemStack extends CardInfo {
+    // The prices of one (xu, lượng) and what the item does
+    public int[] costs;
+    public String description;
     public String name;
     public Image[] icons = new Image[1];
 

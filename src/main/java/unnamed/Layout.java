@@ -5,6 +5,15 @@ import java.util.Vector;
 // The grid view that a Metrics cursor drives: the cell selected and whether it is held down;
 // and the info lines of the focused cell (shown while infoEnabled), with the grid's icon size
 public class Layout {
+    // The size of a cell of the grid, and the cell selected
+    public static int cellSize;
+    public static int selectedIndex;
+    public static void addMessage(String line) {
+        addLine(line);
+    }
+    public static void reset() {
+        clearLines();
+    }
 
     public static Layout instance = new Layout();
 

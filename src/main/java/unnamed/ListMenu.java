@@ -8,6 +8,10 @@ import main.Game;
 
 // A menu of entries (Actions) over the screen: up and down or a tap choose, fire or the left soft key runs the entry, the right one closes
 public final class ListMenu extends BaseScreen {
+    // A list width wide plus the entries' icons, rows rowH high
+    public void show(Vector items, int width, int rowH, int iconWidth) {
+        showSized(items, width + iconWidth, rowH);
+    }
 
     private static ListMenu instance;
 
@@ -58,6 +62,8 @@ public final class ListMenu extends BaseScreen {
             Action a = (Action) items.elementAt(selected);
             if (a.callback == null && a.target == null && Game.currentScreen instanceof WorldScreen) {
                 ((WorldScreen) Game.currentScreen).handleMenuAction(a.kind, a.slot);
+            } else if (a.callback == null && a.target == null && Game.currentScreen instanceof MapEditor) {
+                ((MapEditor) Game.currentScreen).onMenuItem(a.kind, a.slot);
             } else {
                 a.execute();
             }

@@ -8,6 +8,11 @@ import main.Game;
 
 // A list the server sends (-23): the names, and the text of the chosen one; Close goes back to the screen it was opened over
 public final class ListScreen extends MenuScreen {
+    // Shows the list again after entries were taken out of it
+    public void reload() {
+        selected = 0;
+        setParent(parent);
+    }
     private static ListScreen instance;
     private Vector items;
     private BaseScreen parent;

@@ -12,6 +12,7 @@ import main.Game;
 import main.GameMidlet;
 
 public final class MapEditor extends GameScreen implements Drawable {
+    public static void resetState(MapEditor editor) { editor.resetEditor(); }
 
     public static MapEditor instance;
 
@@ -448,6 +449,9 @@ public final class MapEditor extends GameScreen implements Drawable {
     public final void paintMap(Graphics g) {
 
         Game.scene.paintBackground(g);
+        for (int i = 0; i < Board.tiles.length; i++) {
+            Board.tileSprite.drawFrame(Board.tiles[i], i % Board.mapWidth * 24 * BaseScreen.scale, i / Board.mapWidth * 24 * BaseScreen.scale, 0, 0, g);
+        }
 
         if (editMode && Game.popup == null) {
             if (pendingPlacement || selectedObject != -1) {
@@ -531,6 +535,8 @@ public final class MapEditor extends GameScreen implements Drawable {
     public final void load(byte mapIndex, int ownerId, short[] tiles, byte width,
             Vector objects, Vector units) {
 
+        // the house's packets stay with the house handler
+        PacketHandler4.install();
         this.mapIndex = mapIndex;
         this.ownerId = ownerId;
         this.objects = objects;
@@ -540,6 +546,11 @@ public final class MapEditor extends GameScreen implements Drawable {
         Board.tiles = tiles;
 
         Game.scene.setMap(68 + this.mapIndex);
+        // the house's own tiles, not those of the scene's map file
+        Board.mapWidth = width;
+        Board.rows = (short) (tiles.length / width);
+        Board.tiles = tiles;
+        Board.occupancy = new int[tiles.length];
         Board.cursorIndex = -1;
 
         int miscCounter = -1, miscY = 0;
@@ -847,6 +858,8 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             case 53:
 
+                // back to the city map, not to the house's
+                CityMapScreen.turnIndex = 9;
                 Navigator.getInstance().goTo(9);
                 Game.showLoading();
                 break;

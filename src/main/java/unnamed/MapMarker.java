@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public final class MapMarker extends Effect {
+    // The frames of its bob, and where it stands (map units)
+    private int frameCount, tileX, tileY;
   private String label;
   private byte frame;
 
@@ -23,7 +25,7 @@ public final class MapMarker extends Effect {
   }
 
   public void paint(Graphics g) {
-    if(InputState.getInstance().flags[1] == 1 || Game.activeOverlay != null)
+    if(InputState.getInstance().flags[1] == 1 || Game.activeScreen != null)
       return;
     if(this.tileX * Display.unitScale < ScrollCamera.getInstance().scrollX || this.tileX * Display.unitScale > ScrollCamera.getInstance().scrollX + Game.screenWidth || this.tileY * Display.unitScale < ScrollCamera.getInstance().scrollY || this.tileY * Display.unitScale > ScrollCamera.getInstance().scrollY + Game.screenHeight + 10)
       return;

@@ -32,6 +32,11 @@ public final class MapObject extends Effect {
 	}
 
 
+	// What Board paints for an effect is this object's draw
+	public void paint(final Graphics g) {
+		draw(g);
+	}
+
 	public final void draw(final Graphics g) {
 		TileDef tileDef;
 		if (this.useUiData) {

@@ -14,6 +14,8 @@ import main.GameMidlet;
 import main.MainCanvas;
 
 public final class MapScreen extends GameScreen {
+    // The back key of the map once a transition ends
+    public Action returnTarget;
     // Placing an object: the map and cell it goes to, its facing, the cell to start from (-1: none)
     public static boolean editMode, placing;
     public Action centerButton, rightButton;
@@ -112,6 +114,9 @@ public final class MapScreen extends GameScreen {
 			Game.display.refresh();
 		}
 		super.backTarget = rootAction;
+		if (!Game.tutorialActive) {
+			TutorialScreen.load();
+		}
 		if (Game.tutorialActive) {
 			Game.tutorial = new TutorialScreen();
 			Game.tutorial.nextIntro();
@@ -161,7 +166,7 @@ public final class MapScreen extends GameScreen {
 	public final void onMenuAction(int action, int value) {
 		switch (action) {
 		case 1:
-			InputState.getInstance().apply();
+			new SaveAction(new LocationOption(((MapPin) markers.elementAt(selectedIndex)).place)).execute();
 			return;
 		case 2:
 			Navigator.getInstance().navigateTo((byte) 6, "");
@@ -192,6 +197,15 @@ public final class MapScreen extends GameScreen {
 			Game.tutorial.nextIntro();
 			super.backTarget = null;
 			return;
+		}
+	}
+
+	// The soft keys (0) open the map's menu; its entries come back here
+	public final void onCommand(int action, int value) {
+		if (action == 0) {
+			onMenuItem(0, value);
+		} else {
+			onMenuAction(action, value);
 		}
 	}
 

@@ -1203,8 +1203,8 @@ public final class MatchBoard extends WorldScreen {
 
 		confirmExit();
 		for (int i = 0; i < trails.length; i++) {
-			index = trails[i].cell;
-			tiles[index / 8][index % 8].kind = trails[i].kind;
+			index = trails[i].x;
+			tiles[index / 8][index % 8].kind = trails[i].y;
 		}
 
 		if (combo > 1) {

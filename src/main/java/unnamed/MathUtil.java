@@ -1,6 +1,7 @@
 package unnamed;
 
 class MathUtil implements Action2 {
+    public static final java.util.Random random = new java.util.Random();
     public static String altLabelFile;
     private static final java.util.Random rnd = new java.util.Random();
     // sin of 0..90 degrees, scaled by 1024

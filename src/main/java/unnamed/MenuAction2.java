@@ -31,4 +31,8 @@ final class MenuAction2 implements Action2 {
 
         ListMenu.getInstance().show(vector, 0);
     }
+
+    public final void execute() {
+        activate();
+    }
 }

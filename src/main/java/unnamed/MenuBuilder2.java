@@ -4,6 +4,17 @@ import java.util.Vector;
 
 // The farm menu's own entries: the harvest, care and treating rounds, the shop and the farm map
 final class MenuBuilder2 {
+    // The text typed in the prompt openMenu opened
+    public static String getPlayerName() { return main.Game.textField.content.getText(); }
+    public static void openMenu(String title, Action2 ok, int mode) { main.Game.textField.open(title, ok, mode); }
+    public static void openTwoChoiceMenu(String title, String yesLabel, Action2 yes, String noLabel, Action2 no) {
+        Vector v = new Vector();
+        v.addElement(new Action(yesLabel, yes));
+        v.addElement(new Action(noLabel, no));
+        main.Game.showMenu(title, v);
+    }
+    // 77: says the text on the map
+    public static void showNotice(String text) { Server.getInstance().sendChat(text); }
 
     static void addCommonItems(Vector menu) {
         menu.addElement(new Action("Thu ho\u1ea1ch", new ConfirmDialog(7, 0)));
@@ -11,5 +22,23 @@ final class MenuBuilder2 {
         menu.addElement(new Action("Ch\u1eefa b\u1ec7nh", new ConfirmDialog(10, -1)));
         menu.addElement(new Action("C\u1eeda h\u00e0ng", new TypedConfirmCallback((byte) 15)));
         menu.addElement(new Action(Strings.textFarm, new TypedConfirmCallback((byte) 18)));
+        menu.addElement(new Action(TextIds.toolsLabel, new BackAction()));
+    }
+
+    // The tools menu: the auto-helpers, keeping online, the tips, the clock and the settings
+    static void openTools() {
+        Action2[] tools = {new LoadTask(), new ListBuilderAction(), new ResourceLoader(), new HarvestTask(true), new ExpiryChecker(-1),
+                new ResourceAlertTask(20, 99), new Action2() {
+                    public void execute() {
+                        openMenu(TextIds.useItemPrompt, new DelayedNumberTask(GameConfig.itemIds[0], 1, 0), 1);
+                    }
+                }, new RepeatedRequestTask(false), new RefreshAction(!RefreshAction.running),
+                new StepAction((byte) 0), new TimeStampAction(), new MenuBuilder()};
+        Vector menu = new Vector();
+        for (int i = 0; i < tools.length; i++) {
+            menu.addElement(new Action(TextIds.toolLabels[i], tools[i]));
+        }
+        menu.addElement(main.Game.backButton);
+        main.Game.showMenu(TextIds.toolsLabel, menu);
     }
 }

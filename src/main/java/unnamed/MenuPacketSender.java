@@ -17,7 +17,7 @@ public final class MenuPacketSender extends PacketSender {
 
     public final void sendMove() {
         open((byte) -11);
-        writeInt2(Session.id);
+        writeInt2(((MovingSprite2) GameMidlet.current).level);
         saveAndClose();
     }
 
@@ -57,7 +57,7 @@ public final class MenuPacketSender extends PacketSender {
     }
 
     public final void sendMode(int mode) {
-        if (GameMidlet.clientType != 9 && GameMidlet.clientType != 11) {
+        if (GameMidlet.screenId != 9 && GameMidlet.screenId != 11) {
             return;
         }
         open((byte) 57);
@@ -95,7 +95,7 @@ public final class MenuPacketSender extends PacketSender {
             stream.output().writeShort(seed.imageId);
             stream.output().writeByte(seed.x / 24);
             stream.output().writeByte(seed.y / 24);
-            stream.output().writeByte(seed.facing);
+            stream.output().writeByte(seed.alpha);
         } catch (IOException e) {
         }
         saveAndClose();

@@ -90,8 +90,8 @@ public final class MessageBox extends Widget
 			{
 				Action action = ( Action ) items.elementAt( i );
 				
-				if( Game.font.stringWidth( action.label ) > maxWidth )
-					maxWidth = Game.font.stringWidth( action.label ) + ( Game.wideLayout ? popupWidth / 3 : 0 );
+				if( Game.font.width( action.label ) > maxWidth )
+					maxWidth = Game.font.width( action.label ) + ( Game.wideLayout ? popupWidth / 3 : 0 );
 			}
 		}
 		else
@@ -310,10 +310,10 @@ public final class MessageBox extends Widget
 			{
 				Action action = ( Action ) items.elementAt( itemIndex );
 				
-				buttonWidth = Game.font.stringWidth( action.label ) + 20;
+				buttonWidth = Game.font.width( action.label ) + 20;
 			}		
 			else if( button != null )
-				buttonWidth = Game.font.stringWidth( button.label ) + 20;
+				buttonWidth = Game.font.width( button.label ) + 20;
 						
 			
 			buttonWidth *= BaseScreen.scale;

@@ -128,6 +128,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         case 3:
                             Game.soundPlayer.stop();
                             CityMapScreen.instance().playMapMusic();
+                            // The card and board rooms: their hub takes the packets, and asks for the chosen game's tables
+                            MessageHandler.getInstance().delegate = EventHub.hub;
+                            Network2.getInstance().sendPoints(CityMapScreen.actionCode);
                             break;
                         case 8:
                             CityMapScreen.instance().mapReady = true;
@@ -351,7 +354,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Vector hotspots = new Vector();
                     for (int i = 0; i < hotspotCount; i++) {
                         MapPin h = new MapPin();
-                        packet.input().readByte();
+                        h.place = packet.input().readByte();
                         h.item = packet.input().readShort();
                         h.labelId = packet.input().readUTF();
                         h.x = packet.input().readByte();
@@ -492,6 +495,11 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         entry2.frames[j].y = packet.input().readByte();
                         entry2.frames[j].sx = packet.input().readByte();
                         entry2.frames[j].sy = packet.input().readByte();
+                        entry2.frames[j].id = entry2.frames[j].imageIndex;
+                        entry2.frames[j].srcX = entry2.frames[j].x;
+                        entry2.frames[j].srcY = entry2.frames[j].y;
+                        entry2.frames[j].width = entry2.frames[j].sx;
+                        entry2.frames[j].height = entry2.frames[j].sy;
                     }
                     byte keyframeCount = packet.input().readByte();
                     entry2.keyframes = new Keyframe[keyframeCount];
@@ -501,10 +509,14 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         entry2.keyframes[j].frameIds = new short[partCount];
                         entry2.keyframes[j].offsetsX = new short[partCount];
                         entry2.keyframes[j].offsetsY = new byte[partCount];
+                        entry2.keyframes[j].ids = new byte[partCount];
+                        entry2.keyframes[j].xs = entry2.keyframes[j].offsetsX;
+                        entry2.keyframes[j].ys = entry2.keyframes[j].offsetsY;
                         for (int op = 0; op < partCount; op++) {
                             entry2.keyframes[j].frameIds[op] = packet.input().readByte();
                             entry2.keyframes[j].offsetsX[op] = packet.input().readByte();
                             entry2.keyframes[j].offsetsY[op] = packet.input().readByte();
+                            entry2.keyframes[j].ids[op] = (byte) entry2.keyframes[j].frameIds[op];
                         }
                     }
                     byte orderCount = packet.input().readByte();
@@ -512,6 +524,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     for (int j = 0; j < orderCount; j++) {
                         entry2.order[j] = packet.input().readByte();
                     }
+                    entry2.image = entry2.sheet;
+                    entry2.sequence = entry2.order;
                     ItemRegistry.extraTables.addElement(entry2);
                     return;
                 }
@@ -1034,6 +1048,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -4: {
                     // Own character data after login
                     ((MovingSprite2) (GameMidlet.current = new Avatar())).level = packet.input().readInt();
+                    GameMidlet.player = GameMidlet.currentPlayer = GameMidlet.current;
                     GameMidlet.current.setName(Session.getInstance().account.getText().toLowerCase());
                     byte itemCount = packet.input().readByte();
                     GameMidlet.current.items = new Vector();
@@ -1094,6 +1109,10 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         GameMidlet.current.stats[3] = packet.input().readInt();
                     }
                     GameMidlet.current.setName(Session.getInstance().account.getText());
+                    // The account as the top-up screen shows it: its name, xu and xèng
+                    GameMidlet.user.text = Session.getInstance().account.getText();
+                    GameMidlet.user.amounts[0] = GameMidlet.current.stats[2];
+                    GameMidlet.user.amounts[2] = GameMidlet.current.stats[3];
                     SaveSlot.save();
                     if (ItemRegistry.pendingSelection == -1) {
                         ActionSender.getInstance().sendMove();

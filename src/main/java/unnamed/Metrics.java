@@ -3,7 +3,7 @@ package unnamed;
 import main.Game;
 
 // Grid selection that follows the keypad and scrolls with touch drags
-public final class Metrics {
+public class Metrics {
 
     private int boxW;
     public int boxH;
@@ -193,5 +193,10 @@ public final class Metrics {
         if (targetY < 0) targetY = 0;
         if (targetY > maxScrollY) targetY = maxScrollY;
         if (index % cols > cols - 1 || index % cols == 0) scrollY = targetY;
+    }
+
+    // configure under the name the top-up list calls it by
+    public final void setup(int originX, int originY, int cellW, int cellH, int mapHeight, int mapWidth, int boxH, int boxW, int count) {
+        configure(originX, originY, cellW, cellH, mapHeight, mapWidth, boxH, boxW, count);
     }
 }

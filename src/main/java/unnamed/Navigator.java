@@ -4,6 +4,28 @@ import main.GameMidlet;
 
 // Sends the requests that move the player between the game's screens, the login first
 public final class Navigator extends PacketSender {
+    public void navigate(byte code, String text) { navigateTo(code, text); }
+    // -37 [give 1 / sell 0][player][item]: gives the item to that player, or sells it
+    public void navigate(int give, int playerId, short item) {
+        open((byte) -37);
+        writeByte2(give);
+        writeInt2(playerId);
+        writeShort2(item);
+        saveAndClose();
+    }
+    public void navigate(short item, byte kind) {
+        sendAction(item, kind);
+    }
+    // A packet that is its own sender: open, writeUtf, saveAndClose
+    public static Packet newPacket() { return new Packet((byte) 0); }
+    // -36 [item][kind]: throws the item away (0) or takes it off (1); the server answers -36
+    public void sendAction(int item, int kind) {
+        open((byte) -36);
+        writeShort2(item);
+        writeByte2(kind);
+        saveAndClose();
+    }
+    public void showScreen(int mode) { goTo(mode); }
 
     private static Navigator instance;
 

@@ -8,6 +8,22 @@ import main.Game;
 
 // Sends the farm's and the gem duel's requests; also the window of text pages (ChatLogs) on the players of a game room
 public class Network extends BaseScreen {
+    // The hub of the room packets, where the gem duel registers its listener
+    public static final EventHub current = EventHub.hub;
+    // The player who sent the last message (-6): the page the window goes back to
+    public String userId;
+    public void assignSlot(int farmId, int plot, int seed) { requestPlant(farmId, plot, seed); }
+    // 91 [recipe]: the recipe put in the crafting slot
+    public void selectSlot(short recipeId) {
+        sendConfirm(recipeId);
+    }
+    // Shows the window on that page
+    public void send(ChatLog page) {
+        selected = page.index;
+        Game.currentScreen = this;
+    }
+    // The farm money exchange: 75 [amount][direction]; 0, 0 asks for the rate
+    public void sendPacket75(int amount, int direction) { PacketSender2.getInstance().sendPacket75(amount, direction); }
 
     public static Network instance;
 
@@ -34,16 +50,20 @@ public class Network extends BaseScreen {
 
     // -6 [id][name][text]: a player's message, kept on the page of that player
     public void handleLogin(int id, String name, String text) {
-        ChatLog page = null;
+        userId = name;
+        openLog(name).addMessage(name, text);
+    }
+
+    // The page of the player of that name, a new one if there is none
+    public ChatLog openLog(String name) {
         for (int i = 0; i < logs.size(); i++) {
             if (itemAt(i).title.equals(name)) {
-                page = itemAt(i);
+                return itemAt(i);
             }
         }
-        if (page == null) {
-            logs.addElement(page = new ChatLog(name, logs.size(), null, null, true));
-        }
-        page.addMessage(name, text);
+        ChatLog page = new ChatLog(name, logs.size(), null, null, true);
+        logs.addElement(page);
+        return page;
     }
 
     public ChatLog itemAt(int index) {
@@ -139,12 +159,7 @@ public class Network extends BaseScreen {
 
     // 62 [item][1 coins, 2 gold][amount]: buys seeds or items
     public void requestBuy(int itemId, int currency, int amount) {
-        PacketSender sender = Navigator.getSender();
-        sender.open((byte) 62);
-        sender.writeShort2(itemId);
-        sender.writeByte2(currency);
-        sender.writeByte2(amount);
-        sender.saveAndClose();
+        PacketSender2.getInstance().sendPacket62((short) itemId, (byte) amount, currency);
     }
 
     // 71 [animal type][1 coins, 2 gold]

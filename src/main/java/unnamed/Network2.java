@@ -4,6 +4,20 @@ import java.io.IOException;
 
 // Sends the requests of a game table; each packet starts with the room and the table number
 public final class Network2 extends PacketSender {
+    // Tien Len: 21 [n][cards] plays the cards, 49 passes the turn
+    public void send(byte[] cards) {
+        begin(21);
+        writeByte2(cards.length);
+        for (int i = 0; i < cards.length; i++) {
+            writeByte2(cards[i]);
+        }
+        saveAndClose();
+    }
+
+    public void flush() {
+        begin(49);
+        saveAndClose();
+    }
 
     private static Network2 instance;
 

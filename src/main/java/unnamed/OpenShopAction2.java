@@ -7,8 +7,12 @@ import main.Game;
 final class OpenShopAction2 implements Action2 {
     public final void run() {
         Vector menu = new Vector();
-        menu.addElement(new Action(TextDecoder.instance.decode(new char[]{}), new Listener(TextDecoder.instance.decode(new char[]{}))));
+        menu.addElement(new Action(TextDecoder.instance.decode(new char[]{}), new LinkAction(TextDecoder.instance.decode(new char[]{}))));
         menu.addElement(Game.backAction);
         Game.showMenu(TextIds.shopMenu, menu);
+    }
+
+    public final void execute() {
+        run();
     }
 }

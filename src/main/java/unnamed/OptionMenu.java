@@ -117,4 +117,12 @@ public final class OptionMenu extends MenuScreen {
         super.paint(g);
     }
 
+    // The card form: the fields of the options
+    public final void init(Option[] options, String title, String[][] itemText, Action ok) {
+        TextInput[] fields = new TextInput[options.length];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = options[i].input;
+        }
+        init(fields, title, itemText, ok);
+    }
 }

@@ -8,6 +8,10 @@ import java.io.IOException;
 
 // One packet of the wire: its type byte and its body, written through output() or read through input()
 public class Packet {
+    // The sender's calls on a packet of its own: open starts a body of type, saveAndClose queues it to be sent
+    public void open(byte type) { this.type = type; bytes = new ByteArrayOutputStream(); out = new DataOutputStream(bytes); }
+    public void saveAndClose() { Factory.create().handlePacket(this); close(); }
+    public void writeUtf(String s) { try { out.writeUTF(s); } catch (IOException e) { e.printStackTrace(); } }
 
     public int type;
 
@@ -38,6 +42,15 @@ public class Packet {
     }
 
     public final DataInputStream input() {
+        return in;
+    }
+
+    // The names the board and dice handlers read the body by
+    public final DataInputStream data() {
+        return in;
+    }
+
+    public final DataInputStream getReader() {
         return in;
     }
 

@@ -31,7 +31,7 @@ public final class PacketHandler2 extends PacketSender implements Listener {
 
                     final Vector cards = new Vector();
                     for (int i = 0; i < 13; i++) {
-                        cards.addElement(new Card(packet.getStream().readByte()));
+                        cards.addElement(new MovingSprite(packet.getStream().readByte()));
                     }
                     final int startPlayer = packet.getStream().readInt();
 

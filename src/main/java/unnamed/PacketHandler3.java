@@ -8,6 +8,10 @@ public final class PacketHandler3 implements Listener
 
     public static PacketHandler3 instance;
 
+    public void handlePacket(Packet packet) {
+        onPacket(packet);
+    }
+
     public void onPacket(Packet packet)
     {
     	 try {

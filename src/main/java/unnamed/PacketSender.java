@@ -64,4 +64,8 @@ public class PacketSender {
 	}
 
 	public final void open(byte type) { stream = new Packet(type); }
+
+	public final void createMessage(byte type) { open(type); }
+
+	public final void send() { saveAndClose(); }
 }

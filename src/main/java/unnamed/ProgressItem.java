@@ -21,7 +21,7 @@ final class ProgressItem extends Action {
     ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * UiElement.scale, ItemGridScreen.cellSize - 5 - this.item.progress * (ItemGridScreen.cellSize - 5) / 100, 2 * UiElement.scale, 11907085, g);
   }
 
-  public void execute() {
+  public void run() {
     if(ItemGridScreen.dirty)
       if(this.slot3 == ItemGridScreen.selectedIndex) {
         SpriteObject obj = ItemRegistry.getItem(this.item.itemId);
@@ -38,7 +38,7 @@ final class ProgressItem extends Action {
         if(this.mode == 0) {
           ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + ItemRegistry.getDescription(obj));
         } else if(obj.drawX != -2) {
-          byte effect;
+          int effect;
           if(obj.drawX >= 0)
             effect = ((SpriteRenderer)ItemRegistry.getItem(obj.drawX)).frameWidth;
           else

@@ -2,6 +2,7 @@ package unnamed;
 
 // Uses a care item (fertiliser, pesticide, weeding) from the warehouse on a plot
 final class PurchaseAction implements Action2 {
+    public static int getItemCount(int id) { return MathUtil.countOf(id); }
 
     private final FarmScreen farm;
 

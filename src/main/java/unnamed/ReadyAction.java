@@ -10,6 +10,10 @@ final class ReadyAction implements Action2 {
 
   }
 
+  public final void execute() {
+    onAction();
+  }
+
   public final void onAction() {
 
     Server.getInstance().sendState(//

@@ -25,7 +25,7 @@ final class RefreshAction implements Action2, Runnable {
   public void run() {
     running = true;
     while(running) {
-      if(GameMidlet.player.currentScreen == CityMapScreen.tileMap.screen)
+      if(Game.currentScreen == CityMapScreen.getInstance())
         running = false;
       CityMapScreen.sendCommand(101);
       Sleeper.sleep(4000);

@@ -4,7 +4,7 @@ import main.Game;
 
 final class ResetAction2 implements Action2 {
     @Override
-    public final void start4() {
+    public final void execute() {
         Game.inputBlocked = false;
         Game.focusTarget = null;
         ScrollCamera.transitioning = false;

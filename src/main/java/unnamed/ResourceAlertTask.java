@@ -98,4 +98,8 @@ final class ResourceAlertTask implements Action2 {
         }
 
     }
+
+    public final void execute() {
+        run();
+    }
 }

@@ -4,7 +4,7 @@ import main.Game;
 
 final class ResourceLoader implements Action2, Runnable {
     @Override
-    public final void start4() {
+    public final void execute() {
         new Thread(this).start();
     }
 

@@ -4,6 +4,10 @@ import main.Game;
 
 // Checks the fields of a form before it is sent
 public final class Resources {
+    // the character picked on the map
+    public static GameState selectedCharacter;
+    // The account line of a read-only account
+    public static String getStatusText() { return Strings.readOnlyStatus; }
 
     // The last line of an info panel
     public static String closeHint() {

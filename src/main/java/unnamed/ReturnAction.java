@@ -10,7 +10,7 @@ final class ReturnAction implements Action2 {
 		this.owner = owner;
 	}
 
-	public final void run() {
+	public final void execute() {
 		MapEditor.resetState(owner);
 		MapEditor.setLastTileY(owner, -1);
 		MapEditor.setLastTileX(owner, -1);

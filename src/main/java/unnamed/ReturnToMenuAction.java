@@ -6,10 +6,10 @@ import main.GameMidlet;
 final class ReturnToMenuAction implements Action2 {
 	public final void execute() {
 		Game.reset();
-		GameMidlet.state = 8;
-		Game.pendingScreen = null;
+		GameMidlet.screenId = 8;
+		GameScreen.pendingScreen = null;
 		MapEditor.instance = null;
-		Network.session = null;
+		Network.instance = null;
 		Timeline.ticker.reset();
 		if (((InputScreen)InputScreen.instance()).input.handler != null) {
 			((InputScreen)InputScreen.instance()).input.handler.execute();

@@ -19,4 +19,8 @@ final class RoomActionCallback implements Action2 {
             screen.dropItemEffects(stack, (info.type == 1) ? 0 : 1);
         }
     }
+
+    public final void execute() {
+        run();
+    }
 }

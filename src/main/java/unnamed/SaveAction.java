@@ -15,4 +15,8 @@ final class SaveAction implements Action2 {
 		}
 		Navigator.getInstance().openPlace(owner.locationId, -1);
 	}
+
+	public final void execute() {
+		run();
+	}
 }

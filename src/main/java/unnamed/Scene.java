@@ -9,6 +9,9 @@ import main.MainCanvas;
 
 // The map a screen shows: the tiles of Board and its sprites, seen through the camera, which a drag moves
 public final class Scene {
+    // A grid picker shows over the map
+    public boolean visible;
+    public void layoutGrid(int x, int y, int cellW, int cellH, int w, int h, int viewW, int viewH, int count) { visible = true; MainCanvas.cursor.configure(x, y, cellW, cellH, w, h, viewW, viewH, count); }
 
     private int dragX, dragY;
 

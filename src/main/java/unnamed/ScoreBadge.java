@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import javax.microedition.lcdui.Graphics;
 
 /**

@@ -1,7 +1,9 @@
 package unnamed;
 
+import main.Game;
+
 // Action that selects a slot
-final class SelectSlotAction implements Action
+final class SelectSlotAction implements Action2
 {
 
     // Slot index to select

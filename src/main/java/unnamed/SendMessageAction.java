@@ -10,7 +10,7 @@ final class SendMessageAction implements Action2 {
   }
 
   public void execute() {
-    if(!Factory.getInstance().connected) {
+    if(!Factory.getInstance().running) {
       Game.showMessage(Strings.notConnected);
       Game.closeMenu();
     } else {

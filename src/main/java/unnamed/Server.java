@@ -2,6 +2,27 @@ package unnamed;
 
 // Sends the requests of the map the player is on
 public final class Server extends PacketSender {
+    // [type][slot]: the slot chosen in the grid picker for the map's request type
+    public void send(byte type, int slot) {
+        open(type);
+        writeByte2(slot);
+        saveAndClose();
+    }
+    // -101 [id][block]: takes that player off the roster; the server answers -101 [0][id]
+    public void sendRemove(int id, boolean block) {
+        open((byte) -101);
+        writeInt2(id);
+        writeByte2(block ? 1 : 0);
+        saveAndClose();
+    }
+    // -68 [character][sprite][state]: the state (1, 2) a character takes with that sprite
+    public void sendState(int charId, int spriteId, int state) {
+        open((byte) -68);
+        writeInt2(charId);
+        writeShort2(spriteId);
+        writeByte2(state);
+        saveAndClose();
+    }
 
     private static Server instance;
 

@@ -13,6 +13,12 @@ import main.Game;
 // The shop menus the server sends (-81: [byte n]{[UTF label][UTF id of the next menu]}, a picked entry asks for its id),
 // and the list of the players in the house
 public final class ShopScreen extends GameScreen {
+    // The title of the shop's first menu
+    public static String rootTitle = Strings.shop;
+    // The accounts of another kind (variant) do not get the shop's extra entry
+    public static boolean isLocked(ShopScreen s) {
+        return Game.variant != 0;
+    }
     private static ShopScreen instance;
     public static Hashtable shopCache = new Hashtable();
     public static String currentShopId;

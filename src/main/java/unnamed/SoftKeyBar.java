@@ -8,6 +8,18 @@ import main.Game;
 
 // The painter of the soft-key bar at the foot of the screen (left, centre, right) and of panels, lists and dialogs
 public final class SoftKeyBar {
+    // A grid of slots (filled when not 0), the selected one framed while the cursor shows
+    public void drawBoard(Graphics g, int cell, int columns, int rows, boolean cursor, int selected, int[] slots) {
+        int x0 = Game.centerX - cell * columns / 2, y0 = Game.centerY - cell * rows / 2;
+        for (int i = 0; i < slots.length && i < columns * rows; i++) {
+            g.setColor(slots[i] != 0 ? 0x80c040 : 0x404040);
+            g.fillRect(x0 + i % columns * cell + 1, y0 + i / columns * cell + 1, cell - 2, cell - 2);
+        }
+        if (cursor) {
+            g.setColor(0xffff00);
+            g.drawRect(x0 + selected % columns * cell, y0 + selected / columns * cell, cell - 1, cell - 1);
+        }
+    }
 
     // Set when the bar is the large one that is worked by touch
     public static boolean enabled;
@@ -129,5 +141,25 @@ public final class SoftKeyBar {
             drawPanel(g, x + 2, y + 2, size - 4, size - 4, 0x2a1a08, i == selected ? 0xffffff : 0xf0c060, 0);
             Game.font.drawText(g, String.valueOf(i + 1), x + size / 2, y + (size - Game.font.getHeight()) / 2, 2);
         }
+    }
+
+    // The hub's screen behind its lists
+    public void drawFrame(Graphics g) {
+        drawPanel(g, 0, 0, Game.screenWidth, Game.screenHeight - Game.bottomBar, 0x2a1a08, 0xf0c060, 1);
+    }
+
+    // The hub's title over a bar of height FarmScreenBase.headerHeight (at 25) with a text at each end
+    public void drawHeader(Graphics g, String title, String left, String right) {
+        Game.font.drawText(g, title, Game.centerX, (25 - Game.font.getHeight()) / 2, 2);
+        drawPanel(g, 4, 25, Game.screenWidth - 8, FarmScreenBase.headerHeight, 0x6b3a10, 0xf0c060, 0);
+        int y = 25 + (FarmScreenBase.headerHeight - Game.font.getHeight()) / 2;
+        Game.font.drawText(g, left, 10, y, 0);
+        Game.font.drawText(g, right, Game.screenWidth - 10, y, 1);
+    }
+
+    // The selected row of a list
+    public void drawHighlight(Graphics g, int x, int y, int w, int h) {
+        g.setColor(0xff8000);
+        g.fillRect(x, y, w, h);
     }
 }

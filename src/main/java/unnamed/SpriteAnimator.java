@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class SpriteAnimator
@@ -38,7 +40,7 @@ public final class SpriteAnimator
     public final void update() {
         if (!this.paused) {
             // advance the animation every second tick
-            if (Game.tick % 2 == 0) {
+            if (Game.frame % 2 == 0) {
                 ++this.frameIndex;
                 if (this.frameIndex > SpriteAnimator.frameTable[this.sequence].length - 1) {
                     this.frameIndex = 0;

@@ -10,7 +10,7 @@ public final class SpriteItem extends SpriteObject {
     SpriteRenderer obj = (SpriteRenderer)ItemRegistry.getItem(drawX);
     if(imageId == obj.tileIndices[0]) {
       Frame hdr = ItemRegistry.frames[obj.tileIndices[0]];
-      g.drawRegion(ItemRegistry.getItem(spriteIndex).image, hdr.srcX * UiElement.scale, hdr.srcY * UiElement.scale, hdr.srcW * UiElement.scale, hdr.srcH * UiElement.scale, 0, x, y, align);
+      g.drawRegion(ItemRegistry.get(spriteIndex).image, hdr.srcX * UiElement.scale, hdr.srcY * UiElement.scale, hdr.srcW * UiElement.scale, hdr.srcH * UiElement.scale, 0, x, y, align);
     } else {
       obj.drawSelf(g, x, y, align);
     }

@@ -2,6 +2,70 @@ package unnamed;
 
 // The texts the game shows
 public final class Strings {
+    public static String COIN_SUFFIX = " xu";
+    public static String LABEL_PRICE = "Giá: ";
+    public static String LABEL_QUANTITY = "Số lượng: ";
+    public static String LABEL_SHOP = "Bạn cần trở về màn hình chính để vào cửa hàng. Đồng ý không ?";
+    public static String NEXT = "Ti\u1ebfp";
+    public static String SMS_FAILED = "Gửi tin nhắn không thành công";
+    public static String SMS_SENT = "Đã gửi tin nhắn";
+    public static String WAIT_MESSAGE = "Vui lòng chờ...";
+    public static String ZERO_TIME = "Đã xong";
+    public static String coinsLabel = "Điểm: ";
+    public static String confirmLabel = "Nạp thẻ";
+    // Asked before a request on one of the player's items: drop, take off, give, sell
+    public static String[] confirmLabels = {"Bạn có chắc muốn vứt bỏ vật phẩm này không ?", "Bạn có muốn tháo vật phẩm này ra không ?", "Bạn có muốn tặng vật phẩm này không ?", "Bạn có muốn bán vật phẩm này không ?"};
+    public static String detailLabel = "Trạng thái";
+    public static String detailPrefix = "Tài khoản: ";
+    public static String dialogTitle = "Nạp tiền bằng tin nhắn SMS?";
+    public static String[] effectLabels = {"Tên", "Giá", "Tác dụng"};
+    public static String emptySlot = "Ô trống";
+    public static String extraOptionLabel = "Cửa hàng trên web";
+    public static String firstAmountSuffix = " xu";
+    public static String headerTitle = "Nạp tiền";
+    public static String helpText = "Chọn để chế biến";
+    public static String imageFile = "/img/topup";
+    public static String inputPrompt = "Nhập số tiền muốn đổi";
+    public static String kickedMessage = "Đã thoát, bị xử thua";
+    public static String kindOneLabel = "Trứng";
+    public static String kindTwoLabel = "Sữa";
+    public static String labelReset = "Đặt";
+    // The top-up list, the farm exchange, the account view
+    public static String[] listTitles = {"Nạp tiền", "Đổi tiền nông trại", "Tài khoản"};
+    public static String msgInvalidPlay = "Bài không hợp lệ";
+    public static String msgMustIncludeFirst = "Phải đánh con 3 bích";
+    public static String notConnected = "Chưa kết nối tới máy chủ";
+    public static String notEnoughPrefix = "Không đủ ";
+    public static String[] optionLabels = {"Đổi xu sang xu nông trại", "Đổi xu nông trại sang xu"};
+    // The card form's fields: serial and code
+    public static String[][] optionPrompt = {{"Số seri", ""}, {"Mã thẻ", ""}};
+    public static String prefix10 = "[Hiếm] ";
+    public static String prefix20 = "[Quý] ";
+    public static String progressLabel = "Độ bền: ";
+    public static String rarityHigh = "[Quý] ";
+    public static String rarityMid = "[Hiếm] ";
+    // An SMS top-up entry is "sms://<number> <text>", the account in place of replaceToken
+    public static String replaceMarker = "sms://";
+    public static String replaceToken = "%user%";
+    public static String scoreGain = "Thắng";
+    public static String scoreLoss = "Thua";
+    public static String stockLabel = "Trong kho: ";
+    public static String suffixJoin = " đi trước";
+    public static String textConfirmExit = "Bạn muốn bỏ lượt?";
+    public static String textLabel = "Tài khoản: ";
+    public static String textPlay = "Bỏ lượt";
+    public static String textPoints = "Về thứ ";
+    public static String thirdAmountSuffix = " xèng";
+    public static String[] typeMessages = {"Một lá", "Sảnh", "Đôi", "Sám cô", "Ba đôi thông", "Bốn đôi thông", "Tứ quý"};
+    public static String unitSuffix = " xu";
+    public static String useConfirm = "Bạn có muốn dùng vật phẩm này không ?";
+    public static String useLabel = "Dùng";
+    public static String[] valuePrefixes = {"Cấp: "};
+    public static String weightLabel = "Bạn có: ";
+    public static String suffixText() { return coinsSuffix(); }
+    public static String unitSuffix() {
+        return coinsSuffix();
+    }
 
     public static String MSG_CONNECT_FAILED = "Không thể kết nối tới máy chủ. Vui lòng thử lại sau.";
     public static String MSG_NOTICE = "Bạn có thông báo mới từ máy chủ";
@@ -215,4 +279,10 @@ public final class Strings {
     public static String[][] loadTipTexts() {
         return new String[][] {{"Nhấn phím 8 để mở menu."}, {"Đây là cổng tới nông trại."}, {"Đây là cổng tới khu trò chơi."}, {"Đây là bản đồ thế giới."}, {"Bạn có thể xem lại hướng dẫn trong phần Cài đặt."}};
     }
+
+    public static String tabClothes = "Trang phục";
+    public static String dropLabel = "Vứt bỏ";
+    public static String bagLabel = "Hành trang";
+    // The account view of the top-up screen when the account may not top up; the SMS question's "send to"
+    public static String readOnlyStatus = "Tài khoản chưa kích hoạt", smsToLabel = " gửi ";
 }

@@ -7,6 +7,24 @@ import main.Game;
 
 // Asks for one line of text over the screen; OK sends its command to the current screen, which reads content
 public final class TextField2 extends BaseScreen {
+    // The entry OK runs after show
+    public Action okAction;
+    // The avatar the typed text is for
+    public Avatar target;
+    // open, with OK running okAction if one is set after, else the command
+    public void show(String title, int command, int mode) {
+        open(title, command, mode);
+        okAction = null;
+        ok = new Action2() {
+            public void execute() {
+                if (okAction != null) {
+                    okAction.execute();
+                } else {
+                    Game.currentScreen.handleCommand(TextField2.this.command, 0);
+                }
+            }
+        };
+    }
 
     public final TextInput content = new TextInput();
 
@@ -72,4 +90,15 @@ public final class TextField2 extends BaseScreen {
         content.paint(g);
         Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
     }
+
+    // Asks for the text; OK runs ok
+    public void send(String title, Action2 ok, int mode) {
+        open(title, ok, mode);
+    }
+
+    // content, as the tips editor reads it
+    public final TextInput input = content;
+
+    // The field, as the top-up screen reads it
+    public final TextInput textField = content;
 }

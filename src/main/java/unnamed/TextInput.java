@@ -6,6 +6,7 @@ import main.Game;
 
 // A one-line text field: typed characters go in at the end, the centre key (or backspace) takes the last one off
 public final class TextInput implements Action2 {
+    public Action2 handler;
 
     public int x, y, width = 100, height;
 

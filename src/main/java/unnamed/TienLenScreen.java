@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import main.Game;
@@ -102,6 +103,10 @@ public final class TienLenScreen extends WorldScreen {
         resetButton = new Action(Strings.labelReset, 20);
         playButton = new Action(Strings.textPlay, 21);
         updateBounds();
+        // the table's fonts: the money under a name, the dark figures of the turn's timer on its light box
+        Game.nameFont = Game.highlightFont;
+        Game.timerFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        Game.timerFont.color = 0;
     }
 
     private void updateBounds() {
@@ -118,6 +123,7 @@ public final class TienLenScreen extends WorldScreen {
             cardWidth2 = 144;
             cardHeight2 = 194;
         }
+        Game.compactLayout = Game.layoutMode != 0;
         String[] rankLabels = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
     }
 
@@ -251,10 +257,10 @@ public final class TienLenScreen extends WorldScreen {
         }
         int handCount = handCards.size();
         if (handCards != null && handCount > 0) {
-            if (Game.pointerDown && Game.hitTest(handStartX - cardWidth2 / 2, handY - cardHeight2 / 2 - 30, super.countdown * (handCount - 1) + cardWidth2, cardHeight2 + 15)) {
+            if (Game.touchPending && Game.hitTest(handStartX - cardWidth2 / 2, handY - cardHeight2 / 2 - 30, super.countdown * (handCount - 1) + cardWidth2, cardHeight2 + 15)) {
                 selecting = true;
-                Game.pointerDown = false;
-                dragStartIndex = (Game.pointerStartX - (handStartX - cardWidth2 / 2)) / super.countdown;
+                Game.touchPending = false;
+                dragStartIndex = (Game.pressX - (handStartX - cardWidth2 / 2)) / super.countdown;
                 dragging = true;
                 selectedIndex = dragStartIndex;
             }
@@ -333,6 +339,7 @@ public final class TienLenScreen extends WorldScreen {
 
     public final void onTick() {
         super.onTick();
+        Game.animTick++;
         if (WorldScreen.inGame && handCards != null && handCards.size() > 0) {
             for (int idx = handCards.size() - 1; idx >= 0; idx--) {
                 MovingSprite card = (MovingSprite) handCards.elementAt(idx);
@@ -788,6 +795,25 @@ public final class TienLenScreen extends WorldScreen {
         }
         if (player != null && player.level == playerId && handCards != null) {
             handCards.removeAllElements();
+        }
+    }
+
+    // The names its handler uses: a play (the cards, then the next player), and a hand shown at the round's end
+    public final void showPassedCards(int playerId, byte[] playedCards, int nextPlayerId) {
+        showPlay(playerId, playedCards, nextPlayerId);
+    }
+
+    public final void revealCards(int playerId, byte[] cards) {
+        showPassedCards(playerId, cards);
+    }
+
+    // Each player's seat point, where paintPlayers draws him
+    public final void layoutPlayers() {
+        super.layoutPlayers();
+        for (int i = 0; i < WorldScreen.maxPlayers; i++) {
+            Avatar p = (Avatar) WorldScreen.players.elementAt(i);
+            p.posX = WorldScreen.slots[WorldScreen.seatOrder[i]].x;
+            p.posY = WorldScreen.slots[WorldScreen.seatOrder[i]].y;
         }
     }
 

@@ -20,7 +20,7 @@ public final class TileAnimation extends MovingSprite2 {
 
 	public TileAnimation() {
 		offsetX = 0;
-		super.depth = 6;
+		super.layer = 6;
 		frameIndex = 0;
 	}
 
@@ -40,7 +40,7 @@ public final class TileAnimation extends MovingSprite2 {
 
 	public final void paint(Graphics g) {
 		// Skip while busy on the action menu
-		if (Game.busyCount > 0 && Game.activeScreen == ActionMenu.getInstance()) {
+		if (Game.popupCount > 0 && Game.activeScreen == ActionMenu.getInstance()) {
 			return;
 		}
 

@@ -16,18 +16,18 @@ final class TimeLabel extends Action {
         Cleanup.drawIcon(g, item.icon, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30, 3);
         Game.font.drawString(g, drop.label, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2 + BaseScreen.spacingBase + 2, 2);
         String timeText = "";
-        int h = FarmScreen.tipTimer / 3600;
+        int h = FarmScreen.healTimer / 3600;
         FontStyle fs = Game.timeFont;
         if (h > 0) {
             timeText += h + ":";
         }
-        int m = (FarmScreen.tipTimer - h * 3600) / 60;
+        int m = (FarmScreen.healTimer - h * 3600) / 60;
         if (m > 0 || h > 0) {
             timeText += m + ":";
         }
-        int s = FarmScreen.tipTimer - h * 3600 - m * 60;
+        int s = FarmScreen.healTimer - h * 3600 - m * 60;
         timeText += s;
-        if (FarmScreen.tipTimer == 0) {
+        if (FarmScreen.healTimer == 0) {
             timeText = Strings.ZERO_TIME;
             fs = Game.font;
         }

@@ -49,4 +49,6 @@ public final class Timeline extends BaseScreen {
         strips = new Hashtable();
         stop();
     }
+
+    public static Timeline ticker = instance;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -94,7 +96,7 @@ public final class TopUpListScreen extends FarmScreenBase
     public final void onCommand(final int n, final int n2) {
         switch (n) {
             case 0: {
-                Game.scrollList.enabled = false;
+                Game.scrollList.active = false;
                 this.subScreen.show();
                 this.coinImage = null;
                 return;
@@ -270,13 +272,14 @@ public final class TopUpListScreen extends FarmScreenBase
     }
     
     public final void update() {
+        this.updateScroll();
         super.update();
         if (!RankScreen.needsRefresh) {
             if (Game.keys[4] || Game.keys[6]) {
                 this.toggleMode();
             }
-            if (Game.pointerPressed && Game.isPointerIn(0, Drawing.getInstance().originY, Game.screenWidth, Drawing.rowHeight)) {
-                Game.pointerPressed = false;
+            if (Game.touchPending && Game.isPointerIn(0, Drawing.getInstance().originY, Game.screenWidth, Drawing.rowHeight)) {
+                Game.touchPending = false;
                 this.toggleMode();
             }
         }
@@ -335,5 +338,17 @@ public final class TopUpListScreen extends FarmScreenBase
             super.backTarget = null;
             super.okTarget = null;
         }
+    }
+
+    public final void handleSelect(final int n, final int n2) {
+        this.onCommand(n, n2);
+    }
+
+    public final void handleCommand(final int n, final int n2) {
+        this.onCommand(n, n2);
+    }
+
+    public final void setSelection(final int n, final boolean b) {
+        this.onFocusChanged(n, b);
     }
 }

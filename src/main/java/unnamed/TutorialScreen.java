@@ -129,6 +129,7 @@ public final class TutorialScreen extends BaseScreen {
         if (introStep == introKeys.length + 1) {
             Game.tutorial = null;
             Game.tutorialActive = false;
+            MathUtil2.saveRecord(STORE, new byte[] {1});
         } else {
             if (introTexts == null) {
                 introTexts = Strings.loadIntroTexts();
@@ -414,6 +415,15 @@ public final class TutorialScreen extends BaseScreen {
             ((TutorialScreen) Game.tutorial).nextLevel();
         }
 
+    }
+
+    // The tutorial starts on entering the map until it has ended once on this phone (record store STORE)
+    private static final String STORE = "tutorial";
+
+    public static void load() {
+        if (TipRotator.loadText(STORE) == null) {
+            reset();
+        }
     }
 
     public static void reset() {

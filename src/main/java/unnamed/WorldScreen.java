@@ -11,6 +11,7 @@ import main.GameMidlet;
 import main.MainCanvas;
 
 public abstract class WorldScreen extends GameScreen implements unnamed.Drawable {
+    public void refreshSeats() { computeSeats(); }
 
   public static boolean inGame;
 	public static boolean finished;

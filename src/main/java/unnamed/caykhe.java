@@ -8,4 +8,8 @@ final class caykhe implements Action2 {
 	public final void run() {
 		FarmScreen.getInstance().openSiloMenu();
 	}
+
+	public final void execute() {
+		run();
+	}
 }

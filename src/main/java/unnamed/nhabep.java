@@ -4,4 +4,8 @@ final class nhabep implements Action2 {
     public final void run() {
         FarmScreen.getInstance().openStoreMenu();
     }
+
+    public final void execute() {
+        run();
+    }
 }

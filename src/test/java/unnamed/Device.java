@@ -29,5 +29,14 @@ final class Device {
             Game.init(new MainCanvas());
             ready = true;
         }
+        Factory factory = Factory.getInstance();
+        if (!factory.running) {
+            // An earlier test's closed connection reports its end (the return to the title) before this test starts
+            if (factory.readerThread != null) {
+                factory.readerThread.join(3000);
+            }
+            // and what it queued with no connection does not go out with the next one
+            factory.queue = new PacketQueue(factory);
+        }
     }
 }

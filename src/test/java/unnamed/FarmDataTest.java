@@ -57,6 +57,7 @@ public class FarmDataTest {
         out.writeInt(30);
         out.writeInt(0);
         out.writeBoolean(true);
+        out.writeShort(900);
         out.writeByte(1);
         out.writeShort(2);
         out.writeUTF("Cake");
@@ -72,6 +73,7 @@ public class FarmDataTest {
         assertEquals(5, hen.frameMap[1][2]);
         assertEquals(0, ItemDb.buildingDefs.size());
         assertEquals(30, FarmScreen.findItemDef(111).coinPrice);
+        assertEquals(900, FarmScreen.getItemDef((short) 111).icon);
         assertEquals(120, Cleanup.findDrop((short) 2).itemId);
         assertNull(Cleanup.findDrop((short) 3));
         assertEquals(3, Cleanup.phase);

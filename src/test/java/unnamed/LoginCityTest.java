@@ -133,7 +133,7 @@ public class LoginCityTest {
         try {
             rawLogIn(erin, "erin");
             logIn("gina", "pw");
-            ConnectionTest.waitFor(() -> Game.currentScreen == RankScreen.getInstance());
+            ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
             RankScreen.getInstance().onCommand(1, -1);
             ConnectionTest.waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
             Avatar me = GameMidlet.current;

@@ -1,0 +1,6 @@
+package unnamed;
+
+// busy: a planting round may not start
+public class Config {
+    public static boolean busy;
+}

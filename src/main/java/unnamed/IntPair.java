@@ -1,0 +1,11 @@
+package unnamed;
+
+// Two numbers
+public class IntPair {
+    public final int first, second;
+
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import standin.RawClient;
+import standin.StandInServer;
+
+// City chat, the stand-in's NPC, the server's notices and the social lists, through the game's own classes
+public class CityChatTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        Session.titleScreen = null;
+        GameMidlet.screenId = 0;
+        GameMidlet.current = null;
+        CityMapScreen.turnIndex = 9;
+        Game.popup = Game.activeScreen = null;
+        Game.showTitle();
+    }
+
+    @After
+    public void stop() throws Exception {
+        Factory.getInstance().disconnect();
+        server.close();
+    }
+
+    // A private field of the game's object, null if it has none
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // Logs in from the title; mode 9 leads to the city map
+    private static void enterCity(String account) throws Exception {
+        RankScreen.needsRefresh = false;
+        LoginTest.type(account);
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type("pw");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && GameMidlet.current != null && Board.objects.contains(GameMidlet.current));
+        RankScreen.needsRefresh = true;
+    }
+
+    @Test
+    public void aChatLineReachesTheOthersAndABubbleAndASecondSendWithinTwoSecondsIsRefused() throws Exception {
+        RawClient erin = new RawClient(server.port());
+        try {
+            erin.send(-2, StandInServer.body(o -> {
+                o.writeUTF("erin");
+                o.writeUTF("pw");
+            }));
+            int erinId = erin.await(-4).readInt();
+            erin.send(-32, StandInServer.body(o -> {
+                o.writeByte(9);
+                o.writeInt(-1);
+            }));
+            enterCity("gina");
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
+            CityMapScreen.getInstance().onNavigate(2); // the menu's chat entry opens the chat bar
+            LoginTest.type("xin chao");
+            InputScreen bar = InputScreen.getInstance();
+            bar.onCommand(1, 0);
+            DataInputStream line = erin.await(55);
+            assertEquals(((MovingSprite2) GameMidlet.current).level, line.readInt());
+            assertEquals("xin chao", line.readUTF());
+            assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).effectQueue.elementAt(0), "lines"))[0]);
+            CityMapScreen.getInstance().onNavigate(2);
+            LoginTest.type("nua");
+            bar.onCommand(1, 0);
+            assertEquals("nua", bar.input.getText());
+            assertTrue(InputScreen.active);
+            erin.send(77, StandInServer.body(o -> o.writeUTF("chao ban")));
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && !((MovingSprite2) Board.findAvatarById(erinId)).effectQueue.isEmpty());
+            Bubble b = (Bubble) ((MovingSprite2) Board.findAvatarById(erinId)).effectQueue.elementAt(0);
+            assertEquals("chao ban", ((String[]) field(b, "lines"))[0]);
+        } finally {
+            InputScreen.active = false;
+            erin.close();
+        }
+    }
+
+    // The NPC stands on the city map; walking up to it and pressing fire (58): its speech; OK: its menu; "Kết bạn" puts it
+    // on the roster, the remove action takes it off; "Quà tặng" lists the gifts, "Thông tin" shows its profile
+    @Test
+    public void theNpcSpeaksOffersItsMenuAndItsChoicesAnswerWithTheSocialLists() throws Exception {
+        enterCity("hoa");
+        ConnectionTest.waitFor(() -> Board.findAvatarById(9000) != null && Board.mapWidth > 0);
+        Avatar npc = Board.findAvatarById(9000), me = GameMidlet.current;
+        int key = npc.x > me.x ? Canvas.RIGHT : Canvas.LEFT;
+        Game.onKeyPressed(-4, key);
+        for (int i = 0; i < 100 && Math.abs(npc.x - me.x) > 30; i++) {
+            Game.update();
+        }
+        Game.onKeyReleased(-4, key);
+        Game.update();
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> Game.activeScreen == Game.textField);
+        assertEquals("Chào cháu, cần bà giúp gì không?", field(Game.textField, "title"));
+        Game.textField.onNavigate(0);
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+        Vector menu = (Vector) field(ListPopup.getInstance(), "items");
+        assertEquals("Kết bạn", ((Action) menu.elementAt(1)).label);
+        ((Action) menu.elementAt(1)).execute();
+        ConnectionTest.waitFor(() -> CityMapScreen.moveList.size() == 1);
+        assertEquals("Bà Tư", ((RosterEntry) CityMapScreen.moveList.elementAt(0)).name);
+        assertEquals("Bà đã là bạn của cháu.", field(Game.textField, "title"));
+        new RemoveCharacterAction(npc).execute();
+        ConnectionTest.waitFor(() -> CityMapScreen.moveList.isEmpty());
+        ((Action) menu.elementAt(2)).execute();
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
+        assertEquals("Hoa hồng x3", ((Action) ((Vector) field(ListMenu.getInstance(), "items")).elementAt(0)).label);
+        ((Action) menu.elementAt(3)).execute();
+        ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox && ((String) field(Game.popup, "title")).startsWith("60 9"));
+    }
+
+    // -8 a message, -7 a dialog whose OK opens the link, -30 [3] (the city menu's help) brings that dialog
+    @Test
+    public void theServersNoticesBecomeTheirDialogs() throws Exception {
+        enterCity("lan");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        new DataOutputStream(body).writeUTF("Bảo trì lúc 9 giờ");
+        MessageHandler.getInstance().onPacket(new Packet((byte) -8, body.toByteArray()));
+        assertEquals("Bảo trì lúc 9 giờ", field(Game.popup, "title"));
+        Game.closeDialog();
+        MapScreen.getInstance().onMenuAction(5, 0);
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+        Action ok = (Action) ((Vector) field(ListPopup.getInstance(), "items")).elementAt(0);
+        assertTrue(ok.callback instanceof LinkAction);
+        assertEquals("http://avatar.example/huongdan", field(ok.callback, "url"));
+        assertTrue(Updater.active);
+    }
+
+    // ActionDispatcher: a screen id asks the server for that screen (-31 [id]: the own id is the house)
+    @Test
+    public void anActionDispatcherOpensTheScreenById() throws Exception {
+        enterCity("mai");
+        ActionData data = new ActionData();
+        data.screenId = ((MovingSprite2) GameMidlet.current).level;
+        Game.currentScreen = null;
+        new ActionDispatcher(data).execute();
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof MapEditor);
+    }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import standin.FarmHost;
+import standin.StandInServer;
+
+// The farm through the game's own classes against the stand-in server
+public class FarmTest {
+
+    private StandInServer server;
+    private FarmHost.Farm farm;
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String shown() {
+        try {
+            Field title = MessageBox.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Logs in, goes from the hub to the city and from there to the own farm (-32 [25][own id], answered -1 [10]), and
+    // waits for its map: tables, inventory and snapshot
+    @Before
+    public void enter() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        GameMidlet.current = null;
+        GameMidlet.screenId = 0;
+        Session.titleScreen = null;
+        Game.popup = null;
+        Game.activeScreen = null;
+        RankScreen.needsRefresh = true;
+        Cleanup.run();
+        FarmScreen.plots = null;
+        FarmScreen.silo = null;
+        Board.mapId = -1;
+        FarmScreen.animals.removeAllElements();
+        FarmHost.minutes = 0;
+        String account = "farmer" + System.nanoTime() % 100000;
+        Game.showTitle();
+        LoginTest.type(account);
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type("pw");
+        LoginTest.pressFire();
+        waitFor(() -> Game.currentScreen instanceof RankScreen);
+        RankScreen.getInstance().onCommand(1, -1);
+        waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
+        Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
+        waitFor(() -> FarmScreen.plots != null && FarmScreen.stock != null && FarmScreen.silo != null);
+        farm = FarmHost.farms.get(account);
+    }
+
+    @After
+    public void stop() throws Exception {
+        Factory.getInstance().disconnect();
+        server.close();
+        Thread.sleep(300); // the farm's last answers are read before the next login
+        Board.mapId = -1;
+        RankScreen.needsRefresh = true;
+        CityMapScreen.turnIndex = 9; // the farm's 50 was map 25
+        Game.activeScreen = null;
+        Game.popup = null;
+    }
+
+    private void reload() throws Exception {
+        FarmScreen.plots = null;
+        FarmScreen.getInstance().reloadFarm(FarmScreen.farmId, false);
+        waitFor(() -> FarmScreen.plots != null);
+    }
+
+    private UpgradeSlot plot(int i) {
+        return (UpgradeSlot) FarmScreen.plots.elementAt(i);
+    }
+
+    // Job 1: the farm screen shows the own farm (24) built from the tables, the inventory and the snapshot: 8 plots
+    // laid on the map where the cursor finds them, the hen, the coins, the silo
+    @Test
+    public void enteringFromTheCityShowsTheOwnFarm() throws Exception {
+        waitFor(() -> Game.currentScreen instanceof FarmScreen);
+        assertEquals(24, Board.mapId);
+        assertTrue(Board.objects.contains(plot(7)));
+        assertEquals(51, Board.overlay[plot(7).mapY * Board.mapWidth + plot(7).mapX]);
+        assertEquals(2, ItemDb.seedList.length);
+        assertEquals(8, FarmScreen.plots.size());
+        assertEquals(1, FarmScreen.animals.size());
+        assertEquals(((MovingSprite2) GameMidlet.current).level, FarmScreen.farmId);
+        assertEquals(500, GameMidlet.current.coins[0]);
+        assertEquals(100, FarmScreen.silo.size);
+        assertEquals(2, ItemStack.find(FarmScreen.getInventory(), 1).count);
+    }
+
+    // Job 2: two carrots planted, fertiliser and pesticide used; an unripe plot is refused, a ripe one harvested
+    @Test
+    public void plantCareAndHarvest() throws Exception {
+        Network net = Network.getInstance();
+        net.requestPlant(FarmScreen.farmId, 0, 1);
+        net.requestPlant(FarmScreen.farmId, 1, 1);
+        waitFor(() -> plot(1).upgradeId == 1 && FarmScreen.getInventory().isEmpty());
+        FarmHost.minutes = 30;
+        net.requestUseItem(FarmScreen.farmId, 0, 111);
+        waitFor(() -> ItemStack.find(FarmScreen.warehouse, 111) == null && plot(0).barPercent == 100);
+        assertEquals(30, plot(0).elapsed);
+        assertEquals(2, plot(0).frame);
+        reload();
+        assertTrue(plot(1).showIconB);
+        net.requestUseItem(FarmScreen.farmId, 1, 112);
+        waitFor(() -> !plot(1).showIconB);
+        net.requestHarvest(FarmScreen.farmId, 0);
+        waitFor(() -> FarmHost.NOT_RIPE.equals(shown()));
+        FarmHost.minutes = 60;
+        net.requestHarvest(FarmScreen.farmId, 1);
+        waitFor(() -> plot(1).progress == 100);
+        assertEquals(5, ItemStack.find(FarmScreen.stock, 1).count);
+        assertEquals(5, (int) farm.products.get(1));
+    }
+
+    // Job 3: the hen fed, cured and its egg collected, then sold
+    @Test
+    public void feedCureCollectAndSellTheHen() throws Exception {
+        Network net = Network.getInstance();
+        FarmHost.minutes = 150;
+        reload();
+        Animal hen = FarmScreen.findAnimal(0);
+        assertTrue(hen.buffFlags[0]);
+        net.requestUseItem(FarmScreen.farmId, 0, 116);
+        waitFor(() -> !hen.buffFlags[0]);
+        net.requestUseItem(FarmScreen.farmId, 0, 114);
+        waitFor(() -> hen.growthPercent == 100);
+        net.requestCollect(FarmScreen.farmId, 0);
+        waitFor(() -> ItemStack.find(FarmScreen.stock, 60) != null);
+        assertEquals(3, ItemStack.find(FarmScreen.stock, 60).count);
+        hen.paintAt(javax.microedition.lcdui.Image.createImage(64, 64).getGraphics(), 32, 32, false); // drawn: its size known
+        net.requestSellAnimal(FarmScreen.farmId, 0);
+        waitFor(() -> FarmScreen.findAnimal(0) == null);
+        assertEquals(550, GameMidlet.current.coins[0]);
+    }
+
+    // Job 4: two things bought with coins and one with gold, a product sold; too dear: refused
+    @Test
+    public void buyAndSellInTheShop() throws Exception {
+        Network net = Network.getInstance();
+        PacketSender2.getInstance().sendPacket62((short) 1, (byte) 3, 1);
+        waitFor(() -> ItemStack.find(FarmScreen.getInventory(), 1).count == 5);
+        PacketSender2.getInstance().sendPacket62((short) 112, (byte) 2, 1);
+        waitFor(() -> ItemStack.find(FarmScreen.warehouse, 112).count == 3);
+        assertEquals(460, GameMidlet.current.coins[0]);
+        PacketSender2.getInstance().sendPacket62((short) 117, (byte) 1, 2);
+        waitFor(() -> ItemStack.find(FarmScreen.warehouse, 117) != null);
+        assertEquals(9, GameMidlet.current.coins[2]);
+        PacketSender2.getInstance().sendPacket62((short) 2, (byte) 100, 1);
+        waitFor(() -> FarmHost.NOT_ENOUGH.equals(shown()));
+        assertEquals(460, farm.coins);
+        farm.products.put(1, 4);
+        FarmScreen.stock.addElement(stack(1, 4));
+        net.requestSell(1);
+        waitFor(() -> ItemStack.find(FarmScreen.stock, 1) == null);
+        assertEquals(480, GameMidlet.current.coins[0]);
+    }
+
+    // Job 5: land bought, the farm expanded, the silo's upgrade started, a recipe crafted, a plot upgraded
+    @Test
+    public void landExpansionSiloCraftAndServices() throws Exception {
+        Network net = Network.getInstance();
+        net.requestLandInfo(FarmScreen.farmId);
+        waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+        FarmScreen.plots = null;
+        FarmScreen.getInstance().onCommand(51, -1); // its first choice: coins
+        waitFor(() -> FarmHost.BOUGHT.equals(shown()) && FarmScreen.plots != null);
+        assertEquals(300, GameMidlet.current.coins[0]);
+        assertEquals(12, FarmScreen.plots.size());
+        Game.activeScreen = null;
+        net.requestExpand(0, 0);
+        waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+        ((Action) choices().elementAt(0)).execute();
+        waitFor(() -> farm.cols == 1);
+        reload();
+        waitFor(() -> FarmScreen.spareCols == 1 && Board.mapWidth == 23);
+        net.requestStartUpgrade(1);
+        waitFor(() -> FarmScreen.silo.upgradeRemaining == 3600);
+        farm.products.put(1, 3);
+        net.sendConfirm((short) 1);
+        waitFor(() -> FarmScreen.upgradeLevel == 1);
+        assertEquals(1800, FarmScreen.healTimer);
+        FarmHost.minutes = 30;
+        PacketSender s = Navigator.getSender();
+        s.open((byte) 92);
+        s.saveAndClose();
+        waitFor(() -> FarmScreen.findExtraItem(120) != null);
+        net.requestHire(1, 1);
+        waitFor(() -> plot(0).level == 2);
+        assertEquals(2, farm.plots.get(0).level);
+    }
+
+    // Job 1: the farmer walks right with the arrow key
+    @Test
+    public void theFarmerWalksWithTheArrowKeys() throws Exception {
+        waitFor(() -> Game.currentScreen instanceof FarmScreen);
+        int x = GameMidlet.current.x;
+        Game.onKeyPressed(-4, Canvas.RIGHT);
+        for (int i = 0; i < 10; i++) {
+            Game.update();
+        }
+        Game.onKeyReleased(-4, Canvas.RIGHT);
+        assertTrue(GameMidlet.current.x > x);
+    }
+
+    private static java.util.Vector choices() throws Exception {
+        Field items = ListPopup.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return (java.util.Vector) items.get(ListPopup.getInstance());
+    }
+
+    private static ItemStack stack(int id, int count) {
+        ItemStack s = new ItemStack();
+        s.id = id;
+        s.count = count;
+        return s;
+    }
+}

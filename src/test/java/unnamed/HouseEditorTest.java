@@ -1,0 +1,271 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import standin.HouseHost;
+import standin.RawClient;
+import standin.StandInServer;
+
+// The house editor through the game's own classes against the stand-in's houses
+public class HouseEditorTest {
+
+    private StandInServer server;
+    private HouseHost host;
+    private ItemDef table, lamp;
+
+    @Before
+    public void start() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        Field hosts = StandInServer.class.getDeclaredField("hosts");
+        hosts.setAccessible(true);
+        Object[] all = (Object[]) hosts.get(server);
+        host = (HouseHost) all[all.length - 1];
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        GameMidlet.current = null;
+        GameMidlet.screenId = 0;
+        Session.titleScreen = null;
+        Game.popup = null;
+        RankScreen.needsRefresh = false;
+        Game.showTitle();
+        // the house items of the catalogue: a table (one cell) and a lamp
+        ItemDb.itemDefs.removeAllElements();
+        ItemRegistry.itemDefs.removeAllElements();
+        table = def(301, "Bàn:Bàn gỗ");
+        lamp = def(302, "Đèn:Đèn bàn");
+        ItemRegistry.frames = new Frame[] {new Frame()};
+    }
+
+    private static ItemDef def(int id, String name) {
+        ItemDef d = new ItemDef();
+        d.id = id;
+        d.name = name;
+        d.placement = 1;
+        d.coinPrice = 50;
+        d.footprint = new Vector();
+        d.footprint.addElement(new Cell(0, 0));
+        ItemDb.itemDefs.addElement(d);
+        ItemRegistry.itemDefs.addElement(d);
+        ItemRegistry.tileDefs.put(String.valueOf(id), new TileDef());
+        return d;
+    }
+
+    @After
+    public void stop() throws Exception {
+        RankScreen.needsRefresh = true;
+        CityMapScreen.turnIndex = 9;
+        MapEditor.instance = null;
+        MapEditor.editMode = false;
+        Game.activeScreen = null;
+        Factory.getInstance().disconnect();
+        server.close();
+    }
+
+    private static int me() {
+        return ((MovingSprite2) GameMidlet.current).level;
+    }
+
+    private static String shown() {
+        try {
+            Field title = MessageBox.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MapEditor editor() {
+        return MapEditor.getInstance();
+    }
+
+    private static boolean inHouse() {
+        return Game.currentScreen == MapEditor.instance && Board.tileSprite != null && Board.tiles.length == HouseHost.WIDTH * HouseHost.ROWS;
+    }
+
+    // Logs in, goes to the city, then Home: -31, -1 [11], the map 21 and the house
+    private HouseHost.House enterHome(String account) throws Exception {
+        LoginTest.type(account);
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type("pw");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
+        CityMapScreen.getInstance().homeAction.execute();
+        ConnectionTest.waitFor(HouseEditorTest::inHouse);
+        return host.house(me());
+    }
+
+    private static MapObject object(int item) {
+        for (int i = 0; i < Board.objects.size(); i++) {
+            if (Board.objects.elementAt(i) instanceof MapObject && ((MapObject) Board.objects.elementAt(i)).imageId == item) {
+                return (MapObject) Board.objects.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void cursor(int col, int row) {
+        MapEditor.setTileX(editor(), col);
+        MapEditor.setTileY(editor(), row);
+    }
+
+    private static void place(ItemDef def, int col, int row) {
+        cursor(col, row);
+        new PlaceItemAction(editor(), def, "Bàn").execute();
+    }
+
+    @Test
+    public void theOwnHouseShowsItsTilesAndObjects() throws Exception {
+        RawClient dan = new RawClient(server.port());
+        try {
+            dan.send(-2, StandInServer.body(o -> {
+                o.writeUTF("dan");
+                o.writeUTF("pw");
+            }));
+            int danId = dan.await(-4).readInt();
+            host.house(danId + 1).objects.add(new int[] {301, 2, 3, 2});
+            enterHome("hoa");
+            assertEquals(danId + 1, me());
+            assertEquals(5, Board.tiles[HouseHost.WIDTH + 3]);
+            MapObject o = object(301);
+            assertEquals(301, o.imageId);
+            assertEquals(48, o.x);
+            assertEquals(72, o.y);
+            assertEquals(2, o.alpha);
+            Game.paint(Image.createImage(Game.screenWidth, Game.screenHeight).getGraphics());
+        } finally {
+            dan.close();
+        }
+    }
+
+    @Test
+    public void itemsArePlacedMovedTurnedAndRemovedAndABlockedCellIsRefused() throws Exception {
+        HouseHost.House house = enterHome("lan");
+        place(table, 2, 3);
+        place(lamp, 6, 4);
+        ConnectionTest.waitFor(() -> house.objects.size() == 2 && Board.objects.size() >= 3);
+        // move the table one cell right in build mode, then turn it
+        editor().onMenuItem(8, 0);
+        cursor(2, 3);
+        editor().onMenuItem(11, 0);
+        Game.onKeyPressed(-4, Canvas.RIGHT);
+        editor().handleInput();
+        Game.onKeyReleased(-4, Canvas.RIGHT);
+        editor().okTarget.execute();
+        editor().onMenuItem(12, 0);
+        ConnectionTest.waitFor(() -> house.objectAt(301, 3, 3) != null && house.objectAt(301, 3, 3)[3] == 2);
+        // the lamp goes with its confirm
+        cursor(6, 4);
+        editor().onMenuItem(13, 0);
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> house.objects.size() == 1);
+        ConnectionTest.waitFor(() -> object(302) == null);
+        place(lamp, 3, 0);
+        ConnectionTest.waitFor(() -> HouseHost.REFUSED.equals(shown()));
+        assertEquals(1, house.objects.size());
+    }
+
+    @Test
+    public void floorTilesChangeAndTheMessageIsSetThroughTheForm() throws Exception {
+        HouseHost.House house = enterHome("mai");
+        editor().onMenuItem(7, 0);
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
+        editor().onMenuItem(17, 2);
+        cursor(4, 4);
+        editor().onCommand(0, 0);
+        editor().onCommand(1, 0);
+        ConnectionTest.waitFor(() -> HouseHost.SAVED.equals(shown()));
+        assertEquals(2, house.tiles[4 * HouseHost.WIDTH + 4]);
+        Game.popup = null;
+        editor().onMenuItem(4, 0);
+        assertSame(Game.textField, Game.activeForm);
+        LoginTest.type("Chào bạn");
+        Game.textField.onNavigate(0);
+        ConnectionTest.waitFor(() -> "Chào bạn".equals(house.message));
+        editor().onMenuItem(4, 0);
+        Game.textField.onNavigate(0);
+        ConnectionTest.waitFor(() -> "".equals(house.message));
+    }
+
+    @Test
+    public void aVisitorsHouseIsVisitedAndTheCityReached() throws Exception {
+        RawClient erin = new RawClient(server.port());
+        try {
+            erin.send(-2, StandInServer.body(o -> {
+                o.writeUTF("erin");
+                o.writeUTF("pw");
+            }));
+            int erinId = erin.await(-4).readInt();
+            host.house(erinId).message = "Nhà của erin";
+            enterHome("nam");
+            erin.send(-65, StandInServer.body(o -> o.writeInt(me())));
+            erin.await(-1);
+            erin.send(-32, StandInServer.body(o -> {
+                o.writeByte(21);
+                o.writeInt(0);
+            }));
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
+            editor().onMenuItem(16, Board.objects.indexOf(Board.findAvatarById(erinId)));
+            ConnectionTest.waitFor(() -> "Nhà của erin".equals(shown()) && inHouse());
+            assertEquals(Integer.valueOf(erinId), host.inHouse.get(me()));
+            editor().onCommand(53, 0);
+            ConnectionTest.waitFor(() -> Board.mapId == 9 && Game.currentScreen == CityMapScreen.getInstance());
+            assertSame(ServerMessageHandler.instance, MessageHandler.getInstance().delegate);
+        } finally {
+            erin.close();
+        }
+    }
+
+    // A footprint that reaches a cell stamped by another object is refused; one on free cells is not
+    @Test
+    public void theFootprintMustFallOnFreeCells() {
+        Board.mapWidth = 4;
+        Board.tiles = new short[12];
+        Board.occupancy = new int[12];
+        for (int i = 0; i < 12; i++) {
+            Board.occupancy[i] = 80;
+        }
+        MapObject o = new MapObject();
+        o.imageId = 301;
+        o.x = 48;
+        o.y = 24;
+        MapEditor.stampFootprint(o);
+        ItemDef wide = def(303, "Tủ:Tủ");
+        wide.footprint.addElement(new Cell(1, 0));
+        cursor(1, 1);
+        assertTrue(MapEditor.accessCanPlace(editor(), wide));
+        assertEquals(Strings.cannotPlace, shown());
+        cursor(0, 1);
+        assertTrue(!MapEditor.accessCanPlace(editor(), wide));
+    }
+
+    // -67 [mode][count][one byte a tile]
+    @Test
+    public void tilesAreSentOneByteEach() throws Exception {
+        PacketSender2.getInstance().sendTiles(new short[] {0, 5, 7}, 1);
+        Field field = PacketQueue.class.getDeclaredField("packets");
+        field.setAccessible(true);
+        Vector queued = (Vector) field.get(Factory.getInstance().queue);
+        Packet p = (Packet) queued.lastElement();
+        queued.removeElement(p);
+        assertEquals(-67, p.type);
+        assertArrayEquals(new byte[] {1, 0, 3, 0, 5, 7}, p.getData());
+    }
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import standin.HubHost;
+import standin.RawClient;
+import standin.StandInServer;
+
+// The game hub against the stand-in server: the grid, rankings, money transfer, top-up and the lucky wheel
+public class HubTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        RankScreen.needsRefresh = true;
+        Session.titleScreen = null;
+        Game.popup = null;
+        Game.activeScreen = null;
+        Game.showTitle();
+        LoginTest.type("hana");
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type("pw");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+    }
+
+    @After
+    public void stop() throws Exception {
+        Factory.getInstance().disconnect();
+        server.close();
+    }
+
+    static Object field(Object o, Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void press(int code, int action) {
+        Game.onKeyPressed(code, action);
+        Game.update();
+        Game.onKeyReleased(code, action);
+    }
+
+    private static String shown() {
+        return Game.popup instanceof MessageBox ? (String) field(Game.popup, MessageBox.class, "title") : null;
+    }
+
+    // The arrows move the cursor over the icons (down only where an icon is below); Start on the fifth opens the transfer
+    @Test
+    public void theGridsCursorChoosesTheTransfer() {
+        press(-4, Canvas.RIGHT);
+        press(-1, Canvas.DOWN);
+        assertEquals(1, field(RankScreen.getInstance(), RankScreen.class, "selectedIndex"));
+        press(-3, Canvas.LEFT);
+        press(-1, Canvas.DOWN);
+        assertEquals(4, field(RankScreen.getInstance(), RankScreen.class, "selectedIndex"));
+        press(-5, Canvas.FIRE);
+        assertSame(TransferAmountMenu.getInstance(), Game.activeScreen);
+    }
+
+    // "Xếp hạng" asks the stand-in (-30 [1]): its -23 list ranks the accounts by xu, with the own rank
+    @Test
+    public void rankingsListTheAccountsWithTheOwnRank() throws Exception {
+        RawClient rich = new RawClient(server.port());
+        try {
+            rich.send(-2, StandInServer.body(o -> {
+                o.writeUTF("kim");
+                o.writeUTF("pw");
+            }));
+            rich.await(-4);
+            rich.send(-95, StandInServer.body(o -> o.writeInt(100)));
+            rich.await(-102);
+            press(-6, 0);
+            ConnectionTest.waitFor(() -> Game.currentScreen instanceof ListScreen);
+            Vector items = (Vector) field(ListScreen.getInstance(), ListScreen.class, "items");
+            assertEquals("1. hana - 1000 xu", ((ListEntry) items.elementAt(0)).label);
+            assertEquals("2. kim - 900 xu", ((ListEntry) items.elementAt(1)).label);
+            assertTrue(((ListEntry) items.elementAt(1)).detail.endsWith("Hạng của bạn: 1/2"));
+        } finally {
+            rich.close();
+        }
+    }
+
+    // 100 of the 1000 xu go to xèng (the own ranking shows both); 10000 is more than is left: refused, nothing moves
+    @Test
+    public void aTransferMovesXuToXengAndMoreThanTheBalanceIsRefused() throws Exception {
+        Avatar me = GameMidlet.current;
+        TransferAmountMenu.instance = null;
+        TransferAmountMenu menu = TransferAmountMenu.getInstance();
+        menu.init();
+        new ConfirmTransferAction(menu).execute();
+        ConnectionTest.waitFor(() -> me.stats[2] == 900);
+        menu.init();
+        press(-4, Canvas.RIGHT);
+        press(-4, Canvas.RIGHT);
+        new ConfirmTransferAction(menu).execute();
+        ConnectionTest.waitFor(() -> "Bạn không đủ xu để chuyển".equals(shown()));
+        Game.popup = null;
+        press(-6, 0);
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof ListScreen);
+        assertEquals(900, me.stats[2]);
+        Vector items = (Vector) field(ListScreen.getInstance(), ListScreen.class, "items");
+        assertTrue(((ListEntry) items.elementAt(0)).detail.startsWith("hana: 900 xu, 100 xèng."));
+    }
+
+    // The SMS entry shows its text with the account filled in, then sends it; a card needs both fields and is answered
+    // unpaid; ServerNap sends its text (-76), also unpaid
+    @Test
+    public void topUpEntriesSmsCardAndServerNap() throws Exception {
+        GameMidlet.user.text = "hana";
+        Vector ways = new Vector();
+        ways.addElement(new MenuEntry("SMS", "sms://8785 NAP %user%", "1"));
+        ways.addElement(new MenuEntry("Thẻ", "Viettel napthe:VT", "2"));
+        ways.addElement(new MenuEntry("Máy chủ", "ServerNap:NAP100", "3"));
+        TopUpListScreen list = TopUpListScreen.getInstance();
+        list.setItems(ways);
+        list.open(RoomMenu.getInstance());
+        Game.paint(Image.createImage(Game.screenWidth, Game.screenHeight).getGraphics());
+        list.handleSelect(1, 0);
+        assertEquals(Strings.dialogTitle, shown());
+        ((Action) ((Vector) field(Game.popup, MessageBox.class, "items")).elementAt(0)).execute();
+        assertEquals("NAP hana gửi 8785", shown());
+        ((Action) ((Vector) field(Game.popup, MessageBox.class, "items")).elementAt(0)).execute();
+        ConnectionTest.waitFor(() -> Strings.SMS_SENT.equals(shown()) || Strings.SMS_FAILED.equals(shown()));
+        list.setSelection(1, false);
+        list.handleSelect(1, 0);
+        assertSame(OptionMenu.getInstance(), Game.popup);
+        TextInput[] fields = (TextInput[]) field(OptionMenu.getInstance(), OptionMenu.class, "items");
+        fields[0].setText("123");
+        OptionMenu.getInstance().okTarget.execute();
+        assertEquals(Strings.emptyFieldText, shown());
+        fields[1].setText("456");
+        OptionMenu.getInstance().okTarget.execute();
+        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(shown()));
+        Game.popup = null;
+        list.setSelection(2, false);
+        list.handleSelect(1, 0);
+        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(shown()));
+    }
+
+    // Held then released, the wheel sends its charge; it stops where the stand-in's prizes are on the slots at 150-210°
+    @Test
+    public void theWheelStopsOnTheStandInsPrizes() throws Exception {
+        WheelScreen wheel = WheelScreen.getInstance();
+        wheel.show(RankScreen.getInstance(), (short) 1);
+        wheel.onCommand(0, 0);
+        Game.keys[5] = true;
+        for (int i = 0; i < 20; i++) {
+            wheel.tick();
+        }
+        Game.keys[5] = false;
+        Game.keysPressed[5] = true;
+        wheel.tick();
+        ConnectionTest.waitFor(() -> (Integer) field(wheel, WheelScreen.class, "spinTimer") > 0);
+        while ((Integer) field(wheel, WheelScreen.class, "spinTimer") > 0) {
+            wheel.update();
+        }
+        int slot = (Integer) field(wheel, WheelScreen.class, "wheelAngle") / 20 / 30;
+        Vector results = (Vector) field(wheel, WheelScreen.class, "results");
+        int xu = 0;
+        for (int i = 0; i < 3; i++) {
+            int[] prize = HubHost.PRIZES[(17 + i - slot) % 12];
+            ResultEntry r = (ResultEntry) results.elementAt(i);
+            assertEquals(prize[0], r.kind);
+            assertEquals(prize[1], r.kind == 2 ? r.amount : r.kind == 3 ? r.points : r.bonus);
+            xu += r.kind == 4 ? r.bonus : 0;
+        }
+        wheel.onCommand(2, 0);
+        assertEquals(1000 + xu, GameMidlet.current.stats[2]);
+    }
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import standin.StandInServer;
+
+// The city's shop, bag and world map through the game's own classes against the stand-in server
+public class ItemsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        GameMidlet.current = null;
+        Session.titleScreen = null;
+        Game.popup = null;
+        RankScreen.needsRefresh = false;
+        Game.showTitle();
+        LoginTest.type("hoa");
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type("pw");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> GameMidlet.current != null && Board.objects.contains(GameMidlet.current));
+    }
+
+    @After
+    public void stop() throws Exception {
+        RankScreen.needsRefresh = true;
+        CityMapScreen.turnIndex = 9;
+        Game.tutorialActive = false;
+        Game.tutorial = null;
+        Game.activeScreen = null;
+        main.MainCanvas.cursor.active = false;
+        Factory.getInstance().disconnect();
+        server.close();
+    }
+
+    // Picks entry i of the menu shown
+    private static void pick(int i) {
+        ListMenu menu = (ListMenu) Game.activeScreen;
+        Game.activeScreen = null;
+        ((Action) menuItems(menu).elementAt(i)).execute();
+    }
+
+    private static Vector menuItems(ListMenu menu) {
+        try {
+            java.lang.reflect.Field f = ListMenu.class.getDeclaredField("items");
+            f.setAccessible(true);
+            return (Vector) f.get(menu);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitForMenu(int entries) throws InterruptedException {
+        ConnectionTest.waitFor(() -> Game.activeScreen instanceof ListMenu && menuItems((ListMenu) Game.activeScreen).size() == entries);
+    }
+
+    // The city's Menu key opens the avatar menu (bag, info, shop, world map); entry i of it is picked
+    private static void avatarMenu(int i) throws InterruptedException {
+        CityMapScreen.getInstance().menuTarget.execute();
+        waitForMenu(4);
+        pick(i);
+    }
+
+    // The avatar menu's shop: category, then item; the money goes down by the price
+    private static void buy(int category, int item, int xuAfter) throws InterruptedException {
+        avatarMenu(2);
+        waitForMenu(2);
+        pick(category);
+        waitForMenu(category == 0 ? 3 : 2);
+        pick(item);
+        ConnectionTest.waitFor(() -> GameMidlet.current.stats[2] == xuAfter);
+    }
+
+    private static void answerYes() {
+        MessageBox box = (MessageBox) Game.popup;
+        Game.popup = null;
+        box.button.execute();
+    }
+
+    @Test
+    public void theShopSellsTwoItemsThenRefusesWhenTheMoneyIsShort() throws Exception {
+        buy(0, 0, 700);
+        buy(0, 1, 300);
+        avatarMenu(2);
+        waitForMenu(2);
+        pick(0);
+        waitForMenu(3);
+        pick(1);
+        ConnectionTest.waitFor(() -> "Bạn không đủ tiền".equals(messageOf(Game.popup)));
+        assertEquals(300, GameMidlet.current.stats[2]);
+        // the player's info (34) shows the money left
+        avatarMenu(1);
+        ConnectionTest.waitFor(() -> messageOf(Game.popup).startsWith(Strings.TEXT_PLAYER + "hoa. " + Strings.TEXT_COINS + "300$"));
+    }
+
+    @Test
+    public void theBagsClothesArePutOnAThingIsUsedAndOneDroppedWithItsConfirm() throws Exception {
+        buy(0, 0, 700);
+        buy(1, 0, 650);
+        // the bag (-45, answered by -47) opens on its clothes tab
+        avatarMenu(0);
+        InventoryScreen bag = InventoryScreen.getInstance();
+        ItemGridScreen grid = ItemGridScreen.getInstance();
+        ConnectionTest.waitFor(() -> Game.currentScreen == grid);
+        assertEquals(1, grid.itemLists[0].size());
+        assertEquals(1, grid.itemLists[1].size());
+
+        // the shirt is put on: the avatar wears it
+        grid.okTarget.execute();
+        ConnectionTest.waitFor(() -> ItemRegistry.findSlot(14, GameMidlet.current.items) != null);
+
+        // the bread (99) asks, then how many, then is used
+        grid.moveTab(1);
+        grid.okTarget.execute();
+        assertEquals(Strings.useConfirm, messageOf(Game.popup));
+        answerYes();
+        assertSame(Game.sender, Game.activeScreen);
+        Game.sender.content.setText("1");
+        Game.sender.onNavigate(0);
+        ConnectionTest.waitFor(() -> messageOf(Game.popup) != null && messageOf(Game.popup).startsWith("Bạn đã dùng 1"));
+
+        // the shirt is dropped after its confirm: gone from the tab and off the avatar
+        Game.popup = null;
+        grid.moveTab(-1);
+        Game.activeScreen = null;
+        Game.update(); // a frame sets the tab's drop key
+        grid.menuTarget.execute();
+        assertEquals(Strings.confirmRemove, messageOf(Game.popup));
+        answerYes();
+        assertTrue(bag.tabs[0].isEmpty());
+        ConnectionTest.waitFor(() -> ItemRegistry.findSlot(14, GameMidlet.current.items) == null);
+    }
+
+    static String messageOf(BaseScreen popup) {
+        try {
+            java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return popup instanceof MessageBox ? (String) title.get(popup) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // The world map (-92) opens with the tutorial on a first entry; its pins are walked; a pin's place is travelled to
+    @Test
+    public void theWorldMapShowsItsPlacesAndTravelsToOne() throws Exception {
+        avatarMenu(3);
+        MapScreen map = MapScreen.getInstance();
+        ConnectionTest.waitFor(() -> Game.currentScreen == map && Game.tutorial != null && TutorialScreen.active);
+        Thread.sleep(200); // the reader thread ends onEnter
+        while (TutorialScreen.active) {
+            Game.tutorial.okTarget.execute();
+        }
+
+        map.selectedIndex = 0;
+        press(map, 6);
+        assertEquals(1, map.selectedIndex);
+        press(map, 2);
+        press(map, 2);
+        assertEquals(7, map.selectedIndex);
+
+        // OK opens the map's menu; "Đi tới" travels to the pin's place (the market, map 15)
+        map.okTarget.execute();
+        pick(menuItems((ListMenu) Game.activeScreen).size() - 6);
+        ConnectionTest.waitFor(() -> Board.mapId == 15 && Game.currentScreen == CityMapScreen.getInstance());
+    }
+
+    private static void press(BaseScreen screen, int key) {
+        Game.clearInput();
+        Game.keysPressed[key] = true;
+        screen.update();
+        Game.clearInput();
+    }
+}

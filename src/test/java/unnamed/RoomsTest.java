@@ -1,0 +1,379 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import main.MainCanvas;
+import standin.RawClient;
+import standin.StandInServer;
+
+// The card and board rooms through the game's own classes against the stand-in: the game client and a raw second player
+public class RoomsTest {
+
+    private StandInServer server;
+    private RawClient other;
+    private int otherId;
+
+    @Before
+    public void start() throws Exception {
+        Device.init();
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        Factory.getInstance().listener = MessageHandler.getInstance();
+        MessageHandler.getInstance().delegate = null;
+        RankScreen.needsRefresh = true;
+        GameMidlet.screenId = 0;
+        InputScreen.active = false;
+        Game.activeScreen = Game.dialog = null;
+        MainCanvas.cursor.active = false;
+        WorldScreen.inGame = WorldScreen.finished = WorldScreen.busy = false;
+        Session.titleScreen = null;
+        Game.popup = null;
+        Game.showTitle();
+        other = new RawClient(server.port());
+        otherId = logIn(other, "rival");
+    }
+
+    private static int logIn(RawClient c, String name) throws Exception {
+        c.send(-2, StandInServer.body(o -> {
+            o.writeUTF(name);
+            o.writeUTF("pw");
+        }));
+        return c.await(-4).readInt();
+    }
+
+    @After
+    public void stop() throws Exception {
+        other.close();
+        Factory.getInstance().disconnect();
+        server.close();
+        // the closed connection's return to the title comes before the next test logs in
+        for (int i = 0; i < 10 && GameMidlet.screenId != 8; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    // Logs in, picks game code in the hub (-1 [3]) and gets its tables, as MessageHandler's mode 3 is asked to do
+    private void enterGame(int code) throws Exception {
+        LoginTest.type("me");
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        LoginTest.type("pw");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+        Navigator.getInstance().goTo(3);
+        CityMapScreen.actionCode = (byte) code;
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RoomMenu);
+    }
+
+    private void otherSends(int type, StandInServer.Body rest) throws Exception {
+        other.send(type, StandInServer.body(o -> {
+            o.writeByte(WorldScreen.points);
+            o.writeByte(WorldScreen.bonus);
+            rest.write(o);
+        }));
+    }
+
+    // The other player sits at table 0 of room code first (and owns it), then the game client
+    private void bothAtTable(int code, boolean otherFirst) throws Exception {
+        enterGame(code);
+        other.send(7, new byte[] {(byte) code});
+        if (otherFirst) {
+            other.send(8, new byte[] {0});
+            other.await(8);
+        }
+        RoomMenu.getInstance().handleSelect(1, 0);
+        ConnectionTest.waitFor(() -> Game.currentScreen == Router.currentRoom);
+        if (!otherFirst) {
+            other.send(8, new byte[] {0});
+        }
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(otherId) != null);
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String shown() {
+        return Game.popup instanceof MessageBox ? (String) field(Game.popup, "title") : null;
+    }
+
+    // Job 1: the hub's game shows its tables; a table is joined; a full table is refused
+    @Test
+    public void theTablesOfTheGameAreShownJoinedAndAFullOneRefused() throws Exception {
+        enterGame(0);
+        assertEquals((RankScreen.needsRefresh ? Strings.roomTitlesAlt : Strings.roomTitles)[0], RoomMenu.roomName);
+        assertSame(TienLenScreen.getInstance(), Router.currentRoom);
+        RawClient[] full = new RawClient[4];
+        for (int i = 0; i < 4; i++) {
+            full[i] = new RawClient(server.port());
+            logIn(full[i], "p" + i);
+        }
+        try {
+            for (RawClient c : full) {
+                c.send(7, new byte[] {0});
+                c.send(8, new byte[] {1});
+            }
+            full[3].await(8);
+            Connection.getInstance().sendChoice((byte) 1);
+            ConnectionTest.waitFor(() -> "Bàn đã đủ người".equals(shown()));
+            RoomMenu.getInstance().handleSelect(1, 0);
+            ConnectionTest.waitFor(() -> Game.currentScreen instanceof TienLenScreen);
+            assertEquals(0, WorldScreen.bonus);
+            assertEquals(((MovingSprite2) GameMidlet.current).level, WorldScreen.ownerId);
+        } finally {
+            for (RawClient c : full) {
+                c.close();
+            }
+        }
+    }
+
+    // Job 2: ready, chat, the owner's stake (not a number: nothing sent) and kick, leaving back to the tables
+    @Test
+    public void theRoomsReadyChatStakeKickAndLeave() throws Exception {
+        bothAtTable(0, false);
+        Avatar rival = WorldScreen.findPlayer(otherId);
+        otherSends(16, o -> o.writeByte(1));
+        ConnectionTest.waitFor(() -> rival.autoFollow);
+        otherSends(9, o -> o.writeUTF("chào"));
+        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).effect != null);
+        Game.textField.content.setText("abc");
+        TienLenScreen.getInstance().handleCommand(100, 0);
+        Game.textField.content.setText("500");
+        TienLenScreen.getInstance().handleCommand(100, 0);
+        DataInputStream stake = other.await(19);
+        stake.readShort();
+        assertEquals(500, stake.readInt());
+        TienLenScreen.getInstance().handleMenuAction(14, WorldScreen.indexOfPlayer(otherId));
+        assertEquals("Bạn bị chủ bàn mời ra", other.await(-8).readUTF());
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(otherId) == null);
+        TienLenScreen.getInstance().requestExit();
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RoomMenu);
+    }
+
+    private static Vector hand() {
+        return (Vector) field(TienLenScreen.getInstance(), "handCards");
+    }
+
+    // Selects the hand's cards at these places and plays them
+    private static void play(int... places) throws Exception {
+        TienLenScreen screen = TienLenScreen.getInstance();
+        for (int p : places) {
+            screen.selectedIndex = p;
+            Game.onKeyPressed(0, Canvas.UP);
+            screen.onRender();
+            Game.clearInput();
+        }
+        screen.handleCommand(4, 0);
+    }
+
+    // The place of the first card of a pair in the hand (sorted), or -1
+    private static int pair() throws Exception {
+        for (int i = 0; i + 1 < hand().size(); i++) {
+            if (((MovingSprite) hand().elementAt(i)).row == ((MovingSprite) hand().elementAt(i + 1)).row) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // Job 3: the dealt hand; a single and a pair go to the other player with the turn; a play that does not beat the
+    // table stays in the hand with its message; a pass
+    @Test
+    public void tienLenDealsPlaysRefusesAndPasses() throws Exception {
+        bothAtTable(0, false);
+        otherSends(16, o -> o.writeByte(1));
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(otherId).autoFollow);
+        TienLenScreen.getInstance().handleCommand(2, 0);
+        DataInputStream deal = other.await(20);
+        deal.readShort();
+        deal.readByte();
+        byte[] rivalHand = new byte[13];
+        deal.readFully(rivalHand);
+        int me = ((MovingSprite2) GameMidlet.current).level;
+        ConnectionTest.waitFor(() -> WorldScreen.inGame && hand() != null && hand().size() == 13);
+        if (deal.readInt() == otherId) {
+            otherSends(49, o -> { });
+            ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
+        }
+        play(hand().size() - 1);
+        DataInputStream single = other.await(21);
+        single.readShort();
+        assertEquals(me, single.readInt());
+        assertEquals(1, single.readByte());
+        ConnectionTest.waitFor(() -> hand().size() == 12 && TienLenScreen.getInstance().frameCounter == otherId);
+        otherSends(49, o -> { });
+        ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
+        int p = pair();
+        play(p, p + 1);
+        DataInputStream pair = other.await(21);
+        pair.readShort();
+        pair.readInt();
+        assertEquals(2, pair.readByte());
+        ConnectionTest.waitFor(() -> hand().size() == 10);
+        CardRules.normalize(rivalHand);
+        int r = 0;
+        while (rivalHand[r] / 4 != rivalHand[r + 1] / 4) {
+            r++;
+        }
+        byte a = rivalHand[r], b = rivalHand[r + 1];
+        otherSends(21, o -> o.write(new byte[] {2, a, b}));
+        ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
+        play(0);
+        assertEquals(10, hand().size());
+        assertEquals(Strings.msgInvalidPlay, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(me)).effect, "lines")));
+        TienLenScreen.getInstance().handleCommand(70, 0);
+        DataInputStream pass = other.await(49);
+        pass.readShort();
+        assertEquals(me, pass.readInt());
+        assertEquals(otherId, pass.readInt());
+    }
+
+    // Job 4: the other player's swap and board reach the gem duel: health falls, then the result
+    @Test
+    public void theGemDuelShowsTheOthersMoveHealthAndResult() throws Exception {
+        bothAtTable(2, true);
+        Network2.getInstance().sendReady(true);
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(((MovingSprite2) GameMidlet.current).level).autoFollow);
+        otherSends(20, o -> { });
+        DataInputStream start = other.await(20);
+        start.skipBytes(7);
+        byte[] board = new byte[64];
+        start.readFully(board);
+        ConnectionTest.waitFor(() -> WorldScreen.inGame && MatchBoard.getInstance().lastSelected == otherId);
+        Avatar me = WorldScreen.findPlayer(((MovingSprite2) GameMidlet.current).level);
+        assertEquals(100, me.sightRange);
+        other.send(21, new byte[] {0, 1});
+        other.await(21);
+        for (int i = 0; i < 32; i++) {
+            board[i] = 5;
+        }
+        other.send(64, board);
+        ConnectionTest.waitFor(() -> me.sightRange == 0);
+        ConnectionTest.waitFor(() -> (Boolean) field(MatchBoard.getInstance(), "busy"));
+    }
+
+    // Job 5: the four-player board game and the dice game: seats, ready, start, a turn and the result
+    @Test
+    public void theBoardGameAndTheDiceGamePlayATurnToTheResult() throws Exception {
+        bothAtTable(1, true);
+        Network2.getInstance().sendReady(true);
+        other.await(16);
+        otherSends(20, o -> { });
+        ConnectionTest.waitFor(() -> WorldScreen.finished);
+        assertSame(Lobby.getInstance(), Game.currentScreen);
+        int[] scores = (int[]) field(Lobby.getInstance(), "scores");
+        assertTrue(scores[WorldScreen.indexOfPlayer(otherId)] >= 2);
+        assertEquals(-1, field(Lobby.getInstance(), "turn"));
+
+        Navigator.getInstance().goTo(3);
+        CityMapScreen.actionCode = 3;
+        Network2.getInstance().sendPoints((byte) 3);
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RoomMenu);
+        other.send(7, new byte[] {3});
+        other.send(8, new byte[] {2});
+        other.await(8);
+        Connection.getInstance().sendChoice((byte) 2);
+        ConnectionTest.waitFor(() -> Game.currentScreen == MiniGame.instance && WorldScreen.findPlayer(otherId) != null);
+        Network2.getInstance().sendReady(true);
+        other.await(16);
+        otherSends(20, o -> { });
+        int row = WorldScreen.indexOfPlayer(otherId);
+        ConnectionTest.waitFor(() -> field(MiniGame.instance, "result").equals(row));
+        assertEquals(row, MiniGame.instance.currentPlayer);
+        assertEquals(3, MiniGame.instance.board[row][0] + MiniGame.instance.board[row][1] + MiniGame.instance.board[row][2]
+                + MiniGame.instance.board[row][3] + MiniGame.instance.board[row][4] + MiniGame.instance.board[row][5]);
+    }
+
+    // The seats go round the table from the local player, who sits at the bottom (2); two players face each other
+    @Test
+    public void theSeatsGoRoundFromTheLocalPlayer() throws Exception {
+        GameMidlet.current = GameMidlet.currentPlayer = new Avatar();
+        ((MovingSprite2) GameMidlet.current).level = 7;
+        PacketHandler2.init();
+        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
+            o.write(new byte[] {0, 4});
+            o.writeInt(5);
+            o.writeInt(100);
+            o.writeByte(4);
+            for (int id : new int[] {5, 6, 7, -1}) {
+                o.writeInt(id);
+                o.writeUTF(id == -1 ? "" : "p" + id);
+                o.writeInt(1000);
+                o.writeBoolean(false);
+            }
+        })));
+        assertSame(TienLenScreen.getInstance(), Game.currentScreen);
+        assertEquals(2, WorldScreen.seatOrder[2]);
+        assertEquals(3, WorldScreen.seatOrder[3]);
+        assertEquals(0, WorldScreen.seatOrder[0]);
+        assertEquals(1, WorldScreen.seatOrder[1]);
+        EventHub.hub.handlePacket(new Packet((byte) 11, StandInServer.body(o -> {
+            o.write(new byte[] {0, 4});
+            o.writeInt(6);
+        })));
+        assertEquals(2, WorldScreen.seatOrder[2]);
+        assertEquals(0, WorldScreen.seatOrder[0]);
+    }
+
+    // The gem duel's own move: a board with three of a kind in a row has them marked (and is sent), one without is not
+    @Test
+    public void theGemBoardFindsThreeInARow() throws Exception {
+        GameMidlet.current = GameMidlet.currentPlayer = new Avatar();
+        ((MovingSprite2) GameMidlet.current).level = 7;
+        BoardPacketHandler.register();
+        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
+            o.write(new byte[] {2, 0});
+            o.writeInt(7);
+            o.writeInt(100);
+            o.writeByte(2);
+            for (int id = 7; id < 9; id++) {
+                o.writeInt(id);
+                o.writeUTF("p" + id);
+                o.writeInt(1000);
+                o.writeBoolean(false);
+            }
+        })));
+        for (int triple = 1; triple >= 0; triple--) {
+            int kinds = triple;
+            EventHub.hub.handlePacket(new Packet((byte) 20, StandInServer.body(o -> {
+                o.write(new byte[] {2, 0, 30});
+                o.writeInt(7);
+                for (int i = 0; i < 64; i++) {
+                    o.writeByte(i < 3 && kinds == 1 ? 5 : (i % 8 + i / 8 * 2) % 4);
+                }
+                for (int id = 7; id < 9; id++) {
+                    o.writeInt(id);
+                    o.write(new byte[] {0, 100, 0, 100, 0, 0, 0, 100});
+                }
+            })));
+            EventHub.hub.handlePacket(new Packet((byte) 21, StandInServer.body(o -> {
+                o.write(new byte[] {2, 0});
+                o.writeInt(7);
+                o.write(new byte[] {0, 1});
+            })));
+            Particle[][] tiles = (Particle[][]) field(MatchBoard.getInstance(), "tiles");
+            assertEquals(triple == 1, tiles[0][0].marked && tiles[0][1].marked && tiles[0][2].marked);
+            assertFalse(tiles[0][3].marked || tiles[1][0].marked);
+        }
+    }
+}
