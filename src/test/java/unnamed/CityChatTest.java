@@ -58,7 +58,7 @@ public class CityChatTest {
     }
 
     // Logs in from the title; mode 9 leads to the city map
-    private static void enterCity(String account) throws Exception {
+    static void enterCity(String account) throws Exception {
         RankScreen.needsRefresh = false;
         LoginTest.type(account);
         Game.onKeyPressed(-2, Canvas.DOWN);
@@ -155,16 +155,5 @@ public class CityChatTest {
         assertTrue(ok.callback instanceof LinkAction);
         assertEquals("http://avatar.example/huongdan", field(ok.callback, "url"));
         assertTrue(Updater.active);
-    }
-
-    // ActionDispatcher: a screen id asks the server for that screen (-31 [id]: the own id is the house)
-    @Test
-    public void anActionDispatcherOpensTheScreenById() throws Exception {
-        enterCity("mai");
-        ActionData data = new ActionData();
-        data.screenId = ((MovingSprite2) GameMidlet.current).level;
-        Game.currentScreen = null;
-        new ActionDispatcher(data).execute();
-        ConnectionTest.waitFor(() -> Game.currentScreen instanceof MapEditor);
     }
 }
