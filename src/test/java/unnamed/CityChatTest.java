@@ -60,10 +60,7 @@ public class CityChatTest {
     // Logs in from the title; mode 9 leads to the city map
     static void enterCity(String account) throws Exception {
         RankScreen.needsRefresh = false;
-        LoginTest.type(account);
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type("pw");
-        LoginTest.pressFire();
+        LoginTest.logIn(account, "pw");
         ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && GameMidlet.current != null && Board.objects.contains(GameMidlet.current));
         RankScreen.needsRefresh = true;
     }

@@ -34,6 +34,6 @@ public class FarmRulesTest {
         drop.ingredientAmounts = new int[] {2, 1};
         Game.popup = null;
         new ValidatedAction(drop).execute();
-        assertEquals(Strings.notEnoughPrefix + "Phân bón", FarmTest.shown());
+        assertEquals(Strings.notEnoughPrefix + "Phân bón", LoginTest.shown());
     }
 }

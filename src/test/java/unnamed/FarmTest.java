@@ -29,15 +29,6 @@ public class FarmTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static String shown() {
-        try {
-            Field title = MessageBox.class.getDeclaredField("title");
-            title.setAccessible(true);
-            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     // Logs in, goes from the hub to the city and from there to the own farm (-32 [25][own id], answered -1 [10]), and
     // waits for its map: tables, inventory and snapshot
@@ -62,10 +53,7 @@ public class FarmTest {
         FarmHost.minutes = 0;
         String account = "farmer" + System.nanoTime() % 100000;
         Game.showTitle();
-        LoginTest.type(account);
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type("pw");
-        LoginTest.pressFire();
+        LoginTest.logIn(account, "pw");
         waitFor(() -> Game.currentScreen instanceof RankScreen);
         RankScreen.getInstance().onCommand(1, -1);
         waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
@@ -130,7 +118,7 @@ public class FarmTest {
         net.requestUseItem(FarmScreen.farmId, 1, 112);
         waitFor(() -> !plot(1).showIconB);
         net.requestHarvest(FarmScreen.farmId, 0);
-        waitFor(() -> FarmHost.NOT_RIPE.equals(shown()));
+        waitFor(() -> FarmHost.NOT_RIPE.equals(LoginTest.shown()));
         FarmHost.minutes = 60;
         net.requestHarvest(FarmScreen.farmId, 1);
         waitFor(() -> plot(1).progress == 100);
@@ -172,7 +160,7 @@ public class FarmTest {
         waitFor(() -> ItemStack.find(FarmScreen.warehouse, 117) != null);
         assertEquals(9, GameMidlet.current.coins[2]);
         PacketSender2.getInstance().sendPacket62((short) 2, (byte) 100, 1);
-        waitFor(() -> FarmHost.NOT_ENOUGH.equals(shown()));
+        waitFor(() -> FarmHost.NOT_ENOUGH.equals(LoginTest.shown()));
         assertEquals(460, farm.coins);
         farm.products.put(1, 4);
         FarmScreen.stock.addElement(stack(1, 4));
@@ -189,7 +177,7 @@ public class FarmTest {
         waitFor(() -> Game.activeScreen == ListPopup.getInstance());
         FarmScreen.plots = null;
         FarmScreen.getInstance().onCommand(51, -1); // its first choice: coins
-        waitFor(() -> FarmHost.BOUGHT.equals(shown()) && FarmScreen.plots != null);
+        waitFor(() -> FarmHost.BOUGHT.equals(LoginTest.shown()) && FarmScreen.plots != null);
         assertEquals(300, GameMidlet.current.coins[0]);
         assertEquals(12, FarmScreen.plots.size());
         Game.activeScreen = null;

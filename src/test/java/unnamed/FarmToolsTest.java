@@ -54,20 +54,11 @@ public class FarmToolsTest {
         return new DataInputStream(new java.io.ByteArrayInputStream(p.getData()));
     }
 
-    private static String shown() {
-        try {
-            Field title = MessageBox.class.getDeclaredField("title");
-            title.setAccessible(true);
-            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void autoCareAndSellAllRefuseWhileLockedAndNothingOpensTheLock() throws Exception {
         new HarvestTask(true).run();
-        assertTrue(shown().startsWith(TextIds.lockedHeader));
+        assertTrue(LoginTest.shown().startsWith(TextIds.lockedHeader));
         Game.popup = null;
         new ExpiryChecker(-1).run();
         assertEquals(null, Game.popup);
@@ -98,7 +89,7 @@ public class FarmToolsTest {
         FarmScreen.getInventory().addElement(seeds);
         new ListBuilderAction().execute();
         ListMenu.getInstance().onNavigate(0);
-        ConnectionTest.waitFor(() -> MenuId.msgAssigned.equals(shown()));
+        ConnectionTest.waitFor(() -> MenuId.msgAssigned.equals(LoginTest.shown()));
         int[][] expected = {{0, 9}, {6, -1}, {6, 9}};
         for (int i = 0; i < 3; i++) {
             DataInputStream in = body(i, 64);
@@ -120,7 +111,7 @@ public class FarmToolsTest {
         in.readInt();
         assertEquals(6, in.readByte());
         assertEquals(100, in.readShort());
-        assertEquals(TextIds.LOADED, shown());
+        assertEquals(TextIds.LOADED, LoginTest.shown());
     }
 
     // A supply under the threshold is bought up to 99; the typed count buys that many
@@ -157,7 +148,7 @@ public class FarmToolsTest {
         for (String n : new String[] {"0", "11"}) {
             Game.textField.content.setText(n);
             new RepeatedRequestTask(true).execute();
-            assertEquals(TextIds.requestTexts[1], shown());
+            assertEquals(TextIds.requestTexts[1], LoginTest.shown());
         }
         Game.textField.content.setText("");
         try {
@@ -167,7 +158,7 @@ public class FarmToolsTest {
         }
         Game.textField.content.setText("3");
         new RepeatedRequestTask(true).execute();
-        ConnectionTest.waitFor(() -> (TextIds.requestTexts[4] + 3 + TextIds.requestTexts[5]).equals(shown()));
+        ConnectionTest.waitFor(() -> (TextIds.requestTexts[4] + 3 + TextIds.requestTexts[5]).equals(LoginTest.shown()));
         assertEquals(3, sent.size());
         assertEquals(TextIds.requestTexts[3], body(2, 77).readUTF());
     }
@@ -192,9 +183,9 @@ public class FarmToolsTest {
         new TipRotator(false).execute();
         assertFalse(TipRotator.running);
         new HelpAction(TextIds.helpTitle, TextIds.helpText).execute();
-        assertTrue(shown().endsWith(TextIds.helpText));
+        assertTrue(LoginTest.shown().endsWith(TextIds.helpText));
         new TimeStampAction().execute();
-        assertTrue(shown().indexOf(':') > 0);
+        assertTrue(LoginTest.shown().indexOf(':') > 0);
     }
 
     // The keep-online loop sends 101 and stops once the player is back on the city map
@@ -204,6 +195,6 @@ public class FarmToolsTest {
         new RefreshAction(true).run();
         body(0, 101);
         assertFalse(RefreshAction.running);
-        assertEquals(MenuId.STOP, shown());
+        assertEquals(MenuId.STOP, LoginTest.shown());
     }
 }

@@ -82,15 +82,6 @@ public class HouseEditorTest {
         return ((MovingSprite2) GameMidlet.current).level;
     }
 
-    private static String shown() {
-        try {
-            Field title = MessageBox.class.getDeclaredField("title");
-            title.setAccessible(true);
-            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static MapEditor editor() {
         return MapEditor.getInstance();
@@ -102,10 +93,7 @@ public class HouseEditorTest {
 
     // Logs in, goes to the city, then Home: -31, -1 [11], the map 21 and the house
     private HouseHost.House enterHome(String account) throws Exception {
-        LoginTest.type(account);
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type("pw");
-        LoginTest.pressFire();
+        LoginTest.logIn(account, "pw");
         ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
         CityMapScreen.getInstance().homeAction.execute();
         ConnectionTest.waitFor(HouseEditorTest::inHouse);
@@ -178,7 +166,7 @@ public class HouseEditorTest {
         ConnectionTest.waitFor(() -> house.objects.size() == 1);
         ConnectionTest.waitFor(() -> object(302) == null);
         place(lamp, 3, 0);
-        ConnectionTest.waitFor(() -> HouseHost.REFUSED.equals(shown()));
+        ConnectionTest.waitFor(() -> HouseHost.REFUSED.equals(LoginTest.shown()));
         assertEquals(1, house.objects.size());
     }
 
@@ -191,7 +179,7 @@ public class HouseEditorTest {
         cursor(4, 4);
         editor().onCommand(0, 0);
         editor().onCommand(1, 0);
-        ConnectionTest.waitFor(() -> HouseHost.SAVED.equals(shown()));
+        ConnectionTest.waitFor(() -> HouseHost.SAVED.equals(LoginTest.shown()));
         assertEquals(2, house.tiles[4 * HouseHost.WIDTH + 4]);
         Game.popup = null;
         editor().onMenuItem(4, 0);
@@ -223,7 +211,7 @@ public class HouseEditorTest {
             }));
             ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
             editor().onMenuItem(16, Board.objects.indexOf(Board.findAvatarById(erinId)));
-            ConnectionTest.waitFor(() -> "Nhà của erin".equals(shown()) && inHouse());
+            ConnectionTest.waitFor(() -> "Nhà của erin".equals(LoginTest.shown()) && inHouse());
             assertEquals(Integer.valueOf(erinId), host.inHouse.get(me()));
             editor().onCommand(53, 0);
             ConnectionTest.waitFor(() -> Board.mapId == 9 && Game.currentScreen == CityMapScreen.getInstance());
@@ -251,7 +239,7 @@ public class HouseEditorTest {
         wide.footprint.addElement(new Cell(1, 0));
         cursor(1, 1);
         assertTrue(MapEditor.accessCanPlace(editor(), wide));
-        assertEquals(Strings.cannotPlace, shown());
+        assertEquals(Strings.cannotPlace, LoginTest.shown());
         cursor(0, 1);
         assertTrue(!MapEditor.accessCanPlace(editor(), wide));
     }

@@ -37,10 +37,7 @@ public class HubTest {
         Game.popup = null;
         Game.activeScreen = null;
         Game.showTitle();
-        LoginTest.type("hana");
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type("pw");
-        LoginTest.pressFire();
+        LoginTest.logIn("hana", "pw");
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
     }
 
@@ -66,9 +63,6 @@ public class HubTest {
         Game.onKeyReleased(code, action);
     }
 
-    private static String shown() {
-        return Game.popup instanceof MessageBox ? (String) field(Game.popup, MessageBox.class, "title") : null;
-    }
 
     // The arrows move the cursor over the icons (down only where an icon is below); Start on the fifth opens the transfer
     @Test
@@ -119,7 +113,7 @@ public class HubTest {
         press(-4, Canvas.RIGHT);
         press(-4, Canvas.RIGHT);
         new ConfirmTransferAction(menu).execute();
-        ConnectionTest.waitFor(() -> "Bạn không đủ xu để chuyển".equals(shown()));
+        ConnectionTest.waitFor(() -> "Bạn không đủ xu để chuyển".equals(LoginTest.shown()));
         Game.popup = null;
         press(-6, 0);
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof ListScreen);
@@ -142,25 +136,25 @@ public class HubTest {
         list.open(RoomMenu.getInstance());
         Game.paint(Image.createImage(Game.screenWidth, Game.screenHeight).getGraphics());
         list.handleSelect(1, 0);
-        assertEquals(Strings.dialogTitle, shown());
+        assertEquals(Strings.dialogTitle, LoginTest.shown());
         ((Action) ((Vector) field(Game.popup, MessageBox.class, "items")).elementAt(0)).execute();
-        assertEquals("NAP hana gửi 8785", shown());
+        assertEquals("NAP hana gửi 8785", LoginTest.shown());
         ((Action) ((Vector) field(Game.popup, MessageBox.class, "items")).elementAt(0)).execute();
-        ConnectionTest.waitFor(() -> Strings.SMS_SENT.equals(shown()) || Strings.SMS_FAILED.equals(shown()));
+        ConnectionTest.waitFor(() -> Strings.SMS_SENT.equals(LoginTest.shown()) || Strings.SMS_FAILED.equals(LoginTest.shown()));
         list.setSelection(1, false);
         list.handleSelect(1, 0);
         assertSame(OptionMenu.getInstance(), Game.popup);
         TextInput[] fields = (TextInput[]) field(OptionMenu.getInstance(), OptionMenu.class, "items");
         fields[0].setText("123");
         OptionMenu.getInstance().okTarget.execute();
-        assertEquals(Strings.emptyFieldText, shown());
+        assertEquals(Strings.emptyFieldText, LoginTest.shown());
         fields[1].setText("456");
         OptionMenu.getInstance().okTarget.execute();
-        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(shown()));
+        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(LoginTest.shown()));
         Game.popup = null;
         list.setSelection(2, false);
         list.handleSelect(1, 0);
-        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(shown()));
+        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(LoginTest.shown()));
     }
 
     // Held then released, the wheel sends its charge; it stops where the stand-in's prizes are on the slots at 150-210°

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +32,7 @@ public class ItemsTest {
         Game.popup = null;
         RankScreen.needsRefresh = false;
         Game.showTitle();
-        LoginTest.type("hoa");
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type("pw");
-        LoginTest.pressFire();
+        LoginTest.logIn("hoa", "pw");
         ConnectionTest.waitFor(() -> GameMidlet.current != null && Board.objects.contains(GameMidlet.current));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -43,12 +42,6 @@ public class LoginCityTest {
         server.close();
     }
 
-    private static void logIn(String account, String password) {
-        LoginTest.type(account);
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type(password);
-        LoginTest.pressFire();
-    }
 
     // Logs in and enters the city, as the game does (-2, then -32 [9][-1])
     private static int rawLogIn(RawClient client, String account) throws Exception {
@@ -65,28 +58,19 @@ public class LoginCityTest {
         return id;
     }
 
-    private static String shown() {
-        try {
-            Field title = MessageBox.class.getDeclaredField("title");
-            title.setAccessible(true);
-            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         server.accounts.put("bob", "right");
-        logIn("bob", "wrong");
-        ConnectionTest.waitFor(() -> StandInServer.WRONG_PASSWORD.equals(shown()));
+        LoginTest.logIn("bob", "wrong");
+        ConnectionTest.waitFor(() -> StandInServer.WRONG_PASSWORD.equals(LoginTest.shown()));
         assertNull(GameMidlet.current);
         assertNull(MessageHandler.getInstance().delegate);
     }
 
     @Test
     public void aRightPasswordLoadsTheTypedPlayerAndMode9TheCityHandler() throws Exception {
-        logIn("Carol", "pw");
+        LoginTest.logIn("Carol", "pw");
         ConnectionTest.waitFor(() -> GameMidlet.screenId == 9);
         assertSame(ServerMessageHandler.instance, MessageHandler.getInstance().delegate);
         assertEquals("Carol", ((MovingSprite2) GameMidlet.current).name);
@@ -101,7 +85,7 @@ public class LoginCityTest {
         RawClient frank = new RawClient(server.port());
         try {
             int erinId = rawLogIn(erin, "erin");
-            logIn("dave", "pw");
+            LoginTest.logIn("dave", "pw");
             ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.findAvatarById(erinId) != null && "erin".equals(((MovingSprite2) Board.findAvatarById(erinId)).name));
             int frankId = rawLogIn(frank, "frank");
             ConnectionTest.waitFor(() -> Board.findAvatarById(frankId) != null);
@@ -132,7 +116,7 @@ public class LoginCityTest {
         RawClient erin = new RawClient(server.port());
         try {
             rawLogIn(erin, "erin");
-            logIn("gina", "pw");
+            LoginTest.logIn("gina", "pw");
             ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
             RankScreen.getInstance().onCommand(1, -1);
             ConnectionTest.waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);

@@ -43,6 +43,25 @@ public class LoginTest {
         }
     }
 
+    // Types the account, moves down to the password, types it and presses fire
+    static void logIn(String account, String password) {
+        type(account);
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        type(password);
+        pressFire();
+    }
+
+    // The text of the message box that shows, if one does
+    static String shown() {
+        try {
+            java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
+            title.setAccessible(true);
+            return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void pressFire() {
         Game.onKeyPressed(-5, Canvas.FIRE);
         Game.update();

@@ -69,10 +69,7 @@ public class RoomsTest {
 
     // Logs in, picks game code in the hub (-1 [3]) and gets its tables, as MessageHandler's mode 3 is asked to do
     private void enterGame(int code) throws Exception {
-        LoginTest.type("me");
-        Game.onKeyPressed(-2, Canvas.DOWN);
-        LoginTest.type("pw");
-        LoginTest.pressFire();
+        LoginTest.logIn("me", "pw");
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
         Navigator.getInstance().goTo(3);
         CityMapScreen.actionCode = (byte) code;
@@ -113,9 +110,6 @@ public class RoomsTest {
         }
     }
 
-    private static String shown() {
-        return Game.popup instanceof MessageBox ? (String) field(Game.popup, "title") : null;
-    }
 
     // Job 1: the hub's game shows its tables; a table is joined; a full table is refused
     @Test
@@ -135,7 +129,7 @@ public class RoomsTest {
             }
             full[3].await(8);
             Connection.getInstance().sendChoice((byte) 1);
-            ConnectionTest.waitFor(() -> "Bàn đã đủ người".equals(shown()));
+            ConnectionTest.waitFor(() -> "Bàn đã đủ người".equals(LoginTest.shown()));
             RoomMenu.getInstance().handleSelect(1, 0);
             ConnectionTest.waitFor(() -> Game.currentScreen instanceof TienLenScreen);
             assertEquals(0, WorldScreen.bonus);
