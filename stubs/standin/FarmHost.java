@@ -9,8 +9,8 @@
  * pictures); 64 [farm][plot][seed] plants (-1 clears): 64 or 78; 65 [farm][plot/animal][item] uses an item: 65, then
  * 78/79; 66 [farm][plot]: 66 [plot][yield] and the products; 62 [item][n][1 coins/2 gold], 71 [animal][currency]: buy;
  * 63 [item] sells the stack, 73 [farm][animal] an animal; 74 [farm][animal] collects; 69/70 land; 80/81/90/94 [step]
- * [option]: expand, decorate, upgrade a plot, build (step 0: the price as a question); 84/86 the silo's upgrade,
- * 91 [recipe] crafts, 92 takes it, 93 [step] finishes it now with gold.
+ * [option]: expand, decorate, upgrade a plot, build (step 0: the price as a question); 84/86 [0/1] the silo's upgrade,
+ * 86 [recipe] (ValidatedAction) or 91 [recipe] crafts (-1 clears), answered 91 [recipe][minutes left], 92 takes it, 93 [step] finishes it now with gold.
  * Refused (not enough money, an unripe plot, nothing to use): 70 [farm][coins][0][message].
  */
 package standin;
@@ -41,7 +41,7 @@ public class FarmHost implements Host {
     public static final int[][] ITEMS = {{111, 2, 0, 5, 0}, {112, 3, 0, 5, 0}, {114, 5, 1, 3, 0}, {116, 4, 101, 8, 0}, {117, 6, 101, 0, 1}, {120, 0, 0, 0, 0}, {100, 1, 0, 0, 0}, {113, 7, 0, 5, 0}};
     public static final String[] ITEM_NAMES = {"Phân bón", "Thuốc trừ sâu", "Thức ăn gà", "Thuốc thú y", "Thuốc bổ", "Bánh ngô", "Tưới nước", "Thuốc diệt cỏ"};
     // recipe: {id, item made, minutes, carrots needed}
-    public static final int[] RECIPE = {1, 120, 30, 3};
+    public static final int[] RECIPE = {2, 120, 30, 3};
     public static final int IMAGE = 500, VERSION = 1, LAND_PRICE = 200, EXPAND_PRICE = 2, SILO_PRICE = 100, SILO_MINUTES = 60, HIRE_PRICE = 50, BUILD_PRICE = 150, FINISH_GOLD = 1;
     public static final String NOT_ENOUGH = "Không đủ tiền", NOT_RIPE = "Cây chưa chín", NONE = "Không có vật phẩm này", BOUGHT = "Mua thành công";
 
@@ -393,7 +393,10 @@ public class FarmHost implements Host {
                     return true;
                 }
                 case 86: {
-                    if (in.readByte() == 0) {
+                    int step = in.readByte();
+                    if (step == RECIPE[0]) {
+                        craft(client, f, step);
+                    } else if (step == 0) {
                         client.send(86, StandInServer.body(o -> {
                             o.writeByte(0);
                             o.writeUTF("Xong ngay với " + FINISH_GOLD + " lượng ?");
@@ -411,26 +414,9 @@ public class FarmHost implements Host {
                     }
                     return true;
                 }
-                case 91: {
-                    int r = in.readShort();
-                    if (r == -1) {
-                        f.recipe = -1;
-                    } else if (r == RECIPE[0] && f.recipe == -1 && count(f.products, 1) >= RECIPE[3]) {
-                        add(f.products, 1, -RECIPE[3]);
-                        f.recipe = r;
-                        f.craftEnd = minutes + RECIPE[2];
-                    } else {
-                        refuse(client, f, NONE);
-                        return true;
-                    }
-                    client.send(91, StandInServer.body(o -> {
-                        o.writeShort(f.recipe);
-                        if (f.recipe != -1) {
-                            o.writeShort(f.craftEnd - minutes);
-                        }
-                    }));
+                case 91:
+                    craft(client, f, in.readShort());
                     return true;
-                }
                 case 92:
                     if (f.recipe == -1 || minutes < f.craftEnd) {
                         refuse(client, f, NONE);
@@ -512,6 +498,26 @@ public class FarmHost implements Host {
             f.coins -= cost;
         }
         return true;
+    }
+
+    // Starts the recipe when its carrots are held and nothing is being made (-1 clears the slot)
+    private static void craft(Client client, Farm f, int r) throws IOException {
+        if (r == -1) {
+            f.recipe = -1;
+        } else if (r == RECIPE[0] && f.recipe == -1 && count(f.products, 1) >= RECIPE[3]) {
+            add(f.products, 1, -RECIPE[3]);
+            f.recipe = r;
+            f.craftEnd = minutes + RECIPE[2];
+        } else {
+            refuse(client, f, NONE);
+            return;
+        }
+        client.send(91, StandInServer.body(o -> {
+            o.writeShort(f.recipe);
+            if (f.recipe != -1) {
+                o.writeShort(f.craftEnd - minutes);
+            }
+        }));
     }
 
     private static void refuse(Client client, Farm f, String message) throws IOException {
@@ -623,7 +629,9 @@ public class FarmHost implements Host {
             o.writeShort(RECIPE[0]);
             o.writeUTF(ITEM_NAMES[5]);
             o.writeShort(RECIPE[1]);
-            o.writeShort(1000 + RECIPE[1]);
+            o.writeByte(1);
+            o.writeShort(1);
+            o.writeShort(RECIPE[3]);
         });
     }
 

@@ -498,7 +498,7 @@ public class Game {
 
     private static void paintFrame(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        if (tutorial == null) {
+        if (tutorial == null || !TutorialScreen.paintsScreen()) {
             paintCurrentScreen(g);
         }
         // What shows over the screen is drawn in screen coordinates, whatever the screen left

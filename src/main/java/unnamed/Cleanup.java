@@ -72,7 +72,7 @@ public class Cleanup {
         }
     }
 
-    // 55: [n] seeds, [n] animals, [n] buildings, [n] items (their icon last), [n] recipes
+    // 55: [n] seeds, [n] animals, [n] buildings, [n] items (their icon last), [n] recipes (id, name, item made, [n] ingredients: id, amount)
     public static void applyBlob(byte[] blob) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(blob));
         ItemDb.seedList = new CropDef[in.readByte()];
@@ -112,13 +112,17 @@ public class Cleanup {
         ItemDb.recipes.removeAllElements();
         drops.removeAllElements();
         for (int i = in.readByte(); i > 0; i--) {
-            Recipe r = new Recipe();
-            Drop d = new Drop();
-            d.id = r.id = in.readShort();
-            r.name = in.readUTF();
+            Recipe d = new Recipe();
+            d.id = in.readShort();
+            d.title = d.label = in.readUTF();
             d.itemId = in.readShort();
-            r.icon = ItemRegistry.get(in.readShort()).image;
-            ItemDb.recipes.addElement(r);
+            d.itemIds = d.ingredientIds = new int[in.readByte()];
+            d.counts = d.ingredientAmounts = new int[d.itemIds.length];
+            for (int j = 0; j < d.itemIds.length; j++) {
+                d.itemIds[j] = in.readShort();
+                d.counts[j] = in.readShort();
+            }
+            ItemDb.recipes.addElement(d);
             drops.addElement(d);
         }
         phase = 3;

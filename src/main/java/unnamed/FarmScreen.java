@@ -2001,7 +2001,7 @@ public final class FarmScreen extends GameScreen
 
     public final void confirmAction(int id, String name)
     {
-        Game.showDialog((new StringBuffer()).append(Strings.textConfirmPrefix).append(" ").append(name).append("?").toString(), new ActionCallback(id));
+        Game.showDialog((new StringBuffer()).append(Strings.textConfirmPrefix).append(" ").append(name).append("?").toString(), new SelectSlotAction(id));
     }
 
     public final void showShop()
@@ -2038,6 +2038,7 @@ public final class FarmScreen extends GameScreen
 				},
 			null
 			);
+        ItemGridScreen.getInstance().show();
         if (Game.tutorialActive && TutorialScreen.waveStep == 0)
         {
             Game.tutorial = new TutorialScreen();
@@ -2124,6 +2125,7 @@ public final class FarmScreen extends GameScreen
 				}, 
 			null
 			);
+        ItemGridScreen.getInstance().show();
         for (int k = 0; k < stock.size(); k++)
             stock.elementAt(k); 
     }
@@ -2203,7 +2205,7 @@ public final class FarmScreen extends GameScreen
                             j -= pickupQueues[1].size();
                         else if (itemInfo2.category == 1)
                             j -= pickupQueues[0].size();
-                        ItemOption option = new ItemOption((new StringBuffer()).append(itemDef1.name).append("(").append(j).append(")").toString(), new FeedAnimalCallback(this, stack, itemInfo2), itemDef1);
+                        ItemOption option = new ItemOption((new StringBuffer()).append(itemDef1.name).append("(").append(j).append(")").toString(), new RoomActionCallback(this, stack, itemInfo2), itemDef1);
                         curBoard.addElement(option);
                     }
                 }
@@ -2506,7 +2508,9 @@ public final class FarmScreen extends GameScreen
 		for (int i = 0; i < ItemDb.recipes.size(); i++)
 		{
 			Recipe craftItem = (Recipe) ItemDb.recipes.elementAt(i);
-			RecipeEntry entry = new RecipeEntry(Strings.tabCraft, new CraftCallback(craftItem), craftItem, i);
+			ItemStack held = findExtraItem(craftItem.itemId);
+			craftItem.stock = held == null ? 0 : held.count;
+			CostRow entry = new CostRow(Strings.tabCraft, new ValidatedAction(craftItem), craftItem, i);
 			craftItems.addElement(entry);
 		}
 		
@@ -2514,7 +2518,7 @@ public final class FarmScreen extends GameScreen
 		if (upgradeLevel > 0) 
 		{
 			caps.addElement(null);
-			ServiceOption option = new ServiceOption(healTimer == 0 ? Strings.textReady : Strings.textWaiting, this);
+			TimeLabel option = new TimeLabel(healTimer == 0 ? Strings.textReady : Strings.textWaiting, this);
 			caps.addElement(option);
 		}
 		ItemGridScreen.getInstance().reset();
@@ -2522,6 +2526,7 @@ public final class FarmScreen extends GameScreen
 		if (upgradeLevel > 0)
 		{
 			ItemGridScreen.getInstance().open(new String[] {Strings.tabCraft, Strings.tabService}, new Vector[] {craftItems, null}, caps);
+			ItemGridScreen.getInstance().show();
 			ItemGridScreen.getInstance().setSelected(new Action(Strings.textSend, 0, this), 1);
 			
 			ItemGridScreen.currentTab = 1;
@@ -2530,6 +2535,7 @@ public final class FarmScreen extends GameScreen
 			return;
 		}
 		ItemGridScreen.getInstance().open(new String[] {Strings.tabCraft}, new Vector[] {craftItems}, null);
+		ItemGridScreen.getInstance().show();
 	}
 	
     public static void onSiloCollected(short index, short quantity)

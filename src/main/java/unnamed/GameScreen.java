@@ -33,7 +33,9 @@ public class GameScreen extends BaseScreen {
         onEnter();
     }
 
+    // The screen is entered: it becomes the one shown (ItemGridScreen.goBack enters the screen under it)
     public void onEnter() {
+        Game.currentScreen = this;
         resize();
         Game.clearInput();
     }

@@ -129,6 +129,8 @@ public final class MapScreen extends GameScreen {
 	public MapScreen() {
 		ImageLoader.beginGroup(Strings.GROUP_MAP);
 		arrowSprite = FrameSprite.load("up", 13 * BaseScreen.scale, 11 * BaseScreen.scale);
+		markerImages[0] = ImageLoader.loadImage("cloud0");
+		markerImages[1] = ImageLoader.loadImage("cloud1");
 		ImageLoader.endGroup();
 		ImageLoader.beginGroup(Strings.GROUP_SPRITES);
 		selectorImage = ImageLoader.loadImage("sIc");

@@ -2,7 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-// The farm menu's own entries: the harvest, care and treating rounds, the shop and the farm map
+// The farm menu's own entries: the harvest, care and treating rounds, the shop, the farm map, the silo, the warehouse,
+// crafting and the tools
 final class MenuBuilder2 {
     // The text typed in the prompt openMenu opened
     public static String getPlayerName() { return main.Game.textField.content.getText(); }
@@ -22,6 +23,13 @@ final class MenuBuilder2 {
         menu.addElement(new Action("Ch\u1eefa b\u1ec7nh", new ConfirmDialog(10, -1)));
         menu.addElement(new Action("C\u1eeda h\u00e0ng", new TypedConfirmCallback((byte) 15)));
         menu.addElement(new Action(Strings.textFarm, new TypedConfirmCallback((byte) 18)));
+        menu.addElement(new Action(Strings.tabStorage, new caykhe()));
+        menu.addElement(new Action(Strings.tabWarehouse, new nhabep()));
+        menu.addElement(new Action(Strings.tabCraft, new Action2() {
+            public void execute() {
+                FarmScreen.getInstance().showCraftMenu();
+            }
+        }));
         menu.addElement(new Action(TextIds.toolsLabel, new BackAction()));
     }
 

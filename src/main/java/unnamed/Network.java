@@ -144,7 +144,7 @@ public class Network extends BaseScreen {
 
     // 73 [farm][animal]
     public void requestSellAnimal(int farmId, int animalId) {
-        send(73, farmId, animalId, 0, 0);
+        new ValueAction((byte) animalId).execute();
     }
 
     // 74 [farm][animal]: collects an animal's produce

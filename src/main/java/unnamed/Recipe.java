@@ -1,10 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Image;
-
-// A craft recipe: its id and what it makes
-public class Recipe {
-    public int id;
-    public String name;
-    public Image icon;
+// A craft recipe as the craft grid lists it (ItemDb.recipes): the Drop that CostRow shows and ValidatedAction checks
+public class Recipe extends Drop {
 }

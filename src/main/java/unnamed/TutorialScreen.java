@@ -13,6 +13,10 @@ public final class TutorialScreen extends BaseScreen {
     private String[][] lines;
     public byte frameTick = 0;
     private static GameScreen pendingState;
+    // The panel paints the screen it is about (render); Game paints any other screen itself
+    public static boolean paintsScreen() {
+        return pendingState == Game.currentScreen && Game.activeScreen == null;
+    }
     public static int nodeStep = 0;
     private String[][] tipLines;
     private static int stageStep = 0;

@@ -62,7 +62,9 @@ public class FarmDataTest {
         out.writeShort(2);
         out.writeUTF("Cake");
         out.writeShort(120);
-        out.writeShort(800);
+        out.writeByte(1);
+        out.writeShort(1);
+        out.writeShort(3);
         Cleanup.applyBlob(bytes.toByteArray());
 
         assertEquals(20, ItemDb.findCrop(4).output);
@@ -75,6 +77,7 @@ public class FarmDataTest {
         assertEquals(30, FarmScreen.findItemDef(111).coinPrice);
         assertEquals(900, FarmScreen.getItemDef((short) 111).icon);
         assertEquals(120, Cleanup.findDrop((short) 2).itemId);
+        assertEquals(3, Cleanup.findDrop((short) 2).ingredientAmounts[0]);
         assertNull(Cleanup.findDrop((short) 3));
         assertEquals(3, Cleanup.phase);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -190,8 +191,12 @@ public class FarmTest {
         net.requestStartUpgrade(1);
         waitFor(() -> FarmScreen.silo.upgradeRemaining == 3600);
         farm.products.put(1, 3);
-        net.sendConfirm((short) 1);
-        waitFor(() -> FarmScreen.upgradeLevel == 1);
+        FarmScreen.stock.addElement(stack(1, 3));
+        FarmScreen.getInstance().showCraftMenu();
+        assertSame(ItemGridScreen.getInstance(), Game.currentScreen);
+        ItemGridScreen.getInstance().handleCommand(1, 0); // the recipe under the cursor: its carrots are checked, then 86
+        assertTrue(Game.currentScreen instanceof FarmScreen);
+        waitFor(() -> FarmScreen.upgradeLevel == FarmHost.RECIPE[0]);
         assertEquals(1800, FarmScreen.healTimer);
         FarmHost.minutes = 30;
         PacketSender s = Navigator.getSender();
