@@ -150,8 +150,9 @@ public class Board {
     }
 
     public static Avatar findAvatarById(int id) {
-        for (int i = 0; i < objects.size(); i++) {
-            Object o = objects.elementAt(i);
+        for (int i = 0; i < objects.size() + animals.size(); i++) {
+            // the farm keeps its farmer with the animals
+            Object o = i < objects.size() ? objects.elementAt(i) : animals.elementAt(i - objects.size());
             if (o instanceof Avatar && ((MovingSprite2) o).level == id)
                 return (Avatar) o;
         }

@@ -32,8 +32,11 @@ public final class FontStyle {
     // align: 0 left, 1 right, 2 centre
     public void drawText(Graphics g, String text, int x, int y, int align) {
         g.setFont(font);
-        g.setColor(color);
         int anchor = align == 1 ? Graphics.RIGHT : align == 2 ? Graphics.HCENTER : Graphics.LEFT;
+        // a dark edge keeps the light text readable on the light panels (tutorial, message box, bubbles)
+        g.setColor(0x202020);
+        g.drawString(text, x + 1, y + 1, anchor | Graphics.TOP);
+        g.setColor(color);
         g.drawString(text, x, y, anchor | Graphics.TOP);
     }
 

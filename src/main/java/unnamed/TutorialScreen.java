@@ -414,7 +414,7 @@ public final class TutorialScreen extends BaseScreen {
             pos = 2;
         }
 
-        if (pos < xPositions.length) {
+        if (xPositions == null || pos < xPositions.length) {
             Game.tutorial = new TutorialScreen();
             ((TutorialScreen) Game.tutorial).nextLevel();
         }
