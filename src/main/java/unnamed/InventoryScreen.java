@@ -75,10 +75,10 @@ public class InventoryScreen {
         }
         GameMidlet.playerStats.values = GameMidlet.current.stats;
         ItemGridScreen grid = ItemGridScreen.getInstance();
+        reload();
         if (Game.currentScreen != grid) {
             grid.onEnter();
         }
-        reload();
         grid.onShow();
     }
 

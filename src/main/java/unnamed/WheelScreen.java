@@ -128,6 +128,7 @@ public final class WheelScreen extends GameScreen {
     }
 
     public final void update() {
+        tick();
         this.parentScreen.update();
         if (this.spinTimer > 0) {
             this.wheelAngle -= this.spinTimer;
