@@ -298,8 +298,26 @@ public class Game {
         if (dialog == null) {
             dialog = new MessageBox();
         }
-        ((MessageBox) dialog).open(text, button, choices);
+        if (choices != null) {
+            for (int i = 0; i < choices.size(); i++) {
+                choices.setElementAt(closing((Action) choices.elementAt(i)), i);
+            }
+        }
+        ((MessageBox) dialog).open(text, closing(button), choices);
         clearInput();
+    }
+
+    // A button of the box that does something: it closes the box, then does it (a second OK can't run it again)
+    private static Action closing(final Action a) {
+        if (a == null || a.callback == null && a.target == null && a.kind < 0) {
+            return a;
+        }
+        return new Action(a.label, new Action2() {
+            public void execute() {
+                closeDialog();
+                a.execute();
+            }
+        });
     }
 
     public static void hideLoading() {
@@ -442,7 +460,19 @@ public class Game {
     }
 
     public static void update() {
+        try {
+            updateScreens();
+        } finally {
+            // A fault in a screen's update leaves no key pressed for the next frame
+            endFrame();
+        }
+    }
+
+    private static void updateScreens() {
         frame++;
+        // Another thread (a farm helper, the connection) may open or close a screen meanwhile: each is read once
+        BaseScreen popup = Game.popup, activeScreen = Game.activeScreen, currentScreen = Game.currentScreen;
+        TutorialScreen tutorial = Game.tutorial;
         popupCount = (activeScreen != null ? 1 : 0) + (popup != null ? 1 : 0);
         // The message box is the dialog only while it shows
         if (popup != dialog) {
@@ -469,6 +499,9 @@ public class Game {
         for (int i = 0; i < effects.size(); i++) {
             ((ParticleEffect) effects.elementAt(i)).update();
         }
+    }
+
+    private static void endFrame() {
         for (int i = 0; i < keysPressed.length; i++) {
             keysPressed[i] = false;
             keyReleased[i] = false;
@@ -497,30 +530,41 @@ public class Game {
     private static boolean painting;
 
     private static void paintFrame(Graphics g) {
+        BaseScreen popup = Game.popup, activeScreen = Game.activeScreen;
+        TutorialScreen tutorial = Game.tutorial;
         g.setClip(0, 0, screenWidth, screenHeight);
         if (tutorial == null || !TutorialScreen.paintsScreen()) {
             paintCurrentScreen(g);
         }
-        // What shows over the screen is drawn in screen coordinates, whatever the screen left
-        MainCanvas.paintWorld(g);
-        g.setClip(0, 0, display.getWidth(), display.getHeight());
+        // What shows over the screen is drawn in screen coordinates and clip, whatever the one before left
+        clean(g);
         for (int i = 0; i < effects.size(); i++) {
             ((ParticleEffect) effects.elementAt(i)).paint(g);
         }
         if (tutorial != null) {
             // The tutorial's panel paints the screen under it itself
+            clean(g);
             tutorial.render(g);
         }
+        clean(g);
         Session.getInstance().paint(g);
         if (activeScreen != null) {
+            clean(g);
             activeScreen.render(g);
         }
         if (popup != null) {
+            clean(g);
             popup.render(g);
         }
         if (InputScreen.active) {
+            clean(g);
             InputScreen.getInstance().paint(g);
         }
+    }
+
+    private static void clean(Graphics g) {
+        MainCanvas.paintWorld(g);
+        g.setClip(0, 0, display.getWidth(), display.getHeight());
     }
 
     // The strip of the soft-key bar, under the screen's buttons

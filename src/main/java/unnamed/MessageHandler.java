@@ -27,6 +27,14 @@ public final class MessageHandler extends PacketSender implements PacketListener
 
     public final void onConnectFailed() {
         Game.showMessage(Strings.MSG_CONNECT_FAILED);
+        restoreForm();
+    }
+
+    // A refused login leaves the form to correct and send again
+    private static void restoreForm() {
+        if (Game.currentScreen == Session.titleScreen) {
+            Game.activeForm = Session.titleScreen;
+        }
     }
 
     public final void onDisconnected() {
@@ -1043,6 +1051,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -5: {
                     String message = packet.input().readUTF();
                     Game.showScreen(message);
+                    restoreForm();
                     return;
                 }
                 case -4: {

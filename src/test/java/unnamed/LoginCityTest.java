@@ -59,13 +59,40 @@ public class LoginCityTest {
     }
 
 
+    // The refused form stays usable: OK, the password corrected in the same form, then the hub
     @Test
-    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+    public void aWrongPasswordShowsTheServersMessageThenTheCorrectedFormLogsIn() throws Exception {
         server.accounts.put("bob", "right");
         LoginTest.logIn("bob", "wrong");
         ConnectionTest.waitFor(() -> StandInServer.WRONG_PASSWORD.equals(LoginTest.shown()));
         assertNull(GameMidlet.current);
         assertNull(MessageHandler.getInstance().delegate);
+        LoginTest.pressFire();
+        assertNull(Game.popup);
+        for (int i = 0; i < 5; i++) {
+            Game.onKeyPressed(-8, 0);
+        }
+        LoginTest.type("right");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+    }
+
+    // The server gone: its message, OK, the title form, and a login to a server that is there again
+    @Test
+    public void aLostConnectionReturnsToAFormThatLogsInAgain() throws Exception {
+        LoginTest.logIn("ida", "pw");
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+        Thread.sleep(600); // a drop in the first half second is a failed connect
+        server.close();
+        ConnectionTest.waitFor(() -> Strings.MSG_RETURN_TITLE.equals(LoginTest.shown()));
+        LoginTest.pressFire();
+        assertNull(Game.popup);
+        assertSame(Session.titleScreen, Game.activeForm);
+        server = new StandInServer(0).start();
+        GameMidlet.serverUrl = "socket://localhost:" + server.port();
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+        assertEquals("ida", server.logins.get(0));
     }
 
     @Test
