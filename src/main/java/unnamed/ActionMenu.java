@@ -17,13 +17,14 @@ public class ActionMenu extends BaseScreen {
         return instance;
     }
 
-    // The player's bag, his info, the shop, the world map
+    // The player's bag, his info, the shop, the world map, his friends
     public void open() {
         Vector v = new Vector();
         v.addElement(new Action(Strings.bagLabel, 1, this));
         v.addElement(new Action(Strings.playerInfo, 2, this));
         v.addElement(new Action(Strings.shop, 3, this));
         v.addElement(new Action(Strings.MAP_TITLE, 4, this));
+        v.addElement(new Action(Strings.friendsLabel, 5, this));
         ListMenu.getInstance().show(v, 0);
     }
 
@@ -39,6 +40,10 @@ public class ActionMenu extends BaseScreen {
             s.saveAndClose();
         } else if (kind == 3) {
             ShopScreen.getInstance().openShop(ShopScreen.rootTitle);
+        } else if (kind == 5) {
+            // The friends (the move list, -101): choosing one runs command 7 on the city
+            RosterPanel.getInstance().rebuild();
+            ListMenu.getInstance().show(RosterPanel.getInstance().items, 0);
         } else {
             // -92: the world map, answered by -92
             s.open((byte) -92);

@@ -834,6 +834,8 @@ public final class Avatar extends MovingSprite2 {
 
   private boolean tryMove2(int offsetX, int offsetY) {
     boolean moved;
+    // Only the axes asked for move: a step left over from the last key is not taken again
+    velocityX = velocityY = 0;
     if (moved = tryMove(offsetX, offsetY))
       tryTurn(offsetX, offsetY);
     // The step that tryMove and tryTurn set is the one updateMovement takes

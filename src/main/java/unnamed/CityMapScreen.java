@@ -160,7 +160,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void showSpeech(int id, String text) {
         Avatar a = Board.findAvatarById(id);
         if (a != null)
-            ((MovingSprite2) a).effectQueue.addElement(new Bubble(60, text, (byte) 0));
+            ((MovingSprite2) a).addEffect(60, text, (byte) 0);
     }
 
     // -99: the characters on the map now
@@ -340,9 +340,12 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void onTradeResult(int id, TradeInfo info, Avatar partner, String place, short icon, byte gender, byte level, String msg, short count, String since) {
         if (id == ((MovingSprite2) GameMidlet.current).level)
             GameMidlet.stats = info;
-        StringBuffer b = new StringBuffer().append(info.level).append(' ').append(info.rank).append(' ').append(info.stamina).append(' ').append(info.mana).append(' ').append(info.agility).append(' ').append(info.luck).append(' ').append(info.charm);
+        int[] values = {info.level, info.rank, info.stamina, info.mana, info.agility, info.luck, info.charm};
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < values.length; i++)
+            b.append(i > 0 ? "\n" : "").append(Strings.profileLabels[i]).append(values[i]);
         if (partner != null) {
-            b.append('\n').append(((MovingSprite2) partner).name).append(' ').append(place).append(' ').append(level).append('\n').append(msg);
+            b.append('\n').append(Strings.partnerLabel).append(((MovingSprite2) partner).name).append(' ').append(place).append(' ').append(level).append('\n').append(msg);
             if (count != -1)
                 b.append('\n').append(count).append(' ').append(since);
         }
@@ -428,6 +431,33 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void onInput(String text) {
         Server.getInstance().sendChat(text);
         showSpeech(((MovingSprite2) GameMidlet.current).level, text);
+    }
+
+    // 7 [index]: a friend of the list: a message to him (SendMessageAction), or off the list (RemoveCharacterAction),
+    // which then shows his page of messages; Back there returns here
+    public void handleCommand(int kind, int data) {
+        if (kind != 7) {
+            super.handleCommand(kind, data);
+            return;
+        }
+        RosterEntry friend = (RosterEntry) moveList.elementAt(data);
+        Avatar a = new Avatar();
+        ((MovingSprite2) a).level = friend.id;
+        Network.getInstance().userId = friend.name;
+        Network.fallbackScreen = this;
+        Network.getInstance().backTarget = new Action(Strings.textBack, 0);
+        Vector v = new Vector();
+        v.addElement(new Action(Strings.CHAT_LABEL, new Action2() {
+            public void execute() {
+                Game.textField.open(Strings.messagePrompt, new Action2() {
+                    public void execute() {
+                        new SendMessageAction(Game.textField.content.getText()).execute();
+                    }
+                }, 0);
+            }
+        }));
+        v.addElement(new Action(Strings.deleteLabel, new RemoveCharacterAction(a)));
+        ListMenu.getInstance().show(v, 0);
     }
 
     public void onNavigate(int kind) {

@@ -1164,6 +1164,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 avatar.x = packet.input().readShort();
                 avatar.y = packet.input().readShort();
+                // A player already there stands where he is (not walking to where a new one starts)
+                avatar.setTarget(avatar.x, avatar.y);
                 avatar.effectId = packet.input().readByte();
                 party.addElement(avatar);
             }

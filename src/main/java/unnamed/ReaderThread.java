@@ -8,9 +8,13 @@ final class ReaderThread implements Runnable
 
 	private Factory factory;
 
+	// The connection this thread reads: when it ends, a newer connection of the factory is not its to close
+	private final Object connection;
+
 	ReaderThread(Factory factory)
 	{
 		this.factory = factory;
+		connection = factory.connection;
 	}
 
 	@Override
@@ -79,6 +83,10 @@ final class ReaderThread implements Runnable
 		}
 		catch(Exception _ex)
 		{
+		}
+		if(factory.connection != connection)
+		{
+			return;
 		}
 		if(factory.running)
 		{

@@ -151,6 +151,10 @@ public final class Strings {
     public static String idle = "Sẵn sàng";
     public static String imageSet = "/img/match";
     public static String inviteFriend = "Mời bạn";
+    public static String friendsLabel = "Bạn bè";
+    // -22, a player's profile: his attributes in the order they come, then his partner
+    public static String[] profileLabels = {"Cấp: ", "Hạng: ", "Thể lực: ", "Năng lượng: ", "Nhanh nhẹn: ", "May mắn: ", "Duyên: "};
+    public static String partnerLabel = "Bạn đời: ";
     public static String kickPlayer = "Đuổi";
     public static String leaveRoom = "Rời bàn";
     public static String loadingText = "/img/weather";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -87,20 +88,76 @@ public class CityChatTest {
             DataInputStream line = erin.await(55);
             assertEquals(((MovingSprite2) GameMidlet.current).level, line.readInt());
             assertEquals("xin chao", line.readUTF());
-            assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).effectQueue.elementAt(0), "lines"))[0]);
+            assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).effect, "lines"))[0]);
             CityMapScreen.getInstance().onNavigate(2);
             LoginTest.type("nua");
             bar.onCommand(1, 0);
             assertEquals("nua", bar.input.getText());
             assertTrue(InputScreen.active);
             erin.send(77, StandInServer.body(o -> o.writeUTF("chao ban")));
-            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && !((MovingSprite2) Board.findAvatarById(erinId)).effectQueue.isEmpty());
-            Bubble b = (Bubble) ((MovingSprite2) Board.findAvatarById(erinId)).effectQueue.elementAt(0);
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && ((MovingSprite2) Board.findAvatarById(erinId)).effect != null);
+            Bubble b = ((MovingSprite2) Board.findAvatarById(erinId)).effect;
             assertEquals("chao ban", ((String[]) field(b, "lines"))[0]);
         } finally {
             InputScreen.active = false;
             erin.close();
         }
+    }
+
+    // A player already in the city stands where he is; one arrow, after another, walks along its own axis on the floor
+    @Test
+    public void aPlayerAlreadyThereStandsStillAndOneArrowWalksOneAxis() throws Exception {
+        RawClient erin = new RawClient(server.port());
+        try {
+            erin.send(-2, StandInServer.body(o -> {
+                o.writeUTF("erin");
+                o.writeUTF("pw");
+            }));
+            int erinId = erin.await(-4).readInt();
+            erin.send(-32, StandInServer.body(o -> {
+                o.writeByte(9);
+                o.writeInt(-1);
+            }));
+            enterCity("ken");
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
+            Avatar e = Board.findAvatarById(erinId), me = GameMidlet.current;
+            int ex = e.x, ey = e.y;
+            hold(-4, Canvas.RIGHT, 15);
+            int x = me.x;
+            hold(-1, Canvas.UP, 15);
+            assertEquals(x, me.x);
+            assertTrue(Board.isWalkable(me.x, me.y));
+            assertEquals(ex, e.x);
+            assertEquals(ey, e.y);
+        } finally {
+            erin.close();
+        }
+    }
+
+    private static void hold(int code, int action, int frames) {
+        Game.onKeyPressed(code, action);
+        for (int i = 0; i < frames; i++) {
+            Game.update();
+        }
+        Game.onKeyReleased(code, action);
+        Game.update();
+    }
+
+    private static void down() {
+        Game.onKeyPressed(-2, Canvas.DOWN);
+        Game.update();
+        Game.onKeyReleased(-2, Canvas.DOWN);
+    }
+
+    // The city menu, its fifth entry (Bạn bè), the first friend: his menu
+    private static void openFriend() {
+        CityMapScreen.getInstance().onNavigate(3);
+        for (int i = 0; i < 4; i++) {
+            down();
+        }
+        LoginTest.pressFire();
+        assertEquals("Bà Tư", ((Action) ((Vector) field(ListMenu.getInstance(), "items")).elementAt(0)).label);
+        LoginTest.pressFire();
     }
 
     // The NPC stands on the city map; walking up to it and pressing fire (58): its speech; OK: its menu; "Kết bạn" puts it
@@ -128,13 +185,25 @@ public class CityChatTest {
         ConnectionTest.waitFor(() -> CityMapScreen.moveList.size() == 1);
         assertEquals("Bà Tư", ((RosterEntry) CityMapScreen.moveList.elementAt(0)).name);
         assertEquals("Bà đã là bạn của cháu.", field(Game.textField, "title"));
-        new RemoveCharacterAction(npc).execute();
+        Game.textField.onNavigate(1);
+        // The city menu's "Bạn bè": the friend, a message to him (answered -8), then "Xóa" takes him off
+        openFriend();
+        LoginTest.pressFire();
+        LoginTest.type("chao ba");
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> "Đã gửi: chao ba".equals(LoginTest.shown()));
+        LoginTest.pressFire();
+        openFriend();
+        down();
+        LoginTest.pressFire();
         ConnectionTest.waitFor(() -> CityMapScreen.moveList.isEmpty());
+        Game.currentScreen.handleCommand(0, 0); // Back from his page of messages
+        assertSame(CityMapScreen.getInstance(), Game.currentScreen);
         ((Action) menu.elementAt(2)).execute();
         ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
         assertEquals("Hoa hồng x3", ((Action) ((Vector) field(ListMenu.getInstance(), "items")).elementAt(0)).label);
         ((Action) menu.elementAt(3)).execute();
-        ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox && ((String) field(Game.popup, "title")).startsWith("60 9"));
+        ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox && ((String) field(Game.popup, "title")).startsWith("Cấp: 60\nHạng: 9\n"));
     }
 
     // -8 a message, -7 a dialog whose OK opens the link, -30 [3] (the city menu's help) brings that dialog

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -73,6 +74,30 @@ public class ConnectionTest {
             in.readFully(sent);
             assertArrayEquals(new byte[] {6 ^ 1, 0 ^ 3, 2 ^ 7, 1 ^ 1, 2 ^ 3}, sent);
             socket.close();
+        }
+    }
+
+    // A reader that wakes after a new connection has started (a drop, then a quick login) leaves that one alone
+    @Test
+    public void aLateOldReaderLeavesTheNewConnectionAlone() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            Factory factory = Factory.getInstance();
+            Recorder recorder = new Recorder();
+            factory.listener = recorder;
+            factory.readerThread = null;
+            factory.connect("socket://localhost:" + server.getLocalPort());
+            Socket old = server.accept();
+            waitFor(() -> factory.readerThread != null);
+            Thread oldReader = factory.readerThread;
+            factory.running = false; // the old reader is still in its read
+            factory.connect("socket://localhost:" + server.getLocalPort());
+            Socket now = server.accept();
+            waitFor(() -> factory.readerThread != oldReader);
+            old.close();
+            oldReader.join(2000);
+            assertFalse(recorder.failed || recorder.disconnected);
+            assertTrue(factory.isConnected());
+            now.close();
         }
     }
 
