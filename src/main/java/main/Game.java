@@ -170,7 +170,8 @@ public class Game {
     // Texts and icons that rise over the map: {text, icon, {x, y, delay, age}, font}
     private static Vector floats = new Vector();
 
-    public static SoftKeyBar ui;
+    // The soft-key bar; hud is the first commit's name for it
+    public static SoftKeyBar ui, hud;
 
     public static KeyboardState keyboard, menu;
 
@@ -196,7 +197,7 @@ public class Game {
         bigFont = fontVariantB = bigText;
         textField = new TextField2();
         cancelAction = new Action(Strings.closeLabel, -1);
-        ui = new SoftKeyBar();
+        hud = ui = new SoftKeyBar();
         keyboard = menu = KeyboardState.getInstance();
         cursorView = Layout.instance;
         layout(MainCanvas.width, MainCanvas.height);
@@ -388,7 +389,8 @@ public class Game {
     public static void paintHud(Graphics g) {
         if (GameMidlet.current != null) {
             int[] s = GameMidlet.current.stats;
-            font.drawText(g, formatNumber(s[2]) + " xu - " + formatNumber(s[3]) + " xeng", screenWidth - 3, 2, 1);
+            // At the screen's top right, whatever origin the screen has moved to
+            font.drawText(g, formatNumber(s[2]) + " xu - " + formatNumber(s[3]) + " xeng", screenWidth - 3 - g.getTranslateX(), 2 - g.getTranslateY(), 1);
         }
     }
 

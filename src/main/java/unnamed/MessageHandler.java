@@ -78,7 +78,10 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     int charId = packet.input().readInt();
                     int score = packet.input().readInt();
                     Avatar avatar;
-                    if (RankScreen.needsRefresh) {
+                    // On the hub there are no room players: the update is the player's own balance
+                    if (RankScreen.needsRefresh && !(Game.currentScreen instanceof WorldScreen)) {
+                        avatar = charId == ((MovingSprite2) GameMidlet.current).level ? GameMidlet.current : null;
+                    } else if (RankScreen.needsRefresh) {
                         avatar = WorldScreen.findPlayer(charId);
                     } else {
                         avatar = Board.findAvatarById(charId);

@@ -421,7 +421,7 @@ public final class RankScreen extends GameScreen {
             }
         }
         if (Game.layoutMode != 0) {
-            Game.ui.update(super.backTarget, okTarget, menuTarget);
+            Game.hud.updateButtons(super.backTarget, okTarget, menuTarget);
         } else {
             super.tick();
         }
@@ -431,7 +431,7 @@ public final class RankScreen extends GameScreen {
      * Paint the grid of game icons.
      */
     public final void paintGrid(Graphics g) {
-        Game.ui.paintBack(g);
+        Game.hud.paintBack(g);
         // Draw the header unless in layer state 2
         g.drawImage(ImageCache.logoImage, Game.centerX,
                 (gridTop - cursorSprite.frameHeight / 2) / 2, 3);
@@ -474,9 +474,10 @@ public final class RankScreen extends GameScreen {
     public static void paintBottomBar(Graphics g, Action action, Action actionOk,
             Action menu) {
         Game.paintHud(g);
+        Game.hud.paintFront(g);
         if (Game.popup == null && (Game.activeScreen == null
                 || Game.activeScreen == TransferAmountMenu.instance)) {
-            Game.ui.drawButtons(g, action, actionOk, menu);
+            Game.hud.paintButtons(g, action, actionOk, menu);
         }
     }
 

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import main.Game;
+import main.MainCanvas;
 
 // The painter of the soft-key bar at the foot of the screen (left, centre, right) and of panels, lists and dialogs
 public final class SoftKeyBar {
@@ -28,6 +29,15 @@ public final class SoftKeyBar {
     public void paintBack(Graphics g) {
         g.setColor(0x6fb8e8);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+    }
+
+    public void paintButtons(Graphics g, Action left, Action center, Action right) { drawButtons(g, left, center, right); }
+    public void updateButtons(Action left, Action center, Action right) { update(left, center, right); }
+
+    // What is drawn in front of a screen starts from the screen's origin and whole clip
+    public void paintFront(Graphics g) {
+        MainCanvas.paintWorld(g);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     }
 
     public void drawButtons(Graphics g, Action left, Action center, Action right) {

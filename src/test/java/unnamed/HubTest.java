@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -100,26 +101,25 @@ public class HubTest {
         }
     }
 
-    // 100 of the 1000 xu go to xèng (the own ranking shows both); 10000 is more than is left: refused, nothing moves
+    // Through the grid: 1000 of the 1000 xu go to xèng, once, and the own balance shows both (the -102 on the hub);
+    // then the same is more than is left: refused
     @Test
-    public void aTransferMovesXuToXengAndMoreThanTheBalanceIsRefused() throws Exception {
+    public void aTransferMovesXuToXengOnceAndMoreThanTheBalanceIsRefused() throws Exception {
         Avatar me = GameMidlet.current;
         TransferAmountMenu.instance = null;
-        TransferAmountMenu menu = TransferAmountMenu.getInstance();
-        menu.init();
-        new ConfirmTransferAction(menu).execute();
-        ConnectionTest.waitFor(() -> me.stats[2] == 900);
-        menu.init();
+        press(-1, Canvas.DOWN);
+        press(-5, Canvas.FIRE);
         press(-4, Canvas.RIGHT);
-        press(-4, Canvas.RIGHT);
-        new ConfirmTransferAction(menu).execute();
+        press(-5, Canvas.FIRE);
+        press(-5, Canvas.FIRE);
+        assertNull(Game.popup);
+        ConnectionTest.waitFor(() -> me.stats[2] == 0 && me.stats[3] == 1000);
+        press(-5, Canvas.FIRE);
+        press(-5, Canvas.FIRE);
+        press(-5, Canvas.FIRE);
         ConnectionTest.waitFor(() -> "Bạn không đủ xu để chuyển".equals(LoginTest.shown()));
-        Game.popup = null;
-        press(-6, 0);
-        ConnectionTest.waitFor(() -> Game.currentScreen instanceof ListScreen);
-        assertEquals(900, me.stats[2]);
-        Vector items = (Vector) field(ListScreen.getInstance(), ListScreen.class, "items");
-        assertTrue(((ListEntry) items.elementAt(0)).detail.startsWith("hana: 900 xu, 100 xèng."));
+        assertEquals(0, me.stats[2]);
+        assertEquals(1000, me.stats[3]);
     }
 
     // The SMS entry shows its text with the account filled in, then sends it; a card needs both fields and is answered
