@@ -4,7 +4,8 @@
  * -30 [1] (rankings) with -23, the accounts by xu, each [rank][label][""][detail with the asker's own rank];
  * -95 [amount] (transfer xu to xèng) with -33 [-amount][2] and -102 [id][xèng] to the player and the others on his map,
  * or -8 [refusal] when he has less xu; -76 [text]([serial][code]) and -91 [code] (top-up) with -8 "not paid", unless a
- * test called pay(account, xu) first: then -33 [xu][2] and -8 "paid"; 75 [amount][direction] (farm exchange, 0 the rate)
+ * test called pay(account, xu) first: then -33 [xu][2] and -8 "paid"; -79 (the ways to top up) with -79 [count] and each
+ * [label][command][code]: an SMS, a card and a server payment, as TopUpListScreen reads them; 75 [amount][direction] (farm exchange, 0 the rate)
  * with 75 [farm xu][0][message]; -64 [wheel][strength] (lucky wheel) with -64 [id][frames][3 prizes] to him and his map:
  * the wheel turns as WheelScreen turns it and the prizes are those of PRIZES on the slots that stop at 150, 180, 210°.
  */
@@ -38,6 +39,10 @@ public class HubHost implements Host {
         return balances.computeIfAbsent(account, a -> new int[] {1000, 0, 0, 0});
     }
 
+    // The ways to top up: label, command (the account in place of %user%), code
+    static final String[][] WAYS = {{"Tin nhắn SMS", "sms://8785 NAP %user%", "1"}, {"Thẻ cào", "Thẻ cào napthe:VT", "2"},
+            {"Chuyển khoản", "ServerNap:NAP100", "3"}};
+
     public boolean onPacket(StandInServer server, Client client, int type, DataInputStream in) throws IOException {
         int[] b = client.account == null ? null : balance(client.account);
         switch (type) {
@@ -69,6 +74,16 @@ public class HubHost implements Host {
                 server.toOthers(client, -102, -102, xeng);
                 return true;
             }
+            case -79:
+                client.send(-79, StandInServer.body(o -> {
+                    o.writeByte(WAYS.length);
+                    for (String[] way : WAYS) {
+                        for (String s : way) {
+                            o.writeUTF(s);
+                        }
+                    }
+                }));
+                return true;
             case -76:
             case -91: {
                 Integer xu = paid.remove(client.account);

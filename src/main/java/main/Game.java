@@ -578,6 +578,11 @@ public class Game {
     public static void onKeyPressed(int code, int action) {
         boolean text = code > 0 || code == -8;
         boolean formMove = activeForm != null && (action == Canvas.UP || action == Canvas.DOWN);
+        if (text && popup instanceof unnamed.OptionMenu) {
+            // A form shown over the screen (the top-up card's fields) takes what is typed
+            popup.onKey(code);
+            return;
+        }
         if ((text && (InputScreen.active || activeForm != null) || formMove && !InputScreen.active) && popup == null) {
             // Text goes to the field that has the focus, in the order it is typed; up and down move between a form's fields
             if (InputScreen.active) {

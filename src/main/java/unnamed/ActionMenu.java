@@ -17,7 +17,7 @@ public class ActionMenu extends BaseScreen {
         return instance;
     }
 
-    // The player's bag, his info, the shop, the world map, his friends
+    // The player's bag, his info, the shop, the world map, his friends, the top-up
     public void open() {
         Vector v = new Vector();
         v.addElement(new Action(Strings.bagLabel, 1, this));
@@ -25,6 +25,7 @@ public class ActionMenu extends BaseScreen {
         v.addElement(new Action(Strings.shop, 3, this));
         v.addElement(new Action(Strings.MAP_TITLE, 4, this));
         v.addElement(new Action(Strings.friendsLabel, 5, this));
+        v.addElement(new Action(Strings.listTitles[0], 6, this));
         ListMenu.getInstance().show(v, 0);
     }
 
@@ -40,6 +41,8 @@ public class ActionMenu extends BaseScreen {
             s.saveAndClose();
         } else if (kind == 3) {
             ShopScreen.getInstance().openShop(ShopScreen.rootTitle);
+        } else if (kind == 6) {
+            requestTopUp();
         } else if (kind == 5) {
             // The friends (the move list, -101): choosing one runs command 7 on the city
             RosterPanel.getInstance().rebuild();
@@ -50,6 +53,12 @@ public class ActionMenu extends BaseScreen {
             s.saveAndClose();
         }
         Game.clearInput();
+    }
+
+    // -79: the ways to top up, answered by -79 (the list opens then)
+    public static void requestTopUp() {
+        Server.getInstance().open((byte) -79);
+        Server.getInstance().saveAndClose();
     }
 
     public static void openTeamScreen() {

@@ -29,8 +29,9 @@ public abstract class FarmScreenBase extends BaseScreen {
 
     public abstract void setSelection(int index, boolean touch);
 
-    // The soft keys; a screen paints its list and then these
+    // The soft keys, from the screen's origin whatever the list left; a screen paints its list and then these
     public void paint(Graphics g) {
+        Game.hud.paintFront(g);
         Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
     }
 

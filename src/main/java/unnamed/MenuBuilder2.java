@@ -31,6 +31,11 @@ final class MenuBuilder2 {
             }
         }));
         menu.addElement(new Action(TextIds.toolsLabel, new BackAction()));
+        menu.addElement(new Action(Strings.listTitles[1], new Action2() {
+            public void execute() {
+                ActionMenu.requestTopUp();
+            }
+        }));
     }
 
     // The tools menu: the auto-helpers, keeping online, the tips, the clock and the settings

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import main.Game;
@@ -73,6 +74,28 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     }
                     avatar.bodyIcon = packet.input().readShort();
                     break;
+                }
+                case -79: {
+                    // The ways to top up: [count] and each [label][command][code]; the list opens over the screen, Back returns to it
+                    Vector ways = new Vector();
+                    for (int i = packet.input().readByte(); i > 0; i--) {
+                        ways.addElement(new MenuEntry(packet.input().readUTF(), packet.input().readUTF(), packet.input().readUTF()));
+                    }
+                    final BaseScreen under = Game.currentScreen;
+                    TopUpListScreen.getInstance().setItems(ways);
+                    TopUpListScreen.getInstance().open(new FarmScreenBase() {
+                        public void show() {
+                            Game.currentScreen = under;
+                        }
+                        public void drawBackground(Graphics g) {
+                            under.render(g);
+                        }
+                        public void handleSelect(int kind, int index) {
+                        }
+                        public void setSelection(int index, boolean touch) {
+                        }
+                    });
+                    return;
                 }
                 case -102: {
                     int charId = packet.input().readInt();

@@ -127,13 +127,9 @@ public class HubTest {
     @Test
     public void topUpEntriesSmsCardAndServerNap() throws Exception {
         GameMidlet.user.text = "hana";
-        Vector ways = new Vector();
-        ways.addElement(new MenuEntry("SMS", "sms://8785 NAP %user%", "1"));
-        ways.addElement(new MenuEntry("Thẻ", "Viettel napthe:VT", "2"));
-        ways.addElement(new MenuEntry("Máy chủ", "ServerNap:NAP100", "3"));
         TopUpListScreen list = TopUpListScreen.getInstance();
-        list.setItems(ways);
-        list.open(RoomMenu.getInstance());
+        ActionMenu.getInstance().onNavigate(6); // the city menu's "Nạp tiền": the stand-in's ways
+        ConnectionTest.waitFor(() -> Game.currentScreen == list);
         Game.paint(Image.createImage(Game.screenWidth, Game.screenHeight).getGraphics());
         list.handleSelect(1, 0);
         assertEquals(Strings.dialogTitle, LoginTest.shown());
@@ -145,16 +141,23 @@ public class HubTest {
         list.handleSelect(1, 0);
         assertSame(OptionMenu.getInstance(), Game.popup);
         TextInput[] fields = (TextInput[]) field(OptionMenu.getInstance(), OptionMenu.class, "items");
-        fields[0].setText("123");
+        LoginTest.type("123"); // typed into the form's first field, then the second
+        press(-2, Canvas.DOWN);
+        LoginTest.type("456");
+        assertEquals("456", fields[1].getText());
+        fields[0].setText("");
         OptionMenu.getInstance().okTarget.execute();
         assertEquals(Strings.emptyFieldText, LoginTest.shown());
-        fields[1].setText("456");
+        fields[0].setText("123");
         OptionMenu.getInstance().okTarget.execute();
         ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(LoginTest.shown()));
         Game.popup = null;
         list.setSelection(2, false);
         list.handleSelect(1, 0);
         ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(LoginTest.shown()));
+        Game.popup = null;
+        list.handleSelect(0, 0);
+        assertSame(RankScreen.getInstance(), Game.currentScreen);
     }
 
     // Held then released, the wheel sends its charge; it stops where the stand-in's prizes are on the slots at 150-210°
