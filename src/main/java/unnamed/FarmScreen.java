@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import main.Game;
 import main.GameMidlet;
+import main.MainCanvas;
 
 public final class FarmScreen extends GameScreen
 {
@@ -814,6 +815,7 @@ public final class FarmScreen extends GameScreen
                     plot.targetId = (short) (row * blockSize + col);
                     plot.mapX = plotX;
                     plot.mapY = plotY;
+                    plot.kind = plot.level; // its level is the kind its tiles and menus go by (1 the field, 2 trees)
 
                     plot.x = plotX * Board.tileSize + Board.tileSize / 2;
                     plot.y = plotY * Board.tileSize + 18;
@@ -1417,6 +1419,7 @@ public final class FarmScreen extends GameScreen
     public final void paint(Graphics g)
     {
         paintFarm(g);
+        MainCanvas.paintWorld(g);
         if (Game.tutorial == null || TutorialScreen.active)
             super.paint(g);
     }
@@ -1425,6 +1428,7 @@ public final class FarmScreen extends GameScreen
     {
         Game.scene.paintBackground(g);
         Game.scene.paintForeground(g);
+        g.translate(-ScrollCamera.getInstance().scrollX, -ScrollCamera.getInstance().scrollY); // the cursor, the sign and the gains on the map
 
         if (selectedPlot >= 0)
         {
@@ -1719,6 +1723,7 @@ public final class FarmScreen extends GameScreen
             returnX = -1;
             returnY = -1;
         } 
+        Game.scene.follow();
 
         super.backTarget = mainCommand;
         menuTarget = null;
@@ -2021,6 +2026,12 @@ public final class FarmScreen extends GameScreen
             ShopItemEntryAlt shopEntry = new ShopItemEntryAlt(Strings.textSelect, i1, item, i1);
             tabs.addElement(shopEntry);
         }
+        // the prices the quantity box shows (ItemGridScreen.refreshDetail), in the tab's order: the seeds, then the animals
+        ItemRegistry.shopItems = new ItemInfo[tabs.size()];
+        for (int i = 0; i < tabs.size(); i++)
+            ItemRegistry.shopItems[i] = i < ItemDb.seedList.length ? new ItemInfo() : (ItemInfo) ItemDb.animalDefs.elementAt(i - ItemDb.seedList.length);
+        for (int i = 0; i < ItemDb.seedList.length; i++)
+            ItemRegistry.shopItems[i].prices = ItemDb.seedList[i].prices;
 
         ItemGridScreen.getInstance().reset();
         ItemGridScreen.getInstance().open(

@@ -5,6 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 import main.Game;
+import main.GameMidlet;
 import main.MainCanvas;
 
 // The map a screen shows: the tiles of Board and its sprites, seen through the camera, which a drag moves
@@ -24,8 +25,21 @@ public final class Scene {
         }
     }
 
+    // The farm's view follows its farmer once its map is laid out (follow); other maps' views only ease to where they were put
+    private boolean following;
+
+    public void follow() {
+        ScrollCamera camera = ScrollCamera.getInstance();
+        camera.target = GameMidlet.current;
+        camera.updateBounds(Board.mapId);
+        following = true;
+    }
+
     public void update() {
-        ScrollCamera.getInstance().update();
+        if (following && Game.currentScreen instanceof FarmScreen)
+            ScrollCamera.getInstance().followTarget();
+        else
+            ScrollCamera.getInstance().update();
     }
 
     public void handleInput() {
