@@ -13,6 +13,17 @@ public class GameData {
     // The farm shown (FarmScreen.farmId, set with it)
     public static int userId;
 
+    // The item of an id: a farm item, or the product of a crop, which bears the crop's name (as the stock's does)
+    public static ItemDef getItem(int id) {
+        ItemDef def = FarmScreen.findItemDef(id);
+        if (def == null && ItemDb.findCrop(id) != null) {
+            def = new ItemDef();
+            def.id = id;
+            def.name = ItemDb.findCrop(id).name;
+        }
+        return def;
+    }
+
     public byte pendingAction;
 
     public int pendingItem;

@@ -520,7 +520,7 @@ public final class ItemGridScreen extends GameScreen {
         if (currentTab == 1) {
             ItemDef itemDef;
             detailText = Game.formatPrice(
-                    (itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(selectedIndex)).coinPrice * quantity,
+                    (itemDef = (ItemDef)ItemDb.itemDefs.elementAt(getInstance().okTarget.slot)).coinPrice * quantity,
                     itemDef.goldPrice * quantity,
                     true
             );
@@ -802,8 +802,8 @@ public final class ItemGridScreen extends GameScreen {
                 }
                 break;
             case 9:
-                if (state < ItemRegistry.itemDefs.size()) {
-                    final ItemDef itemDef = (ItemDef)ItemRegistry.itemDefs.elementAt(state);
+                if (state < ItemDb.itemDefs.size()) {
+                    final ItemDef itemDef = (ItemDef)ItemDb.itemDefs.elementAt(state);
                     FarmScreen.getInstance().showTrade(itemDef.id, 4);
                     return;
                 }

@@ -45,7 +45,7 @@ final class ItemMenuEntry extends Button
 			// Add product info if the item has one
 			if (ItemDb.seedList[index].hasProduct)
 			{
-				ItemDef plantItem = FarmScreen.findItemDef(ItemDb.seedList[index].productId);
+				ItemDef plantItem = GameData.getItem(ItemDb.seedList[index].productId);
 				ItemGridScreen.addMessage(new StringBuffer("S\u1ea3n ph\u1ea9m: ").append(plantItem.name).toString());
 			}
 
