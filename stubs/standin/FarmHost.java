@@ -3,7 +3,7 @@
  * plots (crop, planted at, fertilised at, sprayed: bugs come 20 minutes after planting otherwise, harvested), animals
  * (kind, born, fed, collected, cured: sick when unfed for 2 hours and not cured since), the seeds, products, warehouse
  * items and crafted items held, land, silo (level, upgrade end) and the crafting (recipe, end).
- * Its clock is minutes (tests move it on). It answers in the layouts PacketHandler and Cleanup read:
+ * Its clock is minutes (tests move it on; run on its own it follows real time, startClock). It answers in the layouts PacketHandler and Cleanup read:
  * 51 [token]: the images [1][0][IMAGE][version][1]; 54 [image]: [image][0][png]; 55: the tables (SEEDS, ANIMALS, no
  * buildings, ITEMS with their icon, RECIPES); 56: the frames; 60: the inventory; 61 [farm]: the snapshot (82 first sends the animals'
  * pictures); 64 [farm][plot][seed] plants (-1 clears): 64 or 78; 65 [farm][plot/animal][item] uses an item: 65, then
@@ -46,6 +46,25 @@ public class FarmHost implements Host {
     public static final String NOT_ENOUGH = "Không đủ tiền", NOT_RIPE = "Cây chưa chín", NONE = "Không có vật phẩm này", BOUGHT = "Mua thành công";
 
     public static volatile int minutes;
+
+    // The clock follows real time when the stand-in runs on its own (StandInServer.main): a real minute is one of its
+    // minutes, or N of them with -Dfarm.speed=N
+    public static Thread startClock() {
+        int speed = Integer.getInteger("farm.speed", 1);
+        Thread clock = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(Math.max(1, 60000 / speed));
+                    minutes++;
+                }
+            } catch (InterruptedException e) {
+                // stopped
+            }
+        }, "farm clock");
+        clock.setDaemon(true);
+        clock.start();
+        return clock;
+    }
 
     public static class Plot {
         public int crop = -1, level = 1, planted, fertilised;

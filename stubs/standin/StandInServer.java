@@ -57,6 +57,7 @@ public class StandInServer implements Runnable {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer server = new StandInServer(port);
         System.out.println("stand-in server on 127.0.0.1:" + server.port());
+        FarmHost.startClock();
         server.run();
     }
 
