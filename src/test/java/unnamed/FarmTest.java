@@ -58,6 +58,7 @@ public class FarmTest {
         waitFor(() -> Game.currentScreen instanceof RankScreen);
         RankScreen.getInstance().onCommand(1, -1);
         waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
+        ScrollCamera.getInstance().target = null; // until the farm is laid out (Scene.follow)
         Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
         waitFor(() -> FarmScreen.plots != null && FarmScreen.stock != null && FarmScreen.silo != null);
         farm = FarmHost.farms.get(account);
@@ -208,17 +209,79 @@ public class FarmTest {
         assertEquals(2, farm.plots.get(0).level);
     }
 
-    // Job 1: the farmer walks right with the arrow key
+    // Job 1: the farmer walks right with the arrow key, and the view follows him: he stays on the screen
     @Test
     public void theFarmerWalksWithTheArrowKeys() throws Exception {
-        waitFor(() -> Game.currentScreen instanceof FarmScreen);
-        int x = GameMidlet.current.x;
-        Game.onKeyPressed(-4, Canvas.RIGHT);
-        for (int i = 0; i < 10; i++) {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        int x = GameMidlet.current.x, scroll = ScrollCamera.getInstance().scrollX;
+        hold(-4, Canvas.RIGHT, 30);
+        assertTrue(GameMidlet.current.x > x);
+        assertTrue(ScrollCamera.getInstance().scrollX > scroll);
+        assertTrue(GameMidlet.current.x - ScrollCamera.getInstance().scrollX < Game.screenWidth);
+    }
+
+    // Jobs 2 and 4 through the keys: the shop's first seed names its product; two bought with coins (quantity box,
+    // then the trade dialog's coins); the Vật phẩm tab's first item bought too, then the shop left
+    @Test
+    public void buyingSeedsAndAnItemThroughTheShop() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        FarmScreen.getInstance().showShop();
+        Game.update();
+        Field messages = ItemGridScreen.class.getDeclaredField("messages");
+        messages.setAccessible(true);
+        assertEquals("S\u1ea3n ph\u1ea9m: C\u00e0 r\u1ed1t", ((MessageLine) ((java.util.Vector) messages.get(null)).elementAt(3)).text);
+        hold(-5, Canvas.FIRE, 1);
+        hold(-4, Canvas.RIGHT, 1);
+        hold(-4, Canvas.RIGHT, 1);
+        hold(-5, Canvas.FIRE, 1);
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> ItemStack.find(FarmScreen.getInventory(), 1).count == 4);
+        assertEquals(480, GameMidlet.current.coins[0]);
+        hold(-6, Canvas.LEFT, 1); // back to the grid
+        hold(-1, Canvas.UP, 1);
+        hold(-4, Canvas.RIGHT, 1); // the next tab
+        hold(-5, Canvas.FIRE, 1);
+        hold(-4, Canvas.RIGHT, 1);
+        hold(-5, Canvas.FIRE, 1);
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> ItemStack.find(FarmScreen.warehouse, 111).count == 4); // the box kept its 2, one more
+        assertEquals(465, GameMidlet.current.coins[0]);
+        hold(-6, Canvas.LEFT, 1);
+        hold(-6, Canvas.LEFT, 1); // out of the shop
+    }
+
+    // Job 2 through the keys, on the stand-in's clock: the plot in front of the farmer hoed, then a carrot planted
+    // from the seed menu; left running, the clock ripens it and fire harvests it
+    @Test
+    public void aCarrotPlantedThroughTheKeysRipensOnTheClock() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        hold(-4, Canvas.RIGHT, 30);
+        hold(-2, Canvas.DOWN, 8);
+        hold(-3, Canvas.LEFT, 3);
+        hold(-5, Canvas.FIRE, 40);
+        hold(-5, Canvas.FIRE, 1);
+        assertSame(ListMenu.getInstance(), Game.activeScreen);
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> plot(4).upgradeId == 1);
+        System.setProperty("farm.speed", "600000");
+        Thread clock = FarmHost.startClock();
+        waitFor(() -> FarmHost.minutes > 60);
+        clock.interrupt();
+        FarmScreen.getInstance().reloadFarm(FarmScreen.farmId, true); // as every five minutes
+        waitFor(() -> plot(4).frame == 5);
+        Game.update(); // the cursor on it again
+        hold(-5, Canvas.FIRE, 40);
+        waitFor(() -> ItemStack.find(FarmScreen.stock, 1) != null);
+        assertEquals(2, ItemStack.find(FarmScreen.stock, 1).count); // unsprayed: the bugs took half of 5
+    }
+
+    private static void hold(int code, int action, int frames) {
+        Game.onKeyPressed(code, action);
+        for (int i = 0; i < frames; i++) {
             Game.update();
         }
-        Game.onKeyReleased(-4, Canvas.RIGHT);
-        assertTrue(GameMidlet.current.x > x);
+        Game.onKeyReleased(code, action);
+        Game.update();
     }
 
     private static java.util.Vector choices() throws Exception {
