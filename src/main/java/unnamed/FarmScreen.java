@@ -1108,6 +1108,8 @@ public final class FarmScreen extends GameScreen
             okTarget = null;
         cursorCell.x = -1;
         cursorCell.y = -1;
+        if (actionMode == -1)
+            Board.selectedEntity = animalNear(x, ((Display2) GameMidlet.current).y);
 
         if (Board.selectedEntity == null)
         {
@@ -1141,6 +1143,18 @@ public final class FarmScreen extends GameScreen
                 okTarget = null;
                 menuTarget = null;
             }
+    }
+
+    // The animal the farmer stands before (within a tile of the spot before him): fire and its menu act on it
+    private static Display2 animalNear(int x, int y)
+    {
+        for (int i = 0; i < animals.size(); i++)
+        {
+            Display2 animal = (Display2) animals.elementAt(i);
+            if (MathUtil.abs(animal.x - x) < Board.tileSize && MathUtil.abs(animal.y - y) < Board.tileSize)
+                return animal;
+        }
+        return null;
     }
 
     public final void handleInput()

@@ -275,6 +275,31 @@ public class FarmTest {
         assertEquals(2, ItemStack.find(FarmScreen.stock, 1).count); // unsprayed: the bugs took half of 5
     }
 
+    // Job 3 through the keys: the farmer before the sick hen, fire opens its menu (feed, medicine, sell); the medicine
+    // cures it, then it is sold
+    @Test
+    public void theHensMenuCuresAndSellsIt() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        FarmHost.minutes = 150;
+        FarmScreen.getInstance().reloadFarm(FarmScreen.farmId, true);
+        waitFor(() -> FarmScreen.findAnimal(0).buffFlags[0]);
+        Animal hen = FarmScreen.findAnimal(0);
+        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = hen.x - 23;
+        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = hen.y;
+        Game.update();
+        assertSame(hen, Board.selectedEntity);
+        hold(-5, Canvas.FIRE, 1);
+        hold(-2, Canvas.DOWN, 1); // Thuốc thú y
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> !hen.buffFlags[0]);
+        hen.paintAt(javax.microedition.lcdui.Image.createImage(64, 64).getGraphics(), 32, 32, false); // drawn: its size known
+        hold(-5, Canvas.FIRE, 1);
+        hold(-1, Canvas.UP, 1); // Bán
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> FarmScreen.findAnimal(0) == null);
+        assertEquals(550, GameMidlet.current.coins[0]);
+    }
+
     private static void hold(int code, int action, int frames) {
         Game.onKeyPressed(code, action);
         for (int i = 0; i < frames; i++) {
