@@ -210,7 +210,7 @@ public class Game {
         centerY = height / 2;
         bottomY = height - barHeight;
         wideLayout = width >= 320;
-        BaseScreen.scale = width >= 480 ? 2 : 1;
+        BaseScreen.scale = unnamed.Display2.tileSize = width >= 480 ? 2 : 1;
         density = BaseScreen.scale - 1;
         Game.width = width;
         fullHeight = height;
