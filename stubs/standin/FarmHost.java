@@ -10,7 +10,7 @@
  * 78/79; 66 [farm][plot]: 66 [plot][yield] and the products; 62 [item][n][1 coins/2 gold], 71 [animal][currency]: buy;
  * 63 [item] sells the stack, 73 [farm][animal] an animal; 74 [farm][animal] collects; 69/70 land; 80/81/90/94 [step]
  * [option]: expand, decorate, upgrade a plot, build (step 0: the price as a question); 84/86 [0/1] the silo's upgrade,
- * 86 [recipe] (ValidatedAction) or 91 [recipe] crafts (-1 clears), answered 91 [recipe][minutes left], 92 takes it, 93 [step] finishes it now with gold.
+ * 87 the silo's information (as a message, 70); 86 [recipe] (ValidatedAction) or 91 [recipe] crafts (-1 clears), answered 91 [recipe][minutes left], 92 takes it, 93 [step] finishes it now with gold.
  * Refused (not enough money, an unripe plot, nothing to use): 70 [farm][coins][0][message].
  */
 package standin;
@@ -436,6 +436,12 @@ public class FarmHost implements Host {
                 case 91:
                     craft(client, f, in.readShort());
                     return true;
+                case 87: { // the silo's information, in the farm's message (70)
+                    int held = f.products.values().stream().mapToInt(Integer::intValue).sum();
+                    refuse(client, f, "Kho cấp " + f.siloLevel + ": " + held + "/" + f.siloLevel * 100
+                            + (f.siloEnd < 0 ? "" : ", nâng cấp còn " + Math.max(0, f.siloEnd - minutes) + " phút"));
+                    return true;
+                }
                 case 92:
                     if (f.recipe == -1 || minutes < f.craftEnd) {
                         refuse(client, f, NONE);

@@ -191,6 +191,8 @@ public class FarmTest {
         waitFor(() -> FarmScreen.spareCols == 1 && Board.mapWidth == 23);
         net.requestStartUpgrade(1);
         waitFor(() -> FarmScreen.silo.upgradeRemaining == 3600);
+        FarmScreen.getInstance().onMenuSelected(14, -1); // the silo's information
+        waitFor(() -> "Kho c\u1ea5p 1: 0/100, n\u00e2ng c\u1ea5p c\u00f2n 60 ph\u00fat".equals(LoginTest.shown()));
         farm.products.put(1, 3);
         FarmScreen.stock.addElement(stack(1, 3));
         FarmScreen.getInstance().showCraftMenu();
