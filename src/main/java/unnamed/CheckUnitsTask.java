@@ -46,6 +46,7 @@ final class CheckUnitsTask implements Action2, Runnable
 				Vector buttons = new Vector();
 				buttons.addElement(new Button(MenuId.dialogLabels[2], new ShopAction()));
 				buttons.addElement(Game.closeButton);
+				Game.closeDialog(); // the working box gives way to the choice
 				Game.showDialog(MenuId.msgNotEnough, buttons);
 				return;
 			}

@@ -43,6 +43,7 @@ final class LoadTask implements Action2, Runnable {
             menu.addElement(new Action(TextIds.buttonLabels[0],
                     new ListBuilderAction()));
             menu.addElement(Game.backButton);
+            Game.closeDialog(); // the loading box gives way to the choice
             Game.showMenu(TextIds.buttonLabels[1], menu);
         } else {
             Game.showState(TextIds.loadFinished);

@@ -72,6 +72,7 @@ public class FarmToolsTest {
     public void harvestAllTakesTheRipePlots() throws Exception {
         new LoadTask().run();
         assertEquals(1, sent.size());
+        assertTrue(Game.popup == null && Game.activeScreen instanceof ListPopup); // the loading box gave way to the question
         DataInputStream in = body(0, 66);
         assertEquals(7, in.readInt());
         assertEquals(5, in.readByte());
@@ -99,7 +100,7 @@ public class FarmToolsTest {
         }
         seeds.count = 2;
         new CheckUnitsTask(seeds).run();
-        assertTrue(Game.activeScreen instanceof ListPopup);
+        assertTrue(Game.popup == null && Game.activeScreen instanceof ListPopup); // the working box gave way to the choice
         assertEquals(4, sent.size());
     }
 
