@@ -2041,6 +2041,7 @@ public final class FarmScreen extends GameScreen
             tabs.addElement(shopEntry);
         }
         // the prices the quantity box shows (ItemGridScreen.refreshDetail), in the tab's order: the seeds, then the animals
+        ItemRegistry.products = ItemDb.animalDefs; // the animals a cell's choice picks from (ItemGridScreen case 8)
         ItemRegistry.shopItems = new ItemInfo[tabs.size()];
         for (int i = 0; i < tabs.size(); i++)
             ItemRegistry.shopItems[i] = i < ItemDb.seedList.length ? new ItemInfo() : (ItemInfo) ItemDb.animalDefs.elementAt(i - ItemDb.seedList.length);

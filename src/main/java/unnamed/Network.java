@@ -164,7 +164,7 @@ public class Network extends BaseScreen {
 
     // 71 [animal type][1 coins, 2 gold]
     public void requestBuyAnimal(int typeId, int currency) {
-        send(71, -1, typeId, currency, 0);
+        send(71, -1, typeId, currency, 1);
     }
 
     // 63 [item]: sells the whole stack of a product

@@ -252,6 +252,20 @@ public class FarmTest {
         hold(-6, Canvas.LEFT, 1); // out of the shop
     }
 
+    // Job 3 through the keys: a hen bought from the shop's animals (after its two seeds), paid with coins
+    @Test
+    public void aHenBoughtThroughTheShop() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        FarmScreen.getInstance().showShop();
+        Game.update();
+        hold(-4, Canvas.RIGHT, 1);
+        hold(-4, Canvas.RIGHT, 1);
+        hold(-5, Canvas.FIRE, 1);
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> farm.animals.size() == 2);
+        waitFor(() -> GameMidlet.current.coins[0] == 400);
+    }
+
     // Job 2 through the keys, on the stand-in's clock: the plot in front of the farmer hoed, then a carrot planted
     // from the seed menu; left running, the clock ripens it and fire harvests it
     @Test
