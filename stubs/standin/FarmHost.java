@@ -3,14 +3,14 @@
  * plots (crop, planted at, fertilised at, sprayed: bugs come 20 minutes after planting otherwise, harvested), animals
  * (kind, born, fed, collected, cured: sick when unfed for 2 hours and not cured since), the seeds, products, warehouse
  * items and crafted items held, land, silo (level, upgrade end) and the crafting (recipe, end).
- * Its clock is minutes (tests move it on). It answers in the layouts PacketHandler and Cleanup read:
+ * Its clock is minutes (tests move it on; run on its own it follows real time, startClock). It answers in the layouts PacketHandler and Cleanup read:
  * 51 [token]: the images [1][0][IMAGE][version][1]; 54 [image]: [image][0][png]; 55: the tables (SEEDS, ANIMALS, no
  * buildings, ITEMS with their icon, RECIPES); 56: the frames; 60: the inventory; 61 [farm]: the snapshot (82 first sends the animals'
  * pictures); 64 [farm][plot][seed] plants (-1 clears): 64 or 78; 65 [farm][plot/animal][item] uses an item: 65, then
  * 78/79; 66 [farm][plot]: 66 [plot][yield] and the products; 62 [item][n][1 coins/2 gold], 71 [animal][currency]: buy;
  * 63 [item] sells the stack, 73 [farm][animal] an animal; 74 [farm][animal] collects; 69/70 land; 80/81/90/94 [step]
  * [option]: expand, decorate, upgrade a plot, build (step 0: the price as a question); 84/86 [0/1] the silo's upgrade,
- * 86 [recipe] (ValidatedAction) or 91 [recipe] crafts (-1 clears), answered 91 [recipe][minutes left], 92 takes it, 93 [step] finishes it now with gold.
+ * 87 the silo's information (as a message, 70); 86 [recipe] (ValidatedAction) or 91 [recipe] crafts (-1 clears), answered 91 [recipe][minutes left], 92 takes it, 93 [step] finishes it now with gold.
  * Refused (not enough money, an unripe plot, nothing to use): 70 [farm][coins][0][message].
  */
 package standin;
@@ -46,6 +46,25 @@ public class FarmHost implements Host {
     public static final String NOT_ENOUGH = "Không đủ tiền", NOT_RIPE = "Cây chưa chín", NONE = "Không có vật phẩm này", BOUGHT = "Mua thành công";
 
     public static volatile int minutes;
+
+    // The clock follows real time when the stand-in runs on its own (StandInServer.main): a real minute is one of its
+    // minutes, or N of them with -Dfarm.speed=N
+    public static Thread startClock() {
+        int speed = Integer.getInteger("farm.speed", 1);
+        Thread clock = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(Math.max(1, 60000 / speed));
+                    minutes++;
+                }
+            } catch (InterruptedException e) {
+                // stopped
+            }
+        }, "farm clock");
+        clock.setDaemon(true);
+        clock.start();
+        return clock;
+    }
 
     public static class Plot {
         public int crop = -1, level = 1, planted, fertilised;
@@ -417,6 +436,12 @@ public class FarmHost implements Host {
                 case 91:
                     craft(client, f, in.readShort());
                     return true;
+                case 87: { // the silo's information, in the farm's message (70)
+                    int held = f.products.values().stream().mapToInt(Integer::intValue).sum();
+                    refuse(client, f, "Kho cấp " + f.siloLevel + ": " + held + "/" + f.siloLevel * 100
+                            + (f.siloEnd < 0 ? "" : ", nâng cấp còn " + Math.max(0, f.siloEnd - minutes) + " phút"));
+                    return true;
+                }
                 case 92:
                     if (f.recipe == -1 || minutes < f.craftEnd) {
                         refuse(client, f, NONE);
