@@ -17,7 +17,7 @@ public class ActionMenu extends BaseScreen {
         return instance;
     }
 
-    // The player's bag, his info, the shop, the world map, his friends, the top-up
+    // The player's bag, his info, the shop, the world map, his friends, the top-up, the lucky wheel
     public void open() {
         Vector v = new Vector();
         v.addElement(new Action(Strings.bagLabel, 1, this));
@@ -26,6 +26,7 @@ public class ActionMenu extends BaseScreen {
         v.addElement(new Action(Strings.MAP_TITLE, 4, this));
         v.addElement(new Action(Strings.friendsLabel, 5, this));
         v.addElement(new Action(Strings.listTitles[0], 6, this));
+        v.addElement(new Action(Strings.wheelLabel, 7, this));
         ListMenu.getInstance().show(v, 0);
     }
 
@@ -41,6 +42,9 @@ public class ActionMenu extends BaseScreen {
             s.saveAndClose();
         } else if (kind == 3) {
             ShopScreen.getInstance().openShop(ShopScreen.rootTitle);
+        } else if (kind == 7) {
+            // The city's lucky wheel (wheel 1), over the map and its avatars
+            WheelScreen.getInstance().show(CityMapScreen.getInstance(), (short) 1);
         } else if (kind == 6) {
             requestTopUp();
         } else if (kind == 5) {

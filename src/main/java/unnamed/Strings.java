@@ -152,6 +152,7 @@ public final class Strings {
     public static String imageSet = "/img/match";
     public static String inviteFriend = "Mời bạn";
     public static String friendsLabel = "Bạn bè";
+    public static String wheelLabel = "Vòng quay may mắn";
     // -22, a player's profile: his attributes in the order they come, then his partner
     public static String[] profileLabels = {"Cấp: ", "Hạng: ", "Thể lực: ", "Năng lượng: ", "Nhanh nhẹn: ", "May mắn: ", "Duyên: "};
     public static String partnerLabel = "Bạn đời: ";

@@ -261,9 +261,11 @@ public final class WheelScreen extends GameScreen {
                     this.resultAngle = this.pointerAngle;
                     Navigator.getInstance().push(this.parentId, this.resultAngle - 90);
                     Game.display.refresh();
+                    // Only a press that spins is taken here: the first one is the soft key's "Quay"
+                    Game.keysPressed[5] = false;
+                    // One pull, one spin: a key held at full does not send again before the answer
+                    this.touchActive = false;
                 }
-
-                Game.keysPressed[5] = false;
             }
         }
 

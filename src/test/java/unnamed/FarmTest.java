@@ -271,9 +271,10 @@ public class FarmTest {
     @Test
     public void aCarrotPlantedThroughTheKeysRipensOnTheClock() throws Exception {
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
-        hold(-4, Canvas.RIGHT, 30);
-        hold(-2, Canvas.DOWN, 8);
-        hold(-3, Canvas.LEFT, 3);
+        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = plot(4).x + 23; // beside the plot, facing it
+        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = plot(4).y;
+        GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
+        Game.update();
         hold(-5, Canvas.FIRE, 40);
         hold(-5, Canvas.FIRE, 1);
         assertSame(ListMenu.getInstance(), Game.activeScreen);

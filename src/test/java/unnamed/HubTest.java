@@ -160,19 +160,20 @@ public class HubTest {
         assertSame(RankScreen.getInstance(), Game.currentScreen);
     }
 
-    // Held then released, the wheel sends its charge; it stops where the stand-in's prizes are on the slots at 150-210°
+    // Opened from the city menu, Quay then fire held: the wheel sends its charge; it stops where the stand-in's prizes are on the slots at 150-210°
     @Test
     public void theWheelStopsOnTheStandInsPrizes() throws Exception {
         WheelScreen wheel = WheelScreen.getInstance();
-        wheel.show(RankScreen.getInstance(), (short) 1);
-        wheel.onCommand(0, 0);
-        Game.keys[5] = true;
-        for (int i = 0; i < 20; i++) {
-            wheel.tick();
+        press(-7, 0); // the hub's Menu: the city
+        ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.objects.contains(GameMidlet.current));
+        ActionMenu.getInstance().onNavigate(7); // the city menu's wheel
+        assertSame(wheel, Game.currentScreen);
+        press(-5, Canvas.FIRE); // "Quay"
+        Game.onKeyPressed(-5, Canvas.FIRE);
+        for (int i = 0; i < 70; i++) { // held, the pull charges until it spins
+            Game.update();
         }
-        Game.keys[5] = false;
-        Game.keysPressed[5] = true;
-        wheel.tick();
+        Game.onKeyReleased(-5, Canvas.FIRE);
         ConnectionTest.waitFor(() -> (Integer) field(wheel, WheelScreen.class, "spinTimer") > 0);
         while ((Integer) field(wheel, WheelScreen.class, "spinTimer") > 0) {
             wheel.update();

@@ -69,10 +69,10 @@ public class ItemsTest {
         ConnectionTest.waitFor(() -> Game.activeScreen instanceof ListMenu && menuItems((ListMenu) Game.activeScreen).size() == entries);
     }
 
-    // The city's Menu key opens the avatar menu (bag, info, shop, world map, friends); entry i of it is picked
+    // The city's Menu key opens the avatar menu (bag, info, shop, world map, friends, top-up, wheel); entry i of it is picked
     private static void avatarMenu(int i) throws InterruptedException {
         CityMapScreen.getInstance().menuTarget.execute();
-        waitForMenu(5);
+        waitForMenu(7);
         pick(i);
     }
 
