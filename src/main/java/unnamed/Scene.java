@@ -17,7 +17,8 @@ public final class Scene {
     private int dragX, dragY;
 
     public void setMap(int id) {
-        Board.mapId = id;
+        // The map's kind as the screens over it read it (25: the farm, where the top-up is the farm money exchange)
+        Board.mapId = ItemRegistry.currentType = id;
         try {
             Board.load(null, id, false);
         } catch (IOException e) {

@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -264,6 +266,21 @@ public class FarmTest {
         hold(-5, Canvas.FIRE, 1);
         waitFor(() -> farm.animals.size() == 2);
         waitFor(() -> GameMidlet.current.coins[0] == 400);
+    }
+
+    // The farm menu's money exchange: the list in the farm's mode asks the rate (75), then 100 xu go to farm xu
+    @Test
+    public void theFarmMenusExchangeShowsTheRateThenExchanges() throws Exception {
+        Vector menu = new Vector();
+        MenuBuilder2.addCommonItems(menu);
+        ((Action) menu.lastElement()).execute();
+        waitFor(() -> Game.currentScreen == TopUpListScreen.getInstance());
+        waitFor(() -> "Tỉ giá: 1 xu = 10 xu nông trại".equals(LoginTest.shown()));
+        Game.popup = null;
+        TopUpListScreen.getInstance().handleSelect(2, 0);
+        LoginTest.type("100");
+        Game.inputDialog.onNavigate(0);
+        waitFor(() -> "Đổi 100 xu được 1000 xu nông trại".equals(LoginTest.shown()));
     }
 
     // Job 2 through the keys, on the stand-in's clock: the plot in front of the farmer hoed, then a carrot planted
