@@ -50,6 +50,10 @@ public class Client extends Framing implements Runnable {
                 server.leaveMap(this);
             } catch (IOException e) {
             }
+            try {
+                ((RoomsHost) server.hosts[3]).leave(this);
+            } catch (IOException e) {
+            }
             close();
         }
     }

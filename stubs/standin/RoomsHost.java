@@ -3,10 +3,12 @@
 // TABLES tables. It keeps the seats, ready flags, owner and stake of each table, and each account's xeng.
 // 7 [room] -> 7 [room][n]{[table][stake group]}; 8 [table] -> 8 the table (a full one: -8 [message]), the others 10;
 // 9 chat, 12 kick (owner; the kicked gets -8 and the tables), 15 leave (the others 11, a new owner 14), 16 ready,
+// 14 [id] hands the table over (owner; all get 14), 18 a table name (kept by no one), a closed connection leaves,
 // 19 stake (owner), 20 start (owner, all others ready): Tien Len deals 13 shuffled cards each (20), relays a play
 // 21 and a pass 49 with the next turn (all the others passed: the table clears), and ends the round when a hand is
 // empty (51 each, 50 the others' cards); the gem duel sends the start board (20), relays a swap 21, answers the board
 // after it (64) with the matched cells, the new gems and the health, then the turn 49, and at 0 health the result 51;
+// a 24 (the mover's time is up or he quits) gives the other the turn with the board as it stands (24);
 // the board game and the dice game play one turn themselves (seats, turn, dice, move, scores) and end the round.
 // Every reply after the table list starts with [room][table].
 package standin;
@@ -69,10 +71,10 @@ class RoomsHost implements Host {
             return true;
         }
         Table t = seated.get(client.account);
-        if (t == null || type == 17) {
+        if (t == null || type == 17 || seat(t, client) == -1) {
             return t != null;
         }
-        if (type == 21 && t.room == 2 || type == 64 || type == 49 && t.room == 2) {
+        if (type == 21 && t.room == 2 || type == 64 || type == 49 && t.room == 2 || type == 24) {
             gem(t, client, type, in);
             return true;
         }
@@ -94,6 +96,19 @@ class RoomsHost implements Host {
             case 11:
             case 15:
                 leave(client);
+                break;
+            case 14: {
+                int id = in.readInt();
+                for (Client c : t.seats) {
+                    if (client == t.owner && c != null && c.id == id && c != client) {
+                        t.owner = c;
+                        toTable(t, null, 14, o -> o.writeInt(c.id));
+                    }
+                }
+                break;
+            }
+            case 18:
+                in.readUTF();
                 break;
             case 12: {
                 int id = in.readInt();
@@ -151,7 +166,11 @@ class RoomsHost implements Host {
     }
 
     int money(Client c) {
-        return money.computeIfAbsent(c.account, a -> 10000);
+        return money(c.account);
+    }
+
+    int money(String account) {
+        return money.computeIfAbsent(account, a -> 10000);
     }
 
     void join(Client client, Table t) throws IOException {
@@ -188,11 +207,12 @@ class RoomsHost implements Host {
         });
     }
 
-    void leave(Client client) throws IOException {
-        Table t = seated.remove(client.account);
-        if (t == null) {
+    synchronized void leave(Client client) throws IOException {
+        Table t = seated.get(client.account);
+        if (t == null || seat(t, client) == -1) {
             return;
         }
+        seated.remove(client.account);
         t.seats[seat(t, client)] = null;
         t.turn = -1;
         toTable(t, null, 11, o -> o.writeInt(client.id));
@@ -237,7 +257,11 @@ class RoomsHost implements Host {
         });
         for (Client c : t.seats) {
             if (c != null && c != except) {
-                c.send(type, body);
+                try {
+                    c.send(type, body);
+                } catch (IOException e) {
+                    // a seat whose connection has gone: it is freed when its reader ends
+                }
             }
         }
     }
@@ -392,6 +416,15 @@ class RoomsHost implements Host {
     void gem(Table t, Client client, int type, DataInputStream in) throws IOException {
         int seat = seat(t, client);
         if (t.turn != seat) {
+            return;
+        }
+        if (type == 24) {
+            // the mover gives the turn up: the other player gets it, with the board as it stands
+            t.turn = 1 - seat;
+            toTable(t, null, 24, o -> {
+                o.writeInt(t.seats[t.turn].id);
+                o.write(t.board);
+            });
             return;
         }
         if (type == 21) {

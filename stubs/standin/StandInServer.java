@@ -190,7 +190,8 @@ public class StandInServer implements Runnable {
             o.writeByte(0); // variant
             o.writeShort(1); // player level
             o.writeShort(0); // body icon
-            o.writeBoolean(false); // no score
+            o.writeBoolean(true); // the xeng follow: what the rooms hold for the account
+            o.writeInt(((RoomsHost) hosts[3]).money(account));
         }));
         client.send(-1, new byte[] {9});
         client.mode = 9;

@@ -13,6 +13,8 @@ import unnamed.TradeInfo;
 public class GameMidlet extends MIDlet {
     // current under the name of the card table
     public static Avatar currentPlayer;
+    // current under the name of the rooms, set with it
+    public static Avatar localPlayer;
     // current under the name ConfirmAction uses, set with it
     public static unnamed.MovingSprite2 player;
     // The numbers the inventory shows: the player's stats while it is open

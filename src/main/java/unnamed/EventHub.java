@@ -29,7 +29,10 @@ public final class EventHub implements Listener {
                 return;
             }
             if (packet.type > 19) {
-                listener.handlePacket(packet);
+                // the game's packets change what its screen paints (Tien Len's hand): not while it paints
+                synchronized (Router.currentRoom) {
+                    listener.handlePacket(packet);
+                }
                 return;
             }
             byte room = in.readByte(), table = in.readByte();

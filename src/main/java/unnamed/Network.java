@@ -75,6 +75,8 @@ public class Network extends BaseScreen {
         fallbackScreen = room;
         logs.removeAllElements();
         selected = 0;
+        // the pages' height comes from the list panel's extent (ChatLog.computeHeight): the screen above the soft keys
+        ScrollList.getInstance().listWidth = Game.screenHeight - Game.bottomBar;
         for (int i = 0; i < WorldScreen.players.size(); i++) {
             Avatar p = (Avatar) WorldScreen.players.elementAt(i);
             if (p.level != -1) {

@@ -81,6 +81,13 @@ public final class Network2 extends PacketSender {
         saveAndClose();
     }
 
+    // Hands the table to that player
+    public void sendOwner(int playerId) {
+        begin(14);
+        writeInt2(playerId);
+        saveAndClose();
+    }
+
     // The difficulty of the computer player
     public void sendSeat(int level) {
         begin(22);

@@ -163,7 +163,7 @@ public final class TienLenScreen extends WorldScreen {
                     containsFirst = true;
                 }
             }
-            if (countSelected == 0) {
+            if (!containsFirst) {
                 WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.currentPlayer).level, Strings.msgMustIncludeFirst);
                 return;
             } else {
@@ -548,7 +548,7 @@ public final class TienLenScreen extends WorldScreen {
         Game.paintHud(g);
     }
 
-    private void paintOverlay(Graphics g) {
+    private synchronized void paintOverlay(Graphics g) {
         if (!WorldScreen.inGame) {
             return;
         }
@@ -826,6 +826,8 @@ public final class TienLenScreen extends WorldScreen {
                 newExp = 0;
             }
             p.setExperience(newExp);
+            // setExperience writes the level the city shows, which the rooms read as the player's id
+            p.level = (short) ((MovingSprite2) p).level;
             p.setScore(p.nextEffect() + scoreDelta);
             if (((MovingSprite2) p).level == ((MovingSprite2) GameMidlet.currentPlayer).level) {
                 GameMidlet.currentPlayer.setScore(p.nextEffect());

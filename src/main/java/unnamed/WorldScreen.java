@@ -57,6 +57,10 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   private static Image[] icons;
   private static Bubble notice;
 
+  // Where addChatMessage puts each chat bubble (an Avatar holding the point): updateMovement would move it over the
+  // head of its avatar, above the screen for the top seat
+  private static final java.util.Hashtable chatAt = new java.util.Hashtable();
+
   public final void requestExit() {
 
     confirmExit();
@@ -138,13 +142,13 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   protected void onUpdate() {
 
-    if (findPlayer(((MovingSprite2)GameMidlet.current).level).state == 1) {
+    if (findPlayer(((MovingSprite2)GameMidlet.localPlayer).level).state == 1) {
 
 		  return;
 
 		}
 
-    if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
+    if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
 
       Shop.getInstance().open();
       return;
@@ -186,7 +190,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 			
         }
 
-        if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
+        if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
       
             Shop.getInstance().open();
             return;
@@ -200,7 +204,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if (player.level != ((MovingSprite2)GameMidlet.current).level  && player.level != -1) {
+            if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level  && player.level != -1) {
 
                 if (player.autoFollow) {
 
@@ -280,7 +284,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                     Avatar target = (Avatar)players.elementAt(value);
                     CityMapScreen.getInstance();
-                    CityMapScreen.notifyMeeting(target);
+                    Network2.getInstance().sendOwner(target.level);
 
                 }
 
@@ -425,6 +429,10 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
       if(vl.level != -1) {
 
         vl.updateMovement();
+        Avatar at = ((MovingSprite2) vl).effect == null ? null : (Avatar) chatAt.get(((MovingSprite2) vl).effect);
+        if (at != null) {
+          ((MovingSprite2) vl).effect.setPosition(at.x, at.y);
+        }
 
       }
 
@@ -440,7 +448,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   public final void updateMenuState() {
 		
-    if(ownerId == ((MovingSprite2)GameMidlet.current).level) {
+    if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level) {
 
       if(okTarget != menuState) {
 
@@ -459,7 +467,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
           count = 0;
 
-        } else if(vl.level != ((MovingSprite2)GameMidlet.current).level && !vl.autoFollow) {
+        } else if(vl.level != ((MovingSprite2)GameMidlet.localPlayer).level && !vl.autoFollow) {
 
           count = 0;
 
@@ -483,7 +491,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         Avatar t = (Avatar)players.elementAt(i);
 
-        if(t.level == ((MovingSprite2)GameMidlet.current).level) {
+        if(t.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
 
           if(!t.autoFollow) {
 
@@ -757,7 +765,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Vector options = new Vector();
 
-                if(ownerId == ((MovingSprite2)GameMidlet.current).level && !inGame) {
+                if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level && !inGame) {
 
                     options.addElement(invite);
 
@@ -834,7 +842,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                     Game.keyboard.hide();
 
-                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.current.stats[3]) {
+                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.localPlayer.stats[3]) {
 
                         Shop.getInstance().open();
 
@@ -892,7 +900,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if(player.level == ((MovingSprite2)GameMidlet.current).level || player.level == -1) {
+            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level || player.level == -1) {
 
                 continue;
 
@@ -918,7 +926,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 			Avatar vl = (Avatar)players.elementAt(i);
 
-			if(vl.level == ((MovingSprite2)GameMidlet.current).level || vl.level == -1) {
+			if(vl.level == ((MovingSprite2)GameMidlet.localPlayer).level || vl.level == -1) {
 
 				continue;
 
@@ -1020,7 +1028,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             player.setState((byte)2);
             player.setFrame(player.state);
 
-            if(player.level == ((MovingSprite2)GameMidlet.current).level) {
+            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
 
                 turnSlot = (byte)pi;
                 break;
@@ -1073,7 +1081,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 		
         Network2.getInstance().sendChat(text);
-        addChatMessage(((MovingSprite2)GameMidlet.current).level, text);
+        addChatMessage(((MovingSprite2)GameMidlet.localPlayer).level, text);
 		
     }
 
@@ -1102,7 +1110,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             copy.x = Game.centerX;
 
-            if(copy.level != ((MovingSprite2)GameMidlet.current).level) {
+            if(copy.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
 
                 copy.y = 30;
 
@@ -1115,6 +1123,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 
         showBubble(text, 50, copy.level);
+        chatAt.put(((MovingSprite2) player).effect, copy);
 
     }
 
@@ -1216,7 +1225,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 playerCount++;
 
-                if (player.level != ((MovingSprite2)GameMidlet.current).level) {
+                if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
 
                     lastPos = p;
 

@@ -301,7 +301,7 @@ public class RoomsTest {
     // The seats go round the table from the local player, who sits at the bottom (2); two players face each other
     @Test
     public void theSeatsGoRoundFromTheLocalPlayer() throws Exception {
-        GameMidlet.current = GameMidlet.currentPlayer = new Avatar();
+        GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         PacketHandler2.init();
         EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
@@ -332,7 +332,7 @@ public class RoomsTest {
     // The gem duel's own move: a board with three of a kind in a row has them marked (and is sent), one without is not
     @Test
     public void theGemBoardFindsThreeInARow() throws Exception {
-        GameMidlet.current = GameMidlet.currentPlayer = new Avatar();
+        GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         BoardPacketHandler.register();
         EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
