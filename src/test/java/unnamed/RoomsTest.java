@@ -100,6 +100,14 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> WorldScreen.findPlayer(otherId) != null);
     }
 
+    private static int field(Object o, Field f) {
+        try {
+            return f.getInt(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Object field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
@@ -369,5 +377,105 @@ public class RoomsTest {
             assertEquals(triple == 1, tiles[0][0].marked && tiles[0][1].marked && tiles[0][2].marked);
             assertFalse(tiles[0][3].marked || tiles[1][0].marked);
         }
+    }
+
+    // Job 3 again: the other player plays his hand out while the game client passes; after the scores both keep their
+    // ids, so the top seat's chat shows on the screen and the table is handed over
+    @Test
+    public void afterARoundThePlayersKeepTheirSeatsChatAndTheTable() throws Exception {
+        bothAtTable(0, false);
+        Avatar rival = WorldScreen.findPlayer(otherId);
+        otherSends(16, o -> o.writeByte(1));
+        ConnectionTest.waitFor(() -> rival.autoFollow);
+        TienLenScreen screen = TienLenScreen.getInstance();
+        screen.handleCommand(2, 0);
+        DataInputStream deal = other.await(20);
+        deal.skipBytes(3);
+        byte[] cards = new byte[13];
+        deal.readFully(cards);
+        int me = ((MovingSprite2) GameMidlet.current).level;
+        boolean mine = deal.readInt() == me;
+        for (int i = mine ? -1 : 0; i < 13; i++) {
+            if (i >= 0) {
+                byte card = cards[i];
+                otherSends(21, o -> o.write(new byte[] {1, card}));
+                other.await(21);
+            }
+            if (i < 12) {
+                ConnectionTest.waitFor(() -> screen.frameCounter == me);
+                screen.handleCommand(70, 0);
+                other.await(49);
+            }
+        }
+        ConnectionTest.waitFor(() -> WorldScreen.busy && rival.nextEffect() == 10100);
+        assertSame(rival, WorldScreen.findPlayer(otherId));
+        otherSends(9, o -> o.writeUTF("chào"));
+        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).effect != null);
+        screen.onTick();
+        assertTrue((Integer) field(((MovingSprite2) rival).effect, "y") > 10);
+        screen.handleMenuAction(13, WorldScreen.indexOfPlayer(otherId));
+        ConnectionTest.waitFor(() -> WorldScreen.ownerId == otherId);
+    }
+
+    // The first play of a table's first round, by the holder of the 3 of spades, must hold it
+    @Test
+    public void theOpeningPlayMustHoldTheThreeOfSpades() throws Exception {
+        GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
+        ((MovingSprite2) GameMidlet.current).level = 7;
+        PacketHandler2.init();
+        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
+            o.write(new byte[] {0, 4});
+            o.writeInt(7);
+            o.writeInt(100);
+            o.writeByte(4);
+            for (int id : new int[] {7, 8, -1, -1}) {
+                o.writeInt(id);
+                o.writeUTF(id == -1 ? "" : "p" + id);
+                o.writeInt(1000);
+                o.writeBoolean(false);
+            }
+        })));
+        TienLenScreen screen = TienLenScreen.getInstance();
+        screen.enforceOpening = true;
+        Game.activeForm = null;
+        EventHub.hub.handlePacket(new Packet((byte) 20, StandInServer.body(o -> {
+            o.write(new byte[] {0, 4, 20});
+            for (int card = 0; card < 13; card++) {
+                o.writeByte(card * 3);
+            }
+            o.writeInt(7);
+        })));
+        play(1);
+        assertEquals(Strings.msgMustIncludeFirst, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(7)).effect, "lines")));
+        assertEquals(7, screen.frameCounter);
+        play(0);
+        assertEquals(-1, screen.frameCounter);
+    }
+
+    // A player who came from the hub is checked against his xeng: a stake above it refuses his ready key
+    @Test
+    public void tooLittleXengRefusesTheReadyKey() throws Exception {
+        bothAtTable(0, true);
+        otherSends(19, o -> o.writeInt(20000));
+        other.await(19);
+        Field coins = WorldScreen.class.getDeclaredField("coins");
+        coins.setAccessible(true);
+        ConnectionTest.waitFor(() -> field(null, coins) == 20000);
+        TienLenScreen.getInstance().handleCommand(5, 0);
+        assertEquals(Strings.textNotEnough, LoginTest.shown());
+    }
+
+    // A closed connection frees its seat; the same account back sits down again
+    @Test
+    public void aClosedConnectionLeavesItsSeat() throws Exception {
+        bothAtTable(0, false);
+        other.close();
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(otherId) == null);
+        other = new RawClient(server.port());
+        otherId = logIn(other, "rival");
+        other.send(7, new byte[] {0});
+        other.send(8, new byte[] {0});
+        other.await(8);
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(otherId) != null);
     }
 }
