@@ -13,6 +13,10 @@
 // Every reply after the table list starts with [room][table].
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 class RoomsHost implements Host {
 
@@ -318,6 +324,9 @@ class RoomsHost implements Host {
                         || i > 15 && t.board[i] == t.board[i - 8] && t.board[i] == t.board[i - 16]);
             }
             t.turn = seat(t, t.owner);
+            for (Client c : t.seats) {
+                sendGems(c);
+            }
             toTable(t, null, 20, o -> {
                 o.writeByte(30);
                 o.writeInt(t.owner.id);
@@ -476,6 +485,35 @@ class RoomsHost implements Host {
         }
         t.turn = 1 - seat;
         toTable(t, null, 49, o -> o.writeInt(t.seats[t.turn].id));
+    }
+
+    // The gem duel's pictures, as -98 [id][size][png]: the six gems one under the other (875 24 pixels a side, 876 16),
+    // the score marks (877, as 876), the cursor's two frames (878, 879)
+    static void sendGems(Client c) throws IOException {
+        int[] colors = {0xffe03030, 0xff30c030, 0xff3060f0, 0xfff0d020, 0xffc040e0, 0xfff08020};
+        for (int id = 875; id <= 879; id++) {
+            int size = id == 875 || id == 878 ? 24 : 16, frames = id < 878 ? 6 : 2;
+            BufferedImage img = new BufferedImage(size, size * frames, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            for (int f = 0; f < frames; f++) {
+                if (id < 878) {
+                    g.setColor(new Color(colors[f], true));
+                    g.fillOval(2, f * size + 2, size - 4, size - 4);
+                } else {
+                    g.setColor(f == 0 ? Color.WHITE : Color.YELLOW);
+                    g.drawRect(0, f * size, size - 1, size - 1);
+                    g.drawRect(1, f * size + 1, size - 3, size - 3);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            int image = id;
+            c.send(-98, StandInServer.body(o -> {
+                o.writeShort(image);
+                o.writeShort(png.size());
+                o.write(png.toByteArray());
+            }));
+        }
     }
 
     // The cells in three or more of a kind in a row or a column

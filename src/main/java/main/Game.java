@@ -89,6 +89,11 @@ public class Game {
     public static String formatPrice(int n) {
         return formatNumber(n);
     }
+    // The gem board's names: a clean origin and clip, the drag from the press point (left and up positive), a held key
+    public static void prepare(Graphics g) { clean(g); }
+    public static int swipeX() { return getSpriteWidth(); }
+    public static int swipeY() { return getSpriteHeight(); }
+    public static boolean isHeld(int key) { return keys[key] || keysPressed[key]; }
     public static int getDragDeltaX() { return getSpriteWidth(); }
     public static int getDragDeltaY() { return getSpriteHeight(); }
     public static void goTo(String text) { showStatus(text); }

@@ -44,6 +44,8 @@ public final class EventHub implements Listener {
                     seats.addElement(readPlayer(in));
                     ((Avatar) seats.lastElement()).autoFollow = in.readBoolean();
                 }
+                // the table list's grid cursor would go on taking the arrows
+                main.MainCanvas.cursor.active = false;
                 Router.currentRoom.initRoom(room, table, owner, stake, seats);
                 Router.currentRoom.show();
                 Router.currentRoom.layoutPlayers();

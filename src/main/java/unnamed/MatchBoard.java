@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 
 import main.Game;
 import main.GameMidlet;
-import main.MainCanvas;
 
 public final class MatchBoard extends WorldScreen {
 
@@ -99,9 +98,9 @@ public final class MatchBoard extends WorldScreen {
 		super();
 		moveState = new Action(Strings.move, 20);
 		idleState2 = new Action(Strings.quit, 21);
-		ImageLoader.beginGroup(Strings.imageSet);
+		ImageLoader.load(Strings.imageSet);
 		spriteSheet = FrameSprite.load("st", 11 * scale, 11 * scale);
-		ImageLoader.endGroup();
+		ImageLoader.release();
 	}
 
 	public void resize() {
@@ -675,8 +674,8 @@ public final class MatchBoard extends WorldScreen {
 		if (!swapping && !animatingFall && okTarget == moveState
 				&& okTarget != menuState && dragArmed) {
 			if (Game.pointerHeld) {
-				int visualKind = -Game.getSpriteWidth();
-				int offsetX = -Game.getSpriteHeight();
+				int visualKind = Game.swipeX();
+				int offsetX = Game.swipeY();
 				if (visualKind < -tileSize / 2) {
 					if (cursorIndex % 8 < 7) {
 						swapIndex = cursorIndex;
@@ -718,7 +717,7 @@ public final class MatchBoard extends WorldScreen {
 		}
 
 		if (inGame && okTarget != menuState) {
-			if (Game.keys[2]) {
+			if (Game.isHeld(2)) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex >= 8) {
 						cursorIndex -= 8;
@@ -728,7 +727,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			else if (Game.keys[4]) {
+			else if (Game.isHeld(4)) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex % 8 > 0) {
 						cursorIndex--;
@@ -738,7 +737,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			else if (Game.keys[6]) {
+			else if (Game.isHeld(6)) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex % 8 < 7) {
 						cursorIndex++;
@@ -748,7 +747,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 
-			else if (Game.keys[8]) {
+			else if (Game.isHeld(8)) {
 				if (!swapping && !animatingFall) {
 					if (cursorIndex / 8 < 7) {
 						cursorIndex += 8;
@@ -785,6 +784,11 @@ public final class MatchBoard extends WorldScreen {
 		b.kind = drawtmpExtent;
 		b.state = 1;
 		a.state = 1;
+		// each slides to its own cell
+		a.targetX = cursorIndex % 8 * tileSize;
+		a.targetY = cursorIndex / 8 * tileSize;
+		b.targetX = swapIndex % 8 * tileSize;
+		b.targetY = swapIndex / 8 * tileSize;
 	}
 
 	private void updateBounds() {
@@ -883,7 +887,7 @@ public final class MatchBoard extends WorldScreen {
 		CachedData d;
 
 		if (inGame) {
-			MainCanvas.paintWorld(g);
+			Game.prepare(g);
 			g.translate(boardX, boardY);
 
 			if (ItemRegistry.get((short) 876).index != -1) {
@@ -940,12 +944,12 @@ public final class MatchBoard extends WorldScreen {
 					}
 				}
 			}
-			MainCanvas.paintWorld(g);
+			Game.prepare(g);
 			if (Game.screenWidth > 160) {
 				paintPlayers(g);
 			}
 			drawHealthBars(g);
-			MainCanvas.paintWorld(g);
+			Game.prepare(g);
 			String text = "";
 			if (startTime != 0) {
 				long l = (elapsedTime - startTime) / 1000;

@@ -264,6 +264,11 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> WorldScreen.inGame && MatchBoard.getInstance().lastSelected == otherId);
         Avatar me = WorldScreen.findPlayer(((MovingSprite2) GameMidlet.current).level);
         assertEquals(100, me.sightRange);
+        // a turn given up (24, no body) goes to the other player with the board, and back
+        other.send(24, new byte[0]);
+        ConnectionTest.waitFor(() -> MatchBoard.getInstance().lastSelected == me.level);
+        Network.getInstance().cancel();
+        ConnectionTest.waitFor(() -> MatchBoard.getInstance().lastSelected == otherId);
         other.send(21, new byte[] {0, 1});
         other.await(21);
         for (int i = 0; i < 32; i++) {
