@@ -104,7 +104,7 @@ public final class EventHub implements Listener {
         } else {
             WorldScreen.maxPlayers = 4;
             hub.listener = PacketHandler3.instance = new PacketHandler3();
-            Router.currentRoom = MiniGame.instance;
+            RoomMenu.setRoomTitle(3, MiniGame.instance);
         }
     }
 }

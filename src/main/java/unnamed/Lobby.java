@@ -9,6 +9,14 @@ import main.Game;
 // The room of the four-player dice board game: keeps what PacketDispatcher hands it and draws it under the seats
 public final class Lobby extends WorldScreen {
 
+    // The table's keys (ready, or start for the owner) while no round runs, as Tien Len and the gem duel have them
+    public void onTick() {
+        super.onTick();
+        if (!inGame && !finished) {
+            updateMenuState();
+        }
+    }
+
     public static Lobby instance;
 
     private int[] scores = new int[4], dice = new int[12];

@@ -9,6 +9,14 @@ import main.Game;
 // The room of the dice game: six cells a player and three dice; keeps what PacketHandler3 hands it and draws it
 public final class MiniGame extends WorldScreen {
 
+    // The table's keys (ready, or start for the owner) while no round runs, as Tien Len and the gem duel have them
+    public void onTick() {
+        super.onTick();
+        if (!inGame && !finished) {
+            updateMenuState();
+        }
+    }
+
     public static final MiniGame instance = new MiniGame();
 
     public byte[][] board;

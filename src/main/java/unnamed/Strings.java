@@ -228,8 +228,8 @@ public final class Strings {
     public static String[] difficulties = {"Dễ", "Vừa", "Khó"};
     public static String[] infoLabels = {"Tên", "Giá", "Mô tả"};
     public static String[] menuLabels = {"Tiến lên", "Cá ngựa", "Kim cương", "Bầu cua", "Chuyển xu"};
-    public static String[] roomTitles = {"Tiến lên", "Cá ngựa", "Kim cương"};
-    public static String[] roomTitlesAlt = {"Tiến lên miền Nam", "Cờ cá ngựa", "Đấu kim cương"};
+    public static String[] roomTitles = {"Tiến lên", "Cá ngựa", "Kim cương", "Bầu cua"};
+    public static String[] roomTitlesAlt = {"Tiến lên miền Nam", "Cờ cá ngựa", "Đấu kim cương", "Bầu cua tôm cá"};
 
     // The folder of the images made for the screen's scale
     public static String getBasePath() {

@@ -283,6 +283,8 @@ public class RoomsTest {
     @Test
     public void theBoardGameAndTheDiceGamePlayATurnToTheResult() throws Exception {
         bothAtTable(1, true);
+        Lobby.getInstance().onTick();
+        assertTrue(Lobby.getInstance().okTarget != null);
         Network2.getInstance().sendReady(true);
         other.await(16);
         otherSends(20, o -> { });
@@ -301,6 +303,7 @@ public class RoomsTest {
         other.await(8);
         Connection.getInstance().sendChoice((byte) 2);
         ConnectionTest.waitFor(() -> Game.currentScreen == MiniGame.instance && WorldScreen.findPlayer(otherId) != null);
+        assertEquals(Strings.roomTitlesAlt[3], RoomMenu.roomName);
         Network2.getInstance().sendReady(true);
         other.await(16);
         otherSends(20, o -> { });
