@@ -46,6 +46,9 @@ public final class EventHub implements Listener {
                 }
                 // the table list's grid cursor would go on taking the arrows
                 main.MainCanvas.cursor.active = false;
+                // what the city or the farm left on the board (its avatars) is not the table's: they fill it again on entry
+                Board.objects.removeAllElements();
+                Board.animals.removeAllElements();
                 Router.currentRoom.initRoom(room, table, owner, stake, seats);
                 Router.currentRoom.show();
                 Router.currentRoom.layoutPlayers();
