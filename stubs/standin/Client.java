@@ -52,7 +52,7 @@ public class Client extends Framing implements Runnable {
             }
             try {
                 ((RoomsHost) server.hosts[3]).leave(this);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
             }
             close();
         }

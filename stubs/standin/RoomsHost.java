@@ -265,8 +265,9 @@ class RoomsHost implements Host {
             if (c != null && c != except) {
                 try {
                     c.send(type, body);
-                } catch (IOException e) {
-                    // a seat whose connection has gone: it is freed when its reader ends
+                } catch (IOException | RuntimeException e) {
+                    // a seat whose connection has gone (a write cut off leaves its key place out of range): it is
+                    // freed when its reader ends
                 }
             }
         }

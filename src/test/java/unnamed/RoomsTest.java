@@ -217,7 +217,8 @@ public class RoomsTest {
             otherSends(49, o -> { });
             ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
         }
-        play(hand().size() - 1);
+        // the lowest card: the 3 of spades when the opening play must hold it
+        play(0);
         DataInputStream single = other.await(21);
         single.readShort();
         assertEquals(me, single.readInt());
