@@ -2,6 +2,7 @@
 // Room r is the game of hub icon r (0 Tien Len, 1 the four-player board game, 2 the gem duel, 3 the dice game), with
 // TABLES tables. It keeps the seats, ready flags, owner and stake of each table, and each account's xeng.
 // 7 [room] -> 7 [room][n]{[table][stake group]}; 8 [table] -> 8 the table (a full one: -8 [message]), the others 10;
+// 10 from the table list (its menu's Chọn) joins the first table with a free seat;
 // 9 chat, 12 kick (owner; the kicked gets -8 and the tables), 15 leave (the others 11, a new owner 14), 16 ready,
 // 14 [id] hands the table over (owner; all get 14), 18 a table name (kept by no one), a closed connection leaves,
 // 19 stake (owner), 20 start (owner, all others ready): Tien Len deals 13 shuffled cards each (20), relays a play
@@ -74,6 +75,18 @@ class RoomsHost implements Host {
         }
         if (type == 8 && rooms.containsKey(client.account)) {
             join(client, table(rooms.get(client.account), in.readByte()));
+            return true;
+        }
+        if (type == 10 && !seated.containsKey(client.account) && rooms.containsKey(client.account)) {
+            // "Chọn" in the table list's menu: the first table of the room with a free seat
+            for (int i = 0; i < TABLES; i++) {
+                Table free = table(rooms.get(client.account), i);
+                if (seat(free, null) != -1) {
+                    join(client, free);
+                    return true;
+                }
+            }
+            client.send(-8, StandInServer.body(o -> o.writeUTF(FULL)));
             return true;
         }
         Table t = seated.get(client.account);

@@ -138,8 +138,14 @@ public final class SoftKeyBar {
         int x0 = (Game.screenWidth - perRow * size) / 2;
         for (int i = 0; i < items.size(); i++) {
             int x = x0 + i % perRow * size, y = 50 * BaseScreen.scale + i / perRow * size;
-            drawPanel(g, x + 2, y + 2, size - 4, size - 4, 0x2a1a08, i == selected ? 0xffffff : 0xf0c060, 0);
-            Game.font.drawText(g, String.valueOf(i + 1), x + size / 2, y + (size - Game.font.getHeight()) / 2, 2);
+            // a table shows its own number; a group header (-1) its stake group, on a darker cell; a filler (-2) nothing
+            RoomItem item = (RoomItem) items.elementAt(i);
+            if (item.kind == -2) {
+                continue;
+            }
+            drawPanel(g, x + 2, y + 2, size - 4, size - 4, item.kind == -1 ? 0x6b3a10 : 0x2a1a08, i == selected ? 0xffffff : 0xf0c060, 0);
+            String label = item.kind == -1 ? Strings.tableGroup + (item.rank + 1) : String.valueOf(item.kind + 1);
+            Game.font.drawText(g, label, x + size / 2, y + (size - Game.font.getHeight()) / 2, 2);
         }
     }
 

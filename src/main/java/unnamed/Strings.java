@@ -228,6 +228,8 @@ public final class Strings {
     public static String[] difficulties = {"Dễ", "Vừa", "Khó"};
     public static String[] infoLabels = {"Tên", "Giá", "Mô tả"};
     public static String[] menuLabels = {"Tiến lên", "Cá ngựa", "Kim cương", "Bầu cua", "Chuyển xu"};
+    // The head of a stake group in the table list
+    public static String tableGroup = "Mức ";
     public static String[] roomTitles = {"Tiến lên", "Cá ngựa", "Kim cương", "Bầu cua"};
     public static String[] roomTitlesAlt = {"Tiến lên miền Nam", "Cờ cá ngựa", "Đấu kim cương", "Bầu cua tôm cá"};
 
