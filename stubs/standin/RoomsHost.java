@@ -2,15 +2,22 @@
 // Room r is the game of hub icon r (0 Tien Len, 1 the four-player board game, 2 the gem duel, 3 the dice game), with
 // TABLES tables. It keeps the seats, ready flags, owner and stake of each table, and each account's xeng.
 // 7 [room] -> 7 [room][n]{[table][stake group]}; 8 [table] -> 8 the table (a full one: -8 [message]), the others 10;
+// 10 from the table list (its menu's Chọn) joins the first table with a free seat;
 // 9 chat, 12 kick (owner; the kicked gets -8 and the tables), 15 leave (the others 11, a new owner 14), 16 ready,
+// 14 [id] hands the table over (owner; all get 14), 18 a table name (kept by no one), a closed connection leaves,
 // 19 stake (owner), 20 start (owner, all others ready): Tien Len deals 13 shuffled cards each (20), relays a play
 // 21 and a pass 49 with the next turn (all the others passed: the table clears), and ends the round when a hand is
 // empty (51 each, 50 the others' cards); the gem duel sends the start board (20), relays a swap 21, answers the board
 // after it (64) with the matched cells, the new gems and the health, then the turn 49, and at 0 health the result 51;
+// a 24 (the mover's time is up or he quits) gives the other the turn with the board as it stands (24);
 // the board game and the dice game play one turn themselves (seats, turn, dice, move, scores) and end the round.
 // Every reply after the table list starts with [room][table].
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 class RoomsHost implements Host {
 
@@ -68,11 +77,23 @@ class RoomsHost implements Host {
             join(client, table(rooms.get(client.account), in.readByte()));
             return true;
         }
+        if (type == 10 && !seated.containsKey(client.account) && rooms.containsKey(client.account)) {
+            // "Chọn" in the table list's menu: the first table of the room with a free seat
+            for (int i = 0; i < TABLES; i++) {
+                Table free = table(rooms.get(client.account), i);
+                if (seat(free, null) != -1) {
+                    join(client, free);
+                    return true;
+                }
+            }
+            client.send(-8, StandInServer.body(o -> o.writeUTF(FULL)));
+            return true;
+        }
         Table t = seated.get(client.account);
-        if (t == null || type == 17) {
+        if (t == null || type == 17 || seat(t, client) == -1) {
             return t != null;
         }
-        if (type == 21 && t.room == 2 || type == 64 || type == 49 && t.room == 2) {
+        if (type == 21 && t.room == 2 || type == 64 || type == 49 && t.room == 2 || type == 24) {
             gem(t, client, type, in);
             return true;
         }
@@ -94,6 +115,19 @@ class RoomsHost implements Host {
             case 11:
             case 15:
                 leave(client);
+                break;
+            case 14: {
+                int id = in.readInt();
+                for (Client c : t.seats) {
+                    if (client == t.owner && c != null && c.id == id && c != client) {
+                        t.owner = c;
+                        toTable(t, null, 14, o -> o.writeInt(c.id));
+                    }
+                }
+                break;
+            }
+            case 18:
+                in.readUTF();
                 break;
             case 12: {
                 int id = in.readInt();
@@ -151,7 +185,11 @@ class RoomsHost implements Host {
     }
 
     int money(Client c) {
-        return money.computeIfAbsent(c.account, a -> 10000);
+        return money(c.account);
+    }
+
+    int money(String account) {
+        return money.computeIfAbsent(account, a -> 10000);
     }
 
     void join(Client client, Table t) throws IOException {
@@ -188,11 +226,12 @@ class RoomsHost implements Host {
         });
     }
 
-    void leave(Client client) throws IOException {
-        Table t = seated.remove(client.account);
-        if (t == null) {
+    synchronized void leave(Client client) throws IOException {
+        Table t = seated.get(client.account);
+        if (t == null || seat(t, client) == -1) {
             return;
         }
+        seated.remove(client.account);
         t.seats[seat(t, client)] = null;
         t.turn = -1;
         toTable(t, null, 11, o -> o.writeInt(client.id));
@@ -237,7 +276,12 @@ class RoomsHost implements Host {
         });
         for (Client c : t.seats) {
             if (c != null && c != except) {
-                c.send(type, body);
+                try {
+                    c.send(type, body);
+                } catch (IOException | RuntimeException e) {
+                    // a seat whose connection has gone (a write cut off leaves its key place out of range): it is
+                    // freed when its reader ends
+                }
             }
         }
     }
@@ -294,6 +338,9 @@ class RoomsHost implements Host {
                         || i > 15 && t.board[i] == t.board[i - 8] && t.board[i] == t.board[i - 16]);
             }
             t.turn = seat(t, t.owner);
+            for (Client c : t.seats) {
+                sendGems(c);
+            }
             toTable(t, null, 20, o -> {
                 o.writeByte(30);
                 o.writeInt(t.owner.id);
@@ -394,6 +441,15 @@ class RoomsHost implements Host {
         if (t.turn != seat) {
             return;
         }
+        if (type == 24) {
+            // the mover gives the turn up: the other player gets it, with the board as it stands
+            t.turn = 1 - seat;
+            toTable(t, null, 24, o -> {
+                o.writeInt(t.seats[t.turn].id);
+                o.write(t.board);
+            });
+            return;
+        }
         if (type == 21) {
             byte from = in.readByte(), to = in.readByte();
             toTable(t, null, 21, o -> {
@@ -443,6 +499,35 @@ class RoomsHost implements Host {
         }
         t.turn = 1 - seat;
         toTable(t, null, 49, o -> o.writeInt(t.seats[t.turn].id));
+    }
+
+    // The gem duel's pictures, as -98 [id][size][png]: the six gems one under the other (875 24 pixels a side, 876 16),
+    // the score marks (877, as 876), the cursor's two frames (878, 879)
+    static void sendGems(Client c) throws IOException {
+        int[] colors = {0xffe03030, 0xff30c030, 0xff3060f0, 0xfff0d020, 0xffc040e0, 0xfff08020};
+        for (int id = 875; id <= 879; id++) {
+            int size = id == 875 || id == 878 ? 24 : 16, frames = id < 878 ? 6 : 2;
+            BufferedImage img = new BufferedImage(size, size * frames, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            for (int f = 0; f < frames; f++) {
+                if (id < 878) {
+                    g.setColor(new Color(colors[f], true));
+                    g.fillOval(2, f * size + 2, size - 4, size - 4);
+                } else {
+                    g.setColor(f == 0 ? Color.WHITE : Color.YELLOW);
+                    g.drawRect(0, f * size, size - 1, size - 1);
+                    g.drawRect(1, f * size + 1, size - 3, size - 3);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            int image = id;
+            c.send(-98, StandInServer.body(o -> {
+                o.writeShort(image);
+                o.writeShort(png.size());
+                o.write(png.toByteArray());
+            }));
+        }
     }
 
     // The cells in three or more of a kind in a row or a column

@@ -29,7 +29,10 @@ public final class EventHub implements Listener {
                 return;
             }
             if (packet.type > 19) {
-                listener.handlePacket(packet);
+                // the game's packets change what its screen paints (Tien Len's hand): not while it paints
+                synchronized (Router.currentRoom) {
+                    listener.handlePacket(packet);
+                }
                 return;
             }
             byte room = in.readByte(), table = in.readByte();
@@ -41,6 +44,11 @@ public final class EventHub implements Listener {
                     seats.addElement(readPlayer(in));
                     ((Avatar) seats.lastElement()).autoFollow = in.readBoolean();
                 }
+                // the table list's grid cursor would go on taking the arrows
+                main.MainCanvas.cursor.active = false;
+                // what the city or the farm left on the board (its avatars) is not the table's: they fill it again on entry
+                Board.objects.removeAllElements();
+                Board.animals.removeAllElements();
                 Router.currentRoom.initRoom(room, table, owner, stake, seats);
                 Router.currentRoom.show();
                 Router.currentRoom.layoutPlayers();
@@ -99,7 +107,7 @@ public final class EventHub implements Listener {
         } else {
             WorldScreen.maxPlayers = 4;
             hub.listener = PacketHandler3.instance = new PacketHandler3();
-            Router.currentRoom = MiniGame.instance;
+            RoomMenu.setRoomTitle(3, MiniGame.instance);
         }
     }
 }
