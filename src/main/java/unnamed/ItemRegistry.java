@@ -7,13 +7,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 // The item catalogue: item images and parts by id, image regions, shop lists and running effects
 public class ItemRegistry {
     // The kind of place the player is on: 25 the farm
     public static int currentType;
-    // the farm's items, filled by 55
+    // the one item list (ItemDb.itemDefs): the farm's items, filled by 55, and the house's (house.txt)
     public static java.util.Vector items = ItemDb.itemDefs;
     // Draws the part (sx, sy, w, h) of image id, once it is loaded
     public static void drawFrame(Graphics g, short id, int sx, int sy, int w, int h, int x, int y, int anchor) {
@@ -56,7 +57,7 @@ public class ItemRegistry {
     public static Frame[] frames;
     public static SpriteObject[] sprites;
     public static ItemInfo[] shopItems;
-    public static Vector itemDefs = new Vector();
+    public static Vector itemDefs = ItemDb.itemDefs;
     public static Vector products = new Vector();
     public static Vector effects = new Vector();
     public static Hashtable itemImages = new Hashtable();
@@ -93,6 +94,73 @@ public class ItemRegistry {
             v.addElement(r);
         }
         return v;
+    }
+
+    // The house's items (house.txt, laid out in its head) into the one list, each that is not in it (55 fills it anew);
+    // its art, the item's box of house.png, under its id; the frame clipIndex and the tile def are the same art
+    public static void loadHouseItems() {
+        Image sheet;
+        try {
+            sheet = Image.createImage("/house.png");
+        } catch (IOException e) {
+            return;
+        }
+        Vector lines = fields(main.Game.loadText("house.txt", 0), '\n'), added = new Vector();
+        for (int i = 0; i < lines.size(); i++) {
+            Vector f = fields((String) lines.elementAt(i), ';');
+            if (f.size() < 13 || FarmScreen.findItemDef(number(f, 0)) != null) {
+                continue;
+            }
+            ItemDef d = new ItemDef();
+            d.id = number(f, 0);
+            d.name = (String) f.elementAt(1);
+            d.placement = number(f, 2);
+            d.coinPrice = number(f, 3);
+            d.goldPrice = number(f, 4);
+            d.blockType = number(f, 5);
+            itemImages.put(String.valueOf(d.id), new CachedData(Image.createImage(sheet, number(f, 6), number(f, 7), number(f, 8), number(f, 9), 0)));
+            Frame frame = new Frame();
+            frame.imageIndex = d.id;
+            frame.width = number(f, 8);
+            frame.height = number(f, 9);
+            d.clipIndex = (frames == null ? 0 : frames.length) + added.size();
+            added.addElement(frame);
+            TileDef tile = new TileDef();
+            tile.spriteIndex = (short) d.id;
+            tile.offsetX = d.offsetX = number(f, 10);
+            tile.offsetY = d.offsetY = number(f, 11);
+            tileDefs.put(String.valueOf(d.id), tile);
+            d.footprint = new Vector();
+            Vector cells = fields((String) f.elementAt(12), ' ');
+            for (int j = 0; j < cells.size(); j++) {
+                Vector cell = fields((String) cells.elementAt(j), ',');
+                d.footprint.addElement(new Cell(number(cell, 0), number(cell, 1)));
+            }
+            itemDefs.addElement(d);
+        }
+        Frame[] all = new Frame[(frames == null ? 0 : frames.length) + added.size()];
+        for (int i = 0; i < all.length; i++) {
+            all[i] = i < all.length - added.size() ? frames[i] : (Frame) added.elementAt(i - all.length + added.size());
+        }
+        frames = all;
+    }
+
+    // The non-empty parts of s between the separators, trimmed
+    private static Vector fields(String s, char separator) {
+        Vector v = new Vector();
+        for (int start = 0, end; start <= s.length(); start = end + 1) {
+            end = s.indexOf(separator, start);
+            end = end < 0 ? s.length() : end;
+            String part = s.substring(start, end).trim();
+            if (part.length() > 0 || separator == ';') {
+                v.addElement(part);
+            }
+        }
+        return v;
+    }
+
+    private static int number(Vector fields, int i) {
+        return Integer.parseInt((String) fields.elementAt(i));
     }
 
     // Another server: its items and images are asked for again

@@ -30,10 +30,9 @@ public final class ListMenu extends BaseScreen {
         return instance;
     }
 
-    // An empty list shows nothing
-    public void show(Vector items, int selected) {
+    // An empty list shows nothing; it starts on its first entry (style is the callers' list style, one look here)
+    public void show(Vector items, int style) {
         showSized(items, 0, Game.font.getHeight() + 4);
-        this.selected = selected;
     }
 
     // Rows rowH high (entries draw themselves) in a list at least width wide; listener runs when the choice moves

@@ -192,8 +192,8 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     private static void showPrefixedList() {
         Vector list = new Vector();
-        for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
-            ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(i);
+        for (int i = 0; i < ItemRegistry.items.size(); i++) {
+            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
             if (def.placement == 0) {
                 continue;
             }
@@ -224,8 +224,8 @@ public final class MapEditor extends GameScreen implements Drawable {
         Vector list = new Vector();
         int maxLength = 0, length = 30;
 
-        for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
-            ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(i);
+        for (int i = 0; i < ItemRegistry.items.size(); i++) {
+            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
 
             int index = def.name.indexOf(str);
 
@@ -456,7 +456,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         if (editMode && Game.popup == null) {
             if (pendingPlacement || selectedObject != -1) {
                 if (selectedIndex != -1) {
-                    if (((ItemDef) ItemRegistry.itemDefs.elementAt(selectedIndex)).placement == 2) {
+                    if (((ItemDef) ItemRegistry.items.elementAt(selectedIndex)).placement == 2) {
                         for (int i = 0; i < Board.tiles.length; i++) {
                             if (i > 0
                                     && Board.tiles[i] < solidThreshold
@@ -500,7 +500,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         if (editMode) {
             if (pendingPlacement && selectedIndex != -1) {
-                ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(selectedIndex);
+                ItemDef def = (ItemDef) ItemRegistry.items.elementAt(selectedIndex);
                 ItemRegistry.paintItem(g, def.clipIndex, (tileX * 24 + def.offsetX) * BaseScreen.scale,
                         (tileY * 24 + def.offsetY) * BaseScreen.scale, 0);
             }
@@ -537,6 +537,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         // the house's packets stay with the house handler
         PacketHandler4.install();
+        ItemRegistry.loadHouseItems();
         this.mapIndex = mapIndex;
         this.ownerId = ownerId;
         this.objects = objects;
@@ -1172,8 +1173,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                 }
 
                 selectedObject = object;
-                for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
-                    if (((ItemDef) ItemRegistry.itemDefs.elementAt(i)).id == objectAtCursor.imageId) {
+                for (int i = 0; i < ItemRegistry.items.size(); i++) {
+                    if (((ItemDef) ItemRegistry.items.elementAt(i)).id == objectAtCursor.imageId) {
                         selectedIndex = i;
                         break;
                     }
@@ -1261,9 +1262,9 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             case 18: // items of the chosen category
 
-                for (int i = 0; i < ItemRegistry.itemDefs.size(); i++) {
+                for (int i = 0; i < ItemRegistry.items.size(); i++) {
 
-                    ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(i);
+                    ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
                     int indexOf;
 
                     if (i == id && def.placement != 0
@@ -1402,7 +1403,7 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     static void requestPlacement(MapEditor editor, int index, String category) {
-        ItemDef def = (ItemDef) ItemRegistry.itemDefs.elementAt(index);
+        ItemDef def = (ItemDef) ItemRegistry.items.elementAt(index);
         if (!editor.canPlace(def)) {
             Game.showTradeDialog(def.coinPrice, def.goldPrice, new PlaceItemAction(editor, def, category),
                     new PlaceItemAltAction(editor, def, category), null);

@@ -47,7 +47,6 @@ public class HouseEditorTest {
         Game.showTitle();
         // the house items of the catalogue: a table (one cell) and a lamp
         ItemDb.itemDefs.removeAllElements();
-        ItemRegistry.itemDefs.removeAllElements();
         table = def(301, "Bàn:Bàn gỗ");
         lamp = def(302, "Đèn:Đèn bàn");
         ItemRegistry.frames = new Frame[] {new Frame()};
@@ -62,7 +61,6 @@ public class HouseEditorTest {
         d.footprint = new Vector();
         d.footprint.addElement(new Cell(0, 0));
         ItemDb.itemDefs.addElement(d);
-        ItemRegistry.itemDefs.addElement(d);
         ItemRegistry.tileDefs.put(String.valueOf(id), new TileDef());
         return d;
     }
