@@ -210,10 +210,10 @@ public class CityMapScreen extends GameScreen implements Drawable {
         loadMap();
     }
 
-    // Leaves the house editor for the map
+    // Leaves the house editor: asks for the city, as the editor's leave notice does (53)
     public void close() {
         Game.closeMenu();
-        show();
+        MapEditor.getInstance().onCommand(53, 0);
     }
 
     // -85: the expressions the character takes, one after the other

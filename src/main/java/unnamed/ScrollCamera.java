@@ -132,6 +132,10 @@ public final class ScrollCamera {
 		if (targetY > Board.rows * tileSize  - Game.screenHeight) {
 			targetY = Board.rows * tileSize  - Game.screenHeight;
 		}
+		// a map shorter than the screen starts at its top, as a narrow one at its left
+		if (targetY < 0) {
+			targetY = 0;
+		}
 		clampPosition();
 	}
 

@@ -466,7 +466,9 @@ public final class TutorialScreen extends BaseScreen {
                 return;
             }
 
-            if (Game.currentScreen == MapScreen.instance && tut.introTexts != null && introStep == tut.introTexts.length) {
+            if (Game.currentScreen == MapScreen.instance && tut.introTexts != null && introStep <= tut.introTexts.length) {
+                // the intro's next page, from its first line (after its last page the intro ends)
+                tut.lineIndex = 0;
                 tut.nextIntro();
                 return;
             }
