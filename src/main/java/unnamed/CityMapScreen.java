@@ -99,6 +99,8 @@ public class CityMapScreen extends GameScreen implements Drawable {
             addCharacter((Avatar) party.elementAt(i));
         addObjects(objects);
         mapLoaded = true;
+        // the place is reached: a leave's "loading" ends (the house's Thoát)
+        Game.hideLoading();
         show();
         ScrollCamera.getInstance().updateBounds(map);
     }

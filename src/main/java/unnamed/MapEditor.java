@@ -135,6 +135,10 @@ public final class MapEditor extends GameScreen implements Drawable {
     private static void showOpponentUnits() {
         Vector list = new Vector();
         for (int i = 0; i < Board.objects.size(); i++) {
+            // the house's objects are on the board too
+            if (((Display2) Board.objects.elementAt(i)).category != 0) {
+                continue;
+            }
             MovingSprite2 unit = (MovingSprite2) Board.objects.elementAt(i);
             if (unit.category == 0 && unit.level != ((MovingSprite2) GameMidlet.current).level) {
                 list.addElement(new Action(unit.name, 16, i));
@@ -793,7 +797,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
                     int counter = 0;
                     for (int i = 0; i < Board.objects.size(); i++) {
-                        if (((MovingSprite2) Board.objects.elementAt(i)).category == 0) {
+                        if (((Display2) Board.objects.elementAt(i)).category == 0) {
                             counter++;
                         }
                     }

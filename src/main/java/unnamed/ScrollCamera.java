@@ -58,10 +58,10 @@ public final class ScrollCamera {
 		if (Game.screenHeight > Board.rows * tileSize  && (y - 1 == 57 || y - 1 == 58 || y - 1 == 59 || y - 1 == 108)) {
 			targetY = -(Game.screenHeight - Board.rows * tileSize ) / 2;
 		} else {
-			targetY = Board.rows * tileSize  - Game.screenHeight;
+			targetY = Math.max(0, Board.rows * tileSize  - Game.screenHeight);
 		}
 		maxX = Board.mapWidth * tileSize  - Game.screenWidth;
-		maxY = Board.rows * tileSize  - Game.screenHeight;
+		maxY = Math.max(0, Board.rows * tileSize  - Game.screenHeight);
 		scrollX = targetX;
 		if (scrollX < 0) {
 			scrollX = 0;
