@@ -2,7 +2,8 @@
  * Part of the STAND-IN SERVER (see StandInServer): the houses (mode 11, map 21). It keeps each account's house: its
  * tiles (ids 0-7 of the tile strip: below SOLID floor, then walls, 6 outside, 7 the door), the objects placed on it
  * [item, col, row, orientation] and its message; and which house each client is in. It answers, in the layouts
- * PacketHandler4 reads: -31 [own id] (Home, from the city or a room menu) and -65 [id] (a visit): -1 [11]; the client
+ * PacketHandler4 reads: -31 [own id] (Home, from the city or a room menu), -65 [id] (a visit) and -30 [6][name] (a visit
+ * by name; a name no one online has gets -8 [NO_PLAYER name]): -1 [11]; the client
  * then enters map 21 (50) and asks -84 [0]: -67 [0][tile map version][house kind], -73 [SOLID][png of the tile strip], -65 [kind][owner]
  * [n][tiles][width][n][item][col][row][orientation][the others in the house], and to a visitor -8 [the message];
  * -73: the tile strip; -43: the tile palette [n][name][xu][lượng], a tile that may not be bought at -1, -1;
@@ -31,7 +32,7 @@ import javax.imageio.ImageIO;
 public class HouseHost implements Host {
 
     public static final int WIDTH = 10, ROWS = 7, SOLID = 4, VERSION = 1;
-    public static final String REFUSED = "Không thể đặt ở đây", SAVED = "Đã lưu", BAD_TILES = "Nền không hợp lệ", NOT_OWNER = "Không phải nhà của bạn";
+    public static final String REFUSED = "Không thể đặt ở đây", SAVED = "Đã lưu", BAD_TILES = "Nền không hợp lệ", NOT_OWNER = "Không phải nhà của bạn", NO_PLAYER = "Không có người chơi ";
 
     public static class House {
         public final int owner;
@@ -94,6 +95,25 @@ public class HouseHost implements Host {
                 inHouse.put(client.id, owner);
                 client.mode = 11;
                 client.send(-1, new byte[] {11});
+                return true;
+            }
+            case -30: {
+                // -30 [6][name]: a visit to the house of the player of that name
+                in.mark(1);
+                if (in.readByte() != 6) {
+                    in.reset();
+                    return false;
+                }
+                String name = in.readUTF();
+                for (Client c : server.clients) {
+                    if (name.equals(c.account)) {
+                        inHouse.put(client.id, c.id);
+                        client.mode = 11;
+                        client.send(-1, new byte[] {11});
+                        return true;
+                    }
+                }
+                client.send(-8, StandInServer.body(o -> o.writeUTF(NO_PLAYER + name)));
                 return true;
             }
             case -73:

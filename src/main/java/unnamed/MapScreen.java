@@ -171,7 +171,11 @@ public final class MapScreen extends GameScreen {
 			new SaveAction(new LocationOption(((MapPin) markers.elementAt(selectedIndex)).place)).execute();
 			return;
 		case 2:
-			Navigator.getInstance().navigateTo((byte) 6, "");
+			// the name of the friend whose house to visit; its OK (101) sends it, as in the house
+			MapEditor.showInputPrompt();
+			return;
+		case 101:
+			MapEditor.getInstance().onCommand(101, 0);
 			return;
 		case 3:
 			CityMapScreen.getInstance().openHome();
