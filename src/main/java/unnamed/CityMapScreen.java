@@ -202,7 +202,17 @@ public class CityMapScreen extends GameScreen implements Drawable {
         Game.showMessage(label + ": " + ((MovingSprite2) from).text);
     }
 
+    // -24: the count of the item left; the bag keeps it (none left: the item goes) and its grid shows it at once
     public void onItemUsed(short item, int amount, byte result, String text) {
+        Vector[] tabs = InventoryScreen.getInstance().tabs;
+        for (int t = 0; t < tabs.length; t++)
+            for (int i = 0; i < tabs[t].size(); i++) {
+                ItemSlot slot = (ItemSlot) tabs[t].elementAt(i);
+                if (slot.itemId == item && (slot.count = (byte) amount) <= 0)
+                    tabs[t].removeElementAt(i--);
+            }
+        if (Game.currentScreen == ItemGridScreen.getInstance())
+            InventoryScreen.getInstance().reload();
         Game.showMessage(text);
     }
 

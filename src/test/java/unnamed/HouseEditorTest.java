@@ -127,7 +127,15 @@ public class HouseEditorTest {
             }));
             int danId = dan.await(-4).readInt();
             host.house(danId + 1).objects.add(new int[] {301, 2, 3, 2});
+            // the house's catalogue (house.txt) gives its items to the one item list as the house loads
+            ItemDb.itemDefs.removeAllElements();
             enterHome("hoa");
+            ItemDef bed = FarmScreen.findItemDef(303);
+            assertEquals(2, bed.footprint.size());
+            assertEquals(48, ItemRegistry.frames[bed.clipIndex].width);
+            assertSame(ItemDb.itemDefs, ItemRegistry.itemDefs);
+            // a house shorter than the screen is drawn from its top
+            assertEquals(0, ScrollCamera.getInstance().targetY);
             assertEquals(danId + 1, me());
             assertEquals(5, Board.tiles[HouseHost.WIDTH + 3]);
             MapObject o = object(301);
@@ -144,6 +152,13 @@ public class HouseEditorTest {
     @Test
     public void itemsArePlacedMovedTurnedAndRemovedAndABlockedCellIsRefused() throws Exception {
         HouseHost.House house = enterHome("lan");
+        // "Xây dựng" starts on its first entry: fire opens the catalogue's categories
+        editor().onMenuItem(2, 0);
+        LoginTest.pressFire();
+        LoginTest.pressFire();
+        LoginTest.pressFire();
+        assertTrue(MapEditor.pendingPlacement);
+        MapEditor.resetState(editor());
         place(table, 2, 3);
         place(lamp, 6, 4);
         ConnectionTest.waitFor(() -> house.objects.size() == 2 && Board.objects.size() >= 3);
@@ -179,6 +194,7 @@ public class HouseEditorTest {
         editor().onCommand(1, 0);
         ConnectionTest.waitFor(() -> HouseHost.SAVED.equals(LoginTest.shown()));
         assertEquals(2, house.tiles[4 * HouseHost.WIDTH + 4]);
+        assertEquals(0, ScrollCamera.getInstance().scrollY);
         Game.popup = null;
         editor().onMenuItem(4, 0);
         assertSame(Game.textField, Game.activeForm);
@@ -211,10 +227,48 @@ public class HouseEditorTest {
             editor().onMenuItem(16, Board.objects.indexOf(Board.findAvatarById(erinId)));
             ConnectionTest.waitFor(() -> "Nhà của erin".equals(LoginTest.shown()) && inHouse());
             assertEquals(Integer.valueOf(erinId), host.inHouse.get(me()));
-            editor().onCommand(53, 0);
-            ConnectionTest.waitFor(() -> Board.mapId == 9 && Game.currentScreen == CityMapScreen.getInstance());
+            // "Thoát" asks for the city; there the loading ends
+            editor().onMenuItem(5, 0);
+            ConnectionTest.waitFor(() -> Board.mapId == 9 && Game.currentScreen == CityMapScreen.getInstance() && Game.popup == null);
             assertSame(ServerMessageHandler.instance, MessageHandler.getInstance().delegate);
         } finally {
+            erin.close();
+        }
+    }
+
+    // The world map's "Thăm bạn" asks a name: a player's is visited, one no one has is refused
+    @Test
+    public void aFriendsHouseIsVisitedByName() throws Exception {
+        RawClient erin = new RawClient(server.port());
+        try {
+            erin.send(-2, StandInServer.body(o -> {
+                o.writeUTF("erin");
+                o.writeUTF("pw");
+            }));
+            int erinId = erin.await(-4).readInt();
+            LoginTest.logIn("oanh", "pw");
+            ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
+            // the city's menu, its last entry: the world map (-92)
+            CityMapScreen.getInstance().menuTarget.execute();
+            Game.onKeyPressed(-1, Canvas.UP);
+            Game.update();
+            Game.onKeyReleased(-1, Canvas.UP);
+            LoginTest.pressFire();
+            ConnectionTest.waitFor(() -> Game.currentScreen == MapScreen.instance);
+            Game.tutorial = null;
+            MapScreen.getInstance().onMenuAction(2, 0);
+            LoginTest.type("nobody");
+            Game.textField.onNavigate(0);
+            ConnectionTest.waitFor(() -> (HouseHost.NO_PLAYER + "nobody").equals(LoginTest.shown()));
+            Game.popup = null;
+            MapScreen.getInstance().onMenuAction(2, 0);
+            LoginTest.type("erin");
+            Game.textField.onNavigate(0);
+            ConnectionTest.waitFor(HouseEditorTest::inHouse);
+            assertEquals(Integer.valueOf(erinId), host.inHouse.get(me()));
+        } finally {
+            Game.tutorialActive = false;
+            main.MainCanvas.cursor.active = false;
             erin.close();
         }
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -133,6 +135,9 @@ public class ItemsTest {
         Game.sender.content.setText("1");
         Game.sender.onNavigate(0);
         ConnectionTest.waitFor(() -> messageOf(Game.popup) != null && messageOf(Game.popup).startsWith("Bạn đã dùng 1"));
+        // none is left: the bread is gone from the bag's grid at once
+        assertTrue(bag.tabs[1].isEmpty());
+        assertEquals(0, grid.itemLists[1].size());
 
         // the shirt is dropped after its confirm: gone from the tab and off the avatar
         Game.popup = null;
@@ -163,9 +168,12 @@ public class ItemsTest {
         MapScreen map = MapScreen.getInstance();
         ConnectionTest.waitFor(() -> Game.currentScreen == map && Game.tutorial != null && TutorialScreen.active);
         Thread.sleep(200); // the reader thread ends onEnter
-        while (TutorialScreen.active) {
+        // Next walks all the intro's pages in this one visit, then the intro ends
+        while (TutorialScreen.active && Game.tutorial != null) {
             Game.tutorial.okTarget.execute();
         }
+        assertNull(Game.tutorial);
+        assertFalse(Game.tutorialActive);
 
         map.selectedIndex = 0;
         press(map, 6);
