@@ -11,7 +11,7 @@
  * -74 [item][from col][from row][to col][to row][orientation]: moves or turns it;
  * -66 [item][col][row][orientation]: takes it away, -66 [item][col][row] to all in the house;
  * -67 [0 save / 1 retry][n][tiles]: saves them and answers -46 [1][saved];
- * -46 [text][to][kind]: the house message (empty: none).
+ * -46 [text][to][kind]: the house message (empty: none); -87: the objects placed, by item (items).
  * A placement or a move onto a wall or onto another object gets -46 [1][REFUSED]; tiles of another size or a wall
  * under an object -46 [2][BAD_TILES] (the client puts its tiles back). Requests outside the own house: -46 [1][NOT_OWNER].
  */
@@ -143,6 +143,9 @@ public class HouseHost implements Host {
                 in.readByte();
                 enter(server, client, h);
                 return true;
+            case -87:
+                items(client, h);
+                return true;
             case -74:
             case -66:
             case -67:
@@ -265,6 +268,38 @@ public class HouseHost implements Host {
         if (h.owner != client.id && !h.message.isEmpty()) {
             client.send(-8, StandInServer.body(o -> o.writeUTF(h.message)));
         }
+    }
+
+    // -87 (the house's Vật phẩm): [0 of the player's] [0 to pay][0] then the objects placed, by item:
+    // [n][item][count][name], the name that of the client's catalogue (house.txt)
+    private static void items(Client client, House h) throws IOException {
+        Map<Integer, Integer> counts = new java.util.TreeMap<>();
+        synchronized (h) {
+            for (int[] o : h.objects) {
+                counts.merge(o[0], 1, Integer::sum);
+            }
+        }
+        Map<Integer, String> names = new java.util.HashMap<>();
+        java.nio.file.Path catalogue = java.nio.file.Paths.get("src/main/resources/house.txt");
+        if (java.nio.file.Files.exists(catalogue)) {
+            for (String line : java.nio.file.Files.readAllLines(catalogue)) {
+                String[] f = line.split(";");
+                if (f.length > 2 && !line.startsWith("#")) {
+                    names.put(Integer.parseInt(f[0].trim()), f[1].substring(f[1].indexOf(':') + 1));
+                }
+            }
+        }
+        client.send(-87, StandInServer.body(o -> {
+            o.writeShort(0);
+            o.writeInt(0);
+            o.writeByte(0);
+            o.writeShort(counts.size());
+            for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+                o.writeShort(e.getKey());
+                o.writeByte(e.getValue());
+                o.writeUTF(names.getOrDefault(e.getKey(), "#" + e.getKey()));
+            }
+        }));
     }
 
     // [SOLID][size][png]: 8 tiles of 24 pixels, one above the other

@@ -1302,6 +1302,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                 ((MovingSprite2) GameMidlet.current).level, 2);
 
         ItemGridScreen.menuLocked = true;
+        // the locked grid's lines are said by the player's avatar
+        CityMapScreen.guide = GameMidlet.current;
         ItemGridScreen.getInstance().open(new String[]{Strings.unitsTab, Strings.tabItems},
                 new Vector[]{cfOrders, unitsOrder}, null);
 
