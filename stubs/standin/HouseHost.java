@@ -2,7 +2,8 @@
  * Part of the STAND-IN SERVER (see StandInServer): the houses (mode 11, map 21). It keeps each account's house: its
  * tiles (ids 0-7 of the tile strip: below SOLID floor, then walls, 6 outside, 7 the door), the objects placed on it
  * [item, col, row, orientation] and its message; and which house each client is in. It answers, in the layouts
- * PacketHandler4 reads: -31 [own id] (Home, from the city or a room menu) and -65 [id] (a visit): -1 [11]; the client
+ * PacketHandler4 reads: -31 [own id] (Home, from the city or a room menu), -65 [id] (a visit) and -30 [6][name] (a visit
+ * by name; a name no one online has gets -8 [NO_PLAYER name]): -1 [11]; the client
  * then enters map 21 (50) and asks -84 [0]: -67 [0][tile map version][house kind], -73 [SOLID][png of the tile strip], -65 [kind][owner]
  * [n][tiles][width][n][item][col][row][orientation][the others in the house], and to a visitor -8 [the message];
  * -73: the tile strip; -43: the tile palette [n][name][xu][lượng], a tile that may not be bought at -1, -1;
@@ -10,7 +11,7 @@
  * -74 [item][from col][from row][to col][to row][orientation]: moves or turns it;
  * -66 [item][col][row][orientation]: takes it away, -66 [item][col][row] to all in the house;
  * -67 [0 save / 1 retry][n][tiles]: saves them and answers -46 [1][saved];
- * -46 [text][to][kind]: the house message (empty: none).
+ * -46 [text][to][kind]: the house message (empty: none); -87: the objects placed, by item (items).
  * A placement or a move onto a wall or onto another object gets -46 [1][REFUSED]; tiles of another size or a wall
  * under an object -46 [2][BAD_TILES] (the client puts its tiles back). Requests outside the own house: -46 [1][NOT_OWNER].
  */
@@ -31,7 +32,7 @@ import javax.imageio.ImageIO;
 public class HouseHost implements Host {
 
     public static final int WIDTH = 10, ROWS = 7, SOLID = 4, VERSION = 1;
-    public static final String REFUSED = "Không thể đặt ở đây", SAVED = "Đã lưu", BAD_TILES = "Nền không hợp lệ", NOT_OWNER = "Không phải nhà của bạn";
+    public static final String REFUSED = "Không thể đặt ở đây", SAVED = "Đã lưu", BAD_TILES = "Nền không hợp lệ", NOT_OWNER = "Không phải nhà của bạn", NO_PLAYER = "Không có người chơi ";
 
     public static class House {
         public final int owner;
@@ -96,6 +97,25 @@ public class HouseHost implements Host {
                 client.send(-1, new byte[] {11});
                 return true;
             }
+            case -30: {
+                // -30 [6][name]: a visit to the house of the player of that name
+                in.mark(1);
+                if (in.readByte() != 6) {
+                    in.reset();
+                    return false;
+                }
+                String name = in.readUTF();
+                for (Client c : server.clients) {
+                    if (name.equals(c.account)) {
+                        inHouse.put(client.id, c.id);
+                        client.mode = 11;
+                        client.send(-1, new byte[] {11});
+                        return true;
+                    }
+                }
+                client.send(-8, StandInServer.body(o -> o.writeUTF(NO_PLAYER + name)));
+                return true;
+            }
             case -73:
                 sendStrip(client);
                 return true;
@@ -122,6 +142,9 @@ public class HouseHost implements Host {
             case -84:
                 in.readByte();
                 enter(server, client, h);
+                return true;
+            case -87:
+                items(client, h);
                 return true;
             case -74:
             case -66:
@@ -245,6 +268,38 @@ public class HouseHost implements Host {
         if (h.owner != client.id && !h.message.isEmpty()) {
             client.send(-8, StandInServer.body(o -> o.writeUTF(h.message)));
         }
+    }
+
+    // -87 (the house's Vật phẩm): [0 of the player's] [0 to pay][0] then the objects placed, by item:
+    // [n][item][count][name], the name that of the client's catalogue (house.txt)
+    private static void items(Client client, House h) throws IOException {
+        Map<Integer, Integer> counts = new java.util.TreeMap<>();
+        synchronized (h) {
+            for (int[] o : h.objects) {
+                counts.merge(o[0], 1, Integer::sum);
+            }
+        }
+        Map<Integer, String> names = new java.util.HashMap<>();
+        java.nio.file.Path catalogue = java.nio.file.Paths.get("src/main/resources/house.txt");
+        if (java.nio.file.Files.exists(catalogue)) {
+            for (String line : java.nio.file.Files.readAllLines(catalogue)) {
+                String[] f = line.split(";");
+                if (f.length > 2 && !line.startsWith("#")) {
+                    names.put(Integer.parseInt(f[0].trim()), f[1].substring(f[1].indexOf(':') + 1));
+                }
+            }
+        }
+        client.send(-87, StandInServer.body(o -> {
+            o.writeShort(0);
+            o.writeInt(0);
+            o.writeByte(0);
+            o.writeShort(counts.size());
+            for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+                o.writeShort(e.getKey());
+                o.writeByte(e.getValue());
+                o.writeUTF(names.getOrDefault(e.getKey(), "#" + e.getKey()));
+            }
+        }));
     }
 
     // [SOLID][size][png]: 8 tiles of 24 pixels, one above the other

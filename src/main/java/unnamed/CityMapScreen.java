@@ -99,6 +99,8 @@ public class CityMapScreen extends GameScreen implements Drawable {
             addCharacter((Avatar) party.elementAt(i));
         addObjects(objects);
         mapLoaded = true;
+        // the place is reached: a leave's "loading" ends (the house's Thoát)
+        Game.hideLoading();
         show();
         ScrollCamera.getInstance().updateBounds(map);
     }
@@ -200,7 +202,17 @@ public class CityMapScreen extends GameScreen implements Drawable {
         Game.showMessage(label + ": " + ((MovingSprite2) from).text);
     }
 
+    // -24: the count of the item left; the bag keeps it (none left: the item goes) and its grid shows it at once
     public void onItemUsed(short item, int amount, byte result, String text) {
+        Vector[] tabs = InventoryScreen.getInstance().tabs;
+        for (int t = 0; t < tabs.length; t++)
+            for (int i = 0; i < tabs[t].size(); i++) {
+                ItemSlot slot = (ItemSlot) tabs[t].elementAt(i);
+                if (slot.itemId == item && (slot.count = (byte) amount) <= 0)
+                    tabs[t].removeElementAt(i--);
+            }
+        if (Game.currentScreen == ItemGridScreen.getInstance())
+            InventoryScreen.getInstance().reload();
         Game.showMessage(text);
     }
 
@@ -210,10 +222,10 @@ public class CityMapScreen extends GameScreen implements Drawable {
         loadMap();
     }
 
-    // Leaves the house editor for the map
+    // Leaves the house editor: asks for the city, as the editor's leave notice does (53)
     public void close() {
         Game.closeMenu();
-        show();
+        MapEditor.getInstance().onCommand(53, 0);
     }
 
     // -85: the expressions the character takes, one after the other
