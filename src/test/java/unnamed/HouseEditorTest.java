@@ -248,11 +248,13 @@ public class HouseEditorTest {
             int erinId = erin.await(-4).readInt();
             LoginTest.logIn("oanh", "pw");
             ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
-            // the city's menu, its last entry: the world map (-92)
+            // the city's menu, its fourth entry: the world map (-92)
             CityMapScreen.getInstance().menuTarget.execute();
-            Game.onKeyPressed(-1, Canvas.UP);
-            Game.update();
-            Game.onKeyReleased(-1, Canvas.UP);
+            for (int i = 0; i < 3; i++) {
+                Game.onKeyPressed(-2, Canvas.DOWN);
+                Game.update();
+                Game.onKeyReleased(-2, Canvas.DOWN);
+            }
             LoginTest.pressFire();
             ConnectionTest.waitFor(() -> Game.currentScreen == MapScreen.instance);
             Game.tutorial = null;
