@@ -362,6 +362,11 @@ public final class PacketHandler extends PacketSender implements Listener {
                short minutes1 = (short)p.input().readShort();
                FarmScreen.upgradeLevel = dropId;
                FarmScreen.healTimer = minutes1 * 60;
+               Drop made = Cleanup.findDrop(dropId);
+               for (int i = 0; i < made.ingredientIds.length; ++i) {
+                  ItemStack used = made.ingredientIds[i] < 100 ? FarmScreen.findStockItem(made.ingredientIds[i]) : FarmScreen.findExtraItem(made.ingredientIds[i]);
+                  used.count -= made.ingredientAmounts[i];
+               }
             }
 
             Game.display.refresh();

@@ -334,6 +334,25 @@ public class FarmTest {
         assertEquals(550, GameMidlet.current.coins[0]);
     }
 
+    // Job 5: a craft takes its carrots from the stock shown, so once its item is taken a second one is refused by the
+    // client as too few, not sent for the server to refuse
+    @Test
+    public void aCraftTakesItsIngredientsFromTheStock() throws Exception {
+        farm.products.put(1, 3);
+        FarmScreen.stock.addElement(stack(1, 3));
+        FarmScreen.getInstance().showCraftMenu();
+        ItemGridScreen.getInstance().handleCommand(1, 0);
+        waitFor(() -> FarmScreen.upgradeLevel == FarmHost.RECIPE[0]);
+        assertEquals(0, FarmScreen.findStockItem(1).count);
+        FarmHost.minutes = 30;
+        Navigator.getSender().open((byte) 92); // the crafted item taken
+        Navigator.getSender().saveAndClose();
+        waitFor(() -> FarmScreen.upgradeLevel == 0);
+        FarmScreen.getInstance().showCraftMenu();
+        ItemGridScreen.getInstance().handleCommand(1, 0);
+        assertTrue(LoginTest.shown().startsWith(Strings.notEnoughPrefix));
+    }
+
     private static void hold(int code, int action, int frames) {
         Game.onKeyPressed(code, action);
         for (int i = 0; i < frames; i++) {
