@@ -74,6 +74,7 @@ public class HouseEditorTest {
         Game.activeScreen = null;
         Factory.getInstance().disconnect();
         server.close();
+        Thread.sleep(300); // a house packet still being read is done before the next login
     }
 
     private static int me() {
