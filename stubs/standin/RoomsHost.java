@@ -89,8 +89,7 @@ class RoomsHost implements Host {
             client.send(-8, StandInServer.body(o -> o.writeUTF(FULL)));
             return true;
         }
-        // a packet before the login (one left queued from a dropped connection) is no table's
-        Table t = client.account == null ? null : seated.get(client.account);
+        Table t = seated.get(client.account);
         if (t == null || type == 17 || seat(t, client) == -1) {
             return t != null;
         }

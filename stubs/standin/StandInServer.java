@@ -161,7 +161,8 @@ public class StandInServer implements Runnable {
                 break;
             }
             default:
-                for (Host host : hosts) {
+                // the areas answer a logged-in player only (a packet left queued from a dropped connection may come first)
+                for (Host host : client.account == null ? new Host[0] : hosts) {
                     if (host.onPacket(this, client, type, in)) {
                         return;
                     }
