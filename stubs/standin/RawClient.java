@@ -38,6 +38,15 @@ public class RawClient extends Framing {
         }
     }
 
+    // -2 [account][password]; the player's id from the -4 that answers it
+    public int logIn(String account, String password) throws IOException {
+        send(-2, StandInServer.body(o -> {
+            o.writeUTF(account);
+            o.writeUTF(password);
+        }));
+        return await(-4).readInt();
+    }
+
     public void close() throws IOException {
         socket.close();
     }

@@ -70,11 +70,7 @@ public class CityChatTest {
     public void aChatLineReachesTheOthersAndABubbleAndASecondSendWithinTwoSecondsIsRefused() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
-            erin.send(-2, StandInServer.body(o -> {
-                o.writeUTF("erin");
-                o.writeUTF("pw");
-            }));
-            int erinId = erin.await(-4).readInt();
+            int erinId = erin.logIn("erin", "pw");
             erin.send(-32, StandInServer.body(o -> {
                 o.writeByte(9);
                 o.writeInt(-1);
@@ -109,11 +105,7 @@ public class CityChatTest {
     public void aPlayerAlreadyThereStandsStillAndOneArrowWalksOneAxis() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
-            erin.send(-2, StandInServer.body(o -> {
-                o.writeUTF("erin");
-                o.writeUTF("pw");
-            }));
-            int erinId = erin.await(-4).readInt();
+            int erinId = erin.logIn("erin", "pw");
             erin.send(-32, StandInServer.body(o -> {
                 o.writeByte(9);
                 o.writeInt(-1);
@@ -122,9 +114,9 @@ public class CityChatTest {
             ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
             Avatar e = Board.findAvatarById(erinId), me = GameMidlet.current;
             int ex = e.x, ey = e.y;
-            hold(-4, Canvas.RIGHT, 15);
+            FarmTest.hold(-4, Canvas.RIGHT, 15);
             int x = me.x;
-            hold(-1, Canvas.UP, 15);
+            FarmTest.hold(-1, Canvas.UP, 15);
             assertEquals(x, me.x);
             assertTrue(Board.isWalkable(me.x, me.y));
             assertEquals(ex, e.x);
@@ -132,15 +124,6 @@ public class CityChatTest {
         } finally {
             erin.close();
         }
-    }
-
-    private static void hold(int code, int action, int frames) {
-        Game.onKeyPressed(code, action);
-        for (int i = 0; i < frames; i++) {
-            Game.update();
-        }
-        Game.onKeyReleased(code, action);
-        Game.update();
     }
 
     private static void down() {

@@ -353,7 +353,8 @@ public class FarmTest {
         assertTrue(LoginTest.shown().startsWith(Strings.notEnoughPrefix));
     }
 
-    private static void hold(int code, int action, int frames) {
+    // The key held for that many frames, then released
+    static void hold(int code, int action, int frames) {
         Game.onKeyPressed(code, action);
         for (int i = 0; i < frames; i++) {
             Game.update();

@@ -122,11 +122,7 @@ public class HouseEditorTest {
     public void theOwnHouseShowsItsTilesAndObjects() throws Exception {
         RawClient dan = new RawClient(server.port());
         try {
-            dan.send(-2, StandInServer.body(o -> {
-                o.writeUTF("dan");
-                o.writeUTF("pw");
-            }));
-            int danId = dan.await(-4).readInt();
+            int danId = dan.logIn("dan", "pw");
             host.house(danId + 1).objects.add(new int[] {301, 2, 3, 2});
             // the house's catalogue (house.txt) gives its items to the one item list as the house loads
             ItemDb.itemDefs.removeAllElements();
@@ -211,11 +207,7 @@ public class HouseEditorTest {
     public void aVisitorsHouseIsVisitedAndTheCityReached() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
-            erin.send(-2, StandInServer.body(o -> {
-                o.writeUTF("erin");
-                o.writeUTF("pw");
-            }));
-            int erinId = erin.await(-4).readInt();
+            int erinId = erin.logIn("erin", "pw");
             host.house(erinId).message = "Nhà của erin";
             enterHome("nam");
             erin.send(-65, StandInServer.body(o -> o.writeInt(me())));
@@ -242,11 +234,7 @@ public class HouseEditorTest {
     public void aFriendsHouseIsVisitedByName() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
-            erin.send(-2, StandInServer.body(o -> {
-                o.writeUTF("erin");
-                o.writeUTF("pw");
-            }));
-            int erinId = erin.await(-4).readInt();
+            int erinId = erin.logIn("erin", "pw");
             LoginTest.logIn("oanh", "pw");
             ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
             // the city's menu, its fourth entry: the world map (-92)

@@ -83,11 +83,7 @@ public class HubTest {
     public void rankingsListTheAccountsWithTheOwnRank() throws Exception {
         RawClient rich = new RawClient(server.port());
         try {
-            rich.send(-2, StandInServer.body(o -> {
-                o.writeUTF("kim");
-                o.writeUTF("pw");
-            }));
-            rich.await(-4);
+            rich.logIn("kim", "pw");
             rich.send(-95, StandInServer.body(o -> o.writeInt(100)));
             rich.await(-102);
             press(-6, 0);

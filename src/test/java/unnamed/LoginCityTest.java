@@ -45,11 +45,7 @@ public class LoginCityTest {
 
     // Logs in and enters the city, as the game does (-2, then -32 [9][-1])
     private static int rawLogIn(RawClient client, String account) throws Exception {
-        client.send(-2, StandInServer.body(o -> {
-            o.writeUTF(account);
-            o.writeUTF("pw");
-        }));
-        int id = client.await(-4).readInt();
+        int id = client.logIn(account, "pw");
         client.send(-32, StandInServer.body(o -> {
             o.writeByte(9);
             o.writeInt(-1);

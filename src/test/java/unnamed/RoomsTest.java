@@ -49,11 +49,7 @@ public class RoomsTest {
     }
 
     private static int logIn(RawClient c, String name) throws Exception {
-        c.send(-2, StandInServer.body(o -> {
-            o.writeUTF(name);
-            o.writeUTF("pw");
-        }));
-        return c.await(-4).readInt();
+        return c.logIn(name, "pw");
     }
 
     @After
