@@ -1,12 +1,13 @@
 /*
  * Part of the STAND-IN SERVER (see StandInServer): the farm (mode 10). It keeps each account's farm: coins, gold,
  * plots (crop, planted at, fertilised at, sprayed: bugs come 20 minutes after planting otherwise, harvested), animals
- * (kind, born, fed, collected, cured: sick when unfed for 2 hours and not cured since), the seeds, products, warehouse
+ * (kind, born, fed, collected, cured: hungry when unfed for an hour, sick for 2 hours and not cured since; an adult
+ * gives a product an hour), the seeds, products, warehouse
  * items and crafted items held, land, silo (level, upgrade end) and the crafting (recipe, end).
  * Its clock is minutes (tests move it on; run on its own it follows real time, startClock). It answers in the layouts PacketHandler and Cleanup read:
  * 51 [token]: the images [1][0][IMAGE][version][1]; 54 [image]: [image][0][png]; 55: the tables (SEEDS, ANIMALS, no
  * buildings, ITEMS with their icon, RECIPES); 56: the frames; 60: the inventory; 61 [farm]: the snapshot (82 first sends the animals'
- * pictures); 64 [farm][plot][seed] plants (-1 clears): 64 or 78; 65 [farm][plot/animal][item] uses an item: 65, then
+ * and the pens' pictures); 64 [farm][plot][seed] plants (-1 clears): 64 or 78; 65 [farm][plot/animal][item] uses an item: 65, then
  * 78/79; 66 [farm][plot]: 66 [plot][yield] and the products; 62 [item][n][1 coins/2 gold], 71 [animal][currency]: buy;
  * 63 [item] sells the stack, 73 [farm][animal] an animal; 74 [farm][animal] collects; 69/70 land; 80/81/90/94 [step]
  * [option]: expand, decorate, upgrade a plot, build (step 0: the price as a question); 84/86 [0/1] the silo's upgrade,
@@ -31,11 +32,12 @@ import javax.imageio.ImageIO;
 
 public class FarmHost implements Host {
 
-    // seed: {id, coins, gold, growing hours, yield}; animal: {id, coins, gold, adult hours, pen, product}; item:
+    // seed: {id, coins, gold, growing hours, yield}; animal: {id, coins, gold, adult hours, pen, product, render mode (1
+    // eats the feed thrown to it, 3 only walks)}; item:
     // {id, category (2 fertiliser, 3 pesticide, 5 feed, 4 medicine, 6 tonic, 0 crafted), for (0 plot, pen, 101 any), coins, gold}
     public static final int[][] SEEDS = {{1, 10, 1, 1, 5}, {2, 20, 2, 2, 8}};
     public static final String[] SEED_NAMES = {"Cà rốt", "Lúa"};
-    public static final int[][] ANIMALS = {{60, 100, 5, 1, 1, 60}, {61, 300, 10, 2, 2, 61}};
+    public static final int[][] ANIMALS = {{60, 100, 5, 1, 1, 60, 1}, {61, 300, 10, 2, 2, 61, 3}};
     public static final String[] ANIMAL_NAMES = {"Gà", "Bò"};
     // 100 is the watering can (used without being held), 113 the weedkiller (category 7)
     public static final int[][] ITEMS = {{111, 2, 0, 5, 0}, {112, 3, 0, 5, 0}, {114, 5, 1, 3, 0}, {116, 4, 101, 8, 0}, {117, 6, 101, 0, 1}, {120, 0, 0, 0, 0}, {100, 1, 0, 0, 0}, {113, 7, 0, 5, 0}};
@@ -154,8 +156,11 @@ public class FarmHost implements Host {
                     int id = in.readInt();
                     for (int[] a : ANIMALS) {
                         for (int s = 0; s < 3; s++) {
-                            sendPicture(client, 1000 + a[0] * 10 + s);
+                            sendPicture(client, 1000 + a[0] * 10 + s, png(16, 32, Color.ORANGE));
                         }
+                    }
+                    for (int pen = -8; pen <= -7; pen++) { // the pens (FarmScreen.placePens)
+                        sendPicture(client, pen, png(22, 22, new Color(140, 90, 40)));
                     }
                     Farm owner = f;
                     for (Client c : server.clients) {
@@ -571,8 +576,7 @@ public class FarmHost implements Host {
         return minutes - b.born < animal(b.kind)[3] * 60 ? 0 : (minutes - b.collected) / 60;
     }
 
-    private static void sendPicture(Client client, int id) throws IOException {
-        byte[] png = png(16, 32, Color.ORANGE);
+    private static void sendPicture(Client client, int id, byte[] png) throws IOException {
         client.send(82, StandInServer.body(o -> {
             o.writeShort(id);
             o.writeShort(png.length);
@@ -623,7 +627,7 @@ public class FarmHost implements Host {
                 o.writeInt(a[2]);
                 o.writeShort(a[3]);
                 o.writeShort(1000 + a[0] * 10);
-                o.writeByte(3);
+                o.writeByte(a[6]);
                 o.writeByte(2);
                 o.writeByte(3);
                 for (int s = 0; s < 3; s++) {
@@ -736,7 +740,7 @@ public class FarmHost implements Host {
         });
     }
 
-    // 79 [animal][kind][age in minutes][fed %][0][stage][products ready][sick][weak]
+    // 79 [animal][kind][age in minutes][fed %][products][stage][hungry: unfed for an hour][sick][weak]
     private static byte[] animalState(Farm f, int i) throws IOException {
         Beast b = f.animals.get(i);
         return StandInServer.body(o -> {
@@ -747,9 +751,9 @@ public class FarmHost implements Host {
             }
             o.writeInt(minutes - b.born);
             o.writeByte(Math.max(0, 100 - (minutes - b.fed)));
-            o.writeByte(0);
+            o.writeByte(Math.min(127, produce(b)));
             o.writeByte(Math.min(2, (minutes - b.born) / Math.max(1, animal(b.kind)[3] * 20)));
-            o.writeBoolean(produce(b) > 0);
+            o.writeBoolean(minutes - b.fed > 60);
             o.writeBoolean(minutes - b.fed > 120 && b.cured < b.fed);
             o.writeBoolean(false);
         });

@@ -138,6 +138,8 @@ public class Board {
             ((Display2) objects.elementAt(i)).paint(g);
         for (int i = 0; i < animals.size(); i++)
             ((Display2) animals.elementAt(i)).paint(g);
+        for (int i = 0; i < particles.size(); i++)
+            ((DroppedItem) particles.elementAt(i)).paint(g);
     }
 
     public static Display2 findEntity(int id) {

@@ -166,6 +166,8 @@ public final class FarmScreen extends GameScreen
     private static Action mainCommand;
     private static Action animalCommand;
     private static Action moveCommand;
+    private static Action penCommand; // the pen before the farmer (penCell): collects its animals' products
+    private static int penCell;
     private static Action treatCommand;
     private static Action cancelCommand;
 
@@ -187,6 +189,7 @@ public final class FarmScreen extends GameScreen
         mainCommand = new Action(Strings.textMenu, 7);
         animalCommand = new Action(null, 2);
         moveCommand = new Action(null, 3);
+        penCommand = new Action(Strings.textCollect, 10);
         super.backTarget = mainCommand;
     }
 
@@ -1104,6 +1107,14 @@ public final class FarmScreen extends GameScreen
             return;
         }
 
+        if (cellType == 87 || cellType == 86)
+        {
+            penCell = cellY * Board.mapWidth + cellX;
+            okTarget = penCommand;
+            return;
+        }
+        if (okTarget == penCommand)
+            okTarget = null;
         if (okTarget == plotCommand || okTarget == moveCommand)
             okTarget = null;
         cursorCell.x = -1;
@@ -2311,6 +2322,18 @@ public final class FarmScreen extends GameScreen
                 treatIndex++;
                 onMenuSelected(10, -1);
                 break;
+
+            case 10:
+            {
+                Vector pens = Board.overlay[penCell] == 87 ? leftSlots : rightSlots;
+                for (int i = 0; i < pens.size(); i++)
+                {
+                    Bounds pen = (Bounds) pens.elementAt(i);
+                    if (Board.tileIndexAt(pen.x, pen.y) == penCell)
+                        onPenCollected(pens == leftSlots ? 1 : 2, i, pens);
+                }
+                break;
+            }
 
             case 51: 
                 Network.getInstance().requestBuyLand(farmId, 1);

@@ -467,9 +467,13 @@ public final class PacketHandler extends PacketSender implements Listener {
       byte newElapsed = (byte)p.input().readByte();
       FarmScreen.showChange(crop.growthPercent, newElapsed, (UpgradeSlot)null, crop);
       crop.growthPercent = newElapsed;
-      p.input().readByte();
+      byte products = (byte)p.input().readByte();
       crop.lastStage = (byte)p.input().readByte();
       crop.harvestable = p.input().readBoolean();
+      if (crop instanceof Animal) {
+         ((Animal)crop).productCount = products;
+         ((Animal)crop).hungry = crop.harvestable;
+      }
       boolean newBuffA = p.input().readBoolean();
       boolean newBuffB = p.input().readBoolean();
       int effectFrame = -1;

@@ -4,7 +4,7 @@ package unnamed;
  * Farm animal that walks to the pickups of its queue, or toward a unit of its
  * team.
  */
-public class PlayerUnit extends Crop {
+public class PlayerUnit extends Animal {
     /** Heading for a pickup of its queue */
     public boolean feeding;
 
@@ -96,7 +96,7 @@ public class PlayerUnit extends Crop {
                 if (MathUtil.abs(pickup.x - x) <= 2
                         && MathUtil.abs(pickup.y - y) <= 2) {
                     FarmScreen.pickupQueues[queueIndex].removeElement(pickup);
-                    Board.objects.removeElement(pickup);
+                    Board.particles.removeElement(pickup);
                     harvestable = false;
                     feeding = false;
                     speed = 1;

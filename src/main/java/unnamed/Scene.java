@@ -37,9 +37,15 @@ public final class Scene {
     }
 
     public void update() {
-        if (following && Game.currentScreen instanceof FarmScreen)
+        if (following && Game.currentScreen instanceof FarmScreen) {
             ScrollCamera.getInstance().followTarget();
-        else
+            // the farm's animals walk (and go to the feed thrown to them), the feed falls
+            for (int i = 0; i < Board.animals.size(); i++)
+                if (Board.animals.elementAt(i) instanceof Animal)
+                    ((Animal) Board.animals.elementAt(i)).updateEffect();
+            for (int i = 0; i < Board.particles.size(); i++)
+                ((DroppedItem) Board.particles.elementAt(i)).behavior.update();
+        } else
             ScrollCamera.getInstance().update();
     }
 

@@ -40,18 +40,19 @@ public final class SoftKeyBar {
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     }
 
+    // A button without a label (the farm's fire on an animal or a trough) only answers its key
     public void drawButtons(Graphics g, Action left, Action center, Action right) {
         int y = Game.screenHeight - Game.bottomBar;
         g.setColor(0x1c2a40);
         g.fillRect(0, y, Game.screenWidth, Game.bottomBar);
         int textY = y + (Game.bottomBar - Game.font.getHeight()) / 2;
-        if (left != null) {
+        if (left != null && left.label != null) {
             Game.font.drawText(g, left.label, 3, textY, 0);
         }
-        if (center != null) {
+        if (center != null && center.label != null) {
             Game.font.drawText(g, center.label, Game.screenWidth / 2, textY, 2);
         }
-        if (right != null) {
+        if (right != null && right.label != null) {
             Game.font.drawText(g, right.label, Game.screenWidth - 3, textY, 1);
         }
     }

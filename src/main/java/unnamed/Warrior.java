@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Warrior extends Crop {
+public final class Warrior extends Animal {
     public boolean delivering;
     public static Bounds deliveryPoint;
     public static Bounds secondaryPoint;

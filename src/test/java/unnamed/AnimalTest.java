@@ -26,17 +26,21 @@ public class AnimalTest {
         assertFalse(a.paused);
     }
 
-    // A spawned animal stands on a spot inside the farm, with its walk reset there
+    // A spawned animal stands on a spot of the pasture where it can walk (the top row's first two cells here: the others
+    // are the field or not walkable), with its walk reset there
     @Test
     public void spawnStandsInsideTheFarm() throws Exception {
         Device.init();
         Board.mapWidth = 5;
         Board.rows = 4;
+        Board.tiles = new short[20];
+        Board.tiles[0] = Board.tiles[1] = Board.tiles[2] = Board.tiles[3] = 80;
+        FarmScreen.farmStart = new Bounds(2 * 24, 0);
         Animal a = new Animal();
         a.state = 1;
         a.spawn();
         assertEquals(0, a.state);
-        assertTrue(a.x >= 0 && a.x < 5 * 24 && a.y >= 0 && a.y < 4 * 24);
+        assertTrue(a.x >= 0 && a.x < 2 * 24 && a.y >= 0 && a.y < 24);
         assertEquals(a.x, a.targetX);
         assertEquals(a.y, a.targetY);
     }

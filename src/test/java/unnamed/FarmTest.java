@@ -130,19 +130,33 @@ public class FarmTest {
         assertEquals(5, (int) farm.products.get(1));
     }
 
-    // Job 3: the hen fed, cured and its egg collected, then sold
+    // Job 3: the sick hen cured; hungry, she walks to the feed thrown before her and eats a grain; her eggs collected
+    // from the farmer's place before her pen, then she is sold
     @Test
     public void feedCureCollectAndSellTheHen() throws Exception {
         Network net = Network.getInstance();
         FarmHost.minutes = 150;
         reload();
         Animal hen = FarmScreen.findAnimal(0);
-        assertTrue(hen.buffFlags[0]);
+        assertTrue(hen.buffFlags[0] && hen.hungry);
+        assertEquals(3, hen.productCount);
         net.requestUseItem(FarmScreen.farmId, 0, 116);
         waitFor(() -> !hen.buffFlags[0]);
-        net.requestUseItem(FarmScreen.farmId, 0, 114);
-        waitFor(() -> hen.growthPercent == 100);
-        net.requestCollect(FarmScreen.farmId, 0);
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        GameMidlet.current.x = hen.x - 34;
+        GameMidlet.current.y = hen.y + 12;
+        GameMidlet.current.facing = 0;
+        FarmScreen.getInstance().dropFeed(ItemStack.find(FarmScreen.warehouse, 114), 0);
+        for (int i = 0; i < 2000 && hen.hungry; i++) {
+            Game.update();
+            Thread.sleep(5);
+        }
+        waitFor(() -> hen.growthPercent == 100 && !hen.hungry);
+        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = Coop.penPosition.x + 23;
+        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = Coop.penPosition.y;
+        GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
+        Game.update();
+        hold(-5, Canvas.FIRE, 1);
         waitFor(() -> ItemStack.find(FarmScreen.stock, 60) != null);
         assertEquals(3, ItemStack.find(FarmScreen.stock, 60).count);
         hen.paintAt(javax.microedition.lcdui.Image.createImage(64, 64).getGraphics(), 32, 32, false); // drawn: its size known
@@ -318,6 +332,8 @@ public class FarmTest {
         FarmScreen.getInstance().reloadFarm(FarmScreen.farmId, true);
         waitFor(() -> FarmScreen.findAnimal(0).buffFlags[0]);
         Animal hen = FarmScreen.findAnimal(0);
+        hen.resetMovement();
+        hen.waitTimer = 100000; // she rests where she stands
         GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = hen.x - 23;
         GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = hen.y;
         Game.update();
