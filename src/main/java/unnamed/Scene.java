@@ -39,10 +39,10 @@ public final class Scene {
     public void update() {
         if (following && Game.currentScreen instanceof FarmScreen) {
             ScrollCamera.getInstance().followTarget();
-            // the farm's animals walk (and go to the feed thrown to them), the feed falls
+            // the farm's animals walk (and go to the feed thrown to them), the farmer's bubbles show over him, the feed falls
             for (int i = 0; i < Board.animals.size(); i++)
-                if (Board.animals.elementAt(i) instanceof Animal)
-                    ((Animal) Board.animals.elementAt(i)).updateEffect();
+                if (Board.animals.elementAt(i) instanceof MovingSprite2)
+                    ((MovingSprite2) Board.animals.elementAt(i)).updateEffect();
             for (int i = 0; i < Board.particles.size(); i++)
                 ((DroppedItem) Board.particles.elementAt(i)).behavior.update();
         } else
