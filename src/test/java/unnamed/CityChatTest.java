@@ -58,6 +58,18 @@ public class CityChatTest {
         }
     }
 
+    // erin is in the city (-32 [9][-1]) when account logs in and comes there too, seeing her; her id
+    private static int withOtherInTheCity(RawClient erin, String account) throws Exception {
+        int erinId = erin.logIn("erin", "pw");
+        erin.send(-32, StandInServer.body(o -> {
+            o.writeByte(9);
+            o.writeInt(-1);
+        }));
+        enterCity(account);
+        ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
+        return erinId;
+    }
+
     // Logs in from the title; mode 9 leads to the city map
     static void enterCity(String account) throws Exception {
         RankScreen.needsRefresh = false;
@@ -70,13 +82,7 @@ public class CityChatTest {
     public void aChatLineReachesTheOthersAndABubbleAndASecondSendWithinTwoSecondsIsRefused() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
-            int erinId = erin.logIn("erin", "pw");
-            erin.send(-32, StandInServer.body(o -> {
-                o.writeByte(9);
-                o.writeInt(-1);
-            }));
-            enterCity("gina");
-            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
+            int erinId = withOtherInTheCity(erin, "gina");
             CityMapScreen.getInstance().onNavigate(2); // the menu's chat entry opens the chat bar
             LoginTest.type("xin chao");
             InputScreen bar = InputScreen.getInstance();
@@ -105,13 +111,7 @@ public class CityChatTest {
     public void aPlayerAlreadyThereStandsStillAndOneArrowWalksOneAxis() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
-            int erinId = erin.logIn("erin", "pw");
-            erin.send(-32, StandInServer.body(o -> {
-                o.writeByte(9);
-                o.writeInt(-1);
-            }));
-            enterCity("ken");
-            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null);
+            int erinId = withOtherInTheCity(erin, "ken");
             Avatar e = Board.findAvatarById(erinId), me = GameMidlet.current;
             int ex = e.x, ey = e.y;
             FarmTest.hold(-4, Canvas.RIGHT, 15);

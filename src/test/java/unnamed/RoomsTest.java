@@ -48,6 +48,22 @@ public class RoomsTest {
         otherId = logIn(other, "rival");
     }
 
+    // The table joined, as 8 [game][room][owner][stake 100][seats]{id, name, 1000 xu, not ready} (-1 an empty seat)
+    private static void joinTable(int game, int room, int owner, int... ids) throws Exception {
+        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
+            o.write(new byte[] {(byte) game, (byte) room});
+            o.writeInt(owner);
+            o.writeInt(100);
+            o.writeByte(ids.length);
+            for (int id : ids) {
+                o.writeInt(id);
+                o.writeUTF(id == -1 ? "" : "p" + id);
+                o.writeInt(1000);
+                o.writeBoolean(false);
+            }
+        })));
+    }
+
     private static int logIn(RawClient c, String name) throws Exception {
         return c.logIn(name, "pw");
     }
@@ -317,18 +333,7 @@ public class RoomsTest {
         GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         PacketHandler2.init();
-        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
-            o.write(new byte[] {0, 4});
-            o.writeInt(5);
-            o.writeInt(100);
-            o.writeByte(4);
-            for (int id : new int[] {5, 6, 7, -1}) {
-                o.writeInt(id);
-                o.writeUTF(id == -1 ? "" : "p" + id);
-                o.writeInt(1000);
-                o.writeBoolean(false);
-            }
-        })));
+        joinTable(0, 4, 5, 5, 6, 7, -1);
         assertSame(TienLenScreen.getInstance(), Game.currentScreen);
         assertEquals(2, WorldScreen.seatOrder[2]);
         assertEquals(3, WorldScreen.seatOrder[3]);
@@ -348,18 +353,7 @@ public class RoomsTest {
         GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         BoardPacketHandler.register();
-        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
-            o.write(new byte[] {2, 0});
-            o.writeInt(7);
-            o.writeInt(100);
-            o.writeByte(2);
-            for (int id = 7; id < 9; id++) {
-                o.writeInt(id);
-                o.writeUTF("p" + id);
-                o.writeInt(1000);
-                o.writeBoolean(false);
-            }
-        })));
+        joinTable(2, 0, 7, 7, 8);
         for (int triple = 1; triple >= 0; triple--) {
             int kinds = triple;
             EventHub.hub.handlePacket(new Packet((byte) 20, StandInServer.body(o -> {
@@ -428,18 +422,7 @@ public class RoomsTest {
         GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         PacketHandler2.init();
-        EventHub.hub.handlePacket(new Packet((byte) 8, StandInServer.body(o -> {
-            o.write(new byte[] {0, 4});
-            o.writeInt(7);
-            o.writeInt(100);
-            o.writeByte(4);
-            for (int id : new int[] {7, 8, -1, -1}) {
-                o.writeInt(id);
-                o.writeUTF(id == -1 ? "" : "p" + id);
-                o.writeInt(1000);
-                o.writeBoolean(false);
-            }
-        })));
+        joinTable(0, 4, 7, 7, 8, -1, -1);
         TienLenScreen screen = TienLenScreen.getInstance();
         screen.enforceOpening = true;
         Game.activeForm = null;
