@@ -81,6 +81,8 @@ public final class ListPopup extends Popup {
     this.items = items;
     this.enabled = enabled;
     this.mode = playerIdx;
+    this.selected = 0;
+    this.scroll = this.drawScroll = 0;
     this.maxScroll = items.size() * this.itemHeight - (this.listHeight - 20 * BaseScreen.scale);
     if(this.maxScroll < 0)
       this.maxScroll = 0;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -187,6 +188,33 @@ public class CityChatTest {
         assertEquals("Hoa hồng x3", ((Action) ((Vector) field(ListMenu.getInstance(), "items")).elementAt(0)).label);
         ((Action) menu.elementAt(3)).execute();
         ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox && ((String) field(Game.popup, "title")).startsWith("Cấp: 60\nHạng: 9\n"));
+    }
+
+    // OK on the NPC's speech: its menu (a list popup), Down to entry n and fire
+    private static void npcMenuEntry(int n) throws Exception {
+        new ParamAction(9000, (byte) -1).execute();
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+        for (int i = 0; i < n; i++) {
+            down();
+        }
+        LoginTest.pressFire();
+    }
+
+    // The NPC's menu left on its fourth entry ("Thông tin"), then the help's two-entry link dialog: it starts on its
+    // first entry, Down goes to "Đóng" and fire closes it
+    @Test
+    public void aListShownAfterALongerOneStartsOnItsFirstEntry() throws Exception {
+        enterCity("minh");
+        npcMenuEntry(3);
+        ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox); // the profile, after the reply
+        Game.closeDialog();
+        Game.textField.onNavigate(1);
+        MapScreen.getInstance().onMenuAction(5, 0);
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+        assertEquals(0, field(ListPopup.getInstance(), "selected"));
+        down();
+        LoginTest.pressFire();
+        assertNull(Game.activeScreen);
     }
 
     // -8 a message, -7 a dialog whose OK opens the link, -30 [3] (the city menu's help) brings that dialog
