@@ -51,6 +51,8 @@ public final class ListMenu extends BaseScreen {
         x = (Game.screenWidth - this.width) / 2;
         y = (Game.screenHeight - height) / 2;
         Game.activeScreen = this;
+        // it takes the place of a text field shown before it, which lets go of the keys
+        Game.activeForm = null;
         Game.clearInput();
     }
 

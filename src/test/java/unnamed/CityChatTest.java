@@ -217,6 +217,27 @@ public class CityChatTest {
         assertNull(Game.activeScreen);
     }
 
+    // "Quà tặng": the NPC's reply (a text field), then the gift list in its place: Down moves in the list, and once the
+    // list is closed ("Đóng") a letter typed in the city opens the chat bar
+    @Test
+    public void afterTheGiftListTheKeysReachTheCity() throws Exception {
+        enterCity("ngoc");
+        npcMenuEntry(2);
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
+        down();
+        assertEquals(1, field(ListMenu.getInstance(), "selected"));
+        Game.onKeyPressed(-7, 0);
+        Game.update();
+        Game.onKeyReleased(-7, 0);
+        assertNull(Game.activeScreen);
+        try {
+            Game.onKeyPressed('a', 0);
+            assertTrue(InputScreen.active);
+        } finally {
+            InputScreen.getInstance().onCommand(0, 0); // the bar's "Đóng"
+        }
+    }
+
     // -8 a message, -7 a dialog whose OK opens the link, -30 [3] (the city menu's help) brings that dialog
     @Test
     public void theServersNoticesBecomeTheirDialogs() throws Exception {
