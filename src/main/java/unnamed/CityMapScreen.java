@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import main.Game;
 import main.GameMidlet;
+import main.MainCanvas;
 
 // The city map screen
 public class CityMapScreen extends GameScreen implements Drawable {
@@ -431,6 +432,10 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void paint(Graphics g) {
         Game.scene.paintBackground(g);
         Game.scene.paintForeground(g);
+        // the gains rise over the avatars, in the map's coordinates
+        g.translate(-ScrollCamera.getInstance().scrollX, -ScrollCamera.getInstance().scrollY);
+        Game.paintOverlay(g);
+        MainCanvas.paintWorld(g);
         super.paint(g);
     }
 

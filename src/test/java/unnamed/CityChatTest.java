@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,6 +237,37 @@ public class CityChatTest {
         } finally {
             InputScreen.getInstance().onCommand(0, 0); // the bar's "Đóng"
         }
+    }
+
+    // The city painted, its pixels
+    private static int[] paintCity() {
+        Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
+        Game.paint(image.getGraphics());
+        int[] rgb = new int[Game.screenWidth * Game.screenHeight];
+        image.getRGB(rgb, 0, Game.screenWidth, 0, 0, Game.screenWidth, Game.screenHeight);
+        return rgb;
+    }
+
+    // -33 [50][4]: the xu gained rise over the avatar in the city: only pixels around it change
+    @Test
+    public void gainsAreDrawnOverTheAvatarInTheCity() throws Exception {
+        enterCity("phuong");
+        int[] before = paintCity();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(body);
+        o.writeInt(50);
+        o.writeByte(4);
+        MessageHandler.getInstance().onPacket(new Packet((byte) -33, body.toByteArray()));
+        int[] after = paintCity();
+        Avatar me = GameMidlet.current;
+        int x = me.x - ScrollCamera.getInstance().scrollX, y = me.y - ScrollCamera.getInstance().scrollY, changed = 0;
+        for (int i = 0; i < after.length; i++) {
+            if (after[i] != before[i]) {
+                changed++;
+                assertTrue(Math.abs(i % Game.screenWidth - x) < 40 && Math.abs(i / Game.screenWidth - y) < 20);
+            }
+        }
+        assertTrue(changed > 0);
     }
 
     // -8 a message, -7 a dialog whose OK opens the link, -30 [3] (the city menu's help) brings that dialog
