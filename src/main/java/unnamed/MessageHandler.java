@@ -48,6 +48,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
     public final void resetGame() {
         Game.closeDialog();
         GameMidlet.screenId = 8;
+        // the next login shows the hub, as the first does
+        RankScreen.needsRefresh = true;
         if (Game.currentScreen != Session.titleScreen) {
             Game.showMessage(Strings.MSG_RETURN_TITLE, new ResetTargetAction());
         } else {

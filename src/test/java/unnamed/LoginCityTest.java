@@ -73,11 +73,14 @@ public class LoginCityTest {
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
     }
 
-    // The server gone: its message, OK, the title form, and a login to a server that is there again
+    // The server gone while in the city: its message, OK, the title form, and a login to a server that is there again
+    // shows the hub, as the first login does
     @Test
     public void aLostConnectionReturnsToAFormThatLogsInAgain() throws Exception {
         LoginTest.logIn("ida", "pw");
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+        RankScreen.getInstance().onCommand(1, -1);
+        ConnectionTest.waitFor(() -> Game.currentScreen == CityMapScreen.getInstance());
         Thread.sleep(600); // a drop in the first half second is a failed connect
         server.close();
         ConnectionTest.waitFor(() -> Strings.MSG_RETURN_TITLE.equals(LoginTest.shown()));
