@@ -326,8 +326,11 @@ public class Game {
         });
     }
 
+    // The loading box (a box without buttons) only: a message shown meanwhile stays until its OK
     public static void hideLoading() {
-        closeDialog();
+        if (popup instanceof MessageBox && ((MessageBox) popup).button == null) {
+            closeDialog();
+        }
     }
 
     public static void closeDialog() {

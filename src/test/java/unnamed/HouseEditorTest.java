@@ -229,12 +229,14 @@ public class HouseEditorTest {
         }
     }
 
-    // The world map's "Thăm bạn" asks a name: a player's is visited, one no one has is refused
+    // The world map's "Thăm bạn" asks a name: a player's is visited, one no one has is refused; on this first visit the
+    // house's message stays after the tile strip asked for has come
     @Test
     public void aFriendsHouseIsVisitedByName() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
             int erinId = erin.logIn("erin", "pw");
+            host.house(erinId).message = "Nhà của erin";
             LoginTest.logIn("oanh", "pw");
             ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
             // the city's menu, its fourth entry: the world map (-92)
@@ -255,8 +257,10 @@ public class HouseEditorTest {
             MapScreen.getInstance().onMenuAction(2, 0);
             LoginTest.type("erin");
             Game.textField.onNavigate(0);
-            ConnectionTest.waitFor(HouseEditorTest::inHouse);
+            ConnectionTest.waitFor(() -> "Nhà của erin".equals(LoginTest.shown()) && inHouse());
             assertEquals(Integer.valueOf(erinId), host.inHouse.get(me()));
+            Thread.sleep(500);
+            assertEquals("Nhà của erin", LoginTest.shown());
         } finally {
             Game.tutorialActive = false;
             main.MainCanvas.cursor.active = false;
