@@ -1,6 +1,7 @@
 /*
  * Part of the STAND-IN SERVER (see StandInServer): the game hub's requests. It keeps each account's xu (1000 at the
- * first login, as the login's -4 says), xèng, farm xu and where its lucky wheel stopped, and answers:
+ * first login, as the login's -4 says), farm xu and where its lucky wheel stopped (its xèng is the rooms', RoomsHost,
+ * read by the login too), and answers:
  * -30 [1] (rankings) with -23, the accounts by xu, each [rank][label][""][detail with the asker's own rank];
  * -95 [amount] (transfer xu to xèng) with -33 [-amount][2] and -102 [id][xèng] to the player and the others on his map,
  * or -8 [refusal] when he has less xu; -76 [text]([serial][code]) and -91 [code] (top-up) with -8 "not paid", unless a
@@ -25,7 +26,7 @@ public class HubHost implements Host {
 
     static final int FARM_RATE = 10;
 
-    // account -> {xu, xèng, farm xu, wheel angle}
+    // account -> {xu, -, farm xu, wheel angle} (its xèng is RoomsHost's)
     final Map<String, int[]> balances = new ConcurrentHashMap<>();
 
     // account -> xu the next top-up of that account pays (set only by a test)
@@ -61,14 +62,20 @@ public class HubHost implements Host {
                     return true;
                 }
                 b[0] -= amount;
-                b[1] += amount;
+                // the account's one xèng: the rooms' (RoomsHost), which the login also reads
+                RoomsHost rooms = (RoomsHost) server.hosts[3];
+                int total;
+                synchronized (rooms) {
+                    total = rooms.money(client.account) + amount;
+                    rooms.money.put(client.account, total);
+                }
                 client.send(-33, StandInServer.body(o -> {
                     o.writeInt(-amount);
                     o.writeByte(2);
                 }));
                 byte[] xeng = StandInServer.body(o -> {
                     o.writeInt(client.id);
-                    o.writeInt(b[1]);
+                    o.writeInt(total);
                 });
                 client.send(-102, xeng);
                 server.toOthers(client, -102, -102, xeng);
@@ -184,7 +191,7 @@ public class HubHost implements Host {
                 o.writeUTF(String.valueOf(i + 1));
                 o.writeUTF((i + 1) + ". " + names.get(i) + " - " + b[0] + " xu");
                 o.writeUTF("");
-                o.writeUTF(names.get(i) + ": " + b[0] + " xu, " + b[1] + " xèng. " + own);
+                o.writeUTF(names.get(i) + ": " + b[0] + " xu, " + ((RoomsHost) server.hosts[3]).money(names.get(i)) + " xèng. " + own);
             }
         });
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -97,11 +98,12 @@ public class HubTest {
         }
     }
 
-    // Through the grid: 1000 of the 1000 xu go to xèng, once, and the own balance shows both (the -102 on the hub);
-    // then the same is more than is left: refused
+    // Through the grid: 1000 of the 1000 xu go to xèng, once, and the own balance shows both (the -102 on the hub): the
+    // account's one xèng, that of the login and of the tables; then the same is more than is left: refused
     @Test
     public void aTransferMovesXuToXengOnceAndMoreThanTheBalanceIsRefused() throws Exception {
         Avatar me = GameMidlet.current;
+        assertEquals(10000, me.stats[3]);
         TransferAmountMenu.instance = null;
         press(-1, Canvas.DOWN);
         press(-5, Canvas.FIRE);
@@ -109,13 +111,32 @@ public class HubTest {
         press(-5, Canvas.FIRE);
         press(-5, Canvas.FIRE);
         assertNull(Game.popup);
-        ConnectionTest.waitFor(() -> me.stats[2] == 0 && me.stats[3] == 1000);
+        ConnectionTest.waitFor(() -> me.stats[2] == 0 && me.stats[3] == 11000);
         press(-5, Canvas.FIRE);
         press(-5, Canvas.FIRE);
         press(-5, Canvas.FIRE);
         ConnectionTest.waitFor(() -> "Bạn không đủ xu để chuyển".equals(LoginTest.shown()));
         assertEquals(0, me.stats[2]);
-        assertEquals(1000, me.stats[3]);
+        assertEquals(11000, me.stats[3]);
+        // a player at a table sees the same xèng when the account sits down
+        RawClient kim = new RawClient(server.port());
+        try {
+            kim.logIn("kim", "pw");
+            kim.send(7, new byte[] {0});
+            kim.send(8, new byte[] {0});
+            kim.await(8);
+            Navigator.getInstance().goTo(3);
+            CityMapScreen.actionCode = 0;
+            ConnectionTest.waitFor(() -> Game.currentScreen instanceof RoomMenu);
+            RoomMenu.getInstance().handleSelect(1, 0);
+            DataInputStream seated = kim.await(10);
+            seated.skipBytes(3);
+            assertEquals(((MovingSprite2) me).level, seated.readInt());
+            seated.readUTF();
+            assertEquals(11000, seated.readInt());
+        } finally {
+            kim.close();
+        }
     }
 
     // The SMS entry shows its text with the account filled in, then sends it; a card needs both fields and is answered
