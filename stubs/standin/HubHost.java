@@ -1,7 +1,7 @@
 /*
  * Part of the STAND-IN SERVER (see StandInServer): the game hub's requests. It keeps each account's xu (1000 at the
- * first login, as the login's -4 says), farm xu and where its lucky wheel stopped (its xèng is the rooms', RoomsHost,
- * read by the login too), and answers:
+ * first login, as the login's -4 says) and where its lucky wheel stopped (its xèng is the rooms', RoomsHost, read by the
+ * login too; its farm xu the farm's coins, FarmHost), and answers:
  * -30 [1] (rankings) with -23, the accounts by xu, each [rank][label][""][detail with the asker's own rank];
  * -95 [amount] (transfer xu to xèng) with -33 [-amount][2] and -102 [id][xèng] to the player and the others on his map,
  * or -8 [refusal] when he has less xu; -76 [text]([serial][code]) and -91 [code] (top-up) with -8 "not paid", unless a
@@ -26,7 +26,7 @@ public class HubHost implements Host {
 
     static final int FARM_RATE = 10;
 
-    // account -> {xu, -, farm xu, wheel angle} (its xèng is RoomsHost's)
+    // account -> {xu, -, -, wheel angle} (its xèng is RoomsHost's, its farm xu FarmHost's)
     final Map<String, int[]> balances = new ConcurrentHashMap<>();
 
     // account -> xu the next top-up of that account pays (set only by a test)
@@ -110,21 +110,23 @@ public class HubHost implements Host {
                 int amount = in.readInt();
                 byte direction = in.readByte();
                 String text;
+                // the farm's own coins (FarmHost), which its shop takes from
+                FarmHost.Farm farm = FarmHost.farm(client);
                 if (amount <= 0) {
                     text = "Tỉ giá: 1 xu = " + FARM_RATE + " xu nông trại";
-                } else if (amount > b[direction == 1 ? 0 : 2]) {
+                } else if (amount > (direction == 1 ? b[0] : farm.coins)) {
                     text = "Bạn không đủ tiền để đổi";
                 } else if (direction == 1) {
                     b[0] -= amount;
-                    b[2] += amount * FARM_RATE;
+                    farm.coins += amount * FARM_RATE;
                     text = "Đổi " + amount + " xu được " + amount * FARM_RATE + " xu nông trại";
                 } else {
-                    b[2] -= amount;
+                    farm.coins -= amount;
                     b[0] += amount / FARM_RATE;
                     text = "Đổi " + amount + " xu nông trại được " + amount / FARM_RATE + " xu";
                 }
                 client.send(75, StandInServer.body(o -> {
-                    o.writeInt(b[2]);
+                    o.writeInt(farm.coins);
                     o.writeInt(0);
                     o.writeUTF(text);
                 }));

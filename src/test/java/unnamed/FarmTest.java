@@ -282,7 +282,8 @@ public class FarmTest {
         waitFor(() -> GameMidlet.current.coins[0] == 400);
     }
 
-    // The farm menu's money exchange: the list in the farm's mode asks the rate (75), then 100 xu go to farm xu
+    // The farm menu's money exchange: the list in the farm's mode asks the rate (75), then 100 xu go to farm xu, the
+    // farm's coins
     @Test
     public void theFarmMenusExchangeShowsTheRateThenExchanges() throws Exception {
         Vector menu = new Vector();
@@ -295,6 +296,11 @@ public class FarmTest {
         LoginTest.type("100");
         Game.inputDialog.onNavigate(0);
         waitFor(() -> "Đổi 100 xu được 1000 xu nông trại".equals(LoginTest.shown()));
+        // the farm's own coins: shown, and the shop takes 100 carrots' 1000 of the 1500 (the 500 before could not pay)
+        assertEquals(1500, GameMidlet.current.coins[0]);
+        PacketSender2.getInstance().sendPacket62((short) 1, (byte) 100, 1);
+        waitFor(() -> ItemStack.find(FarmScreen.getInventory(), 1).count == 102);
+        assertEquals(500, farm.coins);
     }
 
     // Job 2 through the keys, on the stand-in's clock: the plot in front of the farmer hoed, then a carrot planted
