@@ -7,10 +7,13 @@
  * then enters map 21 (50) and asks -84 [0]: -67 [0][tile map version][house kind], -73 [SOLID][png of the tile strip], -65 [kind][owner]
  * [n][tiles][width][n][item][col][row][orientation][the others in the house], and to a visitor -8 [the message];
  * -73: the tile strip; -43: the tile palette [n][name][xu][lượng], a tile that may not be bought at -1, -1;
- * -74 [item][col][row][currency]: buys and places, -74 [item][col][row] to all in the house;
+ * -74 [item][col][row][currency]: buys and places, -74 [item][col][row] to all in the house; the item's xu (house.txt)
+ * come from the money of the shop and the bag (ItemsHost) with -33 [-xu][2], and too little of it (or lượng, which the
+ * stand-in keeps none of) gets -46 [1][NOT_ENOUGH];
  * -74 [item][from col][from row][to col][to row][orientation]: moves or turns it;
  * -66 [item][col][row][orientation]: takes it away, -66 [item][col][row] to all in the house;
- * -67 [0 save / 1 retry][n][tiles]: saves them and answers -46 [1][saved];
+ * -67 [0 save / 1 retry][n][tiles]: saves them and answers -46 [1][saved], the tiles changed paid at their xu in the
+ * palette from that money (too little: -46 [2][NOT_ENOUGH], the client puts its tiles back);
  * -46 [text][to][kind]: the house message (empty: none); -87: the objects placed, by item (items).
  * A placement or a move onto a wall or onto another object gets -46 [1][REFUSED]; tiles of another size or a wall
  * under an object -46 [2][BAD_TILES] (the client puts its tiles back). Requests outside the own house: -46 [1][NOT_OWNER].
@@ -32,7 +35,8 @@ import javax.imageio.ImageIO;
 public class HouseHost implements Host {
 
     public static final int WIDTH = 10, ROWS = 7, SOLID = 4, VERSION = 1;
-    public static final String REFUSED = "Không thể đặt ở đây", SAVED = "Đã lưu", BAD_TILES = "Nền không hợp lệ", NOT_OWNER = "Không phải nhà của bạn", NO_PLAYER = "Không có người chơi ";
+    public static final String REFUSED = "Không thể đặt ở đây", SAVED = "Đã lưu", BAD_TILES = "Nền không hợp lệ", NOT_OWNER = "Không phải nhà của bạn", NO_PLAYER = "Không có người chơi ",
+            NOT_ENOUGH = "Bạn không đủ tiền";
 
     public static class House {
         public final int owner;
@@ -164,9 +168,11 @@ public class HouseHost implements Host {
                     int item = in.readShort();
                     if (in.available() == 3) {
                         int col = in.readByte(), row = in.readByte();
-                        in.readByte(); // currency: the stand-in keeps no purse
+                        int currency = in.readByte();
                         if (h.blocked(col, row, null)) {
                             refuse(client, 1, REFUSED);
+                        } else if (!pay(server, client, currency == 0 ? price(item) : -1)) {
+                            refuse(client, 1, NOT_ENOUGH);
                         } else {
                             h.objects.add(new int[] {item, col, row, 0});
                             toHouse(server, owner, -74, StandInServer.body(o -> {
@@ -213,6 +219,15 @@ public class HouseHost implements Host {
                         // the door (shown as the floor above it) and the outside stay; no wall under an object
                         ok = h.tiles[i] == 7 || (h.tiles[i] == 6) == (tiles[i] == 6) && tiles[i] != 7
                                 && (tiles[i] < SOLID || !h.objectOn(i % WIDTH, i / WIDTH, null));
+                    }
+                    int cost = 0;
+                    for (int i = 0; ok && i < tiles.length; i++) {
+                        // a tile changed costs its xu in the palette (-43)
+                        cost += h.tiles[i] < 6 && tiles[i] != h.tiles[i] ? 100 * (tiles[i] + 1) : 0;
+                    }
+                    if (ok && !pay(server, client, cost)) {
+                        refuse(client, 2, NOT_ENOUGH);
+                        return true;
                     }
                     if (ok) {
                         for (int i = 0; i < tiles.length; i++) {
@@ -323,6 +338,33 @@ public class HouseHost implements Host {
             o.writeInt(strip.length);
             o.write(strip);
         }));
+    }
+
+    // Takes price xu from the money the shop and the bag use (ItemsHost), with -33 [-price][2]; false (nothing taken)
+    // when it has less, or for a price of -1 (lượng, which the stand-in keeps none of)
+    private static boolean pay(StandInServer server, Client client, int price) throws IOException {
+        Map<String, Integer> money = ((ItemsHost) server.hosts[5]).money;
+        int have = money.computeIfAbsent(client.account, a -> 1000);
+        if (price < 0 || have < price) {
+            return false;
+        }
+        money.put(client.account, have - price);
+        client.send(-33, StandInServer.body(o -> {
+            o.writeInt(-price);
+            o.writeByte(2);
+        }));
+        return true;
+    }
+
+    // An item's xu in the client's catalogue (house.txt: id;category:name;placement;xu;...)
+    private static int price(int item) throws IOException {
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/resources/house.txt"))) {
+            String[] f = line.split(";");
+            if (f.length > 3 && !line.startsWith("#") && Integer.parseInt(f[0].trim()) == item) {
+                return Integer.parseInt(f[3].trim());
+            }
+        }
+        return -1;
     }
 
     private static void refuse(Client client, int code, String text) throws IOException {

@@ -75,6 +75,10 @@ public class HouseEditorTest {
         Factory.getInstance().disconnect();
         server.close();
         Thread.sleep(300); // a house packet still being read is done before the next login
+        // and the closed connection's return to the title comes before it
+        for (int i = 0; i < 10 && GameMidlet.screenId != 8; i++) {
+            Thread.sleep(50);
+        }
     }
 
     private static int me() {
@@ -201,6 +205,40 @@ public class HouseEditorTest {
         editor().onMenuItem(4, 0);
         Game.textField.onNavigate(0);
         ConnectionTest.waitFor(() -> "".equals(house.message));
+    }
+
+    // Tiles and objects are paid from the xu of the shop and the bag: two floor tiles (Sàn 4, 400 xu each) and the table
+    // (50) leave 150; a third tile and the bed (200) cost more: refused, the tile put back and the bed not placed
+    @Test
+    public void tilesAndObjectsArePaidForAndTooLittleMoneyIsRefused() throws Exception {
+        HouseHost.House house = enterHome("vy");
+        editor().onMenuItem(7, 0);
+        ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
+        editor().onMenuItem(17, 3);
+        cursor(4, 4);
+        editor().onCommand(0, 0);
+        cursor(5, 4);
+        editor().onCommand(0, 0);
+        editor().onCommand(1, 0);
+        ConnectionTest.waitFor(() -> HouseHost.SAVED.equals(LoginTest.shown()));
+        assertEquals(200, GameMidlet.current.stats[2]);
+        place(table, 2, 3);
+        ConnectionTest.waitFor(() -> object(301) != null);
+        assertEquals(150, GameMidlet.current.stats[2]);
+        Game.popup = null;
+        editor().onMenuItem(7, 0);
+        editor().onMenuItem(17, 3);
+        cursor(4, 3);
+        editor().onCommand(0, 0);
+        editor().onCommand(1, 0);
+        ConnectionTest.waitFor(() -> HouseHost.NOT_ENOUGH.equals(LoginTest.shown()));
+        assertEquals(0, Board.tiles[3 * HouseHost.WIDTH + 4]);
+        assertEquals(0, house.tiles[3 * HouseHost.WIDTH + 4]);
+        Game.popup = null;
+        place(def(303, "Giường:Giường đôi"), 6, 4);
+        ConnectionTest.waitFor(() -> HouseHost.NOT_ENOUGH.equals(LoginTest.shown()));
+        assertEquals(1, house.objects.size());
+        assertEquals(150, GameMidlet.current.stats[2]);
     }
 
     @Test
