@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import main.Game;
+import main.GameMidlet;
 
 public final class BoardPacketHandler extends PacketSender implements Listener
 {
@@ -165,6 +166,10 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 						
 												
 						sprite.setScore( sprite.nextEffect() + delta );
+						
+						// the player's own balance follows his seat's, as Tien Len's scores do
+						if( ( ( MovingSprite2 ) sprite ).level == ( ( MovingSprite2 ) GameMidlet.current ).level )
+							GameMidlet.current.setScore( sprite.nextEffect() );
 						
 						if( delta != 0 )
 						{

@@ -1143,6 +1143,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (CityMapScreen.mapLoaded) {
                         GameMidlet.current.stats[3] = packet.input().readInt();
                     }
+                    // xeng in play: the rooms' money (Avatar.setScore/getScore) is the xeng, stats[3]
+                    CityMapScreen.useAltScore = CityMapScreen.mapLoaded;
                     GameMidlet.current.setName(Session.getInstance().account.getText());
                     // The account as the top-up screen shows it: its name, xu and xèng
                     GameMidlet.user.text = Session.getInstance().account.getText();

@@ -290,6 +290,8 @@ public class RoomsTest {
         other.send(64, board);
         ConnectionTest.waitFor(() -> me.sightRange == 0);
         ConnectionTest.waitFor(() -> (Boolean) field(MatchBoard.getInstance(), "busy"));
+        // the lost stake leaves the xèng at the top (the login's, stats[3]) as the seat's
+        ConnectionTest.waitFor(() -> GameMidlet.current.stats[3] == 9900 && me.nextEffect() == 9900);
     }
 
     // Job 5: the four-player board game and the dice game: seats, ready, start, a turn and the result
@@ -407,6 +409,7 @@ public class RoomsTest {
             }
         }
         ConnectionTest.waitFor(() -> WorldScreen.busy && rival.nextEffect() == 10100);
+        assertEquals(9900, GameMidlet.current.stats[3]);
         assertSame(rival, WorldScreen.findPlayer(otherId));
         otherSends(9, o -> o.writeUTF("chào"));
         ConnectionTest.waitFor(() -> ((MovingSprite2) rival).effect != null);
