@@ -83,7 +83,8 @@ public class Network extends BaseScreen {
                 ChatLog page = new ChatLog(p.displayName, logs.size(), null, null, true);
                 logs.addElement(page);
                 page.addLine(p.rankName);
-                page.addLine(Game.formatPrice(p.coins[0], p.coins[2], true));
+                // the money the room gave for the player (packets 8 and 10, the rounds after), in its unit as the tables show it
+                page.addLine(Game.formatNumber(p.getScore()) + Strings.coinsSuffix());
             }
         }
         backTarget = new Action(Strings.textBack, 0);

@@ -456,6 +456,15 @@ public class RoomsTest {
         assertEquals(Strings.textNotEnough, LoginTest.shown());
     }
 
+    // "Thông tin" pages each player at the table with the money the table gave for him
+    @Test
+    public void thePlayersInfoShowsTheMoneyOfTheTable() throws Exception {
+        bothAtTable(0, false);
+        TienLenScreen.getInstance().handleMenuAction(4, 0);
+        Vector lines = Network.getInstance().itemAt(WorldScreen.indexOfPlayer(otherId)).lines;
+        assertEquals("10.000 xeng", lines.lastElement());
+    }
+
     // A closed connection frees its seat; the same account back sits down again
     @Test
     public void aClosedConnectionLeavesItsSeat() throws Exception {
