@@ -290,6 +290,8 @@ public class RoomsTest {
         other.send(64, board);
         ConnectionTest.waitFor(() -> me.sightRange == 0);
         ConnectionTest.waitFor(() -> (Boolean) field(MatchBoard.getInstance(), "busy"));
+        // the lost stake leaves the xèng at the top (the login's, stats[3]) as the seat's
+        ConnectionTest.waitFor(() -> GameMidlet.current.stats[3] == 9900 && me.nextEffect() == 9900);
     }
 
     // Job 5: the four-player board game and the dice game: seats, ready, start, a turn and the result
@@ -407,6 +409,7 @@ public class RoomsTest {
             }
         }
         ConnectionTest.waitFor(() -> WorldScreen.busy && rival.nextEffect() == 10100);
+        assertEquals(9900, GameMidlet.current.stats[3]);
         assertSame(rival, WorldScreen.findPlayer(otherId));
         otherSends(9, o -> o.writeUTF("chào"));
         ConnectionTest.waitFor(() -> ((MovingSprite2) rival).effect != null);
@@ -451,6 +454,15 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> field(null, coins) == 20000);
         TienLenScreen.getInstance().handleCommand(5, 0);
         assertEquals(Strings.textNotEnough, LoginTest.shown());
+    }
+
+    // "Thông tin" pages each player at the table with the money the table gave for him
+    @Test
+    public void thePlayersInfoShowsTheMoneyOfTheTable() throws Exception {
+        bothAtTable(0, false);
+        TienLenScreen.getInstance().handleMenuAction(4, 0);
+        Vector lines = Network.getInstance().itemAt(WorldScreen.indexOfPlayer(otherId)).lines;
+        assertEquals("10.000 xeng", lines.lastElement());
     }
 
     // A closed connection frees its seat; the same account back sits down again
