@@ -1504,6 +1504,11 @@ public final class FarmScreen extends GameScreen
         } 
 
         warehouse = ews; extraItems = ewsAlt;  
+        for (int k = 0; k < warehouse.size(); k++)
+        {
+            ItemStack stackItem = (ItemStack) warehouse.elementAt(k);
+            stackItem.name = findItemDef(stackItem.id).name; // the warehouse tab's cells show it
+        }
         GameData.cards = ews;
     }
 

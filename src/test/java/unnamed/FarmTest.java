@@ -282,6 +282,19 @@ public class FarmTest {
         waitFor(() -> GameMidlet.current.coins[0] == 400);
     }
 
+    // The warehouse tab (Nhà kho): the carrot seed, then the care and feed stacks, each drawn and chosen with its
+    // item's name
+    @Test
+    public void theWarehouseTabNamesItsStacks() throws Exception {
+        FarmScreen.getInstance().showWarehouse();
+        ItemGridScreen.getInstance().moveTab(1); // as the right key at the storage row's end
+        ItemGridScreen.getInstance().setSelection(1, true); // the cell after the seed's, as a tap on it
+        Game.update();
+        Game.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        assertEquals("Ph\u00e2n b\u00f3n", shownLine(0));
+        hold(-6, Canvas.LEFT, 1); // out of the warehouse
+    }
+
     // The farm menu's money exchange: the list in the farm's mode asks the rate (75), then 100 xu go to farm xu
     @Test
     public void theFarmMenusExchangeShowsTheRateThenExchanges() throws Exception {
@@ -377,6 +390,13 @@ public class FarmTest {
         }
         Game.onKeyReleased(code, action);
         Game.update();
+    }
+
+    // A line of the detail under the item grid
+    private static String shownLine(int i) throws Exception {
+        Field messages = ItemGridScreen.class.getDeclaredField("messages");
+        messages.setAccessible(true);
+        return ((MessageLine) ((java.util.Vector) messages.get(null)).elementAt(i)).text;
     }
 
     private static java.util.Vector choices() throws Exception {
