@@ -1557,7 +1557,11 @@ public final class FarmScreen extends GameScreen
 			GameMidlet.current.coins[0] = newCoins;
         ItemGridScreen.dirty = true;
         if (stack.id >= 50 && stack.id <= 100)
-            FarmScreen.plots = null;
+        {
+            ItemGridScreen.getInstance().goBack(); // out of the shop (its cursor no longer takes the keys) to the farm,
+            Cleanup.reset(); // asked for again and its animals made anew, as on entering: the new one with them
+            getInstance().reloadFarm(farmId, true);
+        }
 			
         if (stack.count <= 0)
             return;
@@ -1629,7 +1633,7 @@ public final class FarmScreen extends GameScreen
             ownerName = GameMidlet.current.displayName; 
 
         plots = plotList;
-        if (Board.mapId != 24 && Board.mapId != 53)
+        if (needsReload || Board.mapId != 24 && Board.mapId != 53)
         if (animals.size() == 0) 
             animals = animalsList;
         

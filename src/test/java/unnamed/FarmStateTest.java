@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import java.util.Vector;
 
@@ -19,7 +18,7 @@ public class FarmStateTest {
         return s;
     }
 
-    // Bought seeds and items join the stacks held, the money left goes to coins or gold (2); an animal reloads the farm
+    // Bought seeds and items join the stacks held, the money left goes to coins or gold (2) (an animal: FarmTest)
     @Test
     public void boughtItemsJoinTheirStacks() throws Exception {
         Device.init();
@@ -38,9 +37,6 @@ public class FarmStateTest {
         assertEquals(1, FarmScreen.getInventory().size());
         assertEquals(900, GameMidlet.current.coins[2]);
         assertEquals(700, GameMidlet.current.coins[0]);
-        FarmScreen.plots = new Vector();
-        FarmScreen.onBuyItem(stack(60, 1), 600, (byte) 1);
-        assertNull(FarmScreen.plots);
     }
 
     // Harvesting a plot of the player's own farm leaves it dead (stage 6) and clean

@@ -280,6 +280,11 @@ public class FarmTest {
         hold(-5, Canvas.FIRE, 1);
         waitFor(() -> farm.animals.size() == 2);
         waitFor(() -> GameMidlet.current.coins[0] == 400);
+        // the farm asked for again: she shows
+        waitFor(() -> Board.animals.contains(FarmScreen.findAnimal(1)));
+        int x = GameMidlet.current.x;
+        hold(-4, Canvas.RIGHT, 30); // the farmer walks: the shop's grid gave the keys back
+        assertTrue(GameMidlet.current.x > x);
     }
 
     // The warehouse tab (Nhà kho): the carrot seed, then the care and feed stacks, each drawn and chosen with its
