@@ -178,7 +178,15 @@ public class FarmHost implements Host {
                     if (seed == -1) {
                         f.plots.set(p, new Plot());
                         f.plots.get(p).level = plot.level;
-                        client.send(78, plotState(f, p));
+                        client.send(78, StandInServer.body(o -> { // the cleared plot's whole state, as the client reads any 78
+                            o.write(plotState(f, p));
+                            o.writeShort(0); // nothing grown
+                            o.writeByte(0); // no fertility
+                            o.writeByte(0); // nothing harvested
+                            o.writeBoolean(false); // not ripe
+                            o.writeBoolean(false); // no bugs
+                            o.writeBoolean(false); // no weeds
+                        }));
                     } else if (count(f.seeds, seed) > 0 && (plot.crop == -1 || plot.harvested)) {
                         add(f.seeds, seed, -1);
                         plot.crop = seed;

@@ -109,6 +109,7 @@ public class FarmTest {
     @Test
     public void plantCareAndHarvest() throws Exception {
         Network net = Network.getInstance();
+        int emptyTile = plot(1).tile; // as laid out on entering
         net.requestPlant(FarmScreen.farmId, 0, 1);
         net.requestPlant(FarmScreen.farmId, 1, 1);
         waitFor(() -> plot(1).upgradeId == 1 && FarmScreen.getInventory().isEmpty());
@@ -128,6 +129,8 @@ public class FarmTest {
         waitFor(() -> plot(1).progress == 100);
         assertEquals(5, ItemStack.find(FarmScreen.stock, 1).count);
         assertEquals(5, (int) farm.products.get(1));
+        net.requestPlant(FarmScreen.farmId, 1, -1); // cleared (Dọn ô đất): the plot's whole state read, it is drawn empty
+        waitFor(() -> plot(1).progress == 0 && plot(1).tile == emptyTile);
     }
 
     // Job 3: the sick hen cured; hungry, she walks to the feed thrown before her and eats a grain; her eggs collected
