@@ -2101,7 +2101,7 @@ public final class FarmScreen extends GameScreen
             if (item.listed)
                 if (item.goldPrice > 0 || item.coinPrice > 0) 
 				{
-					Button button = new Button(Strings.textSelect, 9, index);
+					Button button = new ShopItemEntry(Strings.textSelect, index, item);
 					vector.addElement(button);
 				}
         }

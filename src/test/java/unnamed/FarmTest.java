@@ -261,6 +261,8 @@ public class FarmTest {
         hold(-6, Canvas.LEFT, 1); // back to the grid
         hold(-1, Canvas.UP, 1);
         hold(-4, Canvas.RIGHT, 1); // the next tab
+        assertEquals("Ph\u00e2n b\u00f3n", shownLine(0)); // its first item's detail, not the seed's
+        assertEquals("Gi\u00e1: 5 xu", shownLine(1));
         hold(-5, Canvas.FIRE, 1);
         hold(-4, Canvas.RIGHT, 1);
         hold(-5, Canvas.FIRE, 1);
