@@ -1504,6 +1504,11 @@ public final class FarmScreen extends GameScreen
         } 
 
         warehouse = ews; extraItems = ewsAlt;  
+        for (int k = 0; k < warehouse.size(); k++)
+        {
+            ItemStack stackItem = (ItemStack) warehouse.elementAt(k);
+            stackItem.name = findItemDef(stackItem.id).name; // the warehouse tab's cells show it
+        }
         GameData.cards = ews;
     }
 
@@ -1552,7 +1557,11 @@ public final class FarmScreen extends GameScreen
 			GameMidlet.current.coins[0] = newCoins;
         ItemGridScreen.dirty = true;
         if (stack.id >= 50 && stack.id <= 100)
-            FarmScreen.plots = null;
+        {
+            ItemGridScreen.getInstance().goBack(); // out of the shop (its cursor no longer takes the keys) to the farm,
+            Cleanup.reset(); // asked for again and its animals made anew, as on entering: the new one with them
+            getInstance().reloadFarm(farmId, true);
+        }
 			
         if (stack.count <= 0)
             return;
@@ -1624,7 +1633,7 @@ public final class FarmScreen extends GameScreen
             ownerName = GameMidlet.current.displayName; 
 
         plots = plotList;
-        if (Board.mapId != 24 && Board.mapId != 53)
+        if (needsReload || Board.mapId != 24 && Board.mapId != 53)
         if (animals.size() == 0) 
             animals = animalsList;
         
@@ -2092,7 +2101,7 @@ public final class FarmScreen extends GameScreen
             if (item.listed)
                 if (item.goldPrice > 0 || item.coinPrice > 0) 
 				{
-					Button button = new Button(Strings.textSelect, 9, index);
+					Button button = new ShopItemEntry(Strings.textSelect, index, item);
 					vector.addElement(button);
 				}
         }

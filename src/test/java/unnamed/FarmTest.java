@@ -109,6 +109,7 @@ public class FarmTest {
     @Test
     public void plantCareAndHarvest() throws Exception {
         Network net = Network.getInstance();
+        int emptyTile = plot(1).tile; // as laid out on entering
         net.requestPlant(FarmScreen.farmId, 0, 1);
         net.requestPlant(FarmScreen.farmId, 1, 1);
         waitFor(() -> plot(1).upgradeId == 1 && FarmScreen.getInventory().isEmpty());
@@ -128,6 +129,8 @@ public class FarmTest {
         waitFor(() -> plot(1).progress == 100);
         assertEquals(5, ItemStack.find(FarmScreen.stock, 1).count);
         assertEquals(5, (int) farm.products.get(1));
+        net.requestPlant(FarmScreen.farmId, 1, -1); // cleared (Dọn ô đất): the plot's whole state read, it is drawn empty
+        waitFor(() -> plot(1).progress == 0 && plot(1).tile == emptyTile);
     }
 
     // Job 3: the sick hen cured; hungry, she walks to the feed thrown before her and eats a grain; her eggs collected
@@ -258,6 +261,8 @@ public class FarmTest {
         hold(-6, Canvas.LEFT, 1); // back to the grid
         hold(-1, Canvas.UP, 1);
         hold(-4, Canvas.RIGHT, 1); // the next tab
+        assertEquals("Ph\u00e2n b\u00f3n", shownLine(0)); // its first item's detail, not the seed's
+        assertEquals("Gi\u00e1: 5 xu", shownLine(1));
         hold(-5, Canvas.FIRE, 1);
         hold(-4, Canvas.RIGHT, 1);
         hold(-5, Canvas.FIRE, 1);
@@ -280,6 +285,24 @@ public class FarmTest {
         hold(-5, Canvas.FIRE, 1);
         waitFor(() -> farm.animals.size() == 2);
         waitFor(() -> GameMidlet.current.coins[0] == 400);
+        // the farm asked for again: she shows
+        waitFor(() -> Board.animals.contains(FarmScreen.findAnimal(1)));
+        int x = GameMidlet.current.x;
+        hold(-4, Canvas.RIGHT, 30); // the farmer walks: the shop's grid gave the keys back
+        assertTrue(GameMidlet.current.x > x);
+    }
+
+    // The warehouse tab (Nhà kho): the carrot seed, then the care and feed stacks, each drawn and chosen with its
+    // item's name
+    @Test
+    public void theWarehouseTabNamesItsStacks() throws Exception {
+        FarmScreen.getInstance().showWarehouse();
+        ItemGridScreen.getInstance().moveTab(1); // as the right key at the storage row's end
+        ItemGridScreen.getInstance().setSelection(1, true); // the cell after the seed's, as a tap on it
+        Game.update();
+        Game.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        assertEquals("Ph\u00e2n b\u00f3n", shownLine(0));
+        hold(-6, Canvas.LEFT, 1); // out of the warehouse
     }
 
     // The farm menu's money exchange: the list in the farm's mode asks the rate (75), then 100 xu go to farm xu, the
@@ -383,6 +406,13 @@ public class FarmTest {
         }
         Game.onKeyReleased(code, action);
         Game.update();
+    }
+
+    // A line of the detail under the item grid
+    private static String shownLine(int i) throws Exception {
+        Field messages = ItemGridScreen.class.getDeclaredField("messages");
+        messages.setAccessible(true);
+        return ((MessageLine) ((java.util.Vector) messages.get(null)).elementAt(i)).text;
     }
 
     private static java.util.Vector choices() throws Exception {
