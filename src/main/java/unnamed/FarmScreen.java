@@ -2101,7 +2101,7 @@ public final class FarmScreen extends GameScreen
             if (item.listed)
                 if (item.goldPrice > 0 || item.coinPrice > 0) 
 				{
-					Button button = new ShopItemEntry(Strings.textSelect, index, item);
+					Button button = new Button(Strings.textSelect, index, item, index);
 					vector.addElement(button);
 				}
         }
