@@ -276,7 +276,7 @@ public class HouseEditorTest {
             int erinId = erin.logIn("erin", "pw");
             host.house(erinId).message = "Nhà của erin";
             LoginTest.logIn("oanh", "pw");
-            ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9);
+            ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.mapId == 9 && CityMapScreen.getInstance().menuTarget != null);
             // the city's menu, its fourth entry: the world map (-92)
             CityMapScreen.getInstance().menuTarget.execute();
             for (int i = 0; i < 3; i++) {
