@@ -294,16 +294,7 @@ public class HouseHost implements Host {
                 counts.merge(o[0], 1, Integer::sum);
             }
         }
-        Map<Integer, String> names = new java.util.HashMap<>();
-        java.nio.file.Path catalogue = java.nio.file.Paths.get("src/main/resources/house.txt");
-        if (java.nio.file.Files.exists(catalogue)) {
-            for (String line : java.nio.file.Files.readAllLines(catalogue)) {
-                String[] f = line.split(";");
-                if (f.length > 2 && !line.startsWith("#")) {
-                    names.put(Integer.parseInt(f[0].trim()), f[1].substring(f[1].indexOf(':') + 1));
-                }
-            }
-        }
+        Map<Integer, String> names = catalogue(1);
         client.send(-87, StandInServer.body(o -> {
             o.writeShort(0);
             o.writeInt(0);
@@ -312,7 +303,8 @@ public class HouseHost implements Host {
             for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
                 o.writeShort(e.getKey());
                 o.writeByte(e.getValue());
-                o.writeUTF(names.getOrDefault(e.getKey(), "#" + e.getKey()));
+                String name = names.get(e.getKey());
+                o.writeUTF(name == null ? "#" + e.getKey() : name.substring(name.indexOf(':') + 1));
             }
         }));
     }
@@ -356,15 +348,25 @@ public class HouseHost implements Host {
         return true;
     }
 
-    // An item's xu in the client's catalogue (house.txt: id;category:name;placement;xu;...)
+    // An item's xu in the client's catalogue, -1 for an item it does not have
     private static int price(int item) throws IOException {
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/resources/house.txt"))) {
-            String[] f = line.split(";");
-            if (f.length > 3 && !line.startsWith("#") && Integer.parseInt(f[0].trim()) == item) {
-                return Integer.parseInt(f[3].trim());
+        String xu = catalogue(3).get(item);
+        return xu == null ? -1 : Integer.parseInt(xu.trim());
+    }
+
+    // A field of each item in the client's catalogue (house.txt: id;category:name;placement;xu;...), by item
+    private static Map<Integer, String> catalogue(int field) throws IOException {
+        Map<Integer, String> values = new java.util.HashMap<>();
+        java.nio.file.Path catalogue = java.nio.file.Paths.get("src/main/resources/house.txt");
+        if (java.nio.file.Files.exists(catalogue)) {
+            for (String line : java.nio.file.Files.readAllLines(catalogue)) {
+                String[] f = line.split(";");
+                if (f.length > Math.max(field, 2) && !line.startsWith("#")) {
+                    values.put(Integer.parseInt(f[0].trim()), f[field]);
+                }
             }
         }
-        return -1;
+        return values;
     }
 
     private static void refuse(Client client, int code, String text) throws IOException {
