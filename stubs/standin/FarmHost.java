@@ -178,15 +178,7 @@ public class FarmHost implements Host {
                     if (seed == -1) {
                         f.plots.set(p, new Plot());
                         f.plots.get(p).level = plot.level;
-                        client.send(78, StandInServer.body(o -> { // the cleared plot's whole state, as the client reads any 78
-                            o.write(plotState(f, p));
-                            o.writeShort(0); // nothing grown
-                            o.writeByte(0); // no fertility
-                            o.writeByte(0); // nothing harvested
-                            o.writeBoolean(false); // not ripe
-                            o.writeBoolean(false); // no bugs
-                            o.writeBoolean(false); // no weeds
-                        }));
+                        client.send(78, plotState(f, p));
                     } else if (count(f.seeds, seed) > 0 && (plot.crop == -1 || plot.harvested)) {
                         add(f.seeds, seed, -1);
                         plot.crop = seed;
@@ -706,7 +698,8 @@ public class FarmHost implements Host {
             o.writeByte(f.plots.size());
             for (int i = 0; i < f.plots.size(); i++) {
                 byte[] p = plotState(f, i);
-                o.write(p, 1, p.length - 1);
+                // an empty plot is its [-1] alone here
+                o.write(p, 1, f.plots.get(i).crop == -1 ? 1 : p.length - 1);
             }
             o.writeByte(f.animals.size());
             for (int i = 0; i < f.animals.size(); i++) {
@@ -730,7 +723,8 @@ public class FarmHost implements Host {
         });
     }
 
-    // 78 [plot][crop, -1 none][minutes grown][fertility %][100 harvested][ripe][bugs][weeds]
+    // 78 [plot][crop, -1 none][minutes grown][fertility %][100 harvested][ripe][bugs][weeds], the client reads it whole
+    // for any plot: an empty one nothing grown, no fertility, nothing harvested, not ripe, no bugs and no weeds
     private static byte[] plotState(Farm f, int i) throws IOException {
         Plot p = f.plots.get(i);
         return StandInServer.body(o -> {
@@ -744,6 +738,13 @@ public class FarmHost implements Host {
                 o.writeBoolean(grown >= seed(p.crop)[3] * 60);
                 o.writeBoolean(bugs(p));
                 o.writeBoolean(p.crop != -1 && !p.weeded && !p.harvested && minutes - p.planted >= 40);
+            } else {
+                o.writeShort(0);
+                o.writeByte(0);
+                o.writeByte(0);
+                o.writeBoolean(false);
+                o.writeBoolean(false);
+                o.writeBoolean(false);
             }
         });
     }
