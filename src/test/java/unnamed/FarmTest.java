@@ -146,6 +146,10 @@ public class FarmTest {
         net.requestUseItem(FarmScreen.farmId, 0, 116);
         waitFor(() -> !hen.buffFlags[0]);
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        // spawned where the farmer's place beside her, and the cell below it, stay on the farm
+        while (hen.x < 2 * Board.tileSize || hen.y + 2 * Board.tileSize >= Board.rows * Board.tileSize) {
+            hen.spawn();
+        }
         GameMidlet.current.x = hen.x - 34;
         GameMidlet.current.y = hen.y + 12;
         GameMidlet.current.facing = 0;
