@@ -73,6 +73,7 @@ public class ItemsTest {
 
     // The city's Menu key opens the avatar menu (bag, info, shop, world map, friends, top-up, wheel); entry i of it is picked
     private static void avatarMenu(int i) throws InterruptedException {
+        ConnectionTest.waitFor(() -> CityMapScreen.getInstance().menuTarget != null); // set as the city is entered
         CityMapScreen.getInstance().menuTarget.execute();
         waitForMenu(7);
         pick(i);
