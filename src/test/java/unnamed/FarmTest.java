@@ -169,7 +169,7 @@ public class FarmTest {
         hen.paintAt(javax.microedition.lcdui.Image.createImage(64, 64).getGraphics(), 32, 32, false); // drawn: its size known
         net.requestSellAnimal(FarmScreen.farmId, 0);
         waitFor(() -> FarmScreen.findAnimal(0) == null);
-        assertEquals(550, GameMidlet.current.coins[0]);
+        waitFor(() -> GameMidlet.current.coins[0] == 550); // onAnimalSold takes the hen away before it sets the coins
     }
 
     // Job 4: two things bought with coins and one with gold, a product sold; too dear: refused
@@ -380,7 +380,7 @@ public class FarmTest {
         hold(-1, Canvas.UP, 1); // Bán
         hold(-5, Canvas.FIRE, 1);
         waitFor(() -> FarmScreen.findAnimal(0) == null);
-        assertEquals(550, GameMidlet.current.coins[0]);
+        waitFor(() -> GameMidlet.current.coins[0] == 550); // onAnimalSold takes the hen away before it sets the coins
     }
 
     // Job 5: a craft takes its carrots from the stock shown, so once its item is taken a second one is refused by the

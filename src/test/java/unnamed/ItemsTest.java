@@ -166,8 +166,9 @@ public class ItemsTest {
     @Test
     public void theWorldMapShowsItsPlacesAndTravelsToOne() throws Exception {
         avatarMenu(3);
+        // the reader thread builds the map screen as -92 comes: built here too, the two shared the image group
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof MapScreen && Game.tutorial != null && TutorialScreen.active);
         MapScreen map = MapScreen.getInstance();
-        ConnectionTest.waitFor(() -> Game.currentScreen == map && Game.tutorial != null && TutorialScreen.active);
         Thread.sleep(200); // the reader thread ends onEnter
         // Next walks all the intro's pages in this one visit, then the intro ends
         while (TutorialScreen.active && Game.tutorial != null) {

@@ -84,6 +84,7 @@ public class LoginCityTest {
         Thread.sleep(600); // a drop in the first half second is a failed connect
         server.close();
         ConnectionTest.waitFor(() -> Strings.MSG_RETURN_TITLE.equals(LoginTest.shown()));
+        ConnectionTest.waitFor(() -> !Factory.getInstance().running); // the reader thread closes after the message
         LoginTest.pressFire();
         assertNull(Game.popup);
         assertSame(Session.titleScreen, Game.activeForm);
