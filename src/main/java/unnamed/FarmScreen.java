@@ -253,7 +253,7 @@ public final class FarmScreen extends GameScreen
     public final void close() 
     {
 		Game.closeMenu();
-		Navigator.getInstance().goTo(8);
+		Navigator.getInstance().goTo(9); // the city's mode (8 only loads the map, the farm's handler kept reading the city)
 	}
 	
 	private void onPlotSelected()
@@ -2343,6 +2343,8 @@ public final class FarmScreen extends GameScreen
                 }
                 break;
             }
+
+            case 20: close(); break; // Trở về, the farm menus' first choice: to the city
 
             case 51: 
                 Network.getInstance().requestBuyLand(farmId, 1);

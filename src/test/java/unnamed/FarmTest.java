@@ -402,6 +402,16 @@ public class FarmTest {
         assertTrue(LoginTest.shown().startsWith(Strings.notEnoughPrefix));
     }
 
+    // The farm's Menu key, then its first choice, Trở về: the farm is left for the city, whose NPC is read there
+    @Test
+    public void theFarmMenusBackLeavesForTheCity() throws Exception {
+        waitFor(() -> Game.currentScreen instanceof FarmScreen);
+        hold(-6, 0, 1);
+        assertSame(ListMenu.getInstance(), Game.activeScreen);
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> Game.currentScreen == CityMapScreen.getInstance() && Board.mapId == 9 && Board.objects.size() == 2);
+    }
+
     // The key held for that many frames, then released
     static void hold(int code, int action, int frames) {
         Game.onKeyPressed(code, action);
