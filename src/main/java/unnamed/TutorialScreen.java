@@ -292,7 +292,7 @@ public final class TutorialScreen extends BaseScreen {
 
         pendingState = FarmScreen.instance;
         int pos;
-        if (levelStep == 0) {
+        { // at each step: the shop's tips (nextWave) lay their own positions out in these arrays meanwhile
             xPositions = new short[]{(short) (FarmScreen.getInstance().plotCells[0].x * Board.tileSize + 12), (short) (FarmScreen.farmEdge.x + 12), (short) FarmScreen.cooldownTicks, (short) ((Display2) FarmScreen.silo).x, (short) (FarmScreen.farmStart.x + 12)};
             yPositions = new short[]{36, 36, (short) (FarmScreen.pendingCount + 15), 36, 36};
         }

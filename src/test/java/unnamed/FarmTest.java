@@ -76,6 +76,8 @@ public class FarmTest {
         CityMapScreen.turnIndex = 9; // the farm's 50 was map 25
         Game.activeScreen = null;
         Game.popup = null;
+        Game.tutorial = null;
+        Game.tutorialActive = false;
     }
 
     private void reload() throws Exception {
@@ -410,6 +412,49 @@ public class FarmTest {
         assertSame(ListMenu.getInstance(), Game.activeScreen);
         hold(-5, Canvas.FIRE, 1);
         waitFor(() -> Game.currentScreen == CityMapScreen.getInstance() && Board.mapId == 9 && Board.objects.size() == 2);
+    }
+
+    // The farm tutorial on a phone that has not ended it: the shop opened at its first tip and left, then its tips
+    // followed (a plot hoed, a carrot planted, fire) to the last and to the end
+    @Test
+    public void theFarmTutorialRunsToItsEndAfterTheShop() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        TutorialScreen.reset();
+        FarmScreen.getInstance().reloadFarm(FarmScreen.farmId, true); // as on entering: the first tip
+        waitFor(() -> tip() != null);
+        hold(-5, Canvas.FIRE, 1); // its second line
+        FarmScreen.getInstance().showShop(); // the Menu's Cửa hàng, with its own tip
+        Game.update();
+        hold(-6, 0, 1); // left
+        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = plot(4).x + 23; // beside the plot, facing it
+        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = plot(4).y;
+        GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
+        Game.update();
+        hold(-5, Canvas.FIRE, 40); // hoed: the next tip
+        hold(-5, Canvas.FIRE, 1);
+        hold(-5, Canvas.FIRE, 1); // the seeds
+        hold(-5, Canvas.FIRE, 1);
+        waitFor(() -> plot(4).upgradeId == 1); // planted: the next tip
+        for (int i = 0; i < 4; i++) {
+            hold(-5, Canvas.FIRE, 1);
+        }
+        assertEquals("V\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec3 mua", tip());
+        hold(-5, Canvas.FIRE, 1);
+        assertEquals("B\u1ea1n \u0111\u00e3 xong ph\u1ea7n", tip());
+    }
+
+    // The first line of the tutorial's panel, as wrapped, once all its lines are
+    private static String tip() {
+        try {
+            Field lines = TutorialScreen.class.getDeclaredField("lines"), index = TutorialScreen.class.getDeclaredField("lineIndex");
+            lines.setAccessible(true);
+            index.setAccessible(true);
+            TutorialScreen tutorial = Game.tutorial;
+            String[][] shown = tutorial == null ? null : (String[][]) lines.get(tutorial);
+            return shown == null || shown[shown.length - 1] == null ? null : shown[index.getInt(tutorial)][0];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // The key held for that many frames, then released
