@@ -486,6 +486,10 @@ public final class TutorialScreen extends BaseScreen {
                     tut.showResult(470, 168);
                     return;
                 }
+                if (skipping) { // the end's last key: the panel closes, the farm's keys are its own again
+                    Game.tutorial = null;
+                    FarmScreen.getInstance().onCommand(5, -1);
+                }
             } else if (Board.mapId == 25) {
                 if (waveStep == tut.waveTexts.length - 1) {
                     Game.tutorial = null;

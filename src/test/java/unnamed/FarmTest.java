@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -415,9 +416,10 @@ public class FarmTest {
     }
 
     // The farm tutorial on a phone that has not ended it: the shop opened at its first tip and left, then its tips
-    // followed (a plot hoed, a carrot planted, fire) to the last and to the end
+    // followed (a plot hoed, a carrot planted, fire) to the last and to the end, whose last key closes the panel: the
+    // farm's Menu key opens its menu and the arrows walk at once
     @Test
-    public void theFarmTutorialRunsToItsEndAfterTheShop() throws Exception {
+    public void theFarmTutorialRunsToItsEndAfterTheShopAndGivesTheKeysBack() throws Exception {
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
         TutorialScreen.reset();
         FarmScreen.getInstance().reloadFarm(FarmScreen.farmId, true); // as on entering: the first tip
@@ -441,6 +443,15 @@ public class FarmTest {
         assertEquals("V\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec3 mua", tip());
         hold(-5, Canvas.FIRE, 1);
         assertEquals("B\u1ea1n \u0111\u00e3 xong ph\u1ea7n", tip());
+        hold(-5, Canvas.FIRE, 1);
+        hold(-5, Canvas.FIRE, 1);
+        assertNull(Game.tutorial);
+        hold(-6, 0, 1);
+        assertSame(ListMenu.getInstance(), Game.activeScreen);
+        Game.closeMenu();
+        int x = GameMidlet.current.x;
+        hold(-4, Canvas.RIGHT, 30);
+        assertTrue(GameMidlet.current.x > x);
     }
 
     // The first line of the tutorial's panel, as wrapped, once all its lines are
