@@ -292,7 +292,7 @@ public final class TutorialScreen extends BaseScreen {
 
         pendingState = FarmScreen.instance;
         int pos;
-        if (levelStep == 0) {
+        { // at each step: the shop's tips (nextWave) lay their own positions out in these arrays meanwhile
             xPositions = new short[]{(short) (FarmScreen.getInstance().plotCells[0].x * Board.tileSize + 12), (short) (FarmScreen.farmEdge.x + 12), (short) FarmScreen.cooldownTicks, (short) ((Display2) FarmScreen.silo).x, (short) (FarmScreen.farmStart.x + 12)};
             yPositions = new short[]{36, 36, (short) (FarmScreen.pendingCount + 15), 36, 36};
         }
@@ -485,6 +485,10 @@ public final class TutorialScreen extends BaseScreen {
                 if (levelStep == 7 && active && !skipping) {
                     tut.showResult(470, 168);
                     return;
+                }
+                if (skipping) { // the end's last key: the panel closes, the farm's keys are its own again
+                    Game.tutorial = null;
+                    FarmScreen.getInstance().onCommand(5, -1);
                 }
             } else if (Board.mapId == 25) {
                 if (waveStep == tut.waveTexts.length - 1) {
