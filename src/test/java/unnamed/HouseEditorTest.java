@@ -285,7 +285,8 @@ public class HouseEditorTest {
                 Game.onKeyReleased(-2, Canvas.DOWN);
             }
             LoginTest.pressFire();
-            ConnectionTest.waitFor(() -> Game.currentScreen == MapScreen.instance);
+            // the map's tutorial is made by onEnter on the reader thread: left over, it took the next test's login key
+            ConnectionTest.waitFor(() -> Game.currentScreen == MapScreen.instance && Game.tutorial != null);
             Game.tutorial = null;
             MapScreen.getInstance().onMenuAction(2, 0);
             LoginTest.type("nobody");
