@@ -259,7 +259,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 		}
 		if (anims == 1 && swapping) {
-			if (!wouldMatch(cursorIndex)
+			if (lastSelected == ((MovingSprite2) GameMidlet.current).level && !wouldMatch(cursorIndex)
 					&& !wouldMatch(swapIndex)) {
 				int swap = cursorIndex;
 				cursorIndex = swapIndex;

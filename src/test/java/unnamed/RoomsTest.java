@@ -282,6 +282,8 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> MatchBoard.getInstance().lastSelected == me.level);
         Network.getInstance().cancel();
         ConnectionTest.waitFor(() -> MatchBoard.getInstance().lastSelected == otherId);
+        // the board falls into place; the other player's swap then slides on past its 64 and the result (51)
+        ConnectionTest.waitFor(() -> { Game.update(); return !(Boolean) field(MatchBoard.getInstance(), "animatingFall"); });
         other.send(21, new byte[] {0, 1});
         other.await(21);
         for (int i = 0; i < 32; i++) {
@@ -292,6 +294,15 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> (Boolean) field(MatchBoard.getInstance(), "busy"));
         // the lost stake leaves the xèng at the top (the login's, stats[3]) as the seat's
         ConnectionTest.waitFor(() -> GameMidlet.current.stats[3] == 9900 && me.nextEffect() == 9900);
+        ConnectionTest.waitFor(() -> { Game.update(); return !(Boolean) field(MatchBoard.getInstance(), "swapping"); });
+        // the loser leaves the result with its key (Cửa hàng) and, back at the table, gets ready for the next round
+        LoginTest.pressFire();
+        assertFalse(WorldScreen.inGame);
+        LoginTest.pressFire();
+        DataInputStream ready = other.await(16);
+        ready.skipBytes(2);
+        assertEquals(me.level, ready.readInt());
+        assertTrue(ready.readBoolean());
     }
 
     // Job 5: the four-player board game and the dice game: seats, ready, start, a turn and the result
