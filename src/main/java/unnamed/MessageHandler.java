@@ -48,7 +48,11 @@ public final class MessageHandler extends PacketSender implements PacketListener
     public final void resetGame() {
         Game.closeDialog();
         GameMidlet.screenId = 8;
-        // the next login shows the hub, as the first does
+        // the next login loads its player (its -4 is read with no delegate), shows the hub and then the city's map, as the
+        // first does; the old player leaves the farm's board (Board.animals, which the next maps draw too)
+        delegate = null;
+        Board.animals.removeAllElements();
+        CityMapScreen.turnIndex = 9;
         RankScreen.needsRefresh = true;
         if (Game.currentScreen != Session.titleScreen) {
             Game.showMessage(Strings.MSG_RETURN_TITLE, new ResetTargetAction());

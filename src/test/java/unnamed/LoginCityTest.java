@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +42,8 @@ public class LoginCityTest {
     public void stop() throws Exception {
         Factory.getInstance().disconnect();
         server.close();
+        Board.mapId = ItemRegistry.currentType = -1; // as the farm test leaves them: the next login's city is map 9, no farm
+        CityMapScreen.turnIndex = 9;
     }
 
 
@@ -73,14 +77,10 @@ public class LoginCityTest {
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
     }
 
-    // The server gone while in the city: its message, OK, the title form, and a login to a server that is there again
-    // shows the hub, as the first login does
-    @Test
-    public void aLostConnectionReturnsToAFormThatLogsInAgain() throws Exception {
-        LoginTest.logIn("ida", "pw");
-        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
-        RankScreen.getInstance().onCommand(1, -1);
-        ConnectionTest.waitFor(() -> Game.currentScreen == CityMapScreen.getInstance());
+    // The server gone: its message, OK, the title form, and a login to a server that is there again shows the hub with the
+    // new session's player (its -4), as the first login does; the old player is returned
+    private Avatar dropAndLogInAgain() throws Exception {
+        Avatar old = GameMidlet.current;
         Thread.sleep(600); // a drop in the first half second is a failed connect
         server.close();
         ConnectionTest.waitFor(() -> Strings.MSG_RETURN_TITLE.equals(LoginTest.shown()));
@@ -92,6 +92,26 @@ public class LoginCityTest {
         LoginTest.pressFire();
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
         assertEquals("ida", server.logins.get(0));
+        assertNotSame(old, GameMidlet.current);
+        return old;
+    }
+
+    // Lost in the house, the next session's city is the city's map (not the house's); lost in the farm, the old player
+    // is off the farm's board (Board.animals, which the city draws too)
+    @Test
+    public void aLostConnectionReturnsToAFormThatLogsInAgain() throws Exception {
+        LoginTest.logIn("ida", "pw");
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof RankScreen);
+        RankScreen.getInstance().onCommand(1, -1);
+        ConnectionTest.waitFor(() -> Game.currentScreen == CityMapScreen.getInstance());
+        CityMapScreen.getInstance().homeAction.execute();
+        ConnectionTest.waitFor(() -> Game.currentScreen == MapEditor.instance);
+        dropAndLogInAgain();
+        RankScreen.getInstance().onCommand(1, -1);
+        ConnectionTest.waitFor(() -> Board.mapId == 9 && Board.objects.contains(GameMidlet.current));
+        Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
+        ConnectionTest.waitFor(() -> Game.currentScreen instanceof FarmScreen && Board.animals.contains(GameMidlet.current));
+        assertFalse(Board.animals.contains(dropAndLogInAgain()));
     }
 
     @Test
