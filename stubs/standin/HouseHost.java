@@ -8,7 +8,7 @@
  * [n][tiles][width][n][item][col][row][orientation][the others in the house], and to a visitor -8 [the message];
  * -73: the tile strip; -43: the tile palette [n][name][xu][lượng], a tile that may not be bought at -1, -1;
  * -74 [item][col][row][currency]: buys and places, -74 [item][col][row] to all in the house; the item's xu (house.txt)
- * come from the money of the shop and the bag (ItemsHost) with -33 [-xu][2], and too little of it (or lượng, which the
+ * come from the account's one xu (HubHost) with -33 [-xu][2], and too little of it (or lượng, which the
  * stand-in keeps none of) gets -46 [1][NOT_ENOUGH];
  * -74 [item][from col][from row][to col][to row][orientation]: moves or turns it;
  * -66 [item][col][row][orientation]: takes it away, -66 [item][col][row] to all in the house;
@@ -332,15 +332,14 @@ public class HouseHost implements Host {
         }));
     }
 
-    // Takes price xu from the money the shop and the bag use (ItemsHost), with -33 [-price][2]; false (nothing taken)
+    // Takes price xu from the account's one xu (HubHost), with -33 [-price][2]; false (nothing taken)
     // when it has less, or for a price of -1 (lượng, which the stand-in keeps none of)
     private static boolean pay(StandInServer server, Client client, int price) throws IOException {
-        Map<String, Integer> money = ((ItemsHost) server.hosts[5]).money;
-        int have = money.computeIfAbsent(client.account, a -> 1000);
-        if (price < 0 || have < price) {
+        int[] purse = ((HubHost) server.hosts[4]).balance(client.account);
+        if (price < 0 || purse[0] < price) {
             return false;
         }
-        money.put(client.account, have - price);
+        purse[0] -= price;
         client.send(-33, StandInServer.body(o -> {
             o.writeInt(-price);
             o.writeByte(2);

@@ -1,7 +1,8 @@
 /*
- * Part of the STAND-IN SERVER (see StandInServer): the game hub's requests. It keeps each account's xu (1000 at the
- * first login, as the login's -4 says) and where its lucky wheel stopped (its xèng is the rooms', RoomsHost, read by the
- * login too; its farm xu the farm's coins, FarmHost), and answers:
+ * Part of the STAND-IN SERVER (see StandInServer): the game hub's requests. It keeps each account's one xu (1000 at
+ * first; the login's -4 sends it, and the shop, the player's info and the house, ItemsHost and HouseHost, use it) and
+ * where its lucky wheel stopped (its xèng is the rooms', RoomsHost, read by the login too; its farm xu the farm's
+ * coins, FarmHost), and answers:
  * -30 [1] (rankings) with -23, the accounts by xu, each [rank][label][""][detail with the asker's own rank];
  * -95 [amount] (transfer xu to xèng) with -33 [-amount][2] and -102 [id][xèng] to the player and the others on his map,
  * or -8 [refusal] when he has less xu; -76 [text]([serial][code]) and -91 [code] (top-up) with -8 "not paid", unless a

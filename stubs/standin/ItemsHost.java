@@ -1,5 +1,5 @@
 // Part of the STAND-IN SERVER (see StandInServer): the city's items, shop and world map.
-// Keeps per account the money (xu, 1000 at the start as the login's -4 says) and the bag (item -> count).
+// Keeps per account the bag (item -> count); the money is the account's one xu (HubHost), which the login's -4 sends.
 // Answers: -45 the bag (-97 each item's definition, then -47 [n]{[item][count][name]}); -81 [id] the shop's menus
 // (-81 [id][n]{[label][next id]}), where an id "buy-<item>" is a purchase: -33 [-price][2] and the item in the bag,
 // then 86 [true], or 86 [false][message] when the money is short; -48 [item] puts a piece of clothing on (-48 [id][item]
@@ -60,7 +60,6 @@ class ItemsHost implements Host {
     static final int[][] PLACES = {{9, 6, 4}, {11, 10, 8}, {25, 14, 5}, {21, 18, 7}, {12, 22, 4}, {13, 26, 8}, {14, 29, 5}, {15, 31, 7}};
     static final String[] PLACE_NAMES = {"Thành phố", "Khu vui chơi", "Nông trại", "Nhà riêng", "Khu trò chơi", "Công viên", "Bãi biển", "Chợ"};
 
-    final Map<String, Integer> money = new ConcurrentHashMap<>();
     final Map<String, Map<Integer, Integer>> bags = new ConcurrentHashMap<>();
 
     Map<Integer, Integer> bag(Client c) {
@@ -73,7 +72,7 @@ class ItemsHost implements Host {
                 sendBag(client);
                 return true;
             case -81:
-                shop(client, in.readUTF());
+                shop(server, client, in.readUTF());
                 return true;
             case -48: {
                 int item = in.readShort();
@@ -160,7 +159,7 @@ class ItemsHost implements Host {
         }));
     }
 
-    private void shop(Client client, String id) throws IOException {
+    private void shop(StandInServer server, Client client, String id) throws IOException {
         String[] menu = MENUS.get(id);
         if (menu != null) {
             client.send(-81, StandInServer.body(o -> {
@@ -174,15 +173,15 @@ class ItemsHost implements Host {
         }
         int item = Integer.parseInt(id.substring(4));
         int price = ITEMS.get(item)[1];
-        int have = money.computeIfAbsent(client.account, a -> 1000);
-        if (have < price) {
+        int[] purse = ((HubHost) server.hosts[4]).balance(client.account);
+        if (purse[0] < price) {
             client.send(86, StandInServer.body(o -> {
                 o.writeBoolean(false);
                 o.writeUTF("Bạn không đủ tiền");
             }));
             return;
         }
-        money.put(client.account, have - price);
+        purse[0] -= price;
         bag(client).merge(item, 1, Integer::sum);
         sendDef(client, item);
         client.send(-33, StandInServer.body(o -> {
@@ -216,7 +215,7 @@ class ItemsHost implements Host {
                 client.send(34, StandInServer.body(o -> {
                     o.writeInt(id);
                     o.writeUTF(c.account);
-                    o.writeInt(money.getOrDefault(c.account, 1000));
+                    o.writeInt(((HubHost) server.hosts[4]).balance(c.account)[0]);
                     o.writeShort(0);
                     o.writeInt(0);
                     o.write(new byte[16]);

@@ -183,7 +183,7 @@ public class StandInServer implements Runnable {
             o.writeByte(0); // rank
             o.writeInt(0);
             o.write(new byte[] {5, 5, 5, 5, 5}); // stamina, mana, agility, luck, charm
-            o.writeInt(1000);
+            o.writeInt(((HubHost) hosts[4]).balance(account)[0]); // the account's one xu
             o.writeByte(0); // effect
             o.writeShort(0); // head icon
             o.writeByte(0); // roster

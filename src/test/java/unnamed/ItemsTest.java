@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import main.Game;
 import main.GameMidlet;
+import standin.HubHost;
 import standin.StandInServer;
 
 // The city's shop, bag and world map through the game's own classes against the stand-in server
@@ -96,7 +97,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void theShopSellsTwoItemsThenRefusesWhenTheMoneyIsShort() throws Exception {
+    public void theShopSellsFromTheAccountsOneXuAndRefusesWhenItIsShort() throws Exception {
         buy(0, 0, 700);
         buy(0, 1, 300);
         avatarMenu(2);
@@ -109,6 +110,27 @@ public class ItemsTest {
         // the player's info (34) shows the money left
         avatarMenu(1);
         ConnectionTest.waitFor(() -> messageOf(Game.popup).startsWith(Strings.TEXT_PLAYER + "hoa. " + Strings.TEXT_COINS + "300$"));
+        // a top-up (the hub's, paid by the test) adds to the same xu: the info shows it, the shop sells from it, and the
+        // login after a lost connection brings what is left
+        Game.popup = null;
+        HubHost.pay("hoa", 500);
+        avatarMenu(5);
+        ConnectionTest.waitFor(() -> Game.currentScreen == TopUpListScreen.getInstance());
+        TopUpListScreen.getInstance().setSelection(2, false);
+        TopUpListScreen.getInstance().handleSelect(1, 0);
+        ConnectionTest.waitFor(() -> GameMidlet.current.stats[2] == 800);
+        Game.popup = null;
+        TopUpListScreen.getInstance().handleSelect(0, 0);
+        avatarMenu(1);
+        ConnectionTest.waitFor(() -> String.valueOf(messageOf(Game.popup)).startsWith(Strings.TEXT_PLAYER + "hoa. " + Strings.TEXT_COINS + "800$"));
+        Game.popup = null;
+        buy(0, 1, 400);
+        Avatar me = GameMidlet.current;
+        Factory.getInstance().disconnect();
+        MessageHandler.getInstance().onDisconnected(); // as the reader does when the connection drops
+        LoginTest.pressFire();
+        LoginTest.pressFire();
+        ConnectionTest.waitFor(() -> GameMidlet.current != me && GameMidlet.current.stats[2] == 400);
     }
 
     @Test
