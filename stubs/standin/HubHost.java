@@ -8,7 +8,7 @@
  * or -8 [refusal] when he has less xu; -76 [text]([serial][code]) and -91 [code] (top-up) with -8 "not paid", unless a
  * test called pay(account, xu) first: then -33 [xu][2] and -8 "paid"; -79 (the ways to top up) with -79 [count] and each
  * [label][command][code]: an SMS, a card and a server payment, as TopUpListScreen reads them; 75 [amount][direction] (farm exchange, 0 the rate)
- * with 75 [farm xu][0][message]; -64 [wheel][strength] (lucky wheel) with -64 [id][frames][3 prizes] to him and his map:
+ * with -33 [xu changed][2] when it changes them, then 75 [farm xu][0][message]; -64 [wheel][strength] (lucky wheel) with -64 [id][frames][3 prizes] to him and his map:
  * the wheel turns as WheelScreen turns it and the prizes are those of PRIZES on the slots that stop at 150, 180, 210°.
  */
 package standin;
@@ -121,10 +121,12 @@ public class HubHost implements Host {
                     b[0] -= amount;
                     farm.coins += amount * FARM_RATE;
                     text = "Đổi " + amount + " xu được " + amount * FARM_RATE + " xu nông trại";
+                    xu(client, -amount);
                 } else {
                     farm.coins -= amount;
                     b[0] += amount / FARM_RATE;
                     text = "Đổi " + amount + " xu nông trại được " + amount / FARM_RATE + " xu";
+                    xu(client, amount / FARM_RATE);
                 }
                 client.send(75, StandInServer.body(o -> {
                     o.writeInt(farm.coins);
@@ -197,6 +199,14 @@ public class HubHost implements Host {
                 o.writeUTF(names.get(i) + ": " + b[0] + " xu, " + ((RoomsHost) server.hosts[3]).money(names.get(i)) + " xèng. " + own);
             }
         });
+    }
+
+    // -33 [xu][2]: the xu shown change by that many
+    private static void xu(Client client, int xu) throws IOException {
+        client.send(-33, StandInServer.body(o -> {
+            o.writeInt(xu);
+            o.writeByte(2);
+        }));
     }
 
     private static void message(Client client, String text) throws IOException {

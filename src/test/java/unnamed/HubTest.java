@@ -139,6 +139,29 @@ public class HubTest {
         }
     }
 
+    // From the farm (hub, city, farm), its menu's exchange (75): 100 xu go to farm xu and leave the xu shown, as a
+    // transfer's do
+    @Test
+    public void theFarmExchangeTakesTheXuShown() throws Exception {
+        RankScreen.getInstance().onCommand(1, -1);
+        ConnectionTest.waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
+        FarmScreen.plots = null;
+        Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
+        try {
+            ConnectionTest.waitFor(() -> FarmScreen.plots != null && Game.currentScreen instanceof FarmScreen);
+            ActionMenu.requestTopUp(); // the farm menu's last entry
+            ConnectionTest.waitFor(() -> "Tỉ giá: 1 xu = 10 xu nông trại".equals(LoginTest.shown()));
+            Game.popup = null;
+            TopUpListScreen.getInstance().handleSelect(2, 0);
+            LoginTest.type("100");
+            Game.inputDialog.onNavigate(0);
+            ConnectionTest.waitFor(() -> GameMidlet.current.stats[2] == 900);
+        } finally {
+            Board.mapId = ItemRegistry.currentType = -1; // as the farm test leaves it: the next login's city is map 9, no farm
+            CityMapScreen.turnIndex = 9;
+        }
+    }
+
     // The SMS entry shows its text with the account filled in, then sends it; a card needs both fields and is answered
     // unpaid; ServerNap sends its text (-76), also unpaid
     @Test
