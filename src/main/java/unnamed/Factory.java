@@ -55,6 +55,8 @@ public final class Factory implements Listener {
     // Opens the connection in the background (ConnectTask), unless it is open or opening
     public void connect(String url) {
         if (!running) {
+            // each connection's key starts at its first byte: the last connection's reader may have moved on after cleanup
+            readIndex = writeIndex = 0;
             new Thread(new ConnectTask(this, url)).start();
         }
     }

@@ -52,6 +52,12 @@ public class ConnectionTest {
             Factory factory = Factory.getInstance();
             Recorder recorder = new Recorder();
             factory.listener = recorder;
+            // a disconnect while a packet was read: the reader's next byte finds no key, after cleanup
+            factory.cleanup();
+            try {
+                factory.decrypt((byte) 0);
+            } catch (NullPointerException e) {
+            }
             factory.connect("socket://localhost:" + server.getLocalPort());
             Socket socket = server.accept();
             DataInputStream in = new DataInputStream(socket.getInputStream());
