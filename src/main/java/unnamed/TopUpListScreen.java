@@ -62,8 +62,8 @@ public final class TopUpListScreen extends FarmScreenBase
         if (ItemRegistry.currentType == 25) {
             this.mode = 1;
             s = Strings.listTitles[1];
-            Network.getInstance().sendPacket75(0, 0);
             Game.showLoading();
+            Network.getInstance().sendPacket75(0, 0);
         }
         else {
             s = Strings.listTitles[0];
@@ -148,8 +148,9 @@ public final class TopUpListScreen extends FarmScreenBase
                     if (Game.inputDialog.textField.getText().equals("")) {
                         return;
                     }
-                    Network.getInstance().sendPacket75(Integer.parseInt(Game.inputDialog.textField.getText()), (super.selectedIndex == 0) ? 1 : 0);
-                    Game.showLoading();
+                    int amount = Integer.parseInt(Game.inputDialog.textField.getText());
+                    Game.showLoading(); // before the packet: an answer quicker than the box was hidden under it
+                    Network.getInstance().sendPacket75(amount, (super.selectedIndex == 0) ? 1 : 0);
                 }
                 catch (Exception ex) {}
             }
