@@ -335,15 +335,11 @@ public class HouseHost implements Host {
     // Takes price xu from the account's one xu (HubHost), with -33 [-price][2]; false (nothing taken)
     // when it has less, or for a price of -1 (lượng, which the stand-in keeps none of)
     private static boolean pay(StandInServer server, Client client, int price) throws IOException {
-        int[] purse = ((HubHost) server.hosts[4]).balance(client.account);
-        if (price < 0 || purse[0] < price) {
+        HubHost hub = (HubHost) server.hosts[4];
+        if (price < 0 || hub.balance(client.account)[0] < price) {
             return false;
         }
-        purse[0] -= price;
-        client.send(-33, StandInServer.body(o -> {
-            o.writeInt(-price);
-            o.writeByte(2);
-        }));
+        hub.xu(client, -price);
         return true;
     }
 

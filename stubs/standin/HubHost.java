@@ -62,7 +62,6 @@ public class HubHost implements Host {
                     message(client, "Bạn không đủ xu để chuyển");
                     return true;
                 }
-                b[0] -= amount;
                 // the account's one xèng: the rooms' (RoomsHost), which the login also reads
                 RoomsHost rooms = (RoomsHost) server.hosts[3];
                 int total;
@@ -70,10 +69,7 @@ public class HubHost implements Host {
                     total = rooms.money(client.account) + amount;
                     rooms.money.put(client.account, total);
                 }
-                client.send(-33, StandInServer.body(o -> {
-                    o.writeInt(-amount);
-                    o.writeByte(2);
-                }));
+                xu(client, -amount);
                 byte[] xeng = StandInServer.body(o -> {
                     o.writeInt(client.id);
                     o.writeInt(total);
@@ -99,11 +95,7 @@ public class HubHost implements Host {
                     message(client, "Giao dịch chưa được thanh toán");
                     return true;
                 }
-                b[0] += xu;
-                client.send(-33, StandInServer.body(o -> {
-                    o.writeInt(xu);
-                    o.writeByte(2);
-                }));
+                xu(client, xu);
                 message(client, "Nạp thành công " + xu + " xu");
                 return true;
             }
@@ -118,13 +110,11 @@ public class HubHost implements Host {
                 } else if (amount > (direction == 1 ? b[0] : farm.coins)) {
                     text = "Bạn không đủ tiền để đổi";
                 } else if (direction == 1) {
-                    b[0] -= amount;
                     farm.coins += amount * FARM_RATE;
                     text = "Đổi " + amount + " xu được " + amount * FARM_RATE + " xu nông trại";
                     xu(client, -amount);
                 } else {
                     farm.coins -= amount;
-                    b[0] += amount / FARM_RATE;
                     text = "Đổi " + amount + " xu nông trại được " + amount / FARM_RATE + " xu";
                     xu(client, amount / FARM_RATE);
                 }
@@ -201,8 +191,9 @@ public class HubHost implements Host {
         });
     }
 
-    // -33 [xu][2]: the xu shown change by that many
-    private static void xu(Client client, int xu) throws IOException {
+    // Changes the account's one xu by that many, and the xu shown with it (-33 [xu][2])
+    void xu(Client client, int xu) throws IOException {
+        balance(client.account)[0] += xu;
         client.send(-33, StandInServer.body(o -> {
             o.writeInt(xu);
             o.writeByte(2);

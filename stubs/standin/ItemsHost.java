@@ -173,21 +173,17 @@ class ItemsHost implements Host {
         }
         int item = Integer.parseInt(id.substring(4));
         int price = ITEMS.get(item)[1];
-        int[] purse = ((HubHost) server.hosts[4]).balance(client.account);
-        if (purse[0] < price) {
+        HubHost hub = (HubHost) server.hosts[4];
+        if (hub.balance(client.account)[0] < price) {
             client.send(86, StandInServer.body(o -> {
                 o.writeBoolean(false);
                 o.writeUTF("Bạn không đủ tiền");
             }));
             return;
         }
-        purse[0] -= price;
         bag(client).merge(item, 1, Integer::sum);
         sendDef(client, item);
-        client.send(-33, StandInServer.body(o -> {
-            o.writeInt(-price);
-            o.writeByte(2);
-        }));
+        hub.xu(client, -price);
         client.send(86, new byte[] {1});
     }
 
