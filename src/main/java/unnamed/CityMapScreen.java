@@ -93,6 +93,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
         turnIndex = map;
         Game.scene.setMap(map);
         Board.objects.removeAllElements();
+        Board.animals.removeAllElements(); // the farm's, left there
         Avatar me = GameMidlet.current;
         me.setTarget(x, y);
         Board.registerAvatar(me);

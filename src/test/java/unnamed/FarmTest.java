@@ -405,7 +405,8 @@ public class FarmTest {
         assertTrue(LoginTest.shown().startsWith(Strings.notEnoughPrefix));
     }
 
-    // The farm's Menu key, then its first choice, Trở về: the farm is left for the city, whose NPC is read there
+    // The farm's Menu key, then its first choice, Trở về: the farm is left for the city, whose NPC is read there;
+    // the hen stays on the farm
     @Test
     public void theFarmMenusBackLeavesForTheCity() throws Exception {
         waitFor(() -> Game.currentScreen instanceof FarmScreen);
@@ -413,6 +414,7 @@ public class FarmTest {
         assertSame(ListMenu.getInstance(), Game.activeScreen);
         hold(-5, Canvas.FIRE, 1);
         waitFor(() -> Game.currentScreen == CityMapScreen.getInstance() && Board.mapId == 9 && Board.objects.size() == 2);
+        assertTrue(Board.animals.isEmpty()); // the hen stays on the farm
     }
 
     // The farm tutorial on a phone that has not ended it: the shop opened at its first tip and left, then its tips
