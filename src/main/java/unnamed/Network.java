@@ -19,6 +19,8 @@ public class Network extends BaseScreen {
     }
     // Shows the window on that page
     public void send(ChatLog page) {
+        ScrollList.getInstance().listWidth = Game.screenHeight - Game.bottomBar; // the page's height, as in show
+        page.reset();
         selected = page.index;
         Game.currentScreen = this;
     }
@@ -98,7 +100,8 @@ public class Network extends BaseScreen {
     public void render(Graphics g) {
         super.render(g);
         if (selected < logs.size()) {
-            Game.ui.paintHeader(g, itemAt(selected).title, 0);
+            Game.ui.paintHeader(g, itemAt(selected).title, ScrollList.rowHeight / 2);
+            g.translate(0, ScrollList.rowHeight); // the page under its header's row (ChatLog.computeHeight)
             itemAt(selected).paint(g);
         }
     }

@@ -182,6 +182,8 @@ public class CityChatTest {
         down();
         LoginTest.pressFire();
         ConnectionTest.waitFor(() -> CityMapScreen.moveList.isEmpty());
+        Network.getInstance().render(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()); // his page, drawn
+        assertEquals("Bà Tư", Network.getInstance().itemAt(Network.getInstance().selected).title);
         Game.currentScreen.handleCommand(0, 0); // Back from his page of messages
         assertSame(CityMapScreen.getInstance(), Game.currentScreen);
         ((Action) menu.elementAt(2)).execute();
