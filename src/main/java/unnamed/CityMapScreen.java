@@ -98,7 +98,10 @@ public class CityMapScreen extends GameScreen implements Drawable {
         me.setTarget(x, y);
         Board.registerAvatar(me);
         for (int i = 0; i < party.size(); i++)
-            addCharacter((Avatar) party.elementAt(i));
+            if (party.elementAt(i) instanceof Avatar)
+                addCharacter((Avatar) party.elementAt(i));
+            else // the things lying on the map, which readPartyList puts after the avatars
+                Board.objects.addElement(party.elementAt(i));
         addObjects(objects);
         mapLoaded = true;
         // the place is reached: a leave's "loading" ends (the house's Thoát)

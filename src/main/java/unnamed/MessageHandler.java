@@ -1036,6 +1036,10 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     }
                     if (GameMidlet.screenId == 9) {
                         for (int i = 0; i < party.size(); i++) {
+                            // the party's projectiles (readPartyList puts them after the avatars) have no body icon
+                            if (!(party.elementAt(i) instanceof Avatar)) {
+                                continue;
+                            }
                             ((Avatar) party.elementAt(i)).bodyIcon = packet.input().readShort();
                         }
                     }

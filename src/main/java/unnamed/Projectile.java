@@ -85,7 +85,7 @@ public final class Projectile extends MovingSprite2 {
 
       this.phase += this.phaseStep;
       if (MathUtil.abs(this.phase) >= 10) {
-         this.direction = (byte)(-this.direction);
+         this.phaseStep = (byte)(-this.phaseStep);
       }
 
    }
