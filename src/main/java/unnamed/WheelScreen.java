@@ -83,7 +83,7 @@ public final class WheelScreen extends GameScreen {
             this.wheelRadius = 90;
         }
 
-        this.center = new Bounds(Game.screenWidth, Game.screenHeight);
+        this.center = new Bounds(Game.screenWidth / 2, Game.screenHeight / 2);
         this.segmentCount = 30;
         this.segmentAngle = 360 / this.segmentCount;
         this.normalBox = new Action(Strings.spinLabel, 0);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import main.Game;
 import main.GameMidlet;
 
-// The lucky wheel's prizes (-64) of another player go to that player's avatar: points to rank, xp to experience, coins to xu
+// The lucky wheel's prizes (-64) of another player go to that player's avatar: points to rank, xp to experience, coins to xu;
+// the wheel turns round the screen's middle
 public class WheelScreenTest {
 
     private static ResultEntry prize(int kind) {
@@ -41,5 +45,17 @@ public class WheelScreenTest {
         assertEquals(50, other.experience);
         assertEquals(40, other.stats[2]);
         assertEquals(0, me.stats[2]);
+    }
+
+    @Test
+    public void theWheelsHubIsInTheScreensMiddle() throws Exception {
+        Device.init();
+        GameMidlet.current = new Avatar();
+        WheelScreen.getInstance().show(CityMapScreen.getInstance(), (short) 1);
+        Image screen = Image.createImage(Game.screenWidth, Game.screenHeight);
+        WheelScreen.getInstance().paint(screen.getGraphics());
+        int[] hub = new int[1];
+        screen.getRGB(hub, 0, 1, Game.screenWidth / 2, Game.screenHeight / 2, 1, 1);
+        assertEquals(14483456, hub[0] & 0xffffff);
     }
 }
