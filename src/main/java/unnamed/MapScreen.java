@@ -409,12 +409,12 @@ public final class MapScreen extends GameScreen {
 			}
 			if (Game.pointerReleased) {
 				int elapsed = (int) (frameCount - pressTime);
-				int flingDistanceY = pressX - Game.pointerX;
+				int flingDistanceY = pressY - Game.pointerY;
 				if (elapsed < 10) {
 					if (targetY >= 0 && targetY < maxY) {
 						flingY = flingDistanceY / elapsed * 10;
 					}
-					int flingDistanceX = pressY - Game.pointerY;
+					int flingDistanceX = pressX - Game.pointerX;
 					if (targetX >= 0 && targetX < maxX) {
 						flingX = flingDistanceX / elapsed * 10;
 					}
@@ -428,8 +428,8 @@ public final class MapScreen extends GameScreen {
 						selectAction.execute();
 						return;
 					}
-					targetX = Game.pointerY + scrollX  - Game.centerX;
-					targetY = Game.pointerX + scrollY  - Game.centerY;
+					targetX = Game.pointerX + scrollX  - Game.centerX;
+					targetY = Game.pointerY + scrollY  - Game.centerY;
 					clampView();
 				}
 			}

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import main.Game;
 import main.GameMidlet;
 
-// Characters the server adds, moves and removes on the city map
+// Characters the server adds, moves and removes on the city map; the world map follows the finger
 public class CityMapTest {
 
     private static Avatar avatar(int id) {
@@ -50,5 +55,43 @@ public class CityMapTest {
         assertTrue(again.leaving);
         again.updateEffect();
         assertNull(Board.findAvatarById(7));
+    }
+
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++)
+            Game.update();
+    }
+
+    @Test
+    public void theWorldMapCoastsAlongASwipeAndCentresWhereTapped() throws Exception {
+        Device.init();
+        MapScreen map = MapScreen.getInstance();
+        Vector pins = new Vector();
+        for (int i = 0; i < 8; i++) { // the places, all at the top middle (the tutorial's intro picks some)
+            MapPin pin = new MapPin();
+            pin.x = 17;
+            pin.y = 2;
+            pins.addElement(pin);
+        }
+        // 34 by 12 tiles of 24: wider than the screen
+        map.setData(new FrameSprite(Image.createImage(48, 24), 24, 24), new byte[34 * 12], pins, 24, map.rootAction);
+        map.show();
+        Game.tutorial = null;
+        Game.popup = null;
+        frames(60);
+        int x = MapScreen.scrollX;
+        // a quick swipe down: the view does not coast sideways
+        Game.onPointerPressed(Game.centerX, Game.centerY - 50);
+        frames(3);
+        Game.onPointerDragged(Game.centerX, Game.centerY + 50);
+        Game.onPointerReleased(Game.centerX, Game.centerY + 50);
+        frames(60);
+        assertEquals(x, MapScreen.scrollX);
+        // a tap in the screen's middle column, below the pins: the view stays where it is sideways
+        Game.onPointerPressed(Game.centerX, Game.centerY + 60);
+        frames(1);
+        Game.onPointerReleased(Game.centerX, Game.centerY + 60);
+        frames(60);
+        assertEquals(x, MapScreen.scrollX);
     }
 }
