@@ -918,7 +918,7 @@ public final class Avatar extends MovingSprite2 {
   }
 
   public void replaceItem(int item, int category) {
-    for (int i = 0; i < items.size() - 1; i++) {
+    for (int i = 0; i < items.size(); i++) {
       ItemSlot slot;
       if (category == ItemRegistry.getItem((slot = (ItemSlot) items.elementAt(i)).item).category) {
         items.removeElement(slot);
