@@ -438,6 +438,8 @@ public final class TutorialScreen extends BaseScreen {
         setupStep = 0;
         introStep = 0;
         stageStep = 0;
+        scriptStep = 0;
+        finalStep = 0;
         skipping = false;
         active = false;
     }
