@@ -228,7 +228,7 @@ public final class Building extends Crop {
             step = 1;
         }
         // fixed-point movement along the heading, scaled by 1024
-        int dx = step * (this.walkSpeed * MathUtil.cos(MathUtil.wrapAngle(this.heading)) >> 10);
+        int dx = step * (this.walkSpeed * MathUtil.cos(MathUtil.wrapAngle(this.heading))) >> 10;
         int dy = -step * (this.walkSpeed * MathUtil.sin(MathUtil.wrapAngle(this.heading))) >> 10;
         this.x = this.targetX + dx;
         this.y = this.targetY + dy;
