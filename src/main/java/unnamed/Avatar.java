@@ -276,7 +276,7 @@ public final class Avatar extends MovingSprite2 {
         break;
       newLevel++;
     }
-    level = (byte) newLevel;
+    level = (short) newLevel;
     levelProgress = (byte) (remainder * 100 / (newLevel * 100));
   }
 
@@ -901,7 +901,7 @@ public final class Avatar extends MovingSprite2 {
           continue;
         for (int j = i + 1; j < items.size(); j++) {
           ItemSlot slot2;
-          if (ItemRegistry.getItem((slot2 = (ItemSlot) items.elementAt(j)).item).loadState == -1)
+          if (ItemRegistry.getItem((slot2 = (ItemSlot) items.elementAt(j)).item) != null && ItemRegistry.getItem(slot2.item).loadState == -1)
             needsSort = true;
           if (ItemRegistry.getItem(slot2.item) != null && ItemRegistry.getItem(slot.item).category > ItemRegistry.getItem(slot2.item).category) {
             items.setElementAt(slot, j);
@@ -956,6 +956,7 @@ public final class Avatar extends MovingSprite2 {
       if (ItemRegistry.getItem((slot = (ItemSlot) items.elementAt(i)).item).category == -1) {
         items.removeElement(slot);
         heldItem = slot.item;
+        i--;
       }
     }
 
