@@ -58,7 +58,8 @@ public final class Building extends Crop {
             this.target.x = 5;
         } else if (this.target.x > Board.mapWidth * 24) {
             this.target.x = (Board.mapWidth * 24) - 5;
-        } else if (this.target.y < 0) {
+        }
+        if (this.target.y < 0) {
             this.target.y = 5;
         } else if (this.target.y > (Board.rows * 24) - 24) {
             this.target.y = (Board.rows * 24) - 30;
