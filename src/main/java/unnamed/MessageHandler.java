@@ -74,6 +74,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
             switch (packet.type) {
                 case -103: {
                     Avatar avatar = Board.findAvatarById(packet.input().readInt());
+                    if (avatar == null) {
+                        break; // not on this board
+                    }
                     if (packet.input().readByte() == 0) {
                         avatar.headIcon = packet.input().readShort();
                         break;
