@@ -335,7 +335,7 @@ public final class TutorialScreen extends BaseScreen {
             Effect effect = new Effect(-9, xPositions[stageStep] + 12, 135, 20);
             Board.objects.addElement(effect);
             Board.sortObjects(Board.objects);
-            ScrollCamera.getInstance().setPosition(xPositions[stageStep] + 12, 130 * BaseScreen.scale);
+            ScrollCamera.getInstance().setPosition((xPositions[stageStep] + 12) * BaseScreen.scale, 130 * BaseScreen.scale);
         } else {
             if (stageStep == stageTexts.length) {
                 this.showResult(180, 240);
