@@ -246,6 +246,7 @@ public final class ParticleEffect extends ScreenEffect {
 
                         if (++particle.age > 5 || ((ScreenEffect) self).recycle) {
                             self.particles.removeElement(particle);
+                            i--;
                             self.count = self.particles.size();
                             if (self.particles.size() == 0) {
                                 super.refresh();

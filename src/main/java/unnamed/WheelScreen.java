@@ -207,6 +207,7 @@ public final class WheelScreen extends GameScreen {
             ++particle.age;
             if (particle.age > 20) {
                 this.particleList.removeElement(particle);
+                --i;
             }
         }
 
