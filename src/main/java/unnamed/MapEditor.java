@@ -404,6 +404,9 @@ public final class MapEditor extends GameScreen implements Drawable {
         if (Game.touchPending) {
             int newX = (ScrollCamera.getInstance().scrollX + Game.pointerX) / (Board.tileSize * BaseScreen.scale);
             int newY = (ScrollCamera.getInstance().scrollY + Game.pointerY) / (Board.tileSize * BaseScreen.scale);
+            // a tap beside, above or below the map takes its nearest column or row, as the keys do
+            newX = Math.max(0, Math.min(newX, Board.mapWidth - 1));
+            newY = Math.max(0, Math.min(newY, Board.rows - 1));
 
             if (newX == tileX && newY == tileY) {
                 if (okTarget != null) {
@@ -433,6 +436,10 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     private static boolean isTileFree(int x, int y) {
+        // off the map there is no tile, as at -1
+        if (x < 0 || y < 0 || x >= Board.mapWidth || y >= Board.rows) {
+            return true;
+        }
         return (Board.tiles[y * Board.mapWidth + x] == Board.tileSprite.frameCount - 2
                 || Board.tiles[y * Board.mapWidth + x] == -1);
     }

@@ -117,6 +117,14 @@ public class HouseEditorTest {
         MapEditor.setTileY(editor(), row);
     }
 
+    private static void press(int code, int action) {
+        Game.onKeyPressed(code, action);
+        editor().handleInput();
+        Game.onKeyReleased(code, action);
+        // the frame's end: the key counts once
+        Game.clearInput();
+    }
+
     private static void place(ItemDef def, int col, int row) {
         cursor(col, row);
         new PlaceItemAction(editor(), def, "Bàn").execute();
@@ -167,9 +175,7 @@ public class HouseEditorTest {
         editor().onMenuItem(8, 0);
         cursor(2, 3);
         editor().onMenuItem(11, 0);
-        Game.onKeyPressed(-4, Canvas.RIGHT);
-        editor().handleInput();
-        Game.onKeyReleased(-4, Canvas.RIGHT);
+        press(-4, Canvas.RIGHT);
         editor().okTarget.execute();
         editor().onMenuItem(12, 0);
         ConnectionTest.waitFor(() -> house.objectAt(301, 3, 3) != null && house.objectAt(301, 3, 3)[3] == 2);
@@ -190,6 +196,18 @@ public class HouseEditorTest {
         editor().onMenuItem(7, 0);
         ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
         editor().onMenuItem(17, 2);
+        // the cursor stays on the house: up on its top row, down on its bottom row, a tap below it
+        cursor(4, 0);
+        press(-1, Canvas.UP);
+        assertEquals(0, MapEditor.getTileY(editor()));
+        cursor(4, HouseHost.ROWS - 1);
+        press(-2, Canvas.DOWN);
+        assertEquals(HouseHost.ROWS - 1, MapEditor.getTileY(editor()));
+        Game.onPointerPressed(60, HouseHost.ROWS * 24 + 60);
+        editor().handleInput();
+        editor().onCommand(0, 0);
+        assertEquals(Strings.cannotPlace, LoginTest.shown());
+        Game.popup = null;
         cursor(4, 4);
         editor().onCommand(0, 0);
         editor().onCommand(1, 0);
