@@ -960,9 +960,10 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
         }
 
+        // the footprint is freed while the object still counts itself on its tile
+        removeFootprint(found);
         Board.objects.removeElement(found);
         objects.removeElement(found);
-        removeFootprint(found);
 
         Game.display.refresh();
         Game.hideLoading();

@@ -185,6 +185,9 @@ public class HouseEditorTest {
         LoginTest.pressFire();
         ConnectionTest.waitFor(() -> house.objects.size() == 1);
         ConnectionTest.waitFor(() -> object(302) == null);
+        // its cell is free again
+        cursor(6, 4);
+        assertTrue(!MapEditor.accessCanPlace(editor(), lamp));
         place(lamp, 3, 0);
         ConnectionTest.waitFor(() -> HouseHost.REFUSED.equals(LoginTest.shown()));
         assertEquals(1, house.objects.size());
