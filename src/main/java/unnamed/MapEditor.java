@@ -318,7 +318,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         // needs a solid tile above and a free tile here
         if (def.placement == 2) {
-            if (Board.tiles[(tileY - 1) * Board.mapWidth + tileX] < solidThreshold
+            if (tileY == 0 || Board.tiles[(tileY - 1) * Board.mapWidth + tileX] < solidThreshold
                     || Board.tiles[tileY * Board.mapWidth + tileX] >= solidThreshold) {
                 cantPlace = true;
             }
@@ -469,7 +469,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 if (selectedIndex != -1) {
                     if (((ItemDef) ItemRegistry.items.elementAt(selectedIndex)).placement == 2) {
                         for (int i = 0; i < Board.tiles.length; i++) {
-                            if (i > 0
+                            if (i >= Board.mapWidth
                                     && Board.tiles[i] < solidThreshold
                                     && Board.tiles[i - Board.mapWidth] >= solidThreshold) {
                                 drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);

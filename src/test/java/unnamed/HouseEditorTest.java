@@ -191,6 +191,13 @@ public class HouseEditorTest {
         place(lamp, 3, 0);
         ConnectionTest.waitFor(() -> HouseHost.REFUSED.equals(LoginTest.shown()));
         assertEquals(1, house.objects.size());
+        // a picture hangs under a wall: on the top row there is none above
+        ItemDef picture = def(305, "Tranh:Tranh");
+        picture.placement = 2;
+        Game.popup = null;
+        cursor(3, 0);
+        assertTrue(MapEditor.accessCanPlace(editor(), picture));
+        assertEquals(Strings.invalidSpot, LoginTest.shown());
     }
 
     @Test
