@@ -741,7 +741,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                     int currentTileIndex = tileY * Board.mapWidth + tileX;
 
                     // check if there is user placement slot
-                    if (slots[Board.tiles[currentTileIndex]].premiumPrice == -1
+                    if (Board.tiles[currentTileIndex] < 0 || Board.tiles[currentTileIndex] >= slots.length
+                            || slots[Board.tiles[currentTileIndex]].premiumPrice == -1
                             && slots[Board.tiles[currentTileIndex]].price == -1) {
                         Game.showMessage(Strings.cannotPlace);
                         return;
