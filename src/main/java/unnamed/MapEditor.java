@@ -701,6 +701,8 @@ public final class MapEditor extends GameScreen implements Drawable {
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // a stored tile map that can not be read is asked for again
+            return null;
         }
 
         return tileMap = tm;

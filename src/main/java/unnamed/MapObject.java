@@ -60,7 +60,7 @@ public final class MapObject extends Effect {
 		} else {
 			final Frame frame = ItemRegistry.frames[tileDef.spriteIndex];
 			if ((this.x + tileDef.offsetX + frame.width) * BaseScreen.scale < ScrollCamera.getInstance().scrollX || (this.x + tileDef.offsetX - frame.width) * BaseScreen.scale > ScrollCamera.getInstance().scrollX + Game.screenWidth ||
-					(this.y + frame.height) * BaseScreen.scale < ScrollCamera.getInstance().scrollY || (this.y + tileDef.offsetY - frame.height) * BaseScreen.scale > ScrollCamera.getInstance().scrollY + Game.screenHeight) {
+					(this.y + tileDef.offsetY + frame.height) * BaseScreen.scale < ScrollCamera.getInstance().scrollY || (this.y + tileDef.offsetY - frame.height) * BaseScreen.scale > ScrollCamera.getInstance().scrollY + Game.screenHeight) {
 				return;
 			}
 			final int n3 = (this.x + tileDef.offsetX) * BaseScreen.scale;
