@@ -674,7 +674,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         boolean freeFall = FarmScreen.findItemDef(id).placement != 2;
 
         // solid tile above, free tile at the object
-        if (freeFall && Board.tiles[(obj.y / 24 - 1) * Board.mapWidth + obj.x / 24] >= solidThreshold
+        if (freeFall && obj.y / 24 > 0 && Board.tiles[(obj.y / 24 - 1) * Board.mapWidth + obj.x / 24] >= solidThreshold
                 && Board.tiles[obj.y / 24 * Board.mapWidth + obj.x / 24] < solidThreshold) {
             return true;
         }
