@@ -283,7 +283,9 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             for (int i = 0; i < def.footprint.size(); i++) {
                 Cell cell = (Cell) def.footprint.elementAt(i);
-                if (Board.occupancy[(tileY + cell.row) * Board.mapWidth + (tileX + cell.col)] != 80) {
+                // a cell past the map's right side or its foot is not free (nor the next row's first cell)
+                if (tileX + cell.col >= Board.mapWidth || tileY + cell.row >= Board.rows
+                        || Board.occupancy[(tileY + cell.row) * Board.mapWidth + (tileX + cell.col)] != 80) {
                     cantPlace = true;
                     break;
                 }

@@ -339,6 +339,7 @@ public class HouseEditorTest {
     @Test
     public void theFootprintMustFallOnFreeCells() {
         Board.mapWidth = 4;
+        Board.rows = 3;
         Board.tiles = new short[12];
         Board.occupancy = new int[12];
         for (int i = 0; i < 12; i++) {
@@ -356,6 +357,9 @@ public class HouseEditorTest {
         assertEquals(Strings.cannotPlace, LoginTest.shown());
         cursor(0, 1);
         assertTrue(!MapEditor.accessCanPlace(editor(), wide));
+        // at the right side its second cell would be off the map, not the next row's first
+        cursor(3, 0);
+        assertTrue(MapEditor.accessCanPlace(editor(), wide));
     }
 
     // -67 [mode][count][one byte a tile]
