@@ -283,7 +283,9 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             for (int i = 0; i < def.footprint.size(); i++) {
                 Cell cell = (Cell) def.footprint.elementAt(i);
-                if (Board.occupancy[(tileY + cell.row) * Board.mapWidth + (tileX + cell.col)] != 80) {
+                // a cell past the map's right side or its foot is not free (nor the next row's first cell)
+                if (tileX + cell.col >= Board.mapWidth || tileY + cell.row >= Board.rows
+                        || Board.occupancy[(tileY + cell.row) * Board.mapWidth + (tileX + cell.col)] != 80) {
                     cantPlace = true;
                     break;
                 }
@@ -318,7 +320,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         // needs a solid tile above and a free tile here
         if (def.placement == 2) {
-            if (Board.tiles[(tileY - 1) * Board.mapWidth + tileX] < solidThreshold
+            if (tileY == 0 || Board.tiles[(tileY - 1) * Board.mapWidth + tileX] < solidThreshold
                     || Board.tiles[tileY * Board.mapWidth + tileX] >= solidThreshold) {
                 cantPlace = true;
             }
@@ -404,6 +406,9 @@ public final class MapEditor extends GameScreen implements Drawable {
         if (Game.touchPending) {
             int newX = (ScrollCamera.getInstance().scrollX + Game.pointerX) / (Board.tileSize * BaseScreen.scale);
             int newY = (ScrollCamera.getInstance().scrollY + Game.pointerY) / (Board.tileSize * BaseScreen.scale);
+            // a tap beside, above or below the map takes its nearest column or row, as the keys do
+            newX = Math.max(0, Math.min(newX, Board.mapWidth - 1));
+            newY = Math.max(0, Math.min(newY, Board.rows - 1));
 
             if (newX == tileX && newY == tileY) {
                 if (okTarget != null) {
@@ -433,6 +438,10 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     private static boolean isTileFree(int x, int y) {
+        // off the map there is no tile, as at -1
+        if (x < 0 || y < 0 || x >= Board.mapWidth || y >= Board.rows) {
+            return true;
+        }
         return (Board.tiles[y * Board.mapWidth + x] == Board.tileSprite.frameCount - 2
                 || Board.tiles[y * Board.mapWidth + x] == -1);
     }
@@ -462,7 +471,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 if (selectedIndex != -1) {
                     if (((ItemDef) ItemRegistry.items.elementAt(selectedIndex)).placement == 2) {
                         for (int i = 0; i < Board.tiles.length; i++) {
-                            if (i > 0
+                            if (i >= Board.mapWidth
                                     && Board.tiles[i] < solidThreshold
                                     && Board.tiles[i - Board.mapWidth] >= solidThreshold) {
                                 drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
@@ -667,7 +676,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         boolean freeFall = FarmScreen.findItemDef(id).placement != 2;
 
         // solid tile above, free tile at the object
-        if (freeFall && Board.tiles[(obj.y / 24 - 1) * Board.mapWidth + obj.x / 24] >= solidThreshold
+        if (freeFall && obj.y / 24 > 0 && Board.tiles[(obj.y / 24 - 1) * Board.mapWidth + obj.x / 24] >= solidThreshold
                 && Board.tiles[obj.y / 24 * Board.mapWidth + obj.x / 24] < solidThreshold) {
             return true;
         }
@@ -694,6 +703,8 @@ public final class MapEditor extends GameScreen implements Drawable {
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // a stored tile map that can not be read is asked for again
+            return null;
         }
 
         return tileMap = tm;
@@ -734,7 +745,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                     int currentTileIndex = tileY * Board.mapWidth + tileX;
 
                     // check if there is user placement slot
-                    if (slots[Board.tiles[currentTileIndex]].premiumPrice == -1
+                    if (Board.tiles[currentTileIndex] < 0 || Board.tiles[currentTileIndex] >= slots.length
+                            || slots[Board.tiles[currentTileIndex]].premiumPrice == -1
                             && slots[Board.tiles[currentTileIndex]].price == -1) {
                         Game.showMessage(Strings.cannotPlace);
                         return;
@@ -953,9 +965,10 @@ public final class MapEditor extends GameScreen implements Drawable {
             }
         }
 
+        // the footprint is freed while the object still counts itself on its tile
+        removeFootprint(found);
         Board.objects.removeElement(found);
         objects.removeElement(found);
-        removeFootprint(found);
 
         Game.display.refresh();
         Game.hideLoading();
