@@ -71,6 +71,9 @@ public class InventoryScreen {
         for (int i = 0; i < slots.size(); i++) {
             ItemSlot slot = (ItemSlot) slots.elementAt(i);
             slot.itemId = slot.item;
+            if (ItemRegistry.getItem(slot.item) == null) {
+                continue; // an item the server has not described (-97) has nothing its cell could show
+            }
             tabs[isClothes(ItemRegistry.getItem(slot.item)) ? 0 : 1].addElement(slot);
         }
         GameMidlet.playerStats.values = GameMidlet.current.stats;

@@ -172,6 +172,19 @@ public class ItemsTest {
         answerYes();
         assertTrue(bag.tabs[0].isEmpty());
         ConnectionTest.waitFor(() -> ItemRegistry.findSlot(14, GameMidlet.current.items) == null);
+
+        // a bag (-47) with an item the server has not described (-97) shows the others
+        MessageHandler.getInstance().onPacket(new Packet((byte) -47, StandInServer.body(o -> {
+            o.writeShort(2);
+            o.writeShort(2999);
+            o.writeByte(1);
+            o.writeUTF("?");
+            o.writeShort(2001);
+            o.writeByte(1);
+            o.writeUTF("Áo sơ mi");
+        })));
+        assertEquals(1, grid.itemLists[0].size());
+        assertTrue(bag.tabs[1].isEmpty());
     }
 
     static String messageOf(BaseScreen popup) {
