@@ -40,6 +40,7 @@ public final class OptionMenu extends MenuScreen {
         this.okTarget = back;
         this.title = title;
         this.items = items;
+        this.selectedIndex = 0; // each form opens on its first field, whatever the last one had chosen
         this.itemTexts = itemText;
         this.listHeight = ScrollList.rowHeight + BaseScreen.spacingBase + BaseScreen.lineHeightBase + (items[0].height << 1) * items.length + Game.density * 12;
         this.listY = (Game.screenHeight - Game.barHeight - this.listHeight) / 2;

@@ -163,7 +163,7 @@ public class HubTest {
     }
 
     // The SMS entry shows its text with the account filled in, then sends it; a card needs both fields and is answered
-    // unpaid; ServerNap sends its text (-76), also unpaid
+    // unpaid, and its form opens again on its first field; ServerNap sends its text (-76), also unpaid
     @Test
     public void topUpEntriesSmsCardAndServerNap() throws Exception {
         GameMidlet.user.text = "hana";
@@ -191,6 +191,10 @@ public class HubTest {
         fields[0].setText("123");
         OptionMenu.getInstance().okTarget.execute();
         ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(LoginTest.shown()));
+        Game.popup = null;
+        list.handleSelect(1, 0); // the card again: its form starts on its first field, where the last one ended on its second
+        LoginTest.type("7");
+        assertEquals("7", ((TextInput[]) field(OptionMenu.getInstance(), OptionMenu.class, "items"))[0].getText());
         Game.popup = null;
         list.setSelection(2, false);
         list.handleSelect(1, 0);
