@@ -142,11 +142,11 @@ public class Metrics {
                 scrollX = targetX;
                 scrollY = targetY;
                 if (elapsed < 20L) {
-                    int col = (targetX + Game.pointerX - originY) / cellH;
-                    int row = (targetY + Game.pointerY - originX) / cellW;
+                    int col = (targetX + Game.pointerY - originY) / cellH;
+                    int row = (targetY + Game.pointerX - originX) / cellW;
                     index = col * cols + row;
                     if (index < 0) index = 0;
-                    if (index >= cols * rows) index = cols * rows - 1;
+                    if (index >= count) index = count - 1;
                     Game.cursorView.select(index, false);
                 }
                 if (MathUtil2.abs(Game.getSpriteWidth()) < 10 * Display2.scale && MathUtil2.abs(Game.getSpriteHeight()) < 10 * Display2.scale) {

@@ -163,7 +163,8 @@ public class HubTest {
     }
 
     // The SMS entry shows its text with the account filled in, then sends it; a card needs both fields and is answered
-    // unpaid, and its form opens again on its first field; ServerNap sends its text (-76), also unpaid
+    // unpaid, and its form opens again on its first field; ServerNap, by a tap on its row or by the keys, sends its text
+    // (-76), also unpaid
     @Test
     public void topUpEntriesSmsCardAndServerNap() throws Exception {
         GameMidlet.user.text = "hana";
@@ -195,6 +196,17 @@ public class HubTest {
         list.handleSelect(1, 0); // the card again: its form starts on its first field, where the last one ended on its second
         LoginTest.type("7");
         assertEquals("7", ((TextInput[]) field(OptionMenu.getInstance(), OptionMenu.class, "items"))[0].getText());
+        Game.popup = null;
+        // a tap on the third row, near the list's left, chooses that row and runs it (ServerNap); the keys do so again
+        int rowY = main.MainCanvas.cursor.originY + FarmScreenBase.itemHeight * 5 / 2;
+        Game.onPointerPressed(Game.screenWidth / 5, rowY);
+        Game.update();
+        assertEquals(2, list.selectedIndex);
+        Game.onPointerReleased(Game.screenWidth / 5, rowY);
+        for (int i = 0; i < 7; i++) {
+            Game.update();
+        }
+        ConnectionTest.waitFor(() -> "Giao dịch chưa được thanh toán".equals(LoginTest.shown()));
         Game.popup = null;
         list.setSelection(2, false);
         list.handleSelect(1, 0);
