@@ -28,7 +28,14 @@ final class StepAction implements Action2 {
                 Game.textField.okAction = new Action(Strings.NEXT, new StepAction((byte) 2));
                 return;
             case 2:
-                TipRotator.intervalSeconds = Integer.parseInt(Game.textField.input.getText());
+                // an empty field or 0 keeps the interval (0 would post the tips with no pause between them)
+                try {
+                    int seconds = Integer.parseInt(Game.textField.input.getText());
+                    if (seconds > 0) {
+                        TipRotator.intervalSeconds = seconds;
+                    }
+                } catch (NumberFormatException e) {
+                }
                 return;
         }
     }
