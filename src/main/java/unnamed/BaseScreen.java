@@ -118,7 +118,11 @@ public class BaseScreen
 					else
 					{
 						if( pendingToggle )
+						{
 							AudioState.enabled = true;
+							
+							pendingToggle = false;
+						}
 					}
 					
 					
@@ -127,7 +131,7 @@ public class BaseScreen
 					Game.touchPending = false;
 				}
 				
-				if( GameMidlet.screenId == 9 && Game.inRect( 50, 0, 50 * scale, 50 * scale ) )
+				if( GameMidlet.screenId == 9 && Game.inRect( 50 * scale, 0, 50 * scale, 50 * scale ) )
 				{
 					if( !InputState.toggled )
 					{

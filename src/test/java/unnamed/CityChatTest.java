@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,11 +81,43 @@ public class CityChatTest {
         RankScreen.needsRefresh = true;
     }
 
+    private static void tap(int x, int y) {
+        Game.onPointerPressed(x, y);
+        Game.update();
+        Game.onPointerReleased(x, y);
+        Game.update();
+    }
+
     @Test
     public void aChatLineReachesTheOthersAndABubbleAndASecondSendWithinTwoSecondsIsRefused() throws Exception {
         RawClient erin = new RawClient(server.port());
         try {
             int erinId = withOtherInTheCity(erin, "gina");
+            // on a phone twice as wide (scale 2), a tap on the keypad's icon at the top left switches the keypad alone,
+            // and one on the chat's icon beside it opens the chat bar
+            main.MainCanvas phone = Game.display;
+            Game.display = new main.MainCanvas() {
+                public int getWidth() {
+                    return 480;
+                }
+
+                public int getHeight() {
+                    return 640;
+                }
+            };
+            try {
+                Game.display.sizeChanged(0, 0);
+                tap(70, 20);
+                assertTrue(InputState.toggled);
+                assertFalse(InputScreen.active);
+                tap(70, 20);
+                tap(150, 20);
+                assertTrue(InputScreen.active);
+                tap(150, 20);
+            } finally {
+                Game.display = phone;
+                phone.sizeChanged(0, 0);
+            }
             CityMapScreen.getInstance().onNavigate(2); // the menu's chat entry opens the chat bar
             LoginTest.type("xin chao");
             InputScreen bar = InputScreen.getInstance();
