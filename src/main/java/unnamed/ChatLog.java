@@ -73,13 +73,14 @@ public final class ChatLog {
 
     public final void updateScroll() {
         int n = this.lines.size();
+        boolean atBottom = MathUtil.abs(scrollY - maxScroll) <= lineHeight; // before the new lines
         ScrollBar.getInstance().setRange(n * lineHeight, this.viewHeight);
         maxScroll = (n * lineHeight) - this.viewHeight;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
         // stay pinned to the bottom when already there
-        if (MathUtil.abs(scrollY - maxScroll) <= lineHeight) {
+        if (atBottom) {
             scrollY = maxScroll;
         }
     }
