@@ -113,7 +113,7 @@ public final class ListPopup extends Popup {
           popup.velocity = 0;
         }
       } else if(popup.drawScroll > popup.maxScroll) {
-        if(popup.drawScroll < popup.maxScroll + popup.listHeight / 2) {
+        if(popup.drawScroll > popup.maxScroll + popup.listHeight / 2) {
           popup.drawScroll = popup.maxScroll + popup.listHeight / 2;
           popup.scroll = popup.maxScroll;
           popup.velocity = 0;
