@@ -152,6 +152,11 @@ public final class MessageBox extends Widget
 		
 		popupHeight = lines.size() * lineHeight + 20;
 		
+		// the button's row, as layout has it
+		extraHeight = button != null ? fontHeight + ( 15 * BaseScreen.scale ) : 0;
+		
+		popupHeight += extraHeight;
+		
 		if( expanded )
 		{
 			popupHeight += ( 25 * BaseScreen.scale ) + 4;
