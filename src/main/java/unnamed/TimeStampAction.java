@@ -14,7 +14,13 @@ final class TimeStampAction implements Action2
 		
 		buffer.append( now.get( Calendar.HOUR_OF_DAY ) ).append( ':' );
 		
+		if ( now.get( Calendar.MINUTE ) < 10 )
+			buffer.append( '0' );
+		
 		buffer.append( now.get( Calendar.MINUTE ) ).append( ':' );
+		
+		if ( now.get( Calendar.SECOND ) < 10 )
+			buffer.append( '0' );
 		
 		buffer.append( now.get( Calendar.SECOND ) ).append( '\n' );
 		
