@@ -20,7 +20,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     public static int height;
 
-    static boolean running = true;
+    static volatile boolean running = true; // cleared by destroyApp on another thread
 
     public MainCanvas() {
         setFullScreenMode(true);
