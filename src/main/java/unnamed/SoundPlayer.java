@@ -17,7 +17,7 @@ public final class SoundPlayer {
         playTrack(id);
     }
 
-    public void playTrack(int id) {
+    public synchronized void playTrack(int id) { // the game's thread (-94) and a SoundTask may start one at once
         byte[] data = (byte[]) sounds.get(new Integer(id));
         if (data != null) {
             stop();
@@ -29,7 +29,7 @@ public final class SoundPlayer {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (player != null) {
             player.close();
             player = null;
