@@ -13,6 +13,9 @@ public class TipRotator implements Action2, Runnable {
 
     public static String storageKey = "tips";
 
+    // The thread that posts the tips: one turned off and on again while it slept leaves them to the newer one
+    private static Thread thread;
+
     private final boolean on;
 
     public TipRotator(boolean on) {
@@ -24,13 +27,16 @@ public class TipRotator implements Action2, Runnable {
             running = false;
         } else if (!running) {
             running = true;
-            new Thread(this).start();
+            (thread = new Thread(this)).start();
         }
     }
 
     public void run() {
         String text = loadText(storageKey);
         for (int start = 0; running && text != null; Sleeper.sleep(intervalSeconds * 1000)) {
+            if (thread != Thread.currentThread()) {
+                return;
+            }
             int end = text.indexOf('\n', start);
             GameMidlet.current.addEffect(intervalSeconds * 20, text.substring(start, end < 0 ? text.length() : end), (byte) 0);
             start = end < 0 ? 0 : end + 1;
