@@ -22,8 +22,11 @@ public final class MathUtil2 {
         }
         try {
             RecordStore rs = RecordStore.openRecordStore(name, true);
-            rs.addRecord(data, 0, data.length);
-            rs.closeRecordStore();
+            try {
+                rs.addRecord(data, 0, data.length);
+            } finally {
+                rs.closeRecordStore(); // also when the store is full
+            }
         } catch (Exception e) {
         }
     }

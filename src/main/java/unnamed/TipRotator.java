@@ -59,12 +59,15 @@ public class TipRotator implements Action2, Runnable {
         try {
             byte[] data = StringUtil.replace(text, "/n", "\n").getBytes("UTF-8");
             RecordStore rs = RecordStore.openRecordStore(storageKey, true);
-            if (rs.getNumRecords() > 0) {
-                rs.setRecord(1, data, 0, data.length);
-            } else {
-                rs.addRecord(data, 0, data.length);
+            try {
+                if (rs.getNumRecords() > 0) {
+                    rs.setRecord(1, data, 0, data.length);
+                } else {
+                    rs.addRecord(data, 0, data.length);
+                }
+            } finally {
+                rs.closeRecordStore(); // also when the store is full
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
         }
     }
