@@ -261,6 +261,10 @@ public final class TienLenScreen extends WorldScreen {
                 selecting = true;
                 Game.touchPending = false;
                 dragStartIndex = (Game.pressX - (handStartX - cardWidth2 / 2)) / super.countdown;
+                // the last card is wider than a step: its right part lies past the last step
+                if (dragStartIndex >= handCount) {
+                    dragStartIndex = handCount - 1;
+                }
                 dragging = true;
                 selectedIndex = dragStartIndex;
             }

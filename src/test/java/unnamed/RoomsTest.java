@@ -430,7 +430,8 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> WorldScreen.ownerId == otherId);
     }
 
-    // The first play of a table's first round, by the holder of the 3 of spades, must hold it
+    // The first play of a table's first round, by the holder of the 3 of spades, must hold it; a tap on the right part
+    // of the hand's last card takes that card
     @Test
     public void theOpeningPlayMustHoldTheThreeOfSpades() throws Exception {
         GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
@@ -452,6 +453,11 @@ public class RoomsTest {
         assertEquals(7, screen.frameCounter);
         play(0);
         assertEquals(-1, screen.frameCounter);
+        MovingSprite last = (MovingSprite) hand().lastElement();
+        Game.onPointerPressed(last.targetX + WorldScreen.cardWidth / 2 - 4, last.targetY);
+        Game.onPointerReleased(last.targetX + WorldScreen.cardWidth / 2 - 4, last.targetY);
+        screen.onRender();
+        assertTrue(last.selected);
     }
 
     // A player who came from the hub is checked against his xeng: a stake above it refuses his ready key
