@@ -163,7 +163,7 @@ public final class MatchBoard extends WorldScreen {
 			if (p.level != ((MovingSprite2) GameMidlet.current).level) {
 				Board.remove(p);
 			}
-			p.targetY = p.y = Game.screenWidth - Game.barHeight
+			p.targetY = p.y = Game.screenHeight - Game.barHeight
 					- spacingBase / 2;
 			if (p.y < tileSize << 3) {
 				boardLeft = boardX - barWidth - 15 * scale;
@@ -172,7 +172,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 			}
 			if (Game.screenWidth < 160) {
-				p.targetY = p.y = Game.screenWidth - 10;
+				p.targetY = p.y = Game.screenHeight - 10;
 			}
 			if (Game.layoutMode == 0 && Game.screenWidth > 200) {
 				p.targetY = p.y = p.y - 10;

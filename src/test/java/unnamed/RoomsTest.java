@@ -360,7 +360,8 @@ public class RoomsTest {
         assertEquals(0, WorldScreen.seatOrder[0]);
     }
 
-    // The gem duel's own move: a board with three of a kind in a row has them marked (and is sent), one without is not
+    // The gem duel's own move: a board with three of a kind in a row has them marked (and is sent), one without is not;
+    // the players' place on a landscape screen
     @Test
     public void theGemBoardFindsThreeInARow() throws Exception {
         GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
@@ -388,6 +389,27 @@ public class RoomsTest {
             Particle[][] tiles = (Particle[][]) field(MatchBoard.getInstance(), "tiles");
             assertEquals(triple == 1, tiles[0][0].marked && tiles[0][1].marked && tiles[0][2].marked);
             assertFalse(tiles[0][3].marked || tiles[1][0].marked);
+        }
+        // on a landscape screen the players stand above its soft keys
+        MainCanvas portrait = Game.display;
+        int width = MainCanvas.width, height = MainCanvas.height;
+        Game.display = new MainCanvas() {
+            public int getWidth() {
+                return 320;
+            }
+
+            public int getHeight() {
+                return 240;
+            }
+        };
+        try {
+            joinTable(2, 0, 7, 7, 8);
+            assertTrue(WorldScreen.findPlayer(7).y < Game.bottomY && WorldScreen.findPlayer(8).y < Game.bottomY);
+        } finally {
+            Game.display = portrait;
+            MainCanvas.width = width;
+            MainCanvas.height = height;
+            Game.layout(width, height);
         }
     }
 
