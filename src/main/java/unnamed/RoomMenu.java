@@ -187,7 +187,7 @@ public final class RoomMenu extends FarmScreenBase {
     private void useSelectedItem() {
 
         final byte choice = ((RoomItem) items.elementAt(selectedIndex)).kind;
-        if (choice == -1) {
+        if (choice < 0) {
             return;
         }
 
@@ -306,7 +306,7 @@ public final class RoomMenu extends FarmScreenBase {
         }
 
         if (Game.layoutMode == 0) {
-            if (selectedIndex > 0 && selectedIndex < items.size()) {
+            if (itemIndex >= 0 && itemIndex < items.size()) {
                 final RoomItem item = (RoomItem) items.elementAt(itemIndex);
                 if (item.kind == -1 || item.kind == -1) {
                     if (itemIndex > selectedIndex) {
