@@ -336,6 +336,7 @@ public final class MatchBoard extends WorldScreen {
 				spark.timer++;
 				if (spark.timer == 3) {
 					effects.removeElement(spark);
+					i--;
 					continue;
 				}
 			}
@@ -566,8 +567,8 @@ public final class MatchBoard extends WorldScreen {
 				} else {
 					desiredOffset = rightPanelX
 							+ (barWidth - owner.maxMana * barWidth
-									/ owner.moveRange) + 20 - owner.maxStamina
-							* barWidth / owner.maxRange;
+									/ owner.moveRange) + 20 - owner.maxMana
+							* barWidth / owner.moveRange;
 				}
 				offsetY = owner.y - 5 * scale;
 				break;
