@@ -132,8 +132,9 @@ public final class TienLenScreen extends WorldScreen {
         updateBounds();
         if (WorldScreen.inGame) {
             layoutCards(false);
+        } else {
+            tableCards = null;
         }
-        tableCards = null;
     }
 
     public final void onResume() {
@@ -797,7 +798,7 @@ public final class TienLenScreen extends WorldScreen {
         for (int idx = 0; idx < passedCards.length; idx++) {
             pendingCards.addElement(new MovingSprite(passedCards[idx]));
         }
-        if (player != null && player.level == playerId && handCards != null) {
+        if (player != null && playerId == ((MovingSprite2) GameMidlet.currentPlayer).level && handCards != null) {
             handCards.removeAllElements();
         }
     }
