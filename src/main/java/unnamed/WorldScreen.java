@@ -1031,7 +1031,6 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
 
                 turnSlot = (byte)pi;
-                break;
 
             }
 
