@@ -39,7 +39,6 @@ final class ReaderThread implements Runnable
 					size = factory.input.readUnsignedShort();
 				}
 				byte data[] = new byte[size];
-				factory.bytesReceived += 5; // once a packet; its body is counted chunk by chunk below
 				int bytes_read = 0;
 				int byte_read = 0;
 				for(; bytes_read != -1 && byte_read < size;)
@@ -48,7 +47,7 @@ final class ReaderThread implements Runnable
 					if(bytes_read > 0)
 					{
 						byte_read += bytes_read;
-						factory.bytesReceived += bytes_read;
+						factory.bytesReceived += byte_read + 5;
 						int counted = Factory.getInstance().bytesReceived + Factory.getInstance().bytesSent;
 
 						factory.trafficText = (new StringBuffer()).append(counted / 1024).append(".").append((counted % 1024) / 102).append("Kb").toString();
