@@ -606,6 +606,11 @@ public final class MapEditor extends GameScreen implements Drawable {
         Board.tileSprite = new FrameSprite(tileMap.image, 24 * BaseScreen.scale, 24 * BaseScreen.scale);
 
         for (int i = 0; i < units.size(); i++) {
+            if (!(units.elementAt(i) instanceof Avatar)) {
+                // the things lying there, which readPartyList puts after the avatars
+                Board.objects.addElement(units.elementAt(i));
+                continue;
+            }
             Avatar unit = (Avatar) units.elementAt(i);
             unit.targetX = unit.x;
             unit.targetY = unit.y;
