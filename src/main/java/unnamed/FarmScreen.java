@@ -1342,9 +1342,12 @@ public final class FarmScreen extends GameScreen
 					farm1.touchHeld = true;
 					isDragging = true;
 					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
-					Display2 curPlot = (UpgradeSlot) plots.elementAt(target);
-					cursorCell.x = curPlot.x / Board.tileSize;
-					cursorCell.y = curPlot.y / Board.tileSize;
+					if (target >= 0 && target < plots.size()) // the cell after the plots is the land for sale: the cursor stays
+					{
+						Display2 curPlot = (UpgradeSlot) plots.elementAt(target);
+						cursorCell.x = curPlot.x / Board.tileSize;
+						cursorCell.y = curPlot.y / Board.tileSize;
+					}
 				}
 		}
 		
@@ -1364,12 +1367,12 @@ public final class FarmScreen extends GameScreen
 				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
 				{
 					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
-					UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(target);
-					cursorCell.x = curPlot.x / Board.tileSize;
-					cursorCell.y = curPlot.y / Board.tileSize;
+					cursorCell.x = clickX / blockSize; // the cell touched: a plot, or the land for sale after them
+					cursorCell.y = clickY / blockSize;
 
 					if (farm1.harvestMode && target >= 0 && target < plots.size())
 					{
+						UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(target);
 						FarmScreen.selectedPlot = target;
 						if (!(curPlot.upgradeId == -1 || curPlot.frame == 5 || curPlot.frame >= 6))
 						{

@@ -237,6 +237,25 @@ public class FarmTest {
         assertEquals(2, farm.plots.get(0).level);
     }
 
+    // Job 5 through a tap: the farmer where a tap leads him, left of the land for sale (the cell after the plots);
+    // a tap on it asks its price
+    @Test
+    public void aTapOnTheLandForSaleAsksItsPrice() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        int cellX = plot(4).mapX + 1, cellY = plot(4).mapY; // the ninth cell of the first block
+        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = plot(4).x;
+        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = plot(4).y;
+        GameMidlet.current.facing = MovingSprite2.FACING_LEFT; // the cursor on another plot
+        Game.update();
+        int x = cellX * Board.tileSize + 12 - ScrollCamera.getInstance().scrollX;
+        int y = cellY * Board.tileSize + 12 - ScrollCamera.getInstance().scrollY;
+        Game.onPointerPressed(x, y);
+        Game.onPointerReleased(x, y);
+        Game.update();
+        Game.update(); // there: he turns to it
+        waitFor(() -> Game.activeScreen == ListPopup.getInstance());
+    }
+
     // Job 1: the farmer walks right with the arrow key, and the view follows him: he stays on the screen
     @Test
     public void theFarmerWalksWithTheArrowKeys() throws Exception {
