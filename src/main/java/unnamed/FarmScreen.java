@@ -1327,7 +1327,7 @@ public final class FarmScreen extends GameScreen
 			if (Game.layoutMode == 0)
 			{
 				Display2 clicked = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot);
-				ScrollCamera.getInstance().centerOn(clicked.x, clicked.y);
+				ScrollCamera.getInstance().centerOn(clicked.x * scale, clicked.y * scale);
 			}
 		}
 		
@@ -1379,7 +1379,7 @@ public final class FarmScreen extends GameScreen
 							Game.pointerReleased = false;
 							if (farm1.autoHarvest)
 							{
-								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / Board.tileSize, clickY / Board.tileSize, target));
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / blockSize, clickY / blockSize, target));
 								curPlot.queued = true;
 								farm1.walkToNextQueued();
 							}
@@ -1396,7 +1396,7 @@ public final class FarmScreen extends GameScreen
 							}
 							else
 							{
-								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / Board.tileSize, clickY / Board.tileSize, target));
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / blockSize, clickY / blockSize, target));
 								curPlot.queued = true;
 								farm1.walkToNextQueued();
 							}

@@ -256,6 +256,33 @@ public class FarmTest {
         waitFor(() -> Game.activeScreen == ListPopup.getInstance());
     }
 
+    // Job 2 through a tap on a phone twice as wide (scale 2): the harvest round (Thu hoạch) shows its first plot, and a
+    // tap on an empty plot beside it sends the farmer before that plot
+    @Test
+    public void aTapInTheHarvestRoundLeadsToThatPlotAtScaleTwo() throws Exception {
+        waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
+        int width = Game.screenWidth, height = Game.screenHeight;
+        Game.layout(480, 640);
+        Game.scene.follow(); // the view's bounds at that scale, as on entering
+        try {
+            FarmScreen.getInstance().onMenuSelected(7, 0);
+            for (int i = 0; i < 40; i++) {
+                Game.update();
+            }
+            int x = (plot(5).mapX * Board.tileSize + 12) * 2 - ScrollCamera.getInstance().scrollX;
+            int y = (plot(5).mapY * Board.tileSize + 12) * 2 - ScrollCamera.getInstance().scrollY;
+            assertTrue(x >= 0 && x < 480 && y >= 0 && y < 640);
+            Game.onPointerPressed(x, y);
+            Game.onPointerReleased(x, y);
+            Game.update();
+            assertEquals((plot(5).mapX - 1) * Board.tileSize, Board.walkTarget.x);
+            assertEquals(plot(5).mapY * Board.tileSize + 12, Board.walkTarget.y);
+        } finally {
+            Game.layout(width, height);
+            Game.scene.follow();
+        }
+    }
+
     // Job 1: the farmer walks right with the arrow key, and the view follows him: he stays on the screen
     @Test
     public void theFarmerWalksWithTheArrowKeys() throws Exception {
