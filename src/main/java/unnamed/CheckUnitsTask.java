@@ -36,26 +36,28 @@ final class CheckUnitsTask implements Action2, Runnable
 
 		// Track whether we assigned any units
 		boolean assigned = false;
+		// Cards placed so far (a busy plot takes none)
+		int used = 0;
 
 		// Iterate through all plots
 		for(int i = 0; i < FarmScreen.plots.size(); i++)
 		{
-			// Not enough cards for this plot
-			if(info == null || i >= info.count)
-			{
-				Vector buttons = new Vector();
-				buttons.addElement(new Button(MenuId.dialogLabels[2], new ShopAction()));
-				buttons.addElement(Game.closeButton);
-				Game.closeDialog(); // the working box gives way to the choice
-				Game.showDialog(MenuId.msgNotEnough, buttons);
-				return;
-			}
-
 			UpgradeSlot plot = (UpgradeSlot) FarmScreen.plots.elementAt(i);
 
-			// Plots in state 0 or 6 and above can take a card
-			if(plot.frame >= 6 || plot.frame == 0)
+			// Empty plots and those in state 6 and above can take a card (a crop just planted is in state 0 too)
+			if(plot.frame >= 6 || plot.upgradeId == -1)
 			{
+				// Not enough cards for this plot
+				if(info == null || used >= info.count)
+				{
+					Vector buttons = new Vector();
+					buttons.addElement(new Button(MenuId.dialogLabels[2], new ShopAction()));
+					buttons.addElement(Game.closeButton);
+					Game.closeDialog(); // the working box gives way to the choice
+					Game.showDialog(MenuId.msgNotEnough, buttons);
+					return;
+				}
+
 				// If plot has a card, unassign it first
 				if(plot.upgradeId != -1)
 				{
@@ -66,6 +68,7 @@ final class CheckUnitsTask implements Action2, Runnable
 				sendAssign(i, info.id);
 				Sleeper.sleep(20);
 				assigned = true;
+				used++;
 			}
 		}
 

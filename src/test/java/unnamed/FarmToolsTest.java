@@ -78,15 +78,17 @@ public class FarmToolsTest {
         assertEquals(5, in.readByte());
     }
 
-    // Empty (0) and dead (6) plots take the seed, the dead one cleared first; with too few seeds, the shop is offered
+    // Empty (0) and dead (6) plots take the seed, the dead one cleared first, two seeds for the two with busy plots
+    // between them (one just planted, in state 0); with too few seeds, the shop is offered
     @Test
     public void plantAllSowsTheFreePlots() throws Exception {
+        ((UpgradeSlot) FarmScreen.plots.elementAt(1)).frame = 0;
         FarmScreen.getInventory().removeAllElements();
         new ListBuilderAction().execute();
         assertTrue(Game.activeScreen instanceof ListPopup);
         ItemStack seeds = new ItemStack();
         seeds.id = 9;
-        seeds.count = 7;
+        seeds.count = 2;
         FarmScreen.getInventory().addElement(seeds);
         new ListBuilderAction().execute();
         ListMenu.getInstance().onNavigate(0);
@@ -98,7 +100,7 @@ public class FarmToolsTest {
             assertEquals(expected[i][0], in.readByte());
             assertEquals(expected[i][1], in.readByte());
         }
-        seeds.count = 2;
+        seeds.count = 1;
         new CheckUnitsTask(seeds).run();
         assertTrue(Game.popup == null && Game.activeScreen instanceof ListPopup); // the working box gave way to the choice
         assertEquals(4, sent.size());
