@@ -15,7 +15,11 @@ final class DelayedNumberTask implements Action2 {
     public final void run() {
         int amount = this.pendingValue;
         if (amount == -1) {
-            amount = Integer.parseInt(MenuBuilder2.getPlayerName());
+            try {
+                amount = Integer.parseInt(MenuBuilder2.getPlayerName());
+            } catch (NumberFormatException e) {
+                // nothing typed, or too long a number: refused below, as an amount out of range
+            }
         }
 
         if (amount > 0 && amount < 100) {

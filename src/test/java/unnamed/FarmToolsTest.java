@@ -117,7 +117,7 @@ public class FarmToolsTest {
         assertEquals(TextIds.LOADED, LoginTest.shown());
     }
 
-    // A supply under the threshold is bought up to 99; the typed count buys that many
+    // A supply under the threshold is bought up to 99; the typed count buys that many, and no number is refused
     @Test
     public void buyingTopsUpTheLowSupplies() throws Exception {
         FarmScreen.animals = new Vector();
@@ -141,6 +141,11 @@ public class FarmToolsTest {
         DataInputStream in = body(2, 62);
         in.readShort();
         assertEquals(12, in.readByte());
+        Game.popup = null;
+        Game.textField.content.setText("");
+        new DelayedNumberTask(GameConfig.itemIds[0], 1, 0).execute();
+        assertEquals("", LoginTest.shown());
+        assertEquals(3, sent.size());
     }
 
     // 1 to 10 repeats send the invitation that many times; 0 and 11 are refused, an empty number is not one
