@@ -18,7 +18,11 @@ final class RepeatedRequestTask implements Action2, Runnable {
 			MenuBuilder2.openMenu(TextIds.requestTexts[0], new RepeatedRequestTask(true), 1);
 		} else {
 			// Second call - validate and start repeat
-			repeatCount = Integer.parseInt(MenuBuilder2.getPlayerName());
+			try {
+				repeatCount = Integer.parseInt(MenuBuilder2.getPlayerName());
+			} catch (NumberFormatException e) {
+				// nothing typed, or too long a number: the count stays 0, refused below
+			}
 			if (repeatCount == 0 || repeatCount > 10) {
 				Game.showError(TextIds.requestTexts[1]);
 				return;

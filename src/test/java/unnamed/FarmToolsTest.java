@@ -148,21 +148,15 @@ public class FarmToolsTest {
         assertEquals(3, sent.size());
     }
 
-    // 1 to 10 repeats send the invitation that many times; 0 and 11 are refused, an empty number is not one
+    // 1 to 10 repeats send the invitation that many times; 0, 11 and no number are refused
     @Test
     public void repeatAsksForTheCountAndSendsItThatManyTimes() throws Exception {
         new RepeatedRequestTask(false).execute();
         assertTrue(Game.activeForm == Game.textField);
-        for (String n : new String[] {"0", "11"}) {
+        for (String n : new String[] {"0", "11", ""}) {
             Game.textField.content.setText(n);
             new RepeatedRequestTask(true).execute();
             assertEquals(TextIds.requestTexts[1], LoginTest.shown());
-        }
-        Game.textField.content.setText("");
-        try {
-            new RepeatedRequestTask(true).execute();
-            assertTrue(false);
-        } catch (NumberFormatException e) {
         }
         Game.textField.content.setText("3");
         new RepeatedRequestTask(true).execute();
