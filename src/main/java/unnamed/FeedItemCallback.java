@@ -1,6 +1,6 @@
 package unnamed;
 
-// Throws a feed item picked in the feed menu of an animal kind
+// Throws a feed item picked in the feed menu of an animal kind (a fish's feed goes to the pond queue)
 final class FeedItemCallback implements Action2 {
 
     private final byte type;
@@ -13,6 +13,6 @@ final class FeedItemCallback implements Action2 {
     }
 
     public void execute() {
-        FarmScreen.getInstance().dropFeed(stack, type == 1 ? 0 : 1);
+        FarmScreen.getInstance().dropFeed(stack, type == 4 ? 1 : 0);
     }
 }
