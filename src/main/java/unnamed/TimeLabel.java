@@ -23,9 +23,15 @@ final class TimeLabel extends Action {
         }
         int m = (FarmScreen.healTimer - h * 3600) / 60;
         if (m > 0 || h > 0) {
+            if (h > 0 && m < 10) {
+                timeText += "0";
+            }
             timeText += m + ":";
         }
         int s = FarmScreen.healTimer - h * 3600 - m * 60;
+        if ((m > 0 || h > 0) && s < 10) {
+            timeText += "0";
+        }
         timeText += s;
         if (FarmScreen.healTimer == 0) {
             timeText = Strings.ZERO_TIME;
