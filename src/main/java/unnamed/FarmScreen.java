@@ -1336,7 +1336,7 @@ public final class FarmScreen extends GameScreen
 			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
 			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
 			int blockSize = Board.tileSize * scale;
-			if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length)
+			if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize < Board.overlay.length)
 				if (Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
 				{
 					farm1.touchHeld = true;
@@ -1364,7 +1364,7 @@ public final class FarmScreen extends GameScreen
 				farm1.okTarget.execute();
 			}
 			else
-				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
+				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize < Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
 				{
 					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
 					cursorCell.x = clickX / blockSize; // the cell touched: a plot, or the land for sale after them
