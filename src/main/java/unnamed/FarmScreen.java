@@ -1675,6 +1675,7 @@ public final class FarmScreen extends GameScreen
 					Board.tiles = new short[mapFile.available()];
 					for (int i = 0; i < Board.tiles.length; i++)
 						Board.tiles[i] = (short) mapFile.read();
+					mapFile.close();
 
 					// widens the map by repeating the columns at the two edges
 					short[] newMap = new short[Board.tiles.length + Board.rows * (j1 + k1)];
