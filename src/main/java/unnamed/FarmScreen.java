@@ -1327,7 +1327,7 @@ public final class FarmScreen extends GameScreen
 			if (Game.layoutMode == 0)
 			{
 				Display2 clicked = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot);
-				ScrollCamera.getInstance().centerOn(clicked.x, clicked.y);
+				ScrollCamera.getInstance().centerOn(clicked.x * scale, clicked.y * scale);
 			}
 		}
 		
@@ -1336,15 +1336,18 @@ public final class FarmScreen extends GameScreen
 			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
 			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
 			int blockSize = Board.tileSize * scale;
-			if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length)
+			if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize < Board.overlay.length)
 				if (Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
 				{
 					farm1.touchHeld = true;
 					isDragging = true;
 					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
-					Display2 curPlot = (UpgradeSlot) plots.elementAt(target);
-					cursorCell.x = curPlot.x / Board.tileSize;
-					cursorCell.y = curPlot.y / Board.tileSize;
+					if (target >= 0 && target < plots.size()) // the cell after the plots is the land for sale: the cursor stays
+					{
+						Display2 curPlot = (UpgradeSlot) plots.elementAt(target);
+						cursorCell.x = curPlot.x / Board.tileSize;
+						cursorCell.y = curPlot.y / Board.tileSize;
+					}
 				}
 		}
 		
@@ -1361,22 +1364,22 @@ public final class FarmScreen extends GameScreen
 				farm1.okTarget.execute();
 			}
 			else
-				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize <= Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
+				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize < Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
 				{
 					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
-					UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(target);
-					cursorCell.x = curPlot.x / Board.tileSize;
-					cursorCell.y = curPlot.y / Board.tileSize;
+					cursorCell.x = clickX / blockSize; // the cell touched: a plot, or the land for sale after them
+					cursorCell.y = clickY / blockSize;
 
 					if (farm1.harvestMode && target >= 0 && target < plots.size())
 					{
+						UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(target);
 						FarmScreen.selectedPlot = target;
 						if (!(curPlot.upgradeId == -1 || curPlot.frame == 5 || curPlot.frame >= 6))
 						{
 							Game.pointerReleased = false;
 							if (farm1.autoHarvest)
 							{
-								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / Board.tileSize, clickY / Board.tileSize, target));
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / blockSize, clickY / blockSize, target));
 								curPlot.queued = true;
 								farm1.walkToNextQueued();
 							}
@@ -1393,7 +1396,7 @@ public final class FarmScreen extends GameScreen
 							}
 							else
 							{
-								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / Board.tileSize, clickY / Board.tileSize, target));
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / blockSize, clickY / blockSize, target));
 								curPlot.queued = true;
 								farm1.walkToNextQueued();
 							}
@@ -1672,6 +1675,7 @@ public final class FarmScreen extends GameScreen
 					Board.tiles = new short[mapFile.available()];
 					for (int i = 0; i < Board.tiles.length; i++)
 						Board.tiles[i] = (short) mapFile.read();
+					mapFile.close();
 
 					// widens the map by repeating the columns at the two edges
 					short[] newMap = new short[Board.tiles.length + Board.rows * (j1 + k1)];

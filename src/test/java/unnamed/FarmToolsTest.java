@@ -78,15 +78,17 @@ public class FarmToolsTest {
         assertEquals(5, in.readByte());
     }
 
-    // Empty (0) and dead (6) plots take the seed, the dead one cleared first; with too few seeds, the shop is offered
+    // Empty (0) and dead (6) plots take the seed, the dead one cleared first, two seeds for the two with busy plots
+    // between them (one just planted, in state 0); with too few seeds, the shop is offered
     @Test
     public void plantAllSowsTheFreePlots() throws Exception {
+        ((UpgradeSlot) FarmScreen.plots.elementAt(1)).frame = 0;
         FarmScreen.getInventory().removeAllElements();
         new ListBuilderAction().execute();
         assertTrue(Game.activeScreen instanceof ListPopup);
         ItemStack seeds = new ItemStack();
         seeds.id = 9;
-        seeds.count = 7;
+        seeds.count = 2;
         FarmScreen.getInventory().addElement(seeds);
         new ListBuilderAction().execute();
         ListMenu.getInstance().onNavigate(0);
@@ -98,7 +100,7 @@ public class FarmToolsTest {
             assertEquals(expected[i][0], in.readByte());
             assertEquals(expected[i][1], in.readByte());
         }
-        seeds.count = 2;
+        seeds.count = 1;
         new CheckUnitsTask(seeds).run();
         assertTrue(Game.popup == null && Game.activeScreen instanceof ListPopup); // the working box gave way to the choice
         assertEquals(4, sent.size());
@@ -115,7 +117,7 @@ public class FarmToolsTest {
         assertEquals(TextIds.LOADED, LoginTest.shown());
     }
 
-    // A supply under the threshold is bought up to 99; the typed count buys that many
+    // A supply under the threshold is bought up to 99; the typed count buys that many, and no number is refused
     @Test
     public void buyingTopsUpTheLowSupplies() throws Exception {
         FarmScreen.animals = new Vector();
@@ -139,23 +141,22 @@ public class FarmToolsTest {
         DataInputStream in = body(2, 62);
         in.readShort();
         assertEquals(12, in.readByte());
+        Game.popup = null;
+        Game.textField.content.setText("");
+        new DelayedNumberTask(GameConfig.itemIds[0], 1, 0).execute();
+        assertEquals("", LoginTest.shown());
+        assertEquals(3, sent.size());
     }
 
-    // 1 to 10 repeats send the invitation that many times; 0 and 11 are refused, an empty number is not one
+    // 1 to 10 repeats send the invitation that many times; 0, 11 and no number are refused
     @Test
     public void repeatAsksForTheCountAndSendsItThatManyTimes() throws Exception {
         new RepeatedRequestTask(false).execute();
         assertTrue(Game.activeForm == Game.textField);
-        for (String n : new String[] {"0", "11"}) {
+        for (String n : new String[] {"0", "11", ""}) {
             Game.textField.content.setText(n);
             new RepeatedRequestTask(true).execute();
             assertEquals(TextIds.requestTexts[1], LoginTest.shown());
-        }
-        Game.textField.content.setText("");
-        try {
-            new RepeatedRequestTask(true).execute();
-            assertTrue(false);
-        } catch (NumberFormatException e) {
         }
         Game.textField.content.setText("3");
         new RepeatedRequestTask(true).execute();
