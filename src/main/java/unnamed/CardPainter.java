@@ -30,10 +30,13 @@ public final class CardPainter {
 
     // A small screen's card; faceDown shows its back
     public void drawSprite(Graphics g, MovingSprite card, boolean faceDown) {
-        MovingSprite back = new MovingSprite((byte) -1);
-        back.currentX = card.currentX;
-        back.currentY = card.currentY;
-        drawCard(g, faceDown ? back : card, 26, 32, false);
+        if (faceDown) {
+            MovingSprite back = new MovingSprite((byte) -1);
+            back.currentX = card.currentX;
+            back.currentY = card.currentY;
+            card = back;
+        }
+        drawCard(g, card, 26, 32, false);
     }
 
     private static void drawCard(Graphics g, MovingSprite card, int w, int h, boolean whole) {
