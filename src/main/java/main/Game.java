@@ -41,83 +41,32 @@ public class Game {
     public static int animTick;
     // The entry that closes a menu and goes back
     public static Action backAction = new Action(Strings.backLabel, -1);
-    public static Action backButton = backAction;
-    // Other names, set with them: bigFont, fontVariantB bigText; normalFont, smallFont, fontDefault, fontVariantA font; width screenWidth
-    public static FontStyle bigFont;
     public static Action closeButton = new Action(Strings.closeLabel, -1);
     // A card hand spread over the screen's width (touch layouts)
     public static boolean compactLayout;
-    public static Action exitItem = closeButton;
     // The rising texts (FloatText) shown over a game room
     public static Vector floatTexts = new Vector();
     // The avatar the view holds on during a transition, and whether input waits for it to end
     public static Avatar focusTarget;
-    public static FontStyle fontDefault, fontVariantA, fontVariantB;
-    // screenHeight and density under the names of the card table
-    public static int fullHeight, phase;
     public static FontStyle infoFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     public static boolean inputBlocked;
     // The box that asks for a number or a line of text; OK sends its command to the current screen
     public static TextField2 inputDialog = new TextField2();
-    // The text field that asks for a number for an item (sender: the same field, send() opens it)
+    // The text field that asks for a number for an item (its send() opens it)
     public static TextField2 inputField = new TextField2();
     // The font of the names over the map's pins
     public static FontStyle labelRenderer = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     public static final int menuWidth = 120;
-    // layoutMode under the name ScoreBadge reads
-    public static int mode;
     // The card table's fonts (TienLenScreen makes them): the money under a player's name, the figures of a turn's timer
     public static unnamed.FontStyle nameFont, timerFont;
-    public static FontStyle normalFont;
     public static SoftKeyBar panel = new SoftKeyBar();
-    // The grid cursor of the lists (MainCanvas.cursor)
-    public static unnamed.Metrics scrollList = MainCanvas.cursor;
-    public static TextField2 sender = inputField;
-    public static FontStyle smallFont;
     public static final unnamed.CardPainter spriteRenderer = new unnamed.CardPainter();
     // the time left of the crafting, and an amount the player lacks
     public static FontStyle timeFont = tinted(0x00ff00);
     public static FontStyle warnFont = tinted(0xff0000);
-    public static int width;
-    public static void enterMenu(String text) { showMessage(text); }
-    public static String formatCoins(int n) {
-        return formatNumber(n);
-    }
-    public static String formatPosition(int xu, int luong, boolean both) {
-        return formatPrice(xu, luong, both);
-    }
-    public static String formatPrice(int n) {
-        return formatNumber(n);
-    }
-    // The gem board's names: a clean origin and clip, the drag from the press point (left and up positive), a held key
-    public static void prepare(Graphics g) { clean(g); }
-    public static int swipeX() { return getSpriteWidth(); }
-    public static int swipeY() { return getSpriteHeight(); }
+    // A key held down, or pressed and let go within the frame
     public static boolean isHeld(int key) { return keys[key] || keysPressed[key]; }
-    public static int getDragDeltaX() { return getSpriteWidth(); }
-    public static int getDragDeltaY() { return getSpriteHeight(); }
-    public static void goTo(String text) { showStatus(text); }
-    public static void hideOverlay() { closeDialog(); }
-    public static boolean isPointerIn(int x, int y, int w, int h) { return hitTest(x, y, w, h); }
-    public static void popScreen() { closeMenu(); }
     public static void refresh() { display.refresh(); }
-    public static void refreshView() { display.refresh(); }
-    public static void requestRepaint() { display.refresh(); }
-    public static void reset() { closeDialog(); }
-    public static void setState(String text) { showMessage(text); }
-    public static void showError(String text) { showMessage(text); }
-    public static void showLoading(String text) { showStatus(text); }
-    // A question with OK running yes, or a list of entries under a text
-    public static void showMenu(String text, Action2 yes) {
-        showDialog(text, yes);
-    }
-
-    public static void showMenu(String text, Vector items) {
-        showDialog(text, items);
-    }
-    public static void showOptions(String text, Vector items) { showDialog(text, items); }
-    public static void showState(String text) { showMessage(text); }
-    public static void showWaitMessage(String text) { showStatus(text); }
 
     public static MainCanvas display;
 
@@ -134,7 +83,7 @@ public class Game {
     // Screens: the current one, a menu over it, the message box (dialog) and the one shown (popup), the form that takes text
     public static BaseScreen currentScreen, activeScreen, dialog, popup, activeForm;
 
-    public static FontStyle font, bigText, highlightFont, boldFont;
+    public static FontStyle font, bigFont, highlightFont, boldFont;
 
     public static TutorialScreen tutorial;
 
@@ -175,10 +124,10 @@ public class Game {
     // Texts and icons that rise over the map: {text, icon, {x, y, delay, age}, font}
     private static Vector floats = new Vector();
 
-    // The soft-key bar; hud is the first commit's name for it
-    public static SoftKeyBar ui, hud;
+    // The soft-key bar
+    public static SoftKeyBar ui;
 
-    public static KeyboardState keyboard, menu;
+    public static KeyboardState keyboard;
 
     public static Layout cursorView;
 
@@ -196,14 +145,12 @@ public class Game {
         font = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         highlightFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         highlightFont.color = 0xffe000;
-        bigText = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+        bigFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         boldFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        normalFont = smallFont = fontDefault = fontVariantA = font;
-        bigFont = fontVariantB = bigText;
         textField = new TextField2();
         cancelAction = new Action(Strings.closeLabel, -1);
-        hud = ui = new SoftKeyBar();
-        keyboard = menu = KeyboardState.getInstance();
+        ui = new SoftKeyBar();
+        keyboard = KeyboardState.getInstance();
         cursorView = Layout.instance;
         layout(MainCanvas.width, MainCanvas.height);
     }
@@ -218,9 +165,6 @@ public class Game {
         wideLayout = width >= 320;
         BaseScreen.scale = unnamed.Display2.tileSize = width >= 480 ? 2 : 1;
         density = BaseScreen.scale - 1;
-        Game.width = width;
-        fullHeight = height;
-        phase = density;
         BaseScreen.lineHeightBase = BaseScreen.alignFlag = (byte) font.getHeight();
         BaseScreen.layoutFlag = (byte) (font.getHeight() + 2);
         BaseScreen.spacingBase = (byte) (4 * BaseScreen.scale);
@@ -237,14 +181,6 @@ public class Game {
     }
 
     // A message box with one button; the button runs command kind (on target if given; -1 closes the box)
-    public static void showScreen(String text) {
-        showMessage(text);
-    }
-
-    public static void showScreen(String text, Action2 ok) {
-        showMessage(text, ok);
-    }
-
     public static void showMessage(String text) {
         showMessage(text, -1, null);
     }
@@ -343,7 +279,7 @@ public class Game {
 
     // A text that rises from x, y (map coordinates) after delay frames; style 1 is the big font
     public static void showFloating(String text, int x, int y, int style, int delay) {
-        floats.addElement(new Object[] {text, null, new int[] {x, y, delay, 0}, style == 1 ? bigText : font});
+        floats.addElement(new Object[] {text, null, new int[] {x, y, delay, 0}, style == 1 ? bigFont : font});
     }
 
     // A number that rises: "+5" or "-5"
@@ -572,7 +508,8 @@ public class Game {
         }
     }
 
-    private static void clean(Graphics g) {
+    // A clean origin and clip: screen coordinates, the whole screen
+    public static void clean(Graphics g) {
         MainCanvas.paintWorld(g);
         g.setClip(0, 0, display.getWidth(), display.getHeight());
     }
@@ -668,18 +605,6 @@ public class Game {
     }
 
     public static boolean isKeyPressed(int key) {
-        return isPressed(key);
-    }
-
-    public static boolean isKeyDown(int key) {
-        return isPressed(key);
-    }
-
-    public static boolean inRect(int x, int y, int w, int h) {
-        return hitTest(x, y, w, h);
-    }
-
-    public static boolean isPressed(int key) {
         return keysPressed[key];
     }
 
@@ -701,12 +626,12 @@ public class Game {
         return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
     }
 
-    // How far the pointer has been dragged since it went down
-    public static int getSpriteWidth() {
+    // How far the pointer has been dragged since it went down (left and up positive)
+    public static int getDragDeltaX() {
         return pressX - pointerX;
     }
 
-    public static int getSpriteHeight() {
+    public static int getDragDeltaY() {
         return pressY - pointerY;
     }
 

@@ -103,7 +103,7 @@ public class BaseScreen
 			if( Game.isTap() )
 			{			
 				
-				if( Game.inRect( 0, 0, 50 * scale, 50 * scale ) )
+				if( Game.hitTest( 0, 0, 50 * scale, 50 * scale ) )
 				{
 					InputState.toggled = !InputState.toggled;
 					
@@ -131,7 +131,7 @@ public class BaseScreen
 					Game.touchPending = false;
 				}
 				
-				if( GameMidlet.screenId == 9 && Game.inRect( 50 * scale, 0, 50 * scale, 50 * scale ) )
+				if( GameMidlet.screenId == 9 && Game.hitTest( 50 * scale, 0, 50 * scale, 50 * scale ) )
 				{
 					if( !InputState.toggled )
 					{
@@ -141,7 +141,7 @@ public class BaseScreen
 						
 						Game.display.refresh();
 						
-						Game.menu.open = true;
+						Game.keyboard.open = true;
 						
 						if( Game.currentScreen == CityMapScreen.getInstance() )
 						{
@@ -167,7 +167,7 @@ public class BaseScreen
 			}
 		}
 		
-		if( Game.isPressed( 5 ) )
+		if( Game.isKeyPressed( 5 ) )
 		{
 			if( okTarget != null )
 			{
@@ -180,20 +180,20 @@ public class BaseScreen
 				go( backTarget );
 			}	
 		}
-		else if( Game.isPressed( 12 ) )
+		else if( Game.isKeyPressed( 12 ) )
 		{
 			go( backTarget );
 		}
 		else if( Game.modal )
 		{
-			if( Game.isPressed( 13 ) || Game.keysPressed[13] )
+			if( Game.isKeyPressed( 13 ) || Game.keysPressed[13] )
 			{
 				Game.keysPressed[13] = false;
 				
 				go( menuTarget );
 			}	
 		}
-		else if( Game.isPressed( 13 ) )
+		else if( Game.isKeyPressed( 13 ) )
 		{
 			go( menuTarget );		
 		}	

@@ -126,9 +126,9 @@ public final class ChatLog {
                     this.touchTime = this.frameTime;
                 }
                 this.flingSpeed = 0;
-                scrollY = this.savedScroll + Game.getSpriteHeight();
+                scrollY = this.savedScroll + Game.getDragDeltaY();
                 if (scrollY < 0 || scrollY > maxScroll) {
-                    scrollY = this.savedScroll + (Game.getSpriteHeight() / 2);
+                    scrollY = this.savedScroll + (Game.getDragDeltaY() / 2);
                 }
                 scrollOffset = scrollY;
             }

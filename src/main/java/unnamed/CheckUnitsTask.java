@@ -32,7 +32,7 @@ final class CheckUnitsTask implements Action2, Runnable
 		}
 
 		// Show loading screen
-		Game.showLoading(MenuId.msgWorking);
+		Game.showStatus(MenuId.msgWorking);
 
 		// Track whether we assigned any units
 		boolean assigned = false;

@@ -394,7 +394,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
         super.onRender();
         Avatar me = GameMidlet.current;
         me.handleInput();
-        if (Game.isPressed(5) && (Board.focusedAvatar = nearest(me)) != null) {
+        if (Game.isKeyPressed(5) && (Board.focusedAvatar = nearest(me)) != null) {
             selectedCharacter = Board.focusedAvatar;
             notifyMeeting(Board.focusedAvatar);
         }

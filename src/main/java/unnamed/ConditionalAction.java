@@ -30,13 +30,13 @@ final class ConditionalAction implements Action2 {
 
 		if (kind == 99) {
 			// Kind 99 asks for confirmation first
-			Game.showMenu(Strings.useConfirm, new ItemUseAction(id));
+			Game.showDialog(Strings.useConfirm, new ItemUseAction(id));
 		} else if (extra == -1 || (kind >= 14 && kind <= 30)) {
 			// No second slot, or kind 14 to 30: use directly
 			CityMapScreen.useItemType(entry);
 		} else {
 			// Otherwise ask about the second slot
-			Game.showMenu(messages[position], new TargetAction(extra, kind, position));
+			Game.showDialog(messages[position], new TargetAction(extra, kind, position));
 		}
 	}
 }

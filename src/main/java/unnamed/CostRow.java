@@ -32,14 +32,14 @@ final class CostRow extends Action {
                     Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 }
 
-                FontStyle font = Game.normalFont;
+                FontStyle font = Game.font;
                 if (stack == null || stack.count < this.drop.counts[i]) {
                     font = Game.warnFont;
                 }
 
                 font.drawString(g, this.drop.counts[i] + "", ItemGridScreen.panelWidth / 2 - 1 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 8 * BaseScreen.scale + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
                 if (i != this.drop.itemIds.length - 1) {
-                    Game.normalFont.drawString(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                    Game.font.drawString(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
                 }
             }
         }
@@ -55,9 +55,9 @@ final class CostRow extends Action {
             ItemGridScreen.addMessage(Strings.stockLabel + this.drop.stock + "");
             ItemDef def;
             if ((def = FarmScreen.getItemDef(this.drop.itemId)).buyPrice > 0) {
-                ItemGridScreen.addMessage(Strings.priceLabel + Game.formatPrice(def.buyPrice) + Strings.unitSuffix);
+                ItemGridScreen.addMessage(Strings.priceLabel + Game.formatNumber(def.buyPrice) + Strings.unitSuffix);
             } else if (def.sellPrice > 0) {
-                ItemGridScreen.addMessage(Strings.priceLabel + Game.formatPrice(def.sellPrice) + Strings.unitSuffix);
+                ItemGridScreen.addMessage(Strings.priceLabel + Game.formatNumber(def.sellPrice) + Strings.unitSuffix);
             }
             ItemGridScreen.addMessage(Strings.helpText);
         }

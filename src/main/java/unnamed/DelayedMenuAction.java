@@ -18,6 +18,6 @@ final class DelayedMenuAction implements Action2 {
 	}
 
 	public final void execute() {
-		Game.showMenu(labels[position], new RangeAction(low, high, position));
+		Game.showDialog(labels[position], new RangeAction(low, high, position));
 	}
 }

@@ -15,7 +15,7 @@ final class ExpiryChecker implements Action2, Runnable {
 
     public final void run() {
         if (!GameConfig.locked) {
-            main.Game.showWaitMessage(TextIds.pleaseWaitText);
+            main.Game.showStatus(TextIds.pleaseWaitText);
             int expiredCount = 0;
             Vector animals = FarmScreen.animals;
 

@@ -31,7 +31,7 @@ public abstract class FarmScreenBase extends BaseScreen {
 
     // The soft keys, from the screen's origin whatever the list left; a screen paints its list and then these
     public void paint(Graphics g) {
-        Game.hud.paintFront(g);
+        Game.ui.paintFront(g);
         Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
     }
 
@@ -43,7 +43,7 @@ public abstract class FarmScreenBase extends BaseScreen {
     }
 
     public void update() {
-        Action a = Game.isPressed(5) ? okTarget : Game.isPressed(12) ? backTarget : Game.isPressed(13) ? menuTarget : null;
+        Action a = Game.isKeyPressed(5) ? okTarget : Game.isKeyPressed(12) ? backTarget : Game.isKeyPressed(13) ? menuTarget : null;
         if (Game.touchPending && Game.pointerY >= Game.screenHeight - Game.bottomBar) {
             a = new Action[] {backTarget, okTarget, menuTarget}[Game.ui.getSelection()];
         }

@@ -85,12 +85,12 @@ public final class FloatText {
         if ((Game.currentScreen == WorldScreen.instance && (WorldScreen.inGame || WorldScreen.finished)) || Game.currentScreen == StateIds.OVERLAY) {
             scale = 1;
         }
-        FontStyle f = Game.fontDefault;
+        FontStyle f = Game.font;
         if (this.textMode) {
             if (this.fontKind == 0) {
-                f = Game.fontVariantA;
+                f = Game.font;
             } else {
-                f = Game.fontVariantB;
+                f = Game.bigFont;
             }
         }
         f.drawText(g, this.text, this.x * scale, this.y * scale, 2);

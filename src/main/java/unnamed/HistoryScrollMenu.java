@@ -65,7 +65,7 @@ public final class HistoryScrollMenu extends MenuScreen {
         }
 
         if (isDragging) {
-            int dragDelta = Game.getSpriteHeight();
+            int dragDelta = Game.getDragDeltaY();
             if (Game.pointerHeld) {
                 if (Game.frame % 3 == 0) {
                     dragDownTick = Game.pointerY;

@@ -29,7 +29,7 @@ final class ItemAction extends Action {
             ItemGridScreen.reset();
             ItemGridScreen.addMessage(this.item.description);
             ItemGridScreen.addMessage(new StringBuffer(String.valueOf(Strings.LABEL_QUANTITY)).append(this.item.count).toString());
-            ItemGridScreen.addMessage(new StringBuffer(String.valueOf(Strings.LABEL_PRICE)).append(Game.formatPrice(this.item.costs[0] * this.item.count)).append(Strings.COIN_SUFFIX).toString());
+            ItemGridScreen.addMessage(new StringBuffer(String.valueOf(Strings.LABEL_PRICE)).append(Game.formatNumber(this.item.costs[0] * this.item.count)).append(Strings.COIN_SUFFIX).toString());
             ItemGridScreen.addMessage(CityMapScreen.getStatusText());
         }
     }

@@ -32,7 +32,7 @@ final class ItemButton extends Button
                 s = Strings.prefix10;
             }
             Layout.addMessage(new StringBuffer(String.valueOf(s)).append(this.icon.label).toString());
-            Layout.addMessage(Game.formatPosition(((ItemRef)this.icon).bounds[0], ((ItemRef)this.icon).bounds[1], false));
+            Layout.addMessage(Game.formatPrice(((ItemRef)this.icon).bounds[0], ((ItemRef)this.icon).bounds[1], false));
             Layout.addMessage(new StringBuffer(String.valueOf(Strings.valuePrefixes[0])).append(((SpriteRenderer)this.icon).frameWidth).toString());
             Layout.addMessage(new StringBuffer(String.valueOf(Strings.detailPrefix)).append(GameMidlet.user.detail).toString());
         }

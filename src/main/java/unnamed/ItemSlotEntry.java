@@ -54,7 +54,7 @@ final class ItemSlotEntry extends Action {
 
 			// Position when no second slot is set
 			if (slot2 == -1) {
-				ItemGridScreen.addMessage(Game.formatPosition(item.bounds[0], item.bounds[1], false));
+				ItemGridScreen.addMessage(Game.formatPrice(item.bounds[0], item.bounds[1], false));
 			}
 
 			// Item frame width
@@ -66,7 +66,7 @@ final class ItemSlotEntry extends Action {
 
 			// Player coins
 			StringBuffer coinsBuf = new StringBuffer(String.valueOf(Strings.coinsLabel));
-			coinsBuf.append(Game.formatCoins(GameMidlet.playerStats.values[0]));
+			coinsBuf.append(Game.formatNumber(GameMidlet.playerStats.values[0]));
 			ItemGridScreen.addMessage(coinsBuf.toString());
 
 			// Player weight

@@ -11,12 +11,12 @@ final class ListBuilderAction implements Action2 {
 			Sleeper.pause(200);
 			Vector opts = new Vector();
 			opts.addElement(new Action(TextIds.menuTexts[0], new BackAction()));
-			opts.addElement(Game.exitItem);
+			opts.addElement(Game.closeButton);
 			StringBuffer msg = new StringBuffer();
 			msg.append(TextIds.notice);
 			msg.append("\n");
 			msg.append(TextIds.menuTexts[2]);
-			Game.showOptions(msg.toString(), opts);
+			Game.showDialog(msg.toString(), opts);
 			return;
 		}
 		Vector opts = new Vector();

@@ -73,9 +73,9 @@ public final class ListMenu extends BaseScreen {
 
     public void update() {
         int n = items.size(), was = selected;
-        if (Game.isPressed(2)) {
+        if (Game.isKeyPressed(2)) {
             selected = (selected + n - 1) % n;
-        } else if (Game.isPressed(8)) {
+        } else if (Game.isKeyPressed(8)) {
             selected = (selected + 1) % n;
         }
         if (selected != was && listener != null) {

@@ -143,13 +143,13 @@ public final class ListPopup extends Popup {
     super.tick();
     ++this.frameTime;
     boolean keyScrolled = false;
-    if(Game.isKeyDown(2)) {
+    if(Game.isKeyPressed(2)) {
       --this.selected;
       if(this.selected < 0)
         this.selected = this.items.size() - 1;
 
       keyScrolled = true;
-    } else if(Game.isKeyDown(8)) {
+    } else if(Game.isKeyPressed(8)) {
       ++this.selected;
       if(this.selected >= this.items.size())
         this.selected = 0;
@@ -188,7 +188,7 @@ public final class ListPopup extends Popup {
             this.selected = index;
 
         }
-        if(MathUtil.abs(Game.getSpriteHeight()) >= 10 * BaseScreen.scale) {
+        if(MathUtil.abs(Game.getDragDeltaY()) >= 10 * BaseScreen.scale) {
           this.highlightHidden = true;
         } else if(total > 3L && total < 8L) {
           int itemTop = this.popupY + this.listY + 10 * BaseScreen.scale;
@@ -259,7 +259,7 @@ public final class ListPopup extends Popup {
       Game.font.drawText(g, this.lines[i], 20 * BaseScreen.scale, 12 * BaseScreen.scale + 25 * BaseScreen.scale - this.lines.length * BaseScreen.layoutFlag / 2 + i * BaseScreen.layoutFlag, 0);
 
     Avatar p = Board.findAvatarById(this.mode);
-    Game.bigText.drawText(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.lineHeightBase - 20 * BaseScreen.scale, 2);
+    Game.bigFont.drawText(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.lineHeightBase - 20 * BaseScreen.scale, 2);
     p.paintAt(g, this.listX / 2, this.listY + this.listHeight / 2 + ((Display2)p).height, true);
     int x = this.listX;
     int y = this.listY;
@@ -295,7 +295,7 @@ public final class ListPopup extends Popup {
         g.fillRect(4 * BaseScreen.scale, 10 * BaseScreen.scale + i * this.itemHeight, this.listWidth - 8 * BaseScreen.scale, this.itemHeight);
       }
 
-      Game.bigText.drawText(g, item.label, 10 * BaseScreen.scale, 10 * BaseScreen.scale + i * this.itemHeight + this.itemHeight / 2 - BaseScreen.lineHeightBase / 2, 0);
+      Game.bigFont.drawText(g, item.label, 10 * BaseScreen.scale, 10 * BaseScreen.scale + i * this.itemHeight + this.itemHeight / 2 - BaseScreen.lineHeightBase / 2, 0);
     }
     super.paint(g);
   }

@@ -43,9 +43,9 @@ public final class ListScreen extends MenuScreen {
 
     public void update() {
         int n = items.size();
-        if (n > 0 && Game.isPressed(2)) {
+        if (n > 0 && Game.isKeyPressed(2)) {
             selected = (selected + n - 1) % n;
-        } else if (n > 0 && Game.isPressed(8)) {
+        } else if (n > 0 && Game.isKeyPressed(8)) {
             selected = (selected + 1) % n;
         }
         super.update();

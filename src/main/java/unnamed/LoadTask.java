@@ -24,7 +24,7 @@ final class LoadTask implements Action2, Runnable {
         if (GameConfig.disabled) {
             return;
         }
-        Game.goTo(TextIds.loadingMsg);
+        Game.showStatus(TextIds.loadingMsg);
         int id = FarmScreen.farmId;
         Vector v = FarmScreen.plots;
         boolean any = false;
@@ -42,11 +42,11 @@ final class LoadTask implements Action2, Runnable {
             Vector menu = new Vector();
             menu.addElement(new Action(TextIds.buttonLabels[0],
                     new ListBuilderAction()));
-            menu.addElement(Game.backButton);
+            menu.addElement(Game.backAction);
             Game.closeDialog(); // the loading box gives way to the choice
-            Game.showMenu(TextIds.buttonLabels[1], menu);
+            Game.showDialog(TextIds.buttonLabels[1], menu);
         } else {
-            Game.showState(TextIds.loadFinished);
+            Game.showMessage(TextIds.loadFinished);
         }
     }
 }

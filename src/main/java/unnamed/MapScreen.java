@@ -376,8 +376,8 @@ public final class MapScreen extends GameScreen {
 		}
 		moved = false;
 		if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight)) {
-			int deltaX = Game.getSpriteWidth();
-			int deltaY = Game.getSpriteHeight();
+			int deltaX = Game.getDragDeltaX();
+			int deltaY = Game.getDragDeltaY();
 			if (Game.tutorial == null && Game.pendingTap) {
 				Game.pendingTap = false;
 				for (int i = 0; i < markers.size(); ++i) {

@@ -675,8 +675,8 @@ public final class MatchBoard extends WorldScreen {
 		if (!swapping && !animatingFall && okTarget == moveState
 				&& okTarget != menuState && dragArmed) {
 			if (Game.pointerHeld) {
-				int visualKind = Game.swipeX();
-				int offsetX = Game.swipeY();
+				int visualKind = Game.getDragDeltaX();
+				int offsetX = Game.getDragDeltaY();
 				if (visualKind < -tileSize / 2) {
 					if (cursorIndex % 8 < 7) {
 						swapIndex = cursorIndex;
@@ -888,7 +888,7 @@ public final class MatchBoard extends WorldScreen {
 		CachedData d;
 
 		if (inGame) {
-			Game.prepare(g);
+			Game.clean(g);
 			g.translate(boardX, boardY);
 
 			if (ItemRegistry.get((short) 876).index != -1) {
@@ -945,12 +945,12 @@ public final class MatchBoard extends WorldScreen {
 					}
 				}
 			}
-			Game.prepare(g);
+			Game.clean(g);
 			if (Game.screenWidth > 160) {
 				paintPlayers(g);
 			}
 			drawHealthBars(g);
-			Game.prepare(g);
+			Game.clean(g);
 			String text = "";
 			if (startTime != 0) {
 				long l = (elapsedTime - startTime) / 1000;

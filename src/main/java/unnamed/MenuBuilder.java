@@ -19,8 +19,8 @@ final class MenuBuilder implements Action2
         
         actions.addElement( new Action( TextIds.helpLabel, new HelpAction( TextIds.helpTitle, TextIds.helpText ) ) );
         
-        actions.addElement( Game.backButton );
+        actions.addElement( Game.backAction );
         
-		Game.showMenu( TextIds.menuTitle, actions );
+		Game.showDialog( TextIds.menuTitle, actions );
     }
 }

@@ -12,7 +12,7 @@ final class MenuBuilder2 {
         Vector v = new Vector();
         v.addElement(new Action(yesLabel, yes));
         v.addElement(new Action(noLabel, no));
-        main.Game.showMenu(title, v);
+        main.Game.showDialog(title, v);
     }
     // 77: says the text on the map
     public static void showNotice(String text) { Server.getInstance().sendChat(text); }
@@ -51,7 +51,7 @@ final class MenuBuilder2 {
         for (int i = 0; i < tools.length; i++) {
             menu.addElement(new Action(TextIds.toolLabels[i], tools[i]));
         }
-        menu.addElement(main.Game.backButton);
-        main.Game.showMenu(TextIds.toolsLabel, menu);
+        menu.addElement(main.Game.backAction);
+        main.Game.showDialog(TextIds.toolsLabel, menu);
     }
 }

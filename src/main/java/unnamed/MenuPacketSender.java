@@ -102,7 +102,7 @@ public final class MenuPacketSender extends PacketSender {
     }
 
     public final void sendIndex(int slot) {
-        Game.refreshView();
+        Game.refresh();
         open((byte) -65);
         writeInt2(slot);
         saveAndClose();

@@ -293,13 +293,13 @@ public final class MessageBox extends Widget
 		if( downHighlight > 0 )
 			--downHighlight;
 		
-		if( Game.isPressed( 4 ) )
+		if( Game.isKeyPressed( 4 ) )
 		{
 			updateIndex( -1 );
 			
 			upHighlight = 5;
 		}
-		else if( Game.isPressed( 6 ) )
+		else if( Game.isKeyPressed( 6 ) )
 		{
 			updateIndex( 1 );
 			

@@ -57,7 +57,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
         if (Game.currentScreen != Session.titleScreen) {
             Game.showMessage(Strings.MSG_RETURN_TITLE, new ResetTargetAction());
         } else {
-            Game.showScreen(Strings.MSG_RETURN_TITLE);
+            Game.showMessage(Strings.MSG_RETURN_TITLE);
         }
         GameScreen.pendingScreen = null;
         MapEditor.instance = null;
@@ -375,7 +375,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         int luck = packet.input().readInt();
                         Avatar player = new Avatar();
                         player.setExperience(experience);
-                        Game.showScreen(new StringBuffer().append(Strings.TEXT_PLAYER).append(playerName).append(". ").append(Strings.TEXT_COINS).append(coins).append("$. "
+                        Game.showMessage(new StringBuffer().append(Strings.TEXT_PLAYER).append(playerName).append(". ").append(Strings.TEXT_COINS).append(coins).append("$. "
                         ).append("Level: ").append(player.level).append("+").append(player.levelProgress).append("%. "
                         ).append(Strings.TEXT_ATTACK).append(": ").append(attack).append(". "
                         ).append(Strings.TEXT_DEFENSE).append(": ").append(defense).append(". "
@@ -472,7 +472,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         Game.showDialog(text, new ToggleAction(toggle));
                         return;
                     }
-                    Game.showScreen(text);
+                    Game.showMessage(text);
                     return;
                 }
                 case -83: {
@@ -818,7 +818,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     ScrollCamera.getInstance().reset();
                     Game.closeDialog();
                     if (!ready) {
-                        Game.showScreen(Strings.MSG_NOT_READY);
+                        Game.showMessage(Strings.MSG_NOT_READY);
                         return;
                     } else {
                         CityMapScreen.instance().loadMap();
@@ -836,9 +836,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         callback = packet.input().readBoolean();
                     }
                     if (callback) {
-                        Game.showScreen(message, new ResetAction());
+                        Game.showMessage(message, new ResetAction());
                     } else {
-                        Game.showScreen(message);
+                        Game.showMessage(message);
                     }
                     return;
                 }
@@ -847,7 +847,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     return;
                 case -9: {
                     String errorMsg = packet.input().readUTF();
-                    Game.showScreen(errorMsg);
+                    Game.showMessage(errorMsg);
                     return;
                 }
                 case -7: {
@@ -1089,7 +1089,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
             switch (packet.type) {
                 case -5: {
                     String message = packet.input().readUTF();
-                    Game.showScreen(message);
+                    Game.showMessage(message);
                     restoreForm();
                     return;
                 }

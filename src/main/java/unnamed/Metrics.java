@@ -128,13 +128,13 @@ public class Metrics {
                 flingX = 0;
                 flingY = 0;
                 if (targetX <= 0 || targetX >= maxScrollX) {
-                    targetX = startScrollX + Game.getSpriteWidth() / 2;
+                    targetX = startScrollX + Game.getDragDeltaX() / 2;
                 } else {
                     targetX = startScrollX + dx;
                     startScrollX = targetX;
                 }
                 if (targetY <= 0 || targetY >= maxScrollY) {
-                    targetY = startScrollY + Game.getSpriteHeight() / 2;
+                    targetY = startScrollY + Game.getDragDeltaY() / 2;
                 } else {
                     targetY = startScrollY + dy;
                     startScrollY = targetY;
@@ -149,7 +149,7 @@ public class Metrics {
                     if (index >= count) index = count - 1;
                     Game.cursorView.select(index, false);
                 }
-                if (MathUtil2.abs(Game.getSpriteWidth()) < 10 * Display2.scale && MathUtil2.abs(Game.getSpriteHeight()) < 10 * Display2.scale) {
+                if (MathUtil2.abs(Game.getDragDeltaX()) < 10 * Display2.scale && MathUtil2.abs(Game.getDragDeltaY()) < 10 * Display2.scale) {
                     if (elapsed > 3L && elapsed < 8L) Game.cursorView.setPressed(false);
                 } else {
                     Game.cursorView.setPressed(true);
@@ -169,7 +169,7 @@ public class Metrics {
                 }
                 touchTimeX = -1L;
                 touchTimeY = -1L;
-                if (MathUtil2.abs(Game.getSpriteWidth()) < 10 * Display2.scale && MathUtil2.abs(Game.getSpriteHeight()) < 10 * Display2.scale) {
+                if (MathUtil2.abs(Game.getDragDeltaX()) < 10 * Display2.scale && MathUtil2.abs(Game.getDragDeltaY()) < 10 * Display2.scale) {
                     if (elapsed <= 4L) {
                         holdTicks = 5;
                         Game.cursorView.setPressed(false);

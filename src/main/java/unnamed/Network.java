@@ -108,9 +108,9 @@ public class Network extends BaseScreen {
 
     public void update() {
         super.update();
-        if (Game.isPressed(4) && selected > 0) {
+        if (Game.isKeyPressed(4) && selected > 0) {
             selected--;
-        } else if (Game.isPressed(6) && selected < logs.size() - 1) {
+        } else if (Game.isKeyPressed(6) && selected < logs.size() - 1) {
             selected++;
         }
         if (selected < logs.size()) {

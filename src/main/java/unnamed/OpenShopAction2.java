@@ -9,7 +9,7 @@ final class OpenShopAction2 implements Action2 {
         Vector menu = new Vector();
         menu.addElement(new Action(TextDecoder.instance.decode(new char[]{}), new LinkAction(TextDecoder.instance.decode(new char[]{}))));
         menu.addElement(Game.backAction);
-        Game.showMenu(TextIds.shopMenu, menu);
+        Game.showDialog(TextIds.shopMenu, menu);
     }
 
     public final void execute() {

@@ -61,13 +61,13 @@ public final class OptionMenu extends MenuScreen {
             items[i].update();
         }
         boolean needsRefresh = false;
-        if (Game.isKeyDown(2)) {
+        if (Game.isKeyPressed(2)) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = items.length - 1;
             }
             needsRefresh = true;
-        } else if (Game.isKeyDown(8)) {
+        } else if (Game.isKeyPressed(8)) {
             selectedIndex++;
             if (selectedIndex > items.length - 1) {
                 selectedIndex = 0;

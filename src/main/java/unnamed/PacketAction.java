@@ -21,6 +21,6 @@ final class PacketAction implements Action2 {
     } else {
       Navigator.getInstance().navigate(this.target.itemId, (byte)this.kind);
     }
-    Game.popScreen();
+    Game.closeMenu();
   }
 }

@@ -27,7 +27,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         }
         int hostId = packet.getStream().readInt();
         int circleCount = packet.getStream().readInt();
-        Game.hideOverlay();
+        Game.closeDialog();
         WorldScreen.clearReady();
         Lobby.getInstance().onRoomState(companyCount, companies, hostId, circleCount);
         break;
@@ -38,7 +38,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         byte player = 0;
         if(division != -1)
           player = packet.getStream().readByte();
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onJoin(playerId, role, division, player);
         break;
       case 49:
@@ -74,7 +74,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
               ++col;
           }
         }
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onTableLayout(scores, boards);
         break;
       case 62:
@@ -114,7 +114,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         break;
       case 63:
         byte kickedId = packet.getStream().readByte();
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onKick(kickedId);
         break;
       case 64:
@@ -125,7 +125,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
           slot = packet.getStream().readByte();
 
         byte seat = packet.getStream().readByte();
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onSeatChange(isHollow, slot, flag, seat);
         break;
       case 65:
@@ -145,7 +145,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
           while(packet.getStream().available() > 0)
             diceResults[diceIdx++] = packet.getStream().readByte();
         }
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onGameStart(diceRolled, diceResults, usedDice, totalDice);
         break;
       case 67:
@@ -154,12 +154,12 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         if(ready)
           userId = packet.getStream().readByte();
 
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onReadyChanged(ready, userId);
         break;
       case 68:
         byte status = packet.getStream().readByte();
-        Game.hideOverlay();
+        Game.closeDialog();
         Lobby.getInstance().onStatusChanged(status);
         break;
       case 69:

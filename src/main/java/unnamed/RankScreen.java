@@ -311,23 +311,23 @@ public final class RankScreen extends GameScreen {
 
     public final void tick() {
         elapsedTicks += 1.0F;
-        if (Game.isKeyDown(4)) {
+        if (Game.isKeyPressed(4)) {
             // Left: move unless already in the first column
             if (selectedIndex % columns > 0) {
                 selectedIndex--;
             }
-        } else if (Game.isKeyDown(6)) {
+        } else if (Game.isKeyPressed(6)) {
             // Right: move unless at the last icon or in the last column
             if (selectedIndex < cursorSprite.frameCount - 1
                     && selectedIndex % columns < columns - 1) {
                 selectedIndex++;
             }
-        } else if (Game.isKeyDown(2)) {
+        } else if (Game.isKeyPressed(2)) {
             // Up: move unless already in the top row
             if (selectedIndex / columns > 0) {
                 selectedIndex -= columns;
             }
-        } else if (Game.isKeyDown(8)
+        } else if (Game.isKeyPressed(8)
                 && selectedIndex / columns < cursorSprite.frameCount / columns
                 && selectedIndex + columns < cursorSprite.frameCount) {
             // Down: move unless there is no icon below
@@ -365,7 +365,7 @@ public final class RankScreen extends GameScreen {
                     targetScroll = (int) (scrollStartX + touchDeltaX);
                     scrollStartX = targetScroll;
                 } else {
-                    targetScroll = (int) (scrollStartX + Game.getSpriteHeight() / 2);
+                    targetScroll = (int) (scrollStartX + Game.getDragDeltaY() / 2);
                 }
                 scrollX = targetScroll;
                 // Select cursor icon under finger
@@ -385,8 +385,8 @@ public final class RankScreen extends GameScreen {
                 }
                 // A short press without movement unlocks the selection,
                 // movement locks it.
-                if (MathUtil.abs(Game.getSpriteWidth()) < 10 * BaseScreen.scale
-                        && MathUtil.abs(Game.getSpriteHeight()) < 10 * BaseScreen.scale) {
+                if (MathUtil.abs(Game.getDragDeltaX()) < 10 * BaseScreen.scale
+                        && MathUtil.abs(Game.getDragDeltaY()) < 10 * BaseScreen.scale) {
                     if (swipeTime > 3.0F && swipeTime < 8.0F) {
                         selectionLocked = false;
                     }
@@ -405,8 +405,8 @@ public final class RankScreen extends GameScreen {
                 lastTapTime = -1F;
                 // Without movement, a quick tap starts the game after a short
                 // delay and a longer press starts it now unless locked.
-                if (MathUtil.abs(Game.getSpriteWidth()) < 10 * BaseScreen.scale
-                        && MathUtil.abs(Game.getSpriteHeight()) < 10 * BaseScreen.scale) {
+                if (MathUtil.abs(Game.getDragDeltaX()) < 10 * BaseScreen.scale
+                        && MathUtil.abs(Game.getDragDeltaY()) < 10 * BaseScreen.scale) {
                     if (swipeTime <= 4F * 1.0F) {
                         hideTimer = 5F * 1.0F;
                         selectionLocked = false;
@@ -421,7 +421,7 @@ public final class RankScreen extends GameScreen {
             }
         }
         if (Game.layoutMode != 0) {
-            Game.hud.updateButtons(super.backTarget, okTarget, menuTarget);
+            Game.ui.updateButtons(super.backTarget, okTarget, menuTarget);
         } else {
             super.tick();
         }
@@ -431,7 +431,7 @@ public final class RankScreen extends GameScreen {
      * Paint the grid of game icons.
      */
     public final void paintGrid(Graphics g) {
-        Game.hud.paintBack(g);
+        Game.ui.paintBack(g);
         // Draw the header unless in layer state 2
         g.drawImage(ImageCache.logoImage, Game.centerX,
                 (gridTop - cursorSprite.frameHeight / 2) / 2, 3);
@@ -474,10 +474,10 @@ public final class RankScreen extends GameScreen {
     public static void paintBottomBar(Graphics g, Action action, Action actionOk,
             Action menu) {
         Game.paintHud(g);
-        Game.hud.paintFront(g);
+        Game.ui.paintFront(g);
         if (Game.popup == null && (Game.activeScreen == null
                 || Game.activeScreen == TransferAmountMenu.instance)) {
-            Game.hud.paintButtons(g, action, actionOk, menu);
+            Game.ui.paintButtons(g, action, actionOk, menu);
         }
     }
 

@@ -18,7 +18,7 @@ final class RefreshAction implements Action2, Runnable {
       if(running)
         return;
       new Thread(this).start();
-      Game.setState(MenuId.START);
+      Game.showMessage(MenuId.START);
     }
   }
 
@@ -30,6 +30,6 @@ final class RefreshAction implements Action2, Runnable {
       CityMapScreen.sendCommand(101);
       Sleeper.sleep(4000);
     }
-    Game.setState(MenuId.STOP);
+    Game.showMessage(MenuId.STOP);
   }
 }

@@ -24,7 +24,7 @@ final class RepeatedRequestTask implements Action2, Runnable {
 				// nothing typed, or too long a number: the count stays 0, refused below
 			}
 			if (repeatCount == 0 || repeatCount > 10) {
-				Game.showError(TextIds.requestTexts[1]);
+				Game.showMessage(TextIds.requestTexts[1]);
 				return;
 			}
 			new Thread(this).start();
@@ -41,6 +41,6 @@ final class RepeatedRequestTask implements Action2, Runnable {
 		msg.append(TextIds.requestTexts[4]);
 		msg.append(repeatCount);
 		msg.append(TextIds.requestTexts[5]);
-		Game.showError(msg.toString());
+		Game.showMessage(msg.toString());
 	}
 }

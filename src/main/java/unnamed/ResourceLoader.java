@@ -18,6 +18,6 @@ final class ResourceLoader implements Action2, Runnable {
             PacketSender2.getInstance().sendPacket65(farmId, j, 100);
             Sleeper.sleep(20);
         }
-        Game.enterMenu(TextIds.LOADED);
+        Game.showMessage(TextIds.LOADED);
     }
 }

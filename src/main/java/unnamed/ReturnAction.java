@@ -14,6 +14,6 @@ final class ReturnAction implements Action2 {
 		MapEditor.resetState(owner);
 		MapEditor.setLastTileY(owner, -1);
 		MapEditor.setLastTileX(owner, -1);
-		Game.requestRepaint();
+		Game.refresh();
 	}
 }

@@ -5,7 +5,7 @@ import main.Game;
 final class ReturnAction2 implements Action2 {
     @Override
     public final void execute() {
-        Game.refreshView();
+        Game.refresh();
         Network2.getInstance().sendPoints(WorldScreen.points);
     }
 }

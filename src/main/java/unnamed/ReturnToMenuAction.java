@@ -5,7 +5,7 @@ import main.GameMidlet;
 
 final class ReturnToMenuAction implements Action2 {
 	public final void execute() {
-		Game.reset();
+		Game.closeDialog();
 		GameMidlet.screenId = 8;
 		GameScreen.pendingScreen = null;
 		MapEditor.instance = null;

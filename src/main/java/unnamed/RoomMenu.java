@@ -221,7 +221,7 @@ public final class RoomMenu extends FarmScreenBase {
 
             FontStyle font = Game.font;
             if (Game.layoutMode == 0) {
-                font = Game.bigText;
+                font = Game.bigFont;
             }
 
             font.drawText(g,

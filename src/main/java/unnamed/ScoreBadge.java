@@ -43,12 +43,12 @@ public final class ScoreBadge {
      */
     public final void drawBadge(Graphics g) {
         ScoreBadge badge = this;
-        CachedData icon = ItemRegistry.lookup((short) (Game.width <= 200 ? 871 : 870));
+        CachedData icon = ItemRegistry.lookup((short) (Game.screenWidth <= 200 ? 871 : 870));
         if (icon.index != -1) {
             int bgX = badge.frameIndex * ScoreIcons.iconHeight;
             g.drawRegion(icon.image, 0, bgX, ScoreIcons.iconWidth, ScoreIcons.iconHeight, 0, badge.posX, badge.posY, 3);
-            FontStyle f = Game.width <= 200 ? Game.smallFont : Game.normalFont;
-            if (Game.mode > 0) {
+            FontStyle f = Game.screenWidth <= 200 ? Game.font : Game.font;
+            if (Game.layoutMode > 0) {
                 f = Game.bigFont;
             }
             f.drawText(g, new StringBuffer().append(badge.value).toString(), badge.posX,

@@ -14,7 +14,7 @@ final class SendMessageAction implements Action2 {
       Game.showMessage(Strings.notConnected);
       Game.closeMenu();
     } else {
-      Game.popScreen();
+      Game.closeMenu();
     }
     Navigator.getInstance().navigate((byte)4, this.message);
   }

@@ -11,7 +11,7 @@ public class SettingsSaveAction implements Action2 {
     }
 
     public void execute() {
-        String text = Game.sender.content.getText();
+        String text = Game.inputField.content.getText();
         if (text.length() == 0) {
             return;
         }

@@ -104,9 +104,9 @@ public final class ShopScreen extends GameScreen {
 
     public void onTick() {
         int n = visible.size();
-        if (Game.isPressed(2)) {
+        if (Game.isKeyPressed(2)) {
             selected = (selected + n - 1) % n;
-        } else if (Game.isPressed(8)) {
+        } else if (Game.isKeyPressed(8)) {
             selected = (selected + 1) % n;
         }
         super.onTick();

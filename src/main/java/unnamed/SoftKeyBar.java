@@ -140,7 +140,7 @@ public final class SoftKeyBar {
 
     // A title centred at the top, its middle at y
     public void paintHeader(Graphics g, String title, int y) {
-        Game.bigText.drawText(g, title, Game.centerX, y - Game.bigText.getHeight() / 2, 2);
+        Game.bigFont.drawText(g, title, Game.centerX, y - Game.bigFont.getHeight() / 2, 2);
     }
 
     // A grid of numbered cells of size size, the selected one framed in light

@@ -114,7 +114,7 @@ public final class TienLenScreen extends WorldScreen {
         if (Game.screenWidth < 150) {
             cardWidth2 = 26;
             cardHeight2 = 32;
-            handY = Game.fullHeight - Game.barHeight - 10;
+            handY = Game.screenHeight - Game.barHeight - 10;
         } else {
             cardWidth2 = 54;
             cardHeight2 = 72;
@@ -375,7 +375,7 @@ public final class TienLenScreen extends WorldScreen {
         if (raisedIndex != -1) {
             backTarget = null;
             menuTarget = null;
-            if (Game.phase == 0) {
+            if (Game.density == 0) {
                 okTarget = resetButton;
             }
             return;
@@ -445,13 +445,13 @@ public final class TienLenScreen extends WorldScreen {
             MovingSprite card = (MovingSprite) handCards.elementAt(cardIdx);
             int yOffset = 0;
             if (card.selected) {
-                yOffset = -8 * (Game.phase + 1);
+                yOffset = -8 * (Game.density + 1);
             }
             card.targetX = cardX;
             card.targetY = handY + yOffset;
             card.tolerance = MathUtil.distance(card.currentX, card.currentY, card.targetX, card.targetY);
             if (cardIdx == raisedIndex && !Game.compactLayout) {
-                card.targetY += 8 * (Game.phase + 1);
+                card.targetY += 8 * (Game.density + 1);
             }
             cardX += super.countdown;
             if (animate) {
@@ -590,7 +590,7 @@ public final class TienLenScreen extends WorldScreen {
                 arrowY = displayCard.currentY - cardHeight2 / 2 - 2
                         + (Game.animTick % 10 > 4 ? 2 : 0);
             }
-            if (Game.phase == 0 && i == raisedIndex && (Game.animTick % 10) > 6
+            if (Game.density == 0 && i == raisedIndex && (Game.animTick % 10) > 6
                     && BaseScreen.scale == 1) {
                 ScrollList.fontLarge.drawFrame(0, card.currentX - 40,
                         card.currentY - 30, 0, g);
@@ -598,7 +598,7 @@ public final class TienLenScreen extends WorldScreen {
                         card.currentY - 30, 3, g);
             }
         }
-        if (Game.phase == 0) {
+        if (Game.density == 0) {
             MapScreen.getInstance().arrowSprite.fillBox(0, arrowX, arrowY,
                     0, 33, g);
         }

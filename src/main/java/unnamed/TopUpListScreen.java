@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
+import main.MainCanvas;
 
 public final class TopUpListScreen extends FarmScreenBase
 {
@@ -96,7 +97,7 @@ public final class TopUpListScreen extends FarmScreenBase
     public final void onCommand(final int n, final int n2) {
         switch (n) {
             case 0: {
-                Game.scrollList.active = false;
+                MainCanvas.cursor.active = false;
                 this.subScreen.show();
                 this.coinImage = null;
                 return;
@@ -225,7 +226,7 @@ public final class TopUpListScreen extends FarmScreenBase
             n = 2;
             n2 = this.rowHeight << 1;
         }
-        Game.scrollList.setup(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.selectedIndex)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.selectedIndex) - Display2.selectedIndex), n);
+        MainCanvas.cursor.setup(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.selectedIndex)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.selectedIndex) - Display2.selectedIndex), n);
     }
     
     private void updateBounds() {
@@ -279,7 +280,7 @@ public final class TopUpListScreen extends FarmScreenBase
             if (Game.keys[4] || Game.keys[6]) {
                 this.toggleMode();
             }
-            if (Game.touchPending && Game.isPointerIn(0, Drawing.getInstance().originY, Game.screenWidth, Drawing.rowHeight)) {
+            if (Game.touchPending && Game.hitTest(0, Drawing.getInstance().originY, Game.screenWidth, Drawing.rowHeight)) {
                 Game.touchPending = false;
                 this.toggleMode();
             }

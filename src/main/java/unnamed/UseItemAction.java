@@ -12,6 +12,6 @@ final class UseItemAction implements Action2 {
   public void execute() {
     TextField2 field = Game.inputField;
     ActionSender.getInstance().sendPacketTo(field.target.getId(), this.slot, 1);
-    Game.hideOverlay();
+    Game.closeDialog();
   }
 }

@@ -639,7 +639,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                 Game.font.drawText(graphics, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag) - BaseScreen.layoutFlag / 2 - 5, 2);
                 Game.font.drawText(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag / 2) - 5, 2);
 
-                Game.bigText.drawText(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.layoutFlag / 2, 2);
+                Game.bigFont.drawText(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.layoutFlag / 2, 2);
                 paintEffects(graphics);
 				
             }
@@ -663,7 +663,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         } else {
 			
             Game.font.drawText(g, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Game.centerX,  Game.screenHeight / 2 - 10 * BaseScreen.scale, 2);
-            Game.bigText.drawText(g, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.screenHeight / 2 + 10 * BaseScreen.scale, 2);
+            Game.bigFont.drawText(g, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.screenHeight / 2 + 10 * BaseScreen.scale, 2);
 
         }
 		

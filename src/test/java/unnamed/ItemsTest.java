@@ -154,9 +154,9 @@ public class ItemsTest {
         grid.okTarget.execute();
         assertEquals(Strings.useConfirm, messageOf(Game.popup));
         answerYes();
-        assertSame(Game.sender, Game.activeScreen);
-        Game.sender.content.setText("1");
-        Game.sender.onNavigate(0);
+        assertSame(Game.inputField, Game.activeScreen);
+        Game.inputField.content.setText("1");
+        Game.inputField.onNavigate(0);
         ConnectionTest.waitFor(() -> messageOf(Game.popup) != null && messageOf(Game.popup).startsWith("Bạn đã dùng 1"));
         // none is left: the bread is gone from the bag's grid at once
         assertTrue(bag.tabs[1].isEmpty());

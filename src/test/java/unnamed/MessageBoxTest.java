@@ -71,6 +71,6 @@ public class MessageBoxTest {
         } catch (IllegalStateException e) {
         }
         Game.activeScreen = null;
-        assertFalse(Game.isPressed(5));
+        assertFalse(Game.isKeyPressed(5));
     }
 }
