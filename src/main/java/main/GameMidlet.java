@@ -11,12 +11,6 @@ import unnamed.TradeInfo;
 
 // The MIDlet that MicroEmulator starts: it creates the canvas, shows the title and runs the loop
 public class GameMidlet extends MIDlet {
-    // current under the name of the card table
-    public static Avatar currentPlayer;
-    // current under the name of the rooms, set with it
-    public static Avatar localPlayer;
-    // current under the name ConfirmAction uses, set with it
-    public static unnamed.MovingSprite2 player;
     // The numbers the inventory shows: the player's stats while it is open
     public static unnamed.PlayerStats playerStats = new unnamed.PlayerStats();
     // The account of the player: name, money and status (the top-up screen shows it)

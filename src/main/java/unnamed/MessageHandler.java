@@ -1096,7 +1096,6 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -4: {
                     // Own character data after login
                     ((MovingSprite2) (GameMidlet.current = new Avatar())).level = packet.input().readInt();
-                    GameMidlet.player = GameMidlet.currentPlayer = GameMidlet.localPlayer = GameMidlet.current;
                     GameMidlet.current.setName(Session.getInstance().account.getText().toLowerCase());
                     byte itemCount = packet.input().readByte();
                     GameMidlet.current.items = new Vector();

@@ -165,7 +165,7 @@ public final class TienLenScreen extends WorldScreen {
                 }
             }
             if (!containsFirst) {
-                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.currentPlayer).level, Strings.msgMustIncludeFirst);
+                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.current).level, Strings.msgMustIncludeFirst);
                 return;
             } else {
                 mustIncludeFirst = false;
@@ -212,7 +212,7 @@ public final class TienLenScreen extends WorldScreen {
                 }
             }
             if (!isValid) {
-                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.currentPlayer).level, Strings.msgInvalidPlay);
+                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.current).level, Strings.msgInvalidPlay);
                 return;
             }
         }
@@ -360,7 +360,7 @@ public final class TienLenScreen extends WorldScreen {
         if (WorldScreen.startTime != 0L) {
             WorldScreen.elapsedTime = System.currentTimeMillis();
             if (WorldScreen.elapsedTime > WorldScreen.startTime) {
-                if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+                if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
                     Network2.getInstance().flush();
                     frameCounter = -1;
                 }
@@ -385,7 +385,7 @@ public final class TienLenScreen extends WorldScreen {
             okTarget = WorldScreen.shopState;
             menuTarget = null;
         } else {
-            if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+            if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
                 menuTarget = playButton;
                 if (getSelectedCards().length > 0) {
                     if (selectedType != -1) {
@@ -471,7 +471,7 @@ public final class TienLenScreen extends WorldScreen {
         for (int i = 0; i < WorldScreen.maxPlayers; i++) {
             Avatar avatar = (Avatar) WorldScreen.players.elementAt(i);
             if (((MovingSprite2) avatar).level != -1) {
-                if (((MovingSprite2) avatar).level != ((MovingSprite2) GameMidlet.currentPlayer).level || !WorldScreen.inGame) {
+                if (((MovingSprite2) avatar).level != ((MovingSprite2) GameMidlet.current).level || !WorldScreen.inGame) {
                     avatar.paintAt(g, avatar.posX, avatar.posY, false);
                 }
                 avatar.drawOverlays(g, avatar.posX, avatar.posY);
@@ -636,7 +636,7 @@ public final class TienLenScreen extends WorldScreen {
         super.refreshSeats();
         WorldScreen.inGame = true;
         mustIncludeFirst = false;
-        if (enforceOpening && startingPlayerId == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+        if (enforceOpening && startingPlayerId == ((MovingSprite2) GameMidlet.current).level) {
             for (int idx = 0; idx < newHandCards.size(); idx++) {
                 if (((MovingSprite) newHandCards.elementAt(idx)).index == 0) {
                     mustIncludeFirst = true;
@@ -662,7 +662,7 @@ public final class TienLenScreen extends WorldScreen {
         }
         WorldScreen.menuIndex = countdownSeconds;
         WorldScreen.startTime = System.currentTimeMillis() + countdownSeconds * 1000;
-        if (startingPlayerId == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+        if (startingPlayerId == ((MovingSprite2) GameMidlet.current).level) {
             menuTarget = playButton;
         }
         MovingSprite2 starter = WorldScreen.findPlayer(startingPlayerId);
@@ -740,13 +740,13 @@ public final class TienLenScreen extends WorldScreen {
             }
             boardScreen.lastPlayType = CardRules.classify(boardScreen.lastPlayed);
         }
-        if (playerId == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+        if (playerId == ((MovingSprite2) GameMidlet.current).level) {
             removeCards(playedCards);
             selectedIndex = 0;
             layoutCards(false);
         }
         frameCounter = nextPlayerId;
-        if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+        if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
             if (getSelectedCards().length == 0) {
                 menuTarget = playButton;
             } else {
@@ -779,7 +779,7 @@ public final class TienLenScreen extends WorldScreen {
             lastPlayType = -1;
             lastPlayed = new byte[0];
         }
-        if (frameCounter == ((MovingSprite2) GameMidlet.currentPlayer).level) {
+        if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
             if (getSelectedCards().length == 0) {
                 menuTarget = playButton;
             } else {
@@ -798,7 +798,7 @@ public final class TienLenScreen extends WorldScreen {
         for (int idx = 0; idx < passedCards.length; idx++) {
             pendingCards.addElement(new MovingSprite(passedCards[idx]));
         }
-        if (player != null && playerId == ((MovingSprite2) GameMidlet.currentPlayer).level && handCards != null) {
+        if (player != null && playerId == ((MovingSprite2) GameMidlet.current).level && handCards != null) {
             handCards.removeAllElements();
         }
     }
@@ -834,8 +834,8 @@ public final class TienLenScreen extends WorldScreen {
             // setExperience writes the level the city shows, which the rooms read as the player's id
             p.level = (short) ((MovingSprite2) p).level;
             p.setScore(p.nextEffect() + scoreDelta);
-            if (((MovingSprite2) p).level == ((MovingSprite2) GameMidlet.currentPlayer).level) {
-                GameMidlet.currentPlayer.setScore(p.nextEffect());
+            if (((MovingSprite2) p).level == ((MovingSprite2) GameMidlet.current).level) {
+                GameMidlet.current.setScore(p.nextEffect());
             }
         }
         WorldScreen.addChatMessage(playerId, new StringBuffer().append(Strings.textPoints).append(rank + 1).toString());
@@ -846,8 +846,8 @@ public final class TienLenScreen extends WorldScreen {
     }
 
     public final void showMessage2(String msg) {
-        WorldScreen.showBubble(msg, 100, ((MovingSprite2) GameMidlet.currentPlayer).level);
-        frameCounter = ((MovingSprite2) GameMidlet.currentPlayer).level;
+        WorldScreen.showBubble(msg, 100, ((MovingSprite2) GameMidlet.current).level);
+        frameCounter = ((MovingSprite2) GameMidlet.current).level;
     }
 
     public static void startRound() {

@@ -142,13 +142,13 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   protected void onUpdate() {
 
-    if (findPlayer(((MovingSprite2)GameMidlet.localPlayer).level).state == 1) {
+    if (findPlayer(((MovingSprite2)GameMidlet.current).level).state == 1) {
 
 		  return;
 
 		}
 
-    if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
+    if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
 
       Shop.getInstance().open();
       return;
@@ -190,7 +190,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 			
         }
 
-        if (CityMapScreen.mapLoaded && coins > GameMidlet.localPlayer.stats[3]) {
+        if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
       
             Shop.getInstance().open();
             return;
@@ -204,7 +204,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level  && player.level != -1) {
+            if (player.level != ((MovingSprite2)GameMidlet.current).level  && player.level != -1) {
 
                 if (player.autoFollow) {
 
@@ -448,7 +448,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   public final void updateMenuState() {
 		
-    if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level) {
+    if(ownerId == ((MovingSprite2)GameMidlet.current).level) {
 
       if(okTarget != menuState) {
 
@@ -467,7 +467,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
           count = 0;
 
-        } else if(vl.level != ((MovingSprite2)GameMidlet.localPlayer).level && !vl.autoFollow) {
+        } else if(vl.level != ((MovingSprite2)GameMidlet.current).level && !vl.autoFollow) {
 
           count = 0;
 
@@ -491,7 +491,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         Avatar t = (Avatar)players.elementAt(i);
 
-        if(t.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
+        if(t.level == ((MovingSprite2)GameMidlet.current).level) {
 
           if(!t.autoFollow) {
 
@@ -765,7 +765,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Vector options = new Vector();
 
-                if(ownerId == ((MovingSprite2)GameMidlet.localPlayer).level && !inGame) {
+                if(ownerId == ((MovingSprite2)GameMidlet.current).level && !inGame) {
 
                     options.addElement(invite);
 
@@ -842,7 +842,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                     Game.keyboard.hide();
 
-                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.localPlayer.stats[3]) {
+                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.current.stats[3]) {
 
                         Shop.getInstance().open();
 
@@ -900,7 +900,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level || player.level == -1) {
+            if(player.level == ((MovingSprite2)GameMidlet.current).level || player.level == -1) {
 
                 continue;
 
@@ -926,7 +926,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 			Avatar vl = (Avatar)players.elementAt(i);
 
-			if(vl.level == ((MovingSprite2)GameMidlet.localPlayer).level || vl.level == -1) {
+			if(vl.level == ((MovingSprite2)GameMidlet.current).level || vl.level == -1) {
 
 				continue;
 
@@ -1028,7 +1028,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             player.setState((byte)2);
             player.setFrame(player.state);
 
-            if(player.level == ((MovingSprite2)GameMidlet.localPlayer).level) {
+            if(player.level == ((MovingSprite2)GameMidlet.current).level) {
 
                 turnSlot = (byte)pi;
 
@@ -1080,7 +1080,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 		
         Network2.getInstance().sendChat(text);
-        addChatMessage(((MovingSprite2)GameMidlet.localPlayer).level, text);
+        addChatMessage(((MovingSprite2)GameMidlet.current).level, text);
 		
     }
 
@@ -1109,7 +1109,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             copy.x = Game.centerX;
 
-            if(copy.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
+            if(copy.level != ((MovingSprite2)GameMidlet.current).level) {
 
                 copy.y = 30;
 
@@ -1224,7 +1224,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 playerCount++;
 
-                if (player.level != ((MovingSprite2)GameMidlet.localPlayer).level) {
+                if (player.level != ((MovingSprite2)GameMidlet.current).level) {
 
                     lastPos = p;
 

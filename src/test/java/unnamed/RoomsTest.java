@@ -343,7 +343,7 @@ public class RoomsTest {
     // The seats go round the table from the local player, who sits at the bottom (2); two players face each other
     @Test
     public void theSeatsGoRoundFromTheLocalPlayer() throws Exception {
-        GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
+        GameMidlet.current = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         PacketHandler2.init();
         joinTable(0, 4, 5, 5, 6, 7, -1);
@@ -364,7 +364,7 @@ public class RoomsTest {
     // the players' place on a landscape screen
     @Test
     public void theGemBoardFindsThreeInARow() throws Exception {
-        GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
+        GameMidlet.current = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         BoardPacketHandler.register();
         joinTable(2, 0, 7, 7, 8);
@@ -456,7 +456,7 @@ public class RoomsTest {
     // of the hand's last card takes that card
     @Test
     public void theOpeningPlayMustHoldTheThreeOfSpades() throws Exception {
-        GameMidlet.current = GameMidlet.currentPlayer = GameMidlet.localPlayer = new Avatar();
+        GameMidlet.current = new Avatar();
         ((MovingSprite2) GameMidlet.current).level = 7;
         PacketHandler2.init();
         joinTable(0, 4, 7, 7, 8, -1, -1);
