@@ -199,7 +199,7 @@ public class Game {
     }
 
     public static void showLoading() {
-        showStatus(Strings.narrowMessage);
+        showStatus(Strings.loadingMessage);
     }
 
     // A question: OK runs command kind (on target if given), Close closes it

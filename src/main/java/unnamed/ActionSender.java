@@ -5,9 +5,9 @@ public final class ActionSender extends PacketSender {
     // -39 [player][slot][count]: gives count of the item in that slot of the bag to the player
     public void sendPacketTo(int playerId, int slot, int count) {
         open((byte) -39);
-        writeInt2(playerId);
-        writeByte2(slot);
-        writeByte2(count);
+        writeInt(playerId);
+        writeByte(slot);
+        writeByte(count);
         saveAndClose();
     }
     private static ActionSender instance;

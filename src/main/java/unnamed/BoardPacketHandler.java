@@ -18,7 +18,7 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 	    
 		RoomMenu.setRoomTitle( 2, MatchBoard.getInstance() );
 		
-		Network.current.listener = instance;
+		EventHub.hub.listener = instance;
 	}
 
 	
@@ -27,14 +27,14 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 	{
 		try
 		{
-			if( !WorldScreen.isMatch( e.data().readByte(), e.data().readByte() ) )
+			if( !WorldScreen.isMatch( e.input().readByte(), e.input().readByte() ) )
 				return;
 			
 			switch( e.type )
 			{
 				case 49: 
 				{
-					int index = e.data().readInt();
+					int index = e.input().readInt();
 					
 					MatchBoard.getInstance().onTurnChanged( index ); 
 					
@@ -42,11 +42,11 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 				}
 				case 21: 
 				{
-					int turn = e.data().readInt();
+					int turn = e.input().readInt();
 					
-					byte opt1 = e.data().readByte();
+					byte opt1 = e.input().readByte();
 					
-					byte opt2 = e.data().readByte();
+					byte opt2 = e.input().readByte();
 					
 					MatchBoard.getInstance().onOpponentMove( turn, opt1, opt2 ); 
 					
@@ -54,31 +54,31 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 				}
 				case 20: 
 				{
-					byte phase = e.data().readByte();
+					byte phase = e.input().readByte();
 					
-					int text = e.data().readInt();
+					int text = e.input().readInt();
 					
 					byte[][] board = new byte[8][8];
 					
 					for( int r = 0; r < 8; ++r )
 						for( int c = 0; c < 8; ++c )
-							board[r][c] = e.data().readByte();
+							board[r][c] = e.input().readByte();
 				
 					for( int j = 0; j < 2; ++j )
 					{
-						Avatar val = WorldScreen.findPlayer( e.data().readInt() );
+						Avatar val = WorldScreen.findPlayer( e.input().readInt() );
 						
-						val.sightRange = e.data().readShort();
+						val.sightRange = e.input().readShort();
 						
 						val.armor = 0;
 						
 						val.mood = 0;
 						
-						val.maxRange = val.maxStamina = e.data().readShort();
+						val.maxRange = val.maxStamina = e.input().readShort();
 						
-						val.maxMana = e.data().readShort();
+						val.maxMana = e.input().readShort();
 						
-						val.moveRange = e.data().readShort();
+						val.moveRange = e.input().readShort();
 						
 						val.energy <<= 1;
 						
@@ -91,13 +91,13 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 				}
 				case 24: 
 				{
-					int index = e.data().readInt();
+					int index = e.input().readInt();
 					
 					byte[][] board = new byte[8][8];
 					
 					for( int r = 0; r < 8; ++r )
 						for( int c = 0; c < 8; ++c )
-							board[r][c] = e.data().readByte();
+							board[r][c] = e.input().readByte();
 					
 					MatchBoard.getInstance().restoreBoard( index, board );
 					
@@ -105,39 +105,39 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 				}
 				case 64: 
 				{
-					byte eventCount = e.data().readByte();
+					byte eventCount = e.input().readByte();
 					byte[] eventTypes = new byte[eventCount];
 					Bounds[] eventSlots = new Bounds[eventCount];
 					
 					for( int i = 0; i < eventCount; ++i )
 					{
 						eventSlots[i] = new Bounds();
-						eventTypes[i] = e.data().readByte();
-						eventSlots[i].x = e.data().readByte();
-						eventSlots[i].y = e.data().readByte();
+						eventTypes[i] = e.input().readByte();
+						eventSlots[i].x = e.input().readByte();
+						eventSlots[i].y = e.input().readByte();
 					}
 					
-					byte winnerIdx = e.data().readByte();
-					byte msgCount = e.data().readByte(); 
+					byte winnerIdx = e.input().readByte();
+					byte msgCount = e.input().readByte(); 
 					Vector messages = new Vector();
 					
 					for( int j = 0; j < msgCount; ++j )
-						messages.addElement( e.data().readUTF() );
+						messages.addElement( e.input().readUTF() );
 				
 					for( int j = 0; j < 2; ++j )
 					{
-						Avatar val = WorldScreen.findPlayer( e.data().readInt() );
+						Avatar val = WorldScreen.findPlayer( e.input().readInt() );
 						
 						
-						val.phase = e.data().readByte();
+						val.phase = e.input().readByte();
 
-						val.sightRange = e.data().readShort();		
+						val.sightRange = e.input().readShort();		
 						
-						val.mood = ( byte )( e.data().readShort() - val.maxRange );
+						val.mood = ( byte )( e.input().readShort() - val.maxRange );
 						
-						val.armor = ( short )( e.data().readShort() - val.maxMana );
+						val.armor = ( short )( e.input().readShort() - val.maxMana );
 						
-						val.dirty = e.data().readBoolean();
+						val.dirty = e.input().readBoolean();
 						
 						if( val.dirty )
 							MatchBoard.getInstance().specialActive = true;
@@ -153,9 +153,9 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 					
 					for( int j = 0; j < 2; ++j )
 					{
-						int val = e.data().readInt();
+						int val = e.input().readInt();
 					
-						int delta = e.data().readInt();
+						int delta = e.input().readInt();
 						
 						Avatar sprite = WorldScreen.findPlayer( val );
 						

@@ -40,7 +40,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public static void useItemType(SpriteObject item) {
         Server s = Server.getInstance();
         s.open((byte) -48);
-        s.writeShort2(item.frameId);
+        s.writeShort(item.frameId);
         s.saveAndClose();
     }
     public static Vector effects = new Vector(), moveList = new Vector(), rosterList = new Vector();
@@ -513,10 +513,10 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public static void onCharMoved(int x, int y, byte facing, int climbY) {
         Server s = Server.getInstance();
         s.open((byte) 76);
-        s.writeShort2(x);
-        s.writeShort2(y);
-        s.writeByte2(facing);
-        s.writeShort2(climbY);
+        s.writeShort(x);
+        s.writeShort(y);
+        s.writeByte(facing);
+        s.writeShort(climbY);
         s.saveAndClose();
     }
 
@@ -538,7 +538,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     private static void send(byte type, int value) {
         Server s = Server.getInstance();
         s.open(type);
-        s.writeByte2(value);
+        s.writeByte(value);
         s.saveAndClose();
     }
 
@@ -555,7 +555,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     private static void sendId(byte type, Avatar target) {
         Server s = Server.getInstance();
         s.open(type);
-        s.writeInt2(((MovingSprite2) target).level);
+        s.writeInt(((MovingSprite2) target).level);
         s.saveAndClose();
     }
 }

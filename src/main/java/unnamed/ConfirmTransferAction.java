@@ -14,7 +14,7 @@ public final class ConfirmTransferAction implements Action2 {
     public void execute() {
         Navigator sender = Navigator.getInstance();
         sender.open((byte) -95);
-        sender.writeInt2(TransferAmountMenu.getAmounts(menu)[TransferAmountMenu.getSelectedIndex(menu)]);
+        sender.writeInt(TransferAmountMenu.getAmounts(menu)[TransferAmountMenu.getSelectedIndex(menu)]);
         sender.saveAndClose();
         Game.activeScreen = null;
     }

@@ -20,7 +20,7 @@ public final class Connection extends PacketSender {
     // Joins table number id of the room
     public void sendChoice(byte id) {
         open((byte) 8);
-        writeByte2(id);
+        writeByte(id);
         saveAndClose();
     }
 

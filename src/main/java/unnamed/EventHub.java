@@ -6,7 +6,7 @@ import java.util.Vector;
 import main.GameMidlet;
 
 // The handler of the card and board rooms: the table list, a table's seats, ready, chat, owner and stake; every other
-// packet goes to the listener that the chosen game registered (Router.instance and Network.current are this hub)
+// packet goes to the listener that the chosen game registered
 public final class EventHub implements Listener {
 
     public static final EventHub hub = new EventHub();

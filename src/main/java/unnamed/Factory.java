@@ -47,11 +47,6 @@ public final class Factory implements Listener {
         return instance;
     }
 
-    // The place where PacketSender leaves the packets it builds
-    public static Listener create() {
-        return getInstance();
-    }
-
     // Opens the connection in the background (ConnectTask), unless it is open or opening
     public void connect(String url) {
         if (!running) {

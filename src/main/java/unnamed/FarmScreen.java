@@ -432,8 +432,8 @@ public final class FarmScreen extends GameScreen
 				ItemGridScreen.getInstance().goBack();
                 if (healTimer == 0) {
                     PacketSender packet = Navigator.getSender();
-                    packet.createMessage((byte) 92);
-                    packet.send();
+                    packet.open((byte) 92);
+                    packet.saveAndClose();
                 } else
                     Network.getInstance().requestService(0); 
 				break; 
@@ -467,16 +467,16 @@ public final class FarmScreen extends GameScreen
 				Network.getInstance().requestList(); break;
             case 17: {
                 PacketSender packet1 = Navigator.getSender();
-                packet1.createMessage((byte) 95);
-                packet1.send();
+                packet1.open((byte) 95);
+                packet1.saveAndClose();
                 break;
             }
             case 18: 
 				getInstance().goToFarmMap(); break;
             case 19: {
                 PacketSender packet2 = Navigator.getSender();
-                packet2.createMessage((byte) 98);
-                packet2.send();
+                packet2.open((byte) 98);
+                packet2.saveAndClose();
                 break;
             }
             case 20: super.backTarget = null; break;
@@ -640,8 +640,8 @@ public final class FarmScreen extends GameScreen
             }
             case 12: {
                 PacketSender packet = Navigator.getSender();
-                packet.createMessage((byte) 85);
-                packet.send();
+                packet.open((byte) 85);
+                packet.saveAndClose();
                 break;
             }
             case 13: {
@@ -653,8 +653,8 @@ public final class FarmScreen extends GameScreen
             }
             case 14: {
                 PacketSender packet1 = Navigator.getSender();
-                packet1.createMessage((byte) 87);
-                packet1.send();
+                packet1.open((byte) 87);
+                packet1.saveAndClose();
                 break;
             }
             case 20: 
@@ -2582,7 +2582,7 @@ public final class FarmScreen extends GameScreen
 		if (upgradeLevel > 0) 
 		{
 			caps.addElement(null);
-			TimeLabel option = new TimeLabel(healTimer == 0 ? Strings.textReady : Strings.textWaiting, this);
+			TimeLabel option = new TimeLabel(healTimer == 0 ? Strings.cureLabel : Strings.textWaiting, this);
 			caps.addElement(option);
 		}
 		ItemGridScreen.getInstance().reset();

@@ -26,10 +26,10 @@ final class ItemButton extends Button
             Layout.reset();
             String s = "";
             if (((ItemRef)this.icon).pivotX == 20) {
-                s = Strings.prefix20;
+                s = Strings.rarityHigh;
             }
             else if (((ItemRef)this.icon).pivotX == 10) {
-                s = Strings.prefix10;
+                s = Strings.rarityMid;
             }
             Layout.addMessage(new StringBuffer(String.valueOf(s)).append(this.icon.label).toString());
             Layout.addMessage(Game.formatPrice(((ItemRef)this.icon).bounds[0], ((ItemRef)this.icon).bounds[1], false));

@@ -65,7 +65,7 @@ final class ItemSlotEntry extends Action {
 			}
 
 			// Player coins
-			StringBuffer coinsBuf = new StringBuffer(String.valueOf(Strings.coinsLabel));
+			StringBuffer coinsBuf = new StringBuffer(String.valueOf(Strings.pointsLabel));
 			coinsBuf.append(Game.formatNumber(GameMidlet.playerStats.values[0]));
 			ItemGridScreen.addMessage(coinsBuf.toString());
 
@@ -73,7 +73,7 @@ final class ItemSlotEntry extends Action {
 			if (CityMapScreen.mapLoaded) {
 				StringBuffer weightBuf = new StringBuffer(String.valueOf(Strings.weightLabel));
 				weightBuf.append(GameMidlet.playerStats.values[3]);
-				weightBuf.append(Strings.unitSuffix());
+				weightBuf.append(Strings.coinsSuffix());
 				ItemGridScreen.addMessage(weightBuf.toString());
 			}
 		}

@@ -9,6 +9,6 @@ final class ItemUseAction implements Action2 {
 	ItemUseAction(short id) { itemId = id; }
 
 	public final void execute() {
-		Game.inputField.send(TextIds.useItemPrompt, new SettingsSaveAction(itemId), 1);
+		Game.inputField.open(TextIds.useItemPrompt, new SettingsSaveAction(itemId), 1);
 	}
 }

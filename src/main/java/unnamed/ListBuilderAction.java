@@ -13,7 +13,7 @@ final class ListBuilderAction implements Action2 {
 			opts.addElement(new Action(TextIds.menuTexts[0], new BackAction()));
 			opts.addElement(Game.closeButton);
 			StringBuffer msg = new StringBuffer();
-			msg.append(TextIds.notice);
+			msg.append(TextIds.noSeedsMessage);
 			msg.append("\n");
 			msg.append(TextIds.menuTexts[2]);
 			Game.showDialog(msg.toString(), opts);

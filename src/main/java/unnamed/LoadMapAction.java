@@ -29,7 +29,7 @@ final class LoadMapAction implements Action2
             MapEditor.setTileY(screen, MapEditor.getLastTileY(screen));
             GameMidlet.current.x = MapEditor.getLastTileX(screen) * 24;
             GameMidlet.current.y = MapEditor.getLastTileY(screen) * 24;
-            ScrollCamera.getInstance().setPosition(GameMidlet.current.x * Display2.scale, GameMidlet.current.y * Display2.scale);
+            ScrollCamera.getInstance().centerOn(GameMidlet.current.x * Display2.scale, GameMidlet.current.y * Display2.scale);
         }
         MapEditor.pendingPlacement = true;
         MapEditor.editMode = true;

@@ -24,7 +24,7 @@ final class LoadTask implements Action2, Runnable {
         if (GameConfig.disabled) {
             return;
         }
-        Game.showStatus(TextIds.loadingMsg);
+        Game.showStatus(TextIds.harvestingStatus);
         int id = FarmScreen.farmId;
         Vector v = FarmScreen.plots;
         boolean any = false;
@@ -46,7 +46,7 @@ final class LoadTask implements Action2, Runnable {
             Game.closeDialog(); // the loading box gives way to the choice
             Game.showDialog(TextIds.buttonLabels[1], menu);
         } else {
-            Game.showMessage(TextIds.loadFinished);
+            Game.showMessage(TextIds.nothingRipeMessage);
         }
     }
 }

@@ -102,7 +102,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         GameMidlet.current.y = spawnPoint.row;
         GameMidlet.current.frame = 0;
 
-        ScrollCamera.getInstance().setPosition(spawnPoint.col * BaseScreen.scale, spawnPoint.row * BaseScreen.scale);
+        ScrollCamera.getInstance().centerOn(spawnPoint.col * BaseScreen.scale, spawnPoint.row * BaseScreen.scale);
     }
 
     public final void closeMenu() {
@@ -1268,7 +1268,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
                             GameMidlet.current.x = lastTileX * 24;
                             GameMidlet.current.y = lastTileY * 24;
-                            ScrollCamera.getInstance().setPosition(GameMidlet.current.x * BaseScreen.scale,
+                            ScrollCamera.getInstance().centerOn(GameMidlet.current.x * BaseScreen.scale,
                                     GameMidlet.current.y * BaseScreen.scale);
                         }
 

@@ -14,19 +14,19 @@ public final class MapService extends PacketSender {
     // currency 0 pays the price, 1 the premium price
     public void place(int itemId, int col, int row, int currency) {
         open((byte) -74);
-        writeShort2(itemId);
-        writeByte2(col);
-        writeByte2(row);
-        writeByte2(currency);
+        writeShort(itemId);
+        writeByte(col);
+        writeByte(row);
+        writeByte(currency);
         saveAndClose();
     }
 
     public void confirm(MapObject o) {
         open((byte) -66);
-        writeShort2(o.imageId);
-        writeByte2(o.x / 24);
-        writeByte2(o.y / 24);
-        writeByte2(o.alpha);
+        writeShort(o.imageId);
+        writeByte(o.x / 24);
+        writeByte(o.y / 24);
+        writeByte(o.alpha);
         saveAndClose();
     }
 }

@@ -18,11 +18,11 @@ public class MenuChoiceAction implements Action2 {
     public void execute() {
         Server s = Server.getInstance();
         s.open((byte) type);
-        s.writeByte2(mode);
+        s.writeByte(mode);
         for (int i = 0; data != null && i < data.length; i++) {
-            s.writeByte2(data[i]);
+            s.writeByte(data[i]);
         }
-        s.writeByte2(index);
+        s.writeByte(index);
         s.saveAndClose();
     }
 }

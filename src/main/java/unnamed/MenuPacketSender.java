@@ -17,13 +17,13 @@ public final class MenuPacketSender extends PacketSender {
 
     public final void sendMove() {
         open((byte) -11);
-        writeInt2(((MovingSprite2) GameMidlet.current).level);
+        writeInt(((MovingSprite2) GameMidlet.current).level);
         saveAndClose();
     }
 
     public final void sendSelect(short slot) {
         open((byte) -14);
-        writeShort2(slot);
+        writeShort(slot);
         saveAndClose();
         Game.showStatus(Strings.WAIT_MESSAGE);
     }
@@ -61,15 +61,15 @@ public final class MenuPacketSender extends PacketSender {
             return;
         }
         open((byte) 57);
-        writeByte2(mode);
+        writeByte(mode);
         saveAndClose();
     }
 
     public final void sendPair(int a, int b) {
         open((byte) -24);
         try {
-            stream.output().writeShort(a);
-            stream.output().writeByte(b);
+            packet.output().writeShort(a);
+            packet.output().writeByte(b);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -78,12 +78,12 @@ public final class MenuPacketSender extends PacketSender {
     public final void sendList(short[] ids, int count) {
         open((byte) -46);
         try {
-            stream.output().writeShort(count);
-            stream.output().writeShort(ids.length);
+            packet.output().writeShort(count);
+            packet.output().writeShort(ids.length);
             for (int j = 0; j < ids.length; j++) {
-                stream.output().writeByte(ids[j]);
+                packet.output().writeByte(ids[j]);
             }
-            stream.output().writeShort(0);
+            packet.output().writeShort(0);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -92,10 +92,10 @@ public final class MenuPacketSender extends PacketSender {
     public final void sendPlace(MapObject seed) {
         open((byte) -74);
         try {
-            stream.output().writeShort(seed.imageId);
-            stream.output().writeByte(seed.x / 24);
-            stream.output().writeByte(seed.y / 24);
-            stream.output().writeByte(seed.alpha);
+            packet.output().writeShort(seed.imageId);
+            packet.output().writeByte(seed.x / 24);
+            packet.output().writeByte(seed.y / 24);
+            packet.output().writeByte(seed.alpha);
         } catch (IOException e) {
         }
         saveAndClose();
@@ -104,17 +104,17 @@ public final class MenuPacketSender extends PacketSender {
     public final void sendIndex(int slot) {
         Game.refresh();
         open((byte) -65);
-        writeInt2(slot);
+        writeInt(slot);
         saveAndClose();
     }
 
     public final void sendSpot(MapObject seed) {
         open((byte) -66);
         try {
-            stream.output().writeShort(seed.imageId);
-            stream.output().writeByte(seed.x / 24);
-            stream.output().writeByte(seed.y / 24);
-            stream.output().writeByte(seed.alpha);
+            packet.output().writeShort(seed.imageId);
+            packet.output().writeByte(seed.x / 24);
+            packet.output().writeByte(seed.y / 24);
+            packet.output().writeByte(seed.alpha);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -122,31 +122,31 @@ public final class MenuPacketSender extends PacketSender {
 
     public final void sendLevel(int exp) {
         open((byte) -67);
-        writeByte2(exp);
+        writeByte(exp);
         saveAndClose();
     }
 
     public final void sendCode(int code) {
         open((byte) -69);
-        writeInt2(code);
+        writeInt(code);
         saveAndClose();
     }
 
     public final void sendCount(int id) {
         open((byte) -70);
-        writeInt2(id);
+        writeInt(id);
         saveAndClose();
     }
 
     public final void sendTrade(int a, int b, int c, int d, int e, int f) {
         open((byte) -71);
         try {
-            stream.output().writeShort(a);
-            stream.output().writeByte(b);
-            stream.output().writeByte(c);
-            stream.output().writeByte(d);
-            stream.output().writeByte(e);
-            stream.output().writeByte(f);
+            packet.output().writeShort(a);
+            packet.output().writeByte(b);
+            packet.output().writeByte(c);
+            packet.output().writeByte(d);
+            packet.output().writeByte(e);
+            packet.output().writeByte(f);
         } catch (IOException e2) {
         }
         saveAndClose();
@@ -155,10 +155,10 @@ public final class MenuPacketSender extends PacketSender {
     public final void sendText(String text, int value, int mode) {
         open((byte) -75);
         try {
-            stream.output().writeByte(mode);
-            stream.output().writeUTF(text);
+            packet.output().writeByte(mode);
+            packet.output().writeUTF(text);
             if (mode == 1) {
-                stream.output().writeInt(value);
+                packet.output().writeInt(value);
             }
         } catch (IOException e) {
         }
@@ -167,13 +167,13 @@ public final class MenuPacketSender extends PacketSender {
 
     public final void sendItem(short bagSlot) {
         open((byte) -80);
-        writeShort2(bagSlot);
+        writeShort(bagSlot);
         saveAndClose();
     }
 
     public final void sendSlot(short slot) {
         open((byte) -84);
-        writeByte2(slot);
+        writeByte(slot);
         saveAndClose();
     }
 }

@@ -123,7 +123,7 @@ public final class MessageBox extends Widget
 				popupWidth = Game.screenWidth - 10;
 		}
 				
-		if( title.equals( Strings.narrowMessage ) )
+		if( title.equals( Strings.loadingMessage ) )
 			popupWidth = Game.centerX;
 		
 		lines = Game.font.wrap( title, popupWidth - 16 );

@@ -173,7 +173,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             CityMapScreen.instance().playMapMusic();
                             // The card and board rooms: their hub takes the packets, and asks for the chosen game's tables
                             MessageHandler.getInstance().delegate = EventHub.hub;
-                            Network2.getInstance().sendPoints(CityMapScreen.actionCode);
+                            Network2.getInstance().requestTables(CityMapScreen.actionCode);
                             break;
                         case 8:
                             CityMapScreen.instance().mapReady = true;

@@ -8,9 +8,9 @@ public final class Navigator extends PacketSender {
     // -37 [give 1 / sell 0][player][item]: gives the item to that player, or sells it
     public void navigate(int give, int playerId, short item) {
         open((byte) -37);
-        writeByte2(give);
-        writeInt2(playerId);
-        writeShort2(item);
+        writeByte(give);
+        writeInt(playerId);
+        writeShort(item);
         saveAndClose();
     }
     public void navigate(short item, byte kind) {
@@ -21,8 +21,8 @@ public final class Navigator extends PacketSender {
     // -36 [item][kind]: throws the item away (0) or takes it off (1); the server answers -36
     public void sendAction(int item, int kind) {
         open((byte) -36);
-        writeShort2(item);
-        writeByte2(kind);
+        writeShort(item);
+        writeByte(kind);
         saveAndClose();
     }
     public void showScreen(int mode) { goTo(mode); }
@@ -60,29 +60,29 @@ public final class Navigator extends PacketSender {
     // Asks the server to switch to mode (9 the city or the game hub, 3 the games); it answers with -1
     public void goTo(int mode) {
         open((byte) -1);
-        writeByte2(mode);
+        writeByte(mode);
         saveAndClose();
     }
 
     // Asks to open screen id (a link's screen, or the player's own table when given his id)
     public void openScreen(int id) {
         open((byte) -31);
-        writeInt2(id);
+        writeInt(id);
         saveAndClose();
     }
 
     // Asks to go to map place (25 the farm) of player ownerId (0 the player's own)
     public void openPlace(int place, int ownerId) {
         open((byte) -32);
-        writeByte2(place);
-        writeInt2(ownerId);
+        writeByte(place);
+        writeInt(ownerId);
         saveAndClose();
     }
 
     // Asks for page code (1 the rankings, 3 the help, 6 a visit), with its text if any
     public void navigateTo(byte code, String text) {
         open((byte) -30);
-        writeByte2(code);
+        writeByte(code);
         if (text != null) {
             writeUtf(text);
         }
@@ -92,8 +92,8 @@ public final class Navigator extends PacketSender {
     // The answer to an NPC's speech or menu: -60 [npc][choice][the text typed]
     public void navigateTo(int npcId, byte choice, String text) {
         open((byte) -60);
-        writeInt2(npcId);
-        writeByte2(choice);
+        writeInt(npcId);
+        writeByte(choice);
         writeUtf(text);
         saveAndClose();
     }
@@ -101,21 +101,21 @@ public final class Navigator extends PacketSender {
     // Spins the lucky wheel of parentId with the strength of the pull: -64 [wheel][strength]; the server answers -64
     public void push(short parentId, int strength) {
         open((byte) -64);
-        writeShort2(parentId);
-        writeShort2(strength);
+        writeShort(parentId);
+        writeShort(strength);
         saveAndClose();
     }
 
     // OK on the server's questions -53 and -90: the same type back with the answer
     public void scrollUp(int answer) {
         open((byte) -53);
-        writeByte2(answer);
+        writeByte(answer);
         saveAndClose();
     }
 
     public void scrollDown(int answer) {
         open((byte) -90);
-        writeByte2(answer);
+        writeByte(answer);
         saveAndClose();
     }
 }

@@ -8,8 +8,6 @@ import main.Game;
 
 // Sends the farm's and the gem duel's requests; also the window of text pages (ChatLogs) on the players of a game room
 public class Network extends BaseScreen {
-    // The hub of the room packets, where the gem duel registers its listener
-    public static final EventHub current = EventHub.hub;
     // The player who sent the last message (-6): the page the window goes back to
     public String userId;
     public void assignSlot(int farmId, int plot, int seed) { requestPlant(farmId, plot, seed); }
@@ -231,7 +229,7 @@ public class Network extends BaseScreen {
         sender.open((byte) 64);
         for (int r = 0; r < tiles.length; r++) {
             for (int c = 0; c < tiles[r].length; c++) {
-                sender.writeByte2(tiles[r][c] == null ? -1 : tiles[r][c].kind);
+                sender.writeByte(tiles[r][c] == null ? -1 : tiles[r][c].kind);
             }
         }
         sender.saveAndClose();
@@ -251,15 +249,15 @@ public class Network extends BaseScreen {
         PacketSender sender = Navigator.getSender();
         sender.open((byte) type);
         if (a >= 0) {
-            sender.writeInt2(a);
+            sender.writeInt(a);
         }
         if (b >= 0) {
-            sender.writeByte2(b);
+            sender.writeByte(b);
         }
         if (cSize == 1) {
-            sender.writeByte2(c);
+            sender.writeByte(c);
         } else if (cSize == 2) {
-            sender.writeShort2(c);
+            sender.writeShort(c);
         }
         sender.saveAndClose();
     }

@@ -5,16 +5,16 @@ import java.io.IOException;
 // Sends the requests of a game table; each packet starts with the room and the table number
 public final class Network2 extends PacketSender {
     // Tien Len: 21 [n][cards] plays the cards, 49 passes the turn
-    public void send(byte[] cards) {
+    public void sendCards(byte[] cards) {
         begin(21);
-        writeByte2(cards.length);
+        writeByte(cards.length);
         for (int i = 0; i < cards.length; i++) {
-            writeByte2(cards[i]);
+            writeByte(cards[i]);
         }
         saveAndClose();
     }
 
-    public void flush() {
+    public void sendPass() {
         begin(49);
         saveAndClose();
     }
@@ -30,21 +30,21 @@ public final class Network2 extends PacketSender {
 
     private void begin(int type) {
         open((byte) type);
-        writeByte2(WorldScreen.points);
-        writeByte2(WorldScreen.bonus);
+        writeByte(WorldScreen.points);
+        writeByte(WorldScreen.bonus);
     }
 
     // Starts a packet with only the room and table (15 leave, 20 start); saveAndClose sends it
-    public void sendCode(byte type) throws IOException {
+    public void openTablePacket(byte type) throws IOException {
         open(type);
-        stream.output().writeByte(WorldScreen.points);
-        stream.output().writeByte(WorldScreen.bonus);
+        packet.output().writeByte(WorldScreen.points);
+        packet.output().writeByte(WorldScreen.bonus);
     }
 
     // Asks for the tables of a room
-    public void sendPoints(byte room) {
+    public void requestTables(byte room) {
         open((byte) 7);
-        writeByte2(room);
+        writeByte(room);
         saveAndClose();
     }
 
@@ -55,43 +55,43 @@ public final class Network2 extends PacketSender {
     }
 
     // Sends a player out of the table
-    public void sendTarget(int playerId) {
+    public void sendKick(int playerId) {
         begin(12);
-        writeInt2(playerId);
+        writeInt(playerId);
         saveAndClose();
     }
 
     public void sendReady(boolean ready) {
         begin(16);
-        writeByte2(ready ? 1 : 0);
+        writeByte(ready ? 1 : 0);
         saveAndClose();
     }
 
     // The table's new name
-    public void sendText(String text) {
+    public void sendTableName(String text) {
         begin(18);
         writeUtf(text);
         saveAndClose();
     }
 
     // The stake of the table
-    public void sendRoomId(int stake) {
+    public void sendStake(int stake) {
         begin(19);
-        writeInt2(stake);
+        writeInt(stake);
         saveAndClose();
     }
 
     // Hands the table to that player
     public void sendOwner(int playerId) {
         begin(14);
-        writeInt2(playerId);
+        writeInt(playerId);
         saveAndClose();
     }
 
     // The difficulty of the computer player
-    public void sendSeat(int level) {
+    public void sendDifficulty(int difficulty) {
         begin(22);
-        writeByte2(level);
+        writeByte(difficulty);
         saveAndClose();
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 public class Packet {
     // The sender's calls on a packet of its own: open starts a body of type, saveAndClose queues it to be sent
     public void open(byte type) { this.type = type; bytes = new ByteArrayOutputStream(); out = new DataOutputStream(bytes); }
-    public void saveAndClose() { Factory.create().handlePacket(this); close(); }
+    public void saveAndClose() { Factory.getInstance().handlePacket(this); close(); }
     public void writeUtf(String s) { try { out.writeUTF(s); } catch (IOException e) { e.printStackTrace(); } }
 
     public int type;
@@ -36,21 +36,7 @@ public class Packet {
         return out;
     }
 
-    // The name the city and game handlers read the body by
-    public final DataInputStream getStream() {
-        return in;
-    }
-
     public final DataInputStream input() {
-        return in;
-    }
-
-    // The names the board and dice handlers read the body by
-    public final DataInputStream data() {
-        return in;
-    }
-
-    public final DataInputStream getReader() {
         return in;
     }
 

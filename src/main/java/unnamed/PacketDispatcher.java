@@ -15,45 +15,45 @@ public final class PacketDispatcher extends PacketSender implements Listener {
 
   public void handlePacket(Packet packet) {
     try {
-      if(!WorldScreen.isMatch(packet.getStream().readByte(), packet.getStream().readByte()))
+      if(!WorldScreen.isMatch(packet.input().readByte(), packet.input().readByte()))
         return;
       switch(packet.type) {
       case 20:
-        byte companyCount = packet.getStream().readByte();
+        byte companyCount = packet.input().readByte();
         Vector companies = new Vector();
         for(int i = 0; i < 9; ++i) {
-          byte team = packet.getStream().readByte();
+          byte team = packet.input().readByte();
           companies.addElement(new MovingSprite(team));
         }
-        int hostId = packet.getStream().readInt();
-        int circleCount = packet.getStream().readInt();
+        int hostId = packet.input().readInt();
+        int circleCount = packet.input().readInt();
         Game.closeDialog();
         WorldScreen.clearReady();
         Lobby.getInstance().onRoomState(companyCount, companies, hostId, circleCount);
         break;
       case 21:
-        int playerId = packet.getStream().readInt();
-        int role = packet.getStream().readInt();
-        byte division = packet.getStream().readByte();
+        int playerId = packet.input().readInt();
+        int role = packet.input().readInt();
+        byte division = packet.input().readByte();
         byte player = 0;
         if(division != -1)
-          player = packet.getStream().readByte();
+          player = packet.input().readByte();
         Game.closeDialog();
         Lobby.getInstance().onJoin(playerId, role, division, player);
         break;
       case 49:
-        int index = packet.getStream().readInt();
-        int leaderId = packet.getStream().readInt();
+        int index = packet.input().readInt();
+        int leaderId = packet.input().readInt();
         Lobby.getInstance().onRoomEvent(index, leaderId);
         break;
       case 51:
         int[] ids = new int[4];
         for(int i = 0; i < 4; ++i)
-          ids[i] = packet.getStream().readInt();
+          ids[i] = packet.input().readInt();
 
         int[] scores = new int[4];
         for(int i = 0; i < 4; ++i)
-          scores[i] = packet.getStream().readInt();
+          scores[i] = packet.input().readInt();
 
         int[][] boards = new int[4][11];
         for(int i = 0; i < 4; ++i)
@@ -62,9 +62,9 @@ public final class PacketDispatcher extends PacketSender implements Listener {
 
         int row = 0;
         int col = 0;
-        while(packet.getStream().available() > 0) {
+        while(packet.input().available() > 0) {
           byte cell;
-          if((cell = packet.getStream().readByte()) == -1) {
+          if((cell = packet.input().readByte()) == -1) {
             if(row < 3)
               ++row;
             col = 0;
@@ -78,10 +78,10 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         Lobby.getInstance().onTableLayout(scores, boards);
         break;
       case 62:
-        byte playerCount = packet.getStream().readByte();
-        int roomType = packet.getStream().readInt();
-        int restricted = packet.getStream().readInt();
-        int roomFlags = packet.getStream().readInt();
+        byte playerCount = packet.input().readByte();
+        int roomType = packet.input().readInt();
+        int restricted = packet.input().readInt();
+        int roomFlags = packet.input().readInt();
         int[][] players = new int[4][4];
         int[][] seats = new int[4][3];
         for(int i = 0; i < 4; ++i)
@@ -95,12 +95,12 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         int gridCol = 0;
         for(int i = 0; i < 4; ++i) {
           byte seatValue;
-          for(int seatRow = 0; seatRow < 3 && (seatValue = packet.getStream().readByte()) != -2 && seatValue != -1; ++seatRow)
+          for(int seatRow = 0; seatRow < 3 && (seatValue = packet.input().readByte()) != -2 && seatValue != -1; ++seatRow)
             seats[i][seatRow] = seatValue;
 
         }
-        while(packet.getStream().available() > 0) {
-          byte gridValue = packet.getStream().readByte();
+        while(packet.input().available() > 0) {
+          byte gridValue = packet.input().readByte();
           if(gridRow < 3 && gridValue == -1) {
             ++gridRow;
             gridCol = 0;
@@ -113,65 +113,65 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         Lobby.getInstance().onSeatState(playerCount, roomType, restricted, players, seats, roomFlags);
         break;
       case 63:
-        byte kickedId = packet.getStream().readByte();
+        byte kickedId = packet.input().readByte();
         Game.closeDialog();
         Lobby.getInstance().onKick(kickedId);
         break;
       case 64:
-        int flag = packet.getStream().readInt();
-        boolean isHollow = packet.getStream().readBoolean();
+        int flag = packet.input().readInt();
+        boolean isHollow = packet.input().readBoolean();
         byte slot = 0;
         if(isHollow)
-          slot = packet.getStream().readByte();
+          slot = packet.input().readByte();
 
-        byte seat = packet.getStream().readByte();
+        byte seat = packet.input().readByte();
         Game.closeDialog();
         Lobby.getInstance().onSeatChange(isHollow, slot, flag, seat);
         break;
       case 65:
-        int totalDice = packet.getStream().readInt();
-        boolean diceRolled = packet.getStream().readBoolean();
-        boolean usedDice = packet.getStream().readBoolean();
+        int totalDice = packet.input().readInt();
+        boolean diceRolled = packet.input().readBoolean();
+        boolean usedDice = packet.input().readBoolean();
         int[] diceValues = new int[4];
         int[] diceResults = new int[12];
         if(diceRolled) {
           for(int i = 0; i < 4; ++i)
-            diceValues[i] = packet.getStream().readInt();
+            diceValues[i] = packet.input().readInt();
 
           for(int i = 0; i < 12; ++i)
             diceResults[i] = -1;
 
           int diceIdx = 0;
-          while(packet.getStream().available() > 0)
-            diceResults[diceIdx++] = packet.getStream().readByte();
+          while(packet.input().available() > 0)
+            diceResults[diceIdx++] = packet.input().readByte();
         }
         Game.closeDialog();
         Lobby.getInstance().onGameStart(diceRolled, diceResults, usedDice, totalDice);
         break;
       case 67:
-        boolean ready = packet.getStream().readBoolean();
+        boolean ready = packet.input().readBoolean();
         byte userId = -1;
         if(ready)
-          userId = packet.getStream().readByte();
+          userId = packet.input().readByte();
 
         Game.closeDialog();
         Lobby.getInstance().onReadyChanged(ready, userId);
         break;
       case 68:
-        byte status = packet.getStream().readByte();
+        byte status = packet.input().readByte();
         Game.closeDialog();
         Lobby.getInstance().onStatusChanged(status);
         break;
       case 69:
-        int seconds = packet.getStream().readInt();
+        int seconds = packet.input().readInt();
         int[] colors = new int[4];
         for(int i = 0; i < 4; ++i)
-          colors[i] = packet.getStream().readInt();
+          colors[i] = packet.input().readInt();
 
         Lobby.getInstance().onCountdown(seconds);
         break;
       case 70:
-        packet.getStream().readInt();
+        packet.input().readInt();
         Lobby.getInstance().onRoomClosed();
       }
     } catch(Exception e) {

@@ -14,26 +14,26 @@ public final class PacketHandler2 extends PacketSender implements Listener {
 
         Shop.current = Shop.defaultState;
         RoomMenu.setRoomTitle(0, CardTable.getInstance());
-        Router.instance.listener = instance;
+        EventHub.hub.listener = instance;
     }
 
     public final void handlePacket(final Packet packet) {
 
         try {
-            if (!WorldScreen.isMatch(packet.getStream().readByte(), packet.getStream().readByte())) {
+            if (!WorldScreen.isMatch(packet.input().readByte(), packet.input().readByte())) {
                 return;
             }
 
             switch (packet.type) {
 
                 case 20:
-                    final byte action = packet.getStream().readByte();
+                    final byte action = packet.input().readByte();
 
                     final Vector cards = new Vector();
                     for (int i = 0; i < 13; i++) {
-                        cards.addElement(new MovingSprite(packet.getStream().readByte()));
+                        cards.addElement(new MovingSprite(packet.input().readByte()));
                     }
-                    final int startPlayer = packet.getStream().readInt();
+                    final int startPlayer = packet.input().readInt();
 
                     MainCanvas.resetMenus();
                     WorldScreen.clearReady();
@@ -44,14 +44,14 @@ public final class PacketHandler2 extends PacketSender implements Listener {
                 case 21:
 
                     // show pass cards
-                    int passPlayer = packet.getStream().readInt();
+                    int passPlayer = packet.input().readInt();
 
-                    final byte[] passCards = new byte[packet.getStream().readByte()];
+                    final byte[] passCards = new byte[packet.input().readByte()];
                     for (int i = 0; i < passCards.length; i++) {
-                        passCards[i] = packet.getStream().readByte();
+                        passCards[i] = packet.input().readByte();
                     }
 
-                    int chairPassed = packet.getStream().readInt();
+                    int chairPassed = packet.input().readInt();
 
                     WorldScreen.finished = true;
                     CardTable.getInstance().showPassedCards(passPlayer, passCards, chairPassed);
@@ -60,9 +60,9 @@ public final class PacketHandler2 extends PacketSender implements Listener {
 
                 case 49:
 
-                    final int startTime = packet.getStream().readInt();
-                    final int turnTime = packet.getStream().readInt();
-                    final boolean isMove = packet.getStream().readBoolean();
+                    final int startTime = packet.input().readInt();
+                    final int turnTime = packet.input().readInt();
+                    final boolean isMove = packet.input().readBoolean();
                     CardTable.getInstance().onTurnChanged(startTime, turnTime, isMove);
                     break;
 
@@ -71,13 +71,13 @@ public final class PacketHandler2 extends PacketSender implements Listener {
                     CardTable.getInstance().enforceOpening = false;
                     CardTable.getInstance().resetRoom();
 
-                    if (packet.getStream().available() > 0) {
+                    if (packet.input().available() > 0) {
 
-                        final int chairPassed2 = packet.getStream().readInt();
+                        final int chairPassed2 = packet.input().readInt();
 
-                        final byte[] passedCards = new byte[packet.getStream().readByte()];
+                        final byte[] passedCards = new byte[packet.input().readByte()];
                         for (int i = 0; i < passedCards.length; i++) {
-                            passedCards[i] = packet.getStream().readByte();
+                            passedCards[i] = packet.input().readByte();
                         }
 
                         CardTable.getInstance().revealCards(chairPassed2, passedCards);
@@ -87,29 +87,29 @@ public final class PacketHandler2 extends PacketSender implements Listener {
 
                 case 51:
 
-                    final int chairWin = packet.getStream().readInt();
-                    final byte score = packet.getStream().readByte();
-                    final int gold = packet.getStream().readInt();
-                    final int chairScore = packet.getStream().readInt();
+                    final int chairWin = packet.input().readInt();
+                    final byte score = packet.input().readByte();
+                    final int gold = packet.input().readInt();
+                    final int chairScore = packet.input().readInt();
 
                     CardTable.getInstance().addScore(chairWin, score, gold, chairScore);
                     break;
 
                 case 54:
 
-                    final String message = packet.getStream().readUTF();
+                    final String message = packet.input().readUTF();
                     CardTable.getInstance().showMessage2(message);
                     break;
 
                 case 53:
 
-                    final int kickerId = packet.getStream().readInt();
+                    final int kickerId = packet.input().readInt();
 
                     byte[] remainingCards = new byte[13];
 
                     try {
                         for (int i = 0; i < 13; i++) {
-                            remainingCards[i] = packet.getStream().readByte();
+                            remainingCards[i] = packet.input().readByte();
                         }
                     } catch (Exception e) {
 

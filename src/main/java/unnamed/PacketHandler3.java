@@ -15,17 +15,17 @@ public final class PacketHandler3 implements Listener
     public void onPacket(Packet packet)
     {
     	 try {
-    	 boolean checkPacket = CardRules.check(packet.getReader().readByte(), packet.getReader().readByte());
+    	 boolean checkPacket = CardRules.check(packet.input().readByte(), packet.input().readByte());
 
             if (checkPacket) {
                 switch (packet.type) {
                     case 20:
-                    	byte value = packet.getReader().readByte();
+                    	byte value = packet.input().readByte();
                         MiniGame.instance.currentPlayer = value;
                         MiniGame.instance.onTurn((byte) value);
                         return;
                     case 21:
-                        int type = (int) ((byte) packet.getReader().readByte());
+                        int type = (int) ((byte) packet.input().readByte());
                         if (type == -1) {
                         	MiniGame.instance.finish();
                         	MiniGame.instance.running = false;
@@ -33,7 +33,7 @@ public final class PacketHandler3 implements Listener
                         } else if (type != -1) {
                         	
                             for (int i = 0; i < 6; i++) {
-                            	MiniGame.instance.board[type][i] = packet.getReader().readByte();
+                            	MiniGame.instance.board[type][i] = packet.input().readByte();
                             }
                             MiniGame.instance.onPlayerUpdate((byte) type);
                             return;
@@ -42,7 +42,7 @@ public final class PacketHandler3 implements Listener
                     case 37:
                         byte[] values = new byte[3];
                         for (int i = 0; i < values.length; i++) {
-                            values[i] = packet.getReader().readByte();
+                            values[i] = packet.input().readByte();
                         }
                         MiniGame.instance.onDice(values);
                         CardRules.refresh();
@@ -52,32 +52,32 @@ public final class PacketHandler3 implements Listener
                     case 51:
                     	int[] scores = new int[CardRules.players.size()];
                         for (int i = 0; i < scores.length; i++) {
-                            scores[i] = packet.getReader().readInt();
+                            scores[i] = packet.input().readInt();
                         }
                         MiniGame.instance.onScores(scores);
                         break;
                    
                     case 60:
-                    		byte first = packet.getReader().readByte();
-                            byte second = packet.getReader().readByte();
-                            int amount = packet.getReader().readInt();
+                    		byte first = packet.input().readByte();
+                            byte second = packet.input().readByte();
+                            int amount = packet.input().readInt();
                         MiniGame.instance.onReward(first, second, amount);
                         break;
                     case 62:
-                    	byte player = packet.getReader().readByte();
+                    	byte player = packet.input().readByte();
                         MiniGame.instance.currentPlayer = player;
                         for (int aInt = 0; aInt < CardRules.players.size(); aInt++) {                           
                             for (int bInt = 0; bInt < 6; bInt++) {
-                            	MiniGame.instance.board[aInt][bInt] = packet.getReader().readByte();
+                            	MiniGame.instance.board[aInt][bInt] = packet.input().readByte();
                             }
                         }
                         MiniGame.instance.onStateLoaded();
                        break;
                     case 65:
-                    	byte row = packet.getReader().readByte();
-                        byte from = packet.getReader().readByte();
-                        byte to = packet.getReader().readByte();
-                        byte count = packet.getReader().readByte();
+                    	byte row = packet.input().readByte();
+                        byte from = packet.input().readByte();
+                        byte to = packet.input().readByte();
+                        byte count = packet.input().readByte();
                         if (from == to || count <= 0) {
                             break;
                         }
@@ -85,7 +85,7 @@ public final class PacketHandler3 implements Listener
                         MiniGame.instance.onMove(row, from, to);
                         break;
                     case 100:
-                    	byte result = packet.getReader().readByte();
+                    	byte result = packet.input().readByte();
                         MiniGame.instance.onResult(result);
                         break;
                 }

@@ -10,21 +10,21 @@ import java.io.IOException;
  */
 public class PacketSender {
 
-	private Listener storage = Factory.create();
+	private Listener factory = Factory.getInstance();
 
-	protected Packet stream;
+	protected Packet packet;
 
-	protected final void writeInt2(int value) {
+	protected final void writeInt(int value) {
 		try {
-			stream.output().writeInt(value);
+			packet.output().writeInt(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	protected final void writeByte2(int value) {
+	protected final void writeByte(int value) {
 		try {
-			stream.output().writeByte(value);
+			packet.output().writeByte(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -37,9 +37,9 @@ public class PacketSender {
 	 *
 	 * @param value Short value to write.
 	 */
-	protected final void writeShort2(int value) {
+	protected final void writeShort(int value) {
 		try {
-			stream.output().writeShort(value);
+			packet.output().writeShort(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class PacketSender {
 
 	public final void writeUtf(String str) {
 		try {
-			stream.output().writeUTF(str);
+			packet.output().writeUTF(str);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -59,13 +59,10 @@ public class PacketSender {
 	 * <p>Passes it to the listener and closes the stream.</p>
 	 */
 	public final void saveAndClose() {
-		storage.handlePacket(stream);
-		stream.close();
+		factory.handlePacket(packet);
+		packet.close();
 	}
 
-	public final void open(byte type) { stream = new Packet(type); }
+	public final void open(byte type) { packet = new Packet(type); }
 
-	public final void createMessage(byte type) { open(type); }
-
-	public final void send() { saveAndClose(); }
 }

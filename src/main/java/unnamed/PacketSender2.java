@@ -15,7 +15,7 @@ public final class PacketSender2 extends PacketSender {
 
     public final void sendShortPacket54(short i) {
         open((byte) 54);
-        writeShort2(i);
+        writeShort(i);
         saveAndClose();
         Game.showStatus(Strings.textWaiting);
     }
@@ -39,16 +39,16 @@ public final class PacketSender2 extends PacketSender {
 
     public final void sendPacket61(int i) {
         open((byte) 61);
-        writeInt2(i);
+        writeInt(i);
         saveAndClose();
     }
 
     public final void sendPacket62(short cropId, byte plotId, int amount) {
         open((byte) 62);
         try {
-            stream.output().writeShort(cropId);
-            stream.output().writeByte(plotId);
-            stream.output().writeByte(amount);
+            packet.output().writeShort(cropId);
+            packet.output().writeByte(plotId);
+            packet.output().writeByte(amount);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -57,16 +57,16 @@ public final class PacketSender2 extends PacketSender {
 
     public final void sendPacket63(short nameID) {
         open((byte) 63);
-        writeShort2(nameID);
+        writeShort(nameID);
         saveAndClose();
     }
 
     public final void sendPacket64(int plotId, int itemId, int count) {
         open((byte) 64);
         try {
-            stream.output().writeInt(plotId);
-            stream.output().writeByte(itemId);
-            stream.output().writeByte(count);
+            packet.output().writeInt(plotId);
+            packet.output().writeByte(itemId);
+            packet.output().writeByte(count);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -75,9 +75,9 @@ public final class PacketSender2 extends PacketSender {
     public final void sendPacket65(int plotId, int slot, int itemId) {
         open((byte) 65);
         try {
-            stream.output().writeInt(plotId);
-            stream.output().writeByte(slot);
-            stream.output().writeShort(itemId);
+            packet.output().writeInt(plotId);
+            packet.output().writeByte(slot);
+            packet.output().writeShort(itemId);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -87,8 +87,8 @@ public final class PacketSender2 extends PacketSender {
         System.out.println("doHervest: " + plotId + "   " + slot);
         open((byte) 66);
         try {
-            stream.output().writeInt(plotId);
-            stream.output().writeByte(slot);
+            packet.output().writeInt(plotId);
+            packet.output().writeByte(slot);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -97,8 +97,8 @@ public final class PacketSender2 extends PacketSender {
     public final void sendPacket70(int itemIds, int slot) {
         open((byte) 70);
         try {
-            stream.output().writeInt(itemIds);
-            stream.output().writeByte(slot);
+            packet.output().writeInt(itemIds);
+            packet.output().writeByte(slot);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -106,15 +106,15 @@ public final class PacketSender2 extends PacketSender {
 
     public final void sendPacket69(int itemIds) {
         open((byte) 69);
-        writeInt2(itemIds);
+        writeInt(itemIds);
         saveAndClose();
     }
 
     public final void sendPacket74(int index, int stackid) {
         open((byte) 74);
         try {
-            stream.output().writeInt(index);
-            stream.output().writeByte(stackid);
+            packet.output().writeInt(index);
+            packet.output().writeByte(stackid);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -123,8 +123,8 @@ public final class PacketSender2 extends PacketSender {
     public final void sendPacket73(int ord, byte itmOver) {
         open((byte) 73);
         try {
-            stream.output().writeInt(ord);
-            stream.output().writeByte(itmOver);
+            packet.output().writeInt(ord);
+            packet.output().writeByte(itmOver);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -134,8 +134,8 @@ public final class PacketSender2 extends PacketSender {
         Game.display.refresh();
         open((byte) 71);
         try {
-            stream.output().writeByte(itmInf.productId);
-            stream.output().writeByte(index);
+            packet.output().writeByte(itmInf.productId);
+            packet.output().writeByte(index);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -144,8 +144,8 @@ public final class PacketSender2 extends PacketSender {
     public final void sendPacket72(int ord, int insertIndx) {
         open((byte) 72);
         try {
-            stream.output().writeInt(ord);
-            stream.output().writeByte(insertIndx);
+            packet.output().writeInt(ord);
+            packet.output().writeByte(insertIndx);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -154,8 +154,8 @@ public final class PacketSender2 extends PacketSender {
     public final void sendPacket75(int index, int id) {
         open((byte) 75);
         try {
-            stream.output().writeInt(index);
-            stream.output().writeByte(id);
+            packet.output().writeInt(index);
+            packet.output().writeByte(id);
         } catch (Exception e) {
         }
         saveAndClose();
@@ -163,54 +163,54 @@ public final class PacketSender2 extends PacketSender {
 
     public final void sendPacket80(int upgrade, int value) {
         open((byte) 80);
-        writeByte2(upgrade);
+        writeByte(upgrade);
         if (upgrade == 1) {
-            writeByte2(value);
+            writeByte(value);
         }
         saveAndClose();
     }
 
     public final void sendPacket81(int upgrade, int value) {
         open((byte) 81);
-        writeByte2(upgrade);
+        writeByte(upgrade);
         if (upgrade == 1) {
-            writeByte2(value);
+            writeByte(value);
         }
         saveAndClose();
     }
 
     public final void sendPacket82(short itemId) {
         open((byte) 82);
-        writeShort2(itemId);
+        writeShort(itemId);
         saveAndClose();
     }
 
     public final void sendPacket84(int itemId) {
         open((byte) 84);
-        writeByte2(itemId);
+        writeByte(itemId);
         saveAndClose();
     }
 
     public final void sendPacket86(int itemId) {
         open((byte) 86);
-        writeByte2(itemId);
+        writeByte(itemId);
         saveAndClose();
     }
 
     public final void sendPacket90(int upgrade, int value) {
         open((byte) 90);
-        writeByte2(upgrade);
+        writeByte(upgrade);
         if (upgrade == 1) {
-            writeByte2(value);
+            writeByte(value);
         }
         saveAndClose();
     }
 
     public final void sendPacket94(int upgrade, int value) {
         open((byte) 94);
-        writeByte2(upgrade);
+        writeByte(upgrade);
         if (upgrade == 1) {
-            writeByte2(value);
+            writeByte(value);
         }
         saveAndClose();
     }
@@ -218,19 +218,19 @@ public final class PacketSender2 extends PacketSender {
     public final void sendPacket91(short questId) {
         Game.closeDialog();
         open((byte) 91);
-        writeShort2(questId);
+        writeShort(questId);
         saveAndClose();
     }
 
     public final void sendPacket93(int wallIdx) {
         open((byte) 93);
-        writeByte2(wallIdx);
+        writeByte(wallIdx);
         saveAndClose();
     }
 
     public final void sendPacket96() {
         open((byte) 96);
-        writeByte2(0);
+        writeByte(0);
         saveAndClose();
     }
 
@@ -238,21 +238,21 @@ public final class PacketSender2 extends PacketSender {
     // -46 a message to the owner, -65 visits a player's house, -88 the shop items, -75 answers a request
     public final void sendObjectMove(int type, int fromX, int fromY, int toX, int toY, int orientation) {
         open((byte) -74);
-        writeShort2(type);
-        writeByte2(fromX);
-        writeByte2(fromY);
-        writeByte2(toX);
-        writeByte2(toY);
-        writeByte2(orientation);
+        writeShort(type);
+        writeByte(fromX);
+        writeByte(fromY);
+        writeByte(toX);
+        writeByte(toY);
+        writeByte(orientation);
         saveAndClose();
     }
 
     public final void sendTiles(short[] tiles, int mode) {
         open((byte) -67);
-        writeByte2(mode);
-        writeShort2(tiles.length);
+        writeByte(mode);
+        writeShort(tiles.length);
         for (int i = 0; i < tiles.length; i++) {
-            writeByte2(tiles[i]);
+            writeByte(tiles[i]);
         }
         saveAndClose();
     }
@@ -260,26 +260,26 @@ public final class PacketSender2 extends PacketSender {
     public final void sendMessage(String text, int to, int kind) {
         open((byte) -46);
         writeUtf(text);
-        writeInt2(to);
-        writeByte2(kind);
+        writeInt(to);
+        writeByte(kind);
         saveAndClose();
     }
 
     public final void visitPlayer(int id) {
         open((byte) -65);
-        writeInt2(id);
+        writeInt(id);
         saveAndClose();
     }
 
     public final void requestCards(int page) {
         open((byte) -88);
-        writeByte2(page);
+        writeByte(page);
         saveAndClose();
     }
 
     public final void resumeRequest(int requestId) {
         open((byte) -75);
-        writeInt2(requestId);
+        writeInt(requestId);
         saveAndClose();
     }
 }

@@ -37,7 +37,7 @@ public final class ParticleEffect extends ScreenEffect {
 
                 count = 10;
                 if (sprites == null) {
-                    ImageLoader.beginGroup(Strings.loadingText);
+                    ImageLoader.beginGroup(Strings.weatherImages);
                     sprites = FrameSprite.load("cobay", 16 * BaseScreen.scale, 10 * BaseScreen.scale);
                     ImageLoader.endGroup();
                 }
@@ -46,7 +46,7 @@ public final class ParticleEffect extends ScreenEffect {
 
                 count = Game.screenWidth * Game.screenHeight / 2000;
                 if (sprites2 == null) {
-                    ImageLoader.beginGroup(Strings.loadingText);
+                    ImageLoader.beginGroup(Strings.weatherImages);
                     sprites2 = FrameSprite.load("flD", 7 * BaseScreen.scale, 4 * BaseScreen.scale);
                     ImageLoader.endGroup();
                 }
@@ -70,7 +70,7 @@ public final class ParticleEffect extends ScreenEffect {
                 // snow
                 count = Game.screenWidth * Game.screenHeight / 1000;
                 if (sprites3 == null) {
-                    ImageLoader.beginGroup(Strings.loadingText);
+                    ImageLoader.beginGroup(Strings.weatherImages);
                     sprites3 = FrameSprite.load("tuyet", 5 * BaseScreen.scale, 5 * BaseScreen.scale);
                     ImageLoader.endGroup();
                 }

@@ -421,7 +421,7 @@ public final class RankScreen extends GameScreen {
             }
         }
         if (Game.layoutMode != 0) {
-            Game.ui.updateButtons(super.backTarget, okTarget, menuTarget);
+            Game.ui.update(super.backTarget, okTarget, menuTarget);
         } else {
             super.tick();
         }
@@ -477,7 +477,7 @@ public final class RankScreen extends GameScreen {
         Game.ui.paintFront(g);
         if (Game.popup == null && (Game.activeScreen == null
                 || Game.activeScreen == TransferAmountMenu.instance)) {
-            Game.ui.paintButtons(g, action, actionOk, menu);
+            Game.ui.drawButtons(g, action, actionOk, menu);
         }
     }
 

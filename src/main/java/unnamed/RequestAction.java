@@ -12,7 +12,7 @@ final class RequestAction extends PacketSender implements Action2 {
 
     public void execute() {
         open((byte) -75);
-        writeInt2(requestId);
+        writeInt(requestId);
         saveAndClose();
         Game.closeDialog();
     }

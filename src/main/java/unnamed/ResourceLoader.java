@@ -10,7 +10,7 @@ final class ResourceLoader implements Action2, Runnable {
 
     @Override
     public final void run() {
-        Game.showStatus(TextIds.LOADING);
+        Game.showStatus(TextIds.wateringStatus);
         int farmId = FarmScreen.farmId;
         for (int j = 0; j < FarmScreen.plots.size(); j++) {
             UpgradeSlot p = (UpgradeSlot) FarmScreen.plots.elementAt(j);
@@ -18,6 +18,6 @@ final class ResourceLoader implements Action2, Runnable {
             PacketSender2.getInstance().sendPacket65(farmId, j, 100);
             Sleeper.sleep(20);
         }
-        Game.showMessage(TextIds.LOADED);
+        Game.showMessage(TextIds.wateredMessage);
     }
 }

@@ -55,7 +55,7 @@ public final class Scene {
             dragY = Game.pointerY;
         } else if (Game.pointerHeld) {
             ScrollCamera camera = ScrollCamera.getInstance();
-            camera.setPosition(camera.scrollX + Game.centerX + dragX - Game.pointerX, camera.scrollY + Game.centerY + dragY - Game.pointerY);
+            camera.centerOn(camera.scrollX + Game.centerX + dragX - Game.pointerX, camera.scrollY + Game.centerY + dragY - Game.pointerY);
             dragX = Game.pointerX;
             dragY = Game.pointerY;
         }

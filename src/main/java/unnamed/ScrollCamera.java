@@ -116,10 +116,6 @@ public final class ScrollCamera {
 	}
 
 	public final void centerOn(int x, int y) {
-		setPosition(x, y);
-	}
-
-	public final void setPosition(int x, int y) {
 		lastTouchTime = 0L;
 		targetX = x - Game.centerX;
 		targetY = y - Game.centerY;

@@ -5,22 +5,22 @@ public final class Server extends PacketSender {
     // [type][slot]: the slot chosen in the grid picker for the map's request type
     public void send(byte type, int slot) {
         open(type);
-        writeByte2(slot);
+        writeByte(slot);
         saveAndClose();
     }
     // -101 [id][block]: takes that player off the roster; the server answers -101 [0][id]
     public void sendRemove(int id, boolean block) {
         open((byte) -101);
-        writeInt2(id);
-        writeByte2(block ? 1 : 0);
+        writeInt(id);
+        writeByte(block ? 1 : 0);
         saveAndClose();
     }
     // -68 [character][sprite][state]: the state (1, 2) a character takes with that sprite
     public void sendState(int charId, int spriteId, int state) {
         open((byte) -68);
-        writeInt2(charId);
-        writeShort2(spriteId);
-        writeByte2(state);
+        writeInt(charId);
+        writeShort(spriteId);
+        writeByte(state);
         saveAndClose();
     }
 

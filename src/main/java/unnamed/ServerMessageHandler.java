@@ -25,8 +25,8 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     return;
 
                 case -68: {
-                    byte state = pkt.getStream().readByte();
-                    int value = pkt.getStream().readInt();
+                    byte state = pkt.input().readByte();
+                    int value = pkt.input().readInt();
                     CityMapScreen.getInstance().updateState(state, value);
                     return;
                 }
@@ -37,7 +37,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     return;
 
                 case 53: {
-                    int characterId = pkt.getStream().readInt();
+                    int characterId = pkt.input().readInt();
                     CityMapScreen.getInstance();
                     CityMapScreen.removeCharacter(characterId);
                     return;
@@ -52,37 +52,37 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     return;
 
                 case 57: {
-                    int instance_id = pkt.getStream().readInt();
-                    byte l = pkt.getStream().readByte();
+                    int instance_id = pkt.input().readInt();
+                    byte l = pkt.input().readByte();
                     CityMapScreen.getInstance();
                     CityMapScreen.launchEpilogueAnimation(instance_id, l);
                     return;
                 }
 
                 case 58: {
-                    int timeLimit = pkt.getStream().readInt();
-                    int requestID = pkt.getStream().readInt();
-                    short iconId = pkt.getStream().readShort();
+                    int timeLimit = pkt.input().readInt();
+                    int requestID = pkt.input().readInt();
+                    short iconId = pkt.input().readShort();
                     String title = "";
                     if (iconId == -1) {
-                        title = pkt.getStream().readUTF();
+                        title = pkt.input().readUTF();
                     }
-                    int amount = pkt.getStream().readInt();
-                    byte kind = pkt.getStream().readByte();
+                    int amount = pkt.input().readInt();
+                    byte kind = pkt.input().readByte();
                     CityMapScreen.getInstance().onRequest(timeLimit, requestID, iconId, title, amount, kind);
                     return;
                 }
 
                 case 59: {
-                    int timeLimit = pkt.getStream().readInt();
-                    int requestID = pkt.getStream().readInt();
-                    short iconId = pkt.getStream().readShort();
+                    int timeLimit = pkt.input().readInt();
+                    int requestID = pkt.input().readInt();
+                    short iconId = pkt.input().readShort();
                     String title = "";
                     short stat = 0;
                     if (iconId == -1) {
-                        title = pkt.getStream().readUTF();
+                        title = pkt.input().readUTF();
                     } else {
-                        stat = pkt.getStream().readShort();
+                        stat = pkt.input().readShort();
                     }
                     CityMapScreen.getInstance().onPrompt(timeLimit, requestID, iconId, title, stat);
                     return;
@@ -90,10 +90,10 @@ public final class ServerMessageHandler extends PacketSender implements Listener
 
                 case 60: {
                     byte count;
-                    int[] power = new int[count = pkt.getStream().readByte()];
+                    int[] power = new int[count = pkt.input().readByte()];
 
                     for (int i = 0; i < count; i++) {
-                        power[i] = pkt.getStream().readByte();
+                        power[i] = pkt.input().readByte();
                     }
 
                     CityMapScreen.getInstance().setOutfit(power);
@@ -105,37 +105,37 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     return;
 
                 case 82: {
-                    int objId = pkt.getStream().readInt();
+                    int objId = pkt.input().readInt();
                     InventoryScreen.getInstance().onItemAdded(objId);
                     return;
                 }
 
                 case 84: {
-                    int objId = pkt.getStream().readInt();
-                    short quantity = pkt.getStream().readShort();
+                    int objId = pkt.input().readInt();
+                    short quantity = pkt.input().readShort();
                     InventoryScreen.getInstance().onQuantityChanged(objId, quantity);
                     return;
                 }
 
                 case 85: {
-                    int objId = pkt.getStream().readInt();
+                    int objId = pkt.input().readInt();
                     InventoryScreen.getInstance().onDelete(objId);
                     return;
                 }
 
                 case 86: {
-                    boolean success = pkt.getStream().readBoolean();
+                    boolean success = pkt.input().readBoolean();
                     String message = "";
                     if (!success) {
-                        message = pkt.getStream().readUTF();
+                        message = pkt.input().readUTF();
                     }
                     InventoryScreen.getInstance().onResult(success, message);
                     return;
                 }
 
                 case 87: {
-                    int characterId = pkt.getStream().readInt();
-                    byte enhanceType = pkt.getStream().readByte();
+                    int characterId = pkt.input().readInt();
+                    byte enhanceType = pkt.input().readByte();
                     InventoryScreen.getInstance();
                     Avatar owner;
                     // spawns a companion sprite beside the character
@@ -165,11 +165,11 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                 }
 
                 case 88: {
-                    int characterId = pkt.getStream().readInt();
-                    byte slot = pkt.getStream().readByte();
-                    byte kind = pkt.getStream().readByte();
-                    int value = pkt.getStream().readInt();
-                    short itemId = pkt.getStream().readShort();
+                    int characterId = pkt.input().readInt();
+                    byte slot = pkt.input().readByte();
+                    byte kind = pkt.input().readByte();
+                    int value = pkt.input().readInt();
+                    short itemId = pkt.input().readShort();
                     InventoryScreen.getInstance();
                     Avatar target;
                     if ((target = Board.findAvatarById(characterId)) == null && WorldScreen.players != null) {
@@ -191,15 +191,15 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                 }
 
                 case 91: {
-                    int objId = pkt.getStream().readInt();
-                    short kind = pkt.getStream().readShort();
-                    short variant = pkt.getStream().readShort();
+                    int objId = pkt.input().readInt();
+                    short kind = pkt.input().readShort();
+                    short variant = pkt.input().readShort();
                     byte count;
-                    byte[][] data = new byte[count = pkt.getStream().readByte()][];
+                    byte[][] data = new byte[count = pkt.input().readByte()][];
 
                     for (int i = 0; i < count; i++) {
-                        data[i] = new byte[pkt.getStream().readShort()];
-                        pkt.getStream().read(data[i]);
+                        data[i] = new byte[pkt.input().readShort()];
+                        pkt.input().read(data[i]);
                     }
 
                     InventoryScreen.getInstance().onItemData(objId, kind, variant, data);
@@ -207,15 +207,15 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                 }
 
                 case 92:
-                    if (CityMapScreen.inTransition = pkt.getStream().readBoolean()) {
+                    if (CityMapScreen.inTransition = pkt.input().readBoolean()) {
                         GameMidlet.midlet.timeLeft = pkt.input().readShort();
                         return;
                     }
                     break;
 
                 case 93: {
-                    int entry = pkt.getStream().readInt();
-                    int weight_precise = pkt.getStream().readInt();
+                    int entry = pkt.input().readInt();
+                    int weight_precise = pkt.input().readInt();
                     CityMapScreen.getInstance().startWedding(entry, weight_precise);
                     return;
                 }
@@ -230,20 +230,20 @@ public final class ServerMessageHandler extends PacketSender implements Listener
 
     public static Avatar readCharacter(Packet pkt) throws IOException {
         Avatar added = new Avatar();
-        ((MovingSprite2) added).level = pkt.getStream().readInt();
-        added.setName(pkt.getStream().readUTF());
-        int count = pkt.getStream().readByte();
+        ((MovingSprite2) added).level = pkt.input().readInt();
+        added.setName(pkt.input().readUTF());
+        int count = pkt.input().readByte();
 
         for (int i = 0; i < count; i++) {
-            added.addItem(new ItemSlot(pkt.getStream().readShort()));
+            added.addItem(new ItemSlot(pkt.input().readShort()));
         }
 
-        added.x = ((MovingSprite2) added).targetX = pkt.getStream().readShort();
-        added.y = ((MovingSprite2) added).targetY = pkt.getStream().readShort();
-        added.effectId = pkt.getStream().readByte();
-        added.extraIcon = (byte) (100 - pkt.getStream().readByte());
-        added.headIcon = pkt.getStream().readShort();
-        added.bodyIcon = pkt.getStream().readShort();
+        added.x = ((MovingSprite2) added).targetX = pkt.input().readShort();
+        added.y = ((MovingSprite2) added).targetY = pkt.input().readShort();
+        added.effectId = pkt.input().readByte();
+        added.extraIcon = (byte) (100 - pkt.input().readByte());
+        added.headIcon = pkt.input().readShort();
+        added.bodyIcon = pkt.input().readShort();
         return added;
     }
 }

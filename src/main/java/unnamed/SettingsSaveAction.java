@@ -17,8 +17,8 @@ public class SettingsSaveAction implements Action2 {
         }
         Server s = Server.getInstance();
         s.open((byte) -24);
-        s.writeShort2(itemId);
-        s.writeShort2(Integer.parseInt(text));
+        s.writeShort(itemId);
+        s.writeShort(Integer.parseInt(text));
         s.saveAndClose();
     }
 }

@@ -31,8 +31,6 @@ public final class SoftKeyBar {
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     }
 
-    public void paintButtons(Graphics g, Action left, Action center, Action right) { drawButtons(g, left, center, right); }
-    public void updateButtons(Action left, Action center, Action right) { update(left, center, right); }
 
     // What is drawn in front of a screen starts from the screen's origin and whole clip
     public void paintFront(Graphics g) {

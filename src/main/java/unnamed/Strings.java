@@ -1,6 +1,6 @@
 package unnamed;
 
-// The texts the game shows
+// The texts the game shows, and the folders of its images
 public final class Strings {
     public static String COIN_SUFFIX = " xu";
     public static String LABEL_PRICE = "Giá: ";
@@ -11,7 +11,7 @@ public final class Strings {
     public static String SMS_SENT = "Đã gửi tin nhắn";
     public static String WAIT_MESSAGE = "Vui lòng chờ...";
     public static String ZERO_TIME = "Đã xong";
-    public static String coinsLabel = "Điểm: ";
+    public static String pointsLabel = "Điểm: ";
     public static String confirmLabel = "Nạp thẻ";
     // Asked before a request on one of the player's items: drop, take off, give, sell
     public static String[] confirmLabels = {"Bạn có chắc muốn vứt bỏ vật phẩm này không ?", "Bạn có muốn tháo vật phẩm này ra không ?", "Bạn có muốn tặng vật phẩm này không ?", "Bạn có muốn bán vật phẩm này không ?"};
@@ -27,8 +27,6 @@ public final class Strings {
     public static String imageFile = "/img/topup";
     public static String inputPrompt = "Nhập số tiền muốn đổi";
     public static String kickedMessage = "Đã thoát, bị xử thua";
-    public static String kindOneLabel = "Trứng";
-    public static String kindTwoLabel = "Sữa";
     public static String labelReset = "Đặt";
     // The top-up list, the farm exchange, the account view
     public static String[] listTitles = {"Nạp tiền", "Đổi tiền nông trại", "Tài khoản"};
@@ -39,8 +37,6 @@ public final class Strings {
     public static String[] optionLabels = {"Đổi xu sang xu nông trại", "Đổi xu nông trại sang xu"};
     // The card form's fields: serial and code
     public static String[][] optionPrompt = {{"Số seri", ""}, {"Mã thẻ", ""}};
-    public static String prefix10 = "[Hiếm] ";
-    public static String prefix20 = "[Quý] ";
     public static String progressLabel = "Độ bền: ";
     public static String rarityHigh = "[Quý] ";
     public static String rarityMid = "[Hiếm] ";
@@ -51,9 +47,9 @@ public final class Strings {
     public static String scoreLoss = "Thua";
     public static String stockLabel = "Trong kho: ";
     public static String suffixJoin = " đi trước";
-    public static String textConfirmExit = "Bạn muốn bỏ lượt?";
+    public static String confirmPass = "Bạn muốn bỏ lượt?";
     public static String textLabel = "Tài khoản: ";
-    public static String textPlay = "Bỏ lượt";
+    public static String passLabel = "Bỏ lượt";
     public static String textPoints = "Về thứ ";
     public static String thirdAmountSuffix = " xèng";
     public static String[] typeMessages = {"Một lá", "Sảnh", "Đôi", "Sám cô", "Ba đôi thông", "Bốn đôi thông", "Tứ quý"};
@@ -62,10 +58,6 @@ public final class Strings {
     public static String useLabel = "Dùng";
     public static String[] valuePrefixes = {"Cấp: "};
     public static String weightLabel = "Bạn có: ";
-    public static String suffixText() { return coinsSuffix(); }
-    public static String unitSuffix() {
-        return coinsSuffix();
-    }
 
     public static String MSG_CONNECT_FAILED = "Không thể kết nối tới máy chủ. Vui lòng thử lại sau.";
     public static String MSG_NOTICE = "Bạn có thông báo mới từ máy chủ";
@@ -86,7 +78,7 @@ public final class Strings {
     public static String confirmRemove = "Bạn có chắc muốn xóa vật này không ?";
     public static String discard = "Bỏ qua";
     public static String editObjects = "Sửa đồ vật";
-    public static String fontName = "/img/wheel";
+    public static String wheelImages = "/img/wheel";
     public static String invalidSpot = "Vị trí không hợp lệ";
     public static String leaveNotice = "Bạn có muốn rời khỏi đây không ?";
     public static String messagePrompt = "Nhập tin nhắn";
@@ -158,15 +150,15 @@ public final class Strings {
     public static String partnerLabel = "Bạn đời: ";
     public static String kickPlayer = "Đuổi";
     public static String leaveRoom = "Rời bàn";
-    public static String loadingText = "/img/weather";
+    public static String weatherImages = "/img/weather";
     public static String lobbyMenu = "Sảnh";
     public static String menu = "Menu";
     public static String menuLabel = "Menu";
     public static String menuText = "Menu";
     public static String move = "Đi";
     public static String nameChanged = "Đã đổi tên bàn";
-    public static String namePrompt = "Nhập tiền cược";
-    public static String narrowMessage = "Đang tải...";
+    public static String stakePrompt = "Nhập tiền cược";
+    public static String loadingMessage = "Đang tải...";
     public static String nextHint = "Tiếp";
     public static String noOpponents = "Chưa có đối thủ";
     public static String ok = "OK";
@@ -181,7 +173,7 @@ public final class Strings {
     public static String[] statusLabels = {"Cấp: ", "Điểm: ", "Tiền: ", "Tiến độ: "};
     public static String quit = "Thoát";
     public static String ready = "Sẵn sàng";
-    public static String rename = "Đặt cược";
+    public static String stakeLabel = "Đặt cược";
     public static String selectText = "Chọn";
     public static String shop = "Cửa hàng";
     public static String start = "Bắt đầu";
@@ -215,7 +207,7 @@ public final class Strings {
     public static String textPlayerNotFound = "Không tìm thấy người chơi";
     public static String textProductPrefixOne = "Trứng";
     public static String textProductPrefixTwo = "Sữa";
-    public static String textReady = "Chữa bệnh";
+    public static String cureLabel = "Chữa bệnh";
     public static String textSelect = "Chọn";
     public static String textSell = "Bán";
     public static String textSend = "Gửi";

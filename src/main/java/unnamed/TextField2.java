@@ -91,14 +91,6 @@ public final class TextField2 extends BaseScreen {
         Game.ui.drawButtons(g, backTarget, okTarget, menuTarget);
     }
 
-    // Asks for the text; OK runs ok
-    public void send(String title, Action2 ok, int mode) {
-        open(title, ok, mode);
-    }
-
-    // content, as the tips editor reads it
-    public final TextInput input = content;
-
     // The field, as the top-up screen reads it
     public final TextInput textField = content;
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 // The texts of the farm's tools menu: the auto-helpers, their locked notice, settings, tips, help and clock
 public class TextIds {
-    public static String LOADED = "\u0110\u00e3 t\u01b0\u1edbi n\u01b0\u1edbc m\u1ecdi \u00f4 \u0111\u1ea5t.";
-    public static String LOADING = "\u0110ang t\u01b0\u1edbi n\u01b0\u1edbc c\u00e1c \u00f4 \u0111\u1ea5t...";
+    public static String wateredMessage = "\u0110\u00e3 t\u01b0\u1edbi n\u01b0\u1edbc m\u1ecdi \u00f4 \u0111\u1ea5t.";
+    public static String wateringStatus = "\u0110ang t\u01b0\u1edbi n\u01b0\u1edbc c\u00e1c \u00f4 \u0111\u1ea5t...";
     public static String alertMessage = "V\u1eadt ph\u1ea9m c\u00f2n \u0111\u1ee7, kh\u00f4ng c\u1ea7n mua th\u00eam.";
     public static String buffProgress = "\u0110ang ch\u1eefa b\u1ec7nh (";
     public static String[] buttonLabels = {"Gieo h\u1ea1t", "\u0110\u00e3 thu ho\u1ea1ch. Gieo h\u1ea1t l\u1ea1i?"};
@@ -18,10 +18,10 @@ public class TextIds {
     public static String helpLabel = "H\u01b0\u1edbng d\u1eabn";
     public static String helpText = "Thu ho\u1ea1ch: h\u00e1i m\u1ecdi \u00f4 \u0111\u00e3 ch\u00edn.\nGieo h\u1ea1t: gieo h\u1ea1t \u0111\u00e3 ch\u1ecdn l\u00ean m\u1ecdi \u00f4 tr\u1ed1ng.\nT\u01b0\u1edbi n\u01b0\u1edbc: t\u01b0\u1edbi m\u1ecdi \u00f4 \u0111\u1ea5t.\nMua v\u1eadt ph\u1ea9m: mua cho \u0111\u1ee7 s\u1ed1 \u0111\u00e3 ch\u1ecdn.\nL\u1eb7p l\u1ea1i: g\u1eedi l\u1eddi m\u1eddi 1-10 l\u1ea7n.\nM\u1eb9o: hi\u1ec7n t\u1eebng d\u00f2ng m\u1eb9o sau m\u1ed7i kho\u1ea3ng th\u1eddi gian.";
     public static String helpTitle = "C\u00f4ng c\u1ee5 n\u00f4ng tr\u1ea1i";
-    public static String[] ids = {"N\u1ed9i dung m\u1eb9o (/n: xu\u1ed1ng d\u00f2ng)", "Th\u1eddi gian (gi\u00e2y)"};
+    public static String[] tipPrompts = {"N\u1ed9i dung m\u1eb9o (/n: xu\u1ed1ng d\u00f2ng)", "Th\u1eddi gian (gi\u00e2y)"};
     public static String itemUsedBubble = "\u0110\u00e3 cho \u0103n";
-    public static String loadFinished = "Kh\u00f4ng c\u00f3 \u00f4 n\u00e0o ch\u00edn.";
-    public static String loadingMsg = "\u0110ang thu ho\u1ea1ch...";
+    public static String nothingRipeMessage = "Kh\u00f4ng c\u00f3 \u00f4 n\u00e0o ch\u00edn.";
+    public static String harvestingStatus = "\u0110ang thu ho\u1ea1ch...";
     public static String lockedHeader = "Ch\u1ee9c n\u0103ng b\u1ecb kh\u00f3a.\n";
     public static String lockedReason = "T\u1ef1 \u0111\u1ed9ng ch\u0103m s\u00f3c c\u1ea7n gi\u1ea5y ph\u00e9p.\n";
     public static String lockedDetail = "B\u1ea3n n\u00e0y ch\u01b0a c\u00f3 gi\u1ea5y ph\u00e9p.\n";
@@ -42,7 +42,7 @@ public class TextIds {
     public static String notReadyBubble = "Ch\u01b0a \u0111\u00f3i";
     public static String notReadyText = "Ch\u01b0a l\u1edbn";
     public static String nothingDoneMessage = "Kh\u00f4ng c\u00f3 g\u00ec c\u1ea7n l\u00e0m.";
-    public static String notice = "B\u1ea1n kh\u00f4ng c\u00f3 h\u1ea1t gi\u1ed1ng.";
+    public static String noSeedsMessage = "B\u1ea1n kh\u00f4ng c\u00f3 h\u1ea1t gi\u1ed1ng.";
     public static String pleaseWaitText = "Vui l\u00f2ng ch\u1edd...";
     public static String[] requestTexts = {"S\u1ed1 l\u1ea7n (1-10)", "S\u1ed1 l\u1ea7n ph\u1ea3i t\u1eeb 1 \u0111\u1ebfn 10.", "\u0110ang g\u1eedi...", "M\u1eddi c\u00e1c b\u1ea1n gh\u00e9 th\u0103m n\u00f4ng tr\u1ea1i c\u1ee7a t\u00f4i!", "\u0110\u00e3 g\u1eedi ", " l\u1ea7n."};
     public static String secondBuffApplied = "\u0110\u00e3 tr\u1ecb b\u1ec7nh";

@@ -76,12 +76,12 @@ public final class TienLenScreen extends WorldScreen {
             case 70: {
                 frameCounter = -1;
                 mustIncludeFirst = false;
-                Network2.getInstance().flush();
+                Network2.getInstance().sendPass();
                 Game.clearInput();
                 break;
             }
             case 21: {
-                Game.showDialog(Strings.textConfirmExit, 70);
+                Game.showDialog(Strings.confirmPass, 70);
                 break;
             }
             case 20: {
@@ -101,7 +101,7 @@ public final class TienLenScreen extends WorldScreen {
         animating = false;
         mustIncludeFirst = false;
         resetButton = new Action(Strings.labelReset, 20);
-        playButton = new Action(Strings.textPlay, 21);
+        playButton = new Action(Strings.passLabel, 21);
         updateBounds();
         // the table's fonts: the money under a name, the dark figures of the turn's timer on its light box
         Game.nameFont = Game.highlightFont;
@@ -216,7 +216,7 @@ public final class TienLenScreen extends WorldScreen {
                 return;
             }
         }
-        Network2.getInstance().send(selectedCards);
+        Network2.getInstance().sendCards(selectedCards);
         frameCounter = -1;
         menuTarget = null;
     }
@@ -361,7 +361,7 @@ public final class TienLenScreen extends WorldScreen {
             WorldScreen.elapsedTime = System.currentTimeMillis();
             if (WorldScreen.elapsedTime > WorldScreen.startTime) {
                 if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
-                    Network2.getInstance().flush();
+                    Network2.getInstance().sendPass();
                     frameCounter = -1;
                 }
                 WorldScreen.startTime = 0L;
@@ -519,7 +519,7 @@ public final class TienLenScreen extends WorldScreen {
                         xOffset = 10;
                     }
                     if (Game.screenWidth > 160) {
-                        Game.nameFont.drawText(g, new StringBuffer().append(player.nextEffect()).append(" ").append(Strings.suffixText()).toString(),
+                        Game.nameFont.drawText(g, new StringBuffer().append(player.nextEffect()).append(" ").append(Strings.coinsSuffix()).toString(),
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posX + xOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 5 + yOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].color);
@@ -770,7 +770,7 @@ public final class TienLenScreen extends WorldScreen {
         if (player.text.equals("")) {
             bubbleText2 = Strings.textWaiting;
         } else {
-            bubbleText2 = Strings.textPlay;
+            bubbleText2 = Strings.passLabel;
         }
         WorldScreen.showBubble(bubbleText2, 60, player.level);
         frameCounter = nextId;

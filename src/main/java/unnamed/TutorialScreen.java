@@ -178,7 +178,7 @@ public final class TutorialScreen extends BaseScreen {
                 return;
             }
 
-            ScrollCamera.getInstance().setPosition(xPositions[setupStep] * BaseScreen.scale, 20 * BaseScreen.scale);
+            ScrollCamera.getInstance().centerOn(xPositions[setupStep] * BaseScreen.scale, 20 * BaseScreen.scale);
             ScrollCamera.transitioning = true;
         }
 
@@ -206,7 +206,7 @@ public final class TutorialScreen extends BaseScreen {
                 return;
             }
 
-            ScrollCamera.getInstance().setPosition(xPositions[scriptStep] * BaseScreen.scale, 20 * BaseScreen.scale);
+            ScrollCamera.getInstance().centerOn(xPositions[scriptStep] * BaseScreen.scale, 20 * BaseScreen.scale);
             ScrollCamera.transitioning = true;
             Effect effect = new Effect(-9, xPositions[scriptStep], 50, 20);
             Board.objects.addElement(effect);
@@ -270,7 +270,7 @@ public final class TutorialScreen extends BaseScreen {
         Effect effect = new Effect(-9, xPositions[waveStep], yPositions[waveStep], 20);
         Board.objects.addElement(effect);
         Board.sortObjects(Board.objects);
-        ScrollCamera.getInstance().setPosition(xPositions[waveStep] * BaseScreen.scale, 20 * BaseScreen.scale);
+        ScrollCamera.getInstance().centerOn(xPositions[waveStep] * BaseScreen.scale, 20 * BaseScreen.scale);
         ScrollCamera.transitioning = true;
         Game.tutorial.setLines(waveTexts[waveStep]);
         ++waveStep;
@@ -316,7 +316,7 @@ public final class TutorialScreen extends BaseScreen {
             Board.sortObjects(Board.objects);
         }
 
-        ScrollCamera.getInstance().setPosition(xPositions[pos] * BaseScreen.scale, 36 * BaseScreen.scale);
+        ScrollCamera.getInstance().centerOn(xPositions[pos] * BaseScreen.scale, 36 * BaseScreen.scale);
         ScrollCamera.transitioning = true;
         Game.tutorial.setLines(levelTexts[levelStep]);
         ++levelStep;
@@ -335,7 +335,7 @@ public final class TutorialScreen extends BaseScreen {
             Effect effect = new Effect(-9, xPositions[stageStep] + 12, 135, 20);
             Board.objects.addElement(effect);
             Board.sortObjects(Board.objects);
-            ScrollCamera.getInstance().setPosition((xPositions[stageStep] + 12) * BaseScreen.scale, 130 * BaseScreen.scale);
+            ScrollCamera.getInstance().centerOn((xPositions[stageStep] + 12) * BaseScreen.scale, 130 * BaseScreen.scale);
         } else {
             if (stageStep == stageTexts.length) {
                 this.showResult(180, 240);
@@ -366,7 +366,7 @@ public final class TutorialScreen extends BaseScreen {
             if (nodeStep < 4) {
                 xPositions = new short[]{12, 480, 230};
                 yPositions = new short[]{110, 110, 12};
-                ScrollCamera.getInstance().setPosition(xPositions[nodeStep - 1] * BaseScreen.scale, yPositions[nodeStep - 1] * BaseScreen.scale);
+                ScrollCamera.getInstance().centerOn(xPositions[nodeStep - 1] * BaseScreen.scale, yPositions[nodeStep - 1] * BaseScreen.scale);
                 ScrollCamera.transitioning = true;
                 Effect effect = new Effect(-9, xPositions[nodeStep - 1], yPositions[nodeStep - 1], 20);
                 Board.objects.addElement(effect);
@@ -398,7 +398,7 @@ public final class TutorialScreen extends BaseScreen {
         Effect effect = new Effect(-9, x, y, 20);
         Board.objects.addElement(effect);
         Board.sortObjects(Board.objects);
-        ScrollCamera.getInstance().setPosition(x * BaseScreen.scale, y * BaseScreen.scale);
+        ScrollCamera.getInstance().centerOn(x * BaseScreen.scale, y * BaseScreen.scale);
         ScrollCamera.transitioning = true;
         String[] result = Strings.loadResultTexts();
         Game.tutorial.setLines(result);
@@ -451,14 +451,14 @@ public final class TutorialScreen extends BaseScreen {
             tut.layoutPanel();
             if (Board.mapId == 23) {
                 if (scriptStep == 1 && tut.lineIndex == tut.lines.length - 1) {
-                    ScrollCamera.getInstance().setPosition(xPositions[0], 20);
+                    ScrollCamera.getInstance().centerOn(xPositions[0], 20);
                     ScrollCamera.transitioning = true;
                     Effect effect = new Effect(-9, xPositions[scriptStep - 1], 50, 20);
                     Board.objects.addElement(effect);
                     Board.sortObjects(Board.objects);
                 }
             } else if (Board.mapId == 9 && setupStep == 1 && tut.lineIndex == tut.lines.length - 1) {
-                ScrollCamera.getInstance().setPosition(xPositions[0], 20);
+                ScrollCamera.getInstance().centerOn(xPositions[0], 20);
                 ScrollCamera.transitioning = true;
             }
         } else if (tut.lineIndex == tut.lines.length - 1) {

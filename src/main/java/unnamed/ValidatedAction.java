@@ -18,9 +18,9 @@ final class ValidatedAction implements Action2 {
                 if (this.drop.ingredientIds[i] < 50) {
                     ingName = Cleanup.getBasicDef(this.drop.ingredientIds[i]).title;
                 } else if (Cleanup.getTieredDef(this.drop.ingredientIds[i]).kind == 1) {
-                    ingName = new StringBuffer(String.valueOf(Strings.kindOneLabel)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
+                    ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixOne)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
                 } else if (Cleanup.getTieredDef(this.drop.ingredientIds[i]).kind == 2) {
-                    ingName = new StringBuffer(String.valueOf(Strings.kindTwoLabel)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
+                    ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixTwo)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
                 }
             } else {
                 rIS = FarmScreen.findExtraItem(this.drop.ingredientIds[i]);

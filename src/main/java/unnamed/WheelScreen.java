@@ -70,7 +70,7 @@ public final class WheelScreen extends GameScreen {
     }
 
     public WheelScreen() {
-        ImageLoader.beginGroup(Strings.fontName);
+        ImageLoader.beginGroup(Strings.wheelImages);
         this.wheelImage = ImageLoader.loadImage("wheel");
         this.backgroundImage = ImageLoader.loadImage("hub");
         this.highlightImage = ImageLoader.loadImage("light");

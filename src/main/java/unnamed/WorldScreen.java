@@ -239,7 +239,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         Network2 network = Network2.getInstance();
 
         try {
-            network.sendCode((byte)20);
+            network.openTablePacket((byte)20);
         } catch (IOException e) {
         }
 
@@ -260,7 +260,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Vector items = new Vector();
 
-                Action profile = new Action(Strings.rename, 10);
+                Action profile = new Action(Strings.stakeLabel, 10);
                 Action difficulty = new Action(Strings.difficulty, 11);
                 Action changeName = new Action(Strings.changeName, 12);
 
@@ -313,7 +313,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                     Avatar t = (Avatar)players.elementAt(value);
 
-                    Network2.getInstance().sendTarget(t.level);
+                    Network2.getInstance().sendKick(t.level);
 
                 }
 
@@ -321,12 +321,12 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             case 15:
 
-                Network2.getInstance().sendSeat(value + 2);
+                Network2.getInstance().sendDifficulty(value + 2);
                 break;
 					
             case 10:
 
-                Game.textField.open(Strings.namePrompt, 100, 1);
+                Game.textField.open(Strings.stakePrompt, 100, 1);
 
                 break;
 
@@ -713,14 +713,14 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 try {
 
-                    network.sendCode((byte)15);
+                    network.openTablePacket((byte)15);
 
                 } catch (IOException e1) {
                 }
 
                 network.saveAndClose();
 
-                Network2.getInstance().sendPoints(points);
+                Network2.getInstance().requestTables(points);
 
                 if (maxPlayers == 2) {
 
@@ -850,7 +850,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                         
                     }
 
-                    Network2.getInstance().sendRoomId(targetLevel);
+                    Network2.getInstance().sendStake(targetLevel);
                     return;
 
                 } catch (Exception e) {
@@ -862,7 +862,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             case 101:
 
                 TextField2 field2 = Game.textField;
-                Network2.getInstance().sendText(field2.content.getText());
+                Network2.getInstance().sendTableName(field2.content.getText());
 
                 Game.showMessage(Strings.nameChanged);
                 break;

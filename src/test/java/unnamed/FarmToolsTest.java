@@ -114,7 +114,7 @@ public class FarmToolsTest {
         in.readInt();
         assertEquals(6, in.readByte());
         assertEquals(100, in.readShort());
-        assertEquals(TextIds.LOADED, LoginTest.shown());
+        assertEquals(TextIds.wateredMessage, LoginTest.shown());
     }
 
     // A supply under the threshold is bought up to 99; the typed count buys that many, and no number is refused

@@ -322,7 +322,7 @@ public class RoomsTest {
 
         Navigator.getInstance().goTo(3);
         CityMapScreen.actionCode = 3;
-        Network2.getInstance().sendPoints((byte) 3);
+        Network2.getInstance().requestTables((byte) 3);
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof RoomMenu);
         other.send(7, new byte[] {3});
         other.send(8, new byte[] {2});
