@@ -14,7 +14,7 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 	{
 		WorldScreen.maxPlayers = 2;
 		
-		Shop.state = 0;
+		Shop.mode = 0;
 	    
 		RoomMenu.setRoomTitle( 2, MatchBoard.getInstance() );
 		

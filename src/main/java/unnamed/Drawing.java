@@ -43,6 +43,6 @@ public class Drawing {
         Game.ui.drawPanel(g, x, originY, width, listWidth);
         Game.ui.drawPanel(g, x, originY, width, rowHeight, 0x6b3a10, 0xf0c060, 0);
         Game.font.drawText(g, title, Game.centerX, originY + Display2.selectedIndex, 2);
-        Game.ui.drawScrollbar(g, x + Display2.selectedIndex, originY + rowHeight / 2, width - 2 * Display2.selectedIndex, page != 0 ? 1 : 0, page != 1 ? 1 : 0);
+        Game.ui.drawArrows(g, x + Display2.selectedIndex, originY + rowHeight / 2, width - 2 * Display2.selectedIndex, page != 0 ? 1 : 0, page != 1 ? 1 : 0);
     }
 }

@@ -9,7 +9,6 @@ import main.Game;
  */
 
 public final class InputScreen extends Display2 {
-    public static InputScreen instance() { return getInstance(); }
 
 	public static InputScreen instance;
 

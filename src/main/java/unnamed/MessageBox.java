@@ -204,7 +204,7 @@ public final class MessageBox extends Widget
 			fontHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
 			
 			if( itemCount > 1 )
-				Game.ui.drawScrollbar( g, Game.centerX - maxWidth / 2 - 11,
+				Game.ui.drawArrows( g, Game.centerX - maxWidth / 2 - 11,
 				popupY + popupHeight - ( fontHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
 				( Game.layoutMode != 2 ? BaseScreen.lineHeightBase / 2 : 0 ) + ScrollList.rowHeight / 2    + 1  
 				+ ( Game.layoutMode == 1 ? -7 : 0 ) + ( Game.layoutMode == 0 ? -3 : 0 ), 17 + maxWidth, upHighlight / 3, downHighlight / 3 );

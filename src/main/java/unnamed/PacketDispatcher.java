@@ -8,7 +8,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
 
   public static void register() {
     WorldScreen.maxPlayers = 4;
-    Shop.activeShop = Shop.defaultShop;
+    Shop.mode = Shop.defaultMode;
     RoomMenu.setRoomTitle(1, Lobby.getInstance());
     EventHub.hub.listener = instance;
   }

@@ -12,7 +12,7 @@ public final class PacketHandler2 extends PacketSender implements Listener {
 
         WorldScreen.maxPlayers = 4;
 
-        Shop.current = Shop.defaultState;
+        Shop.mode = Shop.defaultMode;
         RoomMenu.setRoomTitle(0, CardTable.getInstance());
         EventHub.hub.listener = instance;
     }

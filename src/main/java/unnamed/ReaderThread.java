@@ -39,15 +39,15 @@ final class ReaderThread implements Runnable
 					size = factory.input.readUnsignedShort();
 				}
 				byte data[] = new byte[size];
-				int bytes_read = 0;
-				int byte_read = 0;
-				for(; bytes_read != -1 && byte_read < size;)
+				int count = 0;
+				int received = 0;
+				for(; count != -1 && received < size;)
 				{
-					bytes_read = factory.input.read(data, byte_read, size - byte_read);
-					if(bytes_read > 0)
+					count = factory.input.read(data, received, size - received);
+					if(count > 0)
 					{
-						byte_read += bytes_read;
-						factory.bytesReceived += byte_read + 5;
+						received += count;
+						factory.bytesReceived += received + 5;
 						int counted = Factory.getInstance().bytesReceived + Factory.getInstance().bytesSent;
 
 						factory.trafficText = (new StringBuffer()).append(counted / 1024).append(".").append((counted % 1024) / 102).append("Kb").toString();
@@ -68,7 +68,7 @@ final class ReaderThread implements Runnable
 					// Packet -27 carries the session key
 					if(packet.type == -27)
 					{
-						handleRawPacket(packet);
+						handleKeyPacket(packet);
 					}
 					else
 					{
@@ -81,7 +81,7 @@ final class ReaderThread implements Runnable
 				}
 			}
 		}
-		catch(Exception _ex)
+		catch(Exception e)
 		{
 		}
 		if(factory.connection != connection)
@@ -109,7 +109,7 @@ final class ReaderThread implements Runnable
 	}
 
 	// Key packet: [key length] [key bytes], each byte XORed with the one before it
-	private void handleRawPacket(Packet packet) throws IOException
+	private void handleKeyPacket(Packet packet) throws IOException
 	{
 		// Read key size
 		byte keySize = packet.input().readByte();

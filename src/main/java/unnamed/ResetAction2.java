@@ -8,7 +8,7 @@ final class ResetAction2 implements Action2 {
         Game.inputBlocked = false;
         Game.focusTarget = null;
         ScrollCamera.transitioning = false;
-        ((BaseScreen) MapScreen.getInstance()).backTarget = MapScreen.getInstance().returnTarget;
+        MapScreen.getInstance().backTarget = MapScreen.getInstance().returnTarget;
         CityMapScreen.getInstance().onShow();
         FarmScreen.getInstance().onShow();
     }

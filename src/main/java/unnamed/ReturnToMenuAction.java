@@ -11,8 +11,8 @@ final class ReturnToMenuAction implements Action2 {
 		MapEditor.instance = null;
 		Network.instance = null;
 		Timeline.ticker.reset();
-		if (((InputScreen)InputScreen.instance()).input.handler != null) {
-			((InputScreen)InputScreen.instance()).input.handler.execute();
+		if (InputScreen.getInstance().input.handler != null) {
+			InputScreen.getInstance().input.handler.execute();
 		}
 		Cleanup.cleanup();
 		CityMapScreen.resetState();

@@ -186,7 +186,7 @@ public final class RoomMenu extends FarmScreenBase {
     // Confirm
     private void useSelectedItem() {
 
-        final byte choice = ((RoomItem) items.elementAt(selectedIndex)).kind;
+        final byte choice = ((RoomItem) items.elementAt(selectedIndex)).table;
         if (choice < 0) {
             return;
         }
@@ -250,7 +250,7 @@ public final class RoomMenu extends FarmScreenBase {
             RoomItem first = (RoomItem) source.elementAt(i);
             for (int j = i; j < source.size(); j++) {
                 RoomItem other = (RoomItem) source.elementAt(j);
-                if (other.rank < first.rank) {
+                if (other.stakeGroup < first.stakeGroup) {
                     source.setElementAt(first, j);
                     source.setElementAt(other, i);
                     first = other;
@@ -262,11 +262,11 @@ public final class RoomMenu extends FarmScreenBase {
         byte rank = -1;
         for (int i = 0; i < source.size(); i++) {
             RoomItem item = (RoomItem) source.elementAt(i);
-            if (rank == -1 || item.rank != rank) {
-                this.items.addElement(new RoomItem((byte) -1, item.rank));
+            if (rank == -1 || item.stakeGroup != rank) {
+                this.items.addElement(new RoomItem((byte) -1, item.stakeGroup));
             }
             this.items.addElement(item);
-            rank = item.rank;
+            rank = item.stakeGroup;
         }
 
         if (Game.layoutMode != 0) {
@@ -281,16 +281,16 @@ public final class RoomMenu extends FarmScreenBase {
     private boolean insertPadding() {
         for (int i = 0; i < items.size(); i++) {
             RoomItem currentItem = (RoomItem) items.elementAt(i);
-            if (currentItem.kind == -1) {
+            if (currentItem.table == -1) {
                 int emptySlots = itemsPerRow - (i % itemsPerRow);
                 if (emptySlots != itemsPerRow) {
                     for (int k = 0; k < emptySlots; k++) {
-                        items.insertElementAt(new RoomItem((byte) -2, currentItem.rank), i);
+                        items.insertElementAt(new RoomItem((byte) -2, currentItem.stakeGroup), i);
                     }
                     i += emptySlots;
                 }
                 for (int k = 0; k < itemsPerRow - 1; k++) {
-                    items.insertElementAt(new RoomItem((byte) -2, currentItem.rank), i + 1);
+                    items.insertElementAt(new RoomItem((byte) -2, currentItem.stakeGroup), i + 1);
                 }
                 i += itemsPerRow;
             }
@@ -308,7 +308,7 @@ public final class RoomMenu extends FarmScreenBase {
         if (Game.layoutMode == 0) {
             if (itemIndex >= 0 && itemIndex < items.size()) {
                 final RoomItem item = (RoomItem) items.elementAt(itemIndex);
-                if (item.kind == -1 || item.kind == -1) {
+                if (item.table == -1 || item.table == -1) {
                     if (itemIndex > selectedIndex) {
                         selectedIndex = itemIndex + itemsPerRow;
                     } else {

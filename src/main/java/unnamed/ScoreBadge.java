@@ -42,17 +42,16 @@ public final class ScoreBadge {
      * @param g graphics context
      */
     public final void drawBadge(Graphics g) {
-        ScoreBadge badge = this;
         CachedData icon = ItemRegistry.lookup((short) (Game.screenWidth <= 200 ? 871 : 870));
         if (icon.index != -1) {
-            int bgX = badge.frameIndex * ScoreIcons.iconHeight;
-            g.drawRegion(icon.image, 0, bgX, ScoreIcons.iconWidth, ScoreIcons.iconHeight, 0, badge.posX, badge.posY, 3);
-            FontStyle f = Game.screenWidth <= 200 ? Game.font : Game.font;
+            int srcY = frameIndex * ScoreIcons.iconHeight;
+            g.drawRegion(icon.image, 0, srcY, ScoreIcons.iconWidth, ScoreIcons.iconHeight, 0, posX, posY, 3);
+            FontStyle f = Game.font;
             if (Game.layoutMode > 0) {
                 f = Game.bigFont;
             }
-            f.drawText(g, new StringBuffer().append(badge.value).toString(), badge.posX,
-                    badge.posY - BaseScreen.lineHeightBase / 2, 2);
+            f.drawText(g, new StringBuffer().append(value).toString(), posX,
+                    posY - BaseScreen.lineHeightBase / 2, 2);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ScrollCamera {
 	private int accelX;
 	private int velocityY;
 	private int accelY;
-	private static int shakeOffset;
+	private static int leadOffset;
 	private static int tileSize;
 	public static boolean locked = false;
 	public static boolean transitioning;
@@ -29,20 +29,20 @@ public final class ScrollCamera {
 		return instance;
 	}
 
-	public static void setShakeOffset(int offset) {
-		shakeOffset = offset;
+	public static void setLeadOffset(int offset) {
+		leadOffset = offset;
 	}
 
-	public final void updateBounds(int y) {
+	public final void updateBounds(int mapId) {
 		if (target == null) {
 			return;
 		}
 		transitioning = false;
 		tileSize  = Board.tileSize  * BaseScreen.scale;
-		shakeOffset = Game.screenWidth / 10;
-		if (((Display2) target).x * BaseScreen.scale > Game.centerX) {
-			if (((Display2) target).x * BaseScreen.scale < Board.mapWidth * tileSize  - Game.centerX - tileSize ) {
-				targetX = ((Display2) target).x * BaseScreen.scale  - Game.centerX;
+		leadOffset = Game.screenWidth / 10;
+		if (target.x * BaseScreen.scale > Game.centerX) {
+			if (target.x * BaseScreen.scale < Board.mapWidth * tileSize  - Game.centerX - tileSize ) {
+				targetX = target.x * BaseScreen.scale  - Game.centerX;
 			} else {
 				targetX = Board.mapWidth * tileSize  - Game.screenWidth;
 				if (targetX < 0) {
@@ -55,7 +55,7 @@ public final class ScrollCamera {
 		if (Game.screenWidth > Board.mapWidth * tileSize ) {
 			targetX = -(Game.screenWidth - Board.mapWidth * tileSize ) / 2;
 		}
-		if (Game.screenHeight > Board.rows * tileSize  && (y - 1 == 57 || y - 1 == 58 || y - 1 == 59 || y - 1 == 108)) {
+		if (Game.screenHeight > Board.rows * tileSize  && (mapId - 1 == 57 || mapId - 1 == 58 || mapId - 1 == 59 || mapId - 1 == 108)) {
 			targetY = -(Game.screenHeight - Board.rows * tileSize ) / 2;
 		} else {
 			targetY = Math.max(0, Board.rows * tileSize  - Game.screenHeight);
@@ -147,17 +147,17 @@ public final class ScrollCamera {
 		update();
 		if (System.currentTimeMillis() / 100L - lastTouchTime >= 20L && !transitioning) { // 2s
 			if (target.homeKind == 0) {
-				anchorX = ((Display2) target).x * BaseScreen.scale + shakeOffset;
+				anchorX = target.x * BaseScreen.scale + leadOffset;
 			} else {
-				anchorX = ((Display2) target).x * BaseScreen.scale - shakeOffset;
+				anchorX = target.x * BaseScreen.scale - leadOffset;
 			}
 			targetX = anchorX - Game.centerX;
-			targetY = (((Display2) target).y + target.delay) * BaseScreen.scale - (Game.screenHeight - (Game.centerY - tileSize ));
+			targetY = (target.y + target.delay) * BaseScreen.scale - (Game.screenHeight - (Game.centerY - tileSize ));
 			if (target.homeKind == MovingSprite2.defaultKind) {
-				if (((Display2) target).x * BaseScreen.scale < Game.centerX) {
+				if (target.x * BaseScreen.scale < Game.centerX) {
 					targetX = 0;
 				}
-			} else if (((Display2) target).x * BaseScreen.scale > Board.mapWidth * tileSize  - Game.centerX) {
+			} else if (target.x * BaseScreen.scale > Board.mapWidth * tileSize  - Game.centerX) {
 				targetX = Board.mapWidth * tileSize  - Game.screenWidth;
 			}
 			clampPosition();

@@ -73,11 +73,9 @@ public final class ScrollList
 		
 		slotCount = count;
 		
-		String str = label;
-		
-		if( str != null )
+		if( label != null )
 		{
-			caption = str;
+			caption = label;
 		
 			if( Game.font.stringWidth( caption ) > listWidth / 2 && caption.length() > 10 )
 				caption = caption.substring( 0, 10 );

@@ -4,11 +4,9 @@ import main.Game;
 
 // Where xeng is bought: a room that needs more xeng than the player has sends him here
 public final class Shop {
-    // mode as each game's register sets it (0, the default)
-    public static int activeShop, current, state;
-    public static final int defaultShop = 0, defaultState = 0;
+    public static final int defaultMode = 0;
 
-    // 0: the chat bubbles of a running game show at the middle of the screen
+    // 0: the chat bubbles of a running game show at the middle of the screen; each game's register sets it
     public static int mode;
 
     private static Shop instance;

@@ -108,12 +108,12 @@ public final class SoftKeyBar {
         }
     }
 
-    // The arrows either side of a choice, w apart; up / down light the left / right one
-    public void drawScrollbar(Graphics g, int x, int y, int w, int up, int down) {
+    // The arrows either side of a choice, w apart; left / right light the left / right one
+    public void drawArrows(Graphics g, int x, int y, int w, int left, int right) {
         int s = 4 * BaseScreen.scale;
-        g.setColor(up > 0 ? 0xffffff : 0x808080);
+        g.setColor(left > 0 ? 0xffffff : 0x808080);
         g.fillTriangle(x, y, x + s, y - s, x + s, y + s);
-        g.setColor(down > 0 ? 0xffffff : 0x808080);
+        g.setColor(right > 0 ? 0xffffff : 0x808080);
         g.fillTriangle(x + w, y, x + w - s, y - s, x + w - s, y + s);
     }
 
@@ -133,7 +133,7 @@ public final class SoftKeyBar {
         }
         int qy = y + h - line - 2;
         Game.font.drawText(g, String.valueOf(quantity), x + w / 2, qy, 2);
-        drawScrollbar(g, x + w / 2 - 20 * BaseScreen.scale, qy + line / 2, 40 * BaseScreen.scale, leftTimer, rightTimer);
+        drawArrows(g, x + w / 2 - 20 * BaseScreen.scale, qy + line / 2, 40 * BaseScreen.scale, leftTimer, rightTimer);
     }
 
     // A title centred at the top, its middle at y
@@ -149,11 +149,11 @@ public final class SoftKeyBar {
             int x = x0 + i % perRow * size, y = 50 * BaseScreen.scale + i / perRow * size;
             // a table shows its own number; a group header (-1) its stake group, on a darker cell; a filler (-2) nothing
             RoomItem item = (RoomItem) items.elementAt(i);
-            if (item.kind == -2) {
+            if (item.table == -2) {
                 continue;
             }
-            drawPanel(g, x + 2, y + 2, size - 4, size - 4, item.kind == -1 ? 0x6b3a10 : 0x2a1a08, i == selected ? 0xffffff : 0xf0c060, 0);
-            String label = item.kind == -1 ? Strings.tableGroup + (item.rank + 1) : String.valueOf(item.kind + 1);
+            drawPanel(g, x + 2, y + 2, size - 4, size - 4, item.table == -1 ? 0x6b3a10 : 0x2a1a08, i == selected ? 0xffffff : 0xf0c060, 0);
+            String label = item.table == -1 ? Strings.tableGroup + (item.stakeGroup + 1) : String.valueOf(item.table + 1);
             Game.font.drawText(g, label, x + size / 2, y + (size - Game.font.getHeight()) / 2, 2);
         }
     }

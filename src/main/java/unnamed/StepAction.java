@@ -7,8 +7,8 @@ final class StepAction implements Action2 {
     private byte step;
     private String text;
 
-    public StepAction(byte index) {
-        this.step = index;
+    public StepAction(byte step) {
+        this.step = step;
     }
 
     public final void execute() {

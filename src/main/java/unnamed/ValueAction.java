@@ -2,13 +2,13 @@ package unnamed;
 
 final class ValueAction implements Action2 {
 
-    private final byte value;
+    private final byte animalId;
 
-    ValueAction(byte value) {
-        this.value = value;
+    ValueAction(byte animalId) {
+        this.animalId = animalId;
     }
 
     public final void execute() {
-        PacketSender2.getInstance().sendPacket73(FarmScreen.farmId, value);
+        PacketSender2.getInstance().sendPacket73(FarmScreen.farmId, animalId);
     }
 }

@@ -120,7 +120,7 @@ public class LoginCityTest {
         LoginTest.logIn("Carol", "pw");
         ConnectionTest.waitFor(() -> GameMidlet.screenId == 9);
         assertSame(ServerMessageHandler.instance, MessageHandler.getInstance().delegate);
-        assertEquals("Carol", ((MovingSprite2) GameMidlet.current).name);
+        assertEquals("Carol", GameMidlet.current.name);
         assertEquals(1, ((MovingSprite2) GameMidlet.current).level);
     }
 
@@ -133,11 +133,11 @@ public class LoginCityTest {
         try {
             int erinId = rawLogIn(erin, "erin");
             LoginTest.logIn("dave", "pw");
-            ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.findAvatarById(erinId) != null && "erin".equals(((MovingSprite2) Board.findAvatarById(erinId)).name));
+            ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && Board.findAvatarById(erinId) != null && "erin".equals(Board.findAvatarById(erinId).name));
             int frankId = rawLogIn(frank, "frank");
             ConnectionTest.waitFor(() -> Board.findAvatarById(frankId) != null);
             Avatar avatar = Board.findAvatarById(frankId);
-            assertEquals("frank", ((MovingSprite2) avatar).name);
+            assertEquals("frank", avatar.name);
             frank.send(76, StandInServer.body(o -> {
                 o.writeShort(300);
                 o.writeShort(200);
