@@ -163,10 +163,10 @@ public class Game {
         centerY = height / 2;
         bottomY = height - barHeight;
         wideLayout = width >= 320;
-        BaseScreen.scale = unnamed.Display2.tileSize = width >= 480 ? 2 : 1;
+        BaseScreen.scale = width >= 480 ? 2 : 1;
         density = BaseScreen.scale - 1;
-        BaseScreen.lineHeightBase = BaseScreen.alignFlag = (byte) font.getHeight();
-        BaseScreen.layoutFlag = (byte) (font.getHeight() + 2);
+        BaseScreen.lineHeightBase = (byte) font.getHeight();
+        BaseScreen.lineSpacing = (byte) (font.getHeight() + 2);
         BaseScreen.spacingBase = (byte) (4 * BaseScreen.scale);
     }
 
@@ -218,7 +218,7 @@ public class Game {
             enabled[i] = true;
         }
         // The local player stands beside the choices
-        ListPopup.getInstance().show(items, ((MovingSprite2) GameMidlet.current).level, "", text, enabled);
+        ListPopup.getInstance().show(items, GameMidlet.current.id, "", text, enabled);
         clearInput();
     }
 

@@ -38,7 +38,7 @@ public class ActionMenu extends BaseScreen {
         } else if (kind == 2) {
             // 34 [id]: the player's info, answered by 34
             s.open((byte) 34);
-            s.writeInt(((MovingSprite2) GameMidlet.current).level);
+            s.writeInt(GameMidlet.current.id);
             s.saveAndClose();
         } else if (kind == 3) {
             ShopScreen.getInstance().openShop(ShopScreen.rootTitle);

@@ -42,6 +42,6 @@ final class ApplyEffectAction implements Action2
         }
 
         // Send to server
-        Network.getInstance().requestUseItem(GameData.userId, ((MovingSprite2) Board.selectedEntity).level, cardInfo.id);
+        Network.getInstance().requestUseItem(GameData.userId, ((MovingSprite2) Board.selectedEntity).id, cardInfo.id);
     }
 }

@@ -41,6 +41,6 @@ final class ArriveAction implements Action2 {
             owner.focusAnimal.pausedAt = Game.getTime();
         }
         Network.getInstance().requestUseItem(FarmScreen.farmId,
-                ((MovingSprite2) unit).level, slot);
+                unit.id, slot);
     }
 }

@@ -216,7 +216,7 @@ public final class Avatar extends MovingSprite2 {
     }
 
     if ((MapInfo.getInstance().flags[0] == 0 || this == Board.focusedAvatar) && Board.mapId != 24)
-      drawOverlays(graphics, x * BaseScreen.scale, (y + climbY) * BaseScreen.scale - BaseScreen.layoutFlag);
+      drawOverlays(graphics, x * BaseScreen.scale, (y + climbY) * BaseScreen.scale - BaseScreen.lineSpacing);
     if (effect != null) {
       for (int i = 0; i < 3; i++)
         sparkleSprite.drawFrame(effect.frames[i] / 3, (effect.x + effect.offsetX[i]) * BaseScreen.scale, (effect.y + effect.offsetY[i]) * BaseScreen.scale, 0, 3, graphics);
@@ -243,7 +243,7 @@ public final class Avatar extends MovingSprite2 {
 
     }
     if (withOverlays)
-      drawOverlays(graphics, left, top - BaseScreen.layoutFlag);
+      drawOverlays(graphics, left, top - BaseScreen.lineSpacing);
     super.paint(graphics);
   }
 
@@ -252,14 +252,14 @@ public final class Avatar extends MovingSprite2 {
     int textY = top - height * BaseScreen.scale + (jumpOffset + drawOffsetY) * BaseScreen.scale;
     if (leftIcon != -1) {
       iconShift = 7;
-      ItemRegistry.drawItem(graphics, leftIcon, left + nameOffsets[facing] * BaseScreen.scale - nameWidth / 2, textY + BaseScreen.layoutFlag / 2, 3);
+      ItemRegistry.drawItem(graphics, leftIcon, left + nameOffsets[facing] * BaseScreen.scale - nameWidth / 2, textY + BaseScreen.lineSpacing / 2, 3);
     }
     int textX = left + (nameOffsets[facing] + iconShift) * BaseScreen.scale;
     if (rightIcon != -1)
-      ItemRegistry.drawItem(graphics, rightIcon, textX + nameWidth / 2 + 6 * BaseScreen.scale, textY + BaseScreen.layoutFlag / 2, 3);
+      ItemRegistry.drawItem(graphics, rightIcon, textX + nameWidth / 2 + 6 * BaseScreen.scale, textY + BaseScreen.lineSpacing / 2, 3);
     if (badge != -1)
       badgeSprite.drawFrame(badge, textX + nameWidth / 2 + 7 * BaseScreen.scale, textY + 3, 0, 3, graphics);
-    if (super.level == ((MovingSprite2) GameMidlet.current).level)
+    if (super.id == GameMidlet.current.id)
       Game.font.drawText(graphics, name, textX, textY, 2);
     else
       Game.font.drawText(graphics, name, textX, textY, 2);
@@ -327,9 +327,9 @@ public final class Avatar extends MovingSprite2 {
     if (needsSort && Game.frame % 20 == 10)
       sortItems();
     if (leaving) {
-      if ((!CityMapScreen.weddingInProgress || super.level != CityMapScreen.groomId && super.level != CityMapScreen.brideId) && moveQueue.size() == 0 && x == targetX && y == targetY) {
+      if ((!CityMapScreen.weddingInProgress || super.id != CityMapScreen.groomId && super.id != CityMapScreen.brideId) && moveQueue.size() == 0 && x == targetX && y == targetY) {
         Board.remove(this);
-        if (CityMapScreen.selectedCharacter != null && ((MovingSprite2) CityMapScreen.selectedCharacter).level == super.level) {
+        if (CityMapScreen.selectedCharacter != null && CityMapScreen.selectedCharacter.id == super.id) {
           CityMapScreen.selectedCharacter = null;
           Board.focusedAvatar = null;
         }
@@ -442,10 +442,10 @@ public final class Avatar extends MovingSprite2 {
             CityMapScreen.getInstance();
             CityMapScreen.onCharMoved(x, y, facing, climbY);
           }
-          if (CityMapScreen.weddingInProgress && ((MovingSprite2) GameMidlet.current).level == super.level)
+          if (CityMapScreen.weddingInProgress && GameMidlet.current.id == super.id)
             facing = 0;
         } else {
-          if (super.level != ((MovingSprite2) GameMidlet.current).level) {
+          if (super.id != GameMidlet.current.id) {
             targetX = x;
             targetY = y + climbY;
           }
@@ -486,7 +486,7 @@ public final class Avatar extends MovingSprite2 {
           }
         }
         if (action != 0 && action != -5) {
-          if (super.level == targetId && Board.findAvatarById(actorId) == null) {
+          if (super.id == targetId && Board.findAvatarById(actorId) == null) {
             action = 0;
             actorId = -1;
           } else if (actorId != -1 && targetId != -1) {
@@ -502,7 +502,7 @@ public final class Avatar extends MovingSprite2 {
                 target.facing = 0;
                 actor.facing = actor.baseFacing = MovingSprite2.FACING_LEFT;
               }
-              if (super.level == actorId) {
+              if (super.id == actorId) {
                 if (actionDelay > 0) {
                   actionDelay--;
                 } else {
@@ -520,7 +520,7 @@ public final class Avatar extends MovingSprite2 {
                       if (this == GameMidlet.current) {
                         CityMapScreen.getInstance();
                         CityMapScreen.enterScene((byte) 9);
-                      } else if (GameMidlet.current.action == 8 && super.level == GameMidlet.current.actorId) {
+                      } else if (GameMidlet.current.action == 8 && super.id == GameMidlet.current.actorId) {
                         CityMapScreen.getInstance();
                         CityMapScreen.enterScene((byte) 8);
                         GameMidlet.current.action = 0;
@@ -583,7 +583,7 @@ public final class Avatar extends MovingSprite2 {
     if (climbing) {
       x += dx;
       climbY += dy;
-      if (super.level == ((MovingSprite2) GameMidlet.current).level && climbY < -maxClimb)
+      if (super.id == GameMidlet.current.id && climbY < -maxClimb)
         climbY = (short) -maxClimb;
     } else {
       x += dx;
@@ -632,7 +632,7 @@ public final class Avatar extends MovingSprite2 {
       super.effect = new Bubble(100, chatLines[chatTick / 40], (byte) (actorId >= 2000000000 ? 1 : 0));
       chatTick++;
       if (chatTick >= chatLines.length * 40)
-        if (super.level >= 2000000000)
+        if (super.id >= 2000000000)
           chatTick = 0;
         else
           chatLines = null;
@@ -768,7 +768,7 @@ public final class Avatar extends MovingSprite2 {
     }
     if (newState == 10)
       beginJump();
-    else if (super.level != ((MovingSprite2) GameMidlet.current).level) {
+    else if (super.id != GameMidlet.current.id) {
       moveQueue.addElement(new Bounds(-1, -1, newState));
     } else {
       state = newState;
@@ -970,7 +970,7 @@ public final class Avatar extends MovingSprite2 {
   public void setPickedItem(short item) {
     heldItem = item;
     Building building;
-    if ((building = Board.findBuilding(super.level)) != null) {
+    if ((building = Board.findBuilding(super.id)) != null) {
       Board.placeBuilding(building);
       heldItem = item;
     }
@@ -1116,6 +1116,6 @@ public final class Avatar extends MovingSprite2 {
 
 
   public int getId() {
-    return ((MovingSprite2) this).level;
+    return this.id;
   }
 }

@@ -21,9 +21,7 @@ public class BaseScreen
 	
 	public boolean visible;
 	
-	static public byte layoutFlag;
-
-	static public byte alignFlag;
+	static public byte lineSpacing;
 
 	static public byte lineHeightBase;
 

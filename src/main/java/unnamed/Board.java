@@ -145,7 +145,7 @@ public class Board {
     public static Display2 findEntity(int id) {
         for (int i = 0; i < objects.size(); i++) {
             Object o = objects.elementAt(i);
-            if (o instanceof MovingSprite2 && ((MovingSprite2) o).level == id)
+            if (o instanceof MovingSprite2 && ((MovingSprite2) o).id == id)
                 return (Display2) o;
         }
         return null;
@@ -155,7 +155,7 @@ public class Board {
         for (int i = 0; i < objects.size() + animals.size(); i++) {
             // the farm keeps its farmer with the animals
             Object o = i < objects.size() ? objects.elementAt(i) : animals.elementAt(i - objects.size());
-            if (o instanceof Avatar && ((MovingSprite2) o).level == id)
+            if (o instanceof Avatar && ((MovingSprite2) o).id == id)
                 return (Avatar) o;
         }
         return null;
@@ -165,7 +165,7 @@ public class Board {
     public static Building findBuilding(int id) {
         for (int i = 0; i < objects.size(); i++) {
             Object o = objects.elementAt(i);
-            if (o instanceof Building && ((MovingSprite2) ((Building) o).owner).level == id)
+            if (o instanceof Building && ((MovingSprite2) ((Building) o).owner).id == id)
                 return (Building) o;
         }
         return null;
@@ -181,7 +181,7 @@ public class Board {
     public static void registerAvatar(Avatar a) {
         if (!objects.contains(a))
             objects.addElement(a);
-        if (a.heldItem != -1 && findBuilding(((MovingSprite2) a).level) == null)
+        if (a.heldItem != -1 && findBuilding(a.id) == null)
             objects.addElement(new Building(a));
         sortObjects(objects);
     }
@@ -190,7 +190,7 @@ public class Board {
     public static void remove(Display2 d) {
         objects.removeElement(d);
         if (d instanceof Avatar) {
-            objects.removeElement(findBuilding(((MovingSprite2) d).level));
+            objects.removeElement(findBuilding(((MovingSprite2) d).id));
             if (d == focusedAvatar)
                 focusedAvatar = null;
         }

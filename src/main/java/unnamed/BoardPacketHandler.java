@@ -168,7 +168,7 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 						sprite.setScore( sprite.nextEffect() + delta );
 						
 						// the player's own balance follows his seat's, as Tien Len's scores do
-						if( ( ( MovingSprite2 ) sprite ).level == ( ( MovingSprite2 ) GameMidlet.current ).level )
+						if( ( ( MovingSprite2 ) sprite ).id == ( ( MovingSprite2 ) GameMidlet.current ).id )
 							GameMidlet.current.setScore( sprite.nextEffect() );
 						
 						if( delta != 0 )
@@ -179,7 +179,7 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 							
 							if( delta > 0 )
 							{
-								MatchBoard.getInstance().activeOwner = ( ( MovingSprite2 ) sprite ).level;
+								MatchBoard.getInstance().activeOwner = ( ( MovingSprite2 ) sprite ).id;
 								
 								msg += Strings.scoreGain + "   +" + delta + Strings.pointsSuffix;
 							}

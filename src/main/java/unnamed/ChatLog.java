@@ -66,7 +66,7 @@ public final class ChatLog {
                 this.lines.removeElementAt(0);
             }
         }
-        if (Network.currentScreen().itemAt(Network.currentScreen().selected) == this) {
+        if (Network.getInstance().itemAt(Network.getInstance().selected) == this) {
             updateScroll();
         }
     }

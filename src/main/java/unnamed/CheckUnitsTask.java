@@ -20,7 +20,7 @@ final class CheckUnitsTask implements Action2, Runnable
 
 	private static void sendAssign(int slot, int cardId)
 	{
-		Network.getInstance().assignSlot(GameData.userId, slot, cardId);
+		Network.getInstance().requestPlant(GameData.userId, slot, cardId);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     public static void addCharacter(Avatar a) {
-        Avatar old = Board.findAvatarById(((MovingSprite2) a).level);
+        Avatar old = Board.findAvatarById(a.id);
         if (old != null)
             Board.remove(old);
         Board.registerAvatar(a);
@@ -355,7 +355,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
 
     // -22: a player's profile (the player's own attributes are kept), with the partner if any
     public void onTradeResult(int id, TradeInfo info, Avatar partner, String place, short icon, byte gender, byte level, String msg, short count, String since) {
-        if (id == ((MovingSprite2) GameMidlet.current).level)
+        if (id == GameMidlet.current.id)
             GameMidlet.stats = info;
         int[] values = {info.level, info.rank, info.stamina, info.mana, info.agility, info.luck, info.charm};
         StringBuffer b = new StringBuffer();
@@ -451,7 +451,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     // A line typed in the chat bar goes to the others on the map
     public void onInput(String text) {
         Server.getInstance().sendChat(text);
-        showSpeech(((MovingSprite2) GameMidlet.current).level, text);
+        showSpeech(GameMidlet.current.id, text);
     }
 
     // 7 [index]: a friend of the list: a message to him (SendMessageAction), or off the list (RemoveCharacterAction),
@@ -463,8 +463,8 @@ public class CityMapScreen extends GameScreen implements Drawable {
         }
         RosterEntry friend = (RosterEntry) moveList.elementAt(data);
         Avatar a = new Avatar();
-        ((MovingSprite2) a).level = friend.id;
-        Network.getInstance().userId = friend.name;
+        a.id = friend.id;
+        Network.getInstance().playerName = friend.name;
         Network.fallbackScreen = this;
         Network.getInstance().backTarget = new Action(Strings.textBack, 0);
         Vector v = new Vector();
@@ -502,7 +502,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     public void openHome() {
-        Navigator.getInstance().openScreen(((MovingSprite2) GameMidlet.current).level);
+        Navigator.getInstance().openScreen(GameMidlet.current.id);
     }
 
     public void showGuide() {
@@ -555,7 +555,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     private static void sendId(byte type, Avatar target) {
         Server s = Server.getInstance();
         s.open(type);
-        s.writeInt(((MovingSprite2) target).level);
+        s.writeInt(target.id);
         s.saveAndClose();
     }
 }

@@ -18,7 +18,7 @@ final class ConfirmAction implements Action2 {
 
   public void execute() {
     SpriteObject gameObject = ItemRegistry.getItem(this.item.itemId);
-    if(this.typeId == ((MovingSprite2)GameMidlet.current).level) {
+    if(this.typeId == GameMidlet.current.id) {
       if(!ItemRegistry.isTradeable(gameObject.pivotX)
         || this.mode != 0)
         Game.showDialog(Strings.confirmLabels[this.mode], new PacketAction(this.mode, this.level, this.item));

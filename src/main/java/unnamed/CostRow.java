@@ -23,13 +23,13 @@ final class CostRow extends Action {
                 ItemStack stack;
                 if (this.drop.itemIds[i] < 50) {
                     stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
-                    Cleanup.findItemStack(this.drop.itemIds[i]).draw(g, 7, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                    Cleanup.findItemStack(this.drop.itemIds[i]).draw(g, 7, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 } else if (this.drop.itemIds[i] < 100) {
                     stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
-                    ItemRegistry.drawImage(g, Cleanup.findItemInfo(this.drop.itemIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                    ItemRegistry.drawImage(g, Cleanup.findItemInfo(this.drop.itemIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 } else {
                     stack = FarmScreen.findExtraItem(this.drop.itemIds[i]);
-                    Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                    Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 }
 
                 FontStyle font = Game.font;
@@ -37,9 +37,9 @@ final class CostRow extends Action {
                     font = Game.warnFont;
                 }
 
-                font.drawString(g, this.drop.counts[i] + "", ItemGridScreen.panelWidth / 2 - 1 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 8 * BaseScreen.scale + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                font.drawText(g, this.drop.counts[i] + "", ItemGridScreen.panelWidth / 2 - 1 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 8 * BaseScreen.scale + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
                 if (i != this.drop.itemIds.length - 1) {
-                    Game.font.drawString(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.alignFlag * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                    Game.font.drawText(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
                 }
             }
         }

@@ -36,13 +36,13 @@ public class Crop extends MovingSprite2 {
 	}
 
 
-	public Crop(int x, int y, int level, byte plantType) {
+	public Crop(int x, int y, int id, byte plantType) {
 		super.text = ItemDb.findAnimal(plantType).name;
 		super.category = 2;
 		this.setTarget(0, 0);
 		this.homeKind = 0;
 		this.state = 0;
-		this.level = level;
+		this.id = id;
 		this.stage = 0;
 		super.size = 4;
 		this.velocityY = super.size;

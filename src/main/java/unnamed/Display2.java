@@ -8,8 +8,6 @@ import main.Game;
 public class Display2 extends BaseScreen {
     // The inner margin of a panel
     public static int selectedIndex = 4;
-    // The drawing scale (BaseScreen.scale) under the name the farm's plots use; Game sets both
-    public static int tileSize = 1;
     // Map position, height, draw layer and kind of a sprite
     public int x, y, height, layer, category;
 

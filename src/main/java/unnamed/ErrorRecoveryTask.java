@@ -13,7 +13,7 @@ final class ErrorRecoveryTask implements Action2 {
             ScreenManager.getInstance().show(9, -1);
         } else {
             Game.refresh();
-            Navigator.getInstance().showScreen(9);
+            Navigator.getInstance().goTo(9);
         }
     }
 }

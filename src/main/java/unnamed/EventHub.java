@@ -69,7 +69,7 @@ public final class EventHub implements Listener {
                     int id = in.readInt();
                     Avatar left = WorldScreen.findPlayer(id);
                     Router.currentRoom.removePlayer(id);
-                    ((MovingSprite2) left).level = left.level = -1;
+                    left.id = left.level = -1;
                     break;
                 }
                 case 14:
@@ -90,7 +90,7 @@ public final class EventHub implements Listener {
     private static Avatar readPlayer(DataInputStream in) throws java.io.IOException {
         Avatar p = new Avatar();
         int id = in.readInt();
-        ((MovingSprite2) p).level = p.level = (short) id;
+        p.id = p.level = (short) id;
         p.setName(p.text = in.readUTF());
         p.setScore(in.readInt());
         return p;

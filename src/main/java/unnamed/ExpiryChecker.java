@@ -32,7 +32,7 @@ final class ExpiryChecker implements Action2, Runnable {
                         ++expiredCount;
                         animal.bubble = new Bubble(25, TextIds.doneText, (byte) 0);
                         animal.bubble.setPosition(animal.posX, animal.posY - 45);
-                        PacketSender2.getInstance().sendPacket73(FarmScreen.farmId, (byte) animal.level);
+                        PacketSender2.getInstance().sendPacket73(FarmScreen.farmId, (byte) animal.id);
                         Sleeper.sleep(20);
                     }
                 }

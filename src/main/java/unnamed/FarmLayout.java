@@ -37,7 +37,7 @@ public class FarmLayout {
         for (int i = 0; i < farm.plotCells.length; i++) {
             farm.plotCells[i].x += fieldCols + pastureCols;
         }
-        Board.mapId = FarmScreen.farmId == ((MovingSprite2) GameMidlet.current).level ? 24 : 53;
+        Board.mapId = FarmScreen.farmId == GameMidlet.current.id ? 24 : 53;
         Board.animals.removeAllElements();
         Board.animals.addElement(GameMidlet.current);
     }

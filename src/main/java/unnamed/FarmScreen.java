@@ -296,7 +296,7 @@ public final class FarmScreen extends GameScreen
                         menuList.addElement( new InventoryOption((new StringBuffer()).append(stack.name).append("(").append(stack.count).append(")").toString(), index2, stack));
                 }
                 
-                if (farmId == ((MovingSprite2) GameMidlet.current).level)
+                if (farmId == GameMidlet.current.id)
                     if ((plot1.kind == 1) && (index == 0) || (index > 0) && (plot1.kind < plot2.kind))
                         menuList.addElement(new UpgradeOption(Strings.textUpgrade));
                         
@@ -350,7 +350,7 @@ public final class FarmScreen extends GameScreen
             prevPlot = (UpgradeSlot) FarmScreen.plots.elementAt(targetIndex - 1);
 
         UpgradeOption upgrade = null;
-        if (farmId == ((MovingSprite2) GameMidlet.current).level)
+        if (farmId == GameMidlet.current.id)
         {
             if ((targetPlot.kind == 1) && (targetIndex == 0) || (targetIndex > 0) && (targetPlot.kind < prevPlot.kind))
                 upgrade = new UpgradeOption("N\u00e2ng c\u1ea5p");
@@ -387,7 +387,7 @@ public final class FarmScreen extends GameScreen
         {
             Vector vector = new Vector();
             vector.addElement(new ActionEntry(Strings.textInfo));
-            if (farmId == ((MovingSprite2) GameMidlet.current).level)
+            if (farmId == GameMidlet.current.id)
                 vector.addElement(new Action(Strings.textClear, new ButtonAction(this, plotData)));
             if (upgrade != null)
                 vector.addElement(upgrade);
@@ -425,17 +425,17 @@ public final class FarmScreen extends GameScreen
 				Game.showDialog(Strings.textConfirmAction, 1, this);             
 				break;
             case 1: 
-				Network.getInstance().sendConfirm((short) -1); 
+				Network.getInstance().requestCraft((short) -1); 
 				ItemGridScreen.getInstance().goBack(); 
 				break;
             case 2: 
 				ItemGridScreen.getInstance().goBack();
                 if (healTimer == 0) {
-                    PacketSender packet = Navigator.getSender();
+                    PacketSender packet = Navigator.getInstance();
                     packet.open((byte) 92);
                     packet.saveAndClose();
                 } else
-                    Network.getInstance().requestService(0); 
+                    Network.getInstance().requestFinishCraft(0); 
 				break; 
             case 3: 
 				Network.getInstance().requestExpand(1, 0); break;
@@ -450,11 +450,11 @@ public final class FarmScreen extends GameScreen
             case 8: 
 				Network.getInstance().requestFinishUpgrade(1); break;
             case 9: 
-				Network.getInstance().requestHire(1, 1); break;
+				Network.getInstance().requestUpgradePlot(1, 1); break;
             case 10: 
-				Network.getInstance().requestHire(1, 2); break;
+				Network.getInstance().requestUpgradePlot(1, 2); break;
             case 11: 
-				Network.getInstance().requestService(1); break;
+				Network.getInstance().requestFinishCraft(1); break;
             case 12: 
 				Game.showDialog("B\u1ea1n c\u00f3 mu\u1ed1n n\u00e2ng c\u1ea5p kho h\u00e0ng khong ?", new ConfirmDialog()); break;
             case 13: 
@@ -466,7 +466,7 @@ public final class FarmScreen extends GameScreen
             case 16: 
 				Network.getInstance().requestList(); break;
             case 17: {
-                PacketSender packet1 = Navigator.getSender();
+                PacketSender packet1 = Navigator.getInstance();
                 packet1.open((byte) 95);
                 packet1.saveAndClose();
                 break;
@@ -474,7 +474,7 @@ public final class FarmScreen extends GameScreen
             case 18: 
 				getInstance().goToFarmMap(); break;
             case 19: {
-                PacketSender packet2 = Navigator.getSender();
+                PacketSender packet2 = Navigator.getInstance();
                 packet2.open((byte) 98);
                 packet2.saveAndClose();
                 break;
@@ -495,13 +495,13 @@ public final class FarmScreen extends GameScreen
 			if (Board.selectedEntity == null)
 				break;
 			Game.closeDialog();
-			Network.getInstance().requestSellAnimal(FarmScreen.farmId, ((MovingSprite2) Board.selectedEntity).level);
+			Network.getInstance().requestSellAnimal(FarmScreen.farmId, ((MovingSprite2) Board.selectedEntity).id);
         	break;
 			}
             case 3: {
                 if (Board.selectedEntity == null)
                     break;
-                int animalId = ((MovingSprite2) Board.selectedEntity).level;
+                int animalId = ((MovingSprite2) Board.selectedEntity).id;
                 Animal animal = findAnimal(animalId);
                 ItemInfo info = ItemDb.findAnimal(animal.plantType);
                 for (int i = 0; i < warehouse.size(); i++)
@@ -635,11 +635,11 @@ public final class FarmScreen extends GameScreen
                 }
 				break;
             case 11: {
-                Network.getInstance().requestHire(0, 0);
+                Network.getInstance().requestUpgradePlot(0, 0);
                 break;
             }
             case 12: {
-                PacketSender packet = Navigator.getSender();
+                PacketSender packet = Navigator.getInstance();
                 packet.open((byte) 85);
                 packet.saveAndClose();
                 break;
@@ -652,7 +652,7 @@ public final class FarmScreen extends GameScreen
                 break;
             }
             case 14: {
-                PacketSender packet1 = Navigator.getSender();
+                PacketSender packet1 = Navigator.getInstance();
                 packet1.open((byte) 87);
                 packet1.saveAndClose();
                 break;
@@ -748,7 +748,7 @@ public final class FarmScreen extends GameScreen
 
     private void harvest()
     {
-        if (((MovingSprite2) GameMidlet.current).level != farmId)
+        if (GameMidlet.current.id != farmId)
             return;
         System.out.println("doHarvest");
         int index = findPlotIndex(cursorCell.x, cursorCell.y);
@@ -1615,7 +1615,7 @@ public final class FarmScreen extends GameScreen
 
         FarmScreen.farmId = id; 
         GameData.userId = id;
-        if (id != ((MovingSprite2) GameMidlet.current).level)
+        if (id != GameMidlet.current.id)
         {
             Avatar store; 
             if ((store = Board.findAvatarById(id)) == null)
@@ -1938,7 +1938,7 @@ public final class FarmScreen extends GameScreen
             } 
         }
 
-        if (farmId == ((MovingSprite2) GameMidlet.current).level)
+        if (farmId == GameMidlet.current.id)
         {
             slot.frame = 6;
             slot.progress = 100;
@@ -2138,7 +2138,7 @@ public final class FarmScreen extends GameScreen
 
     public final void showWarehouse()
     {
-        if (((MovingSprite2) GameMidlet.current).level != farmId)
+        if (GameMidlet.current.id != farmId)
         {
             Game.showMessage(Strings.textNotOwnFarm);
             return;
@@ -2242,7 +2242,7 @@ public final class FarmScreen extends GameScreen
             case 2:
 			{
                 Vector curBoard = new Vector();
-                Animal animal = findAnimal(((MovingSprite2) Board.selectedEntity).level);
+                Animal animal = findAnimal(((MovingSprite2) Board.selectedEntity).id);
                 ItemInfo itemInfo2 = ItemDb.findAnimal(animal.plantType);
                 for (int j1 = 0; j1 < warehouse.size(); j1++)
                 {
@@ -2278,7 +2278,7 @@ public final class FarmScreen extends GameScreen
                     curBoard.addElement(menuItem);
                 }
 
-                if (farmId == ((MovingSprite2) GameMidlet.current).level)
+                if (farmId == GameMidlet.current.id)
                 {
                     SellAnimalOption btn = new SellAnimalOption(Strings.textSell);
                     curBoard.addElement(btn);
@@ -2421,7 +2421,7 @@ public final class FarmScreen extends GameScreen
 
     public static void onPenCollected(int id, int coins, Vector list) 
     { 
-		if (((MovingSprite2) GameMidlet.current).level != farmId) 
+		if (GameMidlet.current.id != farmId) 
 			return; 
 		if (coins < 0 || coins >= list.size()) 
 			return;
@@ -2516,7 +2516,7 @@ public final class FarmScreen extends GameScreen
         for (int index = 0; index < animals.size(); index++)
         {
             Animal animal = (Animal) animals.elementAt(index);
-            if (((MovingSprite2) animal).level == id)
+            if (animal.id == id)
                 return animal;
         }
         return null;
@@ -2535,7 +2535,7 @@ public final class FarmScreen extends GameScreen
 
     public final void showSiloMenu()
     {
-        if (((MovingSprite2) GameMidlet.current).level != farmId) return;
+        if (GameMidlet.current.id != farmId) return;
 
 		Vector siloMenu = new Vector();
 
@@ -2566,7 +2566,7 @@ public final class FarmScreen extends GameScreen
 	
 	public final void showCraftMenu()
 	{
-		if (farmId != ((MovingSprite2) GameMidlet.current).level) return;
+		if (farmId != GameMidlet.current.id) return;
 		
 		Vector craftItems = new Vector();
 		for (int i = 0; i < ItemDb.recipes.size(); i++)

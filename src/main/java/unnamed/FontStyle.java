@@ -7,9 +7,6 @@ import javax.microedition.lcdui.Graphics;
 
 // A font and its colour
 public final class FontStyle {
-    public void drawString(Graphics g, String text, int x, int y, int align) {
-        drawText(g, text, x, y, align);
-    }
     // text with every from in it made to
     public String replace(String text, String from, String to) {
         StringBuffer b = new StringBuffer();
@@ -76,13 +73,5 @@ public final class FontStyle {
         String[] lines = new String[v.size()];
         v.copyInto(lines);
         return lines;
-    }
-
-    public void draw(Graphics g, String text, int x, int y, int align) {
-        drawText(g, text, x, y, align);
-    }
-
-    public int width(String text) {
-        return stringWidth(text);
     }
 }

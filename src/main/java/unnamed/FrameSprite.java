@@ -7,11 +7,6 @@ import javax.microedition.lcdui.Image;
 
 // A sheet of equal frames, read left to right and top to bottom
 public class FrameSprite {
-    public void draw(int frame, int x, int y, int transform, int anchor, Graphics g) {
-        drawFrame(frame, x, y, transform, anchor, g);
-    }
-    public void drawFrame(int frame, int x, int y, int transform, Graphics g) { draw(frame, x, y, transform, g); }
-    public void fillBox(int frame, int x, int y, int transform, int anchor, Graphics g) { drawFrame(frame, x, y, transform, anchor, g); }
     private static Hashtable loaded = new Hashtable();
     private Image image;
     public int frameWidth, frameHeight, columns, frameCount;

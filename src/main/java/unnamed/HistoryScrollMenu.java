@@ -42,7 +42,7 @@ public final class HistoryScrollMenu extends MenuScreen {
             if (w > this.menuWidth) this.menuWidth = w;
         }
 
-        this.rowHeight = BaseScreen.alignFlag + 5 * BaseScreen.scale;
+        this.rowHeight = BaseScreen.lineHeightBase + 5 * BaseScreen.scale;
         this.maxScroll = icons.length * this.rowHeight - (this.visibleHeight - 10 * BaseScreen.scale);
         if (this.maxScroll < 0) this.maxScroll = 0;
     }
@@ -93,11 +93,11 @@ public final class HistoryScrollMenu extends MenuScreen {
         }
 
         if (Game.keys[2]) {
-            scrollTarget -= BaseScreen.alignFlag;
+            scrollTarget -= BaseScreen.lineHeightBase;
             scrolled = 1;
         } else if (Game.keys[8]) {
             scrolled = 1;
-            scrollTarget += BaseScreen.alignFlag;
+            scrollTarget += BaseScreen.lineHeightBase;
         }
 
         if (scrolled != 0) {
@@ -181,7 +181,7 @@ public final class HistoryScrollMenu extends MenuScreen {
                     15 * BaseScreen.scale + i * this.rowHeight, 3);
             Game.font.drawText(g, labels[i],
                     35 * BaseScreen.scale,
-                    15 * BaseScreen.scale + i * this.rowHeight - BaseScreen.alignFlag / 2, 0);
+                    15 * BaseScreen.scale + i * this.rowHeight - BaseScreen.lineHeightBase / 2, 0);
         }
 
         super.paint(g);

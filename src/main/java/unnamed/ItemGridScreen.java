@@ -211,7 +211,7 @@ public final class ItemGridScreen extends GameScreen {
 
         // A title line is drawn above the grid, so the grid moves down by one line.
         if (menuLocked || tabLocked[currentTab]) {
-            listY = BaseScreen.layoutFlag;
+            listY = BaseScreen.lineSpacing;
         }
 
 
@@ -577,7 +577,7 @@ public final class ItemGridScreen extends GameScreen {
 
     public ItemGridScreen()
     {
-        rowSpacing = BaseScreen.layoutFlag;
+        rowSpacing = BaseScreen.lineSpacing;
         cellSize = 30 * BaseScreen.scale;
 
         if (Game.screenWidth < 150) {
@@ -613,13 +613,13 @@ public final class ItemGridScreen extends GameScreen {
 
         if (menuLocked) {
             final String s = Game.formatPrice(GameMidlet.current.coins[0], GameMidlet.current.coins[2], true);
-            Game.font.draw(g, s, 0, 0, 0);
+            Game.font.drawText(g, s, 0, 0, 0);
             g.translate(0, listY);
         }
 
         if (itemLists[currentTab] != null) {
             if (tabLocked[currentTab]) {
-                Game.font.draw(g, tabTitles[currentTab], 0, 0, 0);
+                Game.font.drawText(g, tabTitles[currentTab], 0, 0, 0);
                 g.translate(0, listY);
             }
 
@@ -696,7 +696,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset = line.offset;
                             }
                         }
-                        Game.font.draw(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
+                        Game.font.drawText(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
                     }
                 }
             } else//If not two rows visible
@@ -705,7 +705,7 @@ public final class ItemGridScreen extends GameScreen {
                 if (Game.getTime() - lastTickTime > 0 && !confirmMode && messages != null && selectedIndex < itemLists[currentTab].size()) {
                     int x4 = (selectedIndex % columns * cellSize - messageWidth / 2) + cellSize / 2;
                     int y6 = ((selectedIndex / columns + 1) * cellSize) - Metrics.scrollX + 5;
-                    int height = messages.size() * BaseScreen.layoutFlag + (BaseScreen.spacingBase << 1) + 8;
+                    int height = messages.size() * BaseScreen.lineSpacing + (BaseScreen.spacingBase << 1) + 8;
                     if (y6 + height + gridY + 12 > Game.screenHeight) {
                         y6 -= height + cellSize + 10;
                     }
@@ -723,7 +723,7 @@ public final class ItemGridScreen extends GameScreen {
                     gfx.setClip(x4, y6, messageWidth, height * BaseScreen.scale);
                     Game.ui.drawPanel(gfx, x4, y6, messageWidth, height, ScrollList.colors[2], ScrollList.colors[3], 1);
                     int x5 = x4 + BaseScreen.spacingBase;
-                    int y7 = y6 + (BaseScreen.spacingBase - BaseScreen.layoutFlag / 2);
+                    int y7 = y6 + (BaseScreen.spacingBase - BaseScreen.lineSpacing / 2);
 
                     for (int j = 0; j < messages.size(); ++j) {
                         final MessageLine line2 = (MessageLine)messages.elementAt(j);
@@ -734,7 +734,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset2 = line2.offset;
                             }
                         }
-                        Game.font.draw(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
+                        Game.font.drawText(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
                     }
                 }
             }

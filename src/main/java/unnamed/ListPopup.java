@@ -256,7 +256,7 @@ public final class ListPopup extends Popup {
     g.setColor(12648440);
     g.fillRect(15 * BaseScreen.scale, 15 * BaseScreen.scale, this.popupWidth - 30 * BaseScreen.scale, 44 * BaseScreen.scale);
     for(int i = 0; i < this.lines.length; ++i)
-      Game.font.drawText(g, this.lines[i], 20 * BaseScreen.scale, 12 * BaseScreen.scale + 25 * BaseScreen.scale - this.lines.length * BaseScreen.layoutFlag / 2 + i * BaseScreen.layoutFlag, 0);
+      Game.font.drawText(g, this.lines[i], 20 * BaseScreen.scale, 12 * BaseScreen.scale + 25 * BaseScreen.scale - this.lines.length * BaseScreen.lineSpacing / 2 + i * BaseScreen.lineSpacing, 0);
 
     Avatar p = Board.findAvatarById(this.mode);
     Game.bigFont.drawText(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.lineHeightBase - 20 * BaseScreen.scale, 2);

@@ -108,7 +108,7 @@ public final class Lobby extends WorldScreen {
             int y = Game.centerY - 3 * Game.font.getHeight();
             for (int i = 0; i < maxPlayers; i++, y += Game.font.getHeight()) {
                 Avatar p = (Avatar) players.elementAt(i);
-                StringBuffer row = new StringBuffer(((MovingSprite2) p).level == turn ? "> " : "").append(p.text).append(": ").append(scores[i]);
+                StringBuffer row = new StringBuffer(p.id == turn ? "> " : "").append(p.text).append(": ").append(scores[i]);
                 for (int j = 0; j < 11 && boards[i][j] != -1; j++) {
                     row.append(' ').append(boards[i][j]);
                 }

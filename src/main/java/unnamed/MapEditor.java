@@ -81,7 +81,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     private void selectTool() {
 
-        if (ownerId == ((MovingSprite2) GameMidlet.current).level) {
+        if (ownerId == GameMidlet.current.id) {
             okTarget = CityMapScreen.getInstance().optionsAction;
             ((Action) okTarget).label = Strings.menuLabel;
             backTarget = menuCancel;
@@ -140,7 +140,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 continue;
             }
             MovingSprite2 unit = (MovingSprite2) Board.objects.elementAt(i);
-            if (unit.category == 0 && unit.level != ((MovingSprite2) GameMidlet.current).level) {
+            if (unit.category == 0 && unit.id != GameMidlet.current.id) {
                 list.addElement(new Action(unit.name, 16, i));
             }
         }
@@ -189,7 +189,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         selectTool();
         menuTarget = null;
 
-        if (Board.findEntity(((MovingSprite2) GameMidlet.current).level) == null) {
+        if (Board.findEntity(GameMidlet.current.id) == null) {
             centerOnSpawn();
         }
     }
@@ -596,7 +596,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         GameMidlet.current.y = spawnPoint.row;
 
         Building building;
-        if ((building = Board.findBuilding(((MovingSprite2) GameMidlet.current).level)) != null) {
+        if ((building = Board.findBuilding(GameMidlet.current.id)) != null) {
             building.x = GameMidlet.current.x;
             building.y = GameMidlet.current.y;
             building.refresh();
@@ -615,7 +615,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             unit.targetX = unit.x;
             unit.targetY = unit.y;
 
-            if (unit.level != ((MovingSprite2) GameMidlet.current).level) {
+            if (unit.level != GameMidlet.current.id) {
                 Board.registerAvatar(unit);
             }
         }
@@ -807,7 +807,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             case 2:
                 Vector list = new Vector();
 
-                if (ownerId == ((MovingSprite2) GameMidlet.current).level) {
+                if (ownerId == GameMidlet.current.id) {
 
                     list.addElement(new Action(Strings.tabItems, 1));
                     list.addElement(new Action(Strings.build, 2));
@@ -1036,7 +1036,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         } else {
             for (int i = 0; i < objects.size(); i++) {
                 Avatar current = (Avatar) objects.elementAt(i);
-                Avatar shop = ShopScreen.findAvatar(((MovingSprite2) current).level);
+                Avatar shop = ShopScreen.findAvatar(current.id);
                 if (current == null || shop == null) {
                     continue;
                 }
@@ -1124,7 +1124,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             case 16: // visit the chosen player
                 if (id < Board.objects.size()) {
                     MovingSprite2 unit = (MovingSprite2) Board.objects.elementAt(id);
-                    PacketSender2.getInstance().visitPlayer(unit.level);
+                    PacketSender2.getInstance().visitPlayer(unit.id);
                 }
                 break;
 
@@ -1315,9 +1315,9 @@ public final class MapEditor extends GameScreen implements Drawable {
         this.phase = phaseColor;
 
         Vector cfOrders = CityMapScreen.getInstance().buildList(units,
-                ((MovingSprite2) GameMidlet.current).level, 3);
+                GameMidlet.current.id, 3);
         Vector unitsOrder = CityMapScreen.getInstance().buildList(cards,
-                ((MovingSprite2) GameMidlet.current).level, 2);
+                GameMidlet.current.id, 2);
 
         ItemGridScreen.menuLocked = true;
         // the locked grid's lines are said by the player's avatar

@@ -33,7 +33,7 @@ public final class MapMarker extends Effect {
       return;
     g.drawImage(Board.markerImage, tileX * Display.unitScale, this.tileY * Display.unitScale, Graphics.HCENTER | Graphics.VCENTER);
     if(MapScreen.getInstance().arrowSprite != null)
-      MapScreen.getInstance().arrowSprite.draw(0, tileX * Display.unitScale, (-10 + this.frame / 2 + this.tileY) * Display.unitScale, 0, Graphics.BOTTOM | Graphics.HCENTER, g);
-    Game.labelRenderer.draw(g, this.label, tileX * Display.unitScale, (-32 + this.frame / 2 + this.tileY) * Display.unitScale, 2);
+      MapScreen.getInstance().arrowSprite.drawFrame(0, tileX * Display.unitScale, (-10 + this.frame / 2 + this.tileY) * Display.unitScale, 0, Graphics.BOTTOM | Graphics.HCENTER, g);
+    Game.labelRenderer.drawText(g, this.label, tileX * Display.unitScale, (-32 + this.frame / 2 + this.tileY) * Display.unitScale, 2);
   }
 }

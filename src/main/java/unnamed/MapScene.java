@@ -22,7 +22,7 @@ public final class MapScene extends PlayerUnit {
 	public final void initBounds() {
 		bounds = new Bounds();
 
-		if (teamId == level) {
+		if (teamId == id) {
 			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * 24 + computePadding();
 			bounds.y = targetY = y = 72 + (MathUtil.random(24) << 2);
 			return;

@@ -73,7 +73,7 @@ public final class MatchBoard extends WorldScreen {
 			case 20 :
 				if (!swapping) {
 					if (swapIndex == -1 && okTarget == moveState
-							&& lastSelected == ((MovingSprite2) GameMidlet.current).level && !animatingFall) {
+							&& lastSelected == GameMidlet.current.id && !animatingFall) {
 						swapIndex = cursorIndex;
 					} else {
 						swapIndex = -1;
@@ -132,7 +132,7 @@ public final class MatchBoard extends WorldScreen {
 		menuTarget = null;
 		activeOwner = -1;
 		startTime = System.currentTimeMillis() + menuIndex * 1000;
-		if (((MovingSprite2) GameMidlet.current).level == lastSelected) {
+		if (GameMidlet.current.id == lastSelected) {
 			firstMove = true;
 		}
 
@@ -160,7 +160,7 @@ public final class MatchBoard extends WorldScreen {
 			if (p.level == -1) {
 				continue;
 			}
-			if (p.level != ((MovingSprite2) GameMidlet.current).level) {
+			if (p.level != GameMidlet.current.id) {
 				Board.remove(p);
 			}
 			p.targetY = p.y = Game.screenHeight - Game.barHeight
@@ -178,7 +178,7 @@ public final class MatchBoard extends WorldScreen {
 				p.targetY = p.y = p.y - 10;
 			}
 
-			if (p.level == ((MovingSprite2) GameMidlet.current).level) {
+			if (p.level == GameMidlet.current.id) {
 				leftPanelX = p.targetX = p.x = boardLeft + 15 * scale
 						+ barWidth;
 				p.facing = 0;
@@ -219,7 +219,7 @@ public final class MatchBoard extends WorldScreen {
 		}
 		if (startTime != 0 && (elapsedTime = System.currentTimeMillis()) > startTime) {
 			startTime = 0;
-			if (lastSelected == ((MovingSprite2) GameMidlet.current).level && okTarget == moveState) {
+			if (lastSelected == GameMidlet.current.id && okTarget == moveState) {
 				resetRoom();
 			}
 		}
@@ -259,7 +259,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 		}
 		if (anims == 1 && swapping) {
-			if (lastSelected == ((MovingSprite2) GameMidlet.current).level && !wouldMatch(cursorIndex)
+			if (lastSelected == GameMidlet.current.id && !wouldMatch(cursorIndex)
 					&& !wouldMatch(swapIndex)) {
 				int swap = cursorIndex;
 				cursorIndex = swapIndex;
@@ -267,7 +267,7 @@ public final class MatchBoard extends WorldScreen {
 				swapTiles();
 				okTarget = moveState;
 				menuTarget = idleState2;
-			} else if (lastSelected == ((MovingSprite2) GameMidlet.current).level) {
+			} else if (lastSelected == GameMidlet.current.id) {
 				Network.getInstance().sendSwap(swapIndex, cursorIndex);
 			}
 			swapping = false;
@@ -297,7 +297,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 
 			if (anims == 0 && animatingFall) {
-				if (lastSelected == ((MovingSprite2) GameMidlet.current).level) {
+				if (lastSelected == GameMidlet.current.id) {
 					if (!firstMove) {
 						if (resolvePending) {
 							updateBounds();
@@ -399,7 +399,7 @@ public final class MatchBoard extends WorldScreen {
 							}
 						}
 						specialActive = false;
-						if (ch.level == ((MovingSprite2) GameMidlet.current).level) {
+						if (ch.level == GameMidlet.current.id) {
 							ch.homeKind = 0;
 						}
 
@@ -431,7 +431,7 @@ public final class MatchBoard extends WorldScreen {
 							turnState--;
 							if (turnState == -1) {
 								turnState = -2;
-								if (ch.level == ((MovingSprite2) GameMidlet.current).level) {
+								if (ch.level == GameMidlet.current.id) {
 									ch.targetX = leftPanelX;
 								} else {
 									ch.targetX = rightPanelX;
@@ -540,7 +540,7 @@ public final class MatchBoard extends WorldScreen {
 				desiredOffset = owner.x;
 				offsetY = owner.y - owner.height / 2;
 				if (owner.sightRange > 0) {
-					if (owner.level == ((MovingSprite2) GameMidlet.current).level) {
+					if (owner.level == GameMidlet.current.id) {
 						desiredOffset = leftPanelX - 20 - 7;
 					} else {
 						desiredOffset = rightPanelX + 7 + 20;
@@ -549,7 +549,7 @@ public final class MatchBoard extends WorldScreen {
 				}
 				break;
 			case 2 :
-				if (owner.level == ((MovingSprite2) GameMidlet.current).level) {
+				if (owner.level == GameMidlet.current.id) {
 					desiredOffset = leftPanelX - 20 - barWidth
 							+ owner.maxStamina * barWidth / owner.maxRange;
 				} else {
@@ -561,7 +561,7 @@ public final class MatchBoard extends WorldScreen {
 				offsetY = owner.y - 2 - 10 * scale;
 				break;
 			case 3 :
-				if (owner.level == ((MovingSprite2) GameMidlet.current).level) {
+				if (owner.level == GameMidlet.current.id) {
 					desiredOffset = leftPanelX - 20 - barWidth
 							+ owner.maxMana * barWidth / owner.moveRange;
 				} else {
@@ -895,7 +895,7 @@ public final class MatchBoard extends WorldScreen {
 				for (int i = 0; i < scorePopups.size(); i++) {
 					Particle spark = (Particle) scorePopups.elementAt(i);
 					int offset = i * 17 - tileSize / 2 + 8;
-					if (spark.extent != ((MovingSprite2) GameMidlet.current).level) {
+					if (spark.extent != GameMidlet.current.id) {
 						offset = (tileSize << 3) - i * 17 + tileSize / 2 - 8;
 					}
 					g.drawRegion(ItemRegistry.get((short) 876).image, 0,
@@ -912,7 +912,7 @@ public final class MatchBoard extends WorldScreen {
 							+ tileSize);
 			if (cursorIndex >= 0
 					&& tiles[cursorIndex / 8][cursorIndex % 8] != null) {
-				if (lastSelected != ((MovingSprite2) GameMidlet.current).level
+				if (lastSelected != GameMidlet.current.id
 						|| Game.frame % 10 != 5) {
 					d = ItemRegistry.get((short) (Game.screenWidth > 250
 							? 878
@@ -1027,7 +1027,7 @@ public final class MatchBoard extends WorldScreen {
 			int dx3;
 
 			int dx4;
-			if (ch.level == ((MovingSprite2) GameMidlet.current).level) {
+			if (ch.level == GameMidlet.current.id) {
 				startX = leftPanelX - (10 + 10 * scale + barWidth);
 				moodPos = 0;
 				lineX2 = 0;
@@ -1256,7 +1256,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 		}
 
-		if (keystate == ((MovingSprite2) GameMidlet.current).level) {
+		if (keystate == GameMidlet.current.id) {
 			pendingExit = true;
 			updateBounds();
 			resolvePending = true;
@@ -1283,7 +1283,7 @@ public final class MatchBoard extends WorldScreen {
 				* 1000;
 		lastSelected = keystate;
 		resolvePending = false;
-		if (keystate == ((MovingSprite2) GameMidlet.current).level) {
+		if (keystate == GameMidlet.current.id) {
 			if (hasPossibleMove()) {
 				menuTarget = idleState2;
 				okTarget = moveState;
@@ -1299,7 +1299,7 @@ public final class MatchBoard extends WorldScreen {
 
 	public void restoreBoard(int keystate, byte[][] tilesKind) {
 		lastSelected = keystate;
-		if (keystate == ((MovingSprite2) GameMidlet.current).level) {
+		if (keystate == GameMidlet.current.id) {
 			firstMove = true;
 		}
 		spawnTiles(tilesKind);
@@ -1329,7 +1329,7 @@ public final class MatchBoard extends WorldScreen {
 			s.boxWidth = 50 + 20 * scale;
 		}
 		s.lines = sfx;
-		s.boxHeight = (s.lines.size() * layoutFlag) + (selectedIndex << 1) + 10
+		s.boxHeight = (s.lines.size() * lineSpacing) + (selectedIndex << 1) + 10
 				+ ScrollList.rowHeight;
 		s.contentWidth = 0;
 		String txt;

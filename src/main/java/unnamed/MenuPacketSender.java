@@ -17,7 +17,7 @@ public final class MenuPacketSender extends PacketSender {
 
     public final void sendMove() {
         open((byte) -11);
-        writeInt(((MovingSprite2) GameMidlet.current).level);
+        writeInt(GameMidlet.current.id);
         saveAndClose();
     }
 

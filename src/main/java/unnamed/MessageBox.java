@@ -48,7 +48,7 @@ public final class MessageBox extends Widget
 	
 	public MessageBox()
 	{
-		lineHeight = BaseScreen.layoutFlag;		
+		lineHeight = BaseScreen.lineSpacing;		
 	}
 	
 	public final void open( String message, Action defaultAction, Vector choices )
@@ -90,8 +90,8 @@ public final class MessageBox extends Widget
 			{
 				Action action = ( Action ) items.elementAt( i );
 				
-				if( Game.font.width( action.label ) > maxWidth )
-					maxWidth = Game.font.width( action.label ) + ( Game.wideLayout ? popupWidth / 3 : 0 );
+				if( Game.font.stringWidth( action.label ) > maxWidth )
+					maxWidth = Game.font.stringWidth( action.label ) + ( Game.wideLayout ? popupWidth / 3 : 0 );
 			}
 		}
 		else
@@ -192,8 +192,8 @@ public final class MessageBox extends Widget
 		if( expanded )
 		{
 			icon.drawFrame( blinkFrame, popupX + popupWidth / 2, popupY + 4 + ( popupHeight - extraHeight ) / 2 + 
-			( lines.size() * BaseScreen.layoutFlag ) / 2 + ( popupHeight - ( 4 + ( popupHeight - extraHeight ) / 2 + 
-			( lines.size() * BaseScreen.layoutFlag ) / 2 ) ) / 2, 0, 3, g );
+			( lines.size() * BaseScreen.lineSpacing ) / 2 + ( popupHeight - ( 4 + ( popupHeight - extraHeight ) / 2 + 
+			( lines.size() * BaseScreen.lineSpacing ) / 2 ) ) / 2, 0, 3, g );
 		}
 	
 		if( itemCount > 0 )
@@ -218,7 +218,7 @@ public final class MessageBox extends Widget
 		for(int i = 0; i < lines.size(); ++i )
 		{
 			Game.font.drawText( g, (String)(lines.elementAt( i ) ), Game.centerX, popupY + 4 + ( popupHeight - extraHeight ) / 2 - 
-			( lines.size() * BaseScreen.layoutFlag ) / 2 + ( i * BaseScreen.layoutFlag ), 2 );
+			( lines.size() * BaseScreen.lineSpacing ) / 2 + ( i * BaseScreen.lineSpacing ), 2 );
 		}		
 	}
 	
@@ -315,10 +315,10 @@ public final class MessageBox extends Widget
 			{
 				Action action = ( Action ) items.elementAt( itemIndex );
 				
-				buttonWidth = Game.font.width( action.label ) + 20;
+				buttonWidth = Game.font.stringWidth( action.label ) + 20;
 			}		
 			else if( button != null )
-				buttonWidth = Game.font.width( button.label ) + 20;
+				buttonWidth = Game.font.stringWidth( button.label ) + 20;
 						
 			
 			buttonWidth *= BaseScreen.scale;

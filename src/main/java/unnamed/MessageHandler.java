@@ -112,7 +112,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Avatar avatar;
                     // On the hub there are no room players: the update is the player's own balance
                     if (RankScreen.needsRefresh && !(Game.currentScreen instanceof WorldScreen)) {
-                        avatar = charId == ((MovingSprite2) GameMidlet.current).level ? GameMidlet.current : null;
+                        avatar = charId == GameMidlet.current.id ? GameMidlet.current : null;
                     } else if (RankScreen.needsRefresh) {
                         avatar = WorldScreen.findPlayer(charId);
                     } else {
@@ -159,7 +159,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (Game.currentScreen != Network.getInstance()) {
                         GameScreen.tickCount++;
                     }
-                    Network.getInstance().handleLogin(userId, userName, info);
+                    Network.getInstance().addPlayerMessage(userId, userName, info);
                     return;
                 }
                 case -1: {
@@ -233,7 +233,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             } else {
                                 Navigator.getInstance().openPlace(25, 0);
                                 FarmScreen.loadAssets();
-                                FarmScreen.getInstance().reloadFarm(((MovingSprite2) GameMidlet.current).level, false);
+                                FarmScreen.getInstance().reloadFarm(GameMidlet.current.id, false);
                             }
                             break;
                         case 11:
@@ -250,7 +250,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                                 MenuPacketHandler.instance = new MenuPacketHandler();
                             }
                             MessageHandler.getInstance().delegate = MenuPacketHandler.instance;
-                            PacketSender sender = Navigator.getSender();
+                            PacketSender sender = Navigator.getInstance();
                             Game.clearInput();
                             sender.open((byte) 1);
                             sender.saveAndClose();
@@ -268,7 +268,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Vector characters = new Vector();
                     for (int i = 0; i < characterCount; i++) {
                         Avatar avatar2 = new Avatar();
-                        ((MovingSprite2) avatar2).level = packet.input().readInt();
+                        avatar2.id = packet.input().readInt();
                         avatar2.setName(packet.input().readUTF());
                         byte itemCount = packet.input().readByte();
                         for (int slot = 0; slot < itemCount; slot++) {
@@ -976,7 +976,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     String timeZone = "";
                     if (charId4 != -1) {
                         rival = new Avatar();
-                        ((MovingSprite2) rival).level = charId4;
+                        rival.id = charId4;
                         rival.setName(packet.input().readUTF());
                         byte itemCount = packet.input().readByte();
                         for (int i = 0; i < itemCount; i++) {
@@ -996,7 +996,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -21: {
                     Avatar sub = new Avatar();
-                    ((MovingSprite2) sub).level = packet.input().readInt();
+                    sub.id = packet.input().readInt();
                     ((MovingSprite2) sub).text = packet.input().readUTF();
                     String label = packet.input().readUTF();
                     CityMapScreen.instance().showMessageBox(sub, label);
@@ -1004,7 +1004,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -19: {
                     MovingSprite2 sub2 = new Avatar();
-                    sub2.level = packet.input().readInt();
+                    sub2.id = packet.input().readInt();
                     sub2.text = packet.input().readUTF();
                     boolean shouldRemove = packet.input().readBoolean();
                     String message2 = packet.input().readUTF();
@@ -1095,7 +1095,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -4: {
                     // Own character data after login
-                    ((MovingSprite2) (GameMidlet.current = new Avatar())).level = packet.input().readInt();
+                    ((MovingSprite2) (GameMidlet.current = new Avatar())).id = packet.input().readInt();
                     GameMidlet.current.setName(Session.getInstance().account.getText().toLowerCase());
                     byte itemCount = packet.input().readByte();
                     GameMidlet.current.items = new Vector();
@@ -1168,7 +1168,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     } else {
                         CityMapScreen.instance().loadMap();
                     }
-                    ActionSender.getInstance().sendRefreshTo(((MovingSprite2) GameMidlet.current).level);
+                    ActionSender.getInstance().sendRefreshTo(GameMidlet.current.id);
                     ItemRegistry.iconMap = new Hashtable();
                     ItemRegistry.itemImages = new Hashtable();
                     break;
@@ -1195,7 +1195,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
             byte count = packet.input().readByte();
             for (int i = 0; i < count; i++) {
                 Avatar avatar = new Avatar();
-                ((MovingSprite2) avatar).level = packet.input().readInt();
+                avatar.id = packet.input().readInt();
                 avatar.setName(packet.input().readUTF());
                 byte itemCount = packet.input().readByte();
                 for (int j = 0; j < itemCount; j++) {

@@ -10,7 +10,7 @@ public class MovingSprite2 extends Display2 {
     public static final byte FACING_LEFT = 2;
     public String name;
     public short spriteWidth;
-    public int level;
+    public int id;
     public String text = "";
     public int cost;
     public byte size = (byte)7;

@@ -4,17 +4,13 @@ import main.GameMidlet;
 
 // Sends the requests that move the player between the game's screens, the login first
 public final class Navigator extends PacketSender {
-    public void navigate(byte code, String text) { navigateTo(code, text); }
     // -37 [give 1 / sell 0][player][item]: gives the item to that player, or sells it
-    public void navigate(int give, int playerId, short item) {
+    public void giveOrSell(int give, int playerId, short item) {
         open((byte) -37);
         writeByte(give);
         writeInt(playerId);
         writeShort(item);
         saveAndClose();
-    }
-    public void navigate(short item, byte kind) {
-        sendAction(item, kind);
     }
     // A packet that is its own sender: open, writeUtf, saveAndClose
     public static Packet newPacket() { return new Packet((byte) 0); }
@@ -25,7 +21,6 @@ public final class Navigator extends PacketSender {
         writeByte(kind);
         saveAndClose();
     }
-    public void showScreen(int mode) { goTo(mode); }
 
     private static Navigator instance;
 
@@ -37,10 +32,6 @@ public final class Navigator extends PacketSender {
             instance = new Navigator();
         }
         return instance;
-    }
-
-    public static PacketSender getSender() {
-        return getInstance();
     }
 
     public void setPage(int page) {
@@ -98,22 +89,22 @@ public final class Navigator extends PacketSender {
         saveAndClose();
     }
 
-    // Spins the lucky wheel of parentId with the strength of the pull: -64 [wheel][strength]; the server answers -64
-    public void push(short parentId, int strength) {
+    // Spins the lucky wheel wheelId with the strength of the pull: -64 [wheel][strength]; the server answers -64
+    public void spinWheel(short wheelId, int strength) {
         open((byte) -64);
-        writeShort(parentId);
+        writeShort(wheelId);
         writeShort(strength);
         saveAndClose();
     }
 
     // OK on the server's questions -53 and -90: the same type back with the answer
-    public void scrollUp(int answer) {
+    public void answer53(int answer) {
         open((byte) -53);
         writeByte(answer);
         saveAndClose();
     }
 
-    public void scrollDown(int answer) {
+    public void answer90(int answer) {
         open((byte) -90);
         writeByte(answer);
         saveAndClose();

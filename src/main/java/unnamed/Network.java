@@ -8,15 +8,10 @@ import main.Game;
 
 // Sends the farm's and the gem duel's requests; also the window of text pages (ChatLogs) on the players of a game room
 public class Network extends BaseScreen {
-    // The player who sent the last message (-6): the page the window goes back to
-    public String userId;
-    public void assignSlot(int farmId, int plot, int seed) { requestPlant(farmId, plot, seed); }
-    // 91 [recipe]: the recipe put in the crafting slot
-    public void selectSlot(short recipeId) {
-        sendConfirm(recipeId);
-    }
+    // The player whose page the window shows: the last -6 sender, or the friend chosen in the city's list
+    public String playerName;
     // Shows the window on that page
-    public void send(ChatLog page) {
+    public void showPage(ChatLog page) {
         ScrollList.getInstance().listWidth = Game.screenHeight - Game.bottomBar; // the page's height, as in show
         page.reset();
         selected = page.index;
@@ -44,13 +39,9 @@ public class Network extends BaseScreen {
         return instance;
     }
 
-    public static Network currentScreen() {
-        return getInstance();
-    }
-
     // -6 [id][name][text]: a player's message, kept on the page of that player
-    public void handleLogin(int id, String name, String text) {
-        userId = name;
+    public void addPlayerMessage(int id, String name, String text) {
+        playerName = name;
         openLog(name).addMessage(name, text);
     }
 
@@ -177,7 +168,7 @@ public class Network extends BaseScreen {
     }
 
     // 91 [recipe]: starts crafting (-1 stops)
-    public void sendConfirm(short recipeId) {
+    public void requestCraft(short recipeId) {
         send(91, -1, -1, recipeId, 2);
     }
 
@@ -190,7 +181,7 @@ public class Network extends BaseScreen {
         sendStep(81, step, option);
     }
 
-    public void requestHire(int step, int option) {
+    public void requestUpgradePlot(int step, int option) {
         sendStep(90, step, option);
     }
 
@@ -207,7 +198,7 @@ public class Network extends BaseScreen {
         send(86, -1, step, 0, 0);
     }
 
-    public void requestService(int step) {
+    public void requestFinishCraft(int step) {
         send(93, -1, step, 0, 0);
     }
 
@@ -225,7 +216,7 @@ public class Network extends BaseScreen {
     }
 
     public void sendBoard(Particle[][] tiles) {
-        PacketSender sender = Navigator.getSender();
+        PacketSender sender = Navigator.getInstance();
         sender.open((byte) 64);
         for (int r = 0; r < tiles.length; r++) {
             for (int c = 0; c < tiles[r].length; c++) {
@@ -246,7 +237,7 @@ public class Network extends BaseScreen {
 
     // [int a if >= 0][byte b if >= 0][c: 1 byte, 2 short, else nothing]
     private void send(int type, int a, int b, int c, int cSize) {
-        PacketSender sender = Navigator.getSender();
+        PacketSender sender = Navigator.getInstance();
         sender.open((byte) type);
         if (a >= 0) {
             sender.writeInt(a);

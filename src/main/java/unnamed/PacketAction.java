@@ -15,11 +15,11 @@ final class PacketAction implements Action2 {
 
   public void execute() {
     if(this.kind == 2) {
-      Navigator.getInstance().navigate(1, this.playerId, this.target.itemId);
+      Navigator.getInstance().giveOrSell(1, this.playerId, this.target.itemId);
     } else if(this.kind == 3) {
-      Navigator.getInstance().navigate(0, this.playerId, this.target.itemId);
+      Navigator.getInstance().giveOrSell(0, this.playerId, this.target.itemId);
     } else {
-      Navigator.getInstance().navigate(this.target.itemId, (byte)this.kind);
+      Navigator.getInstance().sendAction(this.target.itemId, (byte)this.kind);
     }
     Game.closeMenu();
   }

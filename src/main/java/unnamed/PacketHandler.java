@@ -101,7 +101,7 @@ public final class PacketHandler extends PacketSender implements Listener {
                Cleanup.reset();
                Navigator.getInstance().openPlace(25, 0);
                FarmScreen.loadAssets();
-               FarmScreen.getInstance().reloadFarm(((MovingSprite2)GameMidlet.current).level, false);
+               FarmScreen.getInstance().reloadFarm(GameMidlet.current.id, false);
             }
             break;
          case 61:
@@ -254,7 +254,7 @@ public final class PacketHandler extends PacketSender implements Listener {
                }
 
                Game.refreshFlag = 1;
-               FarmScreen.getInstance().reloadFarm(((MovingSprite2)GameMidlet.current).level, true);
+               FarmScreen.getInstance().reloadFarm(GameMidlet.current.id, true);
                FarmScreen.needsReload = true;
             }
             break;
@@ -277,7 +277,7 @@ public final class PacketHandler extends PacketSender implements Listener {
                }
 
                Game.refreshFlag = 1;
-               FarmScreen.getInstance().reloadFarm(((MovingSprite2)GameMidlet.current).level, true);
+               FarmScreen.getInstance().reloadFarm(GameMidlet.current.id, true);
                FarmScreen.needsReload = true;
             }
             break;
@@ -513,7 +513,7 @@ public final class PacketHandler extends PacketSender implements Listener {
          }
 
          byte unitCount = (byte)p.input().readByte();
-         if (Board.mapId != 24 || ((MovingSprite2)GameMidlet.current).level != farmId) {
+         if (Board.mapId != 24 || GameMidlet.current.id != farmId) {
             Warrior.warriorCount = 0;
             Archer.nextId = 0;
             MapScene.instanceCount = 0;

@@ -47,7 +47,7 @@ public final class PacketHandler4 extends PacketSender implements Listener {
 
                         for(int i = 0; i < avatarCount; ++i) {
                             Avatar avatar;
-                            ((MovingSprite2)(avatar = new Avatar())).level = packet.input().readInt();
+                            ((MovingSprite2)(avatar = new Avatar())).id = packet.input().readInt();
                             avatar.status = packet.input().readByte();
                             avatars.addElement(avatar);
                         }

@@ -27,7 +27,7 @@ public class PlayerUnit extends Animal {
 
     public final void updateTargetDistance() {
         super.updateTargetDistance();
-        if (!feeding && level == teamId && distance > 150) {
+        if (!feeding && id == teamId && distance > 150) {
             distance = 150;
         }
     }
@@ -44,7 +44,7 @@ public class PlayerUnit extends Animal {
     }
 
     public final void onStageChange() {
-        if (!feeding && teamId == level) {
+        if (!feeding && teamId == id) {
             pickTarget();
             return;
         }
@@ -67,7 +67,7 @@ public class PlayerUnit extends Animal {
         int size = Board.objects.size();
         for (int i = 0; i < size; i++) {
             Object gObj = Board.objects.elementAt(i);
-            if (gObj instanceof PlayerUnit && ((PlayerUnit) gObj).level == teamId) {
+            if (gObj instanceof PlayerUnit && ((PlayerUnit) gObj).id == teamId) {
                 bounds = new Bounds(((PlayerUnit) gObj).x, ((PlayerUnit) gObj).y);
                 break;
             }
@@ -100,13 +100,13 @@ public class PlayerUnit extends Animal {
                     harvestable = false;
                     feeding = false;
                     speed = 1;
-                    FarmScreen.useItem((short) pickup.itemId, level);
+                    FarmScreen.useItem((short) pickup.itemId, id);
                     break;
                 }
             }
         }
         super.resetMovement();
-        waitTimer = 100 - (teamId != level ? queueIndex * MathUtil.random(70) : 0);
+        waitTimer = 100 - (teamId != id ? queueIndex * MathUtil.random(70) : 0);
     }
 
     public final void onStep() {

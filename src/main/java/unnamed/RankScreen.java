@@ -187,7 +187,7 @@ public final class RankScreen extends GameScreen {
     private static void layoutGrid() {
         Game.barHeight = Game.bottomBar;
         if (Game.layoutMode == 0) {
-            Game.barHeight = BaseScreen.alignFlag + 5;
+            Game.barHeight = BaseScreen.lineHeightBase + 5;
         }
         Game.screenHeight = ((Displayable) Game.display).getHeight() - Game.barHeight;
     }

@@ -17,7 +17,7 @@ final class ReadyAction implements Action2 {
   public final void onAction() {
 
     Server.getInstance().sendState(//
-        ((MovingSprite2)CityMapScreen.selectedCharacter).level,  //
+        CityMapScreen.selectedCharacter.id,  //
         hostRef.spriteId,  //
         2);
 

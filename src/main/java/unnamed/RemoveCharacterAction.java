@@ -10,8 +10,8 @@ final class RemoveCharacterAction implements Action2 {
 
 
 	public final void execute() {
-		ChatLog outgoing = Network.getInstance().openLog(Network.getInstance().userId);
-		Server.getInstance().sendRemove(((MovingSprite2) this.character).level, false);
-		Network.getInstance().send(outgoing);
+		ChatLog outgoing = Network.getInstance().openLog(Network.getInstance().playerName);
+		Server.getInstance().sendRemove(this.character.id, false);
+		Network.getInstance().showPage(outgoing);
 	}
 }

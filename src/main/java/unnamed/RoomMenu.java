@@ -68,7 +68,7 @@ public final class RoomMenu extends FarmScreenBase {
             case 3:
 
                 Game.closeMenu();
-                Navigator.getInstance().openScreen(((MovingSprite2) GameMidlet.current).level);
+                Navigator.getInstance().openScreen(GameMidlet.current.id);
                 break;
         }
     }

@@ -10,7 +10,7 @@ final class SaveAction implements Action2 {
 
 	public final void run() {
 		if (CityMapScreen.selectedCharacter != null) {
-			Navigator.getInstance().openPlace(owner.locationId, ((MovingSprite2)CityMapScreen.selectedCharacter).level);
+			Navigator.getInstance().openPlace(owner.locationId, CityMapScreen.selectedCharacter.id);
 			return;
 		}
 		Navigator.getInstance().openPlace(owner.locationId, -1);

@@ -17,7 +17,7 @@ final class SelectSlotAction implements Action2
     @Override
 	public void execute()
     {
-        Network.getInstance().selectSlot((short) slot);
+        Network.getInstance().requestCraft((short) slot);
         // Close the menu
         Game.closeMenu();
     }

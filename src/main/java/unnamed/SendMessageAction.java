@@ -16,6 +16,6 @@ final class SendMessageAction implements Action2 {
     } else {
       Game.closeMenu();
     }
-    Navigator.getInstance().navigate((byte)4, this.message);
+    Navigator.getInstance().navigateTo((byte)4, this.message);
   }
 }

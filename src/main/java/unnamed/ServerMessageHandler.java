@@ -175,7 +175,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     if ((target = Board.findAvatarById(characterId)) == null && WorldScreen.players != null) {
                         for (int i = 0; i < WorldScreen.players.size(); i++) {
                             Avatar candidate;
-                            if (((MovingSprite2) (candidate = (Avatar) WorldScreen.players.elementAt(i))).level == characterId) {
+                            if (((MovingSprite2) (candidate = (Avatar) WorldScreen.players.elementAt(i))).id == characterId) {
                                 target = candidate;
                             }
                         }
@@ -230,7 +230,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
 
     public static Avatar readCharacter(Packet pkt) throws IOException {
         Avatar added = new Avatar();
-        ((MovingSprite2) added).level = pkt.input().readInt();
+        added.id = pkt.input().readInt();
         added.setName(pkt.input().readUTF());
         int count = pkt.input().readByte();
 

@@ -39,7 +39,7 @@ public final class Session {
         title = "";
         contentWidth = Game.screenWidth - 20;
         lines = Game.font.wrap(text, contentWidth - 20);
-        boxHeight = lines.size() * BaseScreen.layoutFlag + 10 + ScrollList.rowHeight;
+        boxHeight = lines.size() * BaseScreen.lineSpacing + 10 + ScrollList.rowHeight;
         boxX = 10;
         boxY = Game.screenHeight - Game.barHeight - boxHeight - 10;
     }
@@ -58,7 +58,7 @@ public final class Session {
             Game.font.drawText(g, title, Game.centerX, boxY - Game.font.getHeight() / 2, 2);
         }
         for (int i = 0; i < lines.size(); i++) {
-            Game.font.drawText(g, (String) lines.elementAt(i), Game.centerX, boxY + ScrollList.rowHeight / 2 + 5 + i * BaseScreen.layoutFlag, 2);
+            Game.font.drawText(g, (String) lines.elementAt(i), Game.centerX, boxY + ScrollList.rowHeight / 2 + 5 + i * BaseScreen.lineSpacing, 2);
         }
     }
 }

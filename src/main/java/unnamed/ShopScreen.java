@@ -39,7 +39,7 @@ public final class ShopScreen extends GameScreen {
     public static Avatar findAvatar(int id) {
         for (int i = 0; avatars != null && i < avatars.size(); i++) {
             Avatar a = (Avatar) avatars.elementAt(i);
-            if (((MovingSprite2) a).level == id) {
+            if (a.id == id) {
                 return a;
             }
         }
@@ -53,7 +53,7 @@ public final class ShopScreen extends GameScreen {
         if (data != null) {
             loadShop(data, id);
         } else {
-            PacketSender s = Navigator.getSender();
+            PacketSender s = Navigator.getInstance();
             s.open((byte) -81);
             s.writeUtf(id);
             s.saveAndClose();

@@ -165,7 +165,7 @@ public final class TienLenScreen extends WorldScreen {
                 }
             }
             if (!containsFirst) {
-                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.current).level, Strings.msgMustIncludeFirst);
+                WorldScreen.addChatMessage(GameMidlet.current.id, Strings.msgMustIncludeFirst);
                 return;
             } else {
                 mustIncludeFirst = false;
@@ -212,7 +212,7 @@ public final class TienLenScreen extends WorldScreen {
                 }
             }
             if (!isValid) {
-                WorldScreen.addChatMessage(((MovingSprite2) GameMidlet.current).level, Strings.msgInvalidPlay);
+                WorldScreen.addChatMessage(GameMidlet.current.id, Strings.msgInvalidPlay);
                 return;
             }
         }
@@ -360,7 +360,7 @@ public final class TienLenScreen extends WorldScreen {
         if (WorldScreen.startTime != 0L) {
             WorldScreen.elapsedTime = System.currentTimeMillis();
             if (WorldScreen.elapsedTime > WorldScreen.startTime) {
-                if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
+                if (frameCounter == GameMidlet.current.id) {
                     Network2.getInstance().sendPass();
                     frameCounter = -1;
                 }
@@ -385,7 +385,7 @@ public final class TienLenScreen extends WorldScreen {
             okTarget = WorldScreen.shopState;
             menuTarget = null;
         } else {
-            if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
+            if (frameCounter == GameMidlet.current.id) {
                 menuTarget = playButton;
                 if (getSelectedCards().length > 0) {
                     if (selectedType != -1) {
@@ -470,8 +470,8 @@ public final class TienLenScreen extends WorldScreen {
     public final void paintPlayers(Graphics g) {
         for (int i = 0; i < WorldScreen.maxPlayers; i++) {
             Avatar avatar = (Avatar) WorldScreen.players.elementAt(i);
-            if (((MovingSprite2) avatar).level != -1) {
-                if (((MovingSprite2) avatar).level != ((MovingSprite2) GameMidlet.current).level || !WorldScreen.inGame) {
+            if (avatar.id != -1) {
+                if (avatar.id != GameMidlet.current.id || !WorldScreen.inGame) {
                     avatar.paintAt(g, avatar.posX, avatar.posY, false);
                 }
                 avatar.drawOverlays(g, avatar.posX, avatar.posY);
@@ -507,7 +507,7 @@ public final class TienLenScreen extends WorldScreen {
             }
             for (int i = 0; i < 4; i++) {
                 Avatar player = (Avatar) WorldScreen.players.elementAt(i);
-                if (((MovingSprite2) player).level != -1) {
+                if (player.id != -1) {
                     int yOffset = 0;
                     int xOffset = 0;
                     if (WorldScreen.seatOrder[i] == 2) {
@@ -524,7 +524,7 @@ public final class TienLenScreen extends WorldScreen {
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 5 + yOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].color);
                     }
-                    if (((MovingSprite2) player).level == frameCounter && okTarget != WorldScreen.shopState) {
+                    if (player.id == frameCounter && okTarget != WorldScreen.shopState) {
                         String timerText = "";
                         if (WorldScreen.startTime != 0L) {
                             long elapsed = (WorldScreen.elapsedTime - WorldScreen.startTime) / 1000L;
@@ -535,9 +535,9 @@ public final class TienLenScreen extends WorldScreen {
                         if (WorldScreen.seatOrder[i] == 2) {
                             timerY = handY - cardHeight2 / 2 - 20 * BaseScreen.scale;
                         }
-                        ScrollList.fillBox(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.layoutFlag, 16776365, g);
+                        ScrollList.fillBox(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.lineSpacing, 16776365, g);
                         g.setColor(332544);
-                        g.drawRect(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.layoutFlag);
+                        g.drawRect(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.lineSpacing);
                         Game.timerFont.drawText(g, timerText, timerX, timerY + 1, 2);
                     }
                 }
@@ -592,14 +592,14 @@ public final class TienLenScreen extends WorldScreen {
             }
             if (Game.density == 0 && i == raisedIndex && (Game.animTick % 10) > 6
                     && BaseScreen.scale == 1) {
-                ScrollList.fontLarge.drawFrame(0, card.currentX - 40,
+                ScrollList.fontLarge.draw(0, card.currentX - 40,
                         card.currentY - 30, 0, g);
-                ScrollList.fontLarge.drawFrame(0, card.currentX - 10,
+                ScrollList.fontLarge.draw(0, card.currentX - 10,
                         card.currentY - 30, 3, g);
             }
         }
         if (Game.density == 0) {
-            MapScreen.getInstance().arrowSprite.fillBox(0, arrowX, arrowY,
+            MapScreen.getInstance().arrowSprite.drawFrame(0, arrowX, arrowY,
                     0, 33, g);
         }
     }
@@ -636,7 +636,7 @@ public final class TienLenScreen extends WorldScreen {
         super.refreshSeats();
         WorldScreen.inGame = true;
         mustIncludeFirst = false;
-        if (enforceOpening && startingPlayerId == ((MovingSprite2) GameMidlet.current).level) {
+        if (enforceOpening && startingPlayerId == GameMidlet.current.id) {
             for (int idx = 0; idx < newHandCards.size(); idx++) {
                 if (((MovingSprite) newHandCards.elementAt(idx)).index == 0) {
                     mustIncludeFirst = true;
@@ -662,12 +662,12 @@ public final class TienLenScreen extends WorldScreen {
         }
         WorldScreen.menuIndex = countdownSeconds;
         WorldScreen.startTime = System.currentTimeMillis() + countdownSeconds * 1000;
-        if (startingPlayerId == ((MovingSprite2) GameMidlet.current).level) {
+        if (startingPlayerId == GameMidlet.current.id) {
             menuTarget = playButton;
         }
         MovingSprite2 starter = WorldScreen.findPlayer(startingPlayerId);
         WorldScreen.showBubble(new StringBuffer().append(starter.text).append(Strings.suffixJoin).toString(),
-                20, starter.level);
+                20, starter.id);
         lastPlayType = -1;
         lastPlayed = new byte[0];
         selectedIndex = 2;
@@ -740,13 +740,13 @@ public final class TienLenScreen extends WorldScreen {
             }
             boardScreen.lastPlayType = CardRules.classify(boardScreen.lastPlayed);
         }
-        if (playerId == ((MovingSprite2) GameMidlet.current).level) {
+        if (playerId == GameMidlet.current.id) {
             removeCards(playedCards);
             selectedIndex = 0;
             layoutCards(false);
         }
         frameCounter = nextPlayerId;
-        if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
+        if (frameCounter == GameMidlet.current.id) {
             if (getSelectedCards().length == 0) {
                 menuTarget = playButton;
             } else {
@@ -772,14 +772,14 @@ public final class TienLenScreen extends WorldScreen {
         } else {
             bubbleText2 = Strings.passLabel;
         }
-        WorldScreen.showBubble(bubbleText2, 60, player.level);
+        WorldScreen.showBubble(bubbleText2, 60, player.id);
         frameCounter = nextId;
         if (clearTable) {
             tableCards = new Vector();
             lastPlayType = -1;
             lastPlayed = new byte[0];
         }
-        if (frameCounter == ((MovingSprite2) GameMidlet.current).level) {
+        if (frameCounter == GameMidlet.current.id) {
             if (getSelectedCards().length == 0) {
                 menuTarget = playButton;
             } else {
@@ -798,7 +798,7 @@ public final class TienLenScreen extends WorldScreen {
         for (int idx = 0; idx < passedCards.length; idx++) {
             pendingCards.addElement(new MovingSprite(passedCards[idx]));
         }
-        if (player != null && playerId == ((MovingSprite2) GameMidlet.current).level && handCards != null) {
+        if (player != null && playerId == GameMidlet.current.id && handCards != null) {
             handCards.removeAllElements();
         }
     }
@@ -832,9 +832,9 @@ public final class TienLenScreen extends WorldScreen {
             }
             p.setExperience(newExp);
             // setExperience writes the level the city shows, which the rooms read as the player's id
-            p.level = (short) ((MovingSprite2) p).level;
+            p.level = (short) p.id;
             p.setScore(p.nextEffect() + scoreDelta);
-            if (((MovingSprite2) p).level == ((MovingSprite2) GameMidlet.current).level) {
+            if (p.id == GameMidlet.current.id) {
                 GameMidlet.current.setScore(p.nextEffect());
             }
         }
@@ -846,8 +846,8 @@ public final class TienLenScreen extends WorldScreen {
     }
 
     public final void showMessage2(String msg) {
-        WorldScreen.showBubble(msg, 100, ((MovingSprite2) GameMidlet.current).level);
-        frameCounter = ((MovingSprite2) GameMidlet.current).level;
+        WorldScreen.showBubble(msg, 100, GameMidlet.current.id);
+        frameCounter = GameMidlet.current.id;
     }
 
     public static void startRound() {

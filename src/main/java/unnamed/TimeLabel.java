@@ -14,7 +14,7 @@ final class TimeLabel extends Action {
         Drop drop = Cleanup.getDrop(FarmScreen.upgradeLevel);
         GameItem item = FarmScreen.getItemDef(drop.itemId);
         Cleanup.drawIcon(g, item.icon, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30, 3);
-        Game.font.drawString(g, drop.label, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2 + BaseScreen.spacingBase + 2, 2);
+        Game.font.drawText(g, drop.label, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2 + BaseScreen.spacingBase + 2, 2);
         String timeText = "";
         int h = FarmScreen.healTimer / 3600;
         FontStyle fs = Game.timeFont;
@@ -37,6 +37,6 @@ final class TimeLabel extends Action {
             timeText = Strings.ZERO_TIME;
             fs = Game.font;
         }
-        fs.drawString(g, timeText, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2, 2);
+        fs.drawText(g, timeText, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2, 2);
     }
 }

@@ -15,9 +15,9 @@ final class ToggleAction implements Action2
 	public final void execute()
 	{
 		if( mode == 0 )
-			Navigator.getInstance().scrollUp( 1 );
+			Navigator.getInstance().answer53( 1 );
 		else
-			Navigator.getInstance().scrollDown( 1 );
+			Navigator.getInstance().answer90( 1 );
 
 		Game.display.refresh();
 	}

@@ -185,13 +185,13 @@ public final class TopUpListScreen extends FarmScreenBase
             }
             if (this.state == 1) {
                 final int n = (this.menuHeight - Drawing.rowHeight + (Display2.selectedIndex << 1)) / 6;
-                Game.infoFont.drawString(graphics, new StringBuffer(String.valueOf(Strings.textLabel)).append(((GameState)GameMidlet.user).text).toString(), this.menuX + this.menuWidth / 2, n / 2, 2);
+                Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.textLabel)).append(((GameState)GameMidlet.user).text).toString(), this.menuX + this.menuWidth / 2, n / 2, 2);
                 if (!GameData.readOnly) {
-                    Game.infoFont.drawString(graphics, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").append(GameMidlet.user.detail).toString(), this.menuX + this.menuWidth / 2, n / 2 + n, 2);
+                    Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").append(GameMidlet.user.detail).toString(), this.menuX + this.menuWidth / 2, n / 2 + n, 2);
                 }
-                Game.infoFont.drawString(graphics, new StringBuffer(String.valueOf(GameMidlet.user.amounts[2])).append(Strings.thirdAmountSuffix).toString(), this.menuX + this.menuWidth / 2, n / 2 + (n << 1), 2);
+                Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(GameMidlet.user.amounts[2])).append(Strings.thirdAmountSuffix).toString(), this.menuX + this.menuWidth / 2, n / 2 + (n << 1), 2);
                 if (GameData.readOnly) {
-                    Game.infoFont.drawString(graphics, Resources.getStatusText(), this.menuX + this.menuWidth / 2, n / 2 + n * 3, 2);
+                    Game.infoFont.drawText(graphics, Resources.getStatusText(), this.menuX + this.menuWidth / 2, n / 2 + n * 3, 2);
                 }
             }
             else {
@@ -247,7 +247,7 @@ public final class TopUpListScreen extends FarmScreenBase
             if (!super.visible && i == super.selectedIndex) {
                 Game.panel.drawHighlight(graphics, this.menuX + 3 * Display2.scale, i * this.rowHeight + 5, this.menuWidth - 6 * Display2.scale, this.rowHeight);
             }
-            Game.font.drawString(graphics, Strings.optionLabels[i], this.menuX + 10 + ((super.selectedIndex == i) ? this.scrollOffset : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
+            Game.font.drawText(graphics, Strings.optionLabels[i], this.menuX + 10 + ((super.selectedIndex == i) ? this.scrollOffset : 0), i * this.rowHeight + 5 + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
         }
     }
     
@@ -269,7 +269,7 @@ public final class TopUpListScreen extends FarmScreenBase
         for (int j = 0; j < size; ++j) {
             final MenuEntry menuEntry = (MenuEntry)this.items.elementAt(j);
             graphics.setClip(this.menuX + n - 3, Metrics.scrollX, this.menuWidth - n - 2, (int)(this.menuHeight - (RankScreen.needsRefresh ? 0 : (2 * Display2.selectedIndex + Drawing.rowHeight))));
-            Game.font.drawString(graphics, menuEntry.label, this.menuX + n, j * this.rowHeight + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
+            Game.font.drawText(graphics, menuEntry.label, this.menuX + n, j * this.rowHeight + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
         }
     }
     

@@ -76,9 +76,9 @@ public final class TutorialScreen extends BaseScreen {
     }
 
     private void layoutPanel() {
-        this.panelHeight = this.lines[this.lineIndex].length * BaseScreen.layoutFlag + (BaseScreen.spacingBase << 1);
-        if (this.panelHeight < (BaseScreen.layoutFlag << 1) + (BaseScreen.spacingBase << 1)) {
-            this.panelHeight = (BaseScreen.layoutFlag << 1) + (BaseScreen.spacingBase << 1);
+        this.panelHeight = this.lines[this.lineIndex].length * BaseScreen.lineSpacing + (BaseScreen.spacingBase << 1);
+        if (this.panelHeight < (BaseScreen.lineSpacing << 1) + (BaseScreen.spacingBase << 1)) {
+            this.panelHeight = (BaseScreen.lineSpacing << 1) + (BaseScreen.spacingBase << 1);
         }
 
         this.offsetY = 5;
@@ -98,7 +98,7 @@ public final class TutorialScreen extends BaseScreen {
                     }
 
                     for (int i = 0; i < this.lines[this.lineIndex].length; ++i) {
-                        Game.font.drawText(g, this.lines[this.lineIndex][i], this.offsetX + (Game.screenWidth - (this.offsetX << 1)) / 2, this.offsetY + this.panelHeight / 2 - this.lines[this.lineIndex].length * BaseScreen.layoutFlag / 2 + i * BaseScreen.layoutFlag - moveY, 2);
+                        Game.font.drawText(g, this.lines[this.lineIndex][i], this.offsetX + (Game.screenWidth - (this.offsetX << 1)) / 2, this.offsetY + this.panelHeight / 2 - this.lines[this.lineIndex].length * BaseScreen.lineSpacing / 2 + i * BaseScreen.lineSpacing - moveY, 2);
                     }
 
                     ++this.frameTick;
@@ -122,7 +122,7 @@ public final class TutorialScreen extends BaseScreen {
                         font = Game.highlightFont;
                     }
 
-                    font.drawText(g, Strings.nextHint, Game.centerX, Game.bottomY + Game.bottomBar / 2 - BaseScreen.alignFlag / 2, 2);
+                    font.drawText(g, Strings.nextHint, Game.centerX, Game.bottomY + Game.bottomBar / 2 - BaseScreen.lineHeightBase / 2, 2);
                 }
             }
         }

@@ -84,7 +84,7 @@ public final class UpgradeSlot extends Effect {
         }
         CropDef crop = ItemDb.findCrop(upgradeId);
         crop.drawAt(g, frame, x * BaseScreen.scale, y
-                * Display2.tileSize, 33);
+                * BaseScreen.scale, 33);
         int totalSeconds = (crop.growTime * 60)
                 + (crop.growExtra * 60);
         if (elapsed > totalSeconds && crop.growExtra != -1
@@ -105,31 +105,31 @@ public final class UpgradeSlot extends Effect {
         // If at cursor draw progress of crop.
         boolean cursorOn = mapX == cursorMapX && mapY == cursorMapY;
         if (cursorOn || targetId != -1 && targetId == FarmScreen.selectedPlot) {
-            int infoX = cursorMapX * 24 * Display2.tileSize;
-            int infoY = cursorMapY * 24 * Display2.tileSize;
+            int infoX = cursorMapX * 24 * BaseScreen.scale;
+            int infoY = cursorMapY * 24 * BaseScreen.scale;
             // A slot bound to the selected plot shows its info at its own cell.
             if (targetId != -1 && targetId == FarmScreen.selectedPlot) {
-                infoX = mapX * 24 * Display2.tileSize;
-                infoY = mapY * 24 * Display2.tileSize;
+                infoX = mapX * 24 * BaseScreen.scale;
+                infoY = mapY * 24 * BaseScreen.scale;
             }
 
             crop.drawAt(g, 7,
                     infoX - 3,
                     // Over icon
-                    infoY - 40 * Display2.tileSize, 33);
+                    infoY - 40 * BaseScreen.scale, 33);
             g.setColor(1);
             g
-                    .fillRect(infoX - 4 * Display2.tileSize, infoY - 38
-                            * Display2.tileSize, 31 * Display2.tileSize,
-                            5 * Display2.tileSize);
+                    .fillRect(infoX - 4 * BaseScreen.scale, infoY - 38
+                            * BaseScreen.scale, 31 * BaseScreen.scale,
+                            5 * BaseScreen.scale);
             g.setColor(0xff00);
-            g.fillRect(infoX - 3 * Display2.tileSize, infoY - 37
-                    * Display2.tileSize, barPercent * 30 / 100
-                    * Display2.tileSize, 3 * Display2.tileSize);
+            g.fillRect(infoX - 3 * BaseScreen.scale, infoY - 37
+                    * BaseScreen.scale, barPercent * 30 / 100
+                    * BaseScreen.scale, 3 * BaseScreen.scale);
             g.setColor(0x26582a);
-            g.drawRect(infoX - 4 * Display2.tileSize, infoY - 38
-                    * Display2.tileSize, 31 * Display2.tileSize,
-                    4 * Display2.tileSize);
+            g.drawRect(infoX - 4 * BaseScreen.scale, infoY - 38
+                    * BaseScreen.scale, 31 * BaseScreen.scale,
+                    4 * BaseScreen.scale);
 
             // Remaining time as h:m:s.
             long cropTotalSecs = (crop.growTime * 3600);
@@ -151,8 +151,8 @@ public final class UpgradeSlot extends Effect {
             }
             Game.font.drawText(g, // Draw above icon
                     timeLabel,
-                    infoX + 5 * Display2.tileSize,
-                    infoY - 49 * Display2.tileSize, 0);
+                    infoX + 5 * BaseScreen.scale,
+                    infoY - 49 * BaseScreen.scale, 0);
             // Growth progress bar, 30 units wide.
             int bar = elapsed * 100 / (crop.growTime * 60) * 30 / 100;
             if (bar == 0) {
@@ -167,29 +167,29 @@ public final class UpgradeSlot extends Effect {
             }
             g.setColor(1);
             g
-                    .fillRect(infoX - 4 * Display2.tileSize, infoY - 32
-                            * Display2.tileSize, 31 * Display2.tileSize,
-                            5 * Display2.tileSize);
+                    .fillRect(infoX - 4 * BaseScreen.scale, infoY - 32
+                            * BaseScreen.scale, 31 * BaseScreen.scale,
+                            5 * BaseScreen.scale);
             g.setColor(0xffffff00);
-            g.fillRect(infoX - 3 * Display2.tileSize, infoY - 31
-                    * Display2.tileSize, bar * Display2.tileSize,
-                    3 * Display2.tileSize);
+            g.fillRect(infoX - 3 * BaseScreen.scale, infoY - 31
+                    * BaseScreen.scale, bar * BaseScreen.scale,
+                    3 * BaseScreen.scale);
             g.setColor(0x26582a);
-            g.drawRect(infoX - 4 * Display2.tileSize, infoY - 32
-                    * Display2.tileSize, 31 * Display2.tileSize,
-                    4 * Display2.tileSize);
+            g.drawRect(infoX - 4 * BaseScreen.scale, infoY - 32
+                    * BaseScreen.scale, 31 * BaseScreen.scale,
+                    4 * BaseScreen.scale);
             int dx = 0;
             // Draw status icons
             if (showIconA) {
                 dx = 1;
                 FarmScreen.wgSprite.drawFrame(1,
                         infoX + (5 + (showIconB ? 6 : 0))
-                                * Display2.tileSize,
+                                * BaseScreen.scale,
                         infoY - 22 * BaseScreen.scale, 0, 0, g);
             }
             if (showIconB) {
                 FarmScreen.wgSprite.drawFrame(0,
-                        infoX + (4 - dx * 6) * Display2.tileSize,
+                        infoX + (4 - dx * 6) * BaseScreen.scale,
                         infoY - 22 * BaseScreen.scale, 0, 0, g);
             }
         }

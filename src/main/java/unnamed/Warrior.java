@@ -47,7 +47,7 @@ public final class Warrior extends Animal {
             this.delivering = false;
             this.harvestable = false;
             FarmScreen.getInstance();
-            FarmScreen.useBagItem(itemSlot, this.level);
+            FarmScreen.useBagItem(itemSlot, this.id);
         }
         this.waitTimer = 100 + ((this.plantType - 50) * 50);
     }

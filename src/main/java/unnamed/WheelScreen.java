@@ -260,7 +260,7 @@ public final class WheelScreen extends GameScreen {
             if (Game.keysPressed[5] || this.pointerAngle - 90 >= Threshold.limit) {
                 if (this.pointerAngle > 90 && !this.spinRequested && this.touchActive) {
                     this.resultAngle = this.pointerAngle;
-                    Navigator.getInstance().push(this.parentId, this.resultAngle - 90);
+                    Navigator.getInstance().spinWheel(this.parentId, this.resultAngle - 90);
                     Game.display.refresh();
                     // Only a press that spins is taken here: the first one is the soft key's "Quay"
                     Game.keysPressed[5] = false;
@@ -275,7 +275,7 @@ public final class WheelScreen extends GameScreen {
 
     public final void onSpin(int playerId, int delay, Vector entries) {
         MovingSprite2 player = (MovingSprite2) GameMidlet.current;
-        if (playerId != player.level) {
+        if (playerId != player.id) {
             Avatar avatar;
             if ((avatar = Board.findAvatarById(playerId)) != null) {
                 showResults(entries, avatar, delay + 100 + 20);

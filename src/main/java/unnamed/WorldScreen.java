@@ -142,7 +142,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   protected void onUpdate() {
 
-    if (findPlayer(((MovingSprite2)GameMidlet.current).level).state == 1) {
+    if (findPlayer(GameMidlet.current.id).state == 1) {
 
 		  return;
 
@@ -204,7 +204,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if (player.level != ((MovingSprite2)GameMidlet.current).level  && player.level != -1) {
+            if (player.level != GameMidlet.current.id  && player.level != -1) {
 
                 if (player.autoFollow) {
 
@@ -448,7 +448,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 	
   public final void updateMenuState() {
 		
-    if(ownerId == ((MovingSprite2)GameMidlet.current).level) {
+    if(ownerId == GameMidlet.current.id) {
 
       if(okTarget != menuState) {
 
@@ -467,7 +467,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
           count = 0;
 
-        } else if(vl.level != ((MovingSprite2)GameMidlet.current).level && !vl.autoFollow) {
+        } else if(vl.level != GameMidlet.current.id && !vl.autoFollow) {
 
           count = 0;
 
@@ -491,7 +491,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         Avatar t = (Avatar)players.elementAt(i);
 
-        if(t.level == ((MovingSprite2)GameMidlet.current).level) {
+        if(t.level == GameMidlet.current.id) {
 
           if(!t.autoFollow) {
 
@@ -586,7 +586,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             MovingSprite2 player = (Avatar)players.elementAt(i);
 
-            if (player.level == -1) {
+            if (player.id == -1) {
 
                 continue;
 
@@ -636,10 +636,10 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Graphics graphics = g;
 
-                Game.font.drawText(graphics, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag) - BaseScreen.layoutFlag / 2 - 5, 2);
-                Game.font.drawText(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.layoutFlag / 2) - 5, 2);
+                Game.font.drawText(graphics, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing) - BaseScreen.lineSpacing / 2 - 5, 2);
+                Game.font.drawText(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing / 2) - 5, 2);
 
-                Game.bigFont.drawText(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.layoutFlag / 2, 2);
+                Game.bigFont.drawText(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.lineSpacing / 2, 2);
                 paintEffects(graphics);
 				
             }
@@ -765,7 +765,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Vector options = new Vector();
 
-                if(ownerId == ((MovingSprite2)GameMidlet.current).level && !inGame) {
+                if(ownerId == GameMidlet.current.id && !inGame) {
 
                     options.addElement(invite);
 
@@ -900,7 +900,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             Avatar player = (Avatar)players.elementAt(i);
 
-            if(player.level == ((MovingSprite2)GameMidlet.current).level || player.level == -1) {
+            if(player.level == GameMidlet.current.id || player.level == -1) {
 
                 continue;
 
@@ -926,7 +926,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 			Avatar vl = (Avatar)players.elementAt(i);
 
-			if(vl.level == ((MovingSprite2)GameMidlet.current).level || vl.level == -1) {
+			if(vl.level == GameMidlet.current.id || vl.level == -1) {
 
 				continue;
 
@@ -1028,7 +1028,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             player.setState((byte)2);
             player.setFrame(player.state);
 
-            if(player.level == ((MovingSprite2)GameMidlet.current).level) {
+            if(player.level == GameMidlet.current.id) {
 
                 turnSlot = (byte)pi;
 
@@ -1080,7 +1080,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 		
         Network2.getInstance().sendChat(text);
-        addChatMessage(((MovingSprite2)GameMidlet.current).level, text);
+        addChatMessage(GameMidlet.current.id, text);
 		
     }
 
@@ -1109,7 +1109,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             copy.x = Game.centerX;
 
-            if(copy.level != ((MovingSprite2)GameMidlet.current).level) {
+            if(copy.level != GameMidlet.current.id) {
 
                 copy.y = 30;
 
@@ -1191,7 +1191,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             MovingSprite2 player = (MovingSprite2)players.elementAt(i);
 
-            if(player.level == targetId) {
+            if(player.id == targetId) {
 
                 if(player.effect == null) {
 
@@ -1224,7 +1224,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 playerCount++;
 
-                if (player.level != ((MovingSprite2)GameMidlet.current).level) {
+                if (player.level != GameMidlet.current.id) {
 
                     lastPos = p;
 

@@ -34,7 +34,7 @@ public class ActionDispatcherTest {
     public void anActionDispatcherOpensTheScreenById() throws Exception {
         CityChatTest.enterCity("mai");
         ActionData data = new ActionData();
-        data.screenId = ((MovingSprite2) GameMidlet.current).level;
+        data.screenId = GameMidlet.current.id;
         Game.currentScreen = null;
         new ActionDispatcher(data).execute();
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof MapEditor);

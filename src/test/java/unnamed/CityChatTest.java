@@ -123,7 +123,7 @@ public class CityChatTest {
             InputScreen bar = InputScreen.getInstance();
             bar.onCommand(1, 0);
             DataInputStream line = erin.await(55);
-            assertEquals(((MovingSprite2) GameMidlet.current).level, line.readInt());
+            assertEquals(GameMidlet.current.id, line.readInt());
             assertEquals("xin chao", line.readUTF());
             assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).effect, "lines"))[0]);
             CityMapScreen.getInstance().onNavigate(2);

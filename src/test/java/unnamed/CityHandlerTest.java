@@ -35,7 +35,7 @@ public class CityHandlerTest {
         out.writeShort(5);
         out.writeShort(6);
         Avatar a = ServerMessageHandler.readCharacter(packet(51));
-        assertEquals(42, ((MovingSprite2) a).level);
+        assertEquals(42, a.id);
         assertEquals("lan", a.displayName);
         assertEquals(2, a.items.size());
         assertEquals(8, ((ItemSlot) a.items.elementAt(1)).item);

@@ -19,7 +19,7 @@ public class CityMapTest {
 
     private static Avatar avatar(int id) {
         Avatar a = new Avatar();
-        ((MovingSprite2) a).level = id;
+        a.id = id;
         return a;
     }
 

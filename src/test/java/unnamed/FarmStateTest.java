@@ -44,7 +44,7 @@ public class FarmStateTest {
     public void harvestLeavesTheOwnPlotDead() throws Exception {
         Device.init();
         GameMidlet.current = new Avatar();
-        ((MovingSprite2) GameMidlet.current).level = 7;
+        GameMidlet.current.id = 7;
         FarmScreen.farmId = 7;
         CropDef corn = new CropDef();
         corn.productId = 4;

@@ -62,7 +62,7 @@ public class FarmTest {
         RankScreen.getInstance().onCommand(1, -1);
         waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
         ScrollCamera.getInstance().target = null; // until the farm is laid out (Scene.follow)
-        Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
+        Navigator.getInstance().openPlace(25, GameMidlet.current.id);
         waitFor(() -> FarmScreen.plots != null && FarmScreen.stock != null && FarmScreen.silo != null);
         farm = FarmHost.farms.get(account);
     }
@@ -102,7 +102,7 @@ public class FarmTest {
         assertEquals(2, ItemDb.seedList.length);
         assertEquals(8, FarmScreen.plots.size());
         assertEquals(1, FarmScreen.animals.size());
-        assertEquals(((MovingSprite2) GameMidlet.current).level, FarmScreen.farmId);
+        assertEquals(GameMidlet.current.id, FarmScreen.farmId);
         assertEquals(500, GameMidlet.current.coins[0]);
         assertEquals(100, FarmScreen.silo.size);
         assertEquals(2, ItemStack.find(FarmScreen.getInventory(), 1).count);
@@ -228,11 +228,11 @@ public class FarmTest {
         waitFor(() -> FarmScreen.upgradeLevel == FarmHost.RECIPE[0]);
         assertEquals(1800, FarmScreen.healTimer);
         FarmHost.minutes = 30;
-        PacketSender s = Navigator.getSender();
+        PacketSender s = Navigator.getInstance();
         s.open((byte) 92);
         s.saveAndClose();
         waitFor(() -> FarmScreen.findExtraItem(120) != null);
-        net.requestHire(1, 1);
+        net.requestUpgradePlot(1, 1);
         waitFor(() -> plot(0).level == 2);
         assertEquals(2, farm.plots.get(0).level);
     }
@@ -443,8 +443,8 @@ public class FarmTest {
         waitFor(() -> FarmScreen.upgradeLevel == FarmHost.RECIPE[0]);
         assertEquals(0, FarmScreen.findStockItem(1).count);
         FarmHost.minutes = 30;
-        Navigator.getSender().open((byte) 92); // the crafted item taken
-        Navigator.getSender().saveAndClose();
+        Navigator.getInstance().open((byte) 92); // the crafted item taken
+        Navigator.getInstance().saveAndClose();
         waitFor(() -> FarmScreen.upgradeLevel == 0);
         FarmScreen.getInstance().showCraftMenu();
         ItemGridScreen.getInstance().handleCommand(1, 0);

@@ -82,7 +82,7 @@ public class HouseEditorTest {
     }
 
     private static int me() {
-        return ((MovingSprite2) GameMidlet.current).level;
+        return GameMidlet.current.id;
     }
 
 

@@ -131,7 +131,7 @@ public class HubTest {
             RoomMenu.getInstance().handleSelect(1, 0);
             DataInputStream seated = kim.await(10);
             seated.skipBytes(3);
-            assertEquals(((MovingSprite2) me).level, seated.readInt());
+            assertEquals(me.id, seated.readInt());
             seated.readUTF();
             assertEquals(11000, seated.readInt());
         } finally {
@@ -146,7 +146,7 @@ public class HubTest {
         RankScreen.getInstance().onCommand(1, -1);
         ConnectionTest.waitFor(() -> Board.objects.contains(GameMidlet.current) && Board.mapWidth > 0);
         FarmScreen.plots = null;
-        Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
+        Navigator.getInstance().openPlace(25, GameMidlet.current.id);
         try {
             ConnectionTest.waitFor(() -> FarmScreen.plots != null && Game.currentScreen instanceof FarmScreen);
             ActionMenu.requestTopUp(); // the farm menu's last entry

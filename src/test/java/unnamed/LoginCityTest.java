@@ -110,7 +110,7 @@ public class LoginCityTest {
         dropAndLogInAgain();
         RankScreen.getInstance().onCommand(1, -1);
         ConnectionTest.waitFor(() -> Board.mapId == 9 && Board.objects.contains(GameMidlet.current));
-        Navigator.getInstance().openPlace(25, ((MovingSprite2) GameMidlet.current).level);
+        Navigator.getInstance().openPlace(25, GameMidlet.current.id);
         ConnectionTest.waitFor(() -> Game.currentScreen instanceof FarmScreen && Board.animals.contains(GameMidlet.current));
         assertFalse(Board.animals.contains(dropAndLogInAgain()));
     }
@@ -121,7 +121,7 @@ public class LoginCityTest {
         ConnectionTest.waitFor(() -> GameMidlet.screenId == 9);
         assertSame(ServerMessageHandler.instance, MessageHandler.getInstance().delegate);
         assertEquals("Carol", GameMidlet.current.name);
-        assertEquals(1, ((MovingSprite2) GameMidlet.current).level);
+        assertEquals(1, GameMidlet.current.id);
     }
 
     // erin is on the map before dave comes (50), frank after (51); frank's move and leaving reach dave's map
@@ -179,7 +179,7 @@ public class LoginCityTest {
             }
             assertTrue(me.x > x);
             java.io.DataInputStream move = erin.await(54);
-            assertEquals(((MovingSprite2) me).level, move.readInt());
+            assertEquals(me.id, move.readInt());
             assertTrue(move.readShort() > x);
         } finally {
             RankScreen.needsRefresh = true;

@@ -12,9 +12,9 @@ public class PlayerMessagesTest {
         Device.init();
         Network.instance = null;
         Network n = Network.getInstance();
-        n.handleLogin(1, "an", "chao");
-        n.handleLogin(2, "binh", "hi");
-        n.handleLogin(1, "an", "ban khoe khong");
+        n.addPlayerMessage(1, "an", "chao");
+        n.addPlayerMessage(2, "binh", "hi");
+        n.addPlayerMessage(1, "an", "ban khoe khong");
         assertEquals("an", n.itemAt(0).title);
         assertEquals(2, n.itemAt(0).lines.size());
         assertEquals("an: ban khoe khong", n.itemAt(0).lines.elementAt(1));

@@ -153,7 +153,7 @@ public class RoomsTest {
             RoomMenu.getInstance().handleSelect(1, 0);
             ConnectionTest.waitFor(() -> Game.currentScreen instanceof TienLenScreen);
             assertEquals(0, WorldScreen.bonus);
-            assertEquals(((MovingSprite2) GameMidlet.current).level, WorldScreen.ownerId);
+            assertEquals(GameMidlet.current.id, WorldScreen.ownerId);
         } finally {
             for (RawClient c : full) {
                 c.close();
@@ -223,7 +223,7 @@ public class RoomsTest {
         deal.readByte();
         byte[] rivalHand = new byte[13];
         deal.readFully(rivalHand);
-        int me = ((MovingSprite2) GameMidlet.current).level;
+        int me = GameMidlet.current.id;
         ConnectionTest.waitFor(() -> WorldScreen.inGame && hand() != null && hand().size() == 13);
         if (deal.readInt() == otherId) {
             otherSends(49, o -> { });
@@ -268,14 +268,14 @@ public class RoomsTest {
     public void theGemDuelShowsTheOthersMoveHealthAndResult() throws Exception {
         bothAtTable(2, true);
         Network2.getInstance().sendReady(true);
-        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(((MovingSprite2) GameMidlet.current).level).autoFollow);
+        ConnectionTest.waitFor(() -> WorldScreen.findPlayer(GameMidlet.current.id).autoFollow);
         otherSends(20, o -> { });
         DataInputStream start = other.await(20);
         start.skipBytes(7);
         byte[] board = new byte[64];
         start.readFully(board);
         ConnectionTest.waitFor(() -> WorldScreen.inGame && MatchBoard.getInstance().lastSelected == otherId);
-        Avatar me = WorldScreen.findPlayer(((MovingSprite2) GameMidlet.current).level);
+        Avatar me = WorldScreen.findPlayer(GameMidlet.current.id);
         assertEquals(100, me.sightRange);
         // a turn given up (24, no body) goes to the other player with the board, and back
         other.send(24, new byte[0]);
@@ -344,7 +344,7 @@ public class RoomsTest {
     @Test
     public void theSeatsGoRoundFromTheLocalPlayer() throws Exception {
         GameMidlet.current = new Avatar();
-        ((MovingSprite2) GameMidlet.current).level = 7;
+        GameMidlet.current.id = 7;
         PacketHandler2.init();
         joinTable(0, 4, 5, 5, 6, 7, -1);
         assertSame(TienLenScreen.getInstance(), Game.currentScreen);
@@ -365,7 +365,7 @@ public class RoomsTest {
     @Test
     public void theGemBoardFindsThreeInARow() throws Exception {
         GameMidlet.current = new Avatar();
-        ((MovingSprite2) GameMidlet.current).level = 7;
+        GameMidlet.current.id = 7;
         BoardPacketHandler.register();
         joinTable(2, 0, 7, 7, 8);
         for (int triple = 1; triple >= 0; triple--) {
@@ -427,7 +427,7 @@ public class RoomsTest {
         deal.skipBytes(3);
         byte[] cards = new byte[13];
         deal.readFully(cards);
-        int me = ((MovingSprite2) GameMidlet.current).level;
+        int me = GameMidlet.current.id;
         boolean mine = deal.readInt() == me;
         for (int i = mine ? -1 : 0; i < 13; i++) {
             if (i >= 0) {
@@ -457,7 +457,7 @@ public class RoomsTest {
     @Test
     public void theOpeningPlayMustHoldTheThreeOfSpades() throws Exception {
         GameMidlet.current = new Avatar();
-        ((MovingSprite2) GameMidlet.current).level = 7;
+        GameMidlet.current.id = 7;
         PacketHandler2.init();
         joinTable(0, 4, 7, 7, 8, -1, -1);
         TienLenScreen screen = TienLenScreen.getInstance();

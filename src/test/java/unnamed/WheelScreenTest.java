@@ -28,8 +28,8 @@ public class WheelScreenTest {
     public void prizesOfAnotherPlayerGoToHisAvatar() throws Exception {
         Device.init();
         Avatar me = new Avatar(), other = new Avatar();
-        ((MovingSprite2) me).level = 1;
-        ((MovingSprite2) other).level = 7;
+        me.id = 1;
+        other.id = 7;
         GameMidlet.current = me;
         Board.objects.addElement(other);
         Vector prizes = new Vector();
