@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public class Action {
-    public final void fire() { execute(); }
    public short slot = -1;
    public String label;
    public byte kind;

@@ -9,11 +9,7 @@ final class ActionAdapter implements Action2
         this.owner = owner;
     }
     
-    public final void onAction() {
-        ScreenManager.getInstance().show(((GameState)Resources.selectedCharacter).level, owner.typeId, 1);
-    }
-
     public final void execute() {
-        onAction();
+        ScreenManager.getInstance().show(((GameState)Resources.selectedCharacter).level, owner.typeId, 1);
     }
 }

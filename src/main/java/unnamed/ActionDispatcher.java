@@ -11,10 +11,6 @@ final class ActionDispatcher implements Action2 {
     }
 
     public final void execute() {
-        run();
-    }
-
-    public final void run() {
         if (this.action.screenId != -1) {
             Navigator.getInstance().openScreen(this.action.screenId);
             Game.refresh();

@@ -168,8 +168,8 @@ public final class Avatar extends MovingSprite2 {
     pathIndex = 0;
     super.kind = 0;
     super.height = 42;
-    animTick = (byte) MathUtil.randomInt(9);
-    jumpLimit = (byte) (MathUtil.randomInt(30) + 10);
+    animTick = (byte) MathUtil.random(9);
+    jumpLimit = (byte) (MathUtil.random(30) + 10);
   }
 
   public int getRank() {
@@ -394,7 +394,7 @@ public final class Avatar extends MovingSprite2 {
 
   public void updateMovement() {
     if (idleTimer <= 0)
-      idleTimer = (short) (10 + MathUtil.randomInt(70) / (activity + 1));
+      idleTimer = (short) (10 + MathUtil.random(70) / (activity + 1));
     idleTimer--;
     animTick++;
     if (animTick >= 10)

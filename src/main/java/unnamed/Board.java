@@ -17,7 +17,6 @@ public class Board {
     public static Vector animationsD = new Vector();
     // The pin under a map marker's name
     public static javax.microedition.lcdui.Image markerImage = loadMarker();
-    public static final int rowSpacing = Board.tileSize;
     public static Vector cellList;
     public static int colorIndex;
     public static int lastCode;

@@ -4,10 +4,6 @@ import main.Game;
 
 final class ErrorRecoveryTask implements Action2 {
     public final void execute() {
-        run();
-    }
-
-    public final void run() {
         Game.refresh();
         if (Board.mapId == 108) {
             ScreenManager.getInstance().show(9, -1);

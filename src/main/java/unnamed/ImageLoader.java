@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Image;
 
 // Images come in packs: a count, then for each image its name and its PNG bytes. A group is the pack that is open.
 public final class ImageLoader {
-    public static void load(String pack) { beginGroup(pack); }
-    public static void release() { endGroup(); }
 
     private static Hashtable images;
 

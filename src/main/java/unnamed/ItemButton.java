@@ -23,7 +23,7 @@ final class ItemButton extends Button
     
     public final void run() {
         if (this.actionId == Layout.selectedIndex) {
-            Layout.reset();
+            Layout.clearLines();
             String s = "";
             if (((ItemRef)this.icon).pivotX == 20) {
                 s = Strings.rarityHigh;
@@ -31,10 +31,10 @@ final class ItemButton extends Button
             else if (((ItemRef)this.icon).pivotX == 10) {
                 s = Strings.rarityMid;
             }
-            Layout.addMessage(new StringBuffer(String.valueOf(s)).append(this.icon.label).toString());
-            Layout.addMessage(Game.formatPrice(((ItemRef)this.icon).bounds[0], ((ItemRef)this.icon).bounds[1], false));
-            Layout.addMessage(new StringBuffer(String.valueOf(Strings.valuePrefixes[0])).append(((SpriteRenderer)this.icon).frameWidth).toString());
-            Layout.addMessage(new StringBuffer(String.valueOf(Strings.detailPrefix)).append(GameMidlet.user.detail).toString());
+            Layout.addLine(new StringBuffer(String.valueOf(s)).append(this.icon.label).toString());
+            Layout.addLine(Game.formatPrice(((ItemRef)this.icon).bounds[0], ((ItemRef)this.icon).bounds[1], false));
+            Layout.addLine(new StringBuffer(String.valueOf(Strings.valuePrefixes[0])).append(((SpriteRenderer)this.icon).frameWidth).toString());
+            Layout.addLine(new StringBuffer(String.valueOf(Strings.detailPrefix)).append(GameMidlet.user.detail).toString());
         }
     }
 }

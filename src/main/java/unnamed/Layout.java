@@ -8,12 +8,6 @@ public class Layout {
     // The size of a cell of the grid, and the cell selected
     public static int cellSize;
     public static int selectedIndex;
-    public static void addMessage(String line) {
-        addLine(line);
-    }
-    public static void reset() {
-        clearLines();
-    }
 
     public static Layout instance = new Layout();
 

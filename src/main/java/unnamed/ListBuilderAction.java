@@ -31,7 +31,7 @@ final class ListBuilderAction implements Action2 {
 			labelBuf.append(")");
 			opts.addElement(new ServerEntry(labelBuf.toString(), new CheckUnitsTask(item), item));
 		}
-		int w = Board.rowSpacing * BaseScreen.scale;
+		int w = Board.tileSize * BaseScreen.scale;
 		if (Game.wideLayout) {
 			w += w / 3;
 		}

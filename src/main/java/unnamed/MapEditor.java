@@ -703,7 +703,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             byte[] imageData = new byte[dis.available()];
             dis.read(imageData);
-            tm.image = MathUtil2.createImage(imageData);
+            tm.image = MathUtil.decodeImage(imageData);
 
             dis.close();
         } catch (Exception e) {
@@ -717,7 +717,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     public final void saveTileMap(byte[] tiles, int solidThreshold) {
         MapEditor.solidThreshold = (short) solidThreshold;
-        tileMap.image = MathUtil2.createImage(tiles);
+        tileMap.image = MathUtil.decodeImage(tiles);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);

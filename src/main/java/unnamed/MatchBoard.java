@@ -98,9 +98,9 @@ public final class MatchBoard extends WorldScreen {
 		super();
 		moveState = new Action(Strings.move, 20);
 		idleState2 = new Action(Strings.quit, 21);
-		ImageLoader.load(Strings.imageSet);
+		ImageLoader.beginGroup(Strings.imageSet);
 		spriteSheet = FrameSprite.load("st", 11 * scale, 11 * scale);
-		ImageLoader.release();
+		ImageLoader.endGroup();
 	}
 
 	public void resize() {
@@ -588,7 +588,7 @@ public final class MatchBoard extends WorldScreen {
 			Particle burst = new Particle(fromX + boardX, fromY
 					+ boardY);
 			burst.type = (short) popupSource;
-			burst.extent = MathUtil.randomInt(3);
+			burst.extent = MathUtil.random(3);
 			burst.velocityX = MathUtil.atan2(desiredOffset - fromX,
 					-(offsetY - fromY));
 			burst.state = (byte) MathUtil.randomRange(-1, 1);
@@ -601,8 +601,8 @@ public final class MatchBoard extends WorldScreen {
 			burst.posX += dx;
 			burst.posY += dy;
 			burst.extent = 0;
-			burst.speed = (byte) (MathUtil.randomInt(4) + 4);
-			burst.height = (short) (10 + MathUtil.randomInt(5));
+			burst.speed = (byte) (MathUtil.random(4) + 4);
+			burst.height = (short) (10 + MathUtil.random(5));
 			effects.addElement(burst);
 		}
 	}
@@ -620,9 +620,9 @@ public final class MatchBoard extends WorldScreen {
 			int sign = MathUtil.randomRange(-1, 1);
 			Particle particle = new Particle(targetX, targetY);
 			particle.falling = true;
-			particle.extent = MathUtil.randomInt(3);
-			particle.velocityX = sign * (MathUtil.randomInt(100) / 10);
-			particle.velocityY = -MathUtil.randomInt(100) / 10;
+			particle.extent = MathUtil.random(3);
+			particle.velocityX = sign * (MathUtil.random(100) / 10);
+			particle.velocityY = -MathUtil.random(100) / 10;
 			particle.speed = (byte) visualKind;
 			particle.state = 1;
 			particle.timer = 0;

@@ -18,10 +18,6 @@ class MathUtil implements Action2 {
     }
 
     // A random number in [0, n)
-    public static int randomInt(int n) {
-        return random(n);
-    }
-
     public static int random(int n) {
         return rnd.nextInt(n);
     }

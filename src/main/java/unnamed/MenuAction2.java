@@ -19,7 +19,7 @@ final class MenuAction2 implements Action2 {
         this.data = data;
     }
 
-    public final void activate() {
+    public final void execute() {
         Vector vector = new Vector();
         if (!ShopScreen.isLocked(this.owner) && this.title.equals(ShopScreen.rootTitle)) {
             vector.addElement(new Action(Strings.extraOptionLabel, 50));
@@ -30,9 +30,5 @@ final class MenuAction2 implements Action2 {
         }
 
         ListMenu.getInstance().show(vector, 0);
-    }
-
-    public final void execute() {
-        activate();
     }
 }

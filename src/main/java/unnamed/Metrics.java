@@ -149,7 +149,7 @@ public class Metrics {
                     if (index >= count) index = count - 1;
                     Game.cursorView.select(index, false);
                 }
-                if (MathUtil2.abs(Game.getDragDeltaX()) < 10 * Display2.scale && MathUtil2.abs(Game.getDragDeltaY()) < 10 * Display2.scale) {
+                if (MathUtil.abs(Game.getDragDeltaX()) < 10 * Display2.scale && MathUtil.abs(Game.getDragDeltaY()) < 10 * Display2.scale) {
                     if (elapsed > 3L && elapsed < 8L) Game.cursorView.setPressed(false);
                 } else {
                     Game.cursorView.setPressed(true);
@@ -160,16 +160,16 @@ public class Metrics {
                 int releaseTicks = (int) (frameCount - touchTimeX);
                 int distX = startPointerX - Game.pointerX;
                 int distY = startPointerY - Game.pointerY;
-                if (MathUtil2.abs(distX) > 40 && releaseTicks < 20 && targetX > 0 && targetX < maxScrollX) {
+                if (MathUtil.abs(distX) > 40 && releaseTicks < 20 && targetX > 0 && targetX < maxScrollX) {
                     flingX = distX / releaseTicks * 10;
                 }
                 int releaseTicksY = (int) (frameCount - touchTimeY);
-                if (MathUtil2.abs(distY) > 40 && releaseTicksY < 20 && targetY > 0 && targetY < maxScrollY) {
+                if (MathUtil.abs(distY) > 40 && releaseTicksY < 20 && targetY > 0 && targetY < maxScrollY) {
                     flingY = distY / releaseTicksY * 10;
                 }
                 touchTimeX = -1L;
                 touchTimeY = -1L;
-                if (MathUtil2.abs(Game.getDragDeltaX()) < 10 * Display2.scale && MathUtil2.abs(Game.getDragDeltaY()) < 10 * Display2.scale) {
+                if (MathUtil.abs(Game.getDragDeltaX()) < 10 * Display2.scale && MathUtil.abs(Game.getDragDeltaY()) < 10 * Display2.scale) {
                     if (elapsed <= 4L) {
                         holdTicks = 5;
                         Game.cursorView.setPressed(false);
@@ -193,10 +193,5 @@ public class Metrics {
         if (targetY < 0) targetY = 0;
         if (targetY > maxScrollY) targetY = maxScrollY;
         if (index % cols > cols - 1 || index % cols == 0) scrollY = targetY;
-    }
-
-    // configure under the name the top-up list calls it by
-    public final void setup(int originX, int originY, int cellW, int cellH, int mapHeight, int mapWidth, int boxH, int boxW, int count) {
-        configure(originX, originY, cellW, cellH, mapHeight, mapWidth, boxH, boxW, count);
     }
 }

@@ -57,8 +57,8 @@ public final class ParticleEffect extends ScreenEffect {
                             (ScrollCamera.getInstance().scrollX - Game.centerX + MathUtil.random(Game.screenWidth << 1)) * 10,
                             (ScrollCamera.getInstance().scrollY + Game.screenHeight - MathUtil.random(Game.screenHeight << 1)) * 10);
                     particle.visible = 1;
-                    particle.layer = 1 + MathUtil.randomInt(3);
-                    particle.speed = MathUtil.randomInt(2);
+                    particle.layer = 1 + MathUtil.random(3);
+                    particle.speed = MathUtil.random(2);
                     if (particle.speed == 0) {
                         particle.speed = -1;
                     }
@@ -81,17 +81,17 @@ public final class ParticleEffect extends ScreenEffect {
 
         for (int i = 0; i < count; i++) {
             Particle particle = new Particle(
-                    (ScrollCamera.getInstance().scrollX - 20 + MathUtil.randomInt((MainCanvas.width + 40) / 5) * 5) * 10,
+                    (ScrollCamera.getInstance().scrollX - 20 + MathUtil.random((MainCanvas.width + 40) / 5) * 5) * 10,
                     (ScrollCamera.getInstance().scrollY - 20 + MathUtil.random(Game.screenHeight / 5) * 5) * 10);
             if (this.kind == 3) {
-                particle.layer = MathUtil.randomInt(3);
+                particle.layer = MathUtil.random(3);
             } else {
-                particle.layer = MathUtil.randomInt(4);
+                particle.layer = MathUtil.random(4);
             }
-            particle.speed = 16 + (MathUtil.randomInt(3) << 2);
+            particle.speed = 16 + (MathUtil.random(3) << 2);
 
             particle.velocityX = MathUtil.randomBetween(-1, 1);
-            particle.frame = MathUtil.randomInt(particle.speed);
+            particle.frame = MathUtil.random(particle.speed);
 
             particles.addElement(particle);
         }
@@ -218,7 +218,7 @@ public final class ParticleEffect extends ScreenEffect {
                             final int y = particle.posY / 10;
                             final Particle item = new Particle(x, y);
                             item.speed = 200;
-                            item.age = MathUtil.randomInt(4);
+                            item.age = MathUtil.random(4);
                             item.effect = new SplashEffect(item, x, y);
                             ItemRegistry.effects.addElement(item);
                         }
@@ -236,7 +236,7 @@ public final class ParticleEffect extends ScreenEffect {
 
                     particle.posY += 20;
 
-                    if (MathUtil.randomInt(5) == 2) {
+                    if (MathUtil.random(5) == 2) {
                         particle.speed = -particle.speed;
                     }
 
@@ -303,9 +303,9 @@ public final class ParticleEffect extends ScreenEffect {
             particle.posY = (ScrollCamera.getInstance().scrollY - MainCanvas.offsetY + MathUtil.random(Game.screenHeight / 5) * 5) * 10;
 
             if (kind == 3) {
-                particle.layer = MathUtil.randomInt(3);
+                particle.layer = MathUtil.random(3);
             } else {
-                particle.layer = MathUtil.randomInt(4);
+                particle.layer = MathUtil.random(4);
             }
 
         }

@@ -11,10 +11,6 @@ final class ReadyAction implements Action2 {
   }
 
   public final void execute() {
-    onAction();
-  }
-
-  public final void onAction() {
 
     Server.getInstance().sendState(//
         CityMapScreen.selectedCharacter.id,  //

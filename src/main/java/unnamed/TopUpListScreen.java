@@ -55,9 +55,9 @@ public final class TopUpListScreen extends FarmScreenBase
     
     public final void init() {
         if (this.coinImage == null) {
-            ImageLoader.load(Strings.imageFile);
+            ImageLoader.beginGroup(Strings.imageFile);
             this.coinImage = ImageLoader.loadImage("coin");
-            ImageLoader.release();
+            ImageLoader.endGroup();
         }
         String s;
         if (ItemRegistry.currentType == 25) {
@@ -82,10 +82,10 @@ public final class TopUpListScreen extends FarmScreenBase
     public final void onFocusChanged(final int n, final boolean b) {
         if (b && super.selectedIndex == n) {
             if (super.okTarget != null) {
-                super.okTarget.fire();
+                super.okTarget.execute();
             }
             else if (super.backTarget != null) {
-                super.backTarget.fire();
+                super.backTarget.execute();
             }
         }
         super.onFocusChanged(n, b);
@@ -226,7 +226,7 @@ public final class TopUpListScreen extends FarmScreenBase
             n = 2;
             n2 = this.rowHeight << 1;
         }
-        MainCanvas.cursor.setup(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.selectedIndex)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.selectedIndex) - Display2.selectedIndex), n);
+        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.selectedIndex)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.selectedIndex) - Display2.selectedIndex), n);
     }
     
     private void updateBounds() {
