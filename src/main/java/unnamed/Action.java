@@ -11,25 +11,25 @@ public class Action {
    public Action2 callback;
    public BaseScreen target;
 
-   public Action(String l, Action2 c) {
-      this.label = l;
-      this.callback = c;
+   public Action(String label, Action2 callback) {
+      this.label = label;
+      this.callback = callback;
    }
 
-   public Action(String l, int k) {
-      this.label = l;
-      this.kind = (byte)k;
+   public Action(String label, int kind) {
+      this.label = label;
+      this.kind = (byte)kind;
    }
 
-   public Action(String l, int k, BaseScreen s) {
-      this.label = l;
-      this.kind = (byte)k;
-      this.target = s;
+   public Action(String label, int kind, BaseScreen target) {
+      this.label = label;
+      this.kind = (byte)kind;
+      this.target = target;
    }
 
-   public Action(String l, int z, int slot) {
-      this.label = l;
-      this.kind = (byte)z;
+   public Action(String label, int kind, int slot) {
+      this.label = label;
+      this.kind = (byte)kind;
       this.slot = (byte)slot;
    }
 

@@ -10,6 +10,6 @@ final class ActionAdapter implements Action2
     }
     
     public final void execute() {
-        ScreenManager.getInstance().show(((GameState)Resources.selectedCharacter).level, owner.typeId, 1);
+        ScreenManager.getInstance().show(Resources.selectedCharacter.level, owner.typeId, 1);
     }
 }

@@ -629,7 +629,7 @@ public final class Avatar extends MovingSprite2 {
       }
     }
     if (chatLines != null) {
-      super.effect = new Bubble(100, chatLines[chatTick / 40], (byte) (actorId >= 2000000000 ? 1 : 0));
+      super.speech = new Bubble(100, chatLines[chatTick / 40], (byte) (actorId >= 2000000000 ? 1 : 0));
       chatTick++;
       if (chatTick >= chatLines.length * 40)
         if (super.id >= 2000000000)

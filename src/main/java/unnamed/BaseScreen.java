@@ -7,7 +7,7 @@ import main.GameMidlet;
 
 public class BaseScreen
 {    
-	public static boolean pendingToggle = false;
+	public static boolean mutedByKeypad = false;
 	
 	public Action backTarget;
     
@@ -109,17 +109,17 @@ public class BaseScreen
 					{
 						if( AudioState.enabled)
 						{
-							pendingToggle = true;
+							mutedByKeypad = true;
 							AudioState.enabled = false;
 						}
 					}
 					else
 					{
-						if( pendingToggle )
+						if( mutedByKeypad )
 						{
 							AudioState.enabled = true;
 							
-							pendingToggle = false;
+							mutedByKeypad = false;
 						}
 					}
 					
@@ -197,24 +197,24 @@ public class BaseScreen
 		}	
 	}
 	
-	public final void go( Action label )
+	public final void go( Action action )
 	{
-		if( label != null )
+		if( action != null )
 		{
-			if( label.callback != null )
+			if( action.callback != null )
 			{
-				label.callback.execute();
+				action.callback.execute();
 			}
-			else if( label.target != null )
+			else if( action.target != null )
 			{
-				label.target.onNavigate( label.kind );
+				action.target.onNavigate( action.kind );
 			}
 			else if( InputScreen.active )
 			{
-				InputScreen.getInstance().onCommand( label.kind, label.slot );
+				InputScreen.getInstance().onCommand( action.kind, action.slot );
 			}
 			else 
-				handleCommand( label.kind, label.slot );								
+				handleCommand( action.kind, action.slot );								
 		}
 	}
 }

@@ -172,8 +172,8 @@ public class Board {
 
     // Puts the pet back beside its owner
     public static void placeBuilding(Building b) {
-        b.targetX = b.x = ((Display2) b.owner).x;
-        b.targetY = b.y = ((Display2) b.owner).y;
+        b.targetX = b.x = b.owner.x;
+        b.targetY = b.y = b.owner.y;
     }
 
     // Puts the avatar on the map, with its pet when it holds one

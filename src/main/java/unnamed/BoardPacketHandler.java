@@ -23,123 +23,123 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 
 	
 	
-	public final void handlePacket( Packet e )
+	public final void handlePacket( Packet packet )
 	{
 		try
 		{
-			if( !WorldScreen.isMatch( e.input().readByte(), e.input().readByte() ) )
+			if( !WorldScreen.isMatch( packet.input().readByte(), packet.input().readByte() ) )
 				return;
 			
-			switch( e.type )
+			switch( packet.type )
 			{
 				case 49: 
 				{
-					int index = e.input().readInt();
+					int moverId = packet.input().readInt();
 					
-					MatchBoard.getInstance().onTurnChanged( index ); 
+					MatchBoard.getInstance().onTurnChanged( moverId ); 
 					
 					break;
 				}
 				case 21: 
 				{
-					int turn = e.input().readInt();
+					int moverId = packet.input().readInt();
 					
-					byte opt1 = e.input().readByte();
+					byte from = packet.input().readByte();
 					
-					byte opt2 = e.input().readByte();
+					byte to = packet.input().readByte();
 					
-					MatchBoard.getInstance().onOpponentMove( turn, opt1, opt2 ); 
+					MatchBoard.getInstance().onOpponentMove( moverId, from, to ); 
 					
 					break;
 				}
 				case 20: 
 				{
-					byte phase = e.input().readByte();
+					byte turnSeconds = packet.input().readByte();
 					
-					int text = e.input().readInt();
+					int moverId = packet.input().readInt();
 					
 					byte[][] board = new byte[8][8];
 					
 					for( int r = 0; r < 8; ++r )
 						for( int c = 0; c < 8; ++c )
-							board[r][c] = e.input().readByte();
+							board[r][c] = packet.input().readByte();
 				
 					for( int j = 0; j < 2; ++j )
 					{
-						Avatar val = WorldScreen.findPlayer( e.input().readInt() );
+						Avatar player = WorldScreen.findPlayer( packet.input().readInt() );
 						
-						val.sightRange = e.input().readShort();
+						player.sightRange = packet.input().readShort();
 						
-						val.armor = 0;
+						player.armor = 0;
 						
-						val.mood = 0;
+						player.mood = 0;
 						
-						val.maxRange = val.maxStamina = e.input().readShort();
+						player.maxRange = player.maxStamina = packet.input().readShort();
 						
-						val.maxMana = e.input().readShort();
+						player.maxMana = packet.input().readShort();
 						
-						val.moveRange = e.input().readShort();
+						player.moveRange = packet.input().readShort();
 						
-						val.energy <<= 1;
+						player.energy <<= 1;
 						
-						val.setAppearance( 4 );
+						player.setAppearance( 4 );
 					}
 					
-					MatchBoard.getInstance().startRound( text, phase, board );
+					MatchBoard.getInstance().startRound( moverId, turnSeconds, board );
 					
 					break;
 				}
 				case 24: 
 				{
-					int index = e.input().readInt();
+					int moverId = packet.input().readInt();
 					
 					byte[][] board = new byte[8][8];
 					
 					for( int r = 0; r < 8; ++r )
 						for( int c = 0; c < 8; ++c )
-							board[r][c] = e.input().readByte();
+							board[r][c] = packet.input().readByte();
 					
-					MatchBoard.getInstance().restoreBoard( index, board );
+					MatchBoard.getInstance().restoreBoard( moverId, board );
 					
 					break;
 				}
 				case 64: 
 				{
-					byte eventCount = e.input().readByte();
+					byte eventCount = packet.input().readByte();
 					byte[] eventTypes = new byte[eventCount];
 					Bounds[] eventSlots = new Bounds[eventCount];
 					
 					for( int i = 0; i < eventCount; ++i )
 					{
 						eventSlots[i] = new Bounds();
-						eventTypes[i] = e.input().readByte();
-						eventSlots[i].x = e.input().readByte();
-						eventSlots[i].y = e.input().readByte();
+						eventTypes[i] = packet.input().readByte();
+						eventSlots[i].x = packet.input().readByte();
+						eventSlots[i].y = packet.input().readByte();
 					}
 					
-					byte winnerIdx = e.input().readByte();
-					byte msgCount = e.input().readByte(); 
+					byte winnerIdx = packet.input().readByte();
+					byte msgCount = packet.input().readByte(); 
 					Vector messages = new Vector();
 					
 					for( int j = 0; j < msgCount; ++j )
-						messages.addElement( e.input().readUTF() );
+						messages.addElement( packet.input().readUTF() );
 				
 					for( int j = 0; j < 2; ++j )
 					{
-						Avatar val = WorldScreen.findPlayer( e.input().readInt() );
+						Avatar player = WorldScreen.findPlayer( packet.input().readInt() );
 						
 						
-						val.phase = e.input().readByte();
+						player.phase = packet.input().readByte();
 
-						val.sightRange = e.input().readShort();		
+						player.sightRange = packet.input().readShort();		
 						
-						val.mood = ( byte )( e.input().readShort() - val.maxRange );
+						player.mood = ( byte )( packet.input().readShort() - player.maxRange );
 						
-						val.armor = ( short )( e.input().readShort() - val.maxMana );
+						player.armor = ( short )( packet.input().readShort() - player.maxMana );
 						
-						val.dirty = e.input().readBoolean();
+						player.dirty = packet.input().readBoolean();
 						
-						if( val.dirty )
+						if( player.dirty )
 							MatchBoard.getInstance().specialActive = true;
 					}
 					
@@ -153,33 +153,33 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 					
 					for( int j = 0; j < 2; ++j )
 					{
-						int val = e.input().readInt();
+						int playerId = packet.input().readInt();
 					
-						int delta = e.input().readInt();
+						int delta = packet.input().readInt();
 						
-						Avatar sprite = WorldScreen.findPlayer( val );
+						Avatar player = WorldScreen.findPlayer( playerId );
 						
 				
-						sprite.energy /= 2;
+						player.energy /= 2;
 						
-						sprite.state = 0;
+						player.state = 0;
 						
 												
-						sprite.setScore( sprite.nextEffect() + delta );
+						player.setScore( player.nextEffect() + delta );
 						
 						// the player's own balance follows his seat's, as Tien Len's scores do
-						if( ( ( MovingSprite2 ) sprite ).id == ( ( MovingSprite2 ) GameMidlet.current ).id )
-							GameMidlet.current.setScore( sprite.nextEffect() );
+						if( player.id == GameMidlet.current.id )
+							GameMidlet.current.setScore( player.nextEffect() );
 						
 						if( delta != 0 )
 						{
-							Game.showDelta( delta, sprite.x, sprite.y, 30 );
+							Game.showDelta( delta, player.x, player.y, 30 );
 							
-							String msg = ( ( ( MovingSprite2 ) sprite ).text + ": " );
+							String msg = ( player.text + ": " );
 							
 							if( delta > 0 )
 							{
-								MatchBoard.getInstance().activeOwner = ( ( MovingSprite2 ) sprite ).id;
+								MatchBoard.getInstance().activeOwner = player.id;
 								
 								msg += Strings.scoreGain + "   +" + delta + Strings.pointsSuffix;
 							}

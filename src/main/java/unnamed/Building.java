@@ -165,7 +165,7 @@ public final class Building extends Crop {
         if ((this.x + 15) * BaseScreen.scale >= ScrollCamera.getInstance().scrollX && (this.x - 15) * BaseScreen.scale <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.popupCount <= 0 || Game.activeScreen != ActionMenu.getInstance()) && (plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameId != -1) {
             if (plant.frameId >= 2000) {
                 CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
-                if (cached.index != -1) {
+                if (cached.status != -1) {
                     if (!this.alerted && plant.offsetsY[0] + cached.height < -10 && cached.height > 0) {
                         this.alerted = true;
                         this.bobDir = 1;
@@ -202,7 +202,7 @@ public final class Building extends Crop {
             ScrollList.fillBox(x - 9, y2 - 9, (health * 20) / 100, 2, 16644608, g);
             if (plant.frameId >= 2000) {
                 CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
-                if (cached.index != -1) {
+                if (cached.status != -1) {
                     g.drawImage(sprites[this.alerted ? 0 : 1], x, y - 1, 3);
                     g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
                             x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale

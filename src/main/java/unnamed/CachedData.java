@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-// A cached image and its size; index is -1 while it is not loaded
+// A cached image and its size; status is -1 while it is not loaded
 public class CachedData {
     public Image image;
-    public int index;
+    public int status;
     public int width;
     public int height;
 

@@ -167,7 +167,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void showSpeech(int id, String text) {
         Avatar a = Board.findAvatarById(id);
         if (a != null)
-            ((MovingSprite2) a).addEffect(60, text, (byte) 0);
+            ((MovingSprite2) a).addSpeech(60, text, (byte) 0);
     }
 
     // -99: the characters on the map now

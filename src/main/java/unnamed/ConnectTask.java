@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 // Connection task (runs in background thread to establish connection)
@@ -29,7 +27,7 @@ final class ConnectTask implements Runnable
 
 		factory.connecting = true;
 
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
 		factory.running = true;
 
@@ -37,8 +35,8 @@ final class ConnectTask implements Runnable
 		{
 			// Open the socket and its streams
 			factory.connection = (SocketConnection) Connector.open(url);
-			factory.output = ((OutputConnection) factory.connection).openDataOutputStream();
-			factory.input = ((InputConnection) factory.connection).openDataInputStream();
+			factory.output = factory.connection.openDataOutputStream();
+			factory.input = factory.connection.openDataInputStream();
 
 			// Start the send queue thread
 			(new Thread(factory.queue)).start();

@@ -58,7 +58,7 @@ public class Crop extends MovingSprite2 {
 
 		ItemInfo info;
 		CachedData sheet;
-		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).index == -1) {
+		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).status == -1) {
 			return;
 		} else {
 			if (super.height == 0) {
@@ -85,7 +85,7 @@ public class Crop extends MovingSprite2 {
 	public final void paintAt(Graphics g, int x, int y, boolean flag) {
 		ItemInfo info;
 		CachedData sheet;
-		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).index == -1) {
+		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).status == -1) {
 			return;
 		}
 

@@ -34,7 +34,7 @@ public class Drawing {
         select(title, page);
         this.width = width;
         listWidth = height;
-        rowHeight = Game.font.getHeight() + 2 * Display2.selectedIndex;
+        rowHeight = Game.font.getHeight() + 2 * Display2.panelMargin;
         x = Game.centerX - width / 2;
         originY = (Game.screenHeight - Game.bottomBar - height) / 2;
     }
@@ -42,7 +42,7 @@ public class Drawing {
     public void paint(Graphics g) {
         Game.ui.drawPanel(g, x, originY, width, listWidth);
         Game.ui.drawPanel(g, x, originY, width, rowHeight, 0x6b3a10, 0xf0c060, 0);
-        Game.font.drawText(g, title, Game.centerX, originY + Display2.selectedIndex, 2);
-        Game.ui.drawArrows(g, x + Display2.selectedIndex, originY + rowHeight / 2, width - 2 * Display2.selectedIndex, page != 0 ? 1 : 0, page != 1 ? 1 : 0);
+        Game.font.drawText(g, title, Game.centerX, originY + Display2.panelMargin, 2);
+        Game.ui.drawArrows(g, x + Display2.panelMargin, originY + rowHeight / 2, width - 2 * Display2.panelMargin, page != 0 ? 1 : 0, page != 1 ? 1 : 0);
     }
 }

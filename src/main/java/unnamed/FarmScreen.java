@@ -961,8 +961,8 @@ public final class FarmScreen extends GameScreen
                 }
                 if (!tip.equals(""))
                 {
-                    animal.effect = new Bubble(25, tip, (byte) 0);
-                    animal.effect.setPosition(animal.x, animal.y - 45);
+                    animal.speech = new Bubble(25, tip, (byte) 0);
+                    animal.speech.setPosition(animal.x, animal.y - 45);
                 }
             }
 			

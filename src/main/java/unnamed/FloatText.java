@@ -29,8 +29,7 @@ public final class FloatText {
         if (value > 0) {
             this.text = "+";
         }
-        String stringBuffer = new StringBuffer(String.valueOf(this.text)).append(value).toString();
-        this.text = stringBuffer;
+        this.text = new StringBuffer(String.valueOf(this.text)).append(value).toString();
         if (value == 0) {
             this.text = "";
         }
@@ -96,12 +95,12 @@ public final class FloatText {
         f.drawText(g, this.text, this.x * scale, this.y * scale, 2);
         if (this.icon == null) {
             if (this.iconId != -1) {
-                Cleanup.drawSmallIcon(g, this.iconId, this.x * scale, (this.y - 5) * scale, 33);
+                Cleanup.drawSmallIcon(g, this.iconId, this.x * scale, (this.y - 5) * scale, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (this.itemId != -1) {
-                ItemRegistry.drawItem(g, this.itemId, this.x * scale, (this.y - 5) * scale, 33);
+                ItemRegistry.drawItem(g, this.itemId, this.x * scale, (this.y - 5) * scale, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else if (!this.textMode) {
-            g.drawImage(this.icon, this.x * scale, this.y * scale, 33);
+            g.drawImage(this.icon, this.x * scale, this.y * scale, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 }

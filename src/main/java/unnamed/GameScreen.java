@@ -18,7 +18,7 @@ public class GameScreen extends BaseScreen {
     public static GameScreen pendingScreen;
 
     // Players' messages (-6) that came while their window was not shown
-    public static int tickCount;
+    public static int unreadMessages;
 
     // Makes this the current screen
     // The screen becomes the one shown

@@ -11,7 +11,7 @@ public final class ImageStore {
         CachedData d = ItemRegistry.get(id);
         ImageStore s = new ImageStore();
         s.image = d.image;
-        s.status = d.index;
+        s.status = d.status;
         return s;
     }
 }

@@ -21,8 +21,8 @@ public final class InputScreen extends Display2 {
     private long lastSendTime;
 
     @Override
-    public void onCommand(int keyCode, int eventType) {
-		switch (keyCode) {
+    public void onCommand(int kind, int slot) {
+		switch (kind) {
             case 0:
                 input.setText("");
                 InputScreen.active = false;

@@ -206,7 +206,7 @@ public class ItemRegistry {
         CachedData data = (CachedData) itemImages.get(key);
         if (data == null) {
             data = new CachedData();
-            data.index = -1;
+            data.status = -1;
             itemImages.put(key, data);
         }
         return data;

@@ -9,7 +9,7 @@ import main.Game;
 
 public final class ListPopup extends Popup {
   private static ListPopup instance;
-  private int mode;
+  private int avatarId;
   private Vector items;
   private int maxScroll;
   private int dragStartScroll;
@@ -28,11 +28,11 @@ public final class ListPopup extends Popup {
   private String[] lines;
   private boolean[] enabled;
   private boolean wasFlinging;
-  private int pressY;
+  private int flingStartY;
   private int closeTimer;
   private boolean dragging;
   private long pressTime;
-  private long lastTapFrame;
+  private long flingStartFrame;
   private long frameTime;
   private int prevPointerY;
   private int velocity;
@@ -77,10 +77,10 @@ public final class ListPopup extends Popup {
 
   }
 
-  public void show(Vector items, int playerIdx, String title, String msg, boolean[] enabled) {
+  public void show(Vector items, int avatarId, String title, String msg, boolean[] enabled) {
     this.items = items;
     this.enabled = enabled;
-    this.mode = playerIdx;
+    this.avatarId = avatarId;
     this.selected = 0;
     this.scroll = this.drawScroll = 0;
     this.maxScroll = items.size() * this.itemHeight - (this.listHeight - 20 * BaseScreen.scale);
@@ -93,49 +93,48 @@ public final class ListPopup extends Popup {
   }
 
   public void update() {
-    ListPopup popup = this;
     if(closeTimer > 0) {
       --closeTimer;
       if(closeTimer == 0)
         selectItem();
     }
-    if(popup.velocity != 0) {
-      if(popup.drawScroll < 0 || popup.drawScroll > popup.maxScroll) {
-        popup.velocity -= popup.velocity / 4;
-        popup.drawScroll += popup.velocity / 20;
-        if(popup.velocity / 10 <= 1)
-          popup.velocity = 0;
+    if(this.velocity != 0) {
+      if(this.drawScroll < 0 || this.drawScroll > this.maxScroll) {
+        this.velocity -= this.velocity / 4;
+        this.drawScroll += this.velocity / 20;
+        if(this.velocity / 10 <= 1)
+          this.velocity = 0;
       }
-      if(popup.drawScroll < 0) {
-        if(popup.drawScroll < -popup.listHeight / 2) {
-          popup.drawScroll = -popup.listHeight / 2;
-          popup.scroll = 0;
-          popup.velocity = 0;
+      if(this.drawScroll < 0) {
+        if(this.drawScroll < -this.listHeight / 2) {
+          this.drawScroll = -this.listHeight / 2;
+          this.scroll = 0;
+          this.velocity = 0;
         }
-      } else if(popup.drawScroll > popup.maxScroll) {
-        if(popup.drawScroll > popup.maxScroll + popup.listHeight / 2) {
-          popup.drawScroll = popup.maxScroll + popup.listHeight / 2;
-          popup.scroll = popup.maxScroll;
-          popup.velocity = 0;
+      } else if(this.drawScroll > this.maxScroll) {
+        if(this.drawScroll > this.maxScroll + this.listHeight / 2) {
+          this.drawScroll = this.maxScroll + this.listHeight / 2;
+          this.scroll = this.maxScroll;
+          this.velocity = 0;
         }
       } else {
-        popup.drawScroll += popup.velocity / 10;
+        this.drawScroll += this.velocity / 10;
       }
-      popup.scroll = popup.drawScroll;
-      popup.velocity -= popup.velocity / 10;
-      if(popup.velocity / 10 == 0)
-        popup.velocity = 0;
-    } else if(popup.drawScroll < 0) {
-      popup.scroll = 0;
-    } else if(popup.drawScroll > popup.maxScroll) {
-      popup.scroll = popup.maxScroll;
+      this.scroll = this.drawScroll;
+      this.velocity -= this.velocity / 10;
+      if(this.velocity / 10 == 0)
+        this.velocity = 0;
+    } else if(this.drawScroll < 0) {
+      this.scroll = 0;
+    } else if(this.drawScroll > this.maxScroll) {
+      this.scroll = this.maxScroll;
     }
     // ease the drawn offset toward the target scroll
-    if(popup.drawScroll != popup.scroll) {
-      popup.springForce = popup.scroll - popup.drawScroll << 2;
-      popup.scrollAccel += popup.springForce;
-      popup.drawScroll += popup.scrollAccel >> 4;
-      popup.scrollAccel &= 0xf;
+    if(this.drawScroll != this.scroll) {
+      this.springForce = this.scroll - this.drawScroll << 2;
+      this.scrollAccel += this.springForce;
+      this.drawScroll += this.scrollAccel >> 4;
+      this.scrollAccel &= 0xf;
     }
   }
 
@@ -176,14 +175,13 @@ public final class ListPopup extends Popup {
       long total = this.frameTime - this.pressTime;
       if(Game.pointerHeld) {
         if(this.frameTime % 2L == 0L) {
-          this.pressY = Game.pointerY;
-          this.lastTapFrame = this.frameTime;
+          this.flingStartY = Game.pointerY;
+          this.flingStartFrame = this.frameTime;
         }
         this.velocity = 0;
         if(Math.abs(dy) < 10 * BaseScreen.scale) {
           int itemTop = this.popupY + this.listY + 10 * BaseScreen.scale;
-          int itemHeight = this.itemHeight;
-          int index = (this.scroll + Game.pointerY - itemTop) / itemHeight;
+          int index = (this.scroll + Game.pointerY - itemTop) / this.itemHeight;
           if(index >= 0 && index < this.items.size())
             this.selected = index;
 
@@ -192,8 +190,7 @@ public final class ListPopup extends Popup {
           this.highlightHidden = true;
         } else if(total > 3L && total < 8L) {
           int itemTop = this.popupY + this.listY + 10 * BaseScreen.scale;
-          int itemHeight = this.itemHeight;
-          int index = (this.scroll + Game.pointerY - itemTop) / itemHeight;
+          int index = (this.scroll + Game.pointerY - itemTop) / this.itemHeight;
           if(index >= 0 && index < this.items.size() && !this.wasFlinging)
             this.highlightHidden = false;
 
@@ -208,13 +205,13 @@ public final class ListPopup extends Popup {
       if(Game.pointerReleased &&
         Game.hitTest(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
         this.wasFlinging = false;
-        int duration = (int)(this.frameTime - this.lastTapFrame);
-        int dist = this.pressY - Game.pointerY;
+        int duration = (int)(this.frameTime - this.flingStartFrame);
+        int dist = this.flingStartY - Game.pointerY;
         if(MathUtil.abs(dist) > 40 && duration < 10 && this.scroll > 0 && this.scroll < this.maxScroll) {
           this.velocity = dist / duration * 10;
         }
 
-        this.lastTapFrame = -1L;
+        this.flingStartFrame = -1L;
         if(Math.abs(dy) < 10 * BaseScreen.scale)
           if(total <= 4L) {
             this.highlightHidden = false;
@@ -258,33 +255,32 @@ public final class ListPopup extends Popup {
     for(int i = 0; i < this.lines.length; ++i)
       Game.font.drawText(g, this.lines[i], 20 * BaseScreen.scale, 12 * BaseScreen.scale + 25 * BaseScreen.scale - this.lines.length * BaseScreen.lineSpacing / 2 + i * BaseScreen.lineSpacing, 0);
 
-    Avatar p = Board.findAvatarById(this.mode);
+    Avatar p = Board.findAvatarById(this.avatarId);
     Game.bigFont.drawText(g, this.title, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.lineHeightBase - 20 * BaseScreen.scale, 2);
-    p.paintAt(g, this.listX / 2, this.listY + this.listHeight / 2 + ((Display2)p).height, true);
+    p.paintAt(g, this.listX / 2, this.listY + this.listHeight / 2 + p.height, true);
     int x = this.listX;
     int y = this.listY;
     int width = this.listWidth;
     int height = this.listHeight;
     FrameSprite image = ListPopup.tileImage;
-    Graphics g2 = g;
-    image.draw(0, x, y, 0, g2);
-    image.draw(2, x + width - image.frameWidth, y, 0, g2);
-    image.draw(5, x, y + height - image.frameHeight, 0, g2);
-    image.draw(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, g2);
+    image.draw(0, x, y, 0, g);
+    image.draw(2, x + width - image.frameWidth, y, 0, g);
+    image.draw(5, x, y + height - image.frameHeight, 0, g);
+    image.draw(7, x + width - image.frameWidth, y + height - image.frameHeight, 0, g);
     for(int i = 0; i < (width - (image.frameWidth << 1)) / image.frameWidth; ++i) {
-      image.draw(1, x + (i + 1) * image.frameWidth, y, 0, g2);
-      image.draw(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, g2);
+      image.draw(1, x + (i + 1) * image.frameWidth, y, 0, g);
+      image.draw(6, x + (i + 1) * image.frameWidth, y + height - image.frameHeight, 0, g);
     }
-    image.draw(1, x + width - (image.frameWidth << 1), y, 0, g2);
-    image.draw(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, g2);
+    image.draw(1, x + width - (image.frameWidth << 1), y, 0, g);
+    image.draw(6, x + width - (image.frameWidth << 1), y + height - image.frameHeight, 0, g);
     for(int i = 0; i < (height - (image.frameHeight << 1)) / image.frameHeight; ++i) {
-      image.draw(3, x, y + (i + 1) * image.frameHeight, 0, g2);
-      image.draw(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, g2);
+      image.draw(3, x, y + (i + 1) * image.frameHeight, 0, g);
+      image.draw(4, x + width - image.frameWidth, y + (i + 1) * image.frameHeight, 0, g);
     }
-    image.draw(3, x, y + height - (image.frameHeight << 1), 0, g2);
-    image.draw(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, g2);
-    g2.setColor(4441283);
-    g2.fillRect(x + image.frameWidth, y + image.frameHeight, width - (image.frameWidth << 1), height - (image.frameHeight << 1));
+    image.draw(3, x, y + height - (image.frameHeight << 1), 0, g);
+    image.draw(4, x + width - image.frameWidth, y + height - (image.frameHeight << 1), 0, g);
+    g.setColor(4441283);
+    g.fillRect(x + image.frameWidth, y + image.frameHeight, width - (image.frameWidth << 1), height - (image.frameHeight << 1));
     g.translate(this.listX, this.listY);
     g.setClip(0, 0, this.listWidth, this.listHeight);
     g.translate(0, -this.drawScroll);

@@ -9,12 +9,12 @@ public final class MapMarker extends Effect {
   private String label;
   private byte frame;
 
-  public MapMarker(String _label, int _x, int _y) {
+  public MapMarker(String label, int tileX, int tileY) {
     super((byte)0);
     this.frameCount = 8;
-    this.tileX = _x;
-    this.tileY = _y;
-    this.label = _label;
+    this.tileX = tileX;
+    this.tileY = tileY;
+    this.label = label;
     this.frame = (byte)MathUtil.random(8);
   }
 

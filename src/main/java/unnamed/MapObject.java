@@ -54,7 +54,7 @@ public final class MapObject extends Effect {
 					n2 + cache.height < ScrollCamera.getInstance().scrollY || n2 > ScrollCamera.getInstance().scrollY + Game.screenHeight) {
 				return;
 			}
-			if (cache.index != -1) {
+			if (cache.status != -1) {
 				graphics.drawRegion(cache.image, 0, 0, cache.width, cache.height, this.alpha, n, n2, 0);
 			}
 		} else {

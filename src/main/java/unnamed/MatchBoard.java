@@ -891,7 +891,7 @@ public final class MatchBoard extends WorldScreen {
 			Game.clean(g);
 			g.translate(boardX, boardY);
 
-			if (ItemRegistry.get((short) 876).index != -1) {
+			if (ItemRegistry.get((short) 876).status != -1) {
 				for (int i = 0; i < scorePopups.size(); i++) {
 					Particle spark = (Particle) scorePopups.elementAt(i);
 					int offset = i * 17 - tileSize / 2 + 8;
@@ -917,7 +917,7 @@ public final class MatchBoard extends WorldScreen {
 					d = ItemRegistry.get((short) (Game.screenWidth > 250
 							? 878
 							: 879));
-					if (d.index != -1) {
+					if (d.status != -1) {
 						g.drawRegion(d.image, 0,
 								(swapIndex != -1 && Game.frame % 6 < 3) ? (tileSize) : 0,
 								tileSize, tileSize, 0,
@@ -930,7 +930,7 @@ public final class MatchBoard extends WorldScreen {
 			d = ItemRegistry.get((short) (Game.screenWidth > 250
 					? 875
 					: 876));
-			if (d.index != -1) {
+			if (d.status != -1) {
 				for (int i = 0; i < 8; i++) {
 					for (int j = 0; j < 8; j++) {
 						if (tiles[i][j] != null) {
@@ -1010,7 +1010,7 @@ public final class MatchBoard extends WorldScreen {
 				CachedData d = ItemRegistry.get((short) (specialActive
 						? 882
 						: 881));
-				if (d.index != -1) {
+				if (d.status != -1) {
 					g.drawRegion(d.image, 0, 48
 							* scale
 							* (Game.frame % 6 < 3 ? 0 : 1), 48 * scale,

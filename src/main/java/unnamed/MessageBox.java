@@ -10,9 +10,9 @@ public final class MessageBox extends Widget
 {	
 	private Vector lines;
 	
-	private int fontHeight;
+	private int rowHeight;
 
-	private String title = "";
+	private String message = "";
 	
 	private Vector items = new Vector();
 	private int itemIndex = 0;
@@ -32,8 +32,8 @@ public final class MessageBox extends Widget
 	
 	private int extraHeight;
 	
-	private int upHighlight = 0;
-	private int downHighlight = 0;
+	private int leftHighlight = 0;
+	private int rightHighlight = 0;
 	
 	public boolean expanded = false;
 	private long lastTime;
@@ -58,11 +58,11 @@ public final class MessageBox extends Widget
         	InputScreen.getInstance().onHide();
         }
 		
-		fontHeight = ScrollList.rowHeight;
+		rowHeight = ScrollList.rowHeight;
 		
 		expanded = false;
 		
-		title = message;
+		this.message = message;
 		
 		button = defaultAction;
 		
@@ -73,16 +73,6 @@ public final class MessageBox extends Widget
 		if( items != null )
 		{
 			button = ( Action ) items.elementAt( itemIndex ); 
-			
-			if( button != null )
-        	{
-        		button.callback = button.callback;
-			
-			
-        		button.kind = button.kind;
-			
-        		button.target = button.target;
-        	}
 			
 			maxWidth = 0;
 			
@@ -123,10 +113,10 @@ public final class MessageBox extends Widget
 				popupWidth = Game.screenWidth - 10;
 		}
 				
-		if( title.equals( Strings.loadingMessage ) )
+		if( message.equals( Strings.loadingMessage ) )
 			popupWidth = Game.centerX;
 		
-		lines = Game.font.wrap( title, popupWidth - 16 );
+		lines = Game.font.wrap( message, popupWidth - 16 );
 		
 		popupHeight = lines.size() * lineHeight + 20;
     	
@@ -134,12 +124,12 @@ public final class MessageBox extends Widget
 		
     	if( button != null )
     	{
-    		popupHeight  += fontHeight + ( 15 * BaseScreen.scale );
-    		extraHeight += fontHeight + ( 15 * BaseScreen.scale );
+    		popupHeight  += rowHeight + ( 15 * BaseScreen.scale );
+    		extraHeight += rowHeight + ( 15 * BaseScreen.scale );
 		} 
     	
-    	if( popupHeight < fontHeight * 3 + ( ( BaseScreen.scale - 1 ) * 15 ) )
-    		popupHeight = fontHeight * 3 + ( ( BaseScreen.scale - 1 ) * 15 );
+    	if( popupHeight < rowHeight * 3 + ( ( BaseScreen.scale - 1 ) * 15 ) )
+    		popupHeight = rowHeight * 3 + ( ( BaseScreen.scale - 1 ) * 15 );
     	
     	popupX = Game.centerX - popupWidth / 2;
     	
@@ -153,7 +143,7 @@ public final class MessageBox extends Widget
 		popupHeight = lines.size() * lineHeight + 20;
 		
 		// the button's row, as layout has it
-		extraHeight = button != null ? fontHeight + ( 15 * BaseScreen.scale ) : 0;
+		extraHeight = button != null ? rowHeight + ( 15 * BaseScreen.scale ) : 0;
 		
 		popupHeight += extraHeight;
 		
@@ -164,7 +154,7 @@ public final class MessageBox extends Widget
 			extraHeight += ( 25 * BaseScreen.scale ) + 4;
 		}	
 		
-		int min = fontHeight * 3 + ( ( BaseScreen.scale - 1 ) * 15 );
+		int min = rowHeight * 3 + ( ( BaseScreen.scale - 1 ) * 15 );
 		
 		if( popupHeight < min )
 			popupHeight = min;
@@ -185,34 +175,34 @@ public final class MessageBox extends Widget
 			
 		if( button != null )
 		{
-			ScrollList.fillBox( popupX + 1, popupY + popupHeight - ( fontHeight + 
-			( 15 * BaseScreen.scale ) - 4 ), popupWidth - 2, fontHeight, 0xECFBE9, g );
+			ScrollList.fillBox( popupX + 1, popupY + popupHeight - ( rowHeight + 
+			( 15 * BaseScreen.scale ) - 4 ), popupWidth - 2, rowHeight, 0xECFBE9, g );
 		}
 		
 		if( expanded )
 		{
 			icon.drawFrame( blinkFrame, popupX + popupWidth / 2, popupY + 4 + ( popupHeight - extraHeight ) / 2 + 
 			( lines.size() * BaseScreen.lineSpacing ) / 2 + ( popupHeight - ( 4 + ( popupHeight - extraHeight ) / 2 + 
-			( lines.size() * BaseScreen.lineSpacing ) / 2 ) ) / 2, 0, 3, g );
+			( lines.size() * BaseScreen.lineSpacing ) / 2 ) ) / 2, 0, Graphics.HCENTER | Graphics.VCENTER, g );
 		}
 	
 		if( itemCount > 0 )
 		{
 			Action action = ( Action ) items.elementAt( itemIndex );
 			
-			Game.font.drawText( g, action.label, Game.centerX , popupY + popupHeight - ( fontHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
-			fontHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
+			Game.font.drawText( g, action.label, Game.centerX , popupY + popupHeight - ( rowHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
+			rowHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
 			
 			if( itemCount > 1 )
 				Game.ui.drawArrows( g, Game.centerX - maxWidth / 2 - 11,
-				popupY + popupHeight - ( fontHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
+				popupY + popupHeight - ( rowHeight + ( 15 * BaseScreen.scale ) - 4 ) + 
 				( Game.layoutMode != 2 ? BaseScreen.lineHeightBase / 2 : 0 ) + ScrollList.rowHeight / 2    + 1  
-				+ ( Game.layoutMode == 1 ? -7 : 0 ) + ( Game.layoutMode == 0 ? -3 : 0 ), 17 + maxWidth, upHighlight / 3, downHighlight / 3 );
+				+ ( Game.layoutMode == 1 ? -7 : 0 ) + ( Game.layoutMode == 0 ? -3 : 0 ), 17 + maxWidth, leftHighlight / 3, rightHighlight / 3 );
 		} 
 		else if( button != null )
 		{
-			Game.font.drawText( g, button.label, Game.centerX , popupY + popupHeight - ( fontHeight + 
-			( 15 * BaseScreen.scale ) - 4 ) + fontHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
+			Game.font.drawText( g, button.label, Game.centerX , popupY + popupHeight - ( rowHeight + 
+			( 15 * BaseScreen.scale ) - 4 ) + rowHeight / 2 - BaseScreen.lineHeightBase / 2, 2 );
 		}
 	
 		for(int i = 0; i < lines.size(); ++i )
@@ -287,23 +277,23 @@ public final class MessageBox extends Widget
 			Game.keysPressed[5] = true;
 		}
 		
-		if( upHighlight > 0 )
-			--upHighlight;
+		if( leftHighlight > 0 )
+			--leftHighlight;
 		
-		if( downHighlight > 0 )
-			--downHighlight;
+		if( rightHighlight > 0 )
+			--rightHighlight;
 		
 		if( Game.isKeyPressed( 4 ) )
 		{
 			updateIndex( -1 );
 			
-			upHighlight = 5;
+			leftHighlight = 5;
 		}
 		else if( Game.isKeyPressed( 6 ) )
 		{
 			updateIndex( 1 );
 			
-			downHighlight = 5;
+			rightHighlight = 5;
 		}
 		
 		
@@ -323,8 +313,8 @@ public final class MessageBox extends Widget
 			
 			buttonWidth *= BaseScreen.scale;
 			
-			if( button != null && Game.hitTest( Game.centerX - buttonWidth / 2, popupY + popupHeight - ( fontHeight + 
-			( 18 * BaseScreen.scale ) - 4 ), buttonWidth, fontHeight ) ) 
+			if( button != null && Game.hitTest( Game.centerX - buttonWidth / 2, popupY + popupHeight - ( rowHeight + 
+			( 18 * BaseScreen.scale ) - 4 ), buttonWidth, rowHeight ) ) 
 			{	   
 				Game.clearInput();
 				
@@ -332,8 +322,8 @@ public final class MessageBox extends Widget
 			
 				Game.touchPending = false;
 			}
-			else if( Game.hitTest( popupX + 1, popupY + popupHeight - ( fontHeight + 
-			( 18 * BaseScreen.scale ) - 4 ), popupWidth - 2, fontHeight ) )
+			else if( Game.hitTest( popupX + 1, popupY + popupHeight - ( rowHeight + 
+			( 18 * BaseScreen.scale ) - 4 ), popupWidth - 2, rowHeight ) )
 			{
 				int diff = Game.centerX - Game.pointerX;
 				
@@ -341,13 +331,13 @@ public final class MessageBox extends Widget
 				{
 					updateIndex( -1 );
 					
-					upHighlight = 5;
+					leftHighlight = 5;
 				}	
 				else if( diff < -buttonWidth / 2 )
 				{
 					updateIndex( 1 );
 					
-					downHighlight = 5;
+					rightHighlight = 5;
 				}
 				
 				Game.touchPending = false;

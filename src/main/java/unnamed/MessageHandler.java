@@ -157,7 +157,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     String userName = packet.input().readUTF();
                     String info = packet.input().readUTF();
                     if (Game.currentScreen != Network.getInstance()) {
-                        GameScreen.tickCount++;
+                        GameScreen.unreadMessages++;
                     }
                     Network.getInstance().addPlayerMessage(userId, userName, info);
                     return;

@@ -27,20 +27,20 @@ public class MovingSprite2 extends Display2 {
     public boolean visible;
     public boolean frozen;
     public short delay;
-    public Bubble effect;
-    public Vector effectQueue;
+    public Bubble speech;
+    public Vector speechQueue;
 
     public MovingSprite2() {
         this.homeKind = defaultKind;
         this.visible = false;
         this.frozen = false;
         this.delay = 0;
-        this.effectQueue = new Vector();
+        this.speechQueue = new Vector();
     }
 
     public void paint(Graphics g) {
-        if (this.effect != null && Game.currentScreen != ActionMenu.getInstance()) {
-            this.effect.paint(g);
+        if (this.speech != null && Game.currentScreen != ActionMenu.getInstance()) {
+            this.speech.paint(g);
         }
 
     }
@@ -53,10 +53,10 @@ public class MovingSprite2 extends Display2 {
     }
 
     public void updateEffect() {
-        if (this.effect != null) {
-            this.effect.setPosition(this.x, this.y - this.height - 12);
-            if (this.effect.isDone()) {
-                this.effect = null;
+        if (this.speech != null) {
+            this.speech.setPosition(this.x, this.y - this.height - 12);
+            if (this.speech.isDone()) {
+                this.speech = null;
                 this.nextEffect();
             }
         }
@@ -64,9 +64,9 @@ public class MovingSprite2 extends Display2 {
     }
 
     private void nextEffect() {
-        if (this.effect == null && this.effectQueue.size() > 0) {
-            this.effect = (Bubble)this.effectQueue.elementAt(0);
-            this.effectQueue.removeElementAt(0);
+        if (this.speech == null && this.speechQueue.size() > 0) {
+            this.speech = (Bubble)this.speechQueue.elementAt(0);
+            this.speechQueue.removeElementAt(0);
         }
 
     }
@@ -179,8 +179,8 @@ public class MovingSprite2 extends Display2 {
     public void paintAt(Graphics g, int x, int y, boolean flip) {
     }
 
-    public final void addEffect(int duration, String message, byte style) {
-        this.effectQueue.addElement(new Bubble(duration, message, style));
+    public final void addSpeech(int duration, String message, byte style) {
+        this.speechQueue.addElement(new Bubble(duration, message, style));
         this.nextEffect();
     }
 }

@@ -43,7 +43,7 @@ public final class ScoreBadge {
      */
     public final void drawBadge(Graphics g) {
         CachedData icon = ItemRegistry.lookup((short) (Game.screenWidth <= 200 ? 871 : 870));
-        if (icon.index != -1) {
+        if (icon.status != -1) {
             int srcY = frameIndex * ScoreIcons.iconHeight;
             g.drawRegion(icon.image, 0, srcY, ScoreIcons.iconWidth, ScoreIcons.iconHeight, 0, posX, posY, 3);
             FontStyle f = Game.font;

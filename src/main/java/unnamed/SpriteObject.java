@@ -63,7 +63,7 @@ public abstract class SpriteObject {
         if (frameId != -1) {
             if (frameId >= 2000) {
                 CachedData image = ItemRegistry.get(imageId);
-                if (image.index != -1 || frameId == -1) {
+                if (image.status != -1 || frameId == -1) {
                     g.drawRegion(image.image, 0, 0, image.width, image.height,
                         0, x, y, anchor);
                 }

@@ -38,7 +38,7 @@ public class TipRotator implements Action2, Runnable {
                 return;
             }
             int end = text.indexOf('\n', start);
-            GameMidlet.current.addEffect(intervalSeconds * 20, text.substring(start, end < 0 ? text.length() : end), (byte) 0);
+            GameMidlet.current.addSpeech(intervalSeconds * 20, text.substring(start, end < 0 ? text.length() : end), (byte) 0);
             start = end < 0 ? 0 : end + 1;
         }
         running = false;

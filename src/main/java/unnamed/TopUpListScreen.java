@@ -176,15 +176,15 @@ public final class TopUpListScreen extends FarmScreenBase
         if (OptionMenu.instance == null || Game.popup != OptionMenu.instance) {
             if (!RankScreen.needsRefresh) {
                 Drawing.getInstance().paint(graphics);
-                graphics.translate(0, this.menuY + Drawing.rowHeight + Display2.selectedIndex);
-                graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, Drawing.getInstance().listWidth - Drawing.rowHeight - 2 * Display2.selectedIndex);
+                graphics.translate(0, this.menuY + Drawing.rowHeight + Display2.panelMargin);
+                graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, Drawing.getInstance().listWidth - Drawing.rowHeight - 2 * Display2.panelMargin);
             }
             else {
                 graphics.translate(0, this.menuY);
                 graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, this.menuHeight);
             }
             if (this.state == 1) {
-                final int n = (this.menuHeight - Drawing.rowHeight + (Display2.selectedIndex << 1)) / 6;
+                final int n = (this.menuHeight - Drawing.rowHeight + (Display2.panelMargin << 1)) / 6;
                 Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.textLabel)).append(((GameState)GameMidlet.user).text).toString(), this.menuX + this.menuWidth / 2, n / 2, 2);
                 if (!GameData.readOnly) {
                     Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").append(GameMidlet.user.detail).toString(), this.menuX + this.menuWidth / 2, n / 2 + n, 2);
@@ -226,13 +226,13 @@ public final class TopUpListScreen extends FarmScreenBase
             n = 2;
             n2 = this.rowHeight << 1;
         }
-        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.selectedIndex)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.selectedIndex) - Display2.selectedIndex), n);
+        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.panelMargin)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.panelMargin) - Display2.panelMargin), n);
     }
     
     private void updateBounds() {
         if (RankScreen.needsRefresh) {
             this.menuWidth = Game.screenWidth + 8;
-            this.menuHeight = Game.screenHeight - 25 - FarmScreenBase.headerHeight + (Display2.selectedIndex << 1);
+            this.menuHeight = Game.screenHeight - 25 - FarmScreenBase.headerHeight + (Display2.panelMargin << 1);
         }
         else {
             this.menuWidth = ScreenMetrics.getInstance().panelWidth;
@@ -268,7 +268,7 @@ public final class TopUpListScreen extends FarmScreenBase
         }
         for (int j = 0; j < size; ++j) {
             final MenuEntry menuEntry = (MenuEntry)this.items.elementAt(j);
-            graphics.setClip(this.menuX + n - 3, Metrics.scrollX, this.menuWidth - n - 2, (int)(this.menuHeight - (RankScreen.needsRefresh ? 0 : (2 * Display2.selectedIndex + Drawing.rowHeight))));
+            graphics.setClip(this.menuX + n - 3, Metrics.scrollX, this.menuWidth - n - 2, (int)(this.menuHeight - (RankScreen.needsRefresh ? 0 : (2 * Display2.panelMargin + Drawing.rowHeight))));
             Game.font.drawText(graphics, menuEntry.label, this.menuX + n, j * this.rowHeight + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
         }
     }

@@ -429,9 +429,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
       if(vl.level != -1) {
 
         vl.updateMovement();
-        Avatar at = ((MovingSprite2) vl).effect == null ? null : (Avatar) chatAt.get(((MovingSprite2) vl).effect);
+        Avatar at = ((MovingSprite2) vl).speech == null ? null : (Avatar) chatAt.get(((MovingSprite2) vl).speech);
         if (at != null) {
-          ((MovingSprite2) vl).effect.setPosition(at.x, at.y);
+          ((MovingSprite2) vl).speech.setPosition(at.x, at.y);
         }
 
       }
@@ -592,9 +592,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             }
 
-            if (player.effect != null) {
+            if (player.speech != null) {
 
-                player.effect.paint(g);
+                player.speech.paint(g);
 
             }
 			
@@ -1122,7 +1122,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 
         showBubble(text, 50, copy.level);
-        chatAt.put(((MovingSprite2) player).effect, copy);
+        chatAt.put(((MovingSprite2) player).speech, copy);
 
     }
 
@@ -1193,14 +1193,14 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             if(player.id == targetId) {
 
-                if(player.effect == null) {
+                if(player.speech == null) {
 
-                    player.effect = new Bubble(delay, message, (byte)0);
-                    player.effect.setPosition(player.x, player.y - 45);
+                    player.speech = new Bubble(delay, message, (byte)0);
+                    player.speech.setPosition(player.x, player.y - 45);
 
                 } else {
 
-                    player.effect.setText(delay, message);
+                    player.speech.setText(delay, message);
 
                 }
 

@@ -125,15 +125,15 @@ public class CityChatTest {
             DataInputStream line = erin.await(55);
             assertEquals(GameMidlet.current.id, line.readInt());
             assertEquals("xin chao", line.readUTF());
-            assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).effect, "lines"))[0]);
+            assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).speech, "lines"))[0]);
             CityMapScreen.getInstance().onNavigate(2);
             LoginTest.type("nua");
             bar.onCommand(1, 0);
             assertEquals("nua", bar.input.getText());
             assertTrue(InputScreen.active);
             erin.send(77, StandInServer.body(o -> o.writeUTF("chao ban")));
-            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && ((MovingSprite2) Board.findAvatarById(erinId)).effect != null);
-            Bubble b = ((MovingSprite2) Board.findAvatarById(erinId)).effect;
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && ((MovingSprite2) Board.findAvatarById(erinId)).speech != null);
+            Bubble b = ((MovingSprite2) Board.findAvatarById(erinId)).speech;
             assertEquals("chao ban", ((String[]) field(b, "lines"))[0]);
         } finally {
             InputScreen.active = false;
@@ -223,7 +223,7 @@ public class CityChatTest {
         ConnectionTest.waitFor(() -> Game.activeScreen == ListMenu.getInstance());
         assertEquals("Hoa hồng x3", ((Action) ((Vector) field(ListMenu.getInstance(), "items")).elementAt(0)).label);
         ((Action) menu.elementAt(3)).execute();
-        ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox && ((String) field(Game.popup, "title")).startsWith("Cấp: 60\nHạng: 9\n"));
+        ConnectionTest.waitFor(() -> Game.popup instanceof MessageBox && ((String) field(Game.popup, "message")).startsWith("Cấp: 60\nHạng: 9\n"));
     }
 
     // OK on the NPC's speech: its menu (a list popup), Down to entry n and fire
@@ -312,7 +312,7 @@ public class CityChatTest {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         new DataOutputStream(body).writeUTF("Bảo trì lúc 9 giờ");
         MessageHandler.getInstance().onPacket(new Packet((byte) -8, body.toByteArray()));
-        assertEquals("Bảo trì lúc 9 giờ", field(Game.popup, "title"));
+        assertEquals("Bảo trì lúc 9 giờ", field(Game.popup, "message"));
         Game.closeDialog();
         MapScreen.getInstance().onMenuAction(5, 0);
         ConnectionTest.waitFor(() -> Game.activeScreen == ListPopup.getInstance());

@@ -24,7 +24,7 @@ public class ItemRulesTest {
     }
 
     private static String asked() throws Exception {
-        java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
+        java.lang.reflect.Field title = MessageBox.class.getDeclaredField("message");
         title.setAccessible(true);
         return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
     }

@@ -189,7 +189,7 @@ public class ItemsTest {
 
     static String messageOf(BaseScreen popup) {
         try {
-            java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
+            java.lang.reflect.Field title = MessageBox.class.getDeclaredField("message");
             title.setAccessible(true);
             return popup instanceof MessageBox ? (String) title.get(popup) : null;
         } catch (Exception e) {

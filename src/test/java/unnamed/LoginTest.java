@@ -54,7 +54,7 @@ public class LoginTest {
     // The text of the message box that shows, if one does
     static String shown() {
         try {
-            java.lang.reflect.Field title = MessageBox.class.getDeclaredField("title");
+            java.lang.reflect.Field title = MessageBox.class.getDeclaredField("message");
             title.setAccessible(true);
             return Game.popup instanceof MessageBox ? (String) title.get(Game.popup) : null;
         } catch (Exception e) {

@@ -169,7 +169,7 @@ public class RoomsTest {
         otherSends(16, o -> o.writeByte(1));
         ConnectionTest.waitFor(() -> rival.autoFollow);
         otherSends(9, o -> o.writeUTF("chào"));
-        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).effect != null);
+        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).speech != null);
         Game.textField.content.setText("abc");
         TienLenScreen.getInstance().handleCommand(100, 0);
         Game.textField.content.setText("500");
@@ -255,7 +255,7 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
         play(0);
         assertEquals(10, hand().size());
-        assertEquals(Strings.msgInvalidPlay, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(me)).effect, "lines")));
+        assertEquals(Strings.msgInvalidPlay, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(me)).speech, "lines")));
         TienLenScreen.getInstance().handleCommand(70, 0);
         DataInputStream pass = other.await(49);
         pass.readShort();
@@ -445,9 +445,9 @@ public class RoomsTest {
         assertEquals(9900, GameMidlet.current.stats[3]);
         assertSame(rival, WorldScreen.findPlayer(otherId));
         otherSends(9, o -> o.writeUTF("chào"));
-        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).effect != null);
+        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).speech != null);
         screen.onTick();
-        assertTrue((Integer) field(((MovingSprite2) rival).effect, "y") > 10);
+        assertTrue((Integer) field(((MovingSprite2) rival).speech, "y") > 10);
         screen.handleMenuAction(13, WorldScreen.indexOfPlayer(otherId));
         ConnectionTest.waitFor(() -> WorldScreen.ownerId == otherId);
     }
@@ -471,7 +471,7 @@ public class RoomsTest {
             o.writeInt(7);
         })));
         play(1);
-        assertEquals(Strings.msgMustIncludeFirst, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(7)).effect, "lines")));
+        assertEquals(Strings.msgMustIncludeFirst, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(7)).speech, "lines")));
         assertEquals(7, screen.frameCounter);
         play(0);
         assertEquals(-1, screen.frameCounter);
