@@ -21,13 +21,13 @@ public final class OptionMenu extends MenuScreen {
         return instance;
     }
 
-    public final void handleCommand(int key, int repeat) {
-        switch (key) {
+    public final void handleCommand(int kind, int data) {
+        switch (kind) {
             case 0:
                 Game.popup = null;
                 return;
             default:
-                Game.currentScreen.handleCommand(key, repeat);
+                Game.currentScreen.handleCommand(kind, data);
         }
     }
 
@@ -35,9 +35,9 @@ public final class OptionMenu extends MenuScreen {
         listX = (Game.screenWidth - listWidth) / 2;
     }
 
-    public final void init(TextInput[] items, String title, String[][] itemText, Action back) {
+    public final void init(TextInput[] items, String title, String[][] itemText, Action ok) {
         super.backTarget = new Action(Strings.backLabel, 0);
-        this.okTarget = back;
+        this.okTarget = ok;
         this.title = title;
         this.items = items;
         this.selectedIndex = 0; // each form opens on its first field, whatever the last one had chosen
@@ -102,16 +102,16 @@ public final class OptionMenu extends MenuScreen {
         Game.ui.drawList(g, listX, listY, listHeight, listWidth, 0, 0, ScrollList.getInstance().cellWidth, titleWidth, ScrollList.rowHeight, 1, 1, ScrollList.getInstance().slotTimers, ScrollList.getInstance().slotValues, title);
         for (int i = 0; i < items.length; i++) {
             g.setClip(listX + 4 * BaseScreen.scale, listY, listWidth - 8 * BaseScreen.scale, listHeight);
-            int rightEdge = items[i].x - Game.font.stringWidth(itemTexts[i][0]) - 5;
-            if (rightEdge > listX + 4 * BaseScreen.scale + 5) {
-                rightEdge = listX + 4 * BaseScreen.scale + 5;
+            int labelX = items[i].x - Game.font.stringWidth(itemTexts[i][0]) - 5;
+            if (labelX > listX + 4 * BaseScreen.scale + 5) {
+                labelX = listX + 4 * BaseScreen.scale + 5;
             }
-            int height = 2;
+            int lineCount = 2;
             if (itemTexts[i][1].equals("")) {
-                height = 1;
+                lineCount = 1;
             }
-            for (int j = 0; j < height; j++) {
-                Game.font.drawText(g, itemTexts[i][j], rightEdge, items[i].y + items[i].height / 2 - (BaseScreen.lineHeightBase * height) / 2 + BaseScreen.lineHeightBase * j, 0);
+            for (int j = 0; j < lineCount; j++) {
+                Game.font.drawText(g, itemTexts[i][j], labelX, items[i].y + items[i].height / 2 - (BaseScreen.lineHeightBase * lineCount) / 2 + BaseScreen.lineHeightBase * j, 0);
             }
             items[i].paint(g);
         }
