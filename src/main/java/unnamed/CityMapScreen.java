@@ -72,10 +72,6 @@ public class CityMapScreen extends GameScreen implements Drawable {
         }
     }
 
-    public static CityMapScreen instance() {
-        return getInstance();
-    }
-
     public static CityMapScreen getInstance() {
         if (instance == null) {
             instance = new CityMapScreen();

@@ -170,13 +170,13 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     switch (mode) {
                         case 3:
                             Game.soundPlayer.stop();
-                            CityMapScreen.instance().playMapMusic();
+                            CityMapScreen.getInstance().playMapMusic();
                             // The card and board rooms: their hub takes the packets, and asks for the chosen game's tables
                             MessageHandler.getInstance().delegate = EventHub.hub;
                             Network2.getInstance().requestTables(CityMapScreen.actionCode);
                             break;
                         case 8:
-                            CityMapScreen.instance().mapReady = true;
+                            CityMapScreen.getInstance().mapReady = true;
                             SaveSlot.save();
                             if (CityMapScreen.pendingJoinId != -1) {
                                 Navigator.getInstance().openScreen(CityMapScreen.pendingJoinId);
@@ -192,7 +192,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                                 Game.closeDialog();
                                 break;
                             }
-                            CityMapScreen.instance().loadMap();
+                            CityMapScreen.getInstance().loadMap();
                             Game.closeDialog();
                             break;
                         case 9:
@@ -207,7 +207,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                                     Navigator.getInstance().openPlace(CityMapScreen.turnIndex, -1);
                                 } else {
                                     if (CityMapScreen.pendingAction != -1) {
-                                        CityMapScreen.instance().cancelPending();
+                                        CityMapScreen.getInstance().cancelPending();
                                     } else {
                                         CityMapScreen.getInstance().loadMap();
                                     }
@@ -293,7 +293,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         regionInfos = readRegions(packet);
                         objects = readMapObjects(packet);
                     }
-                    CityMapScreen.instance().applyStateSync(sessionFlags, characters, regionInfos, objects);
+                    CityMapScreen.getInstance().applyStateSync(sessionFlags, characters, regionInfos, objects);
                     break;
                 }
                 case -98: {
@@ -318,7 +318,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -96:
                     Game.closeDialog();
-                    CityMapScreen.instance().refreshCurrent();
+                    CityMapScreen.getInstance().refreshCurrent();
                     Counter.getInstance().clear();
                     Counter.getInstance().count = 0;
                     return;
@@ -360,7 +360,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         regionInfos = readRegions(packet);
                         objects = readMapObjects(packet);
                     }
-                    CityMapScreen.instance().loadMapData(tileData, mapId2, formatVersion2, mapId, tilemap, npcTable, regionInfos, objects);
+                    CityMapScreen.getInstance().loadMapData(tileData, mapId2, formatVersion2, mapId, tilemap, npcTable, regionInfos, objects);
                     return;
                 }
                 case 34:
@@ -485,7 +485,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         member.value = packet.input().readShort();
                         rewardList.addElement(member);
                     }
-                    CityMapScreen.instance().showGiftList(rewardList);
+                    CityMapScreen.getInstance().showGiftList(rewardList);
                     return;
                 }
                 case -84: {
@@ -521,7 +521,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             t0.targetX = packet.input().readShort();
                             t0.targetY = packet.input().readShort();
                         }
-                        CityMapScreen.instance().addListener(t0);
+                        CityMapScreen.getInstance().addListener(t0);
                         return;
                     }
                     Animation entry2 = new Animation();
@@ -583,13 +583,13 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         trigger.ticks = packet.input().readShort();
                         sortedItems.addElement(trigger);
                     }
-                    CityMapScreen.instance().setCharPath(sequence, sortedItems);
+                    CityMapScreen.getInstance().setCharPath(sequence, sortedItems);
                     return;
                 }
                 case -82: {
                     int charId = packet.input().readInt();
                     short timer = packet.input().readShort();
-                    CityMapScreen.instance().setCharValue(charId, timer);
+                    CityMapScreen.getInstance().setCharValue(charId, timer);
                     return;
                 }
                 case -80: {
@@ -621,7 +621,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                                 choiceLabels[i] = packet.input().readUTF();
                             }
                         }
-                        CityMapScreen.instance().showItemChoices(choiceMode, slotCount, choiceTitle, itemIds, firstOption, choiceNames, choiceLabels);
+                        CityMapScreen.getInstance().showItemChoices(choiceMode, slotCount, choiceTitle, itemIds, firstOption, choiceNames, choiceLabels);
                     }
                     return;
                 }
@@ -635,14 +635,14 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         options[i] = packet.input().readUTF();
                     }
                     if (ItemGridScreen.instance != Game.currentScreen) {
-                        CityMapScreen.instance().showOptions(targetClass, targetId, windowTitle, options);
+                        CityMapScreen.getInstance().showOptions(targetClass, targetId, windowTitle, options);
                     }
                     return;
                 }
                 case -70: {
                     int sprite2 = packet.input().readInt();
                     byte status = (byte) (100 - packet.input().readByte());
-                    CityMapScreen.instance().setCharStatus(sprite2, status);
+                    CityMapScreen.getInstance().setCharStatus(sprite2, status);
                     return;
                 }
                 case -60: {
@@ -770,7 +770,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -48: {
                     int charId3 = packet.input().readInt();
                     short itemId = packet.input().readShort();
-                    CityMapScreen.instance().useOrEquip(charId3, itemId);
+                    CityMapScreen.getInstance().useOrEquip(charId3, itemId);
                     return;
                 }
                 case -47: {
@@ -783,7 +783,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         item.label = packet.input().readUTF();
                         returnItem.addElement(item);
                     }
-                    CityMapScreen.instance().onListLoaded(returnItem);
+                    CityMapScreen.getInstance().onListLoaded(returnItem);
                     return;
                 }
                 case -51: {
@@ -810,7 +810,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             options2[i] = packet.input().readShort();
                         }
                     }
-                    CityMapScreen.instance().showItemChoices((byte) 0, slotCount, text, options2, -1, null, null);
+                    CityMapScreen.getInstance().showItemChoices((byte) 0, slotCount, text, options2, -1, null, null);
                     return;
                 }
                 case -35: {
@@ -821,7 +821,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         Game.showMessage(Strings.MSG_NOT_READY);
                         return;
                     } else {
-                        CityMapScreen.instance().loadMap();
+                        CityMapScreen.getInstance().loadMap();
                         return;
                     }
                 }
@@ -896,13 +896,13 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (lockIcon != -1) {
                         timeLeft = packet.input().readInt();
                     }
-                    CityMapScreen.instance().onQuestStart(lockIcon, timeLeft);
+                    CityMapScreen.getInstance().onQuestStart(lockIcon, timeLeft);
                     return;
                 }
                 case -36: {
                     int charId2 = packet.input().readInt();
                     short itemId = packet.input().readShort();
-                    CityMapScreen.instance().removeItem(charId2, itemId);
+                    CityMapScreen.getInstance().removeItem(charId2, itemId);
                     return;
                 }
                 case -33: {
@@ -937,7 +937,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         success = packet.input().readByte();
                     }
                     String msg = packet.input().readUTF();
-                    CityMapScreen.instance().onItemUsed(itemId, origAmount, success, msg);
+                    CityMapScreen.getInstance().onItemUsed(itemId, origAmount, success, msg);
                     return;
                 }
                 case -23: {
@@ -991,7 +991,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             timeZone = packet.input().readUTF();
                         }
                     }
-                    CityMapScreen.instance().onTradeResult(itemId2, info, rival, itemId3, itemType, gender, level, msg, alertCount, timeZone);
+                    CityMapScreen.getInstance().onTradeResult(itemId2, info, rival, itemId3, itemType, gender, level, msg, alertCount, timeZone);
                     return;
                 }
                 case -21: {
@@ -999,7 +999,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     sub.id = packet.input().readInt();
                     ((MovingSprite2) sub).text = packet.input().readUTF();
                     String label = packet.input().readUTF();
-                    CityMapScreen.instance().showMessageBox(sub, label);
+                    CityMapScreen.getInstance().showMessageBox(sub, label);
                     return;
                 }
                 case -19: {
@@ -1008,7 +1008,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     sub2.text = packet.input().readUTF();
                     boolean shouldRemove = packet.input().readBoolean();
                     String message2 = packet.input().readUTF();
-                    CityMapScreen.instance().showInfo(shouldRemove, message2);
+                    CityMapScreen.getInstance().showInfo(shouldRemove, message2);
                     return;
                 }
                 case -17:
@@ -1046,7 +1046,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             ((Avatar) party.elementAt(i)).bodyIcon = packet.input().readShort();
                         }
                     }
-                    CityMapScreen.instance().startRound(roundType, roundState, startX, startY, party, regionInfos, objects);
+                    CityMapScreen.getInstance().startRound(roundType, roundState, startX, startY, party, regionInfos, objects);
                     if (Board.mapId == 21) {
                         Game.menuIndex = 0;
                         PacketHandler4.install();
@@ -1063,13 +1063,13 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         int ownerId = packet.input().readInt();
                         short objectY = packet.input().readShort();
                         short objectValue = packet.input().readShort();
-                        CityMapScreen.instance();
+                        CityMapScreen.getInstance();
                         CityMapScreen.placeObject(objectType, ownerId, objectX, objectId, objectY, objectValue);
                         return;
                     }
                     int objectId = packet.input().readInt();
                     int targetId = packet.input().readInt();
-                    CityMapScreen.instance();
+                    CityMapScreen.getInstance();
                     CityMapScreen.moveObject(objectId, targetId);
                     return;
                 }
@@ -1138,7 +1138,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         member.value = packet.input().readShort();
                         CityMapScreen.moveList.addElement(member);
                     }
-                    CityMapScreen.instance().mapReady = packet.input().readBoolean();
+                    CityMapScreen.getInstance().mapReady = packet.input().readBoolean();
                     if (packet.input().available() > 0) {
                         for (int m = 0; m < moveCount; m++) {
                             ((RosterEntry) CityMapScreen.moveList.elementAt(m)).state = packet.input().readByte();
@@ -1166,7 +1166,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (ItemRegistry.pendingSelection == -1) {
                         ActionSender.getInstance().sendMove();
                     } else {
-                        CityMapScreen.instance().loadMap();
+                        CityMapScreen.getInstance().loadMap();
                     }
                     ActionSender.getInstance().sendRefreshTo(GameMidlet.current.id);
                     ItemRegistry.iconMap = new Hashtable();
@@ -1316,12 +1316,12 @@ public final class MessageHandler extends PacketSender implements PacketListener
         if (packet.input().available() > 0) {
             direction = packet.input().readShort();
         }
-        CityMapScreen.instance().moveCharacter(entity, x, y, speed, direction);
+        CityMapScreen.getInstance().moveCharacter(entity, x, y, speed, direction);
     }
 
     public static void handleNamedEvent(Packet packet) throws IOException {
         int charId = packet.input().readInt();
         String name = packet.input().readUTF();
-        CityMapScreen.instance().showSpeech(charId, name);
+        CityMapScreen.getInstance().showSpeech(charId, name);
     }
 }
