@@ -3,10 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 // An animation the server sends (-84): its sheet, the frames cut from it, the keyframes built of frames and their order
-// (image and sequence are sheet and order under TileAnimation's names)
 public class Animation {
-    public Image image;
-    public byte[] sequence;
     public byte animId;
     public Frame[] frames;
     public Keyframe[] keyframes;

@@ -11,7 +11,6 @@ public final class Avatar extends MovingSprite2 {
     // Where the player sits at the card table
     public int posX, posY;
 
-    public int nextEffect() { return getScore(); }
     public short bodyIcon;
     public byte capacity;
     public byte cityIndex;

@@ -165,11 +165,11 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 						player.state = 0;
 						
 												
-						player.setScore( player.nextEffect() + delta );
+						player.setScore( player.getScore() + delta );
 						
 						// the player's own balance follows his seat's, as Tien Len's scores do
 						if( player.id == GameMidlet.current.id )
-							GameMidlet.current.setScore( player.nextEffect() );
+							GameMidlet.current.setScore( player.getScore() );
 						
 						if( delta != 0 )
 						{

@@ -209,7 +209,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
         for (int t = 0; t < tabs.length; t++)
             for (int i = 0; i < tabs[t].size(); i++) {
                 ItemSlot slot = (ItemSlot) tabs[t].elementAt(i);
-                if (slot.itemId == item && (slot.count = (byte) amount) <= 0)
+                if (slot.item == item && (slot.count = (byte) amount) <= 0)
                     tabs[t].removeElementAt(i--);
             }
         if (Game.currentScreen == ItemGridScreen.getInstance())

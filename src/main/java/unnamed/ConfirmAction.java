@@ -17,7 +17,7 @@ final class ConfirmAction implements Action2 {
   }
 
   public void execute() {
-    SpriteObject gameObject = ItemRegistry.getItem(this.item.itemId);
+    SpriteObject gameObject = ItemRegistry.getItem(this.item.item);
     if(this.typeId == GameMidlet.current.id) {
       if(!ItemRegistry.isTradeable(gameObject.pivotX)
         || this.mode != 0)

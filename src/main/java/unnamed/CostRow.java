@@ -26,7 +26,7 @@ final class CostRow extends Action {
                     Cleanup.findItemStack(this.drop.itemIds[i]).draw(g, 7, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 } else if (this.drop.itemIds[i] < 100) {
                     stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
-                    ItemRegistry.drawImage(g, Cleanup.findItemInfo(this.drop.itemIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                    ItemRegistry.drawItem(g, Cleanup.findItemInfo(this.drop.itemIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 } else {
                     stack = FarmScreen.findExtraItem(this.drop.itemIds[i]);
                     Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);

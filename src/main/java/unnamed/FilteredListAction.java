@@ -19,7 +19,7 @@ public class FilteredListAction implements Action2 {
         int i = ItemGridScreen.selectedIndex;
         if (i < slots.size()) {
             ItemSlot slot = (ItemSlot) slots.elementAt(i);
-            Game.showDialog(Strings.confirmRemove, new ConfirmRemoveAction(this, ItemRegistry.getItem(slot.itemId), 0, cells, slots, slot, 0));
+            Game.showDialog(Strings.confirmRemove, new ConfirmRemoveAction(this, ItemRegistry.getItem(slot.item), 0, cells, slots, slot, 0));
         }
     }
 }

@@ -70,7 +70,6 @@ public class InventoryScreen {
         tabs[1].removeAllElements();
         for (int i = 0; i < slots.size(); i++) {
             ItemSlot slot = (ItemSlot) slots.elementAt(i);
-            slot.itemId = slot.item;
             if (ItemRegistry.getItem(slot.item) == null) {
                 continue; // an item the server has not described (-97) has nothing its cell could show
             }
@@ -98,7 +97,7 @@ public class InventoryScreen {
             cells[t] = new Vector();
             short[] ids = new short[tabs[t].size()];
             for (int i = 0; i < ids.length; i++) {
-                ids[i] = ((ItemSlot) tabs[t].elementAt(i)).itemId;
+                ids[i] = ((ItemSlot) tabs[t].elementAt(i)).item;
             }
             for (int i = 0; i < ids.length; i++) {
                 SpriteObject item = ItemRegistry.getItem(ids[i]);

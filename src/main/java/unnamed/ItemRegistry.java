@@ -14,17 +14,12 @@ import javax.microedition.rms.RecordStore;
 public class ItemRegistry {
     // The kind of place the player is on: 25 the farm
     public static int currentType;
-    // the one item list (ItemDb.itemDefs): the farm's items, filled by 55, and the house's (house.txt)
-    public static java.util.Vector items = ItemDb.itemDefs;
     // Draws the part (sx, sy, w, h) of image id, once it is loaded
     public static void drawFrame(Graphics g, short id, int sx, int sy, int w, int h, int x, int y, int anchor) {
         CachedData d = get(id);
         if (d.image != null) {
             g.drawRegion(d.image, sx * BaseScreen.scale, sy * BaseScreen.scale, w * BaseScreen.scale, h * BaseScreen.scale, 0, x, y, anchor);
         }
-    }
-    public static void drawImage(Graphics g, int id, int x, int y, int anchor) {
-        drawItem(g, id, x, y, anchor);
     }
     // The animation (-84) of that id, null while it has not come
     public static Animation findAnimation(short id) {
@@ -47,7 +42,6 @@ public class ItemRegistry {
     public static boolean isTradeable(byte grade) {
         return grade == 10 || grade == 20;
     }
-    public static CachedData lookup(short id) { return get(id); }
     public static Vector extraTables = new Vector();
     public static Hashtable iconMap;
     public static int pendingSelection = -1;
@@ -57,7 +51,6 @@ public class ItemRegistry {
     public static Frame[] frames;
     public static SpriteObject[] sprites;
     public static ItemInfo[] shopItems;
-    public static Vector itemDefs = ItemDb.itemDefs;
     public static Vector products = new Vector();
     public static Vector effects = new Vector();
     public static Hashtable itemImages = new Hashtable();
@@ -72,7 +65,6 @@ public class ItemRegistry {
         for (int n = one ? 1 : in.readShort(); n > 0; n--) {
             SpriteRenderer r = new SpriteRenderer();
             r.frameId = in.readShort();
-            r.spriteId = r.frameId;
             r.category = in.readByte();
             r.imageId = in.readShort();
             r.drawX = in.readShort();
@@ -136,7 +128,7 @@ public class ItemRegistry {
                 Vector cell = fields((String) cells.elementAt(j), ',');
                 d.footprint.addElement(new Cell(number(cell, 0), number(cell, 1)));
             }
-            itemDefs.addElement(d);
+            ItemDb.itemDefs.addElement(d);
         }
         Frame[] all = new Frame[(frames == null ? 0 : frames.length) + added.size()];
         for (int i = 0; i < all.length; i++) {

@@ -3,7 +3,6 @@ package unnamed;
 // An item worn or held by an avatar
 public class ItemSlot {
     // An item of the bag: its id, the player's note on it and its wear (0-100)
-    public short itemId;
     public String note;
     public int progress;
     public byte count;

@@ -1,11 +1,8 @@
 package unnamed;
 
-// One picture of an Animation: its frames and where each is drawn (ids, xs, ys: the same under TileAnimation's names)
+// One picture of an Animation: its frames and where each is drawn
 public class Keyframe {
-    public byte[] ids;
-    public short[] xs;
-    public byte[] ys;
-    public short[] frameIds;
+    public byte[] frameIds;
     public short[] offsetsX;
     public byte[] offsetsY;
 }

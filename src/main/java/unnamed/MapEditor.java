@@ -196,8 +196,8 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     private static void showPrefixedList() {
         Vector list = new Vector();
-        for (int i = 0; i < ItemRegistry.items.size(); i++) {
-            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+        for (int i = 0; i < ItemDb.itemDefs.size(); i++) {
+            ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(i);
             if (def.placement == 0) {
                 continue;
             }
@@ -228,8 +228,8 @@ public final class MapEditor extends GameScreen implements Drawable {
         Vector list = new Vector();
         int maxLength = 0, length = 30;
 
-        for (int i = 0; i < ItemRegistry.items.size(); i++) {
-            ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+        for (int i = 0; i < ItemDb.itemDefs.size(); i++) {
+            ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(i);
 
             int index = def.name.indexOf(str);
 
@@ -469,7 +469,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         if (editMode && Game.popup == null) {
             if (pendingPlacement || selectedObject != -1) {
                 if (selectedIndex != -1) {
-                    if (((ItemDef) ItemRegistry.items.elementAt(selectedIndex)).placement == 2) {
+                    if (((ItemDef) ItemDb.itemDefs.elementAt(selectedIndex)).placement == 2) {
                         for (int i = 0; i < Board.tiles.length; i++) {
                             if (i >= Board.mapWidth
                                     && Board.tiles[i] < solidThreshold
@@ -513,7 +513,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         if (editMode) {
             if (pendingPlacement && selectedIndex != -1) {
-                ItemDef def = (ItemDef) ItemRegistry.items.elementAt(selectedIndex);
+                ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(selectedIndex);
                 ItemRegistry.paintItem(g, def.clipIndex, (tileX * 24 + def.offsetX) * BaseScreen.scale,
                         (tileY * 24 + def.offsetY) * BaseScreen.scale, 0);
             }
@@ -1195,8 +1195,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                 }
 
                 selectedObject = object;
-                for (int i = 0; i < ItemRegistry.items.size(); i++) {
-                    if (((ItemDef) ItemRegistry.items.elementAt(i)).id == objectAtCursor.imageId) {
+                for (int i = 0; i < ItemDb.itemDefs.size(); i++) {
+                    if (((ItemDef) ItemDb.itemDefs.elementAt(i)).id == objectAtCursor.imageId) {
                         selectedIndex = i;
                         break;
                     }
@@ -1284,9 +1284,9 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             case 18: // items of the chosen category
 
-                for (int i = 0; i < ItemRegistry.items.size(); i++) {
+                for (int i = 0; i < ItemDb.itemDefs.size(); i++) {
 
-                    ItemDef def = (ItemDef) ItemRegistry.items.elementAt(i);
+                    ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(i);
                     int indexOf;
 
                     if (i == id && def.placement != 0
@@ -1427,7 +1427,7 @@ public final class MapEditor extends GameScreen implements Drawable {
     }
 
     static void requestPlacement(MapEditor editor, int index, String category) {
-        ItemDef def = (ItemDef) ItemRegistry.items.elementAt(index);
+        ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(index);
         if (!editor.canPlace(def)) {
             Game.showTradeDialog(def.coinPrice, def.goldPrice, new PlaceItemAction(editor, def, category),
                     new PlaceItemAltAction(editor, def, category), null);

@@ -242,7 +242,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             Navigator.getInstance().openPlace(21, 0);
                             if (CityMapScreen.pendingCharId != -1) {
                                 Game.clearInput();
-                                ActionSender.getInstance().sendStatus(0);
+                                MenuPacketSender.getInstance().sendSlot((short) 0);
                             }
                             break;
                         case 12: {
@@ -496,7 +496,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     }
                     if (kind == 0) {
                         if (FarmScreen.findItemDef(animId) == null) {
-                            ActionSender.getInstance().sendStatus(animId);
+                            MenuPacketSender.getInstance().sendSlot(animId);
                         }
                         Trigger t0 = new Trigger();
                         t0.id = animId;
@@ -533,33 +533,24 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     entry2.frames = new Frame[frameCount];
                     for (int j = 0; j < frameCount; j++) {
                         entry2.frames[j] = new Frame();
-                        entry2.frames[j].imageIndex = packet.input().readByte();
-                        entry2.frames[j].x = packet.input().readByte();
-                        entry2.frames[j].y = packet.input().readByte();
-                        entry2.frames[j].sx = packet.input().readByte();
-                        entry2.frames[j].sy = packet.input().readByte();
-                        entry2.frames[j].id = entry2.frames[j].imageIndex;
-                        entry2.frames[j].srcX = entry2.frames[j].x;
-                        entry2.frames[j].srcY = entry2.frames[j].y;
-                        entry2.frames[j].width = entry2.frames[j].sx;
-                        entry2.frames[j].height = entry2.frames[j].sy;
+                        entry2.frames[j].id = packet.input().readByte();
+                        entry2.frames[j].srcX = packet.input().readByte();
+                        entry2.frames[j].srcY = packet.input().readByte();
+                        entry2.frames[j].width = packet.input().readByte();
+                        entry2.frames[j].height = packet.input().readByte();
                     }
                     byte keyframeCount = packet.input().readByte();
                     entry2.keyframes = new Keyframe[keyframeCount];
                     for (int j = 0; j < keyframeCount; j++) {
                         entry2.keyframes[j] = new Keyframe();
                         byte partCount = packet.input().readByte();
-                        entry2.keyframes[j].frameIds = new short[partCount];
+                        entry2.keyframes[j].frameIds = new byte[partCount];
                         entry2.keyframes[j].offsetsX = new short[partCount];
                         entry2.keyframes[j].offsetsY = new byte[partCount];
-                        entry2.keyframes[j].ids = new byte[partCount];
-                        entry2.keyframes[j].xs = entry2.keyframes[j].offsetsX;
-                        entry2.keyframes[j].ys = entry2.keyframes[j].offsetsY;
                         for (int op = 0; op < partCount; op++) {
                             entry2.keyframes[j].frameIds[op] = packet.input().readByte();
                             entry2.keyframes[j].offsetsX[op] = packet.input().readByte();
                             entry2.keyframes[j].offsetsY[op] = packet.input().readByte();
-                            entry2.keyframes[j].ids[op] = (byte) entry2.keyframes[j].frameIds[op];
                         }
                     }
                     byte orderCount = packet.input().readByte();
@@ -567,8 +558,6 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     for (int j = 0; j < orderCount; j++) {
                         entry2.order[j] = packet.input().readByte();
                     }
-                    entry2.image = entry2.sheet;
-                    entry2.sequence = entry2.order;
                     ItemRegistry.extraTables.addElement(entry2);
                     return;
                 }
@@ -1050,7 +1039,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (Board.mapId == 21) {
                         Game.menuIndex = 0;
                         PacketHandler4.install();
-                        ActionSender.getInstance().sendStatus(0);
+                        MenuPacketSender.getInstance().sendSlot((short) 0);
                         Game.clearInput();
                     }
                     break;
@@ -1164,11 +1153,11 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     GameMidlet.user.amounts[2] = GameMidlet.current.stats[3];
                     SaveSlot.save();
                     if (ItemRegistry.pendingSelection == -1) {
-                        ActionSender.getInstance().sendMove();
+                        MenuPacketSender.getInstance().sendMove();
                     } else {
                         CityMapScreen.getInstance().loadMap();
                     }
-                    ActionSender.getInstance().sendRefreshTo(GameMidlet.current.id);
+                    MenuPacketSender.getInstance().sendCount(GameMidlet.current.id);
                     ItemRegistry.iconMap = new Hashtable();
                     ItemRegistry.itemImages = new Hashtable();
                     break;

@@ -15,11 +15,11 @@ final class PacketAction implements Action2 {
 
   public void execute() {
     if(this.kind == 2) {
-      Navigator.getInstance().giveOrSell(1, this.playerId, this.target.itemId);
+      Navigator.getInstance().giveOrSell(1, this.playerId, this.target.item);
     } else if(this.kind == 3) {
-      Navigator.getInstance().giveOrSell(0, this.playerId, this.target.itemId);
+      Navigator.getInstance().giveOrSell(0, this.playerId, this.target.item);
     } else {
-      Navigator.getInstance().sendAction(this.target.itemId, (byte)this.kind);
+      Navigator.getInstance().sendAction(this.target.item, (byte)this.kind);
     }
     Game.closeMenu();
   }

@@ -15,16 +15,16 @@ final class ProgressItem extends Action {
   }
 
   public void draw(Graphics g, int x, int y) {
-    SpriteObject obj = ItemRegistry.getItem(this.item.itemId);
+    SpriteObject obj = ItemRegistry.getItem(this.item.item);
     obj.drawSelf(g, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
-    ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * UiElement.scale, ItemGridScreen.cellSize - 5, 2 * UiElement.scale, 1, g);
-    ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * UiElement.scale, ItemGridScreen.cellSize - 5 - this.item.progress * (ItemGridScreen.cellSize - 5) / 100, 2 * UiElement.scale, 11907085, g);
+    ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * BaseScreen.scale, ItemGridScreen.cellSize - 5, 2 * BaseScreen.scale, 1, g);
+    ScrollList.fillBox(x + 3, y + ItemGridScreen.cellSize - 3 * BaseScreen.scale, ItemGridScreen.cellSize - 5 - this.item.progress * (ItemGridScreen.cellSize - 5) / 100, 2 * BaseScreen.scale, 11907085, g);
   }
 
   public void run() {
     if(ItemGridScreen.dirty)
       if(this.slot3 == ItemGridScreen.selectedIndex) {
-        SpriteObject obj = ItemRegistry.getItem(this.item.itemId);
+        SpriteObject obj = ItemRegistry.getItem(this.item.item);
         ItemGridScreen.reset();
         ItemGridScreen.addMessage(Strings.progressLabel + (100 - this.item.progress) + "%");
         String string = "";

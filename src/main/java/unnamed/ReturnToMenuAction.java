@@ -10,7 +10,7 @@ final class ReturnToMenuAction implements Action2 {
 		GameScreen.pendingScreen = null;
 		MapEditor.instance = null;
 		Network.instance = null;
-		Timeline.ticker.reset();
+		Timeline.instance.reset();
 		if (InputScreen.getInstance().input.handler != null) {
 			InputScreen.getInstance().input.handler.execute();
 		}

@@ -15,7 +15,7 @@ final class RoomActionCallback implements Action2 {
 
     public final void run() {
 
-        if (ItemRegistry.items != null) {
+        if (ItemDb.itemDefs != null) {
             screen.dropItemEffects(stack, (info.type == 1) ? 0 : 1);
         }
     }

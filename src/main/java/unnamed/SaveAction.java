@@ -8,15 +8,11 @@ final class SaveAction implements Action2 {
 		this.owner = option;
 	}
 
-	public final void run() {
+	public final void execute() {
 		if (CityMapScreen.selectedCharacter != null) {
 			Navigator.getInstance().openPlace(owner.locationId, CityMapScreen.selectedCharacter.id);
 			return;
 		}
 		Navigator.getInstance().openPlace(owner.locationId, -1);
-	}
-
-	public final void execute() {
-		run();
 	}
 }

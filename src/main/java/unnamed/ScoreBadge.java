@@ -42,7 +42,7 @@ public final class ScoreBadge {
      * @param g graphics context
      */
     public final void drawBadge(Graphics g) {
-        CachedData icon = ItemRegistry.lookup((short) (Game.screenWidth <= 200 ? 871 : 870));
+        CachedData icon = ItemRegistry.get((short) (Game.screenWidth <= 200 ? 871 : 870));
         if (icon.status != -1) {
             int srcY = frameIndex * ScoreIcons.iconHeight;
             g.drawRegion(icon.image, 0, srcY, ScoreIcons.iconWidth, ScoreIcons.iconHeight, 0, posX, posY, 3);

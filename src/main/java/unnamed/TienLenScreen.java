@@ -519,7 +519,7 @@ public final class TienLenScreen extends WorldScreen {
                         xOffset = 10;
                     }
                     if (Game.screenWidth > 160) {
-                        Game.nameFont.drawText(g, new StringBuffer().append(player.nextEffect()).append(" ").append(Strings.coinsSuffix()).toString(),
+                        Game.nameFont.drawText(g, new StringBuffer().append(player.getScore()).append(" ").append(Strings.coinsSuffix()).toString(),
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posX + xOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 5 + yOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].color);
@@ -833,9 +833,9 @@ public final class TienLenScreen extends WorldScreen {
             p.setExperience(newExp);
             // setExperience writes the level the city shows, which the rooms read as the player's id
             p.level = (short) p.id;
-            p.setScore(p.nextEffect() + scoreDelta);
+            p.setScore(p.getScore() + scoreDelta);
             if (p.id == GameMidlet.current.id) {
-                GameMidlet.current.setScore(p.nextEffect());
+                GameMidlet.current.setScore(p.getScore());
             }
         }
         WorldScreen.addChatMessage(playerId, new StringBuffer().append(Strings.textPoints).append(rank + 1).toString());

@@ -28,7 +28,7 @@ public final class TileAnimation extends MovingSprite2 {
 		Animation anim;
 		if ((anim = ItemRegistry.findAnimation(spriteId)) != null) {
 			frameIndex++;
-			if (frameIndex < anim.sequence.length) {
+			if (frameIndex < anim.order.length) {
 				return;
 			}
 			nextEffect();
@@ -61,12 +61,12 @@ public final class TileAnimation extends MovingSprite2 {
 
 			// Draw animation keyframe directly to canvas
 			int baseX = x, baseY = y;
-			Keyframe keyframe = anim.keyframes[anim.sequence[frameIndex]];
+			Keyframe keyframe = anim.keyframes[anim.order[frameIndex]];
 
-			for (int i = 0; i < keyframe.xs.length; i++) {
+			for (int i = 0; i < keyframe.offsetsX.length; i++) {
 				// Find frame by ID using linear search
 				Frame f = null;
-				byte frameId = keyframe.ids[i];
+				byte frameId = keyframe.frameIds[i];
 				for (int fi = 0; fi < anim.frames.length; fi++) {
 					if (anim.frames[fi].id == frameId) {
 						f = anim.frames[fi];
@@ -74,12 +74,12 @@ public final class TileAnimation extends MovingSprite2 {
 					}
 				}
 
-				g.drawRegion(anim.image,
+				g.drawRegion(anim.sheet,
 					f.srcX * BaseScreen.scale, f.srcY * BaseScreen.scale,
 					f.width * BaseScreen.scale, f.height * BaseScreen.scale,
 					0,
-					baseX * BaseScreen.scale + keyframe.xs[i] * BaseScreen.scale,
-					baseY * BaseScreen.scale + keyframe.ys[i] * BaseScreen.scale,
+					baseX * BaseScreen.scale + keyframe.offsetsX[i] * BaseScreen.scale,
+					baseY * BaseScreen.scale + keyframe.offsetsY[i] * BaseScreen.scale,
 					0);
 			}
 		}

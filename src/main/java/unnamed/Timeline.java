@@ -49,6 +49,4 @@ public final class Timeline extends BaseScreen {
         strips = new Hashtable();
         stop();
     }
-
-    public static Timeline ticker = instance;
 }

@@ -142,7 +142,6 @@ public class HouseEditorTest {
             ItemDef bed = FarmScreen.findItemDef(303);
             assertEquals(2, bed.footprint.size());
             assertEquals(48, ItemRegistry.frames[bed.clipIndex].width);
-            assertSame(ItemDb.itemDefs, ItemRegistry.itemDefs);
             // a house shorter than the screen is drawn from its top
             assertEquals(0, ScrollCamera.getInstance().targetY);
             assertEquals(danId + 1, me());

@@ -293,7 +293,7 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> me.sightRange == 0);
         ConnectionTest.waitFor(() -> (Boolean) field(MatchBoard.getInstance(), "busy"));
         // the lost stake leaves the xèng at the top (the login's, stats[3]) as the seat's
-        ConnectionTest.waitFor(() -> GameMidlet.current.stats[3] == 9900 && me.nextEffect() == 9900);
+        ConnectionTest.waitFor(() -> GameMidlet.current.stats[3] == 9900 && me.getScore() == 9900);
         ConnectionTest.waitFor(() -> { Game.update(); return !(Boolean) field(MatchBoard.getInstance(), "swapping"); });
         // the loser leaves the result with its key (Cửa hàng) and, back at the table, gets ready for the next round
         LoginTest.pressFire();
@@ -441,7 +441,7 @@ public class RoomsTest {
                 other.await(49);
             }
         }
-        ConnectionTest.waitFor(() -> WorldScreen.busy && rival.nextEffect() == 10100);
+        ConnectionTest.waitFor(() -> WorldScreen.busy && rival.getScore() == 10100);
         assertEquals(9900, GameMidlet.current.stats[3]);
         assertSame(rival, WorldScreen.findPlayer(otherId));
         otherSends(9, o -> o.writeUTF("chào"));
