@@ -34,7 +34,7 @@ public class ActionMenu extends BaseScreen {
         Server s = Server.getInstance();
         if (kind == 1) {
             pendingRefresh = true;
-            openTeamScreen();
+            requestBag();
         } else if (kind == 2) {
             // 34 [id]: the player's info, answered by 34
             s.open((byte) 34);
@@ -48,7 +48,7 @@ public class ActionMenu extends BaseScreen {
         } else if (kind == 6) {
             requestTopUp();
         } else if (kind == 5) {
-            // The friends (the move list, -101): choosing one runs command 7 on the city
+            // The friends (the friend list, -101): choosing one runs command 7 on the city
             RosterPanel.getInstance().rebuild();
             ListMenu.getInstance().show(RosterPanel.getInstance().items, 0);
         } else {
@@ -65,7 +65,7 @@ public class ActionMenu extends BaseScreen {
         Server.getInstance().saveAndClose();
     }
 
-    public static void openTeamScreen() {
+    public static void requestBag() {
         InventoryScreen.getInstance().request();
     }
 }

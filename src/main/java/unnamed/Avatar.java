@@ -935,7 +935,7 @@ public final class Avatar extends MovingSprite2 {
   public void equipItem(ItemSlot slot) {
     SpriteObject obj;
     if ((obj = ItemRegistry.getItem(slot.item)) != null) {
-      if (obj.drawX == -2) {
+      if (obj.baseId == -2) {
         return;
       } else {
         ItemSlot slot2;

@@ -29,7 +29,7 @@ public final class Building extends Crop {
         this.target.y = (((Display2) this.owner).y - 20) + MathUtil.random(40);
         this.targetX = this.x = this.target.x;
         this.targetY = this.y = this.target.y;
-        this.speedLevel = ((SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameWidth;
+        this.speedLevel = ((SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).level;
     }
 
     // After a jump to where it stands now: forgets the owner's path and stops
@@ -162,8 +162,8 @@ public final class Building extends Crop {
 
     public final void paint(Graphics g) {
         SpriteRenderer plant;
-        if ((this.x + 15) * BaseScreen.scale >= ScrollCamera.getInstance().scrollX && (this.x - 15) * BaseScreen.scale <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.popupCount <= 0 || Game.activeScreen != ActionMenu.getInstance()) && (plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameId != -1) {
-            if (plant.frameId >= 2000) {
+        if ((this.x + 15) * BaseScreen.scale >= ScrollCamera.getInstance().scrollX && (this.x - 15) * BaseScreen.scale <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.popupCount <= 0 || Game.activeScreen != ActionMenu.getInstance()) && (plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).itemId != -1) {
+            if (plant.itemId >= 2000) {
                 CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
                 if (cached.status != -1) {
                     if (!this.alerted && plant.offsetsY[0] + cached.height < -10 && cached.height > 0) {
@@ -194,13 +194,13 @@ public final class Building extends Crop {
 
     public final void paintHealth(Graphics g, int x, int y, int health) {
         SpriteRenderer plant;
-        if ((plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).frameId != -1) {
+        if ((plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).itemId != -1) {
             int y2 = y + plant.offsetsY[frameTable[this.state][this.frameIndex]];
             ScrollList.fillBox(x - 10, y2 - 10, 20, 3, 11381824, g);
             g.setColor(11072024);
             g.drawRect(x - 10, y2 - 10, 20, 3);
             ScrollList.fillBox(x - 9, y2 - 9, (health * 20) / 100, 2, 16644608, g);
-            if (plant.frameId >= 2000) {
+            if (plant.itemId >= 2000) {
                 CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
                 if (cached.status != -1) {
                     g.drawImage(sprites[this.alerted ? 0 : 1], x, y - 1, 3);

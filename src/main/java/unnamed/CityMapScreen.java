@@ -22,7 +22,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
         fitting.items = new Vector();
         for (int i = 0; i < GameMidlet.current.items.size(); i++)
             fitting.items.addElement(GameMidlet.current.items.elementAt(i));
-        fitting.equipItem(new ItemSlot(item.frameId));
+        fitting.equipItem(new ItemSlot(item.itemId));
     }
     // The player's money
     public static String getStatusText() {
@@ -40,16 +40,16 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public static void useItemType(SpriteObject item) {
         Server s = Server.getInstance();
         s.open((byte) -48);
-        s.writeShort(item.frameId);
+        s.writeShort(item.itemId);
         s.saveAndClose();
     }
-    public static Vector effects = new Vector(), moveList = new Vector(), rosterList = new Vector();
+    public static Vector effects = new Vector(), friendList = new Vector(), rosterList = new Vector();
     public static boolean inTransition;
     public boolean mapReady;
     // Asked for while the map was not ready: a game (action), a character, a room to join, a request
     public static int pendingAction = -1, pendingCharId = -1, pendingJoinId = -1, pendingRequest = -1, themeId;
     // The map the player goes back to
-    public static int turnIndex = 9;
+    public static int returnMapId = 9;
     // The game the hub chose (0-3)
     public static byte actionCode;
     public static int groomId = -1, brideId = -1;
@@ -81,12 +81,12 @@ public class CityMapScreen extends GameScreen implements Drawable {
 
     // Asks the server for the map to stand on; it answers 50
     public void loadMap() {
-        Navigator.getInstance().openPlace(turnIndex, -1);
+        Navigator.getInstance().openPlace(returnMapId, -1);
     }
 
     // 50: the map, where the player stands and the others on it
     public void startRound(byte map, byte zone, short x, short y, Vector party, Vector regions, Vector objects) {
-        turnIndex = map;
+        returnMapId = map;
         Game.scene.setMap(map);
         Board.objects.removeAllElements();
         Board.animals.removeAllElements(); // the farm's, left there
@@ -457,7 +457,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
             super.handleCommand(kind, data);
             return;
         }
-        RosterEntry friend = (RosterEntry) moveList.elementAt(data);
+        RosterEntry friend = (RosterEntry) friendList.elementAt(data);
         Avatar a = new Avatar();
         a.id = friend.id;
         Network.getInstance().playerName = friend.name;

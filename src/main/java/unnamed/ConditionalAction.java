@@ -23,10 +23,10 @@ final class ConditionalAction implements Action2 {
 
 	public final void execute() {
 		SpriteObject entry = item;
-		if (item.frameId == -1) {
+		if (item.itemId == -1) {
 			entry = ItemRegistry.getItem(itemIds[position]);
 		}
-		short id = entry.frameId;
+		short id = entry.itemId;
 
 		if (kind == 99) {
 			// Kind 99 asks for confirmation first

@@ -19,7 +19,7 @@ final class ConfirmAction implements Action2 {
   public void execute() {
     SpriteObject gameObject = ItemRegistry.getItem(this.item.item);
     if(this.typeId == GameMidlet.current.id) {
-      if(!ItemRegistry.isTradeable(gameObject.pivotX)
+      if(!ItemRegistry.isTradeable(gameObject.grade)
         || this.mode != 0)
         Game.showDialog(Strings.confirmLabels[this.mode], new PacketAction(this.mode, this.level, this.item));
     }

@@ -6,11 +6,11 @@ final class ConfirmRemoveAction implements Action2 {
 
 	private FilteredListAction owner;
 
-	private final ItemSlot item;
+	private final ItemSlot slot;
 
-	private final Vector list;
+	private final Vector cells;
 
-	private final Vector items;
+	private final Vector slots;
 
 	private final int type;
 
@@ -20,25 +20,24 @@ final class ConfirmRemoveAction implements Action2 {
 
 
 
-	ConfirmRemoveAction(final FilteredListAction owner, final SpriteObject target, final int type, final Vector list, final Vector items, final ItemSlot item, final int mode) {
+	ConfirmRemoveAction(final FilteredListAction owner, final SpriteObject target, final int type, final Vector cells, final Vector slots, final ItemSlot slot, final int mode) {
 		this.owner = owner;
 		this.target = target;
 		this.type = type;
-		this.list = list;
-		this.items = items;
-		this.item = item;
+		this.cells = cells;
+		this.slots = slots;
+		this.slot = slot;
 		this.mode = mode;
 	}
 
 
 	public final void execute() {
-		Navigator.getInstance().sendAction((int) this.target.frameId, this.type);
-		this.list.removeElementAt(ItemGridScreen.selectedIndex);
-		this.items.removeElement(this.item);
+		Navigator.getInstance().sendAction(this.target.itemId, this.type);
+		this.cells.removeElementAt(ItemGridScreen.selectedIndex);
+		this.slots.removeElement(this.slot);
 		if (this.mode == 0) {
 			if (ActionMenu.getInstance().pendingRefresh) {
-				ActionMenu.getInstance();
-				ActionMenu.openTeamScreen();
+				ActionMenu.requestBag();
 				return;
 			}
 			owner.owner.reload();

@@ -2591,7 +2591,7 @@ public final class FarmScreen extends GameScreen
 		{
 			ItemGridScreen.getInstance().open(new String[] {Strings.tabCraft, Strings.tabService}, new Vector[] {craftItems, null}, caps);
 			ItemGridScreen.getInstance().show();
-			ItemGridScreen.getInstance().setSelected(new Action(Strings.textSend, 0, this), 1);
+			ItemGridScreen.getInstance().setTabMenu(new Action(Strings.textSend, 0, this), 1);
 			
 			ItemGridScreen.currentTab = 1;
 			ItemGridScreen.getInstance().rebuildGrid();

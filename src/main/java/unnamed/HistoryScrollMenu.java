@@ -24,8 +24,8 @@ public final class HistoryScrollMenu extends MenuScreen {
     private boolean isDragging = false;
     private int flingVelocity;
     private int tickCounter;
-    private int dragDownPointerY;
-    private int dragDownTick;
+    private int flingStartTick;
+    private int flingStartY;
 
     public HistoryScrollMenu(short[] icons, String[] labels) {
         this.iconIds = icons;
@@ -68,8 +68,8 @@ public final class HistoryScrollMenu extends MenuScreen {
             int dragDelta = Game.getDragDeltaY();
             if (Game.pointerHeld) {
                 if (Game.frame % 3 == 0) {
-                    dragDownTick = Game.pointerY;
-                    dragDownPointerY = tickCounter;
+                    flingStartY = Game.pointerY;
+                    flingStartTick = tickCounter;
                 }
                 scrollTarget = dragStartScroll + dragDelta;
                 flingVelocity = 0;
@@ -80,12 +80,12 @@ public final class HistoryScrollMenu extends MenuScreen {
             }
             if (Game.pointerReleased) {
                 isDragging = false;
-                int duration = tickCounter - dragDownPointerY;
-                int dragDist = dragDownTick - Game.pointerY;
+                int duration = tickCounter - flingStartTick;
+                int dragDist = flingStartY - Game.pointerY;
                 if (MathUtil.abs(dragDist) > 40 && duration < 10 && scrollTarget > 0 && scrollTarget < maxScroll) {
                     flingVelocity = (dragDist / duration) * 10;
                 }
-                dragDownPointerY = -1;
+                flingStartTick = -1;
                 if (Math.abs(dragDelta) < 10) {
                     scrollTarget = dragStartScroll + dragDelta;
                 }

@@ -104,10 +104,10 @@ public class InventoryScreen {
                 cells[t].addElement(new ItemSlotEntry(CityMapScreen.getInstance(), ((ItemSlot) tabs[t].elementAt(i)).label, new ConditionalAction(item, ids, i, item.category, -1, null), item, ids, i, item.category, -1));
             }
         }
-        grid.createTabs();
+        grid.setSoftKeys();
         grid.open(new String[] {Strings.tabClothes, Strings.tabItems}, cells, null);
         for (int t = 0; t < 2; t++) {
-            grid.setSelected(new Action(Strings.dropLabel, new FilteredListAction(this, cells[t], tabs[t])), t);
+            grid.setTabMenu(new Action(Strings.dropLabel, new FilteredListAction(this, cells[t], tabs[t])), t);
         }
         if (tab > 0 && tab < 2) {
             grid.moveTab(tab);

@@ -25,15 +25,15 @@ final class ItemButton extends Button
         if (this.actionId == Layout.selectedIndex) {
             Layout.clearLines();
             String s = "";
-            if (this.icon.pivotX == 20) {
+            if (this.icon.grade == 20) {
                 s = Strings.rarityHigh;
             }
-            else if (this.icon.pivotX == 10) {
+            else if (this.icon.grade == 10) {
                 s = Strings.rarityMid;
             }
             Layout.addLine(new StringBuffer(String.valueOf(s)).append(this.icon.label).toString());
-            Layout.addLine(Game.formatPrice(this.icon.bounds[0], this.icon.bounds[1], false));
-            Layout.addLine(new StringBuffer(String.valueOf(Strings.valuePrefixes[0])).append(this.icon.frameWidth).toString());
+            Layout.addLine(Game.formatPrice(this.icon.prices[0], this.icon.prices[1], false));
+            Layout.addLine(new StringBuffer(String.valueOf(Strings.valuePrefixes[0])).append(this.icon.level).toString());
             Layout.addLine(new StringBuffer(String.valueOf(Strings.detailPrefix)).append(GameMidlet.user.detail).toString());
         }
     }

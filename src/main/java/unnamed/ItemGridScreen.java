@@ -14,7 +14,7 @@ public final class ItemGridScreen extends GameScreen {
     /**
      * Tab titles displayed at the top of the dialog.
      */
-    private static String[] elementNames;
+    private static String[] tabNames;
 
     /**
      * Left edge of the grid.
@@ -84,7 +84,7 @@ public final class ItemGridScreen extends GameScreen {
     /**
      * Slide-in offset, halved every frame.
      */
-    private int scrollVelocity;
+    private int slideOffset;
 
     /**
      * Selected item index.
@@ -116,14 +116,14 @@ public final class ItemGridScreen extends GameScreen {
     /**
      * Soft key action set for each tab.
      */
-    private Action[] selectedItems;
+    private Action[] tabMenus;
 
     /**
      * Active category index
      */
     public static int currentTab;
 
-    private int tabCountInstance;
+    private int tabCount;
 
     /**
      * Hides the selection highlight.
@@ -143,7 +143,7 @@ public final class ItemGridScreen extends GameScreen {
     private static int rowSpacing;
     private static int listY;
     public static boolean menuLocked = false;
-    private static boolean moveMode = false;
+    private static boolean tabBarFocused = false;
 
     public static ItemGridScreen getInstance()
     {
@@ -157,7 +157,7 @@ public final class ItemGridScreen extends GameScreen {
     public void onEnter()
     {
         subScreen = (GameScreen) Game.currentScreen;
-        scrollVelocity = Game.screenHeight + 50;
+        slideOffset = Game.screenHeight + 50;
         lastTickTime = Game.getTime();
         dirty = true;
         detailWidth = 40 + 46;
@@ -176,7 +176,7 @@ public final class ItemGridScreen extends GameScreen {
         }
     }
 
-    public void createTabs()
+    public void setSoftKeys()
     {
         backTarget = new Action(Strings.back, 0);
         okTarget = new Action(Strings.ok, 1);
@@ -186,19 +186,19 @@ public final class ItemGridScreen extends GameScreen {
     {
         currentTab = 0;
         this.itemLists = itemLists;
-        selectedItems = new Action[itemLists.length];
+        tabMenus = new Action[itemLists.length];
         tabLocked = new boolean[itemLists.length];
         this.tabTitles = new String[itemLists.length];
         this.extraItems = extraItems;
-        ItemGridScreen.elementNames = names;
+        ItemGridScreen.tabNames = names;
         System.out.println(new StringBuffer("addElement: ").append(this.itemLists.length).toString());
-        tabCountInstance = this.itemLists.length;
+        tabCount = this.itemLists.length;
         confirmMode = false;
         ScrollList.getInstance().setup(
-                        elementNames[currentTab],
+                        tabNames[currentTab],
                         panelWidth,
                         panelHeight,
-                        tabCountInstance
+                        tabCount
         );
         rebuildGrid();
     }
@@ -259,7 +259,7 @@ public final class ItemGridScreen extends GameScreen {
         );
         updateSelectedItem();
         ScrollList.getInstance().select(
-                elementNames[currentTab],
+                tabNames[currentTab],
                 currentTab
         );
     }
@@ -268,12 +268,12 @@ public final class ItemGridScreen extends GameScreen {
     {
         subScreen.onHide();
 
-        if (scrollVelocity != 0) {
-            scrollVelocity += -scrollVelocity >> 1;
+        if (slideOffset != 0) {
+            slideOffset += -slideOffset >> 1;
         }
 
-        if (scrollVelocity == -1) {
-            scrollVelocity = 0;
+        if (slideOffset == -1) {
+            slideOffset = 0;
         }
 
         if (itemLists[currentTab] != null) {
@@ -286,8 +286,8 @@ public final class ItemGridScreen extends GameScreen {
             }
         }
 
-        if (selectedItems[currentTab] != null) {
-            menuTarget = selectedItems[currentTab];
+        if (tabMenus[currentTab] != null) {
+            menuTarget = tabMenus[currentTab];
             return;
         }
 
@@ -325,9 +325,9 @@ public final class ItemGridScreen extends GameScreen {
         ScrollList.labelPrefix = Game.loadText(GameMidlet.labelFile, -2);
     }
 
-    public void setSelected(Action menu, int index)
+    public void setTabMenu(Action menu, int index)
     {
-        selectedItems[index] = menu;
+        tabMenus[index] = menu;
     }
 
     private int leftBlinkTimer;
@@ -337,7 +337,7 @@ public final class ItemGridScreen extends GameScreen {
     {
         if (!confirmMode) {
             if (Game.isKeyPressed(6)) {
-                if (selectedIndex % columns == columns - 1 || columns == 1 || moveMode) {
+                if (selectedIndex % columns == columns - 1 || columns == 1 || tabBarFocused) {
                     moveTab(1);
                 } else {
                     selectedIndex++;
@@ -346,7 +346,7 @@ public final class ItemGridScreen extends GameScreen {
                 MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
             } else if (Game.isKeyPressed(4)) {
-                if (selectedIndex % columns == 0 || columns == 1 || moveMode) {
+                if (selectedIndex % columns == 0 || columns == 1 || tabBarFocused) {
                     moveTab(-1);
                 } else {
                     selectedIndex--;
@@ -356,7 +356,7 @@ public final class ItemGridScreen extends GameScreen {
                 updateSelectedItem();
             } else if (Game.isKeyPressed(2)) {
                 if (itemLists[currentTab] != null && itemLists[currentTab].size() > 0 &&
-                                !moveMode) {
+                                !tabBarFocused) {
                     if (selectedIndex / columns <= 0) {
                         for (int i = 0; i < itemLists.length; i++) {
                             if (i != currentTab) {
@@ -364,7 +364,7 @@ public final class ItemGridScreen extends GameScreen {
                             }
                         }
 
-                        moveMode = true;
+                        tabBarFocused = true;
                     } else {
                         selectedIndex -= columns;
                     }
@@ -373,8 +373,8 @@ public final class ItemGridScreen extends GameScreen {
                 MainCanvas.cursor.setIndex(selectedIndex);
                 updateSelectedItem();
             } else if (Game.isKeyPressed(8)) {
-                if (moveMode) {
-                    moveMode = false;
+                if (tabBarFocused) {
+                    tabBarFocused = false;
                     for (int j = 0; j < itemLists.length; j++) {
                         if (j != currentTab) {
                             ScrollList.getInstance().flash(0, j);
@@ -484,13 +484,13 @@ public final class ItemGridScreen extends GameScreen {
         subScreen.onPointerPressed(pX, pY);
     }
 
-    public void setSelection(int index, boolean flag)
+    public void setSelection(int index, boolean touch)
     {
         if (confirmMode) {
             return;
         }
 
-        if (selectedIndex == index && okTarget != null && !flag) {
+        if (selectedIndex == index && okTarget != null && !touch) {
             okTarget.execute();
         }
 
@@ -549,12 +549,12 @@ public final class ItemGridScreen extends GameScreen {
     public void moveTab(int direction)
     {
         currentTab += direction;
-        if (currentTab == tabCountInstance) {
+        if (currentTab == tabCount) {
             currentTab = 0;
         }
 
         if (currentTab < 0) {
-            currentTab = tabCountInstance - 1;
+            currentTab = tabCount - 1;
         }
 
         rebuildGrid();
@@ -589,7 +589,7 @@ public final class ItemGridScreen extends GameScreen {
         }
 
         computeLayout();
-        this.createTabs();
+        this.setSoftKeys();
         detailHeight = 25 * (2 - BaseScreen.scale) + 40 * (Game.density + 1) + 10 * (BaseScreen.scale - 1);
     }
 
@@ -631,7 +631,7 @@ public final class ItemGridScreen extends GameScreen {
                 ScrollList.drawFrame(g, cellSize * (cell % columns), cellSize * (cell / columns), cellSize, cellSize);
             }
 
-            if (!hidden && !moveMode) {
+            if (!hidden && !tabBarFocused) {
                 ScrollList.fillBox(
                         3 + selectedIndex % columns * cellSize,
                         (selectedIndex / columns) * cellSize + 3,

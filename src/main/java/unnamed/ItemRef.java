@@ -1,5 +1,5 @@
 package unnamed;
 
-// An item shown on a button: its sprite, grade (pivotX), prices (bounds) and name
+// An item shown on a button: its sprite, grade, prices and name
 public class ItemRef extends SpriteRenderer {
 }

@@ -33,7 +33,7 @@ public class ItemRegistry {
     }
     // What an item is worth: its price in xu and lượng
     public static String getDescription(SpriteObject item) {
-        return main.Game.formatPrice(item.bounds[0], item.bounds[1], false);
+        return main.Game.formatPrice(item.prices[0], item.prices[1], false);
     }
     public static String getName(SpriteObject item) {
         return item.label;
@@ -58,22 +58,22 @@ public class ItemRegistry {
     public static Hashtable itemInfos = new Hashtable();
     public static Hashtable tileDefs = new Hashtable();
 
-    // Item parts: [count, unless one] x [id][category][image][base][pivot x][pivot y][name][coins][gold][frame width][n] x [tile][dx][dy]
+    // Item parts: [count, unless one] x [id][category][image][base][grade][pivot y][name][coins][gold][level][n] x [tile][dx][dy]
     public static Vector parse(byte[] data, boolean one) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         Vector v = new Vector();
         for (int n = one ? 1 : in.readShort(); n > 0; n--) {
             SpriteRenderer r = new SpriteRenderer();
-            r.frameId = in.readShort();
+            r.itemId = in.readShort();
             r.category = in.readByte();
             r.imageId = in.readShort();
-            r.drawX = in.readShort();
-            r.pivotX = in.readByte();
+            r.baseId = in.readShort();
+            r.grade = in.readByte();
             r.pivotY = in.readByte();
             r.label = in.readUTF();
-            r.bounds[0] = in.readInt();
-            r.bounds[1] = in.readInt();
-            r.frameWidth = in.readByte();
+            r.prices[0] = in.readInt();
+            r.prices[1] = in.readInt();
+            r.level = in.readByte();
             int k = in.readByte();
             r.tileIndices = new int[k];
             r.offsetsX = new int[k];

@@ -13,22 +13,22 @@ final class ItemSlotEntry extends Action {
 	/** Index in array. */
 	private final int position;
 	/** Item kind; 14 to 30 are passed to copyWithItem. */
-	private final int kind3;
+	private final int kind;
 	/** Second slot (-1 = none). */
-	private final int slot2;
+	private final int extra;
 
-	ItemSlotEntry(CityMapScreen parent, String label, Action2 action, SpriteObject entity, short[] ids, int index, int mod1, int mod2) {
+	ItemSlotEntry(CityMapScreen parent, String label, Action2 action, SpriteObject item, short[] ids, int position, int kind, int extra) {
 		super(label, action);
-		item = entity;  itemIds = ids;  position = index;
-		kind3 = mod1;  slot2 = mod2;
+		this.item = item;  itemIds = ids;  this.position = position;
+		this.kind = kind;  this.extra = extra;
 	}
 
 	public final void draw(Graphics g, int x, int y) {
 		SpriteObject item = this.item;
-		if (this.item.frameId == -1) {
+		if (this.item.itemId == -1) {
 			item = ItemRegistry.getItem(itemIds[position]);
 		}
-		if (item.frameId != -1) {
+		if (item.itemId != -1) {
 			item.drawSelf(g, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
 		}
 	}
@@ -37,12 +37,12 @@ final class ItemSlotEntry extends Action {
 		if (position == ItemGridScreen.selectedIndex) {
 			// Resolve item from the ID array if unset
 			SpriteObject item = this.item;
-			if (this.item.frameId == -1) {
+			if (this.item.itemId == -1) {
 				item = ItemRegistry.getItem(itemIds[position]);
 			}
-			if (item.frameId == -1) return;
+			if (item.itemId == -1) return;
 
-			if (kind3 >= 14 && kind3 <= 30) {
+			if (kind >= 14 && kind <= 30) {
 				CityMapScreen.copyWithItem(item);
 			}
 
@@ -52,24 +52,24 @@ final class ItemSlotEntry extends Action {
 			// Item name
 			ItemGridScreen.addMessage(item.label);
 
-			// Position when no second slot is set
-			if (slot2 == -1) {
-				ItemGridScreen.addMessage(Game.formatPrice(item.bounds[0], item.bounds[1], false));
+			// The price, when no second slot is set
+			if (extra == -1) {
+				ItemGridScreen.addMessage(Game.formatPrice(item.prices[0], item.prices[1], false));
 			}
 
-			// Item frame width
+			// The item's level
 			if (item instanceof SpriteRenderer) {
 				StringBuffer msgBuf = new StringBuffer(String.valueOf(Strings.statusLabels[0]));
-				msgBuf.append(((SpriteRenderer) item).frameWidth);
+				msgBuf.append(((SpriteRenderer) item).level);
 				ItemGridScreen.addMessage(msgBuf.toString());
 			}
 
-			// Player coins
+			// The player's points
 			StringBuffer coinsBuf = new StringBuffer(String.valueOf(Strings.pointsLabel));
 			coinsBuf.append(Game.formatNumber(GameMidlet.playerStats.values[0]));
 			ItemGridScreen.addMessage(coinsBuf.toString());
 
-			// Player weight
+			// The player's xeng
 			if (CityMapScreen.mapLoaded) {
 				StringBuffer weightBuf = new StringBuffer(String.valueOf(Strings.weightLabel));
 				weightBuf.append(GameMidlet.playerStats.values[3]);

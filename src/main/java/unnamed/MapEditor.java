@@ -881,7 +881,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             case 53:
 
                 // back to the city map, not to the house's
-                CityMapScreen.turnIndex = 9;
+                CityMapScreen.returnMapId = 9;
                 Navigator.getInstance().goTo(9);
                 Game.showLoading();
                 break;
@@ -1328,8 +1328,8 @@ public final class MapEditor extends GameScreen implements Drawable {
         Action orderAction = CityMapScreen.getInstance().createAction(units, 1, 1, false);
         Action closeAction = new Action(Strings.menu, new CloseAction2());
 
-        ItemGridScreen.getInstance().setSelected(orderAction, 0);
-        ItemGridScreen.getInstance().setSelected(closeAction, 1);
+        ItemGridScreen.getInstance().setTabMenu(orderAction, 0);
+        ItemGridScreen.getInstance().setTabMenu(closeAction, 1);
 
         if (Game.currentScreen != ItemGridScreen.getInstance()) {
             ItemGridScreen.getInstance().onShow();

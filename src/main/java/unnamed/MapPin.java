@@ -7,6 +7,6 @@ public class MapPin {
     public int x;
     public int y;
     public short item;
-    public String labelId;
+    public String name;
     public int bobFrame;
 }

@@ -59,7 +59,7 @@ public final class MapScreen extends GameScreen {
 	private FrameSprite tileMap;
 	public FrameSprite arrowSprite;
 	private byte[] mapData;
-	private Vector markers;
+	private Vector pins;
 	private byte mapWidth;
 	private byte mapHeight;
 	private byte tileSize  = 16;
@@ -82,8 +82,8 @@ public final class MapScreen extends GameScreen {
 	public static String tokenKey;
 	private boolean dragActive;
 	public static boolean demoMode = false;
-	public static Image[] markerImages = new Image[2];
-	private static Vector markerCells = new Vector();
+	public static Image[] cloudImages = new Image[2];
+	private static Vector clouds = new Vector();
 	private static FrameSprite demoSprite;
 	public Action rootAction;
 	private Action selectAction;
@@ -129,8 +129,8 @@ public final class MapScreen extends GameScreen {
 	public MapScreen() {
 		ImageLoader.beginGroup(Strings.GROUP_MAP);
 		arrowSprite = FrameSprite.load("up", 13 * BaseScreen.scale, 11 * BaseScreen.scale);
-		markerImages[0] = ImageLoader.loadImage("cloud0");
-		markerImages[1] = ImageLoader.loadImage("cloud1");
+		cloudImages[0] = ImageLoader.loadImage("cloud0");
+		cloudImages[1] = ImageLoader.loadImage("cloud1");
 		ImageLoader.endGroup();
 		ImageLoader.beginGroup(Strings.GROUP_SPRITES);
 		selectorImage = ImageLoader.loadImage("sIc");
@@ -168,7 +168,7 @@ public final class MapScreen extends GameScreen {
 	public final void onMenuAction(int action, int value) {
 		switch (action) {
 		case 1:
-			new SaveAction(new LocationOption(((MapPin) markers.elementAt(selectedIndex)).place)).execute();
+			new SaveAction(new LocationOption(((MapPin) pins.elementAt(selectedIndex)).place)).execute();
 			return;
 		case 2:
 			// the name of the friend whose house to visit; its OK (101) sends it, as in the house
@@ -229,7 +229,7 @@ public final class MapScreen extends GameScreen {
 		tileSize = (byte) size;
 		tileMap = tiles;
 		mapData = data;
-		markers = pins;
+		this.pins = pins;
 		mapWidth = 34;
 		selectAction = select;
 		if (Game.layoutMode == 0) {
@@ -239,9 +239,9 @@ public final class MapScreen extends GameScreen {
 		super.menuTarget = null;
 		updateViewBounds();
 		pendingAction = null;
-		markerCells.removeAllElements();
+		clouds.removeAllElements();
 		for (int i = 0; i < 7; ++i) {
-			markerCells.addElement(new Bounds(i * (mapWidth * tileSize) / 10 + 50, MathUtil.random(10) * (mapHeight * tileSize / 10) + 20, MathUtil.random(2)));
+			clouds.addElement(new Bounds(i * (mapWidth * tileSize) / 10 + 50, MathUtil.random(10) * (mapHeight * tileSize / 10) + 20, MathUtil.random(2)));
 		}
 		selectedIndex = 0;
 		targetX = 0;
@@ -349,13 +349,13 @@ public final class MapScreen extends GameScreen {
 			scrollX = maxX ;
 			targetX = maxX;
 		}
-		for (int i = 0; i < markerCells.size(); ++i) {
-			((Bounds) markerCells.elementAt(i)).x -= ((Bounds) markerCells.elementAt(i)).kind
+		for (int i = 0; i < clouds.size(); ++i) {
+			((Bounds) clouds.elementAt(i)).x -= ((Bounds) clouds.elementAt(i)).kind
 					+ (Game.frame % 5 == 1 ? 1 : 0);
-			if (((Bounds) markerCells.elementAt(i)).x < -offsetX - 50) {
-				((Bounds) markerCells.elementAt(i)).x = offsetX + MathUtil.random(4) * 50 + mapWidth * tileSize ;
-				((Bounds) markerCells.elementAt(i)).y = MathUtil.random(10) * (mapHeight * tileSize / 10) + 10;
-				((Bounds) markerCells.elementAt(i)).kind = MathUtil.random(2);
+			if (((Bounds) clouds.elementAt(i)).x < -offsetX - 50) {
+				((Bounds) clouds.elementAt(i)).x = offsetX + MathUtil.random(4) * 50 + mapWidth * tileSize ;
+				((Bounds) clouds.elementAt(i)).y = MathUtil.random(10) * (mapHeight * tileSize / 10) + 10;
+				((Bounds) clouds.elementAt(i)).kind = MathUtil.random(2);
 			}
 		}
 	}
@@ -380,8 +380,8 @@ public final class MapScreen extends GameScreen {
 			int deltaY = Game.getDragDeltaY();
 			if (Game.tutorial == null && Game.pendingTap) {
 				Game.pendingTap = false;
-				for (int i = 0; i < markers.size(); ++i) {
-					MapPin pin = (MapPin) markers.elementAt(i);
+				for (int i = 0; i < pins.size(); ++i) {
+					MapPin pin = (MapPin) pins.elementAt(i);
 					if (Game.hitTest(offsetX + pin.x * tileSize  + tileSize  / 2 - 24 * BaseScreen.scale - scrollX, offsetY + pin.y * tileSize  - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
 						selectedIndex = i;
 						return;
@@ -422,7 +422,7 @@ public final class MapScreen extends GameScreen {
 				pressTime = -1L;
 				dragActive = false;
 				if (MathUtil.abs(deltaX) < 10 && MathUtil.abs(deltaY) < 10) {
-					MapPin pin = (MapPin) markers.elementAt(selectedIndex);
+					MapPin pin = (MapPin) pins.elementAt(selectedIndex);
 					if (Game.hitTest(offsetX + pin.x * tileSize + tileSize / 2 - 24 * BaseScreen.scale - scrollX,
 							offsetY + pin.y * tileSize - 56 * BaseScreen.scale - scrollY, 48 * BaseScreen.scale, 56 * BaseScreen.scale)) {
 						selectAction.execute();
@@ -438,12 +438,12 @@ public final class MapScreen extends GameScreen {
 			if (Game.isKeyPressed(2) || Game.isKeyPressed(4)) {
 				--selectedIndex;
 				if (selectedIndex < 0) {
-					selectedIndex = markers.size() - 1;
+					selectedIndex = pins.size() - 1;
 				}
 				moved = true;
 			} else if (Game.isKeyPressed(8) || Game.isKeyPressed(6)) {
 				++selectedIndex;
-				if (selectedIndex >= markers.size()) {
+				if (selectedIndex >= pins.size()) {
 					selectedIndex = 0;
 				}
 				moved = true;
@@ -458,7 +458,7 @@ public final class MapScreen extends GameScreen {
 
 	private void centerOnSelected() {
 		MapPin pin;
-		targetX = (pin = ((MapPin) markers.elementAt(selectedIndex))).x * tileSize  - Game.screenWidth / 2;
+		targetX = (pin = ((MapPin) pins.elementAt(selectedIndex))).x * tileSize  - Game.screenWidth / 2;
 		targetY =  pin.y * tileSize  - Game.screenHeight / 2;
 		clampView();
 	}
@@ -498,8 +498,8 @@ public final class MapScreen extends GameScreen {
 			tileMap.drawFrame(tileRow * tileMap.columns + tileColumn, i % mapWidth  * tileSize , i / mapWidth  * tileSize , 0, 20, graphics);
 		}
 		MapPin pin;
-		for (int i = 0; i < markers.size(); ++i) {
-			pin = ((MapPin) markers.elementAt(i));
+		for (int i = 0; i < pins.size(); ++i) {
+			pin = ((MapPin) pins.elementAt(i));
 			if (i == selectedIndex) {
 				graphics.drawImage(highlightImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize , 33);
 				if (demoMode) {
@@ -515,8 +515,8 @@ public final class MapScreen extends GameScreen {
 				}
 			}
 		}
-		for (int i = 0; i < markers.size(); ++i) {
-			pin = (MapPin) markers.elementAt(i);
+		for (int i = 0; i < pins.size(); ++i) {
+			pin = (MapPin) pins.elementAt(i);
 			int labelX = pin.x * tileSize ;
 			int labelY;
 			if ((labelY = pin.y * tileSize ) < MapScreen.scrollY + 50) {
@@ -531,14 +531,14 @@ public final class MapScreen extends GameScreen {
 			if (labelX > MapScreen.scrollX + Game.screenWidth - 47) {
 				labelX = MapScreen.scrollX + Game.screenWidth - 47;
 			}
-			Game.font.drawText(graphics, pin.labelId, labelX + 10,
+			Game.font.drawText(graphics, pin.name, labelX + 10,
 					labelY - (i == selectedIndex ? 70 * BaseScreen.scale : 35 * BaseScreen.scale) - pin.bobFrame / 3, 2);
 		}
-		for (int i = 0; i < markerCells.size(); ++i) {
+		for (int i = 0; i < clouds.size(); ++i) {
 			Bounds cell;
-			if ((cell = ((Bounds) markerCells.elementAt(i))).x > MapScreen.scrollX - 30 && cell.x < MapScreen.scrollX + 30 + Game.screenWidth
+			if ((cell = ((Bounds) clouds.elementAt(i))).x > MapScreen.scrollX - 30 && cell.x < MapScreen.scrollX + 30 + Game.screenWidth
 					&& cell.y > MapScreen.scrollY - 20 && cell.y < MapScreen.scrollY + 20 + Game.screenHeight) {
-				graphics.drawImage(markerImages[cell.kind], cell.x, cell.y, 3);
+				graphics.drawImage(cloudImages[cell.kind], cell.x, cell.y, 3);
 			}
 		}
 		MainCanvas.paintWorld(graphics);

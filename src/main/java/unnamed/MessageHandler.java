@@ -52,7 +52,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
         // first does; the old player leaves the farm's board (Board.animals, which the next maps draw too)
         delegate = null;
         Board.animals.removeAllElements();
-        CityMapScreen.turnIndex = 9;
+        CityMapScreen.returnMapId = 9;
         RankScreen.needsRefresh = true;
         if (Game.currentScreen != Session.titleScreen) {
             Game.showMessage(Strings.MSG_RETURN_TITLE, new ResetTargetAction());
@@ -133,7 +133,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         entry.name = packet.input().readUTF();
                         entry.value = packet.input().readShort();
                         entry.state = packet.input().readByte();
-                        CityMapScreen.moveList.addElement(entry);
+                        CityMapScreen.friendList.addElement(entry);
                         if (Game.currentScreen == ItemGridScreen.getInstance()) {
                             ItemGridScreen.getInstance().rebuildGrid();
                         }
@@ -144,9 +144,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         RosterPanel.getInstance().rebuild();
                         break;
                     }
-                    for (int i = 0; i < CityMapScreen.moveList.size(); i++) {
-                        if (((RosterEntry) CityMapScreen.moveList.elementAt(i)).id == entryId) {
-                            CityMapScreen.moveList.removeElementAt(i);
+                    for (int i = 0; i < CityMapScreen.friendList.size(); i++) {
+                        if (((RosterEntry) CityMapScreen.friendList.elementAt(i)).id == entryId) {
+                            CityMapScreen.friendList.removeElementAt(i);
                             break;
                         }
                     }
@@ -201,10 +201,10 @@ public final class MessageHandler extends PacketSender implements PacketListener
                                 if (GameMidlet.screenId == 12) {
                                     Board.nextState = 24;
                                     Board.selected = -1;
-                                    Navigator.getInstance().openPlace(CityMapScreen.turnIndex, -1);
+                                    Navigator.getInstance().openPlace(CityMapScreen.returnMapId, -1);
                                 } else if (GameMidlet.screenId == 3) {
                                     Game.closeMenu();
-                                    Navigator.getInstance().openPlace(CityMapScreen.turnIndex, -1);
+                                    Navigator.getInstance().openPlace(CityMapScreen.returnMapId, -1);
                                 } else {
                                     if (CityMapScreen.pendingAction != -1) {
                                         CityMapScreen.getInstance().cancelPending();
@@ -307,7 +307,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     byte[] data = new byte[packet.input().available()];
                     packet.input().read(data);
                     SpriteObject itemDef = (SpriteObject) ItemRegistry.parse(data, true).elementAt(0);
-                    ItemRegistry.itemRefs.put(new StringBuffer().append(itemDef.frameId).toString(), itemDef);
+                    ItemRegistry.itemRefs.put(new StringBuffer().append(itemDef.itemId).toString(), itemDef);
                     for (int it2 = 0; it2 < Board.objects.size(); it2++) {
                         Display2 display = (Display2) Board.objects.elementAt(it2);
                         if (display.category == 0) {
@@ -399,7 +399,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         MapPin h = new MapPin();
                         h.place = packet.input().readByte();
                         h.item = packet.input().readShort();
-                        h.labelId = packet.input().readUTF();
+                        h.name = packet.input().readUTF();
                         h.x = packet.input().readByte();
                         h.y = packet.input().readByte();
                         hotspots.addElement(h);
@@ -1118,19 +1118,19 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         entry.value = packet.input().readShort();
                         CityMapScreen.rosterList.addElement(entry);
                     }
-                    CityMapScreen.moveList = new Vector();
-                    byte moveCount = packet.input().readByte();
-                    for (int i = 0; i < moveCount; i++) {
+                    CityMapScreen.friendList = new Vector();
+                    byte friendCount = packet.input().readByte();
+                    for (int i = 0; i < friendCount; i++) {
                         RosterEntry member = new RosterEntry();
                         member.id = packet.input().readShort();
                         member.name = packet.input().readUTF();
                         member.value = packet.input().readShort();
-                        CityMapScreen.moveList.addElement(member);
+                        CityMapScreen.friendList.addElement(member);
                     }
                     CityMapScreen.getInstance().mapReady = packet.input().readBoolean();
                     if (packet.input().available() > 0) {
-                        for (int m = 0; m < moveCount; m++) {
-                            ((RosterEntry) CityMapScreen.moveList.elementAt(m)).state = packet.input().readByte();
+                        for (int m = 0; m < friendCount; m++) {
+                            ((RosterEntry) CityMapScreen.friendList.elementAt(m)).state = packet.input().readByte();
                         }
                     }
                     if (packet.input().available() > 0) {

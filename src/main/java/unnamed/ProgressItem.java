@@ -28,21 +28,21 @@ final class ProgressItem extends Action {
         ItemGridScreen.reset();
         ItemGridScreen.addMessage(Strings.progressLabel + (100 - this.item.progress) + "%");
         String string = "";
-        if(obj.pivotX == 20)
+        if(obj.grade == 20)
           string = Strings.rarityHigh;
-        else if(obj.pivotX == 10)
+        else if(obj.grade == 10)
           string = Strings.rarityMid;
         ItemGridScreen.addMessage(string + ItemRegistry.getName(obj));
         if(this.item.note != null && !this.item.note.equals(""))
           ItemGridScreen.addMessage(this.item.note);
         if(this.mode == 0) {
           ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + ItemRegistry.getDescription(obj));
-        } else if(obj.drawX != -2) {
+        } else if(obj.baseId != -2) {
           int effect;
-          if(obj.drawX >= 0)
-            effect = ((SpriteRenderer)ItemRegistry.getItem(obj.drawX)).frameWidth;
+          if(obj.baseId >= 0)
+            effect = ((SpriteRenderer)ItemRegistry.getItem(obj.baseId)).level;
           else
-            effect = ((SpriteRenderer)obj).frameWidth;
+            effect = ((SpriteRenderer)obj).level;
           ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + effect);
         }
       }

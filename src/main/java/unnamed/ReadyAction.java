@@ -14,7 +14,7 @@ final class ReadyAction implements Action2 {
 
     Server.getInstance().sendState(//
         CityMapScreen.selectedCharacter.id,  //
-        hostRef.frameId,  //
+        hostRef.itemId,  //
         2);
 
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-// The entries of the player's move list (CityMapScreen.moveList) as menu entries: command 7 with the entry's index
+// The entries of the player's friend list (CityMapScreen.friendList) as menu entries: command 7 with the entry's index
 public final class RosterPanel {
     private static RosterPanel instance;
     public Vector items = new Vector();
@@ -20,8 +20,8 @@ public final class RosterPanel {
     }
 
     public void update() {
-        for (int i = items.size(); i < CityMapScreen.moveList.size(); i++) {
-            items.addElement(new Action(((RosterEntry) CityMapScreen.moveList.elementAt(i)).name, 7, i));
+        for (int i = items.size(); i < CityMapScreen.friendList.size(); i++) {
+            items.addElement(new Action(((RosterEntry) CityMapScreen.friendList.elementAt(i)).name, 7, i));
         }
     }
 }

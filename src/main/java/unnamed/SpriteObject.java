@@ -10,17 +10,17 @@ public abstract class SpriteObject {
     // Item category (what slot it takes); loadState -1 while its image is not loaded
     public int category, loadState;
 
-    public short drawX;
+    public short baseId;
 
-    /** Draw type: -1 draws nothing, 2000 and above draws a cached image */
-    public short frameId;
+    /** The item's id: -1 draws nothing, from 2000 the image is a cached one */
+    public short itemId;
 
     /** Index of the image or sprite to draw */
     public short imageId;
 
-    public int[] bounds = new int[2];
+    public int[] prices = new int[2];
 
-    public byte pivotX;
+    public byte grade;
 
     public byte pivotY;
 
@@ -39,15 +39,15 @@ public abstract class SpriteObject {
     }
 
     /**
-     * Hook for subclasses; does nothing here.
+     * Draws one part of a worn item on an avatar; does nothing here.
      *
      * @param g      graphics context
+     * @param frame  the part (the avatar's frame)
      * @param x      x coordinate
      * @param y      y coordinate
-     * @param anchor anchor for aligning image
-     * @param extra  extra value
+     * @param facing the avatar's facing
      */
-    public void drawExtra(Graphics g, int x, int y, int anchor, int extra) {
+    public void drawExtra(Graphics g, int frame, int x, int y, int facing) {
     }
 
     /**
@@ -60,10 +60,10 @@ public abstract class SpriteObject {
      * @param anchor anchor for aligning image
      */
     public final void drawSelf(Graphics g, int x, int y, int anchor) {
-        if (frameId != -1) {
-            if (frameId >= 2000) {
+        if (itemId != -1) {
+            if (itemId >= 2000) {
                 CachedData image = ItemRegistry.get(imageId);
-                if (image.status != -1 || frameId == -1) {
+                if (image.status != -1 || itemId == -1) {
                     g.drawRegion(image.image, 0, 0, image.width, image.height,
                         0, x, y, anchor);
                 }

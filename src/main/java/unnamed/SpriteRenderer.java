@@ -1,9 +1,9 @@
 package unnamed;
 
-// A pet's sprite: the tile of each animation frame, their offsets, and its speed level
+// An item's definition (-97): its parts' tiles and offsets, and its level
 public class SpriteRenderer extends SpriteObject {
     public int typeId;
-    public int frameWidth;
+    public int level;
     public int[] tileIndices;
     public int[] offsetsX;
     public int[] offsetsY;

@@ -19,7 +19,7 @@ public class ActionDispatcherTest {
         server = new StandInServer(0).start();
         GameMidlet.serverUrl = "socket://localhost:" + server.port();
         Factory.getInstance().listener = MessageHandler.getInstance();
-        CityMapScreen.turnIndex = 9;
+        CityMapScreen.returnMapId = 9;
         Game.showTitle();
     }
 

@@ -39,7 +39,7 @@ public class CityChatTest {
         Session.titleScreen = null;
         GameMidlet.screenId = 0;
         GameMidlet.current = null;
-        CityMapScreen.turnIndex = 9;
+        CityMapScreen.returnMapId = 9;
         Game.popup = Game.activeScreen = null;
         Game.showTitle();
     }
@@ -200,8 +200,8 @@ public class CityChatTest {
         Vector menu = (Vector) field(ListPopup.getInstance(), "items");
         assertEquals("Kết bạn", ((Action) menu.elementAt(1)).label);
         ((Action) menu.elementAt(1)).execute();
-        ConnectionTest.waitFor(() -> CityMapScreen.moveList.size() == 1);
-        assertEquals("Bà Tư", ((RosterEntry) CityMapScreen.moveList.elementAt(0)).name);
+        ConnectionTest.waitFor(() -> CityMapScreen.friendList.size() == 1);
+        assertEquals("Bà Tư", ((RosterEntry) CityMapScreen.friendList.elementAt(0)).name);
         assertEquals("Bà đã là bạn của cháu.", field(Game.textField, "title"));
         Game.textField.onNavigate(1);
         // The city menu's "Bạn bè": the friend, a message to him (answered -8), then "Xóa" takes him off
@@ -214,7 +214,7 @@ public class CityChatTest {
         openFriend();
         down();
         LoginTest.pressFire();
-        ConnectionTest.waitFor(() -> CityMapScreen.moveList.isEmpty());
+        ConnectionTest.waitFor(() -> CityMapScreen.friendList.isEmpty());
         Network.getInstance().render(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()); // his page, drawn
         assertEquals("Bà Tư", Network.getInstance().itemAt(Network.getInstance().selected).title);
         Game.currentScreen.handleCommand(0, 0); // Back from his page of messages

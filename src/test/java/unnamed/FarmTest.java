@@ -74,7 +74,7 @@ public class FarmTest {
         Thread.sleep(300); // the farm's last answers are read before the next login
         Board.mapId = -1;
         RankScreen.needsRefresh = true;
-        CityMapScreen.turnIndex = 9; // the farm's 50 was map 25
+        CityMapScreen.returnMapId = 9; // the farm's 50 was map 25
         Game.activeScreen = null;
         Game.popup = null;
         Game.tutorial = null;

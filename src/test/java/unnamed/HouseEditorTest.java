@@ -68,7 +68,7 @@ public class HouseEditorTest {
     @After
     public void stop() throws Exception {
         RankScreen.needsRefresh = true;
-        CityMapScreen.turnIndex = 9;
+        CityMapScreen.returnMapId = 9;
         MapEditor.instance = null;
         MapEditor.editMode = false;
         Game.activeScreen = null;

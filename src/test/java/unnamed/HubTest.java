@@ -158,7 +158,7 @@ public class HubTest {
             ConnectionTest.waitFor(() -> GameMidlet.current.stats[2] == 900);
         } finally {
             Board.mapId = ItemRegistry.currentType = -1; // as the farm test leaves it: the next login's city is map 9, no farm
-            CityMapScreen.turnIndex = 9;
+            CityMapScreen.returnMapId = 9;
         }
     }
 

@@ -19,7 +19,7 @@ public class ItemRulesTest {
     public void start() throws Exception {
         Device.init();
         Game.popup = null;
-        bread.frameId = 2010;
+        bread.itemId = 2010;
         ItemRegistry.itemRefs.put("2010", bread);
     }
 
@@ -32,7 +32,7 @@ public class ItemRulesTest {
     @Test
     public void conditionalActionAsksFirstForKind99AndAboutTheSecondSlotOtherwise() throws Exception {
         SpriteRenderer unloaded = new SpriteRenderer();
-        unloaded.frameId = -1;
+        unloaded.itemId = -1;
         short[] ids = {2011, 2010};
         new ConditionalAction(unloaded, ids, 1, 99, -1, null).execute();
         assertEquals(Strings.useConfirm, asked());

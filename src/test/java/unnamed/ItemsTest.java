@@ -42,7 +42,7 @@ public class ItemsTest {
     @After
     public void stop() throws Exception {
         RankScreen.needsRefresh = true;
-        CityMapScreen.turnIndex = 9;
+        CityMapScreen.returnMapId = 9;
         Game.tutorialActive = false;
         Game.tutorial = null;
         Game.activeScreen = null;

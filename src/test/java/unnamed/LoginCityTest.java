@@ -43,7 +43,7 @@ public class LoginCityTest {
         Factory.getInstance().disconnect();
         server.close();
         Board.mapId = ItemRegistry.currentType = -1; // as the farm test leaves them: the next login's city is map 9, no farm
-        CityMapScreen.turnIndex = 9;
+        CityMapScreen.returnMapId = 9;
     }
 
 

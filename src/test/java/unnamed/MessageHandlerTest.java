@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import main.GameMidlet;
 
-// The root listener: the server's mode (-1) installs its delegate, -101 adds and removes a move list entry, a city
+// The root listener: the server's mode (-1) installs its delegate, -101 adds and removes a friend list entry, a city
 // map's entry (50) puts the others and the things lying there on the map
 public class MessageHandlerTest {
 
@@ -35,16 +35,16 @@ public class MessageHandlerTest {
     }
 
     @Test
-    public void addsThenRemovesAMoveListEntryById() throws Exception {
+    public void addsThenRemovesAFriendListEntryById() throws Exception {
         Device.init();
-        CityMapScreen.moveList = new Vector();
+        CityMapScreen.friendList = new Vector();
         out.writeByte(1);
         out.writeShort(7);
         out.writeUTF("nhảy");
         out.writeShort(30);
         out.writeByte(2);
         send(-101);
-        RosterEntry e = (RosterEntry) CityMapScreen.moveList.elementAt(0);
+        RosterEntry e = (RosterEntry) CityMapScreen.friendList.elementAt(0);
         assertEquals(7, e.id);
         assertEquals("nhảy", e.name);
         assertEquals(2, e.state);
@@ -52,7 +52,7 @@ public class MessageHandlerTest {
         out.writeByte(0);
         out.writeShort(7);
         send(-101);
-        assertEquals(0, CityMapScreen.moveList.size());
+        assertEquals(0, CityMapScreen.friendList.size());
     }
 
     @Test
