@@ -3,7 +3,7 @@ package unnamed;
 // Sends the bag's gifts to another player (-39)
 public final class ActionSender extends PacketSender {
     // -39 [player][slot][count]: gives count of the item in that slot of the bag to the player
-    public void sendPacketTo(int playerId, int slot, int count) {
+    public void sendGift(int playerId, int slot, int count) {
         open((byte) -39);
         writeInt(playerId);
         writeByte(slot);

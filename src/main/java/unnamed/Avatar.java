@@ -439,7 +439,7 @@ public final class Avatar extends MovingSprite2 {
             action = 0;
           if (Game.dialog == null) {
             CityMapScreen.getInstance();
-            CityMapScreen.onCharMoved(x, y, facing, climbY);
+            CityMapScreen.sendPosition(x, y, facing, climbY);
           }
           if (CityMapScreen.weddingInProgress && GameMidlet.current.id == super.id)
             facing = 0;
@@ -740,7 +740,7 @@ public final class Avatar extends MovingSprite2 {
     }
     if (changed != 0 && state != 2 && state != 13 && state != 4 && !Game.keyReleased[2]) {
       CityMapScreen.getInstance();
-      CityMapScreen.onCharMoved(x, y, facing, climbY);
+      CityMapScreen.sendPosition(x, y, facing, climbY);
     }
     if (dx == 0 && dy == 0 && state == 1)
       state = 0;
@@ -853,7 +853,7 @@ public final class Avatar extends MovingSprite2 {
       x = px / Board.tileSize * Board.tileSize + Board.tileSize / 2;
       y = py / Board.tileSize * Board.tileSize + Board.tileSize - 1;
       CityMapScreen.getInstance();
-      CityMapScreen.onCharMoved(x, y, facing, climbY);
+      CityMapScreen.sendPosition(x, y, facing, climbY);
       CityMapScreen.getInstance();
       CityMapScreen.enterScene(state);
       return true;
@@ -864,7 +864,7 @@ public final class Avatar extends MovingSprite2 {
       x = px / Board.tileSize * Board.tileSize + Board.tileSize / 2;
       y = py / Board.tileSize * Board.tileSize + Board.tileSize - 1;
       CityMapScreen.getInstance();
-      CityMapScreen.onCharMoved(x, py, facing, climbY);
+      CityMapScreen.sendPosition(x, py, facing, climbY);
       CityMapScreen.getInstance();
       CityMapScreen.enterScene((byte) 2);
       return true;
@@ -874,7 +874,7 @@ public final class Avatar extends MovingSprite2 {
       drawOffsetY = -10;
       x = px / Board.tileSize * Board.tileSize + Board.tileSize / 2;
       CityMapScreen.getInstance();
-      CityMapScreen.onCharMoved(x, py, facing, climbY);
+      CityMapScreen.sendPosition(x, py, facing, climbY);
       CityMapScreen.getInstance();
       CityMapScreen.enterScene((byte) 4);
       return true;

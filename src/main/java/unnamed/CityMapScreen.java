@@ -60,7 +60,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public static Avatar guide;
     public static MovingSprite2 selectedCharacter;
     // Menu entries: the chat bar (keypad phones), home, the city menu
-    public Action actionItem = new Action(Strings.CHAT_TITLE, 2, this), homeAction = new Action(Strings.MENU_HOME, 1, this), optionsAction = new Action(Strings.menuLabel, 3, this);
+    public Action chatAction = new Action(Strings.CHAT_TITLE, 2, this), homeAction = new Action(Strings.MENU_HOME, 1, this), optionsAction = new Action(Strings.menuLabel, 3, this);
 
     static CityMapScreen instance;
 
@@ -230,7 +230,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     // -85: the expressions the character takes, one after the other
-    public void setCharPath(int id, Vector events) {
+    public void setExpressions(int id, Vector events) {
         Avatar a = Board.findAvatarById(id);
         if (a != null) {
             a.expressionQueue = events;
@@ -239,7 +239,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     // -82: the character jumps for a while
-    public void setCharValue(int id, short timer) {
+    public void setJumpTimer(int id, short timer) {
         Avatar a = Board.findAvatarById(id);
         if (a != null)
             a.jumpTimer = timer;
@@ -282,7 +282,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     // -84 kind 0: a map trigger, kept with the running effects
-    public void addListener(Trigger t) {
+    public void addTrigger(Trigger t) {
         effects.addElement(t);
     }
 
@@ -294,7 +294,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     // 57: the animation (a particle effect) played when the character is on the map
-    public static void launchEpilogueAnimation(int id, byte kind) {
+    public static void playParticleEffect(int id, byte kind) {
         if (Board.findAvatarById(id) != null)
             Game.effects.addElement(new ParticleEffect(kind));
     }
@@ -350,7 +350,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     // -22: a player's profile (the player's own attributes are kept), with the partner if any
-    public void onTradeResult(int id, TradeInfo info, Avatar partner, String place, short icon, byte gender, byte level, String msg, short count, String since) {
+    public void showProfile(int id, TradeInfo info, Avatar partner, String place, short icon, byte gender, byte level, String msg, short count, String since) {
         if (id == GameMidlet.current.id)
             GameMidlet.stats = info;
         int[] values = {info.level, info.rank, info.stamina, info.mana, info.agility, info.luck, info.charm};
@@ -506,7 +506,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     }
 
     // 76 [x][y][facing][climb]: where the player now stands
-    public static void onCharMoved(int x, int y, byte facing, int climbY) {
+    public static void sendPosition(int x, int y, byte facing, int climbY) {
         Server s = Server.getInstance();
         s.open((byte) 76);
         s.writeShort(x);
@@ -518,7 +518,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
 
     public static void refreshCurrent() {
         Avatar p = GameMidlet.current;
-        onCharMoved(p.x, p.y, p.facing, p.climbY);
+        sendPosition(p.x, p.y, p.facing, p.climbY);
     }
 
     // 55 [state]: the player sits (2), lies (4) or acts with another (8, 9)

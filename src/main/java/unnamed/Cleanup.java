@@ -48,7 +48,7 @@ public class Cleanup {
     private static Vector drops = new Vector();
 
     public static void applyTiles(short[] ids, int version, int imageCount) {
-        ItemRegistry.syncToken = String.valueOf(version);
+        ItemRegistry.dataVersion = String.valueOf(version);
         ItemDb.frameImages = new Image[imageCount];
         images = ids;
         pendingSlot = 0;

@@ -23,8 +23,8 @@ public class ItemRegistry {
     }
     // The animation (-84) of that id, null while it has not come
     public static Animation findAnimation(short id) {
-        for (int i = 0; i < extraTables.size(); i++) {
-            Animation a = (Animation) extraTables.elementAt(i);
+        for (int i = 0; i < animations.size(); i++) {
+            Animation a = (Animation) animations.elementAt(i);
             if (a.animId == id) {
                 return a;
             }
@@ -32,7 +32,7 @@ public class ItemRegistry {
         return null;
     }
     // What an item is worth: its price in xu and lượng
-    public static String getDescription(SpriteObject item) {
+    public static String getPriceText(SpriteObject item) {
         return main.Game.formatPrice(item.prices[0], item.prices[1], false);
     }
     public static String getName(SpriteObject item) {
@@ -42,10 +42,10 @@ public class ItemRegistry {
     public static boolean isTradeable(byte grade) {
         return grade == 10 || grade == 20;
     }
-    public static Vector extraTables = new Vector();
+    public static Vector animations = new Vector();
     public static Hashtable iconMap;
     public static int pendingSelection = -1;
-    public static String syncToken = "";
+    public static String dataVersion = "";
     // The recipes of -42 with their states
     public static Vector recipes = new Vector();
     public static Frame[] frames;
@@ -162,7 +162,7 @@ public class ItemRegistry {
         itemInfos.clear();
     }
 
-    public static void setItemLists(Vector list) {
+    public static void setRecipes(Vector list) {
         recipes = list;
     }
 
@@ -181,7 +181,7 @@ public class ItemRegistry {
     }
 
     // The data kept under that name in the record store, or null
-    public static DataInputStream openResource(String name) {
+    public static DataInputStream readRecord(String name) {
         try {
             RecordStore rs = RecordStore.openRecordStore(name, false);
             byte[] data = rs.getRecord(1);

@@ -691,7 +691,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     private TileMapData loadTileMap() {
 
-        DataInputStream dis = ItemRegistry.openResource("avatarTileMap");
+        DataInputStream dis = ItemRegistry.readRecord("avatarTileMap");
         if (dis == null) {
             return null;
         }

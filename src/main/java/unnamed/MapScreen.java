@@ -146,7 +146,7 @@ public final class MapScreen extends GameScreen {
 			if (Game.tutorial == null || !TutorialScreen.active) {
 				Vector items = new Vector();
 				if (Game.layoutMode == 0) {
-					items.addElement(CityMapScreen.getInstance().actionItem);
+					items.addElement(CityMapScreen.getInstance().chatAction);
 				}
 				items.addElement(new Action(Strings.MENU_TRAVEL, 1));
 				items.addElement(new Action(Strings.MENU_VISIT, 2));

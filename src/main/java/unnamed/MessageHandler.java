@@ -226,7 +226,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             if (Cleanup.pendingSlot == -1) {
                                 PacketSender sender = PacketSender2.getInstance();
                                 sender.open((byte) 51);
-                                sender.writeUtf(ItemRegistry.syncToken);
+                                sender.writeUtf(ItemRegistry.dataVersion);
                                 sender.saveAndClose();
                             } else if (FarmScreen.stock == null) {
                                 PacketSender2.getInstance().sendPacket60();
@@ -267,24 +267,24 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     byte characterCount = packet.input().readByte();
                     Vector characters = new Vector();
                     for (int i = 0; i < characterCount; i++) {
-                        Avatar avatar2 = new Avatar();
-                        avatar2.id = packet.input().readInt();
-                        avatar2.setName(packet.input().readUTF());
+                        Avatar avatar = new Avatar();
+                        avatar.id = packet.input().readInt();
+                        avatar.setName(packet.input().readUTF());
                         byte itemCount = packet.input().readByte();
                         for (int slot = 0; slot < itemCount; slot++) {
-                            avatar2.addItem(new ItemSlot(packet.input().readShort()));
+                            avatar.addItem(new ItemSlot(packet.input().readShort()));
                         }
-                        avatar2.x = packet.input().readShort();
-                        avatar2.y = packet.input().readShort();
-                        avatar2.effectId = packet.input().readByte();
-                        avatar2.extraIcon = (byte) (100 - packet.input().readByte());
-                        avatar2.headIcon = packet.input().readShort();
+                        avatar.x = packet.input().readShort();
+                        avatar.y = packet.input().readShort();
+                        avatar.effectId = packet.input().readByte();
+                        avatar.extraIcon = (byte) (100 - packet.input().readByte());
+                        avatar.headIcon = packet.input().readShort();
                         byte titleCount = packet.input().readByte();
-                        avatar2.chatLines = new String[titleCount];
+                        avatar.chatLines = new String[titleCount];
                         for (int j = 0; j < titleCount; j++) {
-                            avatar2.chatLines[j] = packet.input().readUTF();
+                            avatar.chatLines[j] = packet.input().readUTF();
                         }
-                        characters.addElement(avatar2);
+                        characters.addElement(avatar);
                     }
                     short info = packet.input().readShort();
                     Vector regionInfos = null;
@@ -308,8 +308,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     packet.input().read(data);
                     SpriteObject itemDef = (SpriteObject) ItemRegistry.parse(data, true).elementAt(0);
                     ItemRegistry.itemRefs.put(new StringBuffer().append(itemDef.itemId).toString(), itemDef);
-                    for (int it2 = 0; it2 < Board.objects.size(); it2++) {
-                        Display2 display = (Display2) Board.objects.elementAt(it2);
+                    for (int i = 0; i < Board.objects.size(); i++) {
+                        Display2 display = (Display2) Board.objects.elementAt(i);
                         if (display.category == 0) {
                             ((Avatar) display).sortItems();
                         }
@@ -415,21 +415,21 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -81: {
                     System.out.println("mmm: " + packet.input().available());
-                    String mapNameOrId = packet.input().readUTF();
+                    String shopId = packet.input().readUTF();
                     int dash = 0;
-                    for (int j = 0; j < mapNameOrId.length(); j++) {
-                        if (mapNameOrId.charAt(j) == '-') {
+                    for (int j = 0; j < shopId.length(); j++) {
+                        if (shopId.charAt(j) == '-') {
                             dash++;
                         }
                     }
                     byte[] data = new byte[packet.input().available()];
                     packet.input().read(data);
-                    if (dash == 2 || mapNameOrId.equals(ShopScreen.currentShopId)) {
-                        ShopScreen.shopCache.put(mapNameOrId, data);
-                        ShopScreen.getInstance().openShop(mapNameOrId);
+                    if (dash == 2 || shopId.equals(ShopScreen.currentShopId)) {
+                        ShopScreen.shopCache.put(shopId, data);
+                        ShopScreen.getInstance().openShop(shopId);
                         return;
                     }
-                    ShopScreen.getInstance().loadShop(data, mapNameOrId);
+                    ShopScreen.getInstance().loadShop(data, shopId);
                     Game.closeDialog();
                     return;
                 }
@@ -498,87 +498,87 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         if (FarmScreen.findItemDef(animId) == null) {
                             MenuPacketSender.getInstance().sendSlot(animId);
                         }
-                        Trigger t0 = new Trigger();
-                        t0.id = animId;
-                        t0.kind = packet.input().readByte();
-                        t0.y = t0.x = packet.input().readByte();
-                        t0.value = packet.input().readShort();
-                        t0.mode = packet.input().readByte();
-                        if (t0.mode == 1) {
-                            t0.param = packet.input().readShort();
-                        } else if (t0.mode == 2) {
+                        Trigger trigger = new Trigger();
+                        trigger.id = animId;
+                        trigger.kind = packet.input().readByte();
+                        trigger.y = trigger.x = packet.input().readByte();
+                        trigger.value = packet.input().readShort();
+                        trigger.mode = packet.input().readByte();
+                        if (trigger.mode == 1) {
+                            trigger.param = packet.input().readShort();
+                        } else if (trigger.mode == 2) {
                             byte pointCount = packet.input().readByte();
-                            t0.xs = new short[pointCount];
-                            t0.ys = new short[pointCount];
+                            trigger.xs = new short[pointCount];
+                            trigger.ys = new short[pointCount];
                             for (int op = 0; op < pointCount; op++) {
-                                t0.xs[op] = packet.input().readShort();
-                                t0.ys[op] = packet.input().readShort();
+                                trigger.xs[op] = packet.input().readShort();
+                                trigger.ys[op] = packet.input().readShort();
                             }
                         }
-                        if (t0.kind == 0) {
-                            t0.ownerId = packet.input().readInt();
+                        if (trigger.kind == 0) {
+                            trigger.ownerId = packet.input().readInt();
                         } else {
-                            t0.targetX = packet.input().readShort();
-                            t0.targetY = packet.input().readShort();
+                            trigger.targetX = packet.input().readShort();
+                            trigger.targetY = packet.input().readShort();
                         }
-                        CityMapScreen.getInstance().addListener(t0);
+                        CityMapScreen.getInstance().addTrigger(trigger);
                         return;
                     }
-                    Animation entry2 = new Animation();
-                    entry2.animId = animId;
-                    byte itemTable[] = new byte[packet.input().readShort()];
-                    packet.input().read(itemTable);
-                    entry2.sheet = MathUtil.decodeImage(itemTable);
+                    Animation animation = new Animation();
+                    animation.animId = animId;
+                    byte sheetData[] = new byte[packet.input().readShort()];
+                    packet.input().read(sheetData);
+                    animation.sheet = MathUtil.decodeImage(sheetData);
                     byte frameCount = packet.input().readByte();
-                    entry2.frames = new Frame[frameCount];
+                    animation.frames = new Frame[frameCount];
                     for (int j = 0; j < frameCount; j++) {
-                        entry2.frames[j] = new Frame();
-                        entry2.frames[j].id = packet.input().readByte();
-                        entry2.frames[j].srcX = packet.input().readByte();
-                        entry2.frames[j].srcY = packet.input().readByte();
-                        entry2.frames[j].width = packet.input().readByte();
-                        entry2.frames[j].height = packet.input().readByte();
+                        animation.frames[j] = new Frame();
+                        animation.frames[j].id = packet.input().readByte();
+                        animation.frames[j].srcX = packet.input().readByte();
+                        animation.frames[j].srcY = packet.input().readByte();
+                        animation.frames[j].width = packet.input().readByte();
+                        animation.frames[j].height = packet.input().readByte();
                     }
                     byte keyframeCount = packet.input().readByte();
-                    entry2.keyframes = new Keyframe[keyframeCount];
+                    animation.keyframes = new Keyframe[keyframeCount];
                     for (int j = 0; j < keyframeCount; j++) {
-                        entry2.keyframes[j] = new Keyframe();
+                        animation.keyframes[j] = new Keyframe();
                         byte partCount = packet.input().readByte();
-                        entry2.keyframes[j].frameIds = new byte[partCount];
-                        entry2.keyframes[j].offsetsX = new short[partCount];
-                        entry2.keyframes[j].offsetsY = new byte[partCount];
+                        animation.keyframes[j].frameIds = new byte[partCount];
+                        animation.keyframes[j].offsetsX = new short[partCount];
+                        animation.keyframes[j].offsetsY = new byte[partCount];
                         for (int op = 0; op < partCount; op++) {
-                            entry2.keyframes[j].frameIds[op] = packet.input().readByte();
-                            entry2.keyframes[j].offsetsX[op] = packet.input().readByte();
-                            entry2.keyframes[j].offsetsY[op] = packet.input().readByte();
+                            animation.keyframes[j].frameIds[op] = packet.input().readByte();
+                            animation.keyframes[j].offsetsX[op] = packet.input().readByte();
+                            animation.keyframes[j].offsetsY[op] = packet.input().readByte();
                         }
                     }
                     byte orderCount = packet.input().readByte();
-                    entry2.order = new byte[orderCount];
+                    animation.order = new byte[orderCount];
                     for (int j = 0; j < orderCount; j++) {
-                        entry2.order[j] = packet.input().readByte();
+                        animation.order[j] = packet.input().readByte();
                     }
-                    ItemRegistry.extraTables.addElement(entry2);
+                    ItemRegistry.animations.addElement(animation);
                     return;
                 }
                 case -85: {
-                    int sequence = packet.input().readInt();
+                    int charId = packet.input().readInt();
                     byte count = packet.input().readByte();
-                    Vector sortedItems = new Vector();
+                    Vector events = new Vector();
                     for (int i = 0; i < count; i++) {
-                        QueuedEvent trigger = new QueuedEvent();
+                        QueuedEvent event = new QueuedEvent();
                         packet.input().readByte();
-                        trigger.expression = packet.input().readShort();
-                        trigger.ticks = packet.input().readShort();
-                        sortedItems.addElement(trigger);
+                        event.expression = packet.input().readShort();
+                        event.ticks = packet.input().readShort();
+                        events.addElement(event);
                     }
-                    CityMapScreen.getInstance().setCharPath(sequence, sortedItems);
+                    CityMapScreen.getInstance().setExpressions(charId, events);
                     return;
                 }
                 case -82: {
                     int charId = packet.input().readInt();
                     short timer = packet.input().readShort();
-                    CityMapScreen.getInstance().setCharValue(charId, timer);
+                    CityMapScreen.getInstance().setJumpTimer(charId, timer);
                     return;
                 }
                 case -80: {
@@ -615,27 +615,27 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     return;
                 }
                 case -77: {
-                    int targetClass = packet.input().readInt();
-                    byte targetId = packet.input().readByte();
+                    int npcId = packet.input().readInt();
+                    byte kind = packet.input().readByte();
                     String windowTitle = packet.input().readUTF();
-                    byte optionCount2 = packet.input().readByte();
-                    String options[] = new String[optionCount2];
-                    for (int i = 0; i < optionCount2; i++) {
+                    byte optionCount = packet.input().readByte();
+                    String options[] = new String[optionCount];
+                    for (int i = 0; i < optionCount; i++) {
                         options[i] = packet.input().readUTF();
                     }
                     if (ItemGridScreen.instance != Game.currentScreen) {
-                        CityMapScreen.getInstance().showOptions(targetClass, targetId, windowTitle, options);
+                        CityMapScreen.getInstance().showOptions(npcId, kind, windowTitle, options);
                     }
                     return;
                 }
                 case -70: {
-                    int sprite2 = packet.input().readInt();
+                    int charId = packet.input().readInt();
                     byte status = (byte) (100 - packet.input().readByte());
-                    CityMapScreen.getInstance().setCharStatus(sprite2, status);
+                    CityMapScreen.getInstance().setCharStatus(charId, status);
                     return;
                 }
                 case -60: {
-                    int entity = packet.input().readInt();
+                    int npcId = packet.input().readInt();
                     byte side = packet.input().readByte();
                     String text = packet.input().readUTF();
                     byte style = packet.input().readByte();
@@ -644,7 +644,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                         imageData = new byte[packet.input().readShort()];
                         packet.input().read(imageData);
                     }
-                    Game.textField.open(text, new ParamAction(entity, side), style);
+                    Game.textField.open(text, new ParamAction(npcId, side), style);
                     if (imageData != null) {
                         Game.textField.image = Image.createImage(imageData, 0, imageData.length);
                     }
@@ -693,31 +693,31 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (Game.popup != null) {
                         return;
                     }
-                    int entity = packet.input().readInt();
+                    int npcId = packet.input().readInt();
                     byte ui = packet.input().readByte();
                     byte slotCt = packet.input().readByte();
                     String items[] = new String[slotCt];
-                    short getUnits[] = new short[slotCt];
+                    short units[] = new short[slotCt];
                     for (int k = 0; k < slotCt; k++) {
                         items[k] = packet.input().readUTF();
                     }
                     if (packet.input().available() > 0) {
                         for (int i = 0; i < slotCt; i++) {
-                            getUnits[i] = packet.input().readShort();
+                            units[i] = packet.input().readShort();
                         }
                     }
-                    String available = null;
-                    String msg = null;
-                    boolean filtered[] = null;
+                    String title = null;
+                    String text = null;
+                    boolean enabled[] = null;
                     if (packet.input().available() > 0) {
-                        available = packet.input().readUTF();
-                        msg = packet.input().readUTF();
-                        filtered = new boolean[slotCt];
+                        title = packet.input().readUTF();
+                        text = packet.input().readUTF();
+                        enabled = new boolean[slotCt];
                         for (int i = 0; i < slotCt; i++) {
-                            filtered[i] = packet.input().readBoolean();
+                            enabled[i] = packet.input().readBoolean();
                         }
                     }
-                    updater.apply(entity, ui, items, available, msg, filtered);
+                    updater.apply(npcId, ui, items, title, text, enabled);
                     return;
                 }
                 case -58: {
@@ -757,22 +757,22 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     return;
                 }
                 case -48: {
-                    int charId3 = packet.input().readInt();
+                    int charId = packet.input().readInt();
                     short itemId = packet.input().readShort();
-                    CityMapScreen.getInstance().useOrEquip(charId3, itemId);
+                    CityMapScreen.getInstance().useOrEquip(charId, itemId);
                     return;
                 }
                 case -47: {
-                    Vector returnItem = new Vector();
-                    short itemCount2 = packet.input().readShort();
-                    for (int i = 0; i < itemCount2; i++) {
+                    Vector slots = new Vector();
+                    short itemCount = packet.input().readShort();
+                    for (int i = 0; i < itemCount; i++) {
                         ItemSlot item = new ItemSlot();
                         item.item = packet.input().readShort();
                         item.count = packet.input().readByte();
                         item.label = packet.input().readUTF();
-                        returnItem.addElement(item);
+                        slots.addElement(item);
                     }
-                    CityMapScreen.getInstance().onListLoaded(returnItem);
+                    CityMapScreen.getInstance().onListLoaded(slots);
                     return;
                 }
                 case -51: {
@@ -791,15 +791,15 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -49: {
                     byte slotCount = packet.input().readByte();
                     String text = packet.input().readUTF();
-                    short options2[] = null;
+                    short items[] = null;
                     short optionCount = packet.input().readShort();
                     if (optionCount > 0) {
-                        options2 = new short[optionCount];
+                        items = new short[optionCount];
                         for (int i = 0; i < optionCount; i++) {
-                            options2[i] = packet.input().readShort();
+                            items[i] = packet.input().readShort();
                         }
                     }
-                    CityMapScreen.getInstance().showItemChoices((byte) 0, slotCount, text, options2, -1, null, null);
+                    CityMapScreen.getInstance().showItemChoices((byte) 0, slotCount, text, items, -1, null, null);
                     return;
                 }
                 case -35: {
@@ -842,12 +842,12 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -7: {
                     String message = packet.input().readUTF();
                     String url = packet.input().readUTF();
-                    LinkAction ok0 = new LinkAction(url);
-                    Vector tempDialogButtons = new Vector();
-                    tempDialogButtons.addElement(new Action(Strings.okLabel, ok0));
-                    tempDialogButtons.addElement(new Action(Strings.closeLabel, new CloseAction()));
+                    LinkAction link = new LinkAction(url);
+                    Vector buttons = new Vector();
+                    buttons.addElement(new Action(Strings.okLabel, link));
+                    buttons.addElement(new Action(Strings.closeLabel, new CloseAction()));
                     ItemGridScreen.getInstance().setHidden(false);
-                    Game.showDialog(message, tempDialogButtons);
+                    Game.showDialog(message, buttons);
                     Updater.active = true;
                     return;
                 }
@@ -855,43 +855,43 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Vector recipes = new Vector();
                     byte recipeCount = packet.input().readByte();
                     for (int i = 0; i < recipeCount; i++) {
-                        ShopItem si = new ShopItem();
+                        ShopItem recipe = new ShopItem();
                         packet.input().readShort();
-                        si.name = packet.input().readUTF();
-                        si.startText = packet.input().readUTF();
-                        si.targetText = packet.input().readUTF();
-                        si.resultText = packet.input().readUTF();
-                        si.failText = packet.input().readUTF();
-                        si.cells = new Vector();
+                        recipe.name = packet.input().readUTF();
+                        recipe.startText = packet.input().readUTF();
+                        recipe.targetText = packet.input().readUTF();
+                        recipe.resultText = packet.input().readUTF();
+                        recipe.failText = packet.input().readUTF();
+                        recipe.cells = new Vector();
                         byte cellCount = packet.input().readByte();
                         for (int j = 0; j < cellCount; j++) {
                             Cell cell = new Cell();
                             cell.col = packet.input().readByte();
                             cell.row = packet.input().readByte();
                             cell.value = packet.input().readByte();
-                            si.cells.addElement(cell);
+                            recipe.cells.addElement(cell);
                         }
-                        recipes.addElement(si);
+                        recipes.addElement(recipe);
                     }
                     for (int m = 0; m < recipeCount; m++) {
                         ((ShopItem) recipes.elementAt(m)).state = packet.input().readByte();
                     }
-                    ItemRegistry.setItemLists(recipes);
+                    ItemRegistry.setRecipes(recipes);
                     return;
                 }
                 case -38: {
-                    short lockIcon = packet.input().readShort();
+                    short questIcon = packet.input().readShort();
                     int timeLeft = 0;
-                    if (lockIcon != -1) {
+                    if (questIcon != -1) {
                         timeLeft = packet.input().readInt();
                     }
-                    CityMapScreen.getInstance().onQuestStart(lockIcon, timeLeft);
+                    CityMapScreen.getInstance().onQuestStart(questIcon, timeLeft);
                     return;
                 }
                 case -36: {
-                    int charId2 = packet.input().readInt();
+                    int charId = packet.input().readInt();
                     short itemId = packet.input().readShort();
-                    CityMapScreen.getInstance().removeItem(charId2, itemId);
+                    CityMapScreen.getInstance().removeItem(charId, itemId);
                     return;
                 }
                 case -33: {
@@ -919,33 +919,33 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -24: {
                     short itemId = packet.input().readShort();
-                    int origAmount = 0;
-                    byte success = 0;
+                    int amount = 0;
+                    byte result = 0;
                     if (itemId != -1) {
-                        origAmount = packet.input().readInt();
-                        success = packet.input().readByte();
+                        amount = packet.input().readInt();
+                        result = packet.input().readByte();
                     }
                     String msg = packet.input().readUTF();
-                    CityMapScreen.getInstance().onItemUsed(itemId, origAmount, success, msg);
+                    CityMapScreen.getInstance().onItemUsed(itemId, amount, result, msg);
                     return;
                 }
                 case -23: {
-                    Vector effects = new Vector();
+                    Vector entries = new Vector();
                     while (packet.input().available() > 0) {
-                        ListEntry effect = new ListEntry();
-                        effect.id = packet.input().readUTF();
-                        effect.label = packet.input().readUTF();
+                        ListEntry entry = new ListEntry();
+                        entry.id = packet.input().readUTF();
+                        entry.label = packet.input().readUTF();
                         packet.input().readUTF();
-                        effect.detail = packet.input().readUTF();
-                        effects.addElement(effect);
+                        entry.detail = packet.input().readUTF();
+                        entries.addElement(entry);
                     }
-                    ListScreen.getInstance().setItems(effects);
+                    ListScreen.getInstance().setItems(entries);
                     ListScreen.getInstance().setParent(Game.currentScreen);
                     Game.closeDialog();
                     return;
                 }
                 case -22: {
-                    int itemId2 = packet.input().readInt();
+                    int charId = packet.input().readInt();
                     TradeInfo info = new TradeInfo();
                     info.level = packet.input().readByte();
                     info.rank = packet.input().readByte();
@@ -954,50 +954,50 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     info.agility = packet.input().readByte();
                     info.luck = packet.input().readByte();
                     info.charm = packet.input().readByte();
-                    Avatar rival = null;
-                    int charId4 = packet.input().readInt();
-                    String itemId3 = "";
+                    Avatar partner = null;
+                    int partnerId = packet.input().readInt();
+                    String place = "";
                     String msg = "";
-                    short itemType = 0;
+                    short icon = 0;
                     byte gender = 0;
                     byte level = 0;
-                    short alertCount = -1;
-                    String timeZone = "";
-                    if (charId4 != -1) {
-                        rival = new Avatar();
-                        rival.id = charId4;
-                        rival.setName(packet.input().readUTF());
+                    short count = -1;
+                    String since = "";
+                    if (partnerId != -1) {
+                        partner = new Avatar();
+                        partner.id = partnerId;
+                        partner.setName(packet.input().readUTF());
                         byte itemCount = packet.input().readByte();
                         for (int i = 0; i < itemCount; i++) {
-                            rival.addItem(new ItemSlot(packet.input().readShort()));
+                            partner.addItem(new ItemSlot(packet.input().readShort()));
                         }
-                        itemId3 = packet.input().readUTF();
-                        itemType = packet.input().readShort();
+                        place = packet.input().readUTF();
+                        icon = packet.input().readShort();
                         gender = packet.input().readByte();
                         level = packet.input().readByte();
                         msg = packet.input().readUTF();
-                        if ((alertCount = packet.input().readShort()) != -1) {
-                            timeZone = packet.input().readUTF();
+                        if ((count = packet.input().readShort()) != -1) {
+                            since = packet.input().readUTF();
                         }
                     }
-                    CityMapScreen.getInstance().onTradeResult(itemId2, info, rival, itemId3, itemType, gender, level, msg, alertCount, timeZone);
+                    CityMapScreen.getInstance().showProfile(charId, info, partner, place, icon, gender, level, msg, count, since);
                     return;
                 }
                 case -21: {
-                    Avatar sub = new Avatar();
-                    sub.id = packet.input().readInt();
-                    ((MovingSprite2) sub).text = packet.input().readUTF();
+                    Avatar from = new Avatar();
+                    from.id = packet.input().readInt();
+                    ((MovingSprite2) from).text = packet.input().readUTF();
                     String label = packet.input().readUTF();
-                    CityMapScreen.getInstance().showMessageBox(sub, label);
+                    CityMapScreen.getInstance().showMessageBox(from, label);
                     return;
                 }
                 case -19: {
-                    MovingSprite2 sub2 = new Avatar();
-                    sub2.id = packet.input().readInt();
-                    sub2.text = packet.input().readUTF();
+                    MovingSprite2 sender = new Avatar();
+                    sender.id = packet.input().readInt();
+                    sender.text = packet.input().readUTF();
                     boolean shouldRemove = packet.input().readBoolean();
-                    String message2 = packet.input().readUTF();
-                    CityMapScreen.getInstance().showInfo(shouldRemove, message2);
+                    String message = packet.input().readUTF();
+                    CityMapScreen.getInstance().showInfo(shouldRemove, message);
                     return;
                 }
                 case -17:
@@ -1009,7 +1009,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     if (delegate != PacketHandler.instance && delegate != ServerMessageHandler.instance && delegate != PacketHandler4.instance) {
                         break;
                     }
-                    byte roundType = packet.input().readByte();
+                    byte map = packet.input().readByte();
                     byte roundState = packet.input().readByte();
                     short startX = 0;
                     short startY = 0;
@@ -1035,7 +1035,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             ((Avatar) party.elementAt(i)).bodyIcon = packet.input().readShort();
                         }
                     }
-                    CityMapScreen.getInstance().startRound(roundType, roundState, startX, startY, party, regionInfos, objects);
+                    CityMapScreen.getInstance().startRound(map, roundState, startX, startY, party, regionInfos, objects);
                     if (Board.mapId == 21) {
                         Game.menuIndex = 0;
                         PacketHandler4.install();
@@ -1251,17 +1251,17 @@ public final class MessageHandler extends PacketSender implements PacketListener
     private static Vector readMapObjects(Packet packet) {
         try {
             byte count = packet.input().readByte();
-            Vector buttons = new Vector();
+            Vector objects = new Vector();
             for (int i = 0; i < count; i++) {
-                MapObject ability = new MapObject();
-                ((Effect) ability).layer = packet.input().readByte();
-                ability.imageId = packet.input().readByte();
-                ability.offsetX = packet.input().readByte();
-                ability.offsetY = packet.input().readByte();
-                ability.useUiData = true;
-                buttons.addElement(ability);
+                MapObject object = new MapObject();
+                object.layer = packet.input().readByte();
+                object.imageId = packet.input().readByte();
+                object.offsetX = packet.input().readByte();
+                object.offsetY = packet.input().readByte();
+                object.useUiData = true;
+                objects.addElement(object);
             }
-            return buttons;
+            return objects;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1271,46 +1271,46 @@ public final class MessageHandler extends PacketSender implements PacketListener
     private static Vector readRegions(Packet packet) {
         try {
             byte count = packet.input().readByte();
-            Vector terrainList = new Vector();
+            Vector regions = new Vector();
             for (int i = 0; i < count; i++) {
-                Region terrain = new Region();
-                terrain.kind = packet.input().readByte();
-                terrain.x = packet.input().readShort();
-                terrain.y = packet.input().readByte();
-                terrain.w = packet.input().readShort();
-                terrain.h = packet.input().readShort();
+                Region region = new Region();
+                region.kind = packet.input().readByte();
+                region.x = packet.input().readShort();
+                region.y = packet.input().readByte();
+                region.w = packet.input().readShort();
+                region.h = packet.input().readShort();
                 byte cellCount = packet.input().readByte();
-                terrain.cells = new Vector();
+                region.cells = new Vector();
                 for (int j = 0; j < cellCount; j++) {
                     Cell cell = new Cell();
                     cell.row = packet.input().readByte();
                     cell.value = packet.input().readByte();
-                    terrain.cells.addElement(cell);
+                    region.cells.addElement(cell);
                 }
-                terrainList.addElement(terrain);
+                regions.addElement(region);
             }
-            return terrainList;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            return regions;
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
 
-    public static void handleStatUpdate(Packet packet) throws IOException {
-        int entity = packet.input().readInt();
+    public static void handleMove(Packet packet) throws IOException {
+        int charId = packet.input().readInt();
         short x = packet.input().readShort();
         short y = packet.input().readShort();
-        byte speed = packet.input().readByte();
-        short direction = 0;
+        byte facing = packet.input().readByte();
+        short climb = 0;
         if (packet.input().available() > 0) {
-            direction = packet.input().readShort();
+            climb = packet.input().readShort();
         }
-        CityMapScreen.getInstance().moveCharacter(entity, x, y, speed, direction);
+        CityMapScreen.getInstance().moveCharacter(charId, x, y, facing, climb);
     }
 
-    public static void handleNamedEvent(Packet packet) throws IOException {
+    public static void handleSpeech(Packet packet) throws IOException {
         int charId = packet.input().readInt();
-        String name = packet.input().readUTF();
-        CityMapScreen.getInstance().showSpeech(charId, name);
+        String text = packet.input().readUTF();
+        CityMapScreen.getInstance().showSpeech(charId, text);
     }
 }

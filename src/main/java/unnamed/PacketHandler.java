@@ -201,10 +201,10 @@ public final class PacketHandler extends PacketSender implements Listener {
             Game.showMessage(resultMsg);
             break;
          case 76:
-            MessageHandler.handleStatUpdate(p);
+            MessageHandler.handleMove(p);
             break;
          case 77:
-            MessageHandler.handleNamedEvent(p);
+            MessageHandler.handleSpeech(p);
             break;
          case 78:
             if (isOutsideFarm()) {

@@ -115,10 +115,10 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                     CityMapScreen.addCharacter(ServerMessageHandler.readCharacter(packet));
                     return;
                 case 76:
-                    MessageHandler.handleStatUpdate(packet);
+                    MessageHandler.handleMove(packet);
                     return;
                 case 77:
-                    MessageHandler.handleNamedEvent(packet);
+                    MessageHandler.handleSpeech(packet);
                 default:
             }
         } catch (Exception e) {

@@ -4,17 +4,17 @@ import main.Game;
 
 final class ParamAction implements Action2 {
 
-	private final int code;
+	private final int npcId;
 
-	private final byte flag;
+	private final byte choice;
 
-	ParamAction(int code, byte flag) {
-		this.code = code;
-		this.flag = flag;
+	ParamAction(int npcId, byte choice) {
+		this.npcId = npcId;
+		this.choice = choice;
 	}
 
 	public final void execute() {
-		Navigator.getInstance().navigateTo(code, flag, Game.textField.content.getText());
+		Navigator.getInstance().navigateTo(npcId, choice, Game.textField.content.getText());
 		Game.display.refresh();
 	}
 }

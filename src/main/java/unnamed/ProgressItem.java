@@ -36,7 +36,7 @@ final class ProgressItem extends Action {
         if(this.item.note != null && !this.item.note.equals(""))
           ItemGridScreen.addMessage(this.item.note);
         if(this.mode == 0) {
-          ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + ItemRegistry.getDescription(obj));
+          ItemGridScreen.addMessage(Strings.effectLabels[2] + ": " + ItemRegistry.getPriceText(obj));
         } else if(obj.baseId != -2) {
           int effect;
           if(obj.baseId >= 0)

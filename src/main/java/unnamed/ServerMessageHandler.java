@@ -44,18 +44,18 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                 }
 
                 case 54:
-                    MessageHandler.handleStatUpdate(pkt);
+                    MessageHandler.handleMove(pkt);
                     return;
 
                 case 55:
-                    MessageHandler.handleNamedEvent(pkt);
+                    MessageHandler.handleSpeech(pkt);
                     return;
 
                 case 57: {
                     int instance_id = pkt.input().readInt();
                     byte l = pkt.input().readByte();
                     CityMapScreen.getInstance();
-                    CityMapScreen.launchEpilogueAnimation(instance_id, l);
+                    CityMapScreen.playParticleEffect(instance_id, l);
                     return;
                 }
 

@@ -11,7 +11,7 @@ final class UseItemAction implements Action2 {
 
   public void execute() {
     TextField2 field = Game.inputField;
-    ActionSender.getInstance().sendPacketTo(field.target.getId(), this.slot, 1);
+    ActionSender.getInstance().sendGift(field.target.getId(), this.slot, 1);
     Game.closeDialog();
   }
 }
