@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.Game;
 import main.GameMidlet;
 
-// The menu of actions on an avatar of the map
+// The player's city menu, which the map's right soft key opens
 public class ActionMenu extends BaseScreen {
     // Set when the bag shown came from this menu: after a drop it is asked for again
     public boolean pendingRefresh;

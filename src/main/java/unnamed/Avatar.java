@@ -86,7 +86,7 @@ public final class Avatar extends MovingSprite2 {
   public static FrameSprite heartSprite;
   public static FrameSprite sparkleSprite;
   private byte effectTimer;
-  private WalkState effect;
+  private WalkState sparkles;
   public String chatLines[];
   private int chatTick;
   // Animation frame per state row, indexed by animTick
@@ -216,9 +216,9 @@ public final class Avatar extends MovingSprite2 {
 
     if ((MapInfo.getInstance().flags[0] == 0 || this == Board.focusedAvatar) && Board.mapId != 24)
       drawOverlays(graphics, x * BaseScreen.scale, (y + climbY) * BaseScreen.scale - BaseScreen.lineSpacing);
-    if (effect != null) {
+    if (sparkles != null) {
       for (int i = 0; i < 3; i++)
-        sparkleSprite.drawFrame(effect.frames[i] / 3, (effect.x + effect.offsetX[i]) * BaseScreen.scale, (effect.y + effect.offsetY[i]) * BaseScreen.scale, 0, 3, graphics);
+        sparkleSprite.drawFrame(sparkles.frames[i] / 3, (sparkles.x + sparkles.offsetX[i]) * BaseScreen.scale, (sparkles.y + sparkles.offsetY[i]) * BaseScreen.scale, 0, 3, graphics);
 
     }
     if (effectTimer > 0 && action == -2)
@@ -297,8 +297,8 @@ public final class Avatar extends MovingSprite2 {
   }
 
   public void updateEffect() {
-    if (effect != null) {
-      WalkState walkstate = effect;
+    if (sparkles != null) {
+      WalkState walkstate = sparkles;
       for (int i = 0; i < 3; i++) {
         walkstate.offsetY[i]--;
         if (walkstate.offsetY[i] < -60) {
@@ -355,11 +355,11 @@ public final class Avatar extends MovingSprite2 {
         }
         if (this != GameMidlet.current) {
           state = 1;
-          setTarget2(nextX, nextY);
-        } else if (!isBlockedForPlayer(nextX - x, nextY - y) && !tryMove2(nextX - x, nextY - y)) {
+          walkTo(nextX, nextY);
+        } else if (!isBlockedForPlayer(nextX - x, nextY - y) && !tryStep(nextX - x, nextY - y)) {
           if (Board.isWalkable(nextX, nextY)) {
             state = 1;
-            setTarget2(nextX, nextY);
+            walkTo(nextX, nextY);
           }
         } else {
           pathIndex = 0;
@@ -428,7 +428,7 @@ public final class Avatar extends MovingSprite2 {
             effectTimer = 30;
             expression = 107;
             partner.expression = 107;
-            effect = new WalkState(x, y);
+            sparkles = new WalkState(x, y);
           }
         }
         if (action == -5) {
@@ -454,7 +454,7 @@ public final class Avatar extends MovingSprite2 {
             facing = baseFacing;
           } else {
             Bounds bounds = (Bounds) moveQueue.elementAt(0);
-            setTarget2(bounds.x, bounds.y + bounds.climb);
+            walkTo(bounds.x, bounds.y + bounds.climb);
             pendingClimb = bounds.climb;
             if (bounds.climb != 0)
               climbing = true;
@@ -624,7 +624,7 @@ public final class Avatar extends MovingSprite2 {
         action = 0;
         partner.action = 0;
         partner = null;
-        effect = null;
+        sparkles = null;
       }
     }
     if (chatLines != null) {
@@ -653,7 +653,7 @@ public final class Avatar extends MovingSprite2 {
       if (climbing) {
         dy = -speed;
       } else {
-        if (tryMove2(dx, -(speed - 1))) {
+        if (tryStep(dx, -(speed - 1))) {
           if (!isBlockedForPlayer(dx, -(speed - 1))) {
             tryInteract(x + dx, y - (speed - 1));
           } else {
@@ -677,7 +677,7 @@ public final class Avatar extends MovingSprite2 {
             dy = 0;
         }
       } else if (!isBlockedForPlayer(dx, speed - 1)) {
-        tryMove2(dx, speed - 1);
+        tryStep(dx, speed - 1);
       } else {
         dx = 0;
         dy = 0;
@@ -693,7 +693,7 @@ public final class Avatar extends MovingSprite2 {
         if (climbing) {
           dx = -speed;
         } else if (!isBlockedForPlayer(-(speed + 8), dy)) {
-          tryMove2(-(speed + 8), dy);
+          tryStep(-(speed + 8), dy);
           clearSpot(-1, 0);
         } else {
           dx = 0;
@@ -711,7 +711,7 @@ public final class Avatar extends MovingSprite2 {
         if (climbing) {
           dx = speed;
         } else if (!isBlockedForPlayer(speed + 6, dy)) {
-          tryMove2(speed + 6, dy);
+          tryStep(speed + 6, dy);
           clearSpot(1, 0);
         } else {
           dx = 0;
@@ -774,7 +774,7 @@ public final class Avatar extends MovingSprite2 {
     }
   }
 
-  public void setTarget2(int targetX, int targetY) {
+  public void walkTo(int targetX, int targetY) {
     super.targetX = targetX;
     super.targetY = targetY;
     changeFacing(targetX);
@@ -831,7 +831,7 @@ public final class Avatar extends MovingSprite2 {
     return false;
   }
 
-  private boolean tryMove2(int offsetX, int offsetY) {
+  private boolean tryStep(int offsetX, int offsetY) {
     boolean moved;
     // Only the axes asked for move: a step left over from the last key is not taken again
     velocityX = velocityY = 0;
@@ -1026,7 +1026,7 @@ public final class Avatar extends MovingSprite2 {
   public void computePath() {
     int cell = Board.tileSize * BaseScreen.scale;
     if (x / Board.tileSize == pathTarget.x / cell && y / Board.tileSize == pathTarget.y / cell) {
-      setTarget2(pathTarget.x / cell * Board.tileSize + (pathTarget.x % cell) / 2, pathTarget.y / cell * Board.tileSize + (pathTarget.y % cell) / 2);
+      walkTo(pathTarget.x / cell * Board.tileSize + (pathTarget.x % cell) / 2, pathTarget.y / cell * Board.tileSize + (pathTarget.y % cell) / 2);
       return;
     } else {
       int startX = x / Board.tileSize;

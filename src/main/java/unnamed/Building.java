@@ -17,16 +17,16 @@ public final class Building extends Crop {
     private int speedLevel;
     private int bobOffset;
     private int bobDir;
-    private boolean alerted;
+    private boolean flying;
     // animation frame for each state and frame index
     private static final byte[][] frameTable = {new byte[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3}, new byte[]{0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1}, new byte[]{2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3}};
 
-    public Building(Avatar player) {
-        ((Display2) this).layer = 4;
-        this.owner = player;
+    public Building(Avatar owner) {
+        this.layer = 4;
+        this.owner = owner;
         this.target = new Bounds();
-        this.target.x = (((Display2) this.owner).x - 40) + MathUtil.random(80);
-        this.target.y = (((Display2) this.owner).y - 20) + MathUtil.random(40);
+        this.target.x = (this.owner.x - 40) + MathUtil.random(80);
+        this.target.y = (this.owner.y - 20) + MathUtil.random(40);
         this.targetX = this.x = this.target.x;
         this.targetY = this.y = this.target.y;
         this.speedLevel = ((SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).level;
@@ -48,7 +48,7 @@ public final class Building extends Crop {
             this.waypoints.removeElementAt(0);
         } else {
             int dx = MathUtil.random(20) - 10;
-            if (MathUtil.abs(this.target.x + dx - ((Display2) GameMidlet.current).x) >= 35) {
+            if (MathUtil.abs(this.target.x + dx - GameMidlet.current.x) >= 35) {
                 dx = 0;
             }
             this.target.x += dx;
@@ -56,13 +56,13 @@ public final class Building extends Crop {
         }
         if (this.target.x < 0) {
             this.target.x = 5;
-        } else if (this.target.x > Board.mapWidth * 24) {
-            this.target.x = (Board.mapWidth * 24) - 5;
+        } else if (this.target.x > Board.mapWidth * Board.tileSize) {
+            this.target.x = (Board.mapWidth * Board.tileSize) - 5;
         }
         if (this.target.y < 0) {
             this.target.y = 5;
-        } else if (this.target.y > (Board.rows * 24) - 24) {
-            this.target.y = (Board.rows * 24) - 30;
+        } else if (this.target.y > (Board.rows * Board.tileSize) - Board.tileSize) {
+            this.target.y = (Board.rows * Board.tileSize) - 30;
         }
     }
 
@@ -74,7 +74,7 @@ public final class Building extends Crop {
         if (Game.frame % (3 - this.speedLevel) == 0) {
             this.frameIndex++;
         }
-        if (this.state == 1 && this.y == this.targetY && this.alerted) {
+        if (this.state == 1 && this.y == this.targetY && this.flying) {
             if (this.bobDir == 1) {
                 this.bobOffset++;
                 if (this.bobOffset > 3) {
@@ -90,20 +90,19 @@ public final class Building extends Crop {
         if (this.frameIndex >= 12) {
             this.frameIndex = 0;
         }
-        Building player = this;
         // remember where the owner went so the pet can follow its path
-        if (player.lastTargetX != ((Display2) player.owner).x || player.lastTargetY != ((Display2) player.owner).y) {
-            if (MathUtil.distance(player.lastTargetX, player.lastTargetY, ((Display2) player.owner).x, ((Display2) player.owner).y) > 40) {
+        if (this.lastTargetX != this.owner.x || this.lastTargetY != this.owner.y) {
+            if (MathUtil.distance(this.lastTargetX, this.lastTargetY, this.owner.x, this.owner.y) > 40) {
                 int dx = 10 + MathUtil.random(20);
-                if (player.owner.side == 0) {
+                if (this.owner.side == 0) {
                     dx = -(10 + MathUtil.random(20));
                 }
-                if (Board.tileAt(((Display2) player.owner).x + dx, ((Display2) player.owner).y) != 80) {
+                if (Board.tileAt(this.owner.x + dx, this.owner.y) != 80) {
                     dx = 0;
                 }
-                player.waypoints.addElement(new Bounds(((Display2) player.owner).x + dx, ((Display2) player.owner).y));
-                player.lastTargetX = ((Display2) player.owner).x + dx;
-                player.lastTargetY = ((Display2) player.owner).y;
+                this.waypoints.addElement(new Bounds(this.owner.x + dx, this.owner.y));
+                this.lastTargetX = this.owner.x + dx;
+                this.lastTargetY = this.owner.y;
             }
         }
         if (this.state != 1) {
@@ -125,12 +124,12 @@ public final class Building extends Crop {
                 } else {
                     this.homeKind = (byte) MathUtil.randomRange(0, MovingSprite2.defaultKind);
                 }
-                if (this.alerted) {
+                if (this.flying) {
                     this.state = (byte) 2;
                 }
             }
             super.waitTimer--;
-            if (MathUtil.distance(this.x, this.y, ((Display2) this.owner).x, ((Display2) this.owner).y) > 35) {
+            if (MathUtil.distance(this.x, this.y, this.owner.x, this.owner.y) > 35) {
                 super.resetMovement();
                 super.waitTimer = 0;
                 this.speed = 4;
@@ -161,60 +160,60 @@ public final class Building extends Crop {
     }
 
     public final void paint(Graphics g) {
-        SpriteRenderer plant;
-        if ((this.x + 15) * BaseScreen.scale >= ScrollCamera.getInstance().scrollX && (this.x - 15) * BaseScreen.scale <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.popupCount <= 0 || Game.activeScreen != ActionMenu.getInstance()) && (plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).itemId != -1) {
-            if (plant.itemId >= 2000) {
-                CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
+        SpriteRenderer pet;
+        if ((this.x + 15) * BaseScreen.scale >= ScrollCamera.getInstance().scrollX && (this.x - 15) * BaseScreen.scale <= ScrollCamera.getInstance().scrollX + Game.screenWidth && !this.owner.hidden && (Game.popupCount <= 0 || Game.activeScreen != ActionMenu.getInstance()) && (pet = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).itemId != -1) {
+            if (pet.itemId >= 2000) {
+                CachedData cached = ItemRegistry.get((short) pet.tileIndices[frameTable[this.state][this.frameIndex]]);
                 if (cached.status != -1) {
-                    if (!this.alerted && plant.offsetsY[0] + cached.height < -10 && cached.height > 0) {
-                        this.alerted = true;
+                    if (!this.flying && pet.offsetsY[0] + cached.height < -10 && cached.height > 0) {
+                        this.flying = true;
                         this.bobDir = 1;
                     }
-                    g.drawImage(sprites[this.alerted ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
+                    g.drawImage(sprites[this.flying ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
                     g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
-                            this.x * BaseScreen.scale + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
-                            - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
-                            (this.y + this.bobOffset) * BaseScreen.scale + plant.offsetsY[frameTable[this.state][this.frameIndex]] * BaseScreen.scale, 0);
+                            this.x * BaseScreen.scale + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                            - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
+                            (this.y + this.bobOffset) * BaseScreen.scale + pet.offsetsY[frameTable[this.state][this.frameIndex]] * BaseScreen.scale, 0);
                 }
             } else {
-                Frame frame = ItemRegistry.frames[plant.tileIndices[frameTable[this.state][this.frameIndex]]];
-                if (!this.alerted && plant.offsetsY[0] + frame.srcH < -10 && frame.srcH > 0) {
-                    this.alerted = true;
+                Frame frame = ItemRegistry.frames[pet.tileIndices[frameTable[this.state][this.frameIndex]]];
+                if (!this.flying && pet.offsetsY[0] + frame.srcH < -10 && frame.srcH > 0) {
+                    this.flying = true;
                     this.bobDir = 1;
                 }
-                g.drawImage(sprites[this.alerted ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
+                g.drawImage(sprites[this.flying ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
                 g.drawRegion(ItemRegistry.get((short) frame.sheetId).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale,
                         this.homeKind,
-                        this.x * BaseScreen.scale + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
-                        - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
-                        (this.y + this.bobOffset) * BaseScreen.scale + plant.offsetsY[frameTable[this.state][this.frameIndex]] * BaseScreen.scale, 0);
+                        this.x * BaseScreen.scale + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                        - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
+                        (this.y + this.bobOffset) * BaseScreen.scale + pet.offsetsY[frameTable[this.state][this.frameIndex]] * BaseScreen.scale, 0);
             }
         }
     }
 
     public final void paintHealth(Graphics g, int x, int y, int health) {
-        SpriteRenderer plant;
-        if ((plant = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).itemId != -1) {
-            int y2 = y + plant.offsetsY[frameTable[this.state][this.frameIndex]];
+        SpriteRenderer pet;
+        if ((pet = (SpriteRenderer) ItemRegistry.getItem(this.owner.heldItem)).itemId != -1) {
+            int y2 = y + pet.offsetsY[frameTable[this.state][this.frameIndex]];
             ScrollList.fillBox(x - 10, y2 - 10, 20, 3, 11381824, g);
             g.setColor(11072024);
             g.drawRect(x - 10, y2 - 10, 20, 3);
             ScrollList.fillBox(x - 9, y2 - 9, (health * 20) / 100, 2, 16644608, g);
-            if (plant.itemId >= 2000) {
-                CachedData cached = ItemRegistry.get((short) plant.tileIndices[frameTable[this.state][this.frameIndex]]);
+            if (pet.itemId >= 2000) {
+                CachedData cached = ItemRegistry.get((short) pet.tileIndices[frameTable[this.state][this.frameIndex]]);
                 if (cached.status != -1) {
-                    g.drawImage(sprites[this.alerted ? 0 : 1], x, y - 1, 3);
+                    g.drawImage(sprites[this.flying ? 0 : 1], x, y - 1, 3);
                     g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
-                            x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
-                            - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
+                            x + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                            - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
                             y2 + this.bobOffset, 0);
                 }
             } else {
-                Frame frame = ItemRegistry.frames[plant.tileIndices[frameTable[this.state][this.frameIndex]]];
-                g.drawImage(sprites[this.alerted ? 0 : 1], x, y - 1, 3);
+                Frame frame = ItemRegistry.frames[pet.tileIndices[frameTable[this.state][this.frameIndex]]];
+                g.drawImage(sprites[this.flying ? 0 : 1], x, y - 1, 3);
                 g.drawRegion(ItemRegistry.get((short) frame.sheetId).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale, this.homeKind,
-                        x + plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
-                        - (this.homeKind == MovingSprite2.defaultKind ? (plant.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
+                        x + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
+                        - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),
                         y2 + this.bobOffset, 0);
             }
         }

@@ -163,7 +163,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
     public void showSpeech(int id, String text) {
         Avatar a = Board.findAvatarById(id);
         if (a != null)
-            ((MovingSprite2) a).addSpeech(60, text, (byte) 0);
+            a.addSpeech(60, text, (byte) 0);
     }
 
     // -99: the characters on the map now
@@ -200,7 +200,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
 
     // -21: a message from another player
     public void showMessageBox(Avatar from, String label) {
-        Game.showMessage(label + ": " + ((MovingSprite2) from).text);
+        Game.showMessage(label + ": " + from.text);
     }
 
     // -24: the count of the item left; the bag keeps it (none left: the item goes) and its grid shows it at once
@@ -358,7 +358,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
         for (int i = 0; i < values.length; i++)
             b.append(i > 0 ? "\n" : "").append(Strings.profileLabels[i]).append(values[i]);
         if (partner != null) {
-            b.append('\n').append(Strings.partnerLabel).append(((MovingSprite2) partner).name).append(' ').append(place).append(' ').append(level).append('\n').append(msg);
+            b.append('\n').append(Strings.partnerLabel).append(partner.name).append(' ').append(place).append(' ').append(level).append('\n').append(msg);
             if (count != -1)
                 b.append('\n').append(count).append(' ').append(since);
         }

@@ -32,7 +32,7 @@ final class InfoPanelItem extends Action {
 		entity.paintAt(g, Game.screenWidth / 2, startY, false);
 
 		StringBuffer nameBuf = new StringBuffer(String.valueOf(Strings.nameLabel));
-		nameBuf.append(((MovingSprite2) entity).text);
+		nameBuf.append(entity.text);
 		Game.font.drawText(g, nameBuf.toString(), Game.screenWidth / 2, startY + lh, 2);
 
 		StringBuffer infoBuf = new StringBuffer(String.valueOf(Strings.statusLabels[3]));

@@ -61,7 +61,7 @@ public final class ItemGridScreen extends GameScreen {
     public boolean scrollListActive = false;
 
     /**
-     * When set, the items of the current tab are animated.
+     * Set when the selection changes: the selected entry then shows its info lines again (and reset() clears it).
      */
     public static boolean dirty = false;
 
@@ -691,7 +691,7 @@ public final class ItemGridScreen extends GameScreen {
                         final MessageLine line = (MessageLine)messages.elementAt(messageIndex);
                         int offset = 0;
                         if (line.width > panelWidth + 5 - x3) {
-                            line.wrap(panelWidth + 5 - x3);
+                            line.scroll(panelWidth + 5 - x3);
                             if (line.offset >= 0) {
                                 offset = line.offset;
                             }
@@ -729,7 +729,7 @@ public final class ItemGridScreen extends GameScreen {
                         final MessageLine line2 = (MessageLine)messages.elementAt(j);
                         int offset2 = 0;
                         if (line2.width > messageWidth + 5) {
-                            line2.wrap(messageWidth);
+                            line2.scroll(messageWidth);
                             if (line2.offset >= 0) {
                                 offset2 = line2.offset;
                             }
@@ -750,7 +750,7 @@ public final class ItemGridScreen extends GameScreen {
             ((Action)extraItems.elementAt(currentTab)).draw(g, 0, 0);
         }
 
-        if (Game.tutorial == null || TutorialScreen.skipping || !TutorialScreen.active) {
+        if (Game.tutorial == null || TutorialScreen.resultShown || !TutorialScreen.active) {
             super.paint(g);
         }
     }

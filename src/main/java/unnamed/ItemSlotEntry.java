@@ -12,15 +12,15 @@ final class ItemSlotEntry extends Action {
 	private final short[] itemIds;
 	/** Index in array. */
 	private final int position;
-	/** Item kind; 14 to 30 are passed to copyWithItem. */
-	private final int kind;
+	/** The item's category; 14 to 30 (clothes) are passed to copyWithItem. */
+	private final int category;
 	/** Second slot (-1 = none). */
 	private final int extra;
 
-	ItemSlotEntry(CityMapScreen parent, String label, Action2 action, SpriteObject item, short[] ids, int position, int kind, int extra) {
+	ItemSlotEntry(CityMapScreen parent, String label, Action2 action, SpriteObject item, short[] ids, int position, int category, int extra) {
 		super(label, action);
 		this.item = item;  itemIds = ids;  this.position = position;
-		this.kind = kind;  this.extra = extra;
+		this.category = category;  this.extra = extra;
 	}
 
 	public final void draw(Graphics g, int x, int y) {
@@ -42,7 +42,7 @@ final class ItemSlotEntry extends Action {
 			}
 			if (item.itemId == -1) return;
 
-			if (kind >= 14 && kind <= 30) {
+			if (category >= 14 && category <= 30) {
 				CityMapScreen.copyWithItem(item);
 			}
 

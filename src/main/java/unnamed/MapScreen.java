@@ -369,7 +369,7 @@ public final class MapScreen extends GameScreen {
 
 	public final void update() {
 		++frameCount;
-		// the view follows the chosen pin (or a drag): the pins off the screen are not piled at its edge
+		// the view follows the chosen pin (or a drag)
 		updateScrolling();
 		if (Game.tutorial == null || !TutorialScreen.active) {
 			super.update();

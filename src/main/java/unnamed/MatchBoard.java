@@ -1233,7 +1233,7 @@ public final class MatchBoard extends WorldScreen {
 
 				Avatar ch2 = findPlayer(lastSelected);
 				if (ch2.action != -1) {
-					ch2.setTarget2(ch.x, ch.y);
+					ch2.walkTo(ch.x, ch.y);
 				}
 				ch2.action = -1;
 				if (ch.sightRange > 0) {

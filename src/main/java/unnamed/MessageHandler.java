@@ -63,8 +63,8 @@ public final class MessageHandler extends PacketSender implements PacketListener
         MapEditor.instance = null;
         Network.instance = null;
         Timeline.instance.reset();
-        if (((Display2) InputScreen.getInstance()).leftButton.callback != null) {
-            ((Display2) InputScreen.getInstance()).leftButton.callback.execute();
+        if (InputScreen.getInstance().leftButton.callback != null) {
+            InputScreen.getInstance().leftButton.callback.execute();
         }
         Cleanup.run();
     }
@@ -815,7 +815,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     }
                 }
                 case -63:
-                    // Change game phase
+                    // -63: the map id
                     Board.mapId = packet.input().readByte();
                     return;
                 case -10: {
@@ -898,22 +898,22 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     int value = packet.input().readInt();
                     byte num = packet.input().readByte();
                     if (value != 0) {
-                        Game.showDelta(value, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, -1);
+                        Game.showDelta(value, GameMidlet.current.x, GameMidlet.current.y, -1);
                     }
                     if (num == 1) {
                         GameMidlet.current.setRank(GameMidlet.current.getRank() + value);
                     } else if (num == 2) {
                         GameMidlet.current.stats[2] += value;
                     } else if (num == 3) {
-                        Game.showFloating(new StringBuffer().append(value).append("xp").toString(), ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, 0, -1);
+                        Game.showFloating(new StringBuffer().append(value).append("xp").toString(), GameMidlet.current.x, GameMidlet.current.y, 0, -1);
                     } else if (num != 4) {
                         if (num == 5) {
                             System.out.println(new StringBuffer().append("aaaaaaaaaaaaaaaaaaaa: ").append(value).toString());
                             GameMidlet.current.setScore(GameMidlet.current.stats[3] + value);
-                            Game.showFloating(new StringBuffer().append(value).append("xeng").toString(), ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, 0, -1);
+                            Game.showFloating(new StringBuffer().append(value).append("xeng").toString(), GameMidlet.current.x, GameMidlet.current.y, 0, -1);
                         }
                     } else {
-                        Game.showFloating(new StringBuffer().append(value).append("xu").toString(), ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y, 0, -1);
+                        Game.showFloating(new StringBuffer().append(value).append("xu").toString(), GameMidlet.current.x, GameMidlet.current.y, 0, -1);
                     }
                     return;
                 }
@@ -986,7 +986,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 case -21: {
                     Avatar from = new Avatar();
                     from.id = packet.input().readInt();
-                    ((MovingSprite2) from).text = packet.input().readUTF();
+                    from.text = packet.input().readUTF();
                     String label = packet.input().readUTF();
                     CityMapScreen.getInstance().showMessageBox(from, label);
                     return;
@@ -1084,7 +1084,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 }
                 case -4: {
                     // Own character data after login
-                    ((MovingSprite2) (GameMidlet.current = new Avatar())).id = packet.input().readInt();
+                    (GameMidlet.current = new Avatar()).id = packet.input().readInt();
                     GameMidlet.current.setName(Session.getInstance().account.getText().toLowerCase());
                     byte itemCount = packet.input().readByte();
                     GameMidlet.current.items = new Vector();
@@ -1213,7 +1213,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                 e.kind2 = packet.input().readByte();
                 e.itemId = packet.input().readShort();
                 e.spawnTime = packet.input().readInt();
-                ((Display2) e).x = packet.input().readShort();
+                e.x = packet.input().readShort();
                 e.y = packet.input().readShort();
                 party.addElement(e);
             }

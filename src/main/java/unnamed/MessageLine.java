@@ -12,7 +12,7 @@ public class MessageLine {
         this.width = width;
     }
 
-    public void wrap(int boxWidth) {
+    public void scroll(int boxWidth) {
         if (++offset > width - boxWidth + PAUSE) {
             offset = -PAUSE;
         }

@@ -18,11 +18,6 @@ public final class ParticleEffect extends ScreenEffect {
     private int count = 0;
     private Vector particles = new Vector();
 
-    public final void refresh() {
-
-        super.refresh();
-    }
-
     public ParticleEffect(final byte kind) {
 
         this.kind = kind;
@@ -244,12 +239,12 @@ public final class ParticleEffect extends ScreenEffect {
 
                     if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (3 - particle.layer) * 40) {
 
-                        if (++particle.age > 5 || ((ScreenEffect) self).recycle) {
+                        if (++particle.age > 5 || self.ending) {
                             self.particles.removeElement(particle);
                             i--;
                             self.count = self.particles.size();
                             if (self.particles.size() == 0) {
-                                super.refresh();
+                                super.end();
                             }
                         } else {
                             self.resetParticle(particle);
@@ -291,11 +286,11 @@ public final class ParticleEffect extends ScreenEffect {
 
     private void resetParticle(Particle particle) {
 
-        if (super.recycle) {
+        if (super.ending) {
             particles.removeElement(particle);
             count = particles.size();
             if (particles.size() == 0) {
-                super.refresh();
+                super.end();
             }
 
         } else {

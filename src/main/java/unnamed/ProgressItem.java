@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 final class ProgressItem extends Action {
   private final ItemSlot item;
-  private final int slot3;
+  private final int index;
   private final int mode;
 
-  ProgressItem(String title, Action2 cb, ItemSlot slot, int slot3, int mode) {
+  ProgressItem(String title, Action2 cb, ItemSlot item, int index, int mode) {
     super(title, cb);
-    this.item = slot;
-    this.slot3 = slot3;
+    this.item = item;
+    this.index = index;
     this.mode = mode;
   }
 
@@ -23,7 +23,7 @@ final class ProgressItem extends Action {
 
   public void run() {
     if(ItemGridScreen.dirty)
-      if(this.slot3 == ItemGridScreen.selectedIndex) {
+      if(this.index == ItemGridScreen.selectedIndex) {
         SpriteObject obj = ItemRegistry.getItem(this.item.item);
         ItemGridScreen.reset();
         ItemGridScreen.addMessage(Strings.progressLabel + (100 - this.item.progress) + "%");

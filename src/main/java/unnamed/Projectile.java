@@ -4,26 +4,28 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Projectile extends MovingSprite2 {
    public short itemId;
-   private short hopTimer;
-   public int targetX2;
-   public int targetY2;
+   // How high it is above the ground (it is drawn that much higher); hopSpeed is how fast that changes
+   private short hopHeight;
+   public int destX;
+   public int destY;
    public int spawnTime;
-   private byte velocityY2;
+   private byte hopSpeed;
    private byte direction;
    private byte phase;
    private byte phaseStep = 1;
    public byte kind2;
-   private byte state2;
+   // 0 flies to dest, 1 flies to a character and goes, 2 rests, 3 rises away and goes, 4 drops in
+   private byte motion;
 
    public Projectile() {
       super.category = 5;
    }
 
-   public Projectile(byte z, short item, int shoot) {
-      this.spawnTime = shoot;
+   public Projectile(byte kind, short itemId, int spawnTime) {
+      this.spawnTime = spawnTime;
       super.category = 5;
-      this.kind2 = z;
-      this.itemId = item;
+      this.kind2 = kind;
+      this.itemId = itemId;
       this.direction = 0;
       ItemInfo ii = ItemRegistry.find(this.itemId);
       super.spriteWidth = (short) ItemRegistry.get((short) ii.imageId).width;
@@ -31,42 +33,42 @@ public final class Projectile extends MovingSprite2 {
    }
 
    public final void updateEffect() {
-       switch(this.state2) {
+       switch(this.motion) {
         case 0: case 1:
-            super.x += (short)(this.targetX2 - super.x >> 2);
-            this.y += (short)(this.targetY2 - this.y >> 2);
-            if (this.velocityY2 >= -6) {
-               this.hopTimer += this.velocityY2;
-               --this.velocityY2;
+            super.x += (short)(this.destX - super.x >> 2);
+            this.y += (short)(this.destY - this.y >> 2);
+            if (this.hopSpeed >= -6) {
+               this.hopHeight += this.hopSpeed;
+               --this.hopSpeed;
             }
 
             // Snap to the target once close on one axis and the hop has landed.
-            if ((MathUtil.abs(super.x - this.targetX2) < 4 || MathUtil.abs(this.y - this.targetY2) < 4) && this.hopTimer <= 1) {
-               super.x = this.targetX2;
-               this.y = this.targetY2;
-               this.hopTimer = 0;
-               this.velocityY2 = 0;
-               if (this.state2 == 1) {
+            if ((MathUtil.abs(super.x - this.destX) < 4 || MathUtil.abs(this.y - this.destY) < 4) && this.hopHeight <= 1) {
+               super.x = this.destX;
+               this.y = this.destY;
+               this.hopHeight = 0;
+               this.hopSpeed = 0;
+               if (this.motion == 1) {
                   Board.remove(this);
                }
 
-               this.state2 = 2;
+               this.motion = 2;
                return;
             }
             break;
          case 3: 
-            this.hopTimer += 3;
-            if (this.hopTimer > 50) {
+            this.hopHeight += 3;
+            if (this.hopHeight > 50) {
                Board.remove(this);
             }
             break;
          case 4: 
-            if (this.hopTimer > 0) {
-               this.hopTimer -= this.velocityY2;
-               ++this.velocityY2;
+            if (this.hopHeight > 0) {
+               this.hopHeight -= this.hopSpeed;
+               ++this.hopSpeed;
             } else {
-               this.hopTimer = 0;
-               this.state2 = 2;
+               this.hopHeight = 0;
+               this.motion = 2;
             }
       }
 
@@ -77,10 +79,10 @@ public final class Projectile extends MovingSprite2 {
       ItemInfo ii;
       if (this.kind2 == 0) {
          ii = ItemRegistry.find(this.itemId);
-         ii.drawAt(g, super.x, this.y + this.phase / 10 - this.hopTimer, 33);
+         ii.drawAt(g, super.x, this.y + this.phase / 10 - this.hopHeight, 33);
       } else {
          super.spriteWidth = (short)(ItemRegistry.get(this.itemId).width + 10);
-         ItemRegistry.drawItem(g, this.itemId, super.x, this.y + this.phase / 10 - this.hopTimer, 33);
+         ItemRegistry.drawItem(g, this.itemId, super.x, this.y + this.phase / 10 - this.hopHeight, 33);
       }
 
       this.phase += this.phaseStep;
@@ -93,41 +95,41 @@ public final class Projectile extends MovingSprite2 {
    public final void setTarget(int id) {
       Display2 es;
       if ((es = Board.findEntity(id)) != null) {
-         this.targetX2 = es.x;
-         this.targetY2 = es.y;
-         this.state2 = 1;
-         this.hopTimer = 0;
+         this.destX = es.x;
+         this.destY = es.y;
+         this.motion = 1;
+         this.hopHeight = 0;
       } else {
-         this.hopTimer = 0;
-         this.state2 = 3;
+         this.hopHeight = 0;
+         this.motion = 3;
       }
 
-      this.velocityY2 = 6;
+      this.hopSpeed = 6;
    }
 
    public final void moveTo(int id, short x, short y) {
       if (id == -2) {
          super.x = x;
          this.y = y;
-         this.state2 = 2;
+         this.motion = 2;
       } else {
          Display2 es;
          if ((es = Board.findEntity(id)) != null) {
             super.x = es.x;
             this.y = es.y;
-            this.state2 = 0;
-            this.velocityY2 = 6;
-            this.hopTimer = 0;
+            this.motion = 0;
+            this.hopSpeed = 6;
+            this.hopHeight = 0;
          } else {
-            this.state2 = 4;
+            this.motion = 4;
             super.x = x;
             this.y = y;
-            this.hopTimer = 100;
-            this.velocityY2 = 0;
+            this.hopHeight = 100;
+            this.hopSpeed = 0;
          }
       }
 
-      this.targetX2 = x;
-      this.targetY2 = y;
+      this.destX = x;
+      this.destY = y;
    }
 }

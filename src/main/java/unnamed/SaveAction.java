@@ -2,17 +2,17 @@ package unnamed;
 
 final class SaveAction implements Action2 {
 
-	private final LocationOption owner;
+	private final LocationOption option;
 
 	SaveAction(LocationOption option) {
-		this.owner = option;
+		this.option = option;
 	}
 
 	public final void execute() {
 		if (CityMapScreen.selectedCharacter != null) {
-			Navigator.getInstance().openPlace(owner.locationId, CityMapScreen.selectedCharacter.id);
+			Navigator.getInstance().openPlace(option.locationId, CityMapScreen.selectedCharacter.id);
 			return;
 		}
-		Navigator.getInstance().openPlace(owner.locationId, -1);
+		Navigator.getInstance().openPlace(option.locationId, -1);
 	}
 }

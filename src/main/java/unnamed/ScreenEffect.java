@@ -2,12 +2,12 @@ package unnamed;
 
 import main.Game;
 
-// An effect over the whole map (weather); recycle lets its particles run out
+// An effect over the whole map (weather); ending lets its particles run out
 public abstract class ScreenEffect {
-    public boolean recycle;
+    public boolean ending;
 
     // Ends the effect
-    public void refresh() {
+    public void end() {
         Game.effects.removeElement(this);
     }
 }

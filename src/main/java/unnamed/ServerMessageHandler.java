@@ -26,8 +26,8 @@ public final class ServerMessageHandler extends PacketSender implements Listener
 
                 case -68: {
                     byte state = pkt.input().readByte();
-                    int value = pkt.input().readInt();
-                    CityMapScreen.getInstance().updateState(state, value);
+                    int characterId = pkt.input().readInt();
+                    CityMapScreen.getInstance().updateState(state, characterId);
                     return;
                 }
 
@@ -52,16 +52,16 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     return;
 
                 case 57: {
-                    int instance_id = pkt.input().readInt();
-                    byte l = pkt.input().readByte();
+                    int characterId = pkt.input().readInt();
+                    byte kind = pkt.input().readByte();
                     CityMapScreen.getInstance();
-                    CityMapScreen.playParticleEffect(instance_id, l);
+                    CityMapScreen.playParticleEffect(characterId, kind);
                     return;
                 }
 
                 case 58: {
                     int timeLimit = pkt.input().readInt();
-                    int requestID = pkt.input().readInt();
+                    int requestId = pkt.input().readInt();
                     short iconId = pkt.input().readShort();
                     String title = "";
                     if (iconId == -1) {
@@ -69,34 +69,34 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     }
                     int amount = pkt.input().readInt();
                     byte kind = pkt.input().readByte();
-                    CityMapScreen.getInstance().onRequest(timeLimit, requestID, iconId, title, amount, kind);
+                    CityMapScreen.getInstance().onRequest(timeLimit, requestId, iconId, title, amount, kind);
                     return;
                 }
 
                 case 59: {
                     int timeLimit = pkt.input().readInt();
-                    int requestID = pkt.input().readInt();
+                    int requestId = pkt.input().readInt();
                     short iconId = pkt.input().readShort();
                     String title = "";
-                    short stat = 0;
+                    short amount = 0;
                     if (iconId == -1) {
                         title = pkt.input().readUTF();
                     } else {
-                        stat = pkt.input().readShort();
+                        amount = pkt.input().readShort();
                     }
-                    CityMapScreen.getInstance().onPrompt(timeLimit, requestID, iconId, title, stat);
+                    CityMapScreen.getInstance().onPrompt(timeLimit, requestId, iconId, title, amount);
                     return;
                 }
 
                 case 60: {
                     byte count;
-                    int[] power = new int[count = pkt.input().readByte()];
+                    int[] parts = new int[count = pkt.input().readByte()];
 
                     for (int i = 0; i < count; i++) {
-                        power[i] = pkt.input().readByte();
+                        parts[i] = pkt.input().readByte();
                     }
 
-                    CityMapScreen.getInstance().setOutfit(power);
+                    CityMapScreen.getInstance().setOutfit(parts);
                     Game.display.refresh();
                     return;
                 }
@@ -175,7 +175,7 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     if ((target = Board.findAvatarById(characterId)) == null && WorldScreen.players != null) {
                         for (int i = 0; i < WorldScreen.players.size(); i++) {
                             Avatar candidate;
-                            if (((MovingSprite2) (candidate = (Avatar) WorldScreen.players.elementAt(i))).id == characterId) {
+                            if ((candidate = (Avatar) WorldScreen.players.elementAt(i)).id == characterId) {
                                 target = candidate;
                             }
                         }
@@ -214,9 +214,9 @@ public final class ServerMessageHandler extends PacketSender implements Listener
                     break;
 
                 case 93: {
-                    int entry = pkt.input().readInt();
-                    int weight_precise = pkt.input().readInt();
-                    CityMapScreen.getInstance().startWedding(entry, weight_precise);
+                    int groomId = pkt.input().readInt();
+                    int brideId = pkt.input().readInt();
+                    CityMapScreen.getInstance().startWedding(groomId, brideId);
                     return;
                 }
 
@@ -238,8 +238,8 @@ public final class ServerMessageHandler extends PacketSender implements Listener
             added.addItem(new ItemSlot(pkt.input().readShort()));
         }
 
-        added.x = ((MovingSprite2) added).targetX = pkt.input().readShort();
-        added.y = ((MovingSprite2) added).targetY = pkt.input().readShort();
+        added.x = added.targetX = pkt.input().readShort();
+        added.y = added.targetY = pkt.input().readShort();
         added.effectId = pkt.input().readByte();
         added.extraIcon = (byte) (100 - pkt.input().readByte());
         added.headIcon = pkt.input().readShort();

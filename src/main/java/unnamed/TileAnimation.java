@@ -6,7 +6,7 @@ import main.Game;
 
 public final class TileAnimation extends MovingSprite2 {
 	/** Animation resource ID. */
-	public short spriteId;
+	public short animId;
 	/** Owner entity ID. */
 	public int ownerId;
 	/** Type category (animation queues). */
@@ -26,15 +26,15 @@ public final class TileAnimation extends MovingSprite2 {
 
 	public final void updateEffect() {
 		Animation anim;
-		if ((anim = ItemRegistry.findAnimation(spriteId)) != null) {
+		if ((anim = ItemRegistry.findAnimation(animId)) != null) {
 			frameIndex++;
 			if (frameIndex < anim.order.length) {
 				return;
 			}
-			nextEffect();
+			remove();
 		} else {
 			// Animation not found, remove effect
-			nextEffect();
+			remove();
 		}
 	}
 
@@ -45,7 +45,7 @@ public final class TileAnimation extends MovingSprite2 {
 		}
 
 		Animation anim;
-		if ((anim = ItemRegistry.findAnimation(spriteId)) != null) {
+		if ((anim = ItemRegistry.findAnimation(animId)) != null) {
 			// Update position to follow owner entity
 			if (listType == 0) {
 				Display2 entity;
@@ -54,7 +54,7 @@ public final class TileAnimation extends MovingSprite2 {
 					y = entity.y + offsetY;
 				} else {
 					// Owner not found, remove effect
-					nextEffect();
+					remove();
 					return;
 				}
 			}
@@ -85,7 +85,7 @@ public final class TileAnimation extends MovingSprite2 {
 		}
 	}
 
-	private void nextEffect() {
+	private void remove() {
 		switch (listType) {
 			case 0: Board.animationsA.removeElement(this); break;
 			case 1: Board.animationsB.removeElement(this); break;

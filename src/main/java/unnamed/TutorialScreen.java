@@ -9,15 +9,15 @@ public final class TutorialScreen extends BaseScreen {
     private int offsetX;
     private int offsetY;
     private int panelHeight;
-    private int lineIndex;
-    private String[][] lines;
+    private int page;
+    private String[][] pages;
     public byte frameTick = 0;
-    private static GameScreen pendingState;
+    private static GameScreen targetScreen;
     // The panel paints the screen it is about (render); Game paints any other screen itself
     public static boolean paintsScreen() {
-        return pendingState == Game.currentScreen && Game.activeScreen == null;
+        return targetScreen == Game.currentScreen && Game.activeScreen == null;
     }
-    public static int nodeStep = 0;
+    public static int tipStep = 0;
     private String[][] tipLines;
     private static int stageStep = 0;
     private String[][] stageTexts;
@@ -37,14 +37,14 @@ public final class TutorialScreen extends BaseScreen {
     private static byte[] keyCodes;
     private static int levelStep = 0;
     private String[][] levelTexts;
-    public static boolean skipping = false;
-    private static byte[] introKeys = new byte[]{3, 7, 4, 1, 5};
+    public static boolean resultShown = false;
+    private static byte[] introPins = new byte[]{3, 7, 4, 1, 5};
 
     public TutorialScreen() {
-        skipping = false;
+        resultShown = false;
         active = true;
         offsetX = 10;
-        lineIndex = 0;
+        page = 0;
         super.okTarget = new Action("", new TutorialNextAction(this));
         super.backTarget = new Action(Strings.backLabel, new TutorialBackAction());
     }
@@ -58,15 +58,15 @@ public final class TutorialScreen extends BaseScreen {
         if (active) {
             super.update();
         }
-        if (active && pendingState == Game.currentScreen && Game.activeScreen == null) {
-            if (lines != null) {
+        if (active && targetScreen == Game.currentScreen && Game.activeScreen == null) {
+            if (pages != null) {
                 boolean[] keys = Game.keysPressed;
                 keys[8] = false;
                 keys[6] = false;
                 keys[4] = false;
                 keys[2] = false;
             }
-            if (lines != null && this.lineIndex < lines.length - 1 && Game.currentScreen != ItemGridScreen.instance) {
+            if (pages != null && this.page < pages.length - 1 && Game.currentScreen != ItemGridScreen.instance) {
                 Game.keysPressed[12] = Game.keysPressed[13] = false;
                 Game.keys[5] = false;
                 Game.keysPressed[5] = false;
@@ -76,7 +76,7 @@ public final class TutorialScreen extends BaseScreen {
     }
 
     private void layoutPanel() {
-        this.panelHeight = this.lines[this.lineIndex].length * BaseScreen.lineSpacing + (BaseScreen.spacingBase << 1);
+        this.panelHeight = this.pages[this.page].length * BaseScreen.lineSpacing + (BaseScreen.spacingBase << 1);
         if (this.panelHeight < (BaseScreen.lineSpacing << 1) + (BaseScreen.spacingBase << 1)) {
             this.panelHeight = (BaseScreen.lineSpacing << 1) + (BaseScreen.spacingBase << 1);
         }
@@ -86,19 +86,19 @@ public final class TutorialScreen extends BaseScreen {
 
     @Override
     public final void render(Graphics g) {
-        if (pendingState == Game.currentScreen && Game.activeScreen == null) {
+        if (targetScreen == Game.currentScreen && Game.activeScreen == null) {
             Game.paintCurrentScreen(g);
             MainCanvas.paintWorld(g);
             if (active || Game.frame % 20 > 2) {
                 Bubble.drawFrame(g, this.offsetX, this.offsetY, Game.screenWidth - (this.offsetX << 1), this.panelHeight, 16777215, 1, (byte) 0);
-                if (this.lines != null && this.lines[this.lineIndex] != null) {
+                if (this.pages != null && this.pages[this.page] != null) {
                     int moveY = 0;
-                    if (this.lines[this.lineIndex].length == 1) {
+                    if (this.pages[this.page].length == 1) {
                         moveY = 2;
                     }
 
-                    for (int i = 0; i < this.lines[this.lineIndex].length; ++i) {
-                        Game.font.drawText(g, this.lines[this.lineIndex][i], this.offsetX + (Game.screenWidth - (this.offsetX << 1)) / 2, this.offsetY + this.panelHeight / 2 - this.lines[this.lineIndex].length * BaseScreen.lineSpacing / 2 + i * BaseScreen.lineSpacing - moveY, 2);
+                    for (int i = 0; i < this.pages[this.page].length; ++i) {
+                        Game.font.drawText(g, this.pages[this.page][i], this.offsetX + (Game.screenWidth - (this.offsetX << 1)) / 2, this.offsetY + this.panelHeight / 2 - this.pages[this.page].length * BaseScreen.lineSpacing / 2 + i * BaseScreen.lineSpacing - moveY, 2);
                     }
 
                     ++this.frameTick;
@@ -130,7 +130,7 @@ public final class TutorialScreen extends BaseScreen {
     }
 
     public final void nextIntro() {
-        if (introStep == introKeys.length + 1) {
+        if (introStep == introPins.length + 1) {
             Game.tutorial = null;
             Game.tutorialActive = false;
             MathUtil2.saveRecord(STORE, new byte[] {1});
@@ -139,22 +139,22 @@ public final class TutorialScreen extends BaseScreen {
                 introTexts = Strings.loadIntroTexts();
             }
 
-            pendingState = MapScreen.instance;
+            targetScreen = MapScreen.instance;
             active = true;
-            if (introStep < introKeys.length) {
-                MapScreen.getInstance().selectedIndex = introKeys[introStep];
+            if (introStep < introPins.length) {
+                MapScreen.getInstance().selectedIndex = introPins[introStep];
             }
 
-            Game.tutorial.setLines(introTexts[introStep]);
+            Game.tutorial.setPages(introTexts[introStep]);
             ++introStep;
         }
     }
 
-    private void setLines(String[] texts) {
-        this.lines = new String[texts.length][];
+    private void setPages(String[] texts) {
+        this.pages = new String[texts.length][];
 
-        for (int i = 0; i < this.lines.length; ++i) {
-            this.lines[i] = Game.font.wrapText(texts[i], Game.screenWidth - (this.offsetX << 1) - 35 * BaseScreen.scale);
+        for (int i = 0; i < this.pages.length; ++i) {
+            this.pages[i] = Game.font.wrapText(texts[i], Game.screenWidth - (this.offsetX << 1) - 35 * BaseScreen.scale);
         }
 
         this.layoutPanel();
@@ -166,7 +166,7 @@ public final class TutorialScreen extends BaseScreen {
             setupTexts = Strings.loadSetupTexts();
         }
 
-        pendingState = CityMapScreen.instance;
+        targetScreen = CityMapScreen.instance;
         xPositions = new short[3];
         xPositions[0] = 180;
         xPositions[1] = 312;
@@ -185,7 +185,7 @@ public final class TutorialScreen extends BaseScreen {
         Effect effect = new Effect(-9, xPositions[setupStep], 50, 20);
         Board.objects.addElement(effect);
         Board.sortObjects(Board.objects);
-        Game.tutorial.setLines(setupTexts[setupStep]);
+        Game.tutorial.setPages(setupTexts[setupStep]);
         ++setupStep;
     }
 
@@ -194,7 +194,7 @@ public final class TutorialScreen extends BaseScreen {
             scriptTexts = Strings.loadScriptTexts();
         }
 
-        pendingState = CityMapScreen.instance;
+        targetScreen = CityMapScreen.instance;
         xPositions = new short[3];
         xPositions[0] = 865;
         xPositions[1] = 445;
@@ -213,13 +213,13 @@ public final class TutorialScreen extends BaseScreen {
             Board.sortObjects(Board.objects);
         }
 
-        Game.tutorial.setLines(scriptTexts[scriptStep]);
+        Game.tutorial.setPages(scriptTexts[scriptStep]);
         ++scriptStep;
     }
 
-    // Unless the tutorial is being skipped, only the key expected by the current step is let through.
+    // Once the closing texts show any key goes through; before that only the key expected by the current step is let through.
     public static boolean isKeyAllowed(int key) {
-        if (skipping) {
+        if (resultShown) {
             return true;
         } else {
             switch (Board.mapId) {
@@ -248,12 +248,12 @@ public final class TutorialScreen extends BaseScreen {
         }
     }
 
-    public final void nextWave(GameScreen state) {
+    public final void nextWave(GameScreen screen) {
         if (waveTexts == null) {
             waveTexts = Strings.loadWaveTexts();
         }
 
-        pendingState = state;
+        targetScreen = screen;
         if (waveStep == 0) {
             xPositions = new short[]{372, -1, -1, 220};
             yPositions = new short[]{25, -1, -1, 25};
@@ -272,7 +272,7 @@ public final class TutorialScreen extends BaseScreen {
         Board.sortObjects(Board.objects);
         ScrollCamera.getInstance().centerOn(xPositions[waveStep] * BaseScreen.scale, 20 * BaseScreen.scale);
         ScrollCamera.transitioning = true;
-        Game.tutorial.setLines(waveTexts[waveStep]);
+        Game.tutorial.setPages(waveTexts[waveStep]);
         ++waveStep;
     }
 
@@ -281,7 +281,7 @@ public final class TutorialScreen extends BaseScreen {
             finalTexts = Strings.loadFinalTexts();
         }
 
-        Game.tutorial.setLines(finalTexts[finalStep]);
+        Game.tutorial.setPages(finalTexts[finalStep]);
         ++finalStep;
     }
 
@@ -290,10 +290,10 @@ public final class TutorialScreen extends BaseScreen {
             levelTexts = Strings.loadLevelTexts();
         }
 
-        pendingState = FarmScreen.instance;
+        targetScreen = FarmScreen.instance;
         int pos;
         { // at each step: the shop's tips (nextWave) lay their own positions out in these arrays meanwhile
-            xPositions = new short[]{(short) (FarmScreen.getInstance().plotCells[0].x * Board.tileSize + 12), (short) (FarmScreen.farmEdge.x + 12), (short) FarmScreen.cooldownTicks, (short) ((Display2) FarmScreen.silo).x, (short) (FarmScreen.farmStart.x + 12)};
+            xPositions = new short[]{(short) (FarmScreen.getInstance().plotCells[0].x * Board.tileSize + 12), (short) (FarmScreen.farmEdge.x + 12), (short) FarmScreen.cooldownTicks, (short) FarmScreen.silo.x, (short) (FarmScreen.farmStart.x + 12)};
             yPositions = new short[]{36, 36, (short) (FarmScreen.pendingCount + 15), 36, 36};
         }
 
@@ -318,17 +318,17 @@ public final class TutorialScreen extends BaseScreen {
 
         ScrollCamera.getInstance().centerOn(xPositions[pos] * BaseScreen.scale, 36 * BaseScreen.scale);
         ScrollCamera.transitioning = true;
-        Game.tutorial.setLines(levelTexts[levelStep]);
+        Game.tutorial.setPages(levelTexts[levelStep]);
         ++levelStep;
-        ((BaseScreen) FarmScreen.getInstance()).backTarget = null;
+        FarmScreen.getInstance().backTarget = null;
     }
 
-    public final void nextStage(GameScreen state) {
+    public final void nextStage(GameScreen screen) {
         if (stageTexts == null) {
             stageTexts = Strings.loadStageTexts();
         }
 
-        pendingState = state;
+        targetScreen = screen;
         if (stageStep == 0) {
             xPositions = new short[]{192};
             keyCodes = new byte[]{56};
@@ -345,30 +345,30 @@ public final class TutorialScreen extends BaseScreen {
             ScrollCamera.transitioning = true;
         }
 
-        Game.tutorial.setLines(stageTexts[stageStep]);
+        Game.tutorial.setPages(stageTexts[stageStep]);
         ++stageStep;
     }
 
-    public final void nextNode() {
+    public final void nextTip() {
         if (tipLines == null) {
             tipLines = Strings.loadTipTexts();
         }
 
-        pendingState = CityMapScreen.instance;
-        if (nodeStep == 0) {
+        targetScreen = CityMapScreen.instance;
+        if (tipStep == 0) {
             keyCodes = new byte[]{56};
         } else {
-            if (nodeStep == tipLines.length) {
+            if (tipStep == tipLines.length) {
                 this.showResult(170, 170);
                 return;
             }
 
-            if (nodeStep < 4) {
+            if (tipStep < 4) {
                 xPositions = new short[]{12, 480, 230};
                 yPositions = new short[]{110, 110, 12};
-                ScrollCamera.getInstance().centerOn(xPositions[nodeStep - 1] * BaseScreen.scale, yPositions[nodeStep - 1] * BaseScreen.scale);
+                ScrollCamera.getInstance().centerOn(xPositions[tipStep - 1] * BaseScreen.scale, yPositions[tipStep - 1] * BaseScreen.scale);
                 ScrollCamera.transitioning = true;
-                Effect effect = new Effect(-9, xPositions[nodeStep - 1], yPositions[nodeStep - 1], 20);
+                Effect effect = new Effect(-9, xPositions[tipStep - 1], yPositions[tipStep - 1], 20);
                 Board.objects.addElement(effect);
                 Board.sortObjects(Board.objects);
             } else {
@@ -376,8 +376,8 @@ public final class TutorialScreen extends BaseScreen {
             }
         }
 
-        Game.tutorial.setLines(tipLines[nodeStep]);
-        ++nodeStep;
+        Game.tutorial.setPages(tipLines[tipStep]);
+        ++tipStep;
     }
 
     private static void removeMarkers() {
@@ -392,8 +392,8 @@ public final class TutorialScreen extends BaseScreen {
     }
 
     private void showResult(int x, int y) {
-        this.lineIndex = 0;
-        skipping = true;
+        this.page = 0;
+        resultShown = true;
         removeMarkers();
         Effect effect = new Effect(-9, x, y, 20);
         Board.objects.addElement(effect);
@@ -401,7 +401,7 @@ public final class TutorialScreen extends BaseScreen {
         ScrollCamera.getInstance().centerOn(x * BaseScreen.scale, y * BaseScreen.scale);
         ScrollCamera.transitioning = true;
         String[] result = Strings.loadResultTexts();
-        Game.tutorial.setLines(result);
+        Game.tutorial.setPages(result);
     }
 
     public static void advanceLevel() {
@@ -416,7 +416,7 @@ public final class TutorialScreen extends BaseScreen {
 
         if (xPositions == null || pos < xPositions.length) {
             Game.tutorial = new TutorialScreen();
-            ((TutorialScreen) Game.tutorial).nextLevel();
+            Game.tutorial.nextLevel();
         }
 
     }
@@ -434,34 +434,34 @@ public final class TutorialScreen extends BaseScreen {
         Game.tutorialActive = true;
         levelStep = 0;
         waveStep = 0;
-        nodeStep = 0;
+        tipStep = 0;
         setupStep = 0;
         introStep = 0;
         stageStep = 0;
         scriptStep = 0;
         finalStep = 0;
-        skipping = false;
+        resultShown = false;
         active = false;
     }
 
     static void advance(TutorialScreen tut) {
-        if (tut.lineIndex < tut.lines.length - 1) {
-            ++tut.lineIndex;
+        if (tut.page < tut.pages.length - 1) {
+            ++tut.page;
             active = true;
             tut.layoutPanel();
             if (Board.mapId == 23) {
-                if (scriptStep == 1 && tut.lineIndex == tut.lines.length - 1) {
+                if (scriptStep == 1 && tut.page == tut.pages.length - 1) {
                     ScrollCamera.getInstance().centerOn(xPositions[0], 20);
                     ScrollCamera.transitioning = true;
                     Effect effect = new Effect(-9, xPositions[scriptStep - 1], 50, 20);
                     Board.objects.addElement(effect);
                     Board.sortObjects(Board.objects);
                 }
-            } else if (Board.mapId == 9 && setupStep == 1 && tut.lineIndex == tut.lines.length - 1) {
+            } else if (Board.mapId == 9 && setupStep == 1 && tut.page == tut.pages.length - 1) {
                 ScrollCamera.getInstance().centerOn(xPositions[0], 20);
                 ScrollCamera.transitioning = true;
             }
-        } else if (tut.lineIndex == tut.lines.length - 1) {
+        } else if (tut.page == tut.pages.length - 1) {
             ScrollCamera.transitioning = false;
             if (100 == Board.mapId) {
                 Game.tutorial = null;
@@ -470,7 +470,7 @@ public final class TutorialScreen extends BaseScreen {
 
             if (Game.currentScreen == MapScreen.instance && tut.introTexts != null && introStep <= tut.introTexts.length) {
                 // the intro's next page, from its first line (after its last page the intro ends)
-                tut.lineIndex = 0;
+                tut.page = 0;
                 tut.nextIntro();
                 return;
             }
@@ -479,16 +479,16 @@ public final class TutorialScreen extends BaseScreen {
                 if (levelStep == 3 || levelStep == 4 || levelStep == 5 || levelStep == 6) {
                     removeMarkers();
                     Game.tutorial = new TutorialScreen();
-                    ((TutorialScreen) Game.tutorial).nextLevel();
+                    Game.tutorial.nextLevel();
                     active = true;
                     return;
                 }
 
-                if (levelStep == 7 && active && !skipping) {
+                if (levelStep == 7 && active && !resultShown) {
                     tut.showResult(470, 168);
                     return;
                 }
-                if (skipping) { // the end's last key: the panel closes, the farm's keys are its own again
+                if (resultShown) { // the end's last key: the panel closes, the farm's keys are its own again
                     Game.tutorial = null;
                     FarmScreen.getInstance().onCommand(5, -1);
                 }
@@ -497,9 +497,9 @@ public final class TutorialScreen extends BaseScreen {
                     Game.tutorial = null;
                 }
             } else if (Board.mapId == 13) {
-                tut.lineIndex = 0;
-                if (!skipping) {
-                    tut.nextNode();
+                tut.page = 0;
+                if (!resultShown) {
+                    tut.nextTip();
                     return;
                 }
             }

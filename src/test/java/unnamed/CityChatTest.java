@@ -125,15 +125,15 @@ public class CityChatTest {
             DataInputStream line = erin.await(55);
             assertEquals(GameMidlet.current.id, line.readInt());
             assertEquals("xin chao", line.readUTF());
-            assertEquals("xin chao", ((String[]) field(((MovingSprite2) GameMidlet.current).speech, "lines"))[0]);
+            assertEquals("xin chao", ((String[]) field(GameMidlet.current.speech, "lines"))[0]);
             CityMapScreen.getInstance().onNavigate(2);
             LoginTest.type("nua");
             bar.onCommand(1, 0);
             assertEquals("nua", bar.input.getText());
             assertTrue(InputScreen.active);
             erin.send(77, StandInServer.body(o -> o.writeUTF("chao ban")));
-            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && ((MovingSprite2) Board.findAvatarById(erinId)).speech != null);
-            Bubble b = ((MovingSprite2) Board.findAvatarById(erinId)).speech;
+            ConnectionTest.waitFor(() -> Board.findAvatarById(erinId) != null && Board.findAvatarById(erinId).speech != null);
+            Bubble b = Board.findAvatarById(erinId).speech;
             assertEquals("chao ban", ((String[]) field(b, "lines"))[0]);
         } finally {
             InputScreen.active = false;

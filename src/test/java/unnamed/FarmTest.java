@@ -505,7 +505,7 @@ public class FarmTest {
     // The first line of the tutorial's panel, as wrapped, once all its lines are
     private static String tip() {
         try {
-            Field lines = TutorialScreen.class.getDeclaredField("lines"), index = TutorialScreen.class.getDeclaredField("lineIndex");
+            Field lines = TutorialScreen.class.getDeclaredField("pages"), index = TutorialScreen.class.getDeclaredField("page");
             lines.setAccessible(true);
             index.setAccessible(true);
             TutorialScreen tutorial = Game.tutorial;
