@@ -854,7 +854,6 @@ public final class Avatar extends MovingSprite2 {
       y = py / Board.tileSize * Board.tileSize + Board.tileSize - 1;
       CityMapScreen.getInstance();
       CityMapScreen.sendPosition(x, y, facing, climbY);
-      CityMapScreen.getInstance();
       CityMapScreen.enterScene(state);
       return true;
     }
@@ -865,7 +864,6 @@ public final class Avatar extends MovingSprite2 {
       y = py / Board.tileSize * Board.tileSize + Board.tileSize - 1;
       CityMapScreen.getInstance();
       CityMapScreen.sendPosition(x, py, facing, climbY);
-      CityMapScreen.getInstance();
       CityMapScreen.enterScene((byte) 2);
       return true;
     }
@@ -875,7 +873,6 @@ public final class Avatar extends MovingSprite2 {
       x = px / Board.tileSize * Board.tileSize + Board.tileSize / 2;
       CityMapScreen.getInstance();
       CityMapScreen.sendPosition(x, py, facing, climbY);
-      CityMapScreen.getInstance();
       CityMapScreen.enterScene((byte) 4);
       return true;
     }

@@ -53,8 +53,7 @@ public final class ChatLog {
 
     public final void addMessage(String author, String text) {
         this.textChanged = true;
-        String vs = new StringBuffer(String.valueOf(author)).append(": ").append(text).toString();
-        addLine(vs);
+        addLine(new StringBuffer(String.valueOf(author)).append(": ").append(text).toString());
     }
 
     public final void addLine(String text) {

@@ -16,9 +16,9 @@ final class ConditionalAction implements Action2 {
 	/** Messages by position. */
 	private final String[] messages;
 
-	ConditionalAction(SpriteObject item, short[] ids, int position, int type, int extra, String[] msgs) {
+	ConditionalAction(SpriteObject item, short[] ids, int position, int kind, int extra, String[] messages) {
 		this.item = item;  itemIds = ids;  this.position = position;
-		kind = type;  this.extra = extra;  messages = msgs;
+		this.kind = kind;  this.extra = extra;  this.messages = messages;
 	}
 
 	public final void execute() {

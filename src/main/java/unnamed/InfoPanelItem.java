@@ -16,10 +16,10 @@ final class InfoPanelItem extends Action {
 	/** Item to preview (-1 = none). */
 	private final short itemId;
 
-	InfoPanelItem(Avatar p, byte cnt, byte rate, int mode, short itemId) {
+	InfoPanelItem(Avatar entity, byte count, byte percent, int amount, short itemId) {
 		super(null, 0);
-		entity = p;  count = cnt;  percent = rate;
-		amount = mode;  this.itemId = itemId;
+		this.entity = entity;  this.count = count;  this.percent = percent;
+		this.amount = amount;  this.itemId = itemId;
 	}
 
 	public final void draw(Graphics g, int x, int y) {

@@ -612,8 +612,7 @@ public final class ItemGridScreen extends GameScreen {
         g.translate(gridX, ScrollList.getInstance().originY + ScrollList.rowHeight + BaseScreen.spacingBase);
 
         if (menuLocked) {
-            final String s = Game.formatPrice(GameMidlet.current.coins[0], GameMidlet.current.coins[2], true);
-            Game.font.drawText(g, s, 0, 0, 0);
+            Game.font.drawText(g, Game.formatPrice(GameMidlet.current.coins[0], GameMidlet.current.coins[2], true), 0, 0, 0);
             g.translate(0, listY);
         }
 
@@ -681,11 +680,10 @@ public final class ItemGridScreen extends GameScreen {
                     CityMapScreen.guide.paintAt(g, 30 * BaseScreen.scale, visibleRows * cellSize + 45 * BaseScreen.scale, false);
                     g.translate(60 * BaseScreen.scale, 0);
                 }
-                final Graphics gfx = g;
                 // If any messages
                 if (messages != null && selectedIndex < itemLists[currentTab].size()) {
                     final int x3 = menuLocked ? 80 : 0;
-                    gfx.setClip(0, visibleRows * cellSize, panelWidth - x3 + 5, panelHeight);
+                    g.setClip(0, visibleRows * cellSize, panelWidth - x3 + 5, panelHeight);
 
                     for (int messageIndex = 0; messageIndex < messages.size(); ++messageIndex) {
                         final MessageLine line = (MessageLine)messages.elementAt(messageIndex);
@@ -696,12 +694,11 @@ public final class ItemGridScreen extends GameScreen {
                                 offset = line.offset;
                             }
                         }
-                        Game.font.drawText(gfx, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
+                        Game.font.drawText(g, line.text, 2 - offset, visibleRows * cellSize + messageIndex * rowSpacing, 0);
                     }
                 }
             } else//If not two rows visible
             {
-                final Graphics gfx = g;
                 if (Game.getTime() - lastTickTime > 0 && !confirmMode && messages != null && selectedIndex < itemLists[currentTab].size()) {
                     int x4 = (selectedIndex % columns * cellSize - messageWidth / 2) + cellSize / 2;
                     int y6 = ((selectedIndex / columns + 1) * cellSize) - Metrics.scrollX + 5;
@@ -720,8 +717,8 @@ public final class ItemGridScreen extends GameScreen {
                         x4 = -gridX;
                     }
 
-                    gfx.setClip(x4, y6, messageWidth, height * BaseScreen.scale);
-                    Game.ui.drawPanel(gfx, x4, y6, messageWidth, height, ScrollList.colors[2], ScrollList.colors[3], 1);
+                    g.setClip(x4, y6, messageWidth, height * BaseScreen.scale);
+                    Game.ui.drawPanel(g, x4, y6, messageWidth, height, ScrollList.colors[2], ScrollList.colors[3], 1);
                     int x5 = x4 + BaseScreen.spacingBase;
                     int y7 = y6 + (BaseScreen.spacingBase - BaseScreen.lineSpacing / 2);
 
@@ -734,7 +731,7 @@ public final class ItemGridScreen extends GameScreen {
                                 offset2 = line2.offset;
                             }
                         }
-                        Game.font.drawText(gfx, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
+                        Game.font.drawText(g, line2.text, x5 - offset2, y7 + 5 + j * rowSpacing, 0);
                     }
                 }
             }
@@ -796,8 +793,7 @@ public final class ItemGridScreen extends GameScreen {
                 return;
             case 8:
                 if (state < ItemRegistry.products.size()) {
-                    final ItemInfo info = (ItemInfo)ItemRegistry.products.elementAt(state);
-                    FarmScreen.getInstance().showAnimalTrade(info);
+                    FarmScreen.getInstance().showAnimalTrade((ItemInfo)ItemRegistry.products.elementAt(state));
                     return;
                 }
                 break;

@@ -16,9 +16,9 @@ final class ListEntry extends Action {
 		this(null, null, null, 0, null);
 	}
 
-	ListEntry(String l, Action2 a, short[] ids, int pos, String[] lblArr) {
-		super(l, a);
-		this.ids = ids;  position = pos;  labels = lblArr;
+	ListEntry(String label, Action2 action, short[] ids, int position, String[] labels) {
+		super(label, action);
+		this.ids = ids;  this.position = position;  this.labels = labels;
 	}
 
 	public final void draw(Graphics g, int x, int y) {

@@ -182,17 +182,17 @@ public final class MapScreen extends GameScreen {
 			return;
 		case 4:
 			Form form = new Form(Strings.CHAT_TITLE);
-			TextField field = new TextField(Strings.CHAT_LABEL, "", 50, 3);
+			TextField field = new TextField(Strings.CHAT_LABEL, "", 50, TextField.PHONENUMBER);
 			form.append(field);
 			form.append(Strings.CHAT_HINT);
-			Command cmd = new Command(Strings.OK, 4, 1);
+			Command cmd = new Command(Strings.OK, Command.OK, 1);
 			form.addCommand(cmd);
-			form.addCommand(new Command(Strings.CANCEL, 2, 1));
+			form.addCommand(new Command(Strings.CANCEL, Command.BACK, 1));
 			form.setCommandListener(new TextFormListener(cmd, field));
 			Display.getDisplay(GameMidlet.midlet).setCurrent(form);
 			return;
 		case 5:
-			Navigator.getInstance().navigateTo((byte) 3, (String) null);
+			Navigator.getInstance().navigateTo((byte) 3, null);
 			return;
 		case 6:
 			CityMapScreen.getInstance().leave();

@@ -320,7 +320,6 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     Game.closeDialog();
                     CityMapScreen.getInstance().refreshCurrent();
                     Counter.getInstance().clear();
-                    Counter.getInstance().count = 0;
                     return;
                 case -94: {
                     // Play audio

@@ -119,7 +119,7 @@ public final class ParticleEffect extends ScreenEffect {
                 final Graphics gfx1 = g;
                 for (int i = 0; i < self.count; i++) {
                     final Particle particle = (Particle) self.particles.elementAt(i);
-                    sprites.drawFrame(particle.frame / (particle.speed / 4), particle.posX / 10, particle.posY / 10, 0, 3, gfx1);
+                    sprites.drawFrame(particle.frame / (particle.speed / 4), particle.posX / 10, particle.posY / 10, 0, Graphics.HCENTER | Graphics.VCENTER, gfx1);
                 }
                 return;
 

@@ -75,14 +75,14 @@ public final class Projectile extends MovingSprite2 {
    }
 
    public final void paint(Graphics g) {
-      g.drawImage(Board.shadowImage, super.x, this.y + 1, 33);
+      g.drawImage(Board.shadowImage, super.x, this.y + 1, Graphics.HCENTER | Graphics.BOTTOM);
       ItemInfo ii;
       if (this.kind2 == 0) {
          ii = ItemRegistry.find(this.itemId);
-         ii.drawAt(g, super.x, this.y + this.phase / 10 - this.hopHeight, 33);
+         ii.drawAt(g, super.x, this.y + this.phase / 10 - this.hopHeight, Graphics.HCENTER | Graphics.BOTTOM);
       } else {
          super.spriteWidth = (short)(ItemRegistry.get(this.itemId).width + 10);
-         ItemRegistry.drawItem(g, this.itemId, super.x, this.y + this.phase / 10 - this.hopHeight, 33);
+         ItemRegistry.drawItem(g, this.itemId, super.x, this.y + this.phase / 10 - this.hopHeight, Graphics.HCENTER | Graphics.BOTTOM);
       }
 
       this.phase += this.phaseStep;
