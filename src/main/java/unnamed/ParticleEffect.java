@@ -102,24 +102,18 @@ public final class ParticleEffect extends ScreenEffect {
 
             case 0:
 
-                ParticleEffect self = this;
-                final Graphics gfx = g;
-                final int color = 14540253;
-
-                gfx.setColor(color);
-                for (int i = 0; i < self.count; i++) {
-                    final Particle particle = (Particle) self.particles.elementAt(i);
-                    gfx.fillRect(ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120 + particle.posX / 10, particle.posY / 10, 1, particle.layer + 1);
+                g.setColor(14540253);
+                for (int i = 0; i < count; i++) {
+                    final Particle particle = (Particle) particles.elementAt(i);
+                    g.fillRect(ScrollCamera.getInstance().scrollX * ((2 - particle.layer) * 20) / 120 + particle.posX / 10, particle.posY / 10, 1, particle.layer + 1);
                 }
                 return;
 
             case 1:
 
-                self = this;
-                final Graphics gfx1 = g;
-                for (int i = 0; i < self.count; i++) {
-                    final Particle particle = (Particle) self.particles.elementAt(i);
-                    sprites.drawFrame(particle.frame / (particle.speed / 4), particle.posX / 10, particle.posY / 10, 0, Graphics.HCENTER | Graphics.VCENTER, gfx1);
+                for (int i = 0; i < count; i++) {
+                    final Particle particle = (Particle) particles.elementAt(i);
+                    sprites.drawFrame(particle.frame / (particle.speed / 4), particle.posX / 10, particle.posY / 10, 0, Graphics.HCENTER | Graphics.VCENTER, g);
                 }
                 return;
 
@@ -174,9 +168,8 @@ public final class ParticleEffect extends ScreenEffect {
 
             case 0:
 
-                ParticleEffect self = this;
-                for (int i = 0; i < self.count; i++) {
-                    final Particle particle = (Particle) self.particles.elementAt(i);
+                for (int i = 0; i < count; i++) {
+                    final Particle particle = (Particle) particles.elementAt(i);
 
                     particle.posY += (particle.layer + 1) * 15 + (3 - particle.layer) * 3;
 
@@ -184,7 +177,7 @@ public final class ParticleEffect extends ScreenEffect {
                     particle.posX += (particle.layer + 1) << 2;
 
                     if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (4 - particle.layer) * 50) {
-                        self.resetParticle(particle);
+                        resetParticle(particle);
                     }
 
                     wrapPosition(particle);
@@ -194,9 +187,8 @@ public final class ParticleEffect extends ScreenEffect {
 
             case 1:
 
-                self = this;
-                for (int i = 0; i < self.count; i++) {
-                    final Particle particle = (Particle) self.particles.elementAt(i);
+                for (int i = 0; i < count; i++) {
+                    final Particle particle = (Particle) particles.elementAt(i);
                     particle.posY += 10;
                     particle.posX += particle.velocityX * 10;
 
@@ -217,17 +209,16 @@ public final class ParticleEffect extends ScreenEffect {
                             item.effect = new SplashEffect(item, x, y);
                             ItemRegistry.effects.addElement(item);
                         }
-                        self.resetParticle(particle);
+                        resetParticle(particle);
                     }
                 }
                 return;
 
             case 2:
 
-                self = this;
-                for (int i = 0; i < self.particles.size(); i++) {
+                for (int i = 0; i < particles.size(); i++) {
 
-                    final Particle particle = (Particle) self.particles.elementAt(i);
+                    final Particle particle = (Particle) particles.elementAt(i);
 
                     particle.posY += 20;
 
@@ -239,15 +230,15 @@ public final class ParticleEffect extends ScreenEffect {
 
                     if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (3 - particle.layer) * 40) {
 
-                        if (++particle.age > 5 || self.ending) {
-                            self.particles.removeElement(particle);
+                        if (++particle.age > 5 || ending) {
+                            particles.removeElement(particle);
                             i--;
-                            self.count = self.particles.size();
-                            if (self.particles.size() == 0) {
+                            count = particles.size();
+                            if (particles.size() == 0) {
                                 super.end();
                             }
                         } else {
-                            self.resetParticle(particle);
+                            resetParticle(particle);
                         }
                     }
 
@@ -257,15 +248,14 @@ public final class ParticleEffect extends ScreenEffect {
 
             case 3:
 
-                self = this;
-                for (int i = 0; i < self.count; i++) {
-                    final Particle particle = (Particle) self.particles.elementAt(i);
+                for (int i = 0; i < count; i++) {
+                    final Particle particle = (Particle) particles.elementAt(i);
                     particle.posY += (particle.layer + 1) * 5;
 
                     particle.posX += (particle.layer + 1) << 1;
 
                     if (particle.posY / 10 > ScrollCamera.getInstance().scrollY + Game.screenHeight - (3 - particle.layer) * 30) {
-                        self.resetParticle(particle);
+                        resetParticle(particle);
                     }
 
                     wrapPosition(particle);
