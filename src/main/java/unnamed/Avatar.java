@@ -202,7 +202,7 @@ public final class Avatar extends MovingSprite2 {
     if ((x + 15) * BaseScreen.scale < ScrollCamera.getInstance().scrollX || (x - 15) * BaseScreen.scale > ScrollCamera.getInstance().scrollX + Game.screenWidth || hidden
         || Game.popupCount > 0 && Game.activeScreen == ActionMenu.getInstance())
       return;
-    graphics.drawImage(Board.shadowImage, (x + (facing == MovingSprite2.FACING_LEFT ? 2 : -2)) * BaseScreen.scale, (y - 1) * BaseScreen.scale, 3);
+    graphics.drawImage(Board.shadowImage, (x + (facing == MovingSprite2.FACING_LEFT ? 2 : -2)) * BaseScreen.scale, (y - 1) * BaseScreen.scale, Graphics.HCENTER | Graphics.VCENTER);
     int size = items == null ? 0 : items.size();
     for (int i = 0; i < size; i++) {
       SpriteObject sprite;
@@ -218,16 +218,16 @@ public final class Avatar extends MovingSprite2 {
       drawOverlays(graphics, x * BaseScreen.scale, (y + climbY) * BaseScreen.scale - BaseScreen.lineSpacing);
     if (sparkles != null) {
       for (int i = 0; i < 3; i++)
-        sparkleSprite.drawFrame(sparkles.frames[i] / 3, (sparkles.x + sparkles.offsetX[i]) * BaseScreen.scale, (sparkles.y + sparkles.offsetY[i]) * BaseScreen.scale, 0, 3, graphics);
+        sparkleSprite.drawFrame(sparkles.frames[i] / 3, (sparkles.x + sparkles.offsetX[i]) * BaseScreen.scale, (sparkles.y + sparkles.offsetY[i]) * BaseScreen.scale, 0, Graphics.HCENTER | Graphics.VCENTER, graphics);
 
     }
     if (effectTimer > 0 && action == -2)
-      heartSprite.drawFrame(Game.frame % 6 >= 3 ? 0 : 1, x * BaseScreen.scale, y * BaseScreen.scale - height / 2, 0, 3, graphics);
+      heartSprite.drawFrame(Game.frame % 6 >= 3 ? 0 : 1, x * BaseScreen.scale, y * BaseScreen.scale - height / 2, 0, Graphics.HCENTER | Graphics.VCENTER, graphics);
     super.paint(graphics);
   }
 
   public void paintAt(Graphics graphics, int left, int top, boolean withOverlays) {
-    graphics.drawImage(Board.shadowImage, left + (facing == MovingSprite2.FACING_LEFT ? 2 : -2), top - 1, 3);
+    graphics.drawImage(Board.shadowImage, left + (facing == MovingSprite2.FACING_LEFT ? 2 : -2), top - 1, Graphics.HCENTER | Graphics.VCENTER);
     if (items != null) {
       int size = items.size();
       for (int i = 0; i < size; i++) {
@@ -251,13 +251,13 @@ public final class Avatar extends MovingSprite2 {
     int textY = top - height * BaseScreen.scale + (jumpOffset + drawOffsetY) * BaseScreen.scale;
     if (leftIcon != -1) {
       iconShift = 7;
-      ItemRegistry.drawItem(graphics, leftIcon, left + nameOffsets[facing] * BaseScreen.scale - nameWidth / 2, textY + BaseScreen.lineSpacing / 2, 3);
+      ItemRegistry.drawItem(graphics, leftIcon, left + nameOffsets[facing] * BaseScreen.scale - nameWidth / 2, textY + BaseScreen.lineSpacing / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
     int textX = left + (nameOffsets[facing] + iconShift) * BaseScreen.scale;
     if (rightIcon != -1)
-      ItemRegistry.drawItem(graphics, rightIcon, textX + nameWidth / 2 + 6 * BaseScreen.scale, textY + BaseScreen.lineSpacing / 2, 3);
+      ItemRegistry.drawItem(graphics, rightIcon, textX + nameWidth / 2 + 6 * BaseScreen.scale, textY + BaseScreen.lineSpacing / 2, Graphics.HCENTER | Graphics.VCENTER);
     if (badge != -1)
-      badgeSprite.drawFrame(badge, textX + nameWidth / 2 + 7 * BaseScreen.scale, textY + 3, 0, 3, graphics);
+      badgeSprite.drawFrame(badge, textX + nameWidth / 2 + 7 * BaseScreen.scale, textY + 3, 0, Graphics.HCENTER | Graphics.VCENTER, graphics);
     if (super.id == GameMidlet.current.id)
       Game.font.drawText(graphics, name, textX, textY, 2);
     else

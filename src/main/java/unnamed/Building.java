@@ -169,7 +169,7 @@ public final class Building extends Crop {
                         this.flying = true;
                         this.bobDir = 1;
                     }
-                    g.drawImage(sprites[this.flying ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
+                    g.drawImage(sprites[this.flying ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, Graphics.HCENTER | Graphics.VCENTER);
                     g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
                             this.x * BaseScreen.scale + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
                             - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
@@ -181,7 +181,7 @@ public final class Building extends Crop {
                     this.flying = true;
                     this.bobDir = 1;
                 }
-                g.drawImage(sprites[this.flying ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, 3);
+                g.drawImage(sprites[this.flying ? 0 : 1], this.x * BaseScreen.scale, (this.y - 1) * BaseScreen.scale, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawRegion(ItemRegistry.get((short) frame.sheetId).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale,
                         this.homeKind,
                         this.x * BaseScreen.scale + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
@@ -202,7 +202,7 @@ public final class Building extends Crop {
             if (pet.itemId >= 2000) {
                 CachedData cached = ItemRegistry.get((short) pet.tileIndices[frameTable[this.state][this.frameIndex]]);
                 if (cached.status != -1) {
-                    g.drawImage(sprites[this.flying ? 0 : 1], x, y - 1, 3);
+                    g.drawImage(sprites[this.flying ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
                     g.drawRegion(cached.image, 0, 0, cached.width, cached.height, this.homeKind,
                             x + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
                             - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + cached.width * BaseScreen.scale : 0),
@@ -210,7 +210,7 @@ public final class Building extends Crop {
                 }
             } else {
                 Frame frame = ItemRegistry.frames[pet.tileIndices[frameTable[this.state][this.frameIndex]]];
-                g.drawImage(sprites[this.flying ? 0 : 1], x, y - 1, 3);
+                g.drawImage(sprites[this.flying ? 0 : 1], x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawRegion(ItemRegistry.get((short) frame.sheetId).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.srcW * BaseScreen.scale, frame.srcH * BaseScreen.scale, this.homeKind,
                         x + pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale
                         - (this.homeKind == MovingSprite2.defaultKind ? (pet.offsetsX[frameTable[this.state][this.frameIndex]] * BaseScreen.scale << 1) + frame.srcW * BaseScreen.scale : 0),

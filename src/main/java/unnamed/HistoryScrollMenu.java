@@ -178,7 +178,7 @@ public final class HistoryScrollMenu extends MenuScreen {
         for (int i = 0; i < iconIds.length; i++) {
             ItemRegistry.drawItem(g, iconIds[i],
                     15 * BaseScreen.scale,
-                    15 * BaseScreen.scale + i * this.rowHeight, 3);
+                    15 * BaseScreen.scale + i * this.rowHeight, Graphics.HCENTER | Graphics.VCENTER);
             Game.font.drawText(g, labels[i],
                     35 * BaseScreen.scale,
                     15 * BaseScreen.scale + i * this.rowHeight - BaseScreen.lineHeightBase / 2, 0);

@@ -52,7 +52,7 @@ final class InfoPanelItem extends Action {
 
 		// Item preview
 		if (itemId != -1) {
-			ItemRegistry.find(itemId).drawAt(g, Game.screenWidth / 2, startY + lh * 6, 3);
+			ItemRegistry.find(itemId).drawAt(g, Game.screenWidth / 2, startY + lh * 6, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

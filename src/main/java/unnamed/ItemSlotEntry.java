@@ -29,7 +29,7 @@ final class ItemSlotEntry extends Action {
 			item = ItemRegistry.getItem(itemIds[position]);
 		}
 		if (item.itemId != -1) {
-			item.drawSelf(g, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+			item.drawSelf(g, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

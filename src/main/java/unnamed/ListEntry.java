@@ -22,7 +22,7 @@ final class ListEntry extends Action {
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		ItemRegistry.drawItem(g, ids[position], x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+		ItemRegistry.drawItem(g, ids[position], x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final void run() {

@@ -495,20 +495,20 @@ public final class MapScreen extends GameScreen {
 			int tileColumn;
 			int tileRow = mapData[i] / tileMap.columns;
 			tileColumn = mapData[i] % tileMap.columns;
-			tileMap.drawFrame(tileRow * tileMap.columns + tileColumn, i % mapWidth  * tileSize , i / mapWidth  * tileSize , 0, 20, graphics);
+			tileMap.drawFrame(tileRow * tileMap.columns + tileColumn, i % mapWidth  * tileSize , i / mapWidth  * tileSize , 0, Graphics.TOP | Graphics.LEFT, graphics);
 		}
 		MapPin pin;
 		for (int i = 0; i < pins.size(); ++i) {
 			pin = ((MapPin) pins.elementAt(i));
 			if (i == selectedIndex) {
-				graphics.drawImage(highlightImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize , 33);
+				graphics.drawImage(highlightImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize , Graphics.HCENTER | Graphics.BOTTOM);
 				if (demoMode) {
-					demoSprite.drawFrame(i, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 0, 33, graphics);
+					demoSprite.drawFrame(i, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 0, Graphics.HCENTER | Graphics.BOTTOM, graphics);
 				} else {
-					ItemRegistry.drawItem(graphics, pin.item, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, 33);
+					ItemRegistry.drawItem(graphics, pin.item, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - 12 * BaseScreen.scale, Graphics.HCENTER | Graphics.BOTTOM);
 				}
 			} else {
-				graphics.drawImage(selectorImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - pin.bobFrame / 3, 33);
+				graphics.drawImage(selectorImage, pin.x * tileSize  + tileSize  / 2, pin.y * tileSize  - pin.bobFrame / 3, Graphics.HCENTER | Graphics.BOTTOM);
 				++pin.bobFrame;
 				if (pin.bobFrame >= 9) {
 					pin.bobFrame = 0;
@@ -538,7 +538,7 @@ public final class MapScreen extends GameScreen {
 			Bounds cell;
 			if ((cell = ((Bounds) clouds.elementAt(i))).x > MapScreen.scrollX - 30 && cell.x < MapScreen.scrollX + 30 + Game.screenWidth
 					&& cell.y > MapScreen.scrollY - 20 && cell.y < MapScreen.scrollY + 20 + Game.screenHeight) {
-				graphics.drawImage(cloudImages[cell.kind], cell.x, cell.y, 3);
+				graphics.drawImage(cloudImages[cell.kind], cell.x, cell.y, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		MainCanvas.paintWorld(graphics);
