@@ -493,7 +493,7 @@ public class CityMapScreen extends GameScreen implements Drawable {
 
     // Back to the game hub
     public void leave() {
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         Navigator.getInstance().goTo(9);
     }
 

@@ -53,7 +53,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
         delegate = null;
         Board.animals.removeAllElements();
         CityMapScreen.returnMapId = 9;
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         if (Game.currentScreen != Session.titleScreen) {
             Game.showMessage(Strings.MSG_RETURN_TITLE, new ResetTargetAction());
         } else {
@@ -111,9 +111,9 @@ public final class MessageHandler extends PacketSender implements PacketListener
                     int score = packet.input().readInt();
                     Avatar avatar;
                     // On the hub there are no room players: the update is the player's own balance
-                    if (RankScreen.needsRefresh && !(Game.currentScreen instanceof WorldScreen)) {
+                    if (RankScreen.hubMode && !(Game.currentScreen instanceof WorldScreen)) {
                         avatar = charId == GameMidlet.current.id ? GameMidlet.current : null;
-                    } else if (RankScreen.needsRefresh) {
+                    } else if (RankScreen.hubMode) {
                         avatar = WorldScreen.findPlayer(charId);
                     } else {
                         avatar = Board.findAvatarById(charId);
@@ -197,7 +197,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
                             break;
                         case 9:
                             ServerMessageHandler.activate();
-                            if (!RankScreen.needsRefresh) {
+                            if (!RankScreen.hubMode) {
                                 if (GameMidlet.screenId == 12) {
                                     Board.nextState = 24;
                                     Board.selected = -1;

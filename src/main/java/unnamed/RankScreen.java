@@ -43,7 +43,7 @@ public final class RankScreen extends GameScreen {
     private int cellSize;
 
     /** Game icon sprite frames */
-    private static FrameSprite cursorSprite;
+    private static FrameSprite iconSprite;
 
     /** Scroll target position */
     private static int targetScroll;
@@ -52,7 +52,7 @@ public final class RankScreen extends GameScreen {
     private static int scrollX;
 
     /** Fractional scroll accumulator for smooth animation */
-    private static int scrollVelocity;
+    private static int scrollFraction;
 
     /** Scroll delta */
     private static int scrollDelta;
@@ -60,12 +60,12 @@ public final class RankScreen extends GameScreen {
     /** Maximum scroll bounds */
     private static int maxScroll;
 
-    /** Flag indicating the screen needs a layout refresh */
-    public static boolean needsRefresh;
+    /** Whether the player is in the game hub (false once the menu has left it for the city) */
+    public static boolean hubMode;
 
     static {
-        /* Start in refreshed state */
-        needsRefresh = true;
+        /* Start in the hub */
+        hubMode = true;
     }
 
     /** Whether the selection highlight is currently locked */
@@ -87,19 +87,19 @@ public final class RankScreen extends GameScreen {
     /* ── Timing / animation state ─────────────────────────────── */
 
     /** Countdown before the selected game is started after a quick tap */
-    private float hideTimer;
+    private float startDelay;
     /** Elapsed ticks since screen shown */
     private float elapsedTicks;
     /** Drag start time */
     private float dragStartTime;
     /** Time of the last sampled pointer position, used for the fling speed */
-    private float lastTapTime;
+    private float lastSampleTime;
 
     /** Whether a drag is in progress */
     private boolean touchDragging = false;
 
     /** Pointer X position of the previous drag step */
-    private int dragStartX;
+    private int lastDragX;
 
     /** Bounce animation state */
     private int springAccel = 2;
@@ -111,7 +111,7 @@ public final class RankScreen extends GameScreen {
      * Release cached images to free memory.
      */
     public static void releaseResources() {
-        cursorSprite = null;
+        iconSprite = null;
         selectImage = null;
         ImageCache.logoImage = null;
     }
@@ -131,7 +131,7 @@ public final class RankScreen extends GameScreen {
         GameMidlet.screenId = 2;
         Game.popup = null;
         Game.clearInput();
-        if (cursorSprite == null) {
+        if (iconSprite == null) {
             ImageLoader.beginGroup(Strings.GROUP_MAP);
             FrameSprite.load("up", 13 * BaseScreen.scale, 11
                     * BaseScreen.scale);
@@ -141,7 +141,7 @@ public final class RankScreen extends GameScreen {
                 if (Game.layoutMode == 0) {
                     size = 40;
                 }
-                cursorSprite = new FrameSprite(Image
+                iconSprite = new FrameSprite(Image
                         .createImage(Strings.getBasePath() + "/on/iconGame"
                                 + 0 + ".on"), size, size);
                 selectImage = Image.createImage(Strings.getBasePath()
@@ -167,7 +167,7 @@ public final class RankScreen extends GameScreen {
         if (screen.cellWidth > 100 * BaseScreen.scale) {
             screen.cellWidth = 100 * BaseScreen.scale;
         }
-        screen.cellHeight = cursorSprite.frameHeight
+        screen.cellHeight = iconSprite.frameHeight
                 + BaseScreen.lineHeightBase + 5 * BaseScreen.scale;
         screen.gridLeft = (Game.screenWidth - screen.columns * screen.cellWidth) / 2
                 + screen.cellWidth / 2;
@@ -175,16 +175,16 @@ public final class RankScreen extends GameScreen {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
-        layoutGrid();
+        updateScreenHeight();
         selectionLocked = true;
 
-        needsRefresh = true;
+        hubMode = true;
     }
 
     /**
-     * Update heading layout based on screen mode and side bar assets.
+     * Set the bottom bar's height (smaller in layout 0) and the screen height left above it.
      */
-    private static void layoutGrid() {
+    private static void updateScreenHeight() {
         Game.barHeight = Game.bottomBar;
         if (Game.layoutMode == 0) {
             Game.barHeight = BaseScreen.lineHeightBase + 5;
@@ -216,7 +216,7 @@ public final class RankScreen extends GameScreen {
             case 1:
                 // The menu leaves the hub for the city: the server answers -96, then the city's -1 [9]
                 menuState = 1;
-                needsRefresh = false;
+                hubMode = false;
 
                 PacketSender net = Navigator.getInstance();
                 net.open((byte) -96);
@@ -228,7 +228,7 @@ public final class RankScreen extends GameScreen {
                 Game.clearInput();
                 break;
             case 3:
-                showStartMenu();
+                startSelected();
                 break;
         }
     }
@@ -253,17 +253,17 @@ public final class RankScreen extends GameScreen {
     /**
      * Start the selected game.
      */
-    private void showStartMenu() {
+    private void startSelected() {
         selectionLocked = true;
         startItem.execute();
     }
 
     public final void updateScroll() {
         // Count down the delayed start after a quick tap.
-        if (hideTimer > 0) {
-            hideTimer -= 1.0F;
-            if (hideTimer == 0.0F && Game.activeScreen == null) {
-                showStartMenu();
+        if (startDelay > 0) {
+            startDelay -= 1.0F;
+            if (startDelay == 0.0F && Game.activeScreen == null) {
+                startSelected();
             }
         }
         // Update scroll and keep scroll on screen
@@ -292,9 +292,9 @@ public final class RankScreen extends GameScreen {
         // Ease the scroll position toward the target
         if (scrollX != targetScroll) {
             scrollDelta = (targetScroll - scrollX) << 2;
-            scrollVelocity += scrollDelta;
-            scrollX += scrollVelocity >> 4;
-            scrollVelocity &= 15;
+            scrollFraction += scrollDelta;
+            scrollX += scrollFraction >> 4;
+            scrollFraction &= 15;
         }
         if (springVelocity >= 0) {
             springPos = springPos + springDir * springVelocity;
@@ -318,7 +318,7 @@ public final class RankScreen extends GameScreen {
             }
         } else if (Game.isKeyPressed(6)) {
             // Right: move unless at the last icon or in the last column
-            if (selectedIndex < cursorSprite.frameCount - 1
+            if (selectedIndex < iconSprite.frameCount - 1
                     && selectedIndex % columns < columns - 1) {
                 selectedIndex++;
             }
@@ -328,8 +328,8 @@ public final class RankScreen extends GameScreen {
                 selectedIndex -= columns;
             }
         } else if (Game.isKeyPressed(8)
-                && selectedIndex / columns < cursorSprite.frameCount / columns
-                && selectedIndex + columns < cursorSprite.frameCount) {
+                && selectedIndex / columns < iconSprite.frameCount / columns
+                && selectedIndex + columns < iconSprite.frameCount) {
             // Down: move unless there is no icon below
             selectedIndex += columns;
         }
@@ -339,7 +339,7 @@ public final class RankScreen extends GameScreen {
                 int y = gridTop + i / columns * cellHeight - cellSize / 2;
                 if (Game.hitTest(x, y, cellSize, cellSize
                         + BaseScreen.lineHeightBase + 10)) {
-                    dragStartX = Game.pressX;
+                    lastDragX = Game.pressX;
                     dragStartTime = elapsedTicks;
                     scrollStartX = scrollX;
                     flingVelocity = 0.0F;
@@ -352,12 +352,12 @@ public final class RankScreen extends GameScreen {
 
         if (touchDragging) {
             float swipeTime = elapsedTicks - dragStartTime;
-            int touchDeltaX = dragStartX - Game.pointerX;
-            dragStartX = Game.pointerX;
+            int touchDeltaX = lastDragX - Game.pointerX;
+            lastDragX = Game.pointerX;
             if (Game.pointerHeld) {
                 if (elapsedTicks % 2.0F == 0.0F) {
                     lastPointerX = Game.pointerX;
-                    lastTapTime = elapsedTicks;
+                    lastSampleTime = elapsedTicks;
                 }
                 flingVelocity = 0.0F;
                 // Drag the grid with the pointer.
@@ -371,11 +371,11 @@ public final class RankScreen extends GameScreen {
                 // Select cursor icon under finger
                 if (swipeTime < 20F * 1.0F) {
                     int gridEdge = this.gridLeft - cellWidth / 2;
-                    int leftRight = (scrollX + Game.pointerX - gridEdge)
+                    int column = (scrollX + Game.pointerX - gridEdge)
                             / cellWidth;
-                    int topDown = (Game.pointerY - (gridTop - cellWidth / 2))
+                    int row = (Game.pointerY - (gridTop - cellWidth / 2))
                             / cellHeight;
-                    selectedIndex = topDown * columns + leftRight;
+                    selectedIndex = row * columns + column;
                     if (selectedIndex < 0) {
                         selectedIndex = 0;
                     }
@@ -396,23 +396,23 @@ public final class RankScreen extends GameScreen {
             }
             if (Game.pointerReleased) {
                 // Get the fling velocity.
-                float flingTime = lastPointerX - Game.pointerX;
-                int frameDur = (int) (elapsedTicks - lastTapTime);
-                if (MathUtil.abs((int) flingTime) > 40 && frameDur < 20
+                float flingDistance = lastPointerX - Game.pointerX;
+                int frameDur = (int) (elapsedTicks - lastSampleTime);
+                if (MathUtil.abs((int) flingDistance) > 40 && frameDur < 20
                         && targetScroll > 0 && targetScroll < maxScroll) {
-                    flingVelocity = flingTime / frameDur * 10F;
+                    flingVelocity = flingDistance / frameDur * 10F;
                 }
-                lastTapTime = -1F;
+                lastSampleTime = -1F;
                 // Without movement, a quick tap starts the game after a short
                 // delay and a longer press starts it now unless locked.
                 if (MathUtil.abs(Game.getDragDeltaX()) < 10 * BaseScreen.scale
                         && MathUtil.abs(Game.getDragDeltaY()) < 10 * BaseScreen.scale) {
                     if (swipeTime <= 4F * 1.0F) {
-                        hideTimer = 5F * 1.0F;
+                        startDelay = 5F * 1.0F;
                         selectionLocked = false;
                     } else {
                         if (!selectionLocked) {
-                            showStartMenu();
+                            startSelected();
                         }
                     }
                 }
@@ -432,18 +432,18 @@ public final class RankScreen extends GameScreen {
      */
     public final void paintGrid(Graphics g) {
         Game.ui.paintBack(g);
-        // Draw the header unless in layer state 2
+        // The logo above the grid
         g.drawImage(ImageCache.logoImage, Game.centerX,
-                (gridTop - cursorSprite.frameHeight / 2) / 2, 3);
+                (gridTop - iconSprite.frameHeight / 2) / 2, 3);
         g.translate(gridLeft, gridTop);
         g.translate(-scrollX, 0);
         // Icons with their labels
         for (int i = 0; i < Strings.menuLabels.length; i++) {
-            cursorSprite.drawFrame(i, i % columns * cellWidth, i / columns
+            iconSprite.drawFrame(i, i % columns * cellWidth, i / columns
                     * cellHeight, 0, 3, g);
             Game.font.drawText(g, Strings.menuLabels[i],
                     i % columns * cellWidth, i / columns * cellHeight
-                            + cursorSprite.frameHeight / 2 + 5, 2);
+                            + iconSprite.frameHeight / 2 + 5, 2);
             if (selectedIndex == i) {
                 if (Game.activeScreen == null || !selectionLocked) {
                     g.drawImage(selectImage, i % columns * cellWidth, i
@@ -482,14 +482,14 @@ public final class RankScreen extends GameScreen {
     }
 
     /**
-     * If screen needs refresh do it - normally if layout change made.
+     * In the hub, after a layout change, resize the canvas and set the bar and screen heights again.
      */
     public static void refreshIfNeeded() {
-        if (needsRefresh && InputState.dirty) {
+        if (hubMode && InputState.dirty) {
             InputState.dirty = false;
             InputState.getInstance().keys[4] = 0;
             Game.display.sizeChanged(0, 0);
-            layoutGrid();
+            updateScreenHeight();
         }
     }
 }

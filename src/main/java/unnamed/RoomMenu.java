@@ -125,7 +125,7 @@ public final class RoomMenu extends FarmScreenBase {
 
     public static void setRoomTitle(int title, WorldScreen roomType) {
 
-        if (!RankScreen.needsRefresh) {
+        if (!RankScreen.hubMode) {
             roomName = Strings.roomTitles[title];
         } else {
             roomName = Strings.roomTitlesAlt[title];

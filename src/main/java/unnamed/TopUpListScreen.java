@@ -72,7 +72,7 @@ public final class TopUpListScreen extends FarmScreenBase
         }
         this.updateBounds();
         Drawing.getInstance().select(s, this.menuWidth, this.menuHeight, 2);
-        if (RankScreen.needsRefresh) {
+        if (RankScreen.hubMode) {
             Drawing.getInstance().originY = 25 + FarmScreenBase.headerHeight + 1;
         }
         this.menuY = Drawing.getInstance().originY;
@@ -166,7 +166,7 @@ public final class TopUpListScreen extends FarmScreenBase
     
     public final void paint(final Graphics graphics) {
         Game.paint(graphics);
-        if (RankScreen.needsRefresh) {
+        if (RankScreen.hubMode) {
             Game.panel.drawFrame(graphics);
             Game.panel.drawHeader(graphics, Strings.headerTitle.toUpperCase(), new StringBuffer(String.valueOf(GameMidlet.user.amounts[0])).append(Strings.firstAmountSuffix).toString(), new StringBuffer(String.valueOf(GameMidlet.user.amounts[2])).append(Strings.thirdAmountSuffix).toString());
         }
@@ -174,7 +174,7 @@ public final class TopUpListScreen extends FarmScreenBase
             this.subScreen.drawBackground(graphics);
         }
         if (OptionMenu.instance == null || Game.popup != OptionMenu.instance) {
-            if (!RankScreen.needsRefresh) {
+            if (!RankScreen.hubMode) {
                 Drawing.getInstance().paint(graphics);
                 graphics.translate(0, this.menuY + Drawing.rowHeight + Display2.panelMargin);
                 graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, Drawing.getInstance().listWidth - Drawing.rowHeight - 2 * Display2.panelMargin);
@@ -226,11 +226,11 @@ public final class TopUpListScreen extends FarmScreenBase
             n = 2;
             n2 = this.rowHeight << 1;
         }
-        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.needsRefresh ? 0 : (Drawing.rowHeight + Display2.panelMargin)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.panelMargin) - Display2.panelMargin), n);
+        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.hubMode ? 0 : (Drawing.rowHeight + Display2.panelMargin)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.panelMargin) - Display2.panelMargin), n);
     }
     
     private void updateBounds() {
-        if (RankScreen.needsRefresh) {
+        if (RankScreen.hubMode) {
             this.menuWidth = Game.screenWidth + 8;
             this.menuHeight = Game.screenHeight - 25 - FarmScreenBase.headerHeight + (Display2.panelMargin << 1);
         }
@@ -256,7 +256,7 @@ public final class TopUpListScreen extends FarmScreenBase
         final int size = this.items.size();
         for (int i = 0; i < size; ++i) {
             if (i == super.selectedIndex && !super.visible) {
-                if (RankScreen.needsRefresh) {
+                if (RankScreen.hubMode) {
                     graphics.setColor(14328855);
                     graphics.fillRect(this.menuX, i * this.rowHeight, this.menuWidth - 3 * Display2.scale, this.rowHeight);
                 }
@@ -268,7 +268,7 @@ public final class TopUpListScreen extends FarmScreenBase
         }
         for (int j = 0; j < size; ++j) {
             final MenuEntry menuEntry = (MenuEntry)this.items.elementAt(j);
-            graphics.setClip(this.menuX + n - 3, Metrics.scrollX, this.menuWidth - n - 2, (int)(this.menuHeight - (RankScreen.needsRefresh ? 0 : (2 * Display2.panelMargin + Drawing.rowHeight))));
+            graphics.setClip(this.menuX + n - 3, Metrics.scrollX, this.menuWidth - n - 2, (int)(this.menuHeight - (RankScreen.hubMode ? 0 : (2 * Display2.panelMargin + Drawing.rowHeight))));
             Game.font.drawText(graphics, menuEntry.label, this.menuX + n, j * this.rowHeight + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
         }
     }
@@ -276,7 +276,7 @@ public final class TopUpListScreen extends FarmScreenBase
     public final void update() {
         this.updateScroll();
         super.update();
-        if (!RankScreen.needsRefresh) {
+        if (!RankScreen.hubMode) {
             if (Game.keys[4] || Game.keys[6]) {
                 this.toggleMode();
             }

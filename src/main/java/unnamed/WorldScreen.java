@@ -540,7 +540,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 			
         }
 
-        if (RankScreen.needsRefresh) {
+        if (RankScreen.hubMode) {
 
             RankScreen.paintBottomBar(g, super.backTarget, okTarget, menuTarget);
 
@@ -617,7 +617,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
             // paint normal lobby/status overlay
             MainCanvas.paintWorld(g);
 
-            if (RankScreen.needsRefresh) {
+            if (RankScreen.hubMode) {
 
                 paintOverlay(g);
 				

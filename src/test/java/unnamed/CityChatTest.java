@@ -75,10 +75,10 @@ public class CityChatTest {
 
     // Logs in from the title; mode 9 leads to the city map
     static void enterCity(String account) throws Exception {
-        RankScreen.needsRefresh = false;
+        RankScreen.hubMode = false;
         LoginTest.logIn(account, "pw");
         ConnectionTest.waitFor(() -> GameMidlet.screenId == 9 && GameMidlet.current != null && Board.objects.contains(GameMidlet.current));
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
     }
 
     private static void tap(int x, int y) {

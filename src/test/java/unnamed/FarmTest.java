@@ -48,7 +48,7 @@ public class FarmTest {
         Session.titleScreen = null;
         Game.popup = null;
         Game.activeScreen = null;
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         Cleanup.run();
         FarmScreen.plots = null;
         FarmScreen.silo = null;
@@ -73,7 +73,7 @@ public class FarmTest {
         server.close();
         Thread.sleep(300); // the farm's last answers are read before the next login
         Board.mapId = -1;
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         CityMapScreen.returnMapId = 9; // the farm's 50 was map 25
         Game.activeScreen = null;
         Game.popup = null;

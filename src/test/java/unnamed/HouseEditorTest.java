@@ -43,7 +43,7 @@ public class HouseEditorTest {
         GameMidlet.screenId = 0;
         Session.titleScreen = null;
         Game.popup = null;
-        RankScreen.needsRefresh = false;
+        RankScreen.hubMode = false;
         Game.showTitle();
         // the house items of the catalogue: a table (one cell) and a lamp
         ItemDb.itemDefs.removeAllElements();
@@ -67,7 +67,7 @@ public class HouseEditorTest {
 
     @After
     public void stop() throws Exception {
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         CityMapScreen.returnMapId = 9;
         MapEditor.instance = null;
         MapEditor.editMode = false;

@@ -34,7 +34,7 @@ public class HubTest {
         GameMidlet.serverUrl = "socket://localhost:" + server.port();
         Factory.getInstance().listener = MessageHandler.getInstance();
         MessageHandler.getInstance().delegate = null;
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         Session.titleScreen = null;
         Game.popup = null;
         Game.activeScreen = null;

@@ -33,7 +33,7 @@ public class ItemsTest {
         GameMidlet.current = null;
         Session.titleScreen = null;
         Game.popup = null;
-        RankScreen.needsRefresh = false;
+        RankScreen.hubMode = false;
         Game.showTitle();
         LoginTest.logIn("hoa", "pw");
         ConnectionTest.waitFor(() -> GameMidlet.current != null && Board.objects.contains(GameMidlet.current));
@@ -41,7 +41,7 @@ public class ItemsTest {
 
     @After
     public void stop() throws Exception {
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         CityMapScreen.returnMapId = 9;
         Game.tutorialActive = false;
         Game.tutorial = null;

@@ -127,7 +127,7 @@ public class LoginCityTest {
     // erin is on the map before dave comes (50), frank after (51); frank's move and leaving reach dave's map
     @Test
     public void theOthersAppearMoveAndLeaveOnTheMap() throws Exception {
-        RankScreen.needsRefresh = false; // mode 9 goes to the city, not the hub
+        RankScreen.hubMode = false; // mode 9 goes to the city, not the hub
         RawClient erin = new RawClient(server.port());
         RawClient frank = new RawClient(server.port());
         try {
@@ -151,7 +151,7 @@ public class LoginCityTest {
             frank.close();
             ConnectionTest.waitFor(() -> avatar.leaving || Board.findAvatarById(frankId) == null);
         } finally {
-            RankScreen.needsRefresh = true;
+            RankScreen.hubMode = true;
             erin.close();
             frank.close();
         }
@@ -182,7 +182,7 @@ public class LoginCityTest {
             assertEquals(me.id, move.readInt());
             assertTrue(move.readShort() > x);
         } finally {
-            RankScreen.needsRefresh = true;
+            RankScreen.hubMode = true;
             erin.close();
         }
     }

@@ -35,7 +35,7 @@ public class RoomsTest {
         GameMidlet.serverUrl = "socket://localhost:" + server.port();
         Factory.getInstance().listener = MessageHandler.getInstance();
         MessageHandler.getInstance().delegate = null;
-        RankScreen.needsRefresh = true;
+        RankScreen.hubMode = true;
         GameMidlet.screenId = 0;
         InputScreen.active = false;
         Game.activeScreen = Game.dialog = null;
@@ -135,7 +135,7 @@ public class RoomsTest {
     @Test
     public void theTablesOfTheGameAreShownJoinedAndAFullOneRefused() throws Exception {
         enterGame(0);
-        assertEquals((RankScreen.needsRefresh ? Strings.roomTitlesAlt : Strings.roomTitles)[0], RoomMenu.roomName);
+        assertEquals((RankScreen.hubMode ? Strings.roomTitlesAlt : Strings.roomTitles)[0], RoomMenu.roomName);
         assertSame(TienLenScreen.getInstance(), Router.currentRoom);
         RawClient[] full = new RawClient[4];
         for (int i = 0; i < 4; i++) {
