@@ -11,29 +11,29 @@ import main.GameMidlet;
 public final class WheelScreen extends GameScreen {
     private static WheelScreen instance;
     private Image wheelImage;
-    private Image pointerImage;
-    private Image backgroundImage;
+    private Image pegImage;
+    private Image hubImage;
     private Image highlightImage;
-    private FrameSprite particles;
+    private FrameSprite sparkSprite;
     private int wheelRadius;
     private int wheelAngle;
-    private int segmentCount;
+    private int slotAngle;
     private int spinTimer;
     private int pointerAngle;
-    private int segmentAngle;
+    private int slotCount;
     private int resultAngle;
     private Bounds center;
     private boolean spinRequested;
     private boolean resultsShown;
-    private boolean touchActive = false;
+    private boolean armed = false;
     private GameScreen parentScreen;
-    private short parentId;
-    private Action normalBox;
-    private Action spinBox;
-    private Action bonusBox;
+    private short wheelId;
+    private Action spinAction;
+    private Action stopAction;
+    private Action bonusAction;
     private Vector results = new Vector();
-    private long spinStartTime = 0L;
-    private boolean[] segmentDone;
+    private long stopTime = 0L;
+    private boolean[] revealed;
     private Vector particleList;
 
     public static WheelScreen getInstance() {
@@ -42,7 +42,7 @@ public final class WheelScreen extends GameScreen {
 
     public final void show(GameScreen parent, short id) {
         this.parentScreen = parent;
-        this.parentId = id;
+        this.wheelId = id;
         Game.keys[5] = false;
         super.show();
     }
@@ -50,17 +50,17 @@ public final class WheelScreen extends GameScreen {
     public final void onCommand(int command, int arg) {
         switch (command) {
             case 0:
-                this.touchActive = true;
+                this.armed = true;
                 break;
             case 1:
                 break;
             case 2:
                 this.parentScreen.show();
                 this.resultsShown = false;
-                this.okTarget = this.normalBox;
+                this.okTarget = this.spinAction;
 
                 for (int i = 0; i < 3; ++i) {
-                    this.segmentDone[i] = false;
+                    this.revealed[i] = false;
                 }
 
                 this.particleList.removeAllElements();
@@ -72,10 +72,10 @@ public final class WheelScreen extends GameScreen {
     public WheelScreen() {
         ImageLoader.beginGroup(Strings.wheelImages);
         this.wheelImage = ImageLoader.loadImage("wheel");
-        this.backgroundImage = ImageLoader.loadImage("hub");
+        this.hubImage = ImageLoader.loadImage("hub");
         this.highlightImage = ImageLoader.loadImage("light");
-        this.particles = FrameSprite.load("spark", 11 * BaseScreen.scale, 11 * BaseScreen.scale);
-        this.pointerImage = ImageLoader.loadImage("peg");
+        this.sparkSprite = FrameSprite.load("spark", 11 * BaseScreen.scale, 11 * BaseScreen.scale);
+        this.pegImage = ImageLoader.loadImage("peg");
         ImageLoader.endGroup();
         if (Game.screenWidth < 200) {
             this.wheelRadius = 80;
@@ -84,14 +84,14 @@ public final class WheelScreen extends GameScreen {
         }
 
         this.center = new Bounds(Game.screenWidth / 2, Game.screenHeight / 2);
-        this.segmentCount = 30;
-        this.segmentAngle = 360 / this.segmentCount;
-        this.normalBox = new Action(Strings.spinLabel, 0);
-        this.spinBox = new Action(Strings.stopLabel, 1);
-        this.bonusBox = new Action(Strings.bonusLabel, 2);
-        this.okTarget = this.normalBox;
+        this.slotAngle = 30;
+        this.slotCount = 360 / this.slotAngle;
+        this.spinAction = new Action(Strings.spinLabel, 0);
+        this.stopAction = new Action(Strings.stopLabel, 1);
+        this.bonusAction = new Action(Strings.bonusLabel, 2);
+        this.okTarget = this.spinAction;
         this.pointerAngle = 90;
-        this.segmentDone = new boolean[3];
+        this.revealed = new boolean[3];
         this.particleList = new Vector();
     }
 
@@ -109,7 +109,7 @@ public final class WheelScreen extends GameScreen {
                     offset += 20;
                     break;
                 case 3:
-                    text = "+" + entry.points + "";
+                    text = "+" + entry.points;
                     avatar.setExperience(avatar.experience + entry.points);
                     offset += 20;
                     break;
@@ -145,8 +145,8 @@ public final class WheelScreen extends GameScreen {
             }
 
             if (Game.frame % 8 == 4) {
-                int segment = MathUtil.random(this.segmentAngle);
-                int angle = this.wheelAngle / 20 + segment * this.segmentCount;
+                int segment = MathUtil.random(this.slotCount);
+                int angle = this.wheelAngle / 20 + segment * this.slotAngle;
                 if (angle > 360) {
                     angle -= 360;
                 }
@@ -160,8 +160,8 @@ public final class WheelScreen extends GameScreen {
         } else if (this.spinRequested) {
             this.spinRequested = false;
             this.resultsShown = true;
-            this.touchActive = false;
-            this.spinStartTime = System.currentTimeMillis() / 100L;
+            this.armed = false;
+            this.stopTime = System.currentTimeMillis() / 100L;
 
             for (int i = 0; i < this.results.size(); ++i) {
                 ResultEntry entry = (ResultEntry) this.results.elementAt(i);
@@ -181,17 +181,17 @@ public final class WheelScreen extends GameScreen {
             }
         }
 
-        if (this.okTarget == this.spinBox) {
+        if (this.okTarget == this.stopAction) {
             int done = 0;
 
-            for (int i = 0; i < this.segmentDone.length; ++i) {
-                if (this.segmentDone[i]) {
+            for (int i = 0; i < this.revealed.length; ++i) {
+                if (this.revealed[i]) {
                     ++done;
                 }
             }
 
             if (done == 3) {
-                this.okTarget = this.bonusBox;
+                this.okTarget = this.bonusAction;
             }
         }
 
@@ -213,8 +213,8 @@ public final class WheelScreen extends GameScreen {
 
         if (this.resultsShown) {
             for (int i = 0; i < this.results.size(); ++i) {
-                if (!this.segmentDone[i] && System.currentTimeMillis() / 100L - this.spinStartTime > (long) (5 * (i + 1))) {
-                    this.segmentDone[i] = true;
+                if (!this.revealed[i] && System.currentTimeMillis() / 100L - this.stopTime > 5 * (i + 1)) {
+                    this.revealed[i] = true;
                     ResultEntry entry = (ResultEntry) this.results.elementAt(i);
                     this.spawnParticles(entry.x, entry.y);
                 }
@@ -249,7 +249,7 @@ public final class WheelScreen extends GameScreen {
                 }
             }
 
-            if (Game.keys[5] && !this.spinRequested && this.touchActive) {
+            if (Game.keys[5] && !this.spinRequested && this.armed) {
                 if (this.pointerAngle < 270) {
                     this.pointerAngle += 3;
                 }
@@ -258,14 +258,14 @@ public final class WheelScreen extends GameScreen {
             }
 
             if (Game.keysPressed[5] || this.pointerAngle - 90 >= Threshold.limit) {
-                if (this.pointerAngle > 90 && !this.spinRequested && this.touchActive) {
+                if (this.pointerAngle > 90 && !this.spinRequested && this.armed) {
                     this.resultAngle = this.pointerAngle;
-                    Navigator.getInstance().spinWheel(this.parentId, this.resultAngle - 90);
+                    Navigator.getInstance().spinWheel(this.wheelId, this.resultAngle - 90);
                     Game.display.refresh();
                     // Only a press that spins is taken here: the first one is the soft key's "Quay"
                     Game.keysPressed[5] = false;
                     // One pull, one spin: a key held at full does not send again before the answer
-                    this.touchActive = false;
+                    this.armed = false;
                 }
             }
         }
@@ -281,7 +281,7 @@ public final class WheelScreen extends GameScreen {
                 showResults(entries, avatar, delay + 100 + 20);
             }
         } else {
-            this.okTarget = this.spinBox;
+            this.okTarget = this.stopAction;
             this.results = entries;
             this.spinTimer = 100 + (this.resultAngle - 90);
             this.spinRequested = true;
@@ -295,25 +295,25 @@ public final class WheelScreen extends GameScreen {
         this.parentScreen.paint(g);
         Game.paintHud(g);
         int baseAngle = this.wheelAngle / 20;
-        for (int i = 0; i < this.segmentAngle; ++i) {
+        for (int i = 0; i < this.slotCount; ++i) {
             int angle;
-            if ((angle = baseAngle + i * this.segmentCount) > 360) {
+            if ((angle = baseAngle + i * this.slotAngle) > 360) {
                 angle -= 360;
             }
             if (angle >= 82 && angle <= 278) {
                 index = MathUtil.wrapAngle(angle);
                 int dx = this.wheelRadius * MathUtil.cos(index) >> 10;
                 int dy = -(this.wheelRadius * MathUtil.sin(index)) >> 10;
-                g.drawImage(this.pointerImage, this.center.x + dx, this.center.y + dy, 3);
+                g.drawImage(this.pegImage, this.center.x + dx, this.center.y + dy, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (this.resultsShown) {
             for (int i = 0; i < this.results.size(); ++i) {
-                if (System.currentTimeMillis() / 100L - this.spinStartTime > (long) (5 * (i + 1))) {
+                if (System.currentTimeMillis() / 100L - this.stopTime > 5 * (i + 1)) {
                     ResultEntry entry = (ResultEntry) this.results.elementAt(i);
                     switch (entry.kind) {
                         case 1:
-                            ItemRegistry.drawItem(g, entry.value, entry.x, entry.y, 3);
+                            ItemRegistry.drawItem(g, entry.value, entry.x, entry.y, Graphics.HCENTER | Graphics.VCENTER);
                             Game.font.drawText(g, entry.label, entry.x - 17, entry.y - 7, 1);
                             break;
                         case 2:
@@ -334,27 +334,27 @@ public final class WheelScreen extends GameScreen {
         }
 
         int shownCount = 0;
-        for (int i = 0; i < this.segmentAngle; ++i) {
+        for (int i = 0; i < this.slotCount; ++i) {
             int angle;
-            if ((angle = baseAngle + i * this.segmentCount) > 360) {
+            if ((angle = baseAngle + i * this.slotAngle) > 360) {
                 angle -= 360;
             }
             if (angle >= 82 && angle <= 278) {
                 int angleIndex = MathUtil.wrapAngle(angle);
                 int dx = this.wheelRadius * MathUtil.cos(angleIndex) >> 10;
                 int dy = -(this.wheelRadius * MathUtil.sin(angleIndex)) >> 10;
-                long elapsed = System.currentTimeMillis() / 100L - this.spinStartTime;
-                if (this.resultsShown && angle >= 150 && angle <= 210 && (elapsed > (long) (5 * (shownCount + 1)) || elapsed <= (long) (5 * (shownCount + 1) - 5))) {
+                long elapsed = System.currentTimeMillis() / 100L - this.stopTime;
+                if (this.resultsShown && angle >= 150 && angle <= 210 && (elapsed > 5 * (shownCount + 1) || elapsed <= 5 * (shownCount + 1) - 5)) {
                     ++shownCount;
                 } else {
-                    g.drawImage(this.highlightImage, this.center.x + dx, this.center.y + dy, 3);
+                    g.drawImage(this.highlightImage, this.center.x + dx, this.center.y + dy, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                g.drawImage(this.wheelImage, this.center.x + dx, this.center.y + dy, 3);
+                g.drawImage(this.wheelImage, this.center.x + dx, this.center.y + dy, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
-        g.drawRegion(this.backgroundImage, 0, 0, 64, 62, 0, this.center.x, this.center.y, 40);
-        g.drawRegion(this.backgroundImage, 0, 0, 64, 62, 1, this.center.x, this.center.y, 24);
+        g.drawRegion(this.hubImage, 0, 0, 64, 62, 0, this.center.x, this.center.y, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawRegion(this.hubImage, 0, 0, 64, 62, 1, this.center.x, this.center.y, Graphics.TOP | Graphics.RIGHT);
         g.setColor(14483456);
         index = MathUtil.wrapAngle(this.pointerAngle);
         int tipX = (this.wheelRadius / 3 + 2) * MathUtil.cos(index) >> 10;
@@ -385,7 +385,7 @@ public final class WheelScreen extends GameScreen {
     private void drawParticles(Graphics g) {
         for (int i = 0; i < this.particleList.size(); ++i) {
             Particle particle = (Particle) this.particleList.elementAt(i);
-            this.particles.drawFrame(particle.age / 5, particle.posX, particle.posY, 0, 3, g);
+            this.sparkSprite.drawFrame(particle.age / 5, particle.posX, particle.posY, 0, 3, g);
         }
 
     }
