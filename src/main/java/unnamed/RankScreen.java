@@ -5,7 +5,6 @@ import main.GameMidlet;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -156,22 +155,21 @@ public final class RankScreen extends GameScreen {
             }
         }
         super.onShow();
-        RankScreen screen = this;
-        screen.gridTop = Game.screenHeight / 2 - BaseScreen.lineHeightBase;
-        screen.columns = 4;
-        screen.cellSize = 70 * BaseScreen.scale;
+        gridTop = Game.screenHeight / 2 - BaseScreen.lineHeightBase;
+        columns = 4;
+        cellSize = 70 * BaseScreen.scale;
         if (Game.layoutMode == 0) {
-            screen.cellSize = 40;
+            cellSize = 40;
         }
-        screen.cellWidth = Game.screenWidth / screen.columns;
-        if (screen.cellWidth > 100 * BaseScreen.scale) {
-            screen.cellWidth = 100 * BaseScreen.scale;
+        cellWidth = Game.screenWidth / columns;
+        if (cellWidth > 100 * BaseScreen.scale) {
+            cellWidth = 100 * BaseScreen.scale;
         }
-        screen.cellHeight = iconSprite.frameHeight
+        cellHeight = iconSprite.frameHeight
                 + BaseScreen.lineHeightBase + 5 * BaseScreen.scale;
-        screen.gridLeft = (Game.screenWidth - screen.columns * screen.cellWidth) / 2
-                + screen.cellWidth / 2;
-        maxScroll = screen.columns * screen.cellWidth - Game.screenWidth;
+        gridLeft = (Game.screenWidth - columns * cellWidth) / 2
+                + cellWidth / 2;
+        maxScroll = columns * cellWidth - Game.screenWidth;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -189,7 +187,7 @@ public final class RankScreen extends GameScreen {
         if (Game.layoutMode == 0) {
             Game.barHeight = BaseScreen.lineHeightBase + 5;
         }
-        Game.screenHeight = ((Displayable) Game.display).getHeight() - Game.barHeight;
+        Game.screenHeight = Game.display.getHeight() - Game.barHeight;
     }
 
     @Override
@@ -369,7 +367,7 @@ public final class RankScreen extends GameScreen {
                 }
                 scrollX = targetScroll;
                 // Select cursor icon under finger
-                if (swipeTime < 20F * 1.0F) {
+                if (swipeTime < 20F) {
                     int gridEdge = this.gridLeft - cellWidth / 2;
                     int column = (scrollX + Game.pointerX - gridEdge)
                             / cellWidth;
@@ -407,8 +405,8 @@ public final class RankScreen extends GameScreen {
                 // delay and a longer press starts it now unless locked.
                 if (MathUtil.abs(Game.getDragDeltaX()) < 10 * BaseScreen.scale
                         && MathUtil.abs(Game.getDragDeltaY()) < 10 * BaseScreen.scale) {
-                    if (swipeTime <= 4F * 1.0F) {
-                        startDelay = 5F * 1.0F;
+                    if (swipeTime <= 4F) {
+                        startDelay = 5F;
                         selectionLocked = false;
                     } else {
                         if (!selectionLocked) {
@@ -434,20 +432,20 @@ public final class RankScreen extends GameScreen {
         Game.ui.paintBack(g);
         // The logo above the grid
         g.drawImage(ImageCache.logoImage, Game.centerX,
-                (gridTop - iconSprite.frameHeight / 2) / 2, 3);
+                (gridTop - iconSprite.frameHeight / 2) / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.translate(gridLeft, gridTop);
         g.translate(-scrollX, 0);
         // Icons with their labels
         for (int i = 0; i < Strings.menuLabels.length; i++) {
             iconSprite.drawFrame(i, i % columns * cellWidth, i / columns
-                    * cellHeight, 0, 3, g);
+                    * cellHeight, 0, Graphics.HCENTER | Graphics.VCENTER, g);
             Game.font.drawText(g, Strings.menuLabels[i],
                     i % columns * cellWidth, i / columns * cellHeight
                             + iconSprite.frameHeight / 2 + 5, 2);
             if (selectedIndex == i) {
                 if (Game.activeScreen == null || !selectionLocked) {
                     g.drawImage(selectImage, i % columns * cellWidth, i
-                            / columns * cellHeight, 3);
+                            / columns * cellHeight, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }

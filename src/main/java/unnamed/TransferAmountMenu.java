@@ -37,27 +37,26 @@ public final class TransferAmountMenu extends MenuScreen {
     }
 
     public final void init() {
-        TransferAmountMenu menu = this;
         if (buttonImage == null) {
             try {
-                menu.buttonImage = new FrameSprite(
+                buttonImage = new FrameSprite(
                         Image.createImage(Strings.getBasePath() + "/button.png"),
                         BaseScreen.scale == 2 ? 112 : 52, 16 * BaseScreen.scale);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
 
-            menu.menuWidth  = menu.buttonImage.frameWidth  * 3 + 30 * BaseScreen.scale;
-            menu.menuHeight = menu.buttonImage.frameHeight * 3 + 60 * BaseScreen.scale;
-            menu.originX = (Game.screenWidth  - menu.menuWidth)  / 2;
-            menu.originY = (Game.screenHeight - menu.menuHeight) / 2;
-            menu.rowHeight    = menu.menuHeight / 3;
-            menu.columnWidth  = menu.menuWidth  / 3;
+            menuWidth  = buttonImage.frameWidth  * 3 + 30 * BaseScreen.scale;
+            menuHeight = buttonImage.frameHeight * 3 + 60 * BaseScreen.scale;
+            originX = (Game.screenWidth  - menuWidth)  / 2;
+            originY = (Game.screenHeight - menuHeight) / 2;
+            rowHeight    = menuHeight / 3;
+            columnWidth  = menuWidth  / 3;
 
-            menu.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
+            amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
 
-            menu.okTarget   = new Action(Strings.LABEL_TRANSFER, 0, menu);
-            menu.menuTarget = new Action(Strings.LABEL_CANCEL, 1, menu);
+            okTarget   = new Action(Strings.LABEL_TRANSFER, 0, this);
+            menuTarget = new Action(Strings.LABEL_CANCEL, 1, this);
         }
         Game.activeScreen = this;
     }
@@ -122,8 +121,8 @@ public final class TransferAmountMenu extends MenuScreen {
             buttonImage.drawFrame(selectedIndex == i ? 1 : 0,
                     this.columnWidth / 2 + i % 3 * this.columnWidth,
                     rowHeight / 2 + i / 3 * rowHeight,
-                    0, 3, g);
-            Game.font.drawText(g, new StringBuffer(String.valueOf(amounts[i])).toString(),
+                    0, Graphics.HCENTER | Graphics.VCENTER, g);
+            Game.font.drawText(g, String.valueOf(amounts[i]),
                     this.columnWidth / 2 + i % 3 * this.columnWidth,
                     rowHeight / 2 + i / 3 * rowHeight - BaseScreen.spacingBase / 2, 2);
         }
