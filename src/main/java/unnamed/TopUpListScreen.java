@@ -15,11 +15,11 @@ public final class TopUpListScreen extends FarmScreenBase
     public static TopUpListScreen instance;
     private Vector items;
     private int mode;
-    private int state;
-    private FarmScreenBase subScreen;
-    private Button firstButton;
-    private Button secondButton;
-    private Button thirdButton;
+    private int page;
+    private FarmScreenBase parentScreen;
+    private Button topUpButton;
+    private Button okButton;
+    private Button menuButton;
     private Image coinImage;
     private int menuX;
     private int menuY;
@@ -32,7 +32,7 @@ public final class TopUpListScreen extends FarmScreenBase
     public TopUpListScreen() {
         new IntPair(0, 1);
         this.mode = 0;
-        this.state = 0;
+        this.page = 0;
         this.scrollOffset = 0;
         this.scrollStep = -1;
     }
@@ -44,11 +44,11 @@ public final class TopUpListScreen extends FarmScreenBase
         return TopUpListScreen.instance;
     }
     
-    public final void open(final FarmScreenBase subScreen) {
+    public final void open(final FarmScreenBase parentScreen) {
         this.init();
-        this.state = 0;
+        this.page = 0;
         super.selectedIndex = 0;
-        this.subScreen = subScreen;
+        this.parentScreen = parentScreen;
         this.setupButtons();
         super.show();
     }
@@ -59,19 +59,19 @@ public final class TopUpListScreen extends FarmScreenBase
             this.coinImage = ImageLoader.loadImage("coin");
             ImageLoader.endGroup();
         }
-        String s;
+        String title;
         if (ItemRegistry.currentType == 25) {
             this.mode = 1;
-            s = Strings.listTitles[1];
+            title = Strings.listTitles[1];
             Game.showLoading();
             Network.getInstance().sendPacket75(0, 0);
         }
         else {
-            s = Strings.listTitles[0];
+            title = Strings.listTitles[0];
             this.mode = 0;
         }
         this.updateBounds();
-        Drawing.getInstance().select(s, this.menuWidth, this.menuHeight, 2);
+        Drawing.getInstance().layout(title, this.menuWidth, this.menuHeight, 2);
         if (RankScreen.hubMode) {
             Drawing.getInstance().originY = 25 + FarmScreenBase.headerHeight + 1;
         }
@@ -79,8 +79,8 @@ public final class TopUpListScreen extends FarmScreenBase
         this.layoutItems();
     }
     
-    public final void onFocusChanged(final int n, final boolean b) {
-        if (b && super.selectedIndex == n) {
+    public final void onFocusChanged(final int index, final boolean touch) {
+        if (touch && super.selectedIndex == index) {
             if (super.okTarget != null) {
                 super.okTarget.execute();
             }
@@ -88,17 +88,17 @@ public final class TopUpListScreen extends FarmScreenBase
                 super.backTarget.execute();
             }
         }
-        super.onFocusChanged(n, b);
+        super.onFocusChanged(index, touch);
     }
     
     public final void onKeyEvent(final int n) {
     }
     
-    public final void onCommand(final int n, final int n2) {
-        switch (n) {
+    public final void onCommand(final int kind, final int data) {
+        switch (kind) {
             case 0: {
                 MainCanvas.cursor.active = false;
-                this.subScreen.show();
+                this.parentScreen.show();
                 this.coinImage = null;
                 return;
             }
@@ -110,32 +110,32 @@ public final class TopUpListScreen extends FarmScreenBase
                         Game.showDialog(Strings.dialogTitle, new AlertText(Game.font.replace(menuEntry.command, Strings.replaceToken, ((GameState)GameMidlet.user).text)));
                     }
                     else if (menuEntry.command.indexOf("napthe:") != -1) {
-                        final String value = menuEntry.command.substring(0, menuEntry.command.indexOf("napthe:") + "napthe:".length());
-                        final String cardText = Game.font.replace(menuEntry.command, value, "");
-                        final Option[] array = new Option[2];
-                        array[0] = new Option();
-                        array[1] = new Option();
-                        array[0].setType(0);
-                        array[1].setType(1);
-                        OptionMenu.getInstance().init(array, menuEntry.label, Strings.optionPrompt, new Button(Strings.confirmLabel, new TextSubmitAction(this, cardText, array)));
+                        final String prefix = menuEntry.command.substring(0, menuEntry.command.indexOf("napthe:") + "napthe:".length());
+                        final String cardText = Game.font.replace(menuEntry.command, prefix, "");
+                        final Option[] options = new Option[2];
+                        options[0] = new Option();
+                        options[1] = new Option();
+                        options[0].setType(0);
+                        options[1].setType(1);
+                        OptionMenu.getInstance().init(options, menuEntry.label, Strings.optionPrompt, new Button(Strings.confirmLabel, new TextSubmitAction(this, cardText, options)));
                         Game.popup = OptionMenu.getInstance();
                     }
                     else if (menuEntry.command.indexOf("ServerNap:") != -1) {
-                        final String value2 = menuEntry.command.substring(0, menuEntry.command.indexOf("ServerNap:") + "ServerNap:".length());
-                        final String serverText = Game.font.replace(menuEntry.command, value2, "");
-                        final Packet instance = MessageFactory.getInstance();
-                        instance.open((byte)(-76));
-                        instance.writeUtf(serverText);
-                        instance.saveAndClose();
+                        final String prefix = menuEntry.command.substring(0, menuEntry.command.indexOf("ServerNap:") + "ServerNap:".length());
+                        final String serverText = Game.font.replace(menuEntry.command, prefix, "");
+                        final Packet packet = MessageFactory.getInstance();
+                        packet.open((byte)(-76));
+                        packet.writeUtf(serverText);
+                        packet.saveAndClose();
                         Game.showLoading();
                     }
                     else {
                         Game.showLoading();
-                        final Packet a = Navigator.newPacket();
-                        final String b = menuEntry.code;
-                        a.open((byte)(-91));
-                        a.writeUtf(b);
-                        a.saveAndClose();
+                        final Packet packet = Navigator.newPacket();
+                        final String code = menuEntry.code;
+                        packet.open((byte)(-91));
+                        packet.writeUtf(code);
+                        packet.saveAndClose();
                     }
                 }
                 else {
@@ -159,9 +159,9 @@ public final class TopUpListScreen extends FarmScreenBase
     }
     
     public final void setupButtons() {
-        super.backTarget = (this.firstButton = new Button(Strings.listTitles[0], 1));
-        super.okTarget = (this.secondButton = new Button(Strings.okLabel, 2));
-        super.menuTarget = (this.thirdButton = new Button(Strings.menuLabel, 0));
+        super.backTarget = (this.topUpButton = new Button(Strings.listTitles[0], 1));
+        super.okTarget = (this.okButton = new Button(Strings.okLabel, 2));
+        super.menuTarget = (this.menuButton = new Button(Strings.menuLabel, 0));
     }
     
     public final void paint(final Graphics graphics) {
@@ -170,28 +170,28 @@ public final class TopUpListScreen extends FarmScreenBase
             Game.panel.drawFrame(graphics);
             Game.panel.drawHeader(graphics, Strings.headerTitle.toUpperCase(), new StringBuffer(String.valueOf(GameMidlet.user.amounts[0])).append(Strings.firstAmountSuffix).toString(), new StringBuffer(String.valueOf(GameMidlet.user.amounts[2])).append(Strings.thirdAmountSuffix).toString());
         }
-        else if (this.subScreen != null) {
-            this.subScreen.drawBackground(graphics);
+        else if (this.parentScreen != null) {
+            this.parentScreen.drawBackground(graphics);
         }
         if (OptionMenu.instance == null || Game.popup != OptionMenu.instance) {
             if (!RankScreen.hubMode) {
                 Drawing.getInstance().paint(graphics);
-                graphics.translate(0, this.menuY + Drawing.rowHeight + Display2.panelMargin);
-                graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, Drawing.getInstance().listWidth - Drawing.rowHeight - 2 * Display2.panelMargin);
+                graphics.translate(0, this.menuY + Drawing.titleHeight + Display2.panelMargin);
+                graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, Drawing.getInstance().panelHeight - Drawing.titleHeight - 2 * Display2.panelMargin);
             }
             else {
                 graphics.translate(0, this.menuY);
                 graphics.setClip(this.menuX + 5, 0, this.menuWidth - 10, this.menuHeight);
             }
-            if (this.state == 1) {
-                final int n = (this.menuHeight - Drawing.rowHeight + (Display2.panelMargin << 1)) / 6;
-                Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.textLabel)).append(((GameState)GameMidlet.user).text).toString(), this.menuX + this.menuWidth / 2, n / 2, 2);
+            if (this.page == 1) {
+                final int lineHeight = (this.menuHeight - Drawing.titleHeight + (Display2.panelMargin << 1)) / 6;
+                Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.textLabel)).append(GameMidlet.user.text).toString(), this.menuX + this.menuWidth / 2, lineHeight / 2, 2);
                 if (!GameData.readOnly) {
-                    Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").append(GameMidlet.user.detail).toString(), this.menuX + this.menuWidth / 2, n / 2 + n, 2);
+                    Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").append(GameMidlet.user.detail).toString(), this.menuX + this.menuWidth / 2, lineHeight / 2 + lineHeight, 2);
                 }
-                Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(GameMidlet.user.amounts[2])).append(Strings.thirdAmountSuffix).toString(), this.menuX + this.menuWidth / 2, n / 2 + (n << 1), 2);
+                Game.infoFont.drawText(graphics, new StringBuffer(String.valueOf(GameMidlet.user.amounts[2])).append(Strings.thirdAmountSuffix).toString(), this.menuX + this.menuWidth / 2, lineHeight / 2 + (lineHeight << 1), 2);
                 if (GameData.readOnly) {
-                    Game.infoFont.drawText(graphics, Resources.getStatusText(), this.menuX + this.menuWidth / 2, n / 2 + n * 3, 2);
+                    Game.infoFont.drawText(graphics, Resources.getStatusText(), this.menuX + this.menuWidth / 2, lineHeight / 2 + lineHeight * 3, 2);
                 }
             }
             else {
@@ -220,13 +220,13 @@ public final class TopUpListScreen extends FarmScreenBase
         if (this.items == null) {
             return;
         }
-        int n = this.items.size();
-        int n2 = this.items.size() * this.rowHeight;
+        int rowCount = this.items.size();
+        int listHeight = this.items.size() * this.rowHeight;
         if (ItemRegistry.currentType == 25) {
-            n = 2;
-            n2 = this.rowHeight << 1;
+            rowCount = 2;
+            listHeight = this.rowHeight << 1;
         }
-        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.hubMode ? 0 : (Drawing.rowHeight + Display2.panelMargin)), this.menuWidth, this.rowHeight, this.menuWidth, n2, this.menuWidth, (int)(this.menuHeight - (Drawing.rowHeight + 2 * Display2.panelMargin) - Display2.panelMargin), n);
+        MainCanvas.cursor.configure(this.menuX, this.menuY + (RankScreen.hubMode ? 0 : (Drawing.titleHeight + Display2.panelMargin)), this.menuWidth, this.rowHeight, this.menuWidth, listHeight, this.menuWidth, this.menuHeight - (Drawing.titleHeight + 2 * Display2.panelMargin) - Display2.panelMargin, rowCount);
     }
     
     private void updateBounds() {
@@ -252,7 +252,7 @@ public final class TopUpListScreen extends FarmScreenBase
     }
     
     private void paintItems(final Graphics graphics) {
-        final int n = this.coinImage.getWidth() + 14;
+        final int iconColumn = this.coinImage.getWidth() + 14;
         final int size = this.items.size();
         for (int i = 0; i < size; ++i) {
             if (i == super.selectedIndex && !super.visible) {
@@ -264,12 +264,12 @@ public final class TopUpListScreen extends FarmScreenBase
                     Game.panel.drawHighlight(graphics, this.menuX + 6, i * this.rowHeight, this.menuWidth - 6 * Display2.scale, this.rowHeight);
                 }
             }
-            graphics.drawImage(this.coinImage, this.menuX + n / 2, i * this.rowHeight + this.rowHeight / 2, 3);
+            graphics.drawImage(this.coinImage, this.menuX + iconColumn / 2, i * this.rowHeight + this.rowHeight / 2, 3);
         }
         for (int j = 0; j < size; ++j) {
             final MenuEntry menuEntry = (MenuEntry)this.items.elementAt(j);
-            graphics.setClip(this.menuX + n - 3, Metrics.scrollX, this.menuWidth - n - 2, (int)(this.menuHeight - (RankScreen.hubMode ? 0 : (2 * Display2.panelMargin + Drawing.rowHeight))));
-            Game.font.drawText(graphics, menuEntry.label, this.menuX + n, j * this.rowHeight + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
+            graphics.setClip(this.menuX + iconColumn - 3, Metrics.scrollX, this.menuWidth - iconColumn - 2, this.menuHeight - (RankScreen.hubMode ? 0 : (2 * Display2.panelMargin + Drawing.titleHeight)));
+            Game.font.drawText(graphics, menuEntry.label, this.menuX + iconColumn, j * this.rowHeight + this.rowHeight / 2 - Display2.lineHeightBase / 2, 0);
         }
     }
     
@@ -278,45 +278,45 @@ public final class TopUpListScreen extends FarmScreenBase
         super.update();
         if (!RankScreen.hubMode) {
             if (Game.keys[4] || Game.keys[6]) {
-                this.toggleMode();
+                this.togglePage();
             }
-            if (Game.touchPending && Game.hitTest(0, Drawing.getInstance().originY, Game.screenWidth, Drawing.rowHeight)) {
+            if (Game.touchPending && Game.hitTest(0, Drawing.getInstance().originY, Game.screenWidth, Drawing.titleHeight)) {
                 Game.touchPending = false;
-                this.toggleMode();
+                this.togglePage();
             }
         }
     }
     
-    private void toggleMode() {
-        String s;
-        if (this.state == 0) {
-            this.state = 1;
+    private void togglePage() {
+        String title;
+        if (this.page == 0) {
+            this.page = 1;
             super.backTarget = null;
-            s = Strings.listTitles[2];
+            title = Strings.listTitles[2];
         }
         else {
-            s = ((this.mode == 1) ? Strings.listTitles[1] : Strings.listTitles[0]);
-            this.state = 0;
+            title = ((this.mode == 1) ? Strings.listTitles[1] : Strings.listTitles[0]);
+            this.page = 0;
         }
-        Drawing.getInstance().select(s, this.state);
+        Drawing.getInstance().setTitle(title, this.page);
     }
     
     public final void updateScroll() {
-        if (this.subScreen != null) {
-            this.subScreen.updateScroll();
+        if (this.parentScreen != null) {
+            this.parentScreen.updateScroll();
         }
-        int n;
+        int labelWidth;
         if (this.mode == 0) {
             final MenuEntry menuEntry = (MenuEntry)this.items.elementAt(super.selectedIndex);
-            n = Game.font.stringWidth(menuEntry.label);
+            labelWidth = Game.font.stringWidth(menuEntry.label);
         }
         else {
-            n = Game.font.stringWidth(Strings.optionLabels[super.selectedIndex]);
+            labelWidth = Game.font.stringWidth(Strings.optionLabels[super.selectedIndex]);
         }
         // scroll labels wider than the list back and forth
-        if (n > this.menuWidth - 20) {
+        if (labelWidth > this.menuWidth - 20) {
             this.scrollOffset += this.scrollStep;
-            if (this.scrollOffset <= -(n - (this.menuWidth - 30))) {
+            if (this.scrollOffset <= -(labelWidth - (this.menuWidth - 30))) {
                 this.scrollStep = 1;
             }
             if (this.scrollOffset > 0) {
@@ -326,14 +326,14 @@ public final class TopUpListScreen extends FarmScreenBase
         else {
             this.scrollOffset = 0;
         }
-        if (this.state == 0) {
+        if (this.page == 0) {
             if (ItemRegistry.currentType != 25) {
-                super.backTarget = this.firstButton;
+                super.backTarget = this.topUpButton;
                 super.okTarget = null;
             }
             else {
                 super.backTarget = null;
-                super.okTarget = this.secondButton;
+                super.okTarget = this.okButton;
             }
         }
         else {
@@ -342,15 +342,15 @@ public final class TopUpListScreen extends FarmScreenBase
         }
     }
 
-    public final void handleSelect(final int n, final int n2) {
-        this.onCommand(n, n2);
+    public final void handleSelect(final int kind, final int index) {
+        this.onCommand(kind, index);
     }
 
-    public final void handleCommand(final int n, final int n2) {
-        this.onCommand(n, n2);
+    public final void handleCommand(final int kind, final int data) {
+        this.onCommand(kind, data);
     }
 
-    public final void setSelection(final int n, final boolean b) {
-        this.onFocusChanged(n, b);
+    public final void setSelection(final int index, final boolean touch) {
+        this.onFocusChanged(index, touch);
     }
 }
