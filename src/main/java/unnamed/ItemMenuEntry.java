@@ -52,7 +52,7 @@ final class ItemMenuEntry extends Button
 			// Add yield info
 			ItemGridScreen.addMessage(new StringBuffer("S\u1ea3n l\u01b0\u1ee3ng: ").append(Game.formatNumber(ItemDb.seedList[index].output)).toString());
 
-			ItemGridScreen.addMessage(Resources.closeHint());
+			ItemGridScreen.addMessage(Strings.closeHintText);
 
 		}
 	}

@@ -2,21 +2,12 @@ package unnamed;
 
 import main.Game;
 
-// Checks the fields of a form before it is sent
+// Odds and ends of the forms: the character picked on the map, the read-only account's line and the check of a form's fields before it is sent
 public final class Resources {
     // the character picked on the map
     public static GameState selectedCharacter;
     // The account line of a read-only account
     public static String getStatusText() { return Strings.readOnlyStatus; }
-
-    // The last line of an info panel
-    public static String closeHint() {
-        return Strings.closeHintText;
-    }
-
-    public static void reset() {
-        Game.closeDialog();
-    }
 
     // Every field must hold some text; an empty one shows the form's message
     public static boolean validate(TextInput[] fields) {

@@ -16,7 +16,7 @@ final class TradeAction implements Action2
 
     public void execute()
     {
-        Resources.reset();
+        Game.closeDialog();
 
         // Check if the input is valid
         if (Resources.validate(fields))
