@@ -89,13 +89,13 @@ public final class MenuPacketSender extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPlace(MapObject seed) {
+    public final void sendPlace(MapObject object) {
         open((byte) -74);
         try {
-            packet.output().writeShort(seed.imageId);
-            packet.output().writeByte(seed.x / 24);
-            packet.output().writeByte(seed.y / 24);
-            packet.output().writeByte(seed.alpha);
+            packet.output().writeShort(object.imageId);
+            packet.output().writeByte(object.x / 24);
+            packet.output().writeByte(object.y / 24);
+            packet.output().writeByte(object.alpha);
         } catch (IOException e) {
         }
         saveAndClose();
@@ -108,13 +108,13 @@ public final class MenuPacketSender extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendSpot(MapObject seed) {
+    public final void sendSpot(MapObject object) {
         open((byte) -66);
         try {
-            packet.output().writeShort(seed.imageId);
-            packet.output().writeByte(seed.x / 24);
-            packet.output().writeByte(seed.y / 24);
-            packet.output().writeByte(seed.alpha);
+            packet.output().writeShort(object.imageId);
+            packet.output().writeByte(object.x / 24);
+            packet.output().writeByte(object.y / 24);
+            packet.output().writeByte(object.alpha);
         } catch (Exception e) {
         }
         saveAndClose();
