@@ -91,7 +91,7 @@ public class FarmTest {
         return (UpgradeSlot) FarmScreen.plots.elementAt(i);
     }
 
-    // Job 1: the farm screen shows the own farm (24) built from the tables, the inventory and the snapshot: 8 plots
+    // The farm screen shows the own farm (24) built from the tables, the inventory and the snapshot: 8 plots
     // laid on the map where the cursor finds them, the hen, the coins, the silo
     @Test
     public void enteringFromTheCityShowsTheOwnFarm() throws Exception {
@@ -108,7 +108,7 @@ public class FarmTest {
         assertEquals(2, ItemStack.find(FarmScreen.getInventory(), 1).count);
     }
 
-    // Job 2: two carrots planted, fertiliser and pesticide used; an unripe plot is refused, a ripe one harvested
+    // Two carrots planted, fertiliser and pesticide used; an unripe plot is refused, a ripe one harvested
     @Test
     public void plantCareAndHarvest() throws Exception {
         Network net = Network.getInstance();
@@ -136,7 +136,7 @@ public class FarmTest {
         waitFor(() -> plot(1).progress == 0 && plot(1).tile == emptyTile);
     }
 
-    // Job 3: the sick hen cured; hungry, she walks to the feed thrown before her and eats a grain; her eggs collected
+    // The sick hen cured; hungry, she walks to the feed thrown before her and eats a grain; her eggs collected
     // from the farmer's place before her pen, then she is sold
     @Test
     public void feedCureCollectAndSellTheHen() throws Exception {
@@ -175,7 +175,7 @@ public class FarmTest {
         waitFor(() -> GameMidlet.current.coins[0] == 550); // onAnimalSold takes the hen away before it sets the coins
     }
 
-    // Job 4: two things bought with coins and one with gold, a product sold; too dear: refused
+    // Two things bought with coins and one with gold, a product sold; too dear: refused
     @Test
     public void buyAndSellInTheShop() throws Exception {
         Network net = Network.getInstance();
@@ -197,7 +197,7 @@ public class FarmTest {
         assertEquals(480, GameMidlet.current.coins[0]);
     }
 
-    // Job 5: land bought, the farm expanded, the silo's upgrade started, a recipe crafted, a plot upgraded
+    // Land bought, the farm expanded, the silo's upgrade started, a recipe crafted, a plot upgraded
     @Test
     public void landExpansionSiloCraftAndServices() throws Exception {
         Network net = Network.getInstance();
@@ -237,7 +237,7 @@ public class FarmTest {
         assertEquals(2, farm.plots.get(0).level);
     }
 
-    // Job 5 through a tap: the farmer where a tap leads him, left of the land for sale (the cell after the plots);
+    // Through a tap: the farmer where a tap leads him, left of the land for sale (the cell after the plots);
     // a tap on it asks its price
     @Test
     public void aTapOnTheLandForSaleAsksItsPrice() throws Exception {
@@ -256,7 +256,7 @@ public class FarmTest {
         waitFor(() -> Game.activeScreen == ListPopup.getInstance());
     }
 
-    // Job 2 through a tap on a phone twice as wide (scale 2): the harvest round (Thu hoạch) shows its first plot, and a
+    // Through a tap on a phone twice as wide (scale 2): the harvest round (Thu hoạch) shows its first plot, and a
     // tap on an empty plot beside it sends the farmer before that plot
     @Test
     public void aTapInTheHarvestRoundLeadsToThatPlotAtScaleTwo() throws Exception {
@@ -283,7 +283,7 @@ public class FarmTest {
         }
     }
 
-    // Job 1: the farmer walks right with the arrow key, and the view follows him: he stays on the screen
+    // The farmer walks right with the arrow key, and the view follows him: he stays on the screen
     @Test
     public void theFarmerWalksWithTheArrowKeys() throws Exception {
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
@@ -294,7 +294,7 @@ public class FarmTest {
         assertTrue(GameMidlet.current.x - ScrollCamera.getInstance().scrollX < Game.screenWidth);
     }
 
-    // Jobs 2 and 4 through the keys: the shop's first seed names its product; two bought with coins (quantity box,
+    // Through the keys: the shop's first seed names its product; two bought with coins (quantity box,
     // then the trade dialog's coins); the Vật phẩm tab's first item bought too, then the shop left
     @Test
     public void buyingSeedsAndAnItemThroughTheShop() throws Exception {
@@ -326,7 +326,7 @@ public class FarmTest {
         hold(-6, Canvas.LEFT, 1); // out of the shop
     }
 
-    // Job 3 through the keys: a hen bought from the shop's animals (after its two seeds), paid with coins
+    // Through the keys: a hen bought from the shop's animals (after its two seeds), paid with coins
     @Test
     public void aHenBoughtThroughTheShop() throws Exception {
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
@@ -379,7 +379,7 @@ public class FarmTest {
         assertEquals(500, farm.coins);
     }
 
-    // Job 2 through the keys, on the stand-in's clock: the plot in front of the farmer hoed, then a carrot planted
+    // Through the keys, on the stand-in's clock: the plot in front of the farmer hoed, then a carrot planted
     // from the seed menu; left running, the clock ripens it and fire harvests it
     @Test
     public void aCarrotPlantedThroughTheKeysRipensOnTheClock() throws Exception {
@@ -405,7 +405,7 @@ public class FarmTest {
         assertEquals(2, ItemStack.find(FarmScreen.stock, 1).count); // unsprayed: the bugs took half of 5
     }
 
-    // Job 3 through the keys: the farmer before the sick hen, fire opens its menu (feed, medicine, sell); the medicine
+    // Through the keys: the farmer before the sick hen, fire opens its menu (feed, medicine, sell); the medicine
     // cures it, then it is sold
     @Test
     public void theHensMenuCuresAndSellsIt() throws Exception {
@@ -432,7 +432,7 @@ public class FarmTest {
         waitFor(() -> GameMidlet.current.coins[0] == 550); // onAnimalSold takes the hen away before it sets the coins
     }
 
-    // Job 5: a craft takes its carrots from the stock shown, so once its item is taken a second one is refused by the
+    // A craft takes its carrots from the stock shown, so once its item is taken a second one is refused by the
     // client as too few, not sent for the server to refuse
     @Test
     public void aCraftTakesItsIngredientsFromTheStock() throws Exception {
