@@ -10,38 +10,11 @@ import javax.microedition.lcdui.Image;
 // The farm's data, fetched on entering the farm: 51 answers the sync token with the frame images to fetch (each
 // asked by 54), then come 55 the item tables and 56 the frames, and 60 the inventory. phase: the step running (0 none)
 public class Cleanup {
-    public static void drawIcon(javax.microedition.lcdui.Graphics g, int imageId, int x, int y, int anchor) {
-        ItemRegistry.drawItem(g, imageId, x, y, anchor);
-    }
+    // Draws the seed of that id as its icon (its stage 7)
     public static void drawSmallIcon(javax.microedition.lcdui.Graphics g, short id, int x, int y, int anchor) {
-        smallIcon(id).drawAt(g, 7, x, y, anchor);
-    }
-    public static ItemInfo findItemInfo(int id) {
-        return ItemDb.findAnimal(id);
-    }
-    public static CropDef findItemStack(int id) {
-        return ItemDb.findCrop(id);
+        ItemDb.findCrop(id).drawAt(g, 7, x, y, anchor);
     }
     public static ItemInfo forType(byte type) { return ItemDb.findAnimal(type); }
-    public static CropDef getBasicDef(int id) {
-        return ItemDb.findCrop(id);
-    }
-    public static Drop getDrop(short id) {
-        return findDrop(id);
-    }
-    public static CachedData getSize(int imageId) {
-        return ItemRegistry.get((short) imageId);
-    }
-    public static ItemInfo getTieredDef(int id) {
-        return ItemDb.findAnimal(id);
-    }
-    public static ItemDef itemDef(int id) {
-        return FarmScreen.findItemDef(id);
-    }
-    // The seed of that id, which draws its stages (7 the icon)
-    public static CropDef smallIcon(int id) {
-        return ItemDb.findCrop(id);
-    }
     public static int pendingSlot = -1;
     public static int phase;
     private static short[] images;
@@ -79,7 +52,7 @@ public class Cleanup {
         for (int i = 0; i < ItemDb.seedList.length; i++) {
             CropDef c = ItemDb.seedList[i] = new CropDef();
             c.productId = in.readShort();
-            c.title = c.name = in.readUTF();
+            c.name = in.readUTF();
             c.description = in.readUTF();
             c.prices = new int[] {in.readInt(), in.readInt()};
             c.growTime = in.readShort();
@@ -106,7 +79,7 @@ public class Cleanup {
             d.coinPrice = in.readInt();
             d.goldPrice = in.readInt();
             d.listed = in.readBoolean();
-            d.icon = d.iconId = in.readShort();
+            d.iconId = in.readShort();
             ItemDb.itemDefs.addElement(d);
         }
         ItemDb.recipes.removeAllElements();
@@ -114,13 +87,13 @@ public class Cleanup {
         for (int i = in.readByte(); i > 0; i--) {
             Recipe d = new Recipe();
             d.id = in.readShort();
-            d.title = d.label = in.readUTF();
+            d.title = in.readUTF();
             d.itemId = in.readShort();
-            d.itemIds = d.ingredientIds = new int[in.readByte()];
-            d.counts = d.ingredientAmounts = new int[d.itemIds.length];
-            for (int j = 0; j < d.itemIds.length; j++) {
-                d.itemIds[j] = in.readShort();
-                d.counts[j] = in.readShort();
+            d.ingredientIds = new int[in.readByte()];
+            d.ingredientAmounts = new int[d.ingredientIds.length];
+            for (int j = 0; j < d.ingredientIds.length; j++) {
+                d.ingredientIds[j] = in.readShort();
+                d.ingredientAmounts[j] = in.readShort();
             }
             ItemDb.recipes.addElement(d);
             drops.addElement(d);
@@ -136,7 +109,7 @@ public class Cleanup {
             ItemInfo a = new ItemInfo();
             a.productId = in.readShort();
             a.productIconId = in.readShort();
-            a.type = a.category = in.readByte();
+            a.category = in.readByte();
             a.name = in.readUTF();
             a.prices = new int[] {in.readInt(), in.readInt()};
             a.growTime = in.readShort();
@@ -197,13 +170,9 @@ public class Cleanup {
     }
 
     // After a disconnection: the farm data is synced again on the next visit
-    public static void run() {
+    public static void cleanup() {
         pendingSlot = -1;
         phase = 0;
         FarmScreen.stock = null;
-    }
-
-    public static void cleanup() {
-        run();
     }
 }

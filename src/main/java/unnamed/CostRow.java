@@ -15,31 +15,31 @@ final class CostRow extends Action {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemId).iconId, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+        ItemRegistry.drawItem(g, FarmScreen.getItemDef(this.drop.itemId).iconId, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
         g.translate(0, PathCursor.scrollX);
         g.setClip(0, 0, 5 * ItemGridScreen.cellSize, ItemGridScreen.panelHeight);
         if (mode == ItemGridScreen.selectedIndex) {
-            for (int i = 0; i < this.drop.itemIds.length; ++i) {
+            for (int i = 0; i < this.drop.ingredientIds.length; ++i) {
                 ItemStack stack;
-                if (this.drop.itemIds[i] < 50) {
-                    stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
-                    Cleanup.findItemStack(this.drop.itemIds[i]).draw(g, 7, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
-                } else if (this.drop.itemIds[i] < 100) {
-                    stack = FarmScreen.findStockItem(this.drop.itemIds[i]);
-                    ItemRegistry.drawItem(g, Cleanup.findItemInfo(this.drop.itemIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                if (this.drop.ingredientIds[i] < 50) {
+                    stack = FarmScreen.findStockItem(this.drop.ingredientIds[i]);
+                    ItemDb.findCrop(this.drop.ingredientIds[i]).drawAt(g, 7, ItemGridScreen.panelWidth / 2 - 30 * this.drop.ingredientIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                } else if (this.drop.ingredientIds[i] < 100) {
+                    stack = FarmScreen.findStockItem(this.drop.ingredientIds[i]);
+                    ItemRegistry.drawItem(g, ItemDb.findAnimal(this.drop.ingredientIds[i]).imageId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.ingredientIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 } else {
-                    stack = FarmScreen.findExtraItem(this.drop.itemIds[i]);
-                    Cleanup.drawIcon(g, FarmScreen.getItemDef(this.drop.itemIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
+                    stack = FarmScreen.findExtraItem(this.drop.ingredientIds[i]);
+                    ItemRegistry.drawItem(g, FarmScreen.findItemDef(this.drop.ingredientIds[i]).iconId, ItemGridScreen.panelWidth / 2 - 30 * this.drop.ingredientIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 3);
                 }
 
                 FontStyle font = Game.font;
-                if (stack == null || stack.count < this.drop.counts[i]) {
+                if (stack == null || stack.count < this.drop.ingredientAmounts[i]) {
                     font = Game.warnFont;
                 }
 
-                font.drawText(g, this.drop.counts[i] + "", ItemGridScreen.panelWidth / 2 - 1 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 8 * BaseScreen.scale + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
-                if (i != this.drop.itemIds.length - 1) {
-                    Game.font.drawText(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.itemIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                font.drawText(g, this.drop.ingredientAmounts[i] + "", ItemGridScreen.panelWidth / 2 - 1 - 30 * this.drop.ingredientIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 8 * BaseScreen.scale + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
+                if (i != this.drop.ingredientIds.length - 1) {
+                    Game.font.drawText(g, "+", ItemGridScreen.panelWidth / 2 - 30 * this.drop.ingredientIds.length * BaseScreen.scale / 2 + i * 30 * BaseScreen.scale + 15 * BaseScreen.scale + (BaseScreen.scale - 1) * 15, 2 * ItemGridScreen.cellSize + BaseScreen.lineHeightBase * 4 + 25 * BaseScreen.scale + (BaseScreen.scale - 1) * 10, 2);
                 }
             }
         }

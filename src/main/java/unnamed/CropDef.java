@@ -10,7 +10,6 @@ public class CropDef {
     public boolean isSpecial;
     public boolean hasProduct;
     public String name;
-    public String title;
     public String description;
     public int[] prices;
     public int growTime;
@@ -25,13 +24,5 @@ public class CropDef {
         Frame f = ItemDb.frames[stageFrames[stage]];
         g.drawRegion(ItemDb.frameImages[f.imageIndex], f.x * BaseScreen.scale, f.y * BaseScreen.scale,
                 f.width * BaseScreen.scale, f.height * BaseScreen.scale, 0, x, y, anchor);
-    }
-
-    public void drawExtra(Graphics g, int stage, int x, int y, int anchor) {
-        drawAt(g, stage, x, y, anchor);
-    }
-
-    public void draw(Graphics g, int stage, int x, int y, int anchor) {
-        drawAt(g, stage, x, y, anchor);
     }
 }

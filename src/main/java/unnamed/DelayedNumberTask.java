@@ -12,11 +12,11 @@ final class DelayedNumberTask implements Action2 {
         this.mode = mode;
     }
 
-    public final void run() {
+    public final void execute() {
         int amount = this.pendingValue;
         if (amount == -1) {
             try {
-                amount = Integer.parseInt(MenuBuilder2.getPlayerName());
+                amount = Integer.parseInt(Game.textField.content.getText());
             } catch (NumberFormatException e) {
                 // nothing typed, or too long a number: refused below, as an amount out of range
             }
@@ -28,9 +28,5 @@ final class DelayedNumberTask implements Action2 {
             Game.showMessage("");
         }
 
-    }
-
-    public final void execute() {
-        run();
     }
 }

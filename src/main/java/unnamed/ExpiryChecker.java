@@ -9,7 +9,7 @@ final class ExpiryChecker implements Action2, Runnable {
         this.mode = mode;
     }
 
-    public final void activate() {
+    public final void execute() {
         (new Thread(this)).start();
     }
 
@@ -44,9 +44,5 @@ final class ExpiryChecker implements Action2, Runnable {
                 main.Game.showMessage(TextIds.noneDoneText);
             }
         }
-    }
-
-    public final void execute() {
-        activate();
     }
 }

@@ -12,20 +12,8 @@ import main.MainCanvas;
 
 public final class FarmScreen extends GameScreen
 {
-    public void dropItemEffects(ItemStack stack, int side) {
-        dropFeed(stack, side);
-    }
-    public static ItemDef getItemDef(int id) {
-        return findItemDef(id);
-    }
     public static GameItem getItemDef(short id) {
         return (GameItem) findItemDef(id);
-    }
-    public void openSiloMenu() {
-        showSiloMenu();
-    }
-    public void openStoreMenu() {
-        showWarehouse();
     }
     // MARK: singleton
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-// A farm item of the tables 55 sends; icon is its iconId
+// A farm item of the tables 55 sends
 public class GameItem extends ItemDef {
-    public short icon;
 }

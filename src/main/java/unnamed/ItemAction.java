@@ -17,9 +17,9 @@ final class ItemAction extends Action {
     @Override
     public final void draw(Graphics g, int x, int y) {
         if (this.item.id < 50) {
-            Cleanup.smallIcon(this.item.id).drawExtra(g, 7, x + (ItemGridScreen.cellSize / 2), y + (ItemGridScreen.cellSize / 2), Graphics.HCENTER | Graphics.VCENTER);
+            ItemDb.findCrop(this.item.id).drawAt(g, 7, x + (ItemGridScreen.cellSize / 2), y + (ItemGridScreen.cellSize / 2), Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            ItemRegistry.drawItem(g, Cleanup.itemDef(this.item.id).iconId, x + (ItemGridScreen.cellSize / 2), y + (ItemGridScreen.cellSize / 2), Graphics.HCENTER | Graphics.VCENTER);
+            ItemRegistry.drawItem(g, FarmScreen.findItemDef(this.item.id).iconId, x + (ItemGridScreen.cellSize / 2), y + (ItemGridScreen.cellSize / 2), Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -5,10 +5,11 @@ import javax.microedition.lcdui.Image;
 
 // An animal's (or item's) definition: prices, growing time, product and sprite sheets
 public class ItemInfo {
-    // its pen (1 or 2, as category), the product's kind and grade
-    public int type, kind, grade;
+    // the product's kind and grade
+    public int kind, grade;
     public short productId;
     public short productIconId;
+    // its pen (1 or 2)
     public int category;
     public String name;
     public int[] prices;

@@ -8,7 +8,7 @@ final class ListBuilderAction implements Action2 {
 	public final void execute() {
 		Vector v;
 		if ((v = FarmScreen.getInventory()).size() == 0) {
-			Sleeper.pause(200);
+			Sleeper.sleep(200);
 			Vector opts = new Vector();
 			opts.addElement(new Action(TextIds.menuTexts[0], new BackAction()));
 			opts.addElement(Game.closeButton);

@@ -5,17 +5,12 @@ import java.util.Vector;
 // The farm menu's own entries: the harvest, care and treating rounds, the shop, the farm map, the silo, the warehouse,
 // crafting and the tools
 final class MenuBuilder2 {
-    // The text typed in the prompt openMenu opened
-    public static String getPlayerName() { return main.Game.textField.content.getText(); }
-    public static void openMenu(String title, Action2 ok, int mode) { main.Game.textField.open(title, ok, mode); }
     public static void openTwoChoiceMenu(String title, String yesLabel, Action2 yes, String noLabel, Action2 no) {
         Vector v = new Vector();
         v.addElement(new Action(yesLabel, yes));
         v.addElement(new Action(noLabel, no));
         main.Game.showDialog(title, v);
     }
-    // 77: says the text on the map
-    public static void showNotice(String text) { Server.getInstance().sendChat(text); }
 
     static void addCommonItems(Vector menu) {
         menu.addElement(new Action("Thu ho\u1ea1ch", new ConfirmDialog(7, 0)));
@@ -43,7 +38,7 @@ final class MenuBuilder2 {
         Action2[] tools = {new LoadTask(), new ListBuilderAction(), new ResourceLoader(), new HarvestTask(true), new ExpiryChecker(-1),
                 new ResourceAlertTask(20, 99), new Action2() {
                     public void execute() {
-                        openMenu(TextIds.useItemPrompt, new DelayedNumberTask(GameConfig.itemIds[0], 1, 0), 1);
+                        main.Game.textField.open(TextIds.useItemPrompt, new DelayedNumberTask(GameConfig.itemIds[0], 1, 0), 1);
                     }
                 }, new RepeatedRequestTask(false), new RefreshAction(!RefreshAction.running),
                 new StepAction((byte) 0), new TimeStampAction(), new MenuBuilder()};

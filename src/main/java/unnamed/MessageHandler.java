@@ -66,7 +66,7 @@ public final class MessageHandler extends PacketSender implements PacketListener
         if (InputScreen.getInstance().leftButton.callback != null) {
             InputScreen.getInstance().leftButton.callback.execute();
         }
-        Cleanup.run();
+        Cleanup.cleanup();
     }
 
     public final void onPacket(Packet packet) {

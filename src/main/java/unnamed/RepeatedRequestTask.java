@@ -15,11 +15,11 @@ final class RepeatedRequestTask implements Action2, Runnable {
 	public final void execute() {
 		if (!fromSchedule) {
 			// First call - prompt for repeat count
-			MenuBuilder2.openMenu(TextIds.requestTexts[0], new RepeatedRequestTask(true), 1);
+			Game.textField.open(TextIds.requestTexts[0], new RepeatedRequestTask(true), 1);
 		} else {
 			// Second call - validate and start repeat
 			try {
-				repeatCount = Integer.parseInt(MenuBuilder2.getPlayerName());
+				repeatCount = Integer.parseInt(Game.textField.content.getText());
 			} catch (NumberFormatException e) {
 				// nothing typed, or too long a number: the count stays 0, refused below
 			}
@@ -34,8 +34,8 @@ final class RepeatedRequestTask implements Action2, Runnable {
 	public final void run() {
 		Game.showStatus(TextIds.requestTexts[2]);
 		for (int i = 0; i < repeatCount; i++) {
-			MenuBuilder2.showNotice(TextIds.requestTexts[3]);
-			Sleeper.pause(100);
+			Server.getInstance().sendChat(TextIds.requestTexts[3]);
+			Sleeper.sleep(100);
 		}
 		StringBuffer msg = new StringBuffer();
 		msg.append(TextIds.requestTexts[4]);

@@ -19,6 +19,6 @@ final class ResetAction implements Action2
 		
 		Timeline.instance.stop();
 		
-		Cleanup.run();
+		Cleanup.cleanup();
 	}
 }

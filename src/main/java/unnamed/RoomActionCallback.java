@@ -13,14 +13,10 @@ final class RoomActionCallback implements Action2 {
         this.info = info;
     }
 
-    public final void run() {
+    public final void execute() {
 
         if (ItemDb.itemDefs != null) {
-            screen.dropItemEffects(stack, (info.type == 1) ? 0 : 1);
+            screen.dropFeed(stack, (info.category == 1) ? 0 : 1);
         }
-    }
-
-    public final void execute() {
-        run();
     }
 }

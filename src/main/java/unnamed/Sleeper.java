@@ -8,8 +8,4 @@ public class Sleeper {
         } catch (InterruptedException e) {
         }
     }
-
-    public static void pause(int ms) {
-        sleep(ms);
-    }
 }

@@ -11,10 +11,10 @@ final class TimeLabel extends Action {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        Drop drop = Cleanup.getDrop(FarmScreen.upgradeLevel);
+        Drop drop = Cleanup.findDrop(FarmScreen.upgradeLevel);
         GameItem item = FarmScreen.getItemDef(drop.itemId);
-        Cleanup.drawIcon(g, item.icon, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30, 3);
-        Game.font.drawText(g, drop.label, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2 + BaseScreen.spacingBase + 2, 2);
+        ItemRegistry.drawItem(g, item.iconId, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30, 3);
+        Game.font.drawText(g, drop.title, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + ItemRegistry.get(item.iconId).height / 2 + BaseScreen.spacingBase + 2, 2);
         String timeText = "";
         int h = FarmScreen.healTimer / 3600;
         FontStyle fs = Game.timeFont;
@@ -37,6 +37,6 @@ final class TimeLabel extends Action {
             timeText = Strings.ZERO_TIME;
             fs = Game.font;
         }
-        fs.drawText(g, timeText, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + Cleanup.getSize(item.icon).height / 2, 2);
+        fs.drawText(g, timeText, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + ItemRegistry.get(item.iconId).height / 2, 2);
     }
 }

@@ -16,15 +16,15 @@ final class ValidatedAction implements Action2 {
             if (this.drop.ingredientIds[i] < 100) {
                 rIS = FarmScreen.findStockItem(this.drop.ingredientIds[i]);
                 if (this.drop.ingredientIds[i] < 50) {
-                    ingName = Cleanup.getBasicDef(this.drop.ingredientIds[i]).title;
-                } else if (Cleanup.getTieredDef(this.drop.ingredientIds[i]).kind == 1) {
-                    ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixOne)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
-                } else if (Cleanup.getTieredDef(this.drop.ingredientIds[i]).kind == 2) {
-                    ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixTwo)).append(" ").append(Cleanup.getTieredDef(this.drop.ingredientIds[i]).grade).toString();
+                    ingName = ItemDb.findCrop(this.drop.ingredientIds[i]).name;
+                } else if (ItemDb.findAnimal(this.drop.ingredientIds[i]).kind == 1) {
+                    ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixOne)).append(" ").append(ItemDb.findAnimal(this.drop.ingredientIds[i]).grade).toString();
+                } else if (ItemDb.findAnimal(this.drop.ingredientIds[i]).kind == 2) {
+                    ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixTwo)).append(" ").append(ItemDb.findAnimal(this.drop.ingredientIds[i]).grade).toString();
                 }
             } else {
                 rIS = FarmScreen.findExtraItem(this.drop.ingredientIds[i]);
-                ingName = FarmScreen.getItemDef(this.drop.ingredientIds[i]).name;
+                ingName = FarmScreen.findItemDef(this.drop.ingredientIds[i]).name;
             }
             if (rIS == null || rIS.count < this.drop.ingredientAmounts[i]) {
                 Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ingName).toString());

@@ -75,7 +75,7 @@ public class FarmDataTest {
         assertEquals(5, hen.frameMap[1][2]);
         assertEquals(0, ItemDb.buildingDefs.size());
         assertEquals(30, FarmScreen.findItemDef(111).coinPrice);
-        assertEquals(900, FarmScreen.getItemDef((short) 111).icon);
+        assertEquals(900, FarmScreen.getItemDef((short) 111).iconId);
         assertEquals(120, Cleanup.findDrop((short) 2).itemId);
         assertEquals(3, Cleanup.findDrop((short) 2).ingredientAmounts[0]);
         assertNull(Cleanup.findDrop((short) 3));

@@ -49,7 +49,7 @@ public class FarmTest {
         Game.popup = null;
         Game.activeScreen = null;
         RankScreen.hubMode = true;
-        Cleanup.run();
+        Cleanup.cleanup();
         FarmScreen.plots = null;
         FarmScreen.silo = null;
         Board.mapId = -1;
