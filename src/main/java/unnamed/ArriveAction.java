@@ -34,7 +34,7 @@ final class ArriveAction implements Action2 {
 
     public final void execute() {
         if (request.targetType == 4) {
-            FarmScreen.accessStartAction(owner, (byte) 4, slot);
+            owner.startAction((byte) 4, slot);
             Board.selectedEntity = unit;
             owner.focusAnimal = (Animal) Board.selectedEntity;
             owner.focusAnimal.paused = true;

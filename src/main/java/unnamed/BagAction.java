@@ -10,6 +10,6 @@ final class BagAction implements Action2 {
     }
 
     public void execute() {
-        FarmScreen.accessStartAction(farm, (byte) 1, -1);
+        farm.startAction((byte) 1, -1);
     }
 }

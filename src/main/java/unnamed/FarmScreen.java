@@ -44,8 +44,8 @@ public final class FarmScreen extends GameScreen
     public static Vector extraItems = new Vector();
     public static Vector stock;
 
-    public static Vector leftSlots;
-    public static Vector rightSlots;
+    public static Vector eggPens;
+    public static Vector milkPens;
 
     public static Vector animals = new Vector();
     
@@ -132,7 +132,7 @@ public final class FarmScreen extends GameScreen
 
     private static int blockSize = 12;
     private static int blockWidth = 4;
-    public static int pendingIndex = -1;
+    public static int actionItemId = -1;
     
     public static int selectedPlot = -1;
 
@@ -143,7 +143,7 @@ public final class FarmScreen extends GameScreen
     private static int tipTimer = 0;
     
     // animation frames per action mode, indexed by the animation tick
-    private static final byte[][] growthFrames = {
+    private static final byte[][] actionFrames = {
             { 0, 0, 0, 0, 0, 1, 1, 1, 1, 1 },
             { 2, 2, 2, 2, 2, 3, 3, 3, 3, 3 },
             { 4, 4, 4, 4, 4, 5, 5, 5, 5, 5 },
@@ -156,12 +156,12 @@ public final class FarmScreen extends GameScreen
     private static Action moveCommand;
     private static Action penCommand; // the pen before the farmer (penCell): collects its animals' products
     private static int penCell;
-    private static Action treatCommand;
-    private static Action cancelCommand;
+    private static Action finishTreatCommand;
+    private static Action nextAnimalCommand;
 
     public Vector menuItems = new Vector();
     private boolean harvestMode = false;
-    private boolean autoHarvest = false;
+    private boolean careRound = false;
     public static int pendingPlot = -1;
 
     Animal focusAnimal;
@@ -200,8 +200,8 @@ public final class FarmScreen extends GameScreen
 
 		loadAssets();
 		
-		treatCommand = new Action(Strings.textFinish, 8);
-		cancelCommand = new Action(Strings.textNext, 9);
+		finishTreatCommand = new Action(Strings.textFinish, 8);
+		nextAnimalCommand = new Action(Strings.textNext, 9);
 
 		new Action(Strings.textNext, 16, this);
         new Action(Strings.textFarm, 18, this);
@@ -257,12 +257,12 @@ public final class FarmScreen extends GameScreen
         if (target < 0 || target >= plots.size())
             return;
             
-        UpgradeSlot object = (UpgradeSlot) plots.elementAt(target);
-        if (object.frame == 5) {
+        UpgradeSlot plot = (UpgradeSlot) plots.elementAt(target);
+        if (plot.frame == 5) {
             harvest();
             return;
         }        
-        if (object.upgradeId == -1 && ((object.kind == 1) && (object.tile == cropStates[1]) || (object.kind == 2) && (object.tile == treeStates[1])))
+        if (plot.upgradeId == -1 && ((plot.kind == 1) && (plot.tile == cropStates[1]) || (plot.kind == 2) && (plot.tile == treeStates[1])))
         {
 			FarmScreen farm1 = this;
             if(inventory.size() == 0) {
@@ -272,11 +272,11 @@ public final class FarmScreen extends GameScreen
             if (actionMode == -1) {
                 Vector menuList = new Vector();
                 int index = farm1.findPlotIndex(cursorCell.x, cursorCell.y);
-                UpgradeSlot plot1 = (UpgradeSlot) plots.elementAt(index);
-                UpgradeSlot plot2 = null;
+                UpgradeSlot targetPlot = (UpgradeSlot) plots.elementAt(index);
+                UpgradeSlot prevPlot = null;
                 
                 if (index > 0)
-                    plot2 = (UpgradeSlot) plots.elementAt(index - 1);
+                    prevPlot = (UpgradeSlot) plots.elementAt(index - 1);
                     
                 for (int index2 = 0; index2 < inventory.size(); ++index2) {
                     ItemStack stack = (ItemStack) inventory.elementAt(index2);
@@ -285,7 +285,7 @@ public final class FarmScreen extends GameScreen
                 }
                 
                 if (farmId == GameMidlet.current.id)
-                    if ((plot1.kind == 1) && (index == 0) || (index > 0) && (plot1.kind < plot2.kind))
+                    if ((targetPlot.kind == 1) && (index == 0) || (index > 0) && (targetPlot.kind < prevPlot.kind))
                         menuList.addElement(new UpgradeOption(Strings.textUpgrade));
                         
                 showMenu(menuList);
@@ -293,7 +293,7 @@ public final class FarmScreen extends GameScreen
             }
             return;
         }
-        showPlotMenu(object);
+        showPlotMenu(plot);
 	}
 
     public static void showBuyLandDialog(String message)
@@ -308,7 +308,7 @@ public final class FarmScreen extends GameScreen
     private boolean useCareItem(int targetIndex, int category)
     {
         int index = 0;
-        boolean seed = false;
+        boolean used = false;
         while (index < warehouse.size())
         {
             ItemStack stack = (ItemStack) warehouse.elementAt(index);
@@ -317,15 +317,15 @@ public final class FarmScreen extends GameScreen
                 if (def.category == category)
                 {
                     queueTask(new PurchaseAction(this, def, targetIndex));
-                    seed = true;
+                    used = true;
                     break;
                 } 
             index++;
         }
         
-        if (!seed)
+        if (!used)
             Game.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft thu\u1ed1c, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
-        return seed;
+        return used;
     }
 
     private void showPlotMenu(UpgradeSlot plotData)
@@ -349,16 +349,16 @@ public final class FarmScreen extends GameScreen
             
         if (plotData.upgradeId == -1 || plotData.frame >= 6)
         {
-            ButtonAction plantAction = new ButtonAction(this, plotData);
+            ButtonAction clearAction = new ButtonAction(this, plotData);
             if (upgrade != null) 
             {
 				Vector menuList;
-				(menuList = new Vector()).addElement(new Action(Strings.textClear, plantAction));
+				(menuList = new Vector()).addElement(new Action(Strings.textClear, clearAction));
                 menuList.addElement(upgrade);
                 showMenu(menuList);
                 return;
             } 
-            queueTask(plantAction);
+            queueTask(clearAction);
         }
         
         if (plotData.upgradeId != -1 && plotData.frame < 6 && targetIndex < FarmScreen.plots.size() && warehouse.size() > 0)
@@ -418,7 +418,7 @@ public final class FarmScreen extends GameScreen
 				break;
             case 2: 
 				ItemGridScreen.getInstance().goBack();
-                if (healTimer == 0) {
+                if (craftSecondsLeft == 0) {
                     PacketSender packet = Navigator.getInstance();
                     packet.open((byte) 92);
                     packet.saveAndClose();
@@ -476,7 +476,7 @@ public final class FarmScreen extends GameScreen
         switch (command) {
             default: break;
             case 1: 
-				startAction((byte) 1, pendingIndex);
+				startAction((byte) 1, actionItemId);
 				break;
             case 2:
 			{
@@ -565,7 +565,7 @@ public final class FarmScreen extends GameScreen
                 break;
 
             case 9:
-                autoHarvest = true;
+                careRound = true;
                 startHarvestMode(0);
                 break;
 
@@ -582,8 +582,8 @@ public final class FarmScreen extends GameScreen
 							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new SecondCureCallback(farm1, animal));
-							farm1.backTarget = treatCommand;
-							farm1.menuTarget = cancelCommand;
+							farm1.backTarget = finishTreatCommand;
+							farm1.menuTarget = nextAnimalCommand;
 							return;
 						}
 						if (animal.buffFlags[0])
@@ -592,8 +592,8 @@ public final class FarmScreen extends GameScreen
 							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Tr\u1ecb b\u1ec7nh", new FirstCureCallback(farm1, animal));
-							farm1.backTarget = treatCommand;
-							farm1.menuTarget = cancelCommand;
+							farm1.backTarget = finishTreatCommand;
+							farm1.menuTarget = nextAnimalCommand;
 							return;
 						}
 						if (animal.hungry && !(animal instanceof Cat) && !(animal instanceof GuardDog))
@@ -602,8 +602,8 @@ public final class FarmScreen extends GameScreen
 							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Cho \u0103n", new FeedCallback(farm1, animal));
-							farm1.backTarget = treatCommand;
-							farm1.menuTarget = cancelCommand;
+							farm1.backTarget = finishTreatCommand;
+							farm1.menuTarget = nextAnimalCommand;
 							return;
 						}
 						if (animal.growthPercent < 50)
@@ -612,8 +612,8 @@ public final class FarmScreen extends GameScreen
 							ScrollCamera.getInstance().centerOn(animal.x * scale, animal.y * scale);
 							ScrollCamera.transitioning = true;
 							farm1.okTarget = new Action("Thu\u1ed1c b\u1ed5", new TonicCallback(farm1, animal));
-							farm1.backTarget = treatCommand;
-							farm1.menuTarget = cancelCommand;
+							farm1.backTarget = finishTreatCommand;
+							farm1.menuTarget = nextAnimalCommand;
 							return;
 						}
 						treatIndex++;
@@ -661,7 +661,7 @@ public final class FarmScreen extends GameScreen
 		pendingPlot = i;
 	}
 
-    private void queueApplyItem(ItemDef itemDef, short s, Animal animal)
+    void queueApplyItem(ItemDef itemDef, short s, Animal animal)
     {
         queueTask(new ArriveAction(this, itemDef, s, animal));
     }
@@ -669,9 +669,9 @@ public final class FarmScreen extends GameScreen
     protected final void dropFeed(ItemStack stack, int side)
     {
         int direction = GameMidlet.current.facing == 0 ? 1 : -1;
-        int i1 = pickupQueues[side].size();
+        int queued = pickupQueues[side].size();
 
-        if (stack.count - i1 <= 0)
+        if (stack.count - queued <= 0)
         {
             Game.showMessage(Strings.textNotEnough);
             return;
@@ -679,7 +679,7 @@ public final class FarmScreen extends GameScreen
 
         for (int l1 = 0; l1 < 3; l1++)
         {
-            if (l1 >= stack.count - i1)
+            if (l1 >= stack.count - queued)
 				break; 
 
             DroppedItem particle = new DroppedItem(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - 40);
@@ -770,9 +770,9 @@ public final class FarmScreen extends GameScreen
         return -1;
     }
 
-	private void startAction(byte mode, int target)
+	void startAction(byte mode, int itemId)
 	{
-		pendingIndex = target;
+		actionItemId = itemId;
         actionMode = mode;
 		GameMidlet.current.action = -1;
 		GameMidlet.current.targetId = -1;
@@ -843,7 +843,7 @@ public final class FarmScreen extends GameScreen
             animTick = 0;
         if (actionMode != -1)
         {
-            animFrame = growthFrames[actionMode][animTick];
+            animFrame = actionFrames[actionMode][animTick];
             actionTicks++;
             if (actionTicks > 10)
             {
@@ -896,17 +896,17 @@ public final class FarmScreen extends GameScreen
 				
 				Display2 effect = new Effect(-2, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - 5, cutSprite.frameWidth);
 				Board.objects.addElement(effect);
-				int yonffset = 0;
+				int offsetX = 0;
 				if (actionMode == 0)
 				{
-					yonffset = 5;
+					offsetX = 5;
 					effect.y = ((Display2) GameMidlet.current).y - 8;
 				}
 				
 				if (GameMidlet.current.facing == 0)
-					effect.x = ((Display2) GameMidlet.current).x + 10 + yonffset;
+					effect.x = ((Display2) GameMidlet.current).x + 10 + offsetX;
 				else
-					effect.x = ((Display2) GameMidlet.current).x - 10 - yonffset;
+					effect.x = ((Display2) GameMidlet.current).x - 10 - offsetX;
 			}
 			
 			if (farm1.moveStartTick != -1L && (actionMode == 1 || actionMode == 0 || actionMode == 2)
@@ -957,8 +957,8 @@ public final class FarmScreen extends GameScreen
 		if (System.currentTimeMillis() / 1000L - lastSecondTime / 1000L < 1L)
             return;
 
-        if (healTimer > 0) {
-            healTimer--;
+        if (craftSecondsLeft > 0) {
+            craftSecondsLeft--;
         }
         if (silo.upgradeRemaining > 0) {
             silo.upgradeRemaining--;
@@ -988,15 +988,14 @@ public final class FarmScreen extends GameScreen
 
 		if (targetCell != null)
 		{
-			int i2 = targetCell.x;
-			int j2 = targetCell.y;
-			int j = i2;
+			int cellX = targetCell.x;
+			int cellY = targetCell.y;
 			int size = plots.size();
 			int index2 = 0;
 			while (index2 < size)
 			{
 				UpgradeSlot plot;
-				if ((plot = (UpgradeSlot) plots.elementAt(index2)).mapX != j || plot.mapY != j2)
+				if ((plot = (UpgradeSlot) plots.elementAt(index2)).mapX != cellX || plot.mapY != cellY)
 				{
 					index2++;
 					continue;
@@ -1014,7 +1013,7 @@ public final class FarmScreen extends GameScreen
 			return;
 		}
 		
-		if (pendingIndex == -1)
+		if (actionItemId == -1)
 		{
 			UpgradeSlot slot = (UpgradeSlot) plots.elementAt(target);
 			switch (actionMode)
@@ -1038,7 +1037,7 @@ public final class FarmScreen extends GameScreen
 			}
 
 		}
-		pendingIndex = -1;
+		actionItemId = -1;
 		targetCell = null;
 		actionMode = -1;
 		GameMidlet.current.action = 0;
@@ -1060,7 +1059,7 @@ public final class FarmScreen extends GameScreen
 			pendingActions.removeElement(task);
 			return;
 		}
-		if (autoHarvest)
+		if (careRound)
 			walkToNextQueued();
 	}
 
@@ -1182,7 +1181,7 @@ public final class FarmScreen extends GameScreen
 							curPlot.queued = false;
 							cursorCell.x = curPlot.x / Board.tileSize;
 							cursorCell.y = curPlot.y / Board.tileSize;
-							if (farm2.autoHarvest)
+							if (farm2.careRound)
 							{
 								if (curPlot.frame == 5)
 								{
@@ -1191,42 +1190,42 @@ public final class FarmScreen extends GameScreen
 								}
 								else
 								{
-									boolean harvested = false;
+									boolean actionQueued = false;
 									if (curPlot.upgradeId != -1 && curPlot.frame < 6 && curPlot.tile == 36)
 									{
 										farm2.queueTask(new QueuedBagTask(farm2, curPlot));
-										harvested = true;
+										actionQueued = true;
 									}
 									if (curPlot.upgradeId != -1 && curPlot.frame < 6)
 									{
 										if (harvest.value >= plots.size())
 											break queueBlock;
 										if (curPlot.showIconA && farm2.useCareItem(harvest.value, 7))
-											harvested = true;
+											actionQueued = true;
 										if (curPlot.showIconB && farm2.useCareItem(harvest.value, 3))
-											harvested = true;
+											actionQueued = true;
 
 										if (curPlot.barPercent < 80)
 										{
-											boolean harvested2 = false;
+											boolean fertilized = false;
 											for (int l1 = 0; l1 < warehouse.size(); l1++)
 											{
 												ItemStack stack = (ItemStack) warehouse.elementAt(l1);
 												ItemDef itemDef2 = findItemDef(stack.id);
 												if (itemDef2.category == 2 && (itemDef2.id == 111 || itemDef2.id == 112))
 												{
-													harvested2 = true;
+													fertilized = true;
 													Network.getInstance().requestUseItem(farmId, harvest.value, itemDef2.id);
 													break;
 												}
 											}
-											if (!harvested2) 
+											if (!fertilized) 
 											{
 												Game.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft ph\u00e2n b\u00f3n, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec5 mua.");
 											}
 										}
 									}
-									if (!harvested) 
+									if (!actionQueued) 
 									{
 										farm2.walkToNextQueued();
 									}
@@ -1291,7 +1290,7 @@ public final class FarmScreen extends GameScreen
 				UpgradeSlot curPlot;
 				if ((curPlot = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot)).upgradeId != -1 && curPlot.frame < 6)
 				{
-					if (farm1.autoHarvest)
+					if (farm1.careRound)
 					{
 						if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(curPlot.x / blockW, curPlot.y / blockW, FarmScreen.selectedPlot));
 						curPlot.queued = true;
@@ -1300,7 +1299,7 @@ public final class FarmScreen extends GameScreen
 					else Game.showMessage("H\u00e3y ch\u1ecdn \u00f4 kh\u00f4ng c\u00f3 c\u00e2y ho\u1eb7c c\u00e2y \u0111\u00e3 ch\u1ebft.");
 				}
 				else
-					if (farm1.autoHarvest)
+					if (farm1.careRound)
 					{
 						Game.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
 					}
@@ -1323,13 +1322,13 @@ public final class FarmScreen extends GameScreen
 		{
 			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
 			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
-			int blockSize = Board.tileSize * scale;
-			if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize < Board.overlay.length)
-				if (Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
+			int cellPixels = Board.tileSize * scale;
+			if (clickY / cellPixels * Board.mapWidth + clickX / cellPixels >= 0 && clickY / cellPixels * Board.mapWidth + clickX / cellPixels < Board.overlay.length)
+				if (Board.overlay[clickY / cellPixels * Board.mapWidth + clickX / cellPixels] == 51)
 				{
 					farm1.touchHeld = true;
 					isDragging = true;
-					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
+					int target = farm1.findPlotIndex(clickX / cellPixels, clickY / cellPixels);
 					if (target >= 0 && target < plots.size()) // the cell after the plots is the land for sale: the cursor stays
 					{
 						Display2 curPlot = (UpgradeSlot) plots.elementAt(target);
@@ -1346,17 +1345,17 @@ public final class FarmScreen extends GameScreen
 			
 			int clickX = Game.pointerX + ScrollCamera.getInstance().scrollX;
 			int clickY = Game.pointerY + ScrollCamera.getInstance().scrollY;
-			int blockSize = Board.tileSize * scale;
-			if (!farm1.harvestMode && farm1.okTarget != null && cursorCell != null && clickX / blockSize == cursorCell.x && clickY / blockSize == cursorCell.y)
+			int cellPixels = Board.tileSize * scale;
+			if (!farm1.harvestMode && farm1.okTarget != null && cursorCell != null && clickX / cellPixels == cursorCell.x && clickY / cellPixels == cursorCell.y)
 			{
 				farm1.okTarget.execute();
 			}
 			else
-				if (clickY / blockSize * Board.mapWidth + clickX / blockSize >= 0 && clickY / blockSize * Board.mapWidth + clickX / blockSize < Board.overlay.length && Board.overlay[clickY / blockSize * Board.mapWidth + clickX / blockSize] == 51)
+				if (clickY / cellPixels * Board.mapWidth + clickX / cellPixels >= 0 && clickY / cellPixels * Board.mapWidth + clickX / cellPixels < Board.overlay.length && Board.overlay[clickY / cellPixels * Board.mapWidth + clickX / cellPixels] == 51)
 				{
-					int target = farm1.findPlotIndex(clickX / blockSize, clickY / blockSize);
-					cursorCell.x = clickX / blockSize; // the cell touched: a plot, or the land for sale after them
-					cursorCell.y = clickY / blockSize;
+					int target = farm1.findPlotIndex(clickX / cellPixels, clickY / cellPixels);
+					cursorCell.x = clickX / cellPixels; // the cell touched: a plot, or the land for sale after them
+					cursorCell.y = clickY / cellPixels;
 
 					if (farm1.harvestMode && target >= 0 && target < plots.size())
 					{
@@ -1365,9 +1364,9 @@ public final class FarmScreen extends GameScreen
 						if (!(curPlot.upgradeId == -1 || curPlot.frame == 5 || curPlot.frame >= 6))
 						{
 							Game.pointerReleased = false;
-							if (farm1.autoHarvest)
+							if (farm1.careRound)
 							{
-								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / blockSize, clickY / blockSize, target));
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / cellPixels, clickY / cellPixels, target));
 								curPlot.queued = true;
 								farm1.walkToNextQueued();
 							}
@@ -1378,13 +1377,13 @@ public final class FarmScreen extends GameScreen
 						else
 						{
 							Game.pointerReleased = false;
-							if (farm1.autoHarvest && curPlot.frame != 5)
+							if (farm1.careRound && curPlot.frame != 5)
 							{
 								Game.showMessage("\u00f4 n\u00e0y kh\u00f4ng c\u00f3 c\u00e2y.");
 							}
 							else
 							{
-								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / blockSize, clickY / blockSize, target));
+								if (!curPlot.queued) farm1.harvestQueue.addElement(new Bounds(clickX / cellPixels, clickY / cellPixels, target));
 								curPlot.queued = true;
 								farm1.walkToNextQueued();
 							}
@@ -1411,7 +1410,7 @@ public final class FarmScreen extends GameScreen
             GameMidlet.current.updateMovement();
     }
 
-    private void walkToNextQueued()
+    void walkToNextQueued()
     {
         if (harvestQueue.size() <= 0 || pendingPlot == -1)
             return;
@@ -1472,7 +1471,7 @@ public final class FarmScreen extends GameScreen
         Board.paint(g);
     }
     
-    public static void setInventory(Vector inv, Vector stockList, Vector ews, Vector ewsAlt, byte mapTheme, boolean readOnly) 
+    public static void setInventory(Vector inv, Vector stockList, Vector warehouseList, Vector extraList, byte mapTheme, boolean readOnly) 
     {
         inventory = inv;
         FarmScreen.readOnly = readOnly;
@@ -1494,13 +1493,13 @@ public final class FarmScreen extends GameScreen
             fillProductInfo(stackStock);
         } 
 
-        warehouse = ews; extraItems = ewsAlt;  
+        warehouse = warehouseList; extraItems = extraList;  
         for (int k = 0; k < warehouse.size(); k++)
         {
             ItemStack stackItem = (ItemStack) warehouse.elementAt(k);
             stackItem.name = findItemDef(stackItem.id).name; // the warehouse tab's cells show it
         }
-        GameData.cards = ews;
+        GameData.cards = warehouseList;
     }
 
     private static void fillProductInfo(ItemStack stack)
@@ -1539,11 +1538,11 @@ public final class FarmScreen extends GameScreen
         return null; 
     }
 
-	public static void onBuyItem(ItemStack stack, int newCoins, byte param)
+	public static void onBuyItem(ItemStack stack, int newCoins, byte currency)
     {
-		System.out.println("onBuyItem: " + param);
-		if (param == 2)
-			GameMidlet.current.coins[param] = newCoins;
+		System.out.println("onBuyItem: " + currency);
+		if (currency == 2)
+			GameMidlet.current.coins[currency] = newCoins;
 		else
 			GameMidlet.current.coins[0] = newCoins;
         ItemGridScreen.dirty = true;
@@ -1559,10 +1558,10 @@ public final class FarmScreen extends GameScreen
  
         if (stack.id >= 111)
         {
-            ItemStack stack1; 
-            if ((stack1 = ItemStack.find(warehouse, stack.id)) != null)
+            ItemStack held; 
+            if ((held = ItemStack.find(warehouse, stack.id)) != null)
             {
-                stack1.count += stack.count;
+                held.count += stack.count;
                 return;
             } 
 
@@ -1575,9 +1574,9 @@ public final class FarmScreen extends GameScreen
         {
             if (stack.id < 50)
             {
-                ItemStack stack1; 
-                if ((stack1 = ItemStack.find(inventory, stack.id)) != null)
-                    stack1.count += stack.count;
+                ItemStack held; 
+                if ((held = ItemStack.find(inventory, stack.id)) != null)
+                    held.count += stack.count;
                 else
                 { 
                     inventory.addElement(stack); 
@@ -1593,13 +1592,13 @@ public final class FarmScreen extends GameScreen
 
     // MARK: packet methods
 
-    public final void loadFarm(int id, Vector plotList, Vector animalsList, byte spareRows, byte spareCols, short upgradeLevel, int healTime) 
+    public final void loadFarm(int id, Vector plotList, Vector animalsList, byte spareRows, byte spareCols, short craftRecipe, int craftSeconds) 
     {
         FarmScreen.spareRows = spareRows;
         FarmScreen.spareCols = spareCols;
-        FarmScreen.upgradeLevel = upgradeLevel;   
+        FarmScreen.craftRecipe = craftRecipe;   
 
-        healTimer = healTime; 
+        craftSecondsLeft = craftSeconds; 
 
         FarmScreen.farmId = id; 
         GameData.userId = id;
@@ -1656,8 +1655,8 @@ public final class FarmScreen extends GameScreen
 					gridCols = FarmLayout.baseColumns + j1;
 					gridRows = GuardDog.baseSize + k1;
 
-					int k2 = farmStart.x / 24;
-					int l2 = farmEdge.x / 24 + 2;
+					int fieldColumn = farmStart.x / 24;
+					int pastureColumn = farmEdge.x / 24 + 2;
 					InputStream mapFile = Board.openMap(25);
 					
 					Board.tiles = new short[mapFile.available()];
@@ -1665,20 +1664,20 @@ public final class FarmScreen extends GameScreen
 						Board.tiles[i] = (short) mapFile.read();
 					mapFile.close();
 
-					// widens the map by repeating the columns at the two edges
+					// widens the map by repeating the field's first column (by the spare columns) and the pasture's third (by the spare rows)
 					short[] newMap = new short[Board.tiles.length + Board.rows * (j1 + k1)];
 					int m = 0;
 					for (int n = 0; n < Board.tiles.length; n++)
 					{
 						newMap[m] = Board.tiles[n];
 						m++;
-						if (n % Board.mapWidth == k2)
+						if (n % Board.mapWidth == fieldColumn)
 							for (int p = 0; p < j1; p++)
 							{
 								newMap[m] = Board.tiles[n];
 								m++;
 							}
-						if (n % Board.mapWidth == l2)
+						if (n % Board.mapWidth == pastureColumn)
 							for (int p = 0; p < k1; p++)
 							{
 								newMap[m] = Board.tiles[n];
@@ -1699,10 +1698,10 @@ public final class FarmScreen extends GameScreen
 					ioexception.printStackTrace();
 				}
 
-                leftSlots = new Vector();
-                rightSlots = new Vector();
-                placePens(1, Coop.penPosition, (byte) 87, -8, leftSlots);
-                placePens(2, GuardDog.penPosition, (byte) 86, -7, rightSlots);
+                eggPens = new Vector();
+                milkPens = new Vector();
+                placePens(1, Coop.penPosition, (byte) 87, -8, eggPens);
+                placePens(2, GuardDog.penPosition, (byte) 86, -7, milkPens);
                 
                 int animalCount = animals.size();
                 for (int index1 = 0; index1 < animalCount; index1++)
@@ -1756,18 +1755,18 @@ public final class FarmScreen extends GameScreen
         okTarget = null;
     }
 
-    private static void placePens(int categ, Bounds start, byte gid, int layer, Vector used)
+    private static void placePens(int category, Bounds start, byte overlayId, int effectKind, Vector pens)
     {
         int createdCount = 0;
         for (int index = 0; index < animals.size(); index++)
         {
             Animal animal = (Animal) animals.elementAt(index);
             ItemInfo itemInfo = ItemDb.findAnimal(animal.plantType);
-            if (itemInfo.category == categ && itemInfo.productIconId != -1)
+            if (itemInfo.category == category && itemInfo.productIconId != -1)
             {
                 boolean alreadyAdded = false;
-                for (int index2 = 0; index2 < used.size(); index2++)
-                    if (((Bounds) used.elementAt(index2)).value == animal.plantType)
+                for (int index2 = 0; index2 < pens.size(); index2++)
+                    if (((Bounds) pens.elementAt(index2)).value == animal.plantType)
                     {
                         alreadyAdded = true;
                         break;
@@ -1777,10 +1776,10 @@ public final class FarmScreen extends GameScreen
                 {
                     int xPos = start.x + createdCount * 24;
                     
-                    used.addElement(new Bounds(xPos, start.y, animal.plantType));
+                    pens.addElement(new Bounds(xPos, start.y, animal.plantType));
                     int cellXY = Board.tileIndexAt(xPos, start.y);
-                    Board.overlay[cellXY] = gid;
-                    Board.addObject(layer, xPos, start.y);
+                    Board.overlay[cellXY] = overlayId;
+                    Board.addObject(effectKind, xPos, start.y);
                     createdCount++;
                 }
             }
@@ -1866,8 +1865,8 @@ public final class FarmScreen extends GameScreen
 			CropDef cropDef = ItemDb.findCrop(slot.upgradeId);
 
             int maxAge = cropDef.growTime * 60;
-            int adultAge = maxAge / 5;
-            slot.frame = slot.elapsed / adultAge;
+            int stageMinutes = maxAge / 5;
+            slot.frame = slot.elapsed / stageMinutes;
 
             if (slot.frame >= 5)
                 slot.frame = 5;
@@ -1993,14 +1992,14 @@ public final class FarmScreen extends GameScreen
 
         if (ItemRegistry.get(itemInfo.productIconId) != null)
         {
-            Bounds display = null;
+            Bounds pen = null;
             if (itemInfo.category == 1)
-                display = findPen(leftSlots, animal.plantType);
+                pen = findPen(eggPens, animal.plantType);
             else if (itemInfo.category == 2) 
-                display = findPen(rightSlots, animal.plantType);
+                pen = findPen(milkPens, animal.plantType);
 
-            if (display != null)		
-                Game.showItemGain(yield, display.x, display.y - 25, ItemRegistry.get(itemInfo.productIconId).image, -1);
+            if (pen != null)		
+                Game.showItemGain(yield, pen.x, pen.y - 25, ItemRegistry.get(itemInfo.productIconId).image, -1);
         }
     }
 
@@ -2037,25 +2036,25 @@ public final class FarmScreen extends GameScreen
 
     public final void showShop()
     {
-         Vector tabs = new Vector();
+         Vector shopEntries = new Vector();
 
         for (int i = 0; i < ItemDb.seedList.length; i++)
         {
             ItemMenuEntry entry = new ItemMenuEntry(Strings.textSelect, ItemDb.seedList[i].productId, i);
-            tabs.addElement(entry);
+            shopEntries.addElement(entry);
         }
 
-        int shopSize = ItemDb.animalDefs.size();
-        for (int i1 = 0; i1 < shopSize; i1++)
+        int animalCount = ItemDb.animalDefs.size();
+        for (int i1 = 0; i1 < animalCount; i1++)
         {
             ItemInfo item = (ItemInfo) ItemDb.animalDefs.elementAt(i1);
             ShopItemEntryAlt shopEntry = new ShopItemEntryAlt(Strings.textSelect, i1, item, i1);
-            tabs.addElement(shopEntry);
+            shopEntries.addElement(shopEntry);
         }
         // the prices the quantity box shows (ItemGridScreen.refreshDetail), in the tab's order: the seeds, then the animals
         ItemRegistry.products = ItemDb.animalDefs; // the animals a cell's choice picks from (ItemGridScreen case 8)
-        ItemRegistry.shopItems = new ItemInfo[tabs.size()];
-        for (int i = 0; i < tabs.size(); i++)
+        ItemRegistry.shopItems = new ItemInfo[shopEntries.size()];
+        for (int i = 0; i < shopEntries.size(); i++)
             ItemRegistry.shopItems[i] = i < ItemDb.seedList.length ? new ItemInfo() : (ItemInfo) ItemDb.animalDefs.elementAt(i - ItemDb.seedList.length);
         for (int i = 0; i < ItemDb.seedList.length; i++)
             ItemRegistry.shopItems[i].prices = ItemDb.seedList[i].prices;
@@ -2070,7 +2069,7 @@ public final class FarmScreen extends GameScreen
 				},
 			new Vector []
 				{
-					tabs, 
+					shopEntries, 
 					buildItemList(), 
 					buildStorageList()
 				},
@@ -2116,9 +2115,9 @@ public final class FarmScreen extends GameScreen
         }
         for (int i = 0; i < extraItems.size(); i++)
         {
-            ItemStack ewsItem = (ItemStack) extraItems.elementAt(i); 
-            ItemDef itemDef = findItemDef(ewsItem.id); 
-            ExtraItemEntry extraEntry = new ExtraItemEntry("", i, itemDef, i, ewsItem);
+            ItemStack extraItem = (ItemStack) extraItems.elementAt(i); 
+            ItemDef itemDef = findItemDef(extraItem.id); 
+            ExtraItemEntry extraEntry = new ExtraItemEntry("", i, itemDef, i, extraItem);
             itemsList.addElement(extraEntry);
         }
         return itemsList;
@@ -2210,9 +2209,9 @@ public final class FarmScreen extends GameScreen
 		}
     }
 
-    public final void onCommand(int zone, int currentCases)
+    public final void onCommand(int command, int data)
     {
-        switch (zone) {
+        switch (command) {
             default:
                 break;
 
@@ -2229,7 +2228,7 @@ public final class FarmScreen extends GameScreen
 
             case 2:
 			{
-                Vector curBoard = new Vector();
+                Vector animalMenu = new Vector();
                 Animal animal = findAnimal(((MovingSprite2) Board.selectedEntity).id);
                 ItemInfo itemInfo2 = ItemDb.findAnimal(animal.plantType);
                 for (int j1 = 0; j1 < warehouse.size(); j1++)
@@ -2238,13 +2237,13 @@ public final class FarmScreen extends GameScreen
                     ItemDef itemDef1;
                     if ((itemDef1 = findItemDef(stack.id)).targetType == itemInfo2.category && itemDef1.category == 5 && (itemInfo2.category == 4 || itemInfo2.category == 1))
                     {
-                        int j = stack.count;
+                        int left = stack.count;
                         if (itemInfo2.category == 4)
-                            j -= pickupQueues[1].size();
+                            left -= pickupQueues[1].size();
                         else if (itemInfo2.category == 1)
-                            j -= pickupQueues[0].size();
-                        ItemOption option = new ItemOption((new StringBuffer()).append(itemDef1.name).append("(").append(j).append(")").toString(), new RoomActionCallback(this, stack, itemInfo2), itemDef1);
-                        curBoard.addElement(option);
+                            left -= pickupQueues[0].size();
+                        ItemOption option = new ItemOption((new StringBuffer()).append(itemDef1.name).append("(").append(left).append(")").toString(), new RoomActionCallback(this, stack, itemInfo2), itemDef1);
+                        animalMenu.addElement(option);
                     }
                 }
 
@@ -2263,16 +2262,16 @@ public final class FarmScreen extends GameScreen
                     if (itemDef.category == 6 && animal.growthPercent >= 100)
                         continue;
                     ItemOption menuItem = new ItemOption((new StringBuffer()).append(itemDef.name).append("(").append(stack.count).append(")").toString(), new UseItemCallback(this, itemDef, stack), itemDef);
-                    curBoard.addElement(menuItem);
+                    animalMenu.addElement(menuItem);
                 }
 
                 if (farmId == GameMidlet.current.id)
                 {
                     SellAnimalOption btn = new SellAnimalOption(Strings.textSell);
-                    curBoard.addElement(btn);
+                    animalMenu.addElement(btn);
                 }
 
-                showMenu(curBoard);
+                showMenu(animalMenu);
                 break;
 			}
             case 3: 
@@ -2287,7 +2286,7 @@ public final class FarmScreen extends GameScreen
 				super.backTarget = mainCommand;
                 harvestMode = false;
 				ScrollCamera.transitioning = false;
-                autoHarvest = false;
+                careRound = false;
                 harvestQueue.removeAllElements();
                 for (int j = 0; j < plots.size(); j++)
 				{
@@ -2326,12 +2325,12 @@ public final class FarmScreen extends GameScreen
 
             case 10:
             {
-                Vector pens = Board.overlay[penCell] == 87 ? leftSlots : rightSlots;
+                Vector pens = Board.overlay[penCell] == 87 ? eggPens : milkPens;
                 for (int i = 0; i < pens.size(); i++)
                 {
                     Bounds pen = (Bounds) pens.elementAt(i);
                     if (Board.tileIndexAt(pen.x, pen.y) == penCell)
-                        onPenCollected(pens == leftSlots ? 1 : 2, i, pens);
+                        onPenCollected(pens == eggPens ? 1 : 2, i, pens);
                 }
                 break;
             }
@@ -2374,13 +2373,13 @@ public final class FarmScreen extends GameScreen
         }
     }
 
-    public static boolean useItem(short action, int index)
+    public static boolean useItem(short itemId, int target)
     {
-        if (ItemStack.find(warehouse, action) == null)
+        if (ItemStack.find(warehouse, itemId) == null)
         {
             return false;
         }
-        Network.getInstance().requestUseItem(farmId, index, action);
+        Network.getInstance().requestUseItem(farmId, target, itemId);
         return false;
     }
 
@@ -2407,14 +2406,14 @@ public final class FarmScreen extends GameScreen
 		Network.getInstance().requestCollect(farmId, animal.position);
 	}		
 
-    public static void onPenCollected(int id, int coins, Vector list) 
+    public static void onPenCollected(int category, int penIndex, Vector pens) 
     { 
 		if (GameMidlet.current.id != farmId) 
 			return; 
-		if (coins < 0 || coins >= list.size()) 
+		if (penIndex < 0 || penIndex >= pens.size()) 
 			return;
 			
-		Bounds pen = (Bounds) list.elementAt(coins); 
+		Bounds pen = (Bounds) pens.elementAt(penIndex); 
 		for (int i = 0; i < animals.size(); i++) 
 		{ 
 			Animal animal = (Animal) animals.elementAt(i); 
@@ -2423,12 +2422,12 @@ public final class FarmScreen extends GameScreen
 			if(animal.productCount > 0 && pen.value == animal.plantType)	
 			{
 				animal.productCount = 0;
-				if (id == 1 && info.category == id)
+				if (category == 1 && info.category == category)
 				{
 					collectProduct(animal);
 					removeEffect(-50);
 				}
-				if (id == 2 && info.category == id)
+				if (category == 2 && info.category == category)
 				{
 					collectProduct(animal);
 					removeEffect(-51);
@@ -2438,15 +2437,15 @@ public final class FarmScreen extends GameScreen
 	}
 
 
-    public final void onItemSold(int get, int id, short index)
+    public final void onItemSold(int earned, int newCoins, short itemId)
     {
-        GameMidlet.current.coins[0] = id;
+        GameMidlet.current.coins[0] = newCoins;
         ItemGridScreen.dirty = true;
-		Game.showMessage((new StringBuffer()).append(Strings.textSoldPrefix).append(get).append(Strings.textSoldSuffix).toString());
+		Game.showMessage((new StringBuffer()).append(Strings.textSoldPrefix).append(earned).append(Strings.textSoldSuffix).toString());
         ItemStack stack;
-        if ((stack = ItemStack.find(stock, index)) == null)
+        if ((stack = ItemStack.find(stock, itemId)) == null)
         {
-            ItemStack stack2 = ItemStack.find(extraItems, index); 
+            ItemStack stack2 = ItemStack.find(extraItems, itemId); 
             extraItems.removeElement(stack2);
         }
         else
@@ -2515,8 +2514,8 @@ public final class FarmScreen extends GameScreen
     private boolean mapDirty = true;
     public static int returnX = -1;
     public static int returnY = -1;
-    public static int healTimer;
-    public static short upgradeLevel = 0;
+    public static int craftSecondsLeft;
+    public static short craftRecipe = 0;
     public static int pendingCount;
     public static int cooldownTicks;
 
@@ -2530,11 +2529,11 @@ public final class FarmScreen extends GameScreen
         if (silo.readyCount > 0)
             siloMenu.addElement(new CollectOption((new StringBuffer()).append(Strings.textCollect).append("(").append(silo.readyCount).append(")").toString()));
         
-        SiloUpgradeOption bun = new SiloUpgradeOption(silo.upgradeRemaining > 0 ? Strings.textSiloBusy : Strings.textUpgrade);
-        siloMenu.addElement(bun);
+        SiloUpgradeOption upgradeOption = new SiloUpgradeOption(silo.upgradeRemaining > 0 ? Strings.textSiloBusy : Strings.textUpgrade);
+        siloMenu.addElement(upgradeOption);
         
-        SiloInfoOption bagItem = new SiloInfoOption(Strings.textSiloInfo);
-        siloMenu.addElement(bagItem);
+        SiloInfoOption infoOption = new SiloInfoOption(Strings.textSiloInfo);
+        siloMenu.addElement(infoOption);
         
         showMenu(siloMenu);
     }
@@ -2567,15 +2566,15 @@ public final class FarmScreen extends GameScreen
 		}
 		
 		Vector caps = new Vector();
-		if (upgradeLevel > 0) 
+		if (craftRecipe > 0) 
 		{
 			caps.addElement(null);
-			TimeLabel option = new TimeLabel(healTimer == 0 ? Strings.cureLabel : Strings.textWaiting, this);
+			TimeLabel option = new TimeLabel(craftSecondsLeft == 0 ? Strings.cureLabel : Strings.textWaiting, this);
 			caps.addElement(option);
 		}
 		ItemGridScreen.getInstance().reset();
 		ItemGridScreen.getInstance().scrollListActive = true;
-		if (upgradeLevel > 0)
+		if (craftRecipe > 0)
 		{
 			ItemGridScreen.getInstance().open(new String[] {Strings.tabCraft, Strings.tabService}, new Vector[] {craftItems, null}, caps);
 			ItemGridScreen.getInstance().show();
@@ -2646,11 +2645,6 @@ public final class FarmScreen extends GameScreen
         Network.getInstance().requestSell(itemId);
     }
 
-    static void accessStartAction(FarmScreen farm, byte mode, int target)
-    {
-        farm.startAction(mode, target);
-    }
-
     // asks before clearing a plot that still has a living crop
     static void confirmClear(FarmScreen farm, UpgradeSlot slot)
     {
@@ -2663,23 +2657,8 @@ public final class FarmScreen extends GameScreen
         Game.closeDialog();
     }
 
-    static void accessPlantSeed(int itemIndex, int slotIndex)
-    {
-        plantSeed(itemIndex, slotIndex);
-    }
-
-    static void accessWalkToNextQueued(FarmScreen farm)
-    {
-        farm.walkToNextQueued();
-    }
-
     static Vector getInventory()
     {
         return inventory;
-    }
-
-    static void accessQueueApplyItem(FarmScreen farm, ItemDef itemDef, short s, Animal animal)
-    {
-        farm.queueApplyItem(itemDef, s, animal);
     }
 }

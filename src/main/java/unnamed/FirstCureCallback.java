@@ -25,7 +25,7 @@ class FirstCureCallback implements Action2 {
             ItemStack stack = (ItemStack) FarmScreen.warehouse.elementAt(i);
             ItemDef def = FarmScreen.findItemDef(stack.id);
             if (def.category == category && (def.targetType == kind || def.targetType == 101 || def.targetType == 100 && kind != 4)) {
-                FarmScreen.accessQueueApplyItem(farm, def, (short) stack.id, animal);
+                farm.queueApplyItem(def, (short) stack.id, animal);
                 return;
             }
         }

@@ -351,17 +351,17 @@ public final class PacketHandler extends PacketSender implements Listener {
                String notice = p.input().readUTF();
                Game.showMessage(notice);
                ((UpgradeSlot)FarmScreen.plots.elementAt(targetPlot)).level++;
-               FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
+               FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.craftRecipe, FarmScreen.craftSecondsLeft);
             }
             break;
          case 91:
             short dropId = (short)p.input().readShort();
             if (dropId == -1) {
-               FarmScreen.upgradeLevel = 0;
+               FarmScreen.craftRecipe = 0;
             } else {
                short minutes1 = (short)p.input().readShort();
-               FarmScreen.upgradeLevel = dropId;
-               FarmScreen.healTimer = minutes1 * 60;
+               FarmScreen.craftRecipe = dropId;
+               FarmScreen.craftSecondsLeft = minutes1 * 60;
                Drop made = Cleanup.findDrop(dropId);
                for (int i = 0; i < made.ingredientIds.length; ++i) {
                   ItemStack used = made.ingredientIds[i] < 100 ? FarmScreen.findStockItem(made.ingredientIds[i]) : FarmScreen.findExtraItem(made.ingredientIds[i]);
@@ -372,7 +372,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             Game.display.refresh();
             break;
          case 92:
-            Drop drop0 = Cleanup.findDrop(FarmScreen.upgradeLevel);
+            Drop drop0 = Cleanup.findDrop(FarmScreen.craftRecipe);
             ItemDef iDef = FarmScreen.findItemDef(drop0.itemId);
             ItemStack bItem = FarmScreen.findExtraItem(drop0.itemId);
             if (bItem != null) {
@@ -385,7 +385,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             }
 
             Game.showFloating(iDef.name, FarmScreen.cooldownTicks, FarmScreen.pendingCount, 0, 0);
-            FarmScreen.upgradeLevel = 0;
+            FarmScreen.craftRecipe = 0;
             break;
          case 93:
             if (p.input().readByte() == 0) {
@@ -396,7 +396,7 @@ public final class PacketHandler extends PacketSender implements Listener {
 
             int cost5 = p.input().readInt();
             GameMidlet.current.coins[2] -= cost5;
-            FarmScreen.healTimer = 0;
+            FarmScreen.craftSecondsLeft = 0;
             break;
          case 94:
             if (p.input().readByte() == 0) {
@@ -419,7 +419,7 @@ public final class PacketHandler extends PacketSender implements Listener {
                ++FarmScreen.mapTheme;
                String screenId = p.input().readUTF();
                Game.showMessage(screenId);
-               FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.upgradeLevel, FarmScreen.healTimer);
+               FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.craftRecipe, FarmScreen.craftSecondsLeft);
             }
          }
       } catch (Exception e) {

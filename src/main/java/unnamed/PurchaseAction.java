@@ -18,7 +18,7 @@ final class PurchaseAction implements Action2 {
 
     public void execute() {
         if (def.category != 7) {
-            FarmScreen.accessStartAction(farm, (byte) (def.category == 1 ? 2 : def.category), def.id);
+            farm.startAction((byte) (def.category == 1 ? 2 : def.category), def.id);
         }
         Network.getInstance().requestUseItem(FarmScreen.farmId, plot, def.id);
     }

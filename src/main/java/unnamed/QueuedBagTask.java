@@ -15,6 +15,6 @@ final class QueuedBagTask implements Action2 {
     public void execute() {
         FarmScreen.cursorCell.x = plot.mapX;
         FarmScreen.cursorCell.y = plot.mapY;
-        FarmScreen.accessStartAction(farm, (byte) 1, -1);
+        farm.startAction((byte) 1, -1);
     }
 }

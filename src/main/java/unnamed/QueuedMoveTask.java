@@ -10,6 +10,6 @@ final class QueuedMoveTask implements Action2 {
     }
 
     public void execute() {
-        FarmScreen.accessWalkToNextQueued(farm);
+        farm.walkToNextQueued();
     }
 }

@@ -11,29 +11,29 @@ final class TimeLabel extends Action {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        Drop drop = Cleanup.findDrop(FarmScreen.upgradeLevel);
+        Drop drop = Cleanup.findDrop(FarmScreen.craftRecipe);
         GameItem item = FarmScreen.getItemDef(drop.itemId);
         ItemRegistry.drawItem(g, item.iconId, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30, 3);
         Game.font.drawText(g, drop.title, Game.display.width / 2, ItemGridScreen.panelHeight / 2 - 30 + 5 + ItemRegistry.get(item.iconId).height / 2 + BaseScreen.spacingBase + 2, 2);
         String timeText = "";
-        int h = FarmScreen.healTimer / 3600;
+        int h = FarmScreen.craftSecondsLeft / 3600;
         FontStyle fs = Game.timeFont;
         if (h > 0) {
             timeText += h + ":";
         }
-        int m = (FarmScreen.healTimer - h * 3600) / 60;
+        int m = (FarmScreen.craftSecondsLeft - h * 3600) / 60;
         if (m > 0 || h > 0) {
             if (h > 0 && m < 10) {
                 timeText += "0";
             }
             timeText += m + ":";
         }
-        int s = FarmScreen.healTimer - h * 3600 - m * 60;
+        int s = FarmScreen.craftSecondsLeft - h * 3600 - m * 60;
         if ((m > 0 || h > 0) && s < 10) {
             timeText += "0";
         }
         timeText += s;
-        if (FarmScreen.healTimer == 0) {
+        if (FarmScreen.craftSecondsLeft == 0) {
             timeText = Strings.ZERO_TIME;
             fs = Game.font;
         }

@@ -16,6 +16,6 @@ final class UseItemCallback implements Action2 {
     }
 
     public void execute() {
-        FarmScreen.accessQueueApplyItem(farm, def, (short) stack.id, (Animal) Board.selectedEntity);
+        farm.queueApplyItem(def, (short) stack.id, (Animal) Board.selectedEntity);
     }
 }

@@ -225,8 +225,8 @@ public class FarmTest {
         assertSame(ItemGridScreen.getInstance(), Game.currentScreen);
         ItemGridScreen.getInstance().handleCommand(1, 0); // the recipe under the cursor: its carrots are checked, then 86
         assertTrue(Game.currentScreen instanceof FarmScreen);
-        waitFor(() -> FarmScreen.upgradeLevel == FarmHost.RECIPE[0]);
-        assertEquals(1800, FarmScreen.healTimer);
+        waitFor(() -> FarmScreen.craftRecipe == FarmHost.RECIPE[0]);
+        assertEquals(1800, FarmScreen.craftSecondsLeft);
         FarmHost.minutes = 30;
         PacketSender s = Navigator.getInstance();
         s.open((byte) 92);
@@ -440,12 +440,12 @@ public class FarmTest {
         FarmScreen.stock.addElement(stack(1, 3));
         FarmScreen.getInstance().showCraftMenu();
         ItemGridScreen.getInstance().handleCommand(1, 0);
-        waitFor(() -> FarmScreen.upgradeLevel == FarmHost.RECIPE[0]);
+        waitFor(() -> FarmScreen.craftRecipe == FarmHost.RECIPE[0]);
         assertEquals(0, FarmScreen.findStockItem(1).count);
         FarmHost.minutes = 30;
         Navigator.getInstance().open((byte) 92); // the crafted item taken
         Navigator.getInstance().saveAndClose();
-        waitFor(() -> FarmScreen.upgradeLevel == 0);
+        waitFor(() -> FarmScreen.craftRecipe == 0);
         FarmScreen.getInstance().showCraftMenu();
         ItemGridScreen.getInstance().handleCommand(1, 0);
         assertTrue(LoginTest.shown().startsWith(Strings.notEnoughPrefix));
