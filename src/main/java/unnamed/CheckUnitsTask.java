@@ -45,7 +45,7 @@ final class CheckUnitsTask implements Action2, Runnable
 			UpgradeSlot plot = (UpgradeSlot) FarmScreen.plots.elementAt(i);
 
 			// Empty plots and those in state 6 and above can take a card (a crop just planted is in state 0 too)
-			if(plot.frame >= 6 || plot.upgradeId == -1)
+			if(plot.frame >= 6 || plot.cropId == -1)
 			{
 				// Not enough cards for this plot
 				if(info == null || used >= info.count)
@@ -59,7 +59,7 @@ final class CheckUnitsTask implements Action2, Runnable
 				}
 
 				// If plot has a card, unassign it first
-				if(plot.upgradeId != -1)
+				if(plot.cropId != -1)
 				{
 					sendAssign(i, -1);
 					Sleeper.sleep(20);

@@ -38,7 +38,7 @@ public class Cleanup {
 
     private static void next() {
         if (pendingSlot < images.length) {
-            PacketSender2.getInstance().sendShortPacket54(images[pendingSlot]);
+            PacketSender2.getInstance().sendPacket54(images[pendingSlot]);
         } else {
             phase = 2;
             PacketSender2.getInstance().sendPacket55();

@@ -262,7 +262,7 @@ public final class FarmScreen extends GameScreen
             harvest();
             return;
         }        
-        if (plot.upgradeId == -1 && ((plot.kind == 1) && (plot.tile == cropStates[1]) || (plot.kind == 2) && (plot.tile == treeStates[1])))
+        if (plot.cropId == -1 && ((plot.kind == 1) && (plot.tile == cropStates[1]) || (plot.kind == 2) && (plot.tile == treeStates[1])))
         {
 			FarmScreen farm1 = this;
             if(inventory.size() == 0) {
@@ -344,10 +344,10 @@ public final class FarmScreen extends GameScreen
                 upgrade = new UpgradeOption("N\u00e2ng c\u1ea5p");
         }
         
-        if (plotData.upgradeId != -1 && plotData.frame < 6 && plotData.tile == 36)
+        if (plotData.cropId != -1 && plotData.frame < 6 && plotData.tile == 36)
             queueTask(new BagAction(this));
             
-        if (plotData.upgradeId == -1 || plotData.frame >= 6)
+        if (plotData.cropId == -1 || plotData.frame >= 6)
         {
             ButtonAction clearAction = new ButtonAction(this, plotData);
             if (upgrade != null) 
@@ -361,7 +361,7 @@ public final class FarmScreen extends GameScreen
             queueTask(clearAction);
         }
         
-        if (plotData.upgradeId != -1 && plotData.frame < 6 && targetIndex < FarmScreen.plots.size() && warehouse.size() > 0)
+        if (plotData.cropId != -1 && plotData.frame < 6 && targetIndex < FarmScreen.plots.size() && warehouse.size() > 0)
         {
             if (plotData.showIconA)
                 useCareItem(targetIndex, 7);
@@ -966,10 +966,10 @@ public final class FarmScreen extends GameScreen
         lastSecondTime = System.currentTimeMillis();
         for (int i = 0; i < plots.size(); i++) {
             UpgradeSlot cell = (UpgradeSlot) plots.elementAt(i);
-            if (cell.upgradeId == -1 || cell.frame >= 5)
+            if (cell.cropId == -1 || cell.frame >= 5)
                 continue;
-            cell.endTime += 1L;
-            if (ItemDb.findCrop(cell.upgradeId).growTime * 60 * 60 - cell.endTime <= 0L)
+            cell.elapsedSeconds += 1L;
+            if (ItemDb.findCrop(cell.cropId).growTime * 60 * 60 - cell.elapsedSeconds <= 0L)
                 cell.frame = 5;
         }
 	}
@@ -1022,9 +1022,9 @@ public final class FarmScreen extends GameScreen
 					setPlotTile(slot, 1);
 					slot.frame = 0;
 					Board.tiles[slot.mapY * Board.mapWidth + slot.mapX] = (short) slot.tile;
-					if (slot.upgradeId != -1)
+					if (slot.cropId != -1)
 						Network.getInstance().requestPlant(farmId, target, -1);
-					slot.upgradeId = -1;
+					slot.cropId = -1;
 					if (Game.tutorialActive)
 						TutorialScreen.advanceLevel();
 					break;
@@ -1191,12 +1191,12 @@ public final class FarmScreen extends GameScreen
 								else
 								{
 									boolean actionQueued = false;
-									if (curPlot.upgradeId != -1 && curPlot.frame < 6 && curPlot.tile == 36)
+									if (curPlot.cropId != -1 && curPlot.frame < 6 && curPlot.tile == 36)
 									{
 										farm2.queueTask(new QueuedBagTask(farm2, curPlot));
 										actionQueued = true;
 									}
-									if (curPlot.upgradeId != -1 && curPlot.frame < 6)
+									if (curPlot.cropId != -1 && curPlot.frame < 6)
 									{
 										if (harvest.value >= plots.size())
 											break queueBlock;
@@ -1288,7 +1288,7 @@ public final class FarmScreen extends GameScreen
 			{
 				int blockW = Board.tileSize;
 				UpgradeSlot curPlot;
-				if ((curPlot = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot)).upgradeId != -1 && curPlot.frame < 6)
+				if ((curPlot = (UpgradeSlot) plots.elementAt(FarmScreen.selectedPlot)).cropId != -1 && curPlot.frame < 6)
 				{
 					if (farm1.careRound)
 					{
@@ -1361,7 +1361,7 @@ public final class FarmScreen extends GameScreen
 					{
 						UpgradeSlot curPlot = (UpgradeSlot) plots.elementAt(target);
 						FarmScreen.selectedPlot = target;
-						if (!(curPlot.upgradeId == -1 || curPlot.frame == 5 || curPlot.frame >= 6))
+						if (!(curPlot.cropId == -1 || curPlot.frame == 5 || curPlot.frame >= 6))
 						{
 							Game.pointerReleased = false;
 							if (farm1.careRound)
@@ -1836,14 +1836,14 @@ public final class FarmScreen extends GameScreen
         if ((itemStack = ItemStack.find(inventory, itemCode)) != null)
         {
             UpgradeSlot slot;
-            (slot = (UpgradeSlot) plots.elementAt(plotIdx)).upgradeId = itemCode;
+            (slot = (UpgradeSlot) plots.elementAt(plotIdx)).cropId = itemCode;
             setPlotTile(slot, 4);
             Board.tiles[slot.mapY * Board.mapWidth + slot.mapX] = (short) slot.tile;
             slot.frame = 0;
             slot.showIconB = false;
             slot.showIconA = false;
             slot.elapsed = 0;
-            slot.endTime = 0L;
+            slot.elapsedSeconds = 0L;
             slot.barPercent = 100;
             slot.progress = 0;
             
@@ -1856,13 +1856,13 @@ public final class FarmScreen extends GameScreen
     public final void updatePlot(int plotIdx)
     {
         UpgradeSlot slot; 
-        if ((slot = (UpgradeSlot) plots.elementAt(plotIdx)).upgradeId == -1)
+        if ((slot = (UpgradeSlot) plots.elementAt(plotIdx)).cropId == -1)
         { 
             setPlotTile(slot, 2);
         }
         else
         {
-			CropDef cropDef = ItemDb.findCrop(slot.upgradeId);
+			CropDef cropDef = ItemDb.findCrop(slot.cropId);
 
             int maxAge = cropDef.growTime * 60;
             int stageMinutes = maxAge / 5;
@@ -1914,7 +1914,7 @@ public final class FarmScreen extends GameScreen
         if (yield > 0)
         {
 			CropDef cropDef;
-            if ((cropDef = ItemDb.findCrop(slot.upgradeId)).isSpecial)
+            if ((cropDef = ItemDb.findCrop(slot.cropId)).isSpecial)
             {
                 Game.showProductGain(yield, slot.mapX * Board.tileSize + 11, slot.mapY * Board.tileSize, cropDef.stageFrames[slot.frame]);
             }
@@ -1934,7 +1934,7 @@ public final class FarmScreen extends GameScreen
         }
 
         CropDef cropDef; 
-        if ((cropDef = ItemDb.findCrop(slot.upgradeId)).isSpecial)
+        if ((cropDef = ItemDb.findCrop(slot.cropId)).isSpecial)
         {
             ItemStack stack;
             if ((stack = findExtraItem(cropDef.specialProductId)) != null)
@@ -2648,7 +2648,7 @@ public final class FarmScreen extends GameScreen
     // asks before clearing a plot that still has a living crop
     static void confirmClear(FarmScreen farm, UpgradeSlot slot)
     {
-        if (slot.upgradeId != -1 && slot.frame < 6)
+        if (slot.cropId != -1 && slot.frame < 6)
         {
             Game.showDialog(Strings.textConfirmClear, 53, null);
             return;

@@ -213,7 +213,7 @@ public final class PacketHandler extends PacketSender implements Listener {
 
             byte plotIndex = (byte)p.input().readByte();
             UpgradeSlot plot = (UpgradeSlot)FarmScreen.plots.elementAt(plotIndex);
-            plot.upgradeId = (byte)p.input().readByte();
+            plot.cropId = (byte)p.input().readByte();
             readBuildingState(plot, p);
             FarmScreen.getInstance().updatePlot(plotIndex);
             return;
@@ -437,7 +437,7 @@ public final class PacketHandler extends PacketSender implements Listener {
       short newLevel = (short)p.input().readShort();
       FarmScreen.showChange(up.elapsed, newLevel, up, (Crop)null);
       up.elapsed = newLevel;
-      up.endTime = up.elapsed * 60;
+      up.elapsedSeconds = up.elapsed * 60;
       byte newBar = (byte)p.input().readByte();
       FarmScreen.showChange(up.barPercent, newBar, up, (Crop)null);
       up.barPercent = newBar;
@@ -503,8 +503,8 @@ public final class PacketHandler extends PacketSender implements Listener {
 
          for(int i = 0; i < buildingCount; ++i) {
             UpgradeSlot b = new UpgradeSlot();
-            b.upgradeId = (byte)p.input().readByte();
-            if (b.upgradeId == -1) {
+            b.cropId = (byte)p.input().readByte();
+            if (b.cropId == -1) {
                newPlots.addElement(b);
             } else {
                readBuildingState(b, p);

@@ -4,18 +4,18 @@ import java.io.IOException;
 import main.Game;
 
 public final class PacketSender2 extends PacketSender {
-    private static PacketSender2 packetSender2 = null;
+    private static PacketSender2 instance = null;
 
     public static PacketSender2 getInstance() {
-        if (packetSender2 == null) {
-            packetSender2 = new PacketSender2();
+        if (instance == null) {
+            instance = new PacketSender2();
         }
-        return packetSender2;
+        return instance;
     }
 
-    public final void sendShortPacket54(short i) {
+    public final void sendPacket54(short imageId) {
         open((byte) 54);
-        writeShort(i);
+        writeShort(imageId);
         saveAndClose();
         Game.showStatus(Strings.textWaiting);
     }
@@ -43,12 +43,12 @@ public final class PacketSender2 extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPacket62(short cropId, byte plotId, int amount) {
+    public final void sendPacket62(short itemId, byte count, int currency) {
         open((byte) 62);
         try {
-            packet.output().writeShort(cropId);
-            packet.output().writeByte(plotId);
-            packet.output().writeByte(amount);
+            packet.output().writeShort(itemId);
+            packet.output().writeByte(count);
+            packet.output().writeByte(currency);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -72,23 +72,23 @@ public final class PacketSender2 extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPacket65(int plotId, int slot, int itemId) {
+    public final void sendPacket65(int farmId, int target, int itemId) {
         open((byte) 65);
         try {
-            packet.output().writeInt(plotId);
-            packet.output().writeByte(slot);
+            packet.output().writeInt(farmId);
+            packet.output().writeByte(target);
             packet.output().writeShort(itemId);
         } catch (IOException ex) {
         }
         saveAndClose();
     }
 
-    public final void sendHarvest(int plotId, int slot) {
-        System.out.println("doHervest: " + plotId + "   " + slot);
+    public final void sendHarvest(int farmId, int plot) {
+        System.out.println("doHervest: " + farmId + "   " + plot);
         open((byte) 66);
         try {
-            packet.output().writeInt(plotId);
-            packet.output().writeByte(slot);
+            packet.output().writeInt(farmId);
+            packet.output().writeByte(plot);
         } catch (IOException ex) {
         }
         saveAndClose();
@@ -120,17 +120,17 @@ public final class PacketSender2 extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPacket73(int ord, byte itmOver) {
+    public final void sendPacket73(int farmId, byte animal) {
         open((byte) 73);
         try {
-            packet.output().writeInt(ord);
-            packet.output().writeByte(itmOver);
+            packet.output().writeInt(farmId);
+            packet.output().writeByte(animal);
         } catch (Exception e) {
         }
         saveAndClose();
     }
 
-    public final void sendItemPacket71(ItemInfo itmInf, int index) {
+    public final void sendPacket71(ItemInfo itmInf, int index) {
         Game.display.refresh();
         open((byte) 71);
         try {
@@ -161,20 +161,20 @@ public final class PacketSender2 extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPacket80(int upgrade, int value) {
+    public final void sendPacket80(int step, int option) {
         open((byte) 80);
-        writeByte(upgrade);
-        if (upgrade == 1) {
-            writeByte(value);
+        writeByte(step);
+        if (step == 1) {
+            writeByte(option);
         }
         saveAndClose();
     }
 
-    public final void sendPacket81(int upgrade, int value) {
+    public final void sendPacket81(int step, int option) {
         open((byte) 81);
-        writeByte(upgrade);
-        if (upgrade == 1) {
-            writeByte(value);
+        writeByte(step);
+        if (step == 1) {
+            writeByte(option);
         }
         saveAndClose();
     }
@@ -185,9 +185,9 @@ public final class PacketSender2 extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPacket84(int itemId) {
+    public final void sendPacket84(int step) {
         open((byte) 84);
-        writeByte(itemId);
+        writeByte(step);
         saveAndClose();
     }
 
@@ -197,34 +197,34 @@ public final class PacketSender2 extends PacketSender {
         saveAndClose();
     }
 
-    public final void sendPacket90(int upgrade, int value) {
+    public final void sendPacket90(int step, int option) {
         open((byte) 90);
-        writeByte(upgrade);
-        if (upgrade == 1) {
-            writeByte(value);
+        writeByte(step);
+        if (step == 1) {
+            writeByte(option);
         }
         saveAndClose();
     }
 
-    public final void sendPacket94(int upgrade, int value) {
+    public final void sendPacket94(int step, int option) {
         open((byte) 94);
-        writeByte(upgrade);
-        if (upgrade == 1) {
-            writeByte(value);
+        writeByte(step);
+        if (step == 1) {
+            writeByte(option);
         }
         saveAndClose();
     }
 
-    public final void sendPacket91(short questId) {
+    public final void sendPacket91(short recipeId) {
         Game.closeDialog();
         open((byte) 91);
-        writeShort(questId);
+        writeShort(recipeId);
         saveAndClose();
     }
 
-    public final void sendPacket93(int wallIdx) {
+    public final void sendPacket93(int step) {
         open((byte) 93);
-        writeByte(wallIdx);
+        writeByte(step);
         saveAndClose();
     }
 

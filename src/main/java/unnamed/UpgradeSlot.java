@@ -20,16 +20,16 @@ public final class UpgradeSlot extends Effect {
     public int mapY;
 
     /** Crop type identifier (-1 for an empty slot) */
-    public int upgradeId;
+    public int cropId;
 
-    /** Elapsed growth seconds */
+    /** Elapsed growth minutes */
     public short elapsed;
 
     /** Plot id this slot is bound to, -1 if none */
     public short targetId = -1;
 
     /** Time already passed, in seconds, for the countdown label */
-    public long endTime;
+    public long elapsedSeconds;
 
     public boolean ready;
 
@@ -79,16 +79,16 @@ public final class UpgradeSlot extends Effect {
                     (y - 44) * BaseScreen.scale, 2);
         }
         // If there's no crop in this slot, there's nothing to draw.
-        if (upgradeId == -1) {
+        if (cropId == -1) {
             return;
         }
-        CropDef crop = ItemDb.findCrop(upgradeId);
+        CropDef crop = ItemDb.findCrop(cropId);
         crop.drawAt(g, frame, x * BaseScreen.scale, y
                 * BaseScreen.scale, 33);
-        int totalSeconds = (crop.growTime * 60)
+        int totalMinutes = (crop.growTime * 60)
                 + (crop.growExtra * 60);
-        if (elapsed > totalSeconds && crop.growExtra != -1
-                // When progress complete crop is ready - no icon.
+        if (elapsed > totalMinutes && crop.growExtra != -1
+                // Harvested (progress 100) - no icon.
                 || progress == 100
                 // Crop not started - no icon.
                 || elapsed < 0) {
@@ -133,19 +133,19 @@ public final class UpgradeSlot extends Effect {
 
             // Remaining time as h:m:s.
             long cropTotalSecs = (crop.growTime * 3600);
-            long timeSinceStart = cropTotalSecs - endTime;
-            long timeLeftSecs = (crop.growTime * 60) - elapsed;
+            long secondsLeft = cropTotalSecs - elapsedSeconds;
+            long minutesLeft = (crop.growTime * 60) - elapsed;
             String timeLabel = "";
-            if (timeSinceStart < 0) {
-                timeSinceStart = 0;
+            if (secondsLeft < 0) {
+                secondsLeft = 0;
             }
-            long hrsLeft = timeSinceStart / 60 / 60;
-            long minsLeft = timeSinceStart / 60 % 60;
-            long secsLeft = timeSinceStart % 60;
+            long hrsLeft = secondsLeft / 60 / 60;
+            long minsLeft = secondsLeft / 60 % 60;
+            long secsLeft = secondsLeft % 60;
             timeLabel += hrsLeft + ":";
             timeLabel += minsLeft + ":";
             timeLabel += secsLeft;
-            if (timeLeftSecs <= 0 || timeSinceStart <= 0) {
+            if (minutesLeft <= 0 || secondsLeft <= 0) {
                 // Finished show stage complete.
                 timeLabel = Strings.completedLabel;
             }

@@ -50,7 +50,7 @@ public class FarmStateTest {
         corn.productId = 4;
         ItemDb.seedList = new CropDef[] {corn};
         UpgradeSlot plot = new UpgradeSlot();
-        plot.upgradeId = 4;
+        plot.cropId = 4;
         plot.frame = 5;
         plot.showIconB = true;
         plot.showIconA = true;

@@ -115,7 +115,7 @@ public class FarmTest {
         int emptyTile = plot(1).tile; // as laid out on entering
         net.requestPlant(FarmScreen.farmId, 0, 1);
         net.requestPlant(FarmScreen.farmId, 1, 1);
-        waitFor(() -> plot(1).upgradeId == 1 && FarmScreen.getInventory().isEmpty());
+        waitFor(() -> plot(1).cropId == 1 && FarmScreen.getInventory().isEmpty());
         FarmHost.minutes = 30;
         net.requestUseItem(FarmScreen.farmId, 0, 111);
         waitFor(() -> ItemStack.find(FarmScreen.warehouse, 111) == null && plot(0).barPercent == 100);
@@ -392,7 +392,7 @@ public class FarmTest {
         hold(-5, Canvas.FIRE, 1);
         assertSame(ListMenu.getInstance(), Game.activeScreen);
         hold(-5, Canvas.FIRE, 1);
-        waitFor(() -> plot(4).upgradeId == 1);
+        waitFor(() -> plot(4).cropId == 1);
         System.setProperty("farm.speed", "600000");
         Thread clock = FarmHost.startClock();
         waitFor(() -> FarmHost.minutes > 60);
@@ -484,7 +484,7 @@ public class FarmTest {
         hold(-5, Canvas.FIRE, 1);
         hold(-5, Canvas.FIRE, 1); // the seeds
         hold(-5, Canvas.FIRE, 1);
-        waitFor(() -> plot(4).upgradeId == 1); // planted: the next tip
+        waitFor(() -> plot(4).cropId == 1); // planted: the next tip
         for (int i = 0; i < 4; i++) {
             hold(-5, Canvas.FIRE, 1);
         }

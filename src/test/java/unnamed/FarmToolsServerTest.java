@@ -28,7 +28,7 @@ public class FarmToolsServerTest {
     @Test
     public void harvestAllTakesWhatTheServerRipened() throws Exception {
         Network.getInstance().requestPlant(FarmScreen.farmId, 0, 1);
-        FarmTest.waitFor(() -> ((UpgradeSlot) FarmScreen.plots.elementAt(0)).upgradeId == 1);
+        FarmTest.waitFor(() -> ((UpgradeSlot) FarmScreen.plots.elementAt(0)).cropId == 1);
         FarmHost.minutes = 60;
         Network.getInstance().requestUseItem(FarmScreen.farmId, 0, 111);
         FarmTest.waitFor(() -> ((UpgradeSlot) FarmScreen.plots.elementAt(0)).frame == 5);
@@ -47,6 +47,6 @@ public class FarmToolsServerTest {
         new ListBuilderAction().execute();
         ListMenu.getInstance().onNavigate(0);
         FarmTest.waitFor(() -> main.Game.activeScreen instanceof ListPopup);
-        FarmTest.waitFor(() -> ((UpgradeSlot) FarmScreen.plots.elementAt(0)).upgradeId == 1);
+        FarmTest.waitFor(() -> ((UpgradeSlot) FarmScreen.plots.elementAt(0)).cropId == 1);
     }
 }

@@ -37,7 +37,7 @@ public class FarmToolsTest {
         for (int frame = 0; frame < 7; frame++) {
             UpgradeSlot plot = new UpgradeSlot();
             plot.frame = frame;
-            plot.upgradeId = frame == 0 ? -1 : 3;
+            plot.cropId = frame == 0 ? -1 : 3;
             FarmScreen.plots.addElement(plot);
         }
     }

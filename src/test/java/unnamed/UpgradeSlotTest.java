@@ -26,7 +26,7 @@ public class UpgradeSlotTest {
         ItemDb.frameImages = new Image[] {Image.createImage(4, 4)};
         FarmScreen.cursorCell = new Bounds(2, 3);
         UpgradeSlot slot = new UpgradeSlot();
-        slot.upgradeId = 7;
+        slot.cropId = 7;
         slot.mapX = 2;
         slot.mapY = 3;
         assertFalse(barFull(slot, 60));
