@@ -1,8 +1,8 @@
 package unnamed;
 
-// The farm silo: products ready to collect, where they show, and the upgrade time left
+// The farm silo: its level, products ready to collect, where they show, and the upgrade time left
 public class BlockManager extends Display2 {
-    public int waveIndex;
+    public int level;
     public short size, strength, interval;
     public int readyCount;
     public int productFrame;

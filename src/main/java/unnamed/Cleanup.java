@@ -17,28 +17,28 @@ public class Cleanup {
     public static ItemInfo forType(byte type) { return ItemDb.findAnimal(type); }
     public static int pendingSlot = -1;
     public static int phase;
-    private static short[] images;
+    private static short[] imageIds;
     private static Vector drops = new Vector();
 
-    public static void applyTiles(short[] ids, int version, int imageCount) {
+    public static void fetchImages(short[] ids, int version, int imageCount) {
         ItemRegistry.dataVersion = String.valueOf(version);
         ItemDb.frameImages = new Image[imageCount];
-        images = ids;
+        imageIds = ids;
         pendingSlot = 0;
         phase = 1;
         next();
     }
 
     // 54 [image id][slot][png]
-    public static void applyRegion(short id, short slot, byte[] png) {
+    public static void storeImage(short id, short slot, byte[] png) {
         ItemDb.frameImages[slot] = MathUtil.decodeImage(png);
         pendingSlot++;
         next();
     }
 
     private static void next() {
-        if (pendingSlot < images.length) {
-            PacketSender2.getInstance().sendPacket54(images[pendingSlot]);
+        if (pendingSlot < imageIds.length) {
+            PacketSender2.getInstance().sendPacket54(imageIds[pendingSlot]);
         } else {
             phase = 2;
             PacketSender2.getInstance().sendPacket55();
@@ -46,7 +46,7 @@ public class Cleanup {
     }
 
     // 55: [n] seeds, [n] animals, [n] buildings, [n] items (their icon last), [n] recipes (id, name, item made, [n] ingredients: id, amount)
-    public static void applyBlob(byte[] blob) throws IOException {
+    public static void readItemTables(byte[] blob) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(blob));
         ItemDb.seedList = new CropDef[in.readByte()];
         for (int i = 0; i < ItemDb.seedList.length; i++) {
@@ -129,7 +129,7 @@ public class Cleanup {
     }
 
     // 56: [n] frames [image][x][y][width][height]; then the icons cut from them, and the inventory is asked
-    public static void applyChunk(byte[] chunk) throws IOException {
+    public static void readFrames(byte[] chunk) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(chunk));
         ItemDb.frames = new Frame[in.readShort()];
         for (int i = 0; i < ItemDb.frames.length; i++) {

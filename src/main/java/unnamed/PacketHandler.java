@@ -22,81 +22,80 @@ public final class PacketHandler extends PacketSender implements Listener {
                types[i] = (short)p.input().readShort();
             }
 
-            Cleanup.applyTiles(types, p.input().readInt(), p.input().readInt());
+            Cleanup.fetchImages(types, p.input().readInt(), p.input().readInt());
             break;
          case 54:
-            short sX = (short)p.input().readShort();
-            short sY = (short)p.input().readShort();
-            byte[] blocks = new byte[p.input().readUnsignedShort()];
+            short imageId = (short)p.input().readShort();
+            short slot = (short)p.input().readShort();
+            byte[] png = new byte[p.input().readUnsignedShort()];
 
-            for(int i = 0; i < blocks.length; ++i) {
-               blocks[i] = (byte)p.input().readByte();
+            for(int i = 0; i < png.length; ++i) {
+               png[i] = (byte)p.input().readByte();
             }
 
-            Cleanup.applyRegion(sX, sY, blocks);
+            Cleanup.storeImage(imageId, slot, png);
             break;
          case 55:
             byte[] blob = new byte[p.input().available()];
             p.input().read(blob);
-            Cleanup.applyBlob(blob);
+            Cleanup.readItemTables(blob);
             break;
          case 56:
             byte[] chunk = new byte[p.input().available()];
             p.input().read(chunk);
-            Cleanup.applyChunk(chunk);
+            Cleanup.readFrames(chunk);
             break;
          case 60:
-            byte itemCount = (byte)p.input().readByte();
-            Vector inv0 = new Vector();
+            byte seedCount = (byte)p.input().readByte();
+            Vector seeds = new Vector();
             Vector inv1 = new Vector();
 
-            byte recipeCount;
             ItemStack extra;
-            for(recipeCount = 0; recipeCount < itemCount; ++recipeCount) {
+            for(int i = 0; i < seedCount; ++i) {
                (extra = new ItemStack()).id = p.input().readByte();
                extra.count = (short)p.input().readShort();
                if (extra.id > 100) {
                   inv1.addElement(extra);
                } else {
-                  inv0.addElement(extra);
+                  seeds.addElement(extra);
                }
             }
 
-            recipeCount = (byte)p.input().readByte();
-            Vector recipes = new Vector();
+            byte productCount = (byte)p.input().readByte();
+            Vector products = new Vector();
 
-            for(int i = 0; i < recipeCount; ++i) {
+            for(int i = 0; i < productCount; ++i) {
                (extra = new ItemStack()).id = p.input().readByte();
                extra.count = (short)p.input().readShort();
-               recipes.addElement(extra);
+               products.addElement(extra);
             }
 
             GameMidlet.current.coins[0] = p.input().readInt();
             GameMidlet.current.population = p.input().readByte();
             GameMidlet.current.capacity = p.input().readByte();
-            byte workerCount = (byte)p.input().readByte();
-            Vector workers = new Vector();
+            byte warehouseCount = (byte)p.input().readByte();
+            Vector warehouseItems = new Vector();
 
-            for(int i = 0; i < workerCount; ++i) {
+            for(int i = 0; i < warehouseCount; ++i) {
                (extra = new ItemStack()).id = (short)p.input().readShort();
                extra.count = (short)p.input().readShort();
-               workers.addElement(extra);
+               warehouseItems.addElement(extra);
             }
 
-            byte unitCount = (byte)p.input().readByte();
-            Vector units = new Vector();
+            byte madeCount = (byte)p.input().readByte();
+            Vector madeItems = new Vector();
 
-            for(int i = 0; i < unitCount; ++i) {
+            for(int i = 0; i < madeCount; ++i) {
                (extra = new ItemStack()).id = (short)p.input().readShort();
                extra.count = (short)p.input().readShort();
-               units.addElement(extra);
+               madeItems.addElement(extra);
             }
 
-            byte craftingLevel = (byte)p.input().readByte();
+            byte mapTheme = (byte)p.input().readByte();
             p.input().readInt();
-            boolean newDisaster = p.input().readBoolean();
+            boolean readOnly = p.input().readBoolean();
             FarmScreen.getInstance();
-            FarmScreen.setInventory(inv0, recipes, workers, units, craftingLevel, newDisaster);
+            FarmScreen.setInventory(seeds, products, warehouseItems, madeItems, mapTheme, readOnly);
             if (Cleanup.phase == 0 && isOutsideFarm() && Board.mapId != 25) {
                Cleanup.reset();
                Navigator.getInstance().openPlace(25, 0);
@@ -111,22 +110,22 @@ public final class PacketHandler extends PacketSender implements Listener {
             ItemStack stack = new ItemStack();
             stack.id = p.input().readShort();
             stack.count = (byte)p.input().readByte();
-            int unitData = p.input().readInt();
-            byte slotIndex = (byte)p.input().readByte();
+            int coinsAfterBuy = p.input().readInt();
+            byte currency = (byte)p.input().readByte();
             FarmScreen.getInstance();
-            FarmScreen.onBuyItem(stack, unitData, slotIndex);
+            FarmScreen.onBuyItem(stack, coinsAfterBuy, currency);
             break;
          case 63:
-            int result = p.input().readInt();
-            int localUnitId = p.input().readInt();
-            short unitId3 = (short)p.input().readShort();
-            FarmScreen.getInstance().onItemSold(result, localUnitId, unitId3);
+            int earned = p.input().readInt();
+            int coinsAfterSale = p.input().readInt();
+            short soldId = (short)p.input().readShort();
+            FarmScreen.getInstance().onItemSold(earned, coinsAfterSale, soldId);
             break;
          case 64:
             p.input().readInt();
-            byte slotIdx = (byte)p.input().readByte();
-            byte plotIdx = (byte)p.input().readByte();
-            FarmScreen.getInstance().onPlanted(slotIdx, plotIdx);
+            byte plantedPlot = (byte)p.input().readByte();
+            byte seedId = (byte)p.input().readByte();
+            FarmScreen.getInstance().onPlanted(plantedPlot, seedId);
             break;
          case 65:
             p.input().readByte();
@@ -143,10 +142,10 @@ public final class PacketHandler extends PacketSender implements Listener {
             break;
          case 66:
             System.out.println("TREE_HARVEST");
-            byte harvestSlot = (byte)p.input().readByte();
-            short oldUnitId = (short)p.input().readShort();
+            byte harvestedPlot = (byte)p.input().readByte();
+            short harvestYield = (short)p.input().readShort();
             FarmScreen.getInstance();
-            FarmScreen.onHarvested(harvestSlot, oldUnitId);
+            FarmScreen.onHarvested(harvestedPlot, harvestYield);
             break;
          case 67:
             FarmScreen.getInstance();
@@ -159,20 +158,20 @@ public final class PacketHandler extends PacketSender implements Listener {
             FarmScreen.showBuyLandDialog(text);
             break;
          case 70:
-            int itemAddedId = p.input().readInt();
-            int craftingSlotIdx = p.input().readInt();
-            byte addedIndex = (byte)p.input().readByte();
-            String fullMessage = p.input().readUTF();
+            int changedFarm = p.input().readInt();
+            int coinsNow = p.input().readInt();
+            byte coinType = (byte)p.input().readByte();
+            String reason = p.input().readUTF();
             FarmScreen.getInstance();
-            FarmScreen.onCoinsChanged(itemAddedId, craftingSlotIdx, addedIndex, fullMessage);
+            FarmScreen.onCoinsChanged(changedFarm, coinsNow, coinType, reason);
             break;
          case 71:
             ItemStack boughtItem = new ItemStack();
             boughtItem.id = (byte)p.input().readByte();
-            int newCraftingCost = p.input().readInt();
-            byte freeSlotIdx = (byte)p.input().readByte();
+            int coinsAfterAnimal = p.input().readInt();
+            byte animalCurrency = (byte)p.input().readByte();
             FarmScreen.getInstance();
-            FarmScreen.onBuyItem(boughtItem, newCraftingCost, freeSlotIdx);
+            FarmScreen.onBuyItem(boughtItem, coinsAfterAnimal, animalCurrency);
             break;
          case 72:
             byte messageType = (byte)p.input().readByte();
@@ -181,16 +180,16 @@ public final class PacketHandler extends PacketSender implements Listener {
             break;
          case 73:
             p.input().readInt();
-            byte dyingSlotIdx = (byte)p.input().readByte();
-            int newAnimalId = p.input().readInt();
+            byte soldAnimal = (byte)p.input().readByte();
+            int coinsAfterAnimalSale = p.input().readInt();
             FarmScreen.getInstance();
-            FarmScreen.onAnimalSold(dyingSlotIdx, newAnimalId);
+            FarmScreen.onAnimalSold(soldAnimal, coinsAfterAnimalSale);
             break;
          case 74:
-            byte slotIdx2 = (byte)p.input().readByte();
-            short animalType = (short)p.input().readShort();
+            byte collectedAnimal = (byte)p.input().readByte();
+            short collectedYield = (short)p.input().readShort();
             FarmScreen.getInstance();
-            FarmScreen.onAnimalCollected(slotIdx2, animalType);
+            FarmScreen.onAnimalCollected(collectedAnimal, collectedYield);
             break;
          case 75:
             int coins = p.input().readInt();
@@ -223,13 +222,13 @@ public final class PacketHandler extends PacketSender implements Listener {
             }
 
             byte animIndex = (byte)p.input().readByte();
-            byte feedResult = (byte)p.input().readByte();
-            if (feedResult == -1) {
+            byte kind = (byte)p.input().readByte();
+            if (kind == -1) {
                return;
             }
 
             Crop animal = FarmScreen.findAnimal(animIndex);
-            animal.plantType = feedResult;
+            animal.plantType = kind;
             readUnitState(animal, p);
             FarmScreen.getInstance();
             FarmScreen.updateAnimalStages();
@@ -292,7 +291,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             boolean milestone = p.input().readBoolean();
             if (milestone) {
                FarmScreen.silo.size = (short)p.input().readShort();
-               ++FarmScreen.silo.waveIndex;
+               ++FarmScreen.silo.level;
             }
             break;
          case 84:
@@ -309,10 +308,10 @@ public final class PacketHandler extends PacketSender implements Listener {
             Game.showDelta(-cost3, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
             break;
          case 85:
-            short siloInvType = (short)p.input().readShort();
-            short slotType = (short)p.input().readShort();
+            short productId = (short)p.input().readShort();
+            short quantity = (short)p.input().readShort();
             FarmScreen.getInstance();
-            FarmScreen.onSiloCollected(siloInvType, slotType);
+            FarmScreen.onSiloCollected(productId, quantity);
             break;
          case 86:
             if (p.input().readByte() == 0) {
@@ -326,7 +325,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             Game.showDelta(-cost4, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
             GameMidlet.current.coins[2] -= cost4;
             FarmScreen.silo.upgradeRemaining = 0;
-            ++FarmScreen.silo.waveIndex;
+            ++FarmScreen.silo.level;
             break;
          default:
             break;
@@ -417,8 +416,8 @@ public final class PacketHandler extends PacketSender implements Listener {
 
                p.input().readInt();
                ++FarmScreen.mapTheme;
-               String screenId = p.input().readUTF();
-               Game.showMessage(screenId);
+               String notice = p.input().readUTF();
+               Game.showMessage(notice);
                FarmScreen.getInstance().loadFarm(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.spareRows, FarmScreen.spareCols, FarmScreen.craftRecipe, FarmScreen.craftSecondsLeft);
             }
          }
@@ -434,9 +433,9 @@ public final class PacketHandler extends PacketSender implements Listener {
    }
 
    private static void readBuildingState(UpgradeSlot up, Packet p) throws IOException {
-      short newLevel = (short)p.input().readShort();
-      FarmScreen.showChange(up.elapsed, newLevel, up, (Crop)null);
-      up.elapsed = newLevel;
+      short newElapsed = (short)p.input().readShort();
+      FarmScreen.showChange(up.elapsed, newElapsed, up, (Crop)null);
+      up.elapsed = newElapsed;
       up.elapsedSeconds = up.elapsed * 60;
       byte newBar = (byte)p.input().readByte();
       FarmScreen.showChange(up.barPercent, newBar, up, (Crop)null);
@@ -444,29 +443,29 @@ public final class PacketHandler extends PacketSender implements Listener {
       up.progress = (byte)p.input().readByte();
       up.ready = p.input().readBoolean();
       boolean newBuffB = p.input().readBoolean();
-      int effectFrame = -1;
+      int iconY = -1;
       if (!newBuffB && up.showIconB) {
-         effectFrame = 0;
+         iconY = 0;
       }
 
       up.showIconB = newBuffB;
       boolean newBuffA = p.input().readBoolean();
       if (!newBuffA && up.showIconA) {
-         effectFrame = 9 * BaseScreen.scale;
+         iconY = 9 * BaseScreen.scale;
       }
 
       up.showIconA = newBuffA;
-      if (effectFrame >= 0) {
-         Game.showItemGain(0, up.mapX * Board.tileSize + 11, up.mapY * Board.tileSize, MathUtil.crop(0, effectFrame, 13 * BaseScreen.scale, 9 * BaseScreen.scale, FarmScreen.buildingIcons), -1);
+      if (iconY >= 0) {
+         Game.showItemGain(0, up.mapX * Board.tileSize + 11, up.mapY * Board.tileSize, MathUtil.crop(0, iconY, 13 * BaseScreen.scale, 9 * BaseScreen.scale, FarmScreen.buildingIcons), -1);
       }
 
    }
 
    private static void readUnitState(Crop crop, Packet p) throws IOException {
       crop.ageMinutes = p.input().readInt();
-      byte newElapsed = (byte)p.input().readByte();
-      FarmScreen.showChange(crop.growthPercent, newElapsed, (UpgradeSlot)null, crop);
-      crop.growthPercent = newElapsed;
+      byte newPercent = (byte)p.input().readByte();
+      FarmScreen.showChange(crop.growthPercent, newPercent, (UpgradeSlot)null, crop);
+      crop.growthPercent = newPercent;
       byte products = (byte)p.input().readByte();
       crop.lastStage = (byte)p.input().readByte();
       crop.harvestable = p.input().readBoolean();
@@ -476,17 +475,17 @@ public final class PacketHandler extends PacketSender implements Listener {
       }
       boolean newBuffA = p.input().readBoolean();
       boolean newBuffB = p.input().readBoolean();
-      int effectFrame = -1;
+      int iconY = -1;
       if (!newBuffA && crop.buffFlags[0]) {
-         effectFrame = 0;
+         iconY = 0;
       }
 
       if (!newBuffB && crop.buffFlags[1]) {
-         effectFrame = 13 * BaseScreen.scale;
+         iconY = 13 * BaseScreen.scale;
       }
 
-      if (effectFrame >= 0) {
-         Game.showItemGain(0, crop.x, crop.y - ((Display2)crop).height, MathUtil.crop(0, effectFrame, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIcons), -1);
+      if (iconY >= 0) {
+         Game.showItemGain(0, crop.x, crop.y - ((Display2)crop).height, MathUtil.crop(0, iconY, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIcons), -1);
       }
 
       crop.buffFlags[0] = newBuffA;
@@ -497,11 +496,11 @@ public final class PacketHandler extends PacketSender implements Listener {
       int farmId = p.input().readInt();
       Vector newPlots = new Vector();
       Vector newUnits = new Vector();
-      byte buildingCount = 0;
+      byte plotCount = 0;
       if (farmId != -1) {
-         buildingCount = (byte)p.input().readByte();
+         plotCount = (byte)p.input().readByte();
 
-         for(int i = 0; i < buildingCount; ++i) {
+         for(int i = 0; i < plotCount; ++i) {
             UpgradeSlot b = new UpgradeSlot();
             b.cropId = (byte)p.input().readByte();
             if (b.cropId == -1) {
@@ -523,8 +522,8 @@ public final class PacketHandler extends PacketSender implements Listener {
          for(int i = 0; i < unitCount; ++i) {
             Crop animal = null;
             byte unitType = (byte)p.input().readByte();
-            int slotCounts = FarmScreen.animals.size();
-            if (Board.mapId == 24 && slotCounts != 0 && slotCounts == unitCount) {
+            int heldCount = FarmScreen.animals.size();
+            if (Board.mapId == 24 && heldCount != 0 && heldCount == unitCount) {
                FarmScreen.findAnimal(i);
                animal = (Crop)FarmScreen.animals.elementAt(i);
             } else {
@@ -554,10 +553,10 @@ public final class PacketHandler extends PacketSender implements Listener {
          }
       }
 
-      byte mapLevel = (byte)p.input().readByte();
-      byte sceneState = (byte)p.input().readByte();
+      byte spareRows = (byte)p.input().readByte();
+      byte spareCols = (byte)p.input().readByte();
       FarmScreen.silo = new BlockManager();
-      FarmScreen.silo.waveIndex = (short)p.input().readShort();
+      FarmScreen.silo.level = (short)p.input().readShort();
       FarmScreen.silo.size = (short)p.input().readShort();
       FarmScreen.silo.strength = (short)p.input().readShort();
       FarmScreen.silo.interval = (short)p.input().readShort();
@@ -565,17 +564,17 @@ public final class PacketHandler extends PacketSender implements Listener {
       p.input().readShort();
       FarmScreen.silo.upgradeRemaining = p.input().readShort() * 60;
 
-      for(int i = 0; i < buildingCount; ++i) {
+      for(int i = 0; i < plotCount; ++i) {
          ((UpgradeSlot)newPlots.elementAt(i)).level = p.input().readByte();
       }
 
-      short upgradeLiftTicks = 0;
-      int upgradeTimer = 0;
+      short craftRecipe = 0;
+      int craftSeconds = 0;
       if (p.input().available() > 0) {
-         upgradeLiftTicks = p.input().readShort();
-         upgradeTimer = p.input().readShort() * 60;
+         craftRecipe = p.input().readShort();
+         craftSeconds = p.input().readShort() * 60;
       }
 
-      FarmScreen.getInstance().loadFarm(farmId, newPlots, newUnits, mapLevel, sceneState, upgradeLiftTicks, upgradeTimer);
+      FarmScreen.getInstance().loadFarm(farmId, newPlots, newUnits, spareRows, spareCols, craftRecipe, craftSeconds);
    }
 }

@@ -65,7 +65,7 @@ public class FarmDataTest {
         out.writeByte(1);
         out.writeShort(1);
         out.writeShort(3);
-        Cleanup.applyBlob(bytes.toByteArray());
+        Cleanup.readItemTables(bytes.toByteArray());
 
         assertEquals(20, ItemDb.findCrop(4).output);
         assertEquals(9, ItemDb.findCrop(4).stageFrames[0]);
