@@ -4,8 +4,8 @@ package unnamed;
 public class Archer extends Animal {
     public static int nextId;
 
-    public Archer(int grid, byte kind) {
-        super(0, 0, grid, kind);
+    public Archer(int index, byte kind) {
+        super(0, 0, index, kind);
         nextId++;
     }
 }

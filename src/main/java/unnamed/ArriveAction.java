@@ -3,19 +3,19 @@ package unnamed;
 import main.Game;
 
 /**
- * Action that starts a slot action on the farm for a unit and sends the slot
- * request.
+ * Uses an item on an animal (65); for an item of target type 4 the farmer
+ * also walks to the animal, which waits for him.
  */
 final class ArriveAction implements Action2 {
 
     /** Owner farm screen reference */
     private FarmScreen owner;
 
-    /** Request whose type decides whether the unit is focused */
-    private final ItemDef request;
+    /** The item used; its target type decides whether the farmer walks to the animal */
+    private final ItemDef itemDef;
 
-    /** Slot index */
-    private final short slot;
+    /** The item's id */
+    private final short itemId;
 
     /** Reference to the animal unit involved */
     private final Crop   unit;
@@ -23,24 +23,24 @@ final class ArriveAction implements Action2 {
     /**
      * Creates a new {@code ArriveAction} instance.
      */
-    ArriveAction(FarmScreen owner, ItemDef request,
-            short slot,
+    ArriveAction(FarmScreen owner, ItemDef itemDef,
+            short itemId,
             Crop unit) {
         this.owner = owner;
-        this.request = request;
-        this.slot = slot;
+        this.itemDef = itemDef;
+        this.itemId = itemId;
         this.unit = unit;
     }
 
     public final void execute() {
-        if (request.targetType == 4) {
-            owner.startAction((byte) 4, slot);
+        if (itemDef.targetType == 4) {
+            owner.startAction((byte) 4, itemId);
             Board.selectedEntity = unit;
             owner.focusAnimal = (Animal) Board.selectedEntity;
             owner.focusAnimal.paused = true;
             owner.focusAnimal.pausedAt = Game.getTime();
         }
         Network.getInstance().requestUseItem(FarmScreen.farmId,
-                unit.id, slot);
+                unit.id, itemId);
     }
 }

@@ -5,36 +5,36 @@ import javax.microedition.lcdui.Graphics;
 public final class Builder extends PlayerUnit {
 
     public static int ROUND = 5;
-    private Bounds bounds;
-    private byte flashFrames = 0;
+    private Bounds ripple;
+    private byte jumpFrames = 0;
 
-    public Builder(int x, byte type) {
-        super(x, type);
-        this.teamId = 0;
+    public Builder(int index, byte type) {
+        super(index, type);
+        this.leaderId = 0;
         this.queueIndex = 1;
         this.layer = 7;
-        this.bounds = new Bounds(-10, 0, MathUtil.random(8));
+        this.ripple = new Bounds(-10, 0, MathUtil.random(8));
     }
 
     public final void updateEffect() {
-        if (bounds.value == 6 || this.bounds.x == -10) {
-            bounds.x = x + ((stage == 2 && homeKind == 0) ? 3 : -3);
-            bounds.y = y + 2;
+        if (ripple.value == 6 || this.ripple.x == -10) {
+            ripple.x = x + ((stage == 2 && homeKind == 0) ? 3 : -3);
+            ripple.y = y + 2;
         }
-        bounds.value++;
-        if (bounds.value > 17 * (3 - stage) || flashFrames > 0) {
-            bounds.value = 0;
+        ripple.value++;
+        if (ripple.value > 17 * (3 - stage) || jumpFrames > 0) {
+            ripple.value = 0;
         }
         frame = ItemDb.findAnimal(plantType).frameMap[state][frameIndex];
-        if (MathUtil.random(100) == 2 && flashFrames <= 0 && state == 0) {
-            flashFrames = 8;
+        if (MathUtil.random(100) == 2 && jumpFrames <= 0 && state == 0) {
+            jumpFrames = 8;
         }
-        if (flashFrames > 0) {
-            frame = (byte) (2 - flashFrames / 3 + 2);
-            flashFrames--;
-            yOffset = flashFrames;
+        if (jumpFrames > 0) {
+            frame = (byte) (2 - jumpFrames / 3 + 2);
+            jumpFrames--;
+            yOffset = jumpFrames;
             if (yOffset >= 4) {
-                yOffset = (byte) (4 - (flashFrames % 4));
+                yOffset = (byte) (4 - (jumpFrames % 4));
             }
             yOffset += 5;
             yOffset = (byte) -yOffset;
@@ -46,9 +46,9 @@ public final class Builder extends PlayerUnit {
 
     public final void paint(Graphics g) {
         super.paint(g);
-        if (bounds.value < 16) {
+        if (ripple.value < 16) {
             g.setColor(Palette.colors[Board.colorIndex]);
-            g.drawRoundRect((bounds.x - bounds.value / 2) * Display2.scale, (bounds.y - bounds.value / 4) * Display2.scale, bounds.value * Display2.scale, bounds.value / 2 * Display2.scale, bounds.value * Display2.scale, bounds.value * Display2.scale);
+            g.drawRoundRect((ripple.x - ripple.value / 2) * Display2.scale, (ripple.y - ripple.value / 4) * Display2.scale, ripple.value * Display2.scale, ripple.value / 2 * Display2.scale, ripple.value * Display2.scale, ripple.value * Display2.scale);
         }
     }
 
@@ -92,7 +92,7 @@ public final class Builder extends PlayerUnit {
         }
     }
 
-    public final DroppedItem pickTarget2() {
+    public final DroppedItem pickPickup() {
         DroppedItem p = (DroppedItem) FarmScreen.pickupQueues[this.queueIndex].elementAt(MathUtil.random(FarmScreen.pickupQueues[this.queueIndex].size()));
         if (Board.isWalkable(p.x, p.y) && p.y == p.groundY) {
             return p;

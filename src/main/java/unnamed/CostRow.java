@@ -6,19 +6,19 @@ import main.Game;
 
 final class CostRow extends Action {
     private final Drop drop;
-    private final int mode;
+    private final int index;
 
-    CostRow(String title, Action2 action, Drop drop, int mode) {
+    CostRow(String title, Action2 action, Drop drop, int index) {
         super(title, action);
         this.drop = drop;
-        this.mode = mode;
+        this.index = index;
     }
 
     public final void draw(Graphics g, int x, int y) {
         ItemRegistry.drawItem(g, FarmScreen.getItemDef(this.drop.itemId).iconId, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
         g.translate(0, PathCursor.scrollX);
         g.setClip(0, 0, 5 * ItemGridScreen.cellSize, ItemGridScreen.panelHeight);
-        if (mode == ItemGridScreen.selectedIndex) {
+        if (index == ItemGridScreen.selectedIndex) {
             for (int i = 0; i < this.drop.ingredientIds.length; ++i) {
                 ItemStack stack;
                 if (this.drop.ingredientIds[i] < 50) {
@@ -49,7 +49,7 @@ final class CostRow extends Action {
     }
 
     public final void run() {
-        if (mode == ItemGridScreen.selectedIndex) {
+        if (index == ItemGridScreen.selectedIndex) {
             ItemGridScreen.reset();
             ItemGridScreen.addMessage(this.drop.title);
             ItemGridScreen.addMessage(Strings.stockLabel + this.drop.stock + "");

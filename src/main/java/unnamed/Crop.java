@@ -82,7 +82,7 @@ public class Crop extends MovingSprite2 {
 		}
 	}
 
-	public final void paintAt(Graphics g, int x, int y, boolean flag) {
+	public final void paintAt(Graphics g, int x, int y, boolean flip) {
 		ItemInfo info;
 		CachedData sheet;
 		if ((sheet = ItemRegistry.get((info = ItemDb.findAnimal(this.plantType)).stageImages[this.stage])).status == -1) {
@@ -100,54 +100,54 @@ public class Crop extends MovingSprite2 {
 		this.drawOverlay(g, super.height + 2, x, y, this);
 	}
 
-	private void drawOverlay(Graphics g, int l, int x, int y, Display2 p) {
+	private void drawOverlay(Graphics g, int above, int x, int y, Display2 p) {
 
 		// Only draw the overlay for this crop itself
 		if (p == this) {
 			final int growTimeRemaining = ItemDb.findAnimal(this.plantType).growTime * 60 - this.ageMinutes;
 			int healthBarWidth = this.stage * 5;
-			String sMins;
+			String timeLeftText;
 			if (this.ageMinutes > ItemDb.findAnimal(this.plantType).growTime * 60) {
-				ScrollList.fillBox(x - (healthBarWidth + 22) * BaseScreen.scale / 2, y - (18 + this.yOffset) * BaseScreen.scale - l, (healthBarWidth + 22) * BaseScreen.scale, 4 * BaseScreen.scale, 1, g);
-				ScrollList.fillBox(x - (healthBarWidth + 20) * BaseScreen.scale / 2, y - (17 + this.yOffset) * BaseScreen.scale - l, this.growthPercent * (healthBarWidth + 20) / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 0x00FF00, g);
-				int growTimeMin = 30;
+				ScrollList.fillBox(x - (healthBarWidth + 22) * BaseScreen.scale / 2, y - (18 + this.yOffset) * BaseScreen.scale - above, (healthBarWidth + 22) * BaseScreen.scale, 4 * BaseScreen.scale, 1, g);
+				ScrollList.fillBox(x - (healthBarWidth + 20) * BaseScreen.scale / 2, y - (17 + this.yOffset) * BaseScreen.scale - above, this.growthPercent * (healthBarWidth + 20) / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 0x00FF00, g);
+				int lifeDays = 30;
 				switch (this.plantType) {
 					case 50:
-						growTimeMin = 7;
+						lifeDays = 7;
 						break;
 					case 52:
-						growTimeMin = 20;
+						lifeDays = 20;
 						break;
 					case 53:
-						growTimeMin = 15;
+						lifeDays = 15;
 						break;
 					case 55:
-						growTimeMin = 10;
+						lifeDays = 10;
 						break;
 					case 56:
-						growTimeMin = 7;
+						lifeDays = 7;
 						break;
 				}
-				final int timeLeftMin = growTimeMin * 1440 - this.ageMinutes;
+				final int timeLeftMin = lifeDays * 1440 - this.ageMinutes;
 				if (timeLeftMin > 1440) {
-					sMins = new StringBuffer().append(Labels.lang[0]).append(timeLeftMin / 1440).append(Labels.lang[1]).toString();
+					timeLeftText = new StringBuffer().append(Labels.timeLeftParts[0]).append(timeLeftMin / 1440).append(Labels.timeLeftParts[1]).toString();
 				} else {
-					sMins = new StringBuffer().append(Labels.lang[0]).append(timeLeftMin / 60).append(Labels.lang[2]).append(timeLeftMin % 60).toString();
+					timeLeftText = new StringBuffer().append(Labels.timeLeftParts[0]).append(timeLeftMin / 60).append(Labels.timeLeftParts[2]).append(timeLeftMin % 60).toString();
 				}
-				Game.font.drawText(g, sMins, x, y - (13 + this.yOffset) * BaseScreen.scale - l, 2);
+				Game.font.drawText(g, timeLeftText, x, y - (13 + this.yOffset) * BaseScreen.scale - above, 2);
 			} else {
-				ScrollList.fillBox(x - (healthBarWidth + 22) * BaseScreen.scale / 2, y - (18 + this.yOffset) * BaseScreen.scale - l, (healthBarWidth + 22) * BaseScreen.scale, 4 * BaseScreen.scale, 1, g);
-				ScrollList.fillBox(x - (healthBarWidth + 20) * BaseScreen.scale / 2, y - (17 + this.yOffset) * BaseScreen.scale - l, this.growthPercent * (healthBarWidth + 20) / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 0x00FF00, g);
-				Game.font.drawText(g, new StringBuffer().append(growTimeRemaining / 60).append(":").append(growTimeRemaining - growTimeRemaining / 60 * 60).toString(), x, y - (13 + this.yOffset) * BaseScreen.scale - l, 2);
+				ScrollList.fillBox(x - (healthBarWidth + 22) * BaseScreen.scale / 2, y - (18 + this.yOffset) * BaseScreen.scale - above, (healthBarWidth + 22) * BaseScreen.scale, 4 * BaseScreen.scale, 1, g);
+				ScrollList.fillBox(x - (healthBarWidth + 20) * BaseScreen.scale / 2, y - (17 + this.yOffset) * BaseScreen.scale - above, this.growthPercent * (healthBarWidth + 20) / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 0x00FF00, g);
+				Game.font.drawText(g, new StringBuffer().append(growTimeRemaining / 60).append(":").append(growTimeRemaining - growTimeRemaining / 60 * 60).toString(), x, y - (13 + this.yOffset) * BaseScreen.scale - above, 2);
 			}
 			if (super.category == 7) {
-				l = 10;
+				above = 10;
 			}
 			if (this.buffFlags[0]) {
-				FarmScreen.iBSprite.drawFrame(0, x - 10 * BaseScreen.scale, y - (22 + this.yOffset) * BaseScreen.scale - l, 0, 3, g);
+				FarmScreen.iBSprite.drawFrame(0, x - 10 * BaseScreen.scale, y - (22 + this.yOffset) * BaseScreen.scale - above, 0, 3, g);
 			}
 			if (this.buffFlags[1]) {
-				FarmScreen.iBSprite.drawFrame(1, x + 10 * BaseScreen.scale, y - (22 + this.yOffset) * BaseScreen.scale - l, 0, 3, g);
+				FarmScreen.iBSprite.drawFrame(1, x + 10 * BaseScreen.scale, y - (22 + this.yOffset) * BaseScreen.scale - above, 0, 3, g);
 			}
 		}
 	}

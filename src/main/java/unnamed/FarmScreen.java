@@ -661,9 +661,9 @@ public final class FarmScreen extends GameScreen
 		pendingPlot = i;
 	}
 
-    void queueApplyItem(ItemDef itemDef, short s, Animal animal)
+    void queueApplyItem(ItemDef itemDef, short itemId, Animal animal)
     {
-        queueTask(new ArriveAction(this, itemDef, s, animal));
+        queueTask(new ArriveAction(this, itemDef, itemId, animal));
     }
 
     protected final void dropFeed(ItemStack stack, int side)

@@ -9,9 +9,9 @@ public final class MapScene extends PlayerUnit {
 	/** Shared bounds. */
 	public static Bounds sharedBounds;
 
-	public MapScene(int index, byte team) {
-		super(index, team);
-		teamId = 0;
+	public MapScene(int index, byte type) {
+		super(index, type);
+		leaderId = 0;
 		queueIndex = 0;
 		instanceCount++;
 	}
@@ -22,8 +22,8 @@ public final class MapScene extends PlayerUnit {
 	public final void initBounds() {
 		bounds = new Bounds();
 
-		if (teamId == id) {
-			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * 24 + computePadding();
+		if (leaderId == id) {
+			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * 24 + randomOffsetX();
 			bounds.y = targetY = y = 72 + (MathUtil.random(24) << 2);
 			return;
 		}
@@ -31,18 +31,18 @@ public final class MapScene extends PlayerUnit {
 		onStageChange();
 		// Fall back to a fresh position when the current one is taken
 		if (!Board.isWalkable(x, y)) {
-			bounds = new Bounds((FarmScreen.gridRows + 3) * 24 + computePadding(), 72 + (MathUtil.random(24) << 2));
+			bounds = new Bounds((FarmScreen.gridRows + 3) * 24 + randomOffsetX(), 72 + (MathUtil.random(24) << 2));
 		}
 		targetX = x = bounds.x;
 		targetY = y = bounds.y;
 	}
 
 	/**
-	 * Calculates a horizontal offset from the board and grid sizes.
+	 * A random horizontal offset, bounded by the board and grid sizes.
 	 *
 	 * @return Offset for X positioning.
 	 */
-	private static int computePadding() {
+	private static int randomOffsetX() {
 		return (MathUtil.random((Board.mapWidth - FarmScreen.gridCols - FarmScreen.gridRows - 5) * 6) << 2);
 	}
 
@@ -52,6 +52,6 @@ public final class MapScene extends PlayerUnit {
 	 * @param b Bounds to start from.
 	 */
 	public final void moveTo(Bounds b) {
-		bounds = new Bounds(b.x - 48 + computePadding(), b.y - 48 + (MathUtil.random(24) << 2));
+		bounds = new Bounds(b.x - 48 + randomOffsetX(), b.y - 48 + (MathUtil.random(24) << 2));
 	}
 }

@@ -8,14 +8,14 @@ public class PlayerUnit extends Animal {
     /** Heading for a pickup of its queue */
     public boolean feeding;
 
-    /** Team of this unit, compared with the level of units */
-    public int teamId = 0;
+    /** The id of the unit the others follow */
+    public int leaderId = 0;
 
     /** Index of the pickup queue this unit serves */
     public byte queueIndex;
 
-    public PlayerUnit(int col, byte posType) {
-        super(0, 0, col, posType);
+    public PlayerUnit(int index, byte type) {
+        super(0, 0, index, type);
     }
 
     /**
@@ -27,7 +27,7 @@ public class PlayerUnit extends Animal {
 
     public final void updateTargetDistance() {
         super.updateTargetDistance();
-        if (!feeding && id == teamId && distance > 150) {
+        if (!feeding && id == leaderId && distance > 150) {
             distance = 150;
         }
     }
@@ -37,37 +37,36 @@ public class PlayerUnit extends Animal {
      *
      * @return {@link DroppedItem}
      */
-    public DroppedItem pickTarget2() {
+    public DroppedItem pickPickup() {
         return (DroppedItem) FarmScreen.pickupQueues[queueIndex]
                 .elementAt(MathUtil.random(FarmScreen.pickupQueues[queueIndex]
                         .size()));
     }
 
     public final void onStageChange() {
-        if (!feeding && teamId == id) {
+        if (!feeding && leaderId == id) {
             pickTarget();
             return;
         }
         Bounds bounds = new Bounds();
         if (feeding && FarmScreen.pickupQueues[queueIndex].size() > 0) {
             // Head for a pickup of the queue.
-            DroppedItem pickup = pickTarget2();
+            DroppedItem pickup = pickPickup();
             if (pickup != null) {
                 bounds.x = pickup.x;
                 bounds.y = pickup.y;
                 speed = 2;
-                Bounds ignore = bounds;
                 target = bounds;
                 return;
             }
             pickTarget();
             return;
         }
-        // Otherwise follow a unit of the same team.
+        // Otherwise follow the leader.
         int size = Board.objects.size();
         for (int i = 0; i < size; i++) {
             Object gObj = Board.objects.elementAt(i);
-            if (gObj instanceof PlayerUnit && ((PlayerUnit) gObj).id == teamId) {
+            if (gObj instanceof PlayerUnit && ((PlayerUnit) gObj).id == leaderId) {
                 bounds = new Bounds(((PlayerUnit) gObj).x, ((PlayerUnit) gObj).y);
                 break;
             }
@@ -106,7 +105,7 @@ public class PlayerUnit extends Animal {
             }
         }
         super.resetMovement();
-        waitTimer = 100 - (teamId != id ? queueIndex * MathUtil.random(70) : 0);
+        waitTimer = 100 - (leaderId != id ? queueIndex * MathUtil.random(70) : 0);
     }
 
     public final void onStep() {

@@ -5,15 +5,15 @@ import main.Game;
 final class RepeatedRequestTask implements Action2, Runnable {
 	/** Repeat count. */
 	private int repeatCount;
-	/** Second step flag. */
-	private boolean fromSchedule;
+	/** Set for the prompt's OK action, which reads the typed count. */
+	private boolean afterPrompt;
 
-	public RepeatedRequestTask(boolean second) {
-		fromSchedule = second;
+	public RepeatedRequestTask(boolean afterPrompt) {
+		this.afterPrompt = afterPrompt;
 	}
 
 	public final void execute() {
-		if (!fromSchedule) {
+		if (!afterPrompt) {
 			// First call - prompt for repeat count
 			Game.textField.open(TextIds.requestTexts[0], new RepeatedRequestTask(true), 1);
 		} else {

@@ -12,9 +12,9 @@ final class ValidatedAction implements Action2 {
     public final void execute() {
         for (int i = 0; i < this.drop.ingredientIds.length; i++) {
             String ingName = "";
-            ItemStack rIS;
+            ItemStack held;
             if (this.drop.ingredientIds[i] < 100) {
-                rIS = FarmScreen.findStockItem(this.drop.ingredientIds[i]);
+                held = FarmScreen.findStockItem(this.drop.ingredientIds[i]);
                 if (this.drop.ingredientIds[i] < 50) {
                     ingName = ItemDb.findCrop(this.drop.ingredientIds[i]).name;
                 } else if (ItemDb.findAnimal(this.drop.ingredientIds[i]).kind == 1) {
@@ -23,10 +23,10 @@ final class ValidatedAction implements Action2 {
                     ingName = new StringBuffer(String.valueOf(Strings.textProductPrefixTwo)).append(" ").append(ItemDb.findAnimal(this.drop.ingredientIds[i]).grade).toString();
                 }
             } else {
-                rIS = FarmScreen.findExtraItem(this.drop.ingredientIds[i]);
+                held = FarmScreen.findExtraItem(this.drop.ingredientIds[i]);
                 ingName = FarmScreen.findItemDef(this.drop.ingredientIds[i]).name;
             }
-            if (rIS == null || rIS.count < this.drop.ingredientAmounts[i]) {
+            if (held == null || held.count < this.drop.ingredientAmounts[i]) {
                 Game.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ingName).toString());
                 return;
             }

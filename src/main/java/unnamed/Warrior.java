@@ -8,8 +8,8 @@ public final class Warrior extends Animal {
     public static byte maxWarriors = 5;
     public static short itemSlot = -1;
 
-    public Warrior(int grid, byte kind) {
-        super(0, 0, grid, kind);
+    public Warrior(int index, byte kind) {
+        super(0, 0, index, kind);
         warriorCount = (byte) (warriorCount + 1);
     }
 
