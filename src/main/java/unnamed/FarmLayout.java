@@ -16,8 +16,8 @@ public class FarmLayout {
         for (int i = 0; i < farm.plotCells.length; i++) {
             farm.plotCells[i] = new Bounds(13 + i % 2 * 4, 4 + i / 2 * 5);
         }
-        ((Display2) GameMidlet.current).x = FarmScreen.playerCell.x + 12;
-        ((Display2) GameMidlet.current).y = FarmScreen.playerCell.y + 12;
+        GameMidlet.current.x = FarmScreen.playerCell.x + 12;
+        GameMidlet.current.y = FarmScreen.playerCell.y + 12;
     }
 
     // After the tiles widened: what lies right of the pasture moves by its spare rows, the plots also by the field's;

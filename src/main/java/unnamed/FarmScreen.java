@@ -546,7 +546,7 @@ public final class FarmScreen extends GameScreen
 							if (category == 1)
 								farm1.startAction((byte) 2, def.id);
 							else
-								farm1.startAction(category, (int) def.id);
+								farm1.startAction(category, def.id);
 						}
 
 						Network.getInstance().requestUseItem(farmId, target, def.id);
@@ -682,7 +682,7 @@ public final class FarmScreen extends GameScreen
             if (l1 >= stack.count - queued)
 				break; 
 
-            DroppedItem particle = new DroppedItem(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - 40);
+            DroppedItem particle = new DroppedItem(GameMidlet.current.x, GameMidlet.current.y - 40);
             ItemDef def = findItemDef(stack.id);
 
 			particle.itemId = stack.id;
@@ -691,11 +691,11 @@ public final class FarmScreen extends GameScreen
 
 			particle.velocityY = -(4 + MathUtil.random(3));
 			particle.velocityX = direction * (2 + MathUtil.random(3));
-			particle.groundY = ((Display2) GameMidlet.current).y - 20 + MathUtil.random(4) * 5;
+			particle.groundY = GameMidlet.current.y - 20 + MathUtil.random(4) * 5;
 
             if (def.targetType == 4)
             {
-                int cellVal = Board.tileIndexAt(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 23);
+                int cellVal = Board.tileIndexAt(GameMidlet.current.x, GameMidlet.current.y + 23);
                 if (Board.tiles[cellVal] == 14)
                 {
                     particle.groundY = 50 + MathUtil.random(50);
@@ -779,15 +779,15 @@ public final class FarmScreen extends GameScreen
 		GameMidlet.current.actionParam = -1;
 		
 		if (actionMode == 4)
-			targetCell = new Bounds(((Display2) Board.selectedEntity).x / Board.tileSize, ((Display2) Board.selectedEntity).y / Board.tileSize);
+			targetCell = new Bounds(Board.selectedEntity.x / Board.tileSize, Board.selectedEntity.y / Board.tileSize);
 		else
 			targetCell = new Bounds(cursorCell.x, cursorCell.y);
 		
-		((MovingSprite2) GameMidlet.current).targetY = targetCell.y * Board.tileSize + Board.tileSize / 2;
-        ((MovingSprite2) GameMidlet.current).targetX = targetCell.x * Board.tileSize;
+		GameMidlet.current.targetY = targetCell.y * Board.tileSize + Board.tileSize / 2;
+        GameMidlet.current.targetX = targetCell.x * Board.tileSize;
 		
 		if (GameMidlet.current.facing == MovingSprite2.FACING_LEFT)
-			((MovingSprite2) GameMidlet.current).targetX += Board.tileSize;
+			GameMidlet.current.targetX += Board.tileSize;
 	}
 
     private void layoutPlots()
@@ -877,7 +877,7 @@ public final class FarmScreen extends GameScreen
 					targetIndex = farm1.findPlotIndex(farm1.targetCell.x, farm1.targetCell.y);
 				if (actionMode == 4)
 					targetIndex = 0;
-				if (farm1.targetCell.x * Board.tileSize < ((Display2) GameMidlet.current).x)
+				if (farm1.targetCell.x * Board.tileSize < GameMidlet.current.x)
 					GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
 				else
 					GameMidlet.current.facing = 0;
@@ -894,19 +894,19 @@ public final class FarmScreen extends GameScreen
 					break actionBlock;
 				}
 				
-				Display2 effect = new Effect(-2, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - 5, cutSprite.frameWidth);
+				Display2 effect = new Effect(-2, GameMidlet.current.x, GameMidlet.current.y - 5, cutSprite.frameWidth);
 				Board.objects.addElement(effect);
 				int offsetX = 0;
 				if (actionMode == 0)
 				{
 					offsetX = 5;
-					effect.y = ((Display2) GameMidlet.current).y - 8;
+					effect.y = GameMidlet.current.y - 8;
 				}
 				
 				if (GameMidlet.current.facing == 0)
-					effect.x = ((Display2) GameMidlet.current).x + 10 + offsetX;
+					effect.x = GameMidlet.current.x + 10 + offsetX;
 				else
-					effect.x = ((Display2) GameMidlet.current).x - 10 - offsetX;
+					effect.x = GameMidlet.current.x - 10 - offsetX;
 			}
 			
 			if (farm1.moveStartTick != -1L && (actionMode == 1 || actionMode == 0 || actionMode == 2)
@@ -1071,14 +1071,14 @@ public final class FarmScreen extends GameScreen
             return;
         int x;
         if (GameMidlet.current.facing == MovingSprite2.FACING_LEFT)
-            x = ((Display2) GameMidlet.current).x - 23;
+            x = GameMidlet.current.x - 23;
         else
-            x = ((Display2) GameMidlet.current).x + 23;
+            x = GameMidlet.current.x + 23;
 
         int cellX = x / Board.tileSize;
-        int cellY = ((Display2) GameMidlet.current).y / Board.tileSize;
+        int cellY = GameMidlet.current.y / Board.tileSize;
 
-        short cellType = (short) Board.overlay[cellY * Board.mapWidth + cellX];
+        short cellType = Board.overlay[cellY * Board.mapWidth + cellX];
         int index = findPlotIndex(cellX, cellY);
 
         if (cellType == 51 && index <= plots.size())
@@ -1107,13 +1107,13 @@ public final class FarmScreen extends GameScreen
         cursorCell.x = -1;
         cursorCell.y = -1;
         if (actionMode == -1)
-            Board.selectedEntity = animalNear(x, ((Display2) GameMidlet.current).y);
+            Board.selectedEntity = animalNear(x, GameMidlet.current.y);
 
         if (Board.selectedEntity == null)
         {
 			FarmScreen farm1 = this;
-            int xRight = Board.tileIndexAt(((Display2) GameMidlet.current).x + 12, ((Display2) GameMidlet.current).y);
-            int yBelow = Board.tileIndexAt(((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y + 12);
+            int xRight = Board.tileIndexAt(GameMidlet.current.x + 12, GameMidlet.current.y);
+            int yBelow = Board.tileIndexAt(GameMidlet.current.x, GameMidlet.current.y + 12);
             
 			boolean flag = false;
 			if (Board.tiles[xRight] == 100 && GameMidlet.current.facing == 0 || Board.tiles[yBelow] == 14)
@@ -1162,8 +1162,8 @@ public final class FarmScreen extends GameScreen
 		queueBlock:
 		{
 			if (farm1.pendingMove && GameMidlet.current.state == 0 && GameMidlet.current.action == 0
-					&& ((Display2) GameMidlet.current).x == ((MovingSprite2) GameMidlet.current).targetX
-					&& ((Display2) GameMidlet.current).y == ((MovingSprite2) GameMidlet.current).targetY)
+					&& GameMidlet.current.x == GameMidlet.current.targetX
+					&& GameMidlet.current.y == GameMidlet.current.targetY)
 			{
 				farm1.pendingMove = false;
 				GameMidlet.current.facing = 0;
@@ -1425,8 +1425,8 @@ public final class FarmScreen extends GameScreen
         Board.walkTarget.y = harvest.y * 24 + 12;
         GameMidlet.current.action = -5;
         GameMidlet.current.pathIndex = -1;
-        ((MovingSprite2) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
-        ((MovingSprite2) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
+        GameMidlet.current.targetX = GameMidlet.current.x;
+        GameMidlet.current.targetY = GameMidlet.current.y;
         GameMidlet.current.pathTarget = Board.walkTarget;
         GameMidlet.current.startPathing();
     }
@@ -1688,7 +1688,7 @@ public final class FarmScreen extends GameScreen
 					Board.tiles = newMap;
 					Board.objects.removeAllElements();
 					Board.load(null, Board.mapId + 1, true);
-					((Display2) GameMidlet.current).x += k1 * 24;
+					GameMidlet.current.x += k1 * 24;
 					FarmLayout.widen(this, j1, k1);
                     
                     Board.addObject(849, farmStart.x + 12 + MathUtil.random(gridCols - 2) * 24, farmStart.y + 12 + MathUtil.random(3) * 24);
@@ -1735,16 +1735,16 @@ public final class FarmScreen extends GameScreen
             
 			if (Game.tutorialActive) TutorialScreen.advanceLevel();
 		
-			((MovingSprite2) GameMidlet.current).targetX = ((Display2) GameMidlet.current).x;
-			((MovingSprite2) GameMidlet.current).targetY = ((Display2) GameMidlet.current).y;
+			GameMidlet.current.targetX = GameMidlet.current.x;
+			GameMidlet.current.targetY = GameMidlet.current.y;
         }
 
         mapDirty = true;
 
         if (returnX != -1)
         {
-			((Display2) GameMidlet.current).x = ((MovingSprite2) GameMidlet.current).targetX = returnX;
-            ((Display2) GameMidlet.current).y = ((MovingSprite2) GameMidlet.current).targetY = returnY;
+			GameMidlet.current.x = GameMidlet.current.targetX = returnX;
+            GameMidlet.current.y = GameMidlet.current.targetY = returnY;
             returnX = -1;
             returnY = -1;
         } 
@@ -1982,7 +1982,7 @@ public final class FarmScreen extends GameScreen
         else
         {
             stack = new ItemStack(); 
-            stack.id = (short) info.productId; 
+            stack.id = info.productId; 
             stack.count = yield;
             stack.name = info.name; 
             stack.icons[0] = info.icon;
@@ -2475,7 +2475,7 @@ public final class FarmScreen extends GameScreen
 			int profit = newCoins - GameMidlet.current.coins[0];
 			Board.selectedEntity = null;
 			Image iconAlt = ItemRegistry.get(ItemDb.findAnimal(animal.plantType).stageImages[animal.stage]).image;
-			Game.showItemGain(profit, animal.x, animal.y - 7, MathUtil.crop(0, animal.frame * ((Display2) animal).height, iconAlt.getWidth(), ((Display2) animal).height, iconAlt), -1);
+			Game.showItemGain(profit, animal.x, animal.y - 7, MathUtil.crop(0, animal.frame * animal.height, iconAlt.getWidth(), animal.height, iconAlt), -1);
 			animals.removeElement(animal);
 			Board.animals.removeElement(animal);
 		}
@@ -2543,7 +2543,7 @@ public final class FarmScreen extends GameScreen
         for (int k = 0; k < Board.objects.size(); k++)
         {
             Effect fx = (Effect) Board.objects.elementAt(k);
-            if (((Display2) fx).layer == 8 && fx.kind == effectKind)
+            if (fx.layer == 8 && fx.kind == effectKind)
             {
                 Board.objects.removeElement(fx);
                 return;
@@ -2592,9 +2592,9 @@ public final class FarmScreen extends GameScreen
     public static void onSiloCollected(short index, short quantity)
     {
         for (int i = 0; i < silo.offsetsX.length; i++)
-            Game.showProductGain(0, ((Display2) silo).x + silo.offsetsX[i], ((Display2) silo).y - 45 + silo.offsetsY[i], silo.productFrame);
+            Game.showProductGain(0, silo.x + silo.offsetsX[i], silo.y - 45 + silo.offsetsY[i], silo.productFrame);
 
-        Game.showItemGain(quantity, ((Display2) GameMidlet.current).x, ((Display2) GameMidlet.current).y - ((Display2) GameMidlet.current).height, coinIcon, 10);
+        Game.showItemGain(quantity, GameMidlet.current.x, GameMidlet.current.y - GameMidlet.current.height, coinIcon, 10);
  
         silo.readyCount = 0;
         

@@ -245,7 +245,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             } else {
                byte currencyType = (byte)p.input().readByte();
                short cost0 = (short)p.input().readShort();
-               Game.showDelta(-cost0, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
+               Game.showDelta(-cost0, GameMidlet.current.x, GameMidlet.current.y, -1);
                if (currencyType == 0) {
                   GameMidlet.current.coins[1] -= cost0;
                } else {
@@ -268,7 +268,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             } else {
                byte currencyType = (byte)p.input().readByte();
                short cost1 = (short)p.input().readShort();
-               Game.showDelta(-cost1, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
+               Game.showDelta(-cost1, GameMidlet.current.x, GameMidlet.current.y, -1);
                if (currencyType == 0) {
                   GameMidlet.current.coins[1] -= cost1;
                } else {
@@ -305,7 +305,7 @@ public final class PacketHandler extends PacketSender implements Listener {
             short minutes0 = (short)p.input().readShort();
             GameMidlet.current.coins[1] -= cost3;
             FarmScreen.silo.upgradeRemaining = minutes0 * 60;
-            Game.showDelta(-cost3, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
+            Game.showDelta(-cost3, GameMidlet.current.x, GameMidlet.current.y, -1);
             break;
          case 85:
             short productId = (short)p.input().readShort();
@@ -322,7 +322,7 @@ public final class PacketHandler extends PacketSender implements Listener {
 
             int cost4 = p.input().readInt();
             FarmScreen.silo.size = (short)p.input().readShort();
-            Game.showDelta(-cost4, ((Display2)GameMidlet.current).x, ((Display2)GameMidlet.current).y, -1);
+            Game.showDelta(-cost4, GameMidlet.current.x, GameMidlet.current.y, -1);
             GameMidlet.current.coins[2] -= cost4;
             FarmScreen.silo.upgradeRemaining = 0;
             ++FarmScreen.silo.level;
@@ -485,7 +485,7 @@ public final class PacketHandler extends PacketSender implements Listener {
       }
 
       if (iconY >= 0) {
-         Game.showItemGain(0, crop.x, crop.y - ((Display2)crop).height, MathUtil.crop(0, iconY, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIcons), -1);
+         Game.showItemGain(0, crop.x, crop.y - crop.height, MathUtil.crop(0, iconY, 9 * BaseScreen.scale, 13 * BaseScreen.scale, FarmScreen.cropIcons), -1);
       }
 
       crop.buffFlags[0] = newBuffA;

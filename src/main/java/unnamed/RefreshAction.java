@@ -1,7 +1,6 @@
 package unnamed;
 
 import main.Game;
-import main.GameMidlet;
 
 final class RefreshAction implements Action2, Runnable {
   public static boolean running = false;

@@ -162,8 +162,8 @@ public class FarmTest {
             Thread.sleep(5);
         }
         waitFor(() -> hen.growthPercent == 100 && !hen.hungry);
-        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = Coop.penPosition.x + 23;
-        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = Coop.penPosition.y;
+        GameMidlet.current.x = GameMidlet.current.targetX = Coop.penPosition.x + 23;
+        GameMidlet.current.y = GameMidlet.current.targetY = Coop.penPosition.y;
         GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
         Game.update();
         hold(-5, Canvas.FIRE, 1);
@@ -243,8 +243,8 @@ public class FarmTest {
     public void aTapOnTheLandForSaleAsksItsPrice() throws Exception {
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
         int cellX = plot(4).mapX + 1, cellY = plot(4).mapY; // the ninth cell of the first block
-        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = plot(4).x;
-        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = plot(4).y;
+        GameMidlet.current.x = GameMidlet.current.targetX = plot(4).x;
+        GameMidlet.current.y = GameMidlet.current.targetY = plot(4).y;
         GameMidlet.current.facing = MovingSprite2.FACING_LEFT; // the cursor on another plot
         Game.update();
         int x = cellX * Board.tileSize + 12 - ScrollCamera.getInstance().scrollX;
@@ -384,8 +384,8 @@ public class FarmTest {
     @Test
     public void aCarrotPlantedThroughTheKeysRipensOnTheClock() throws Exception {
         waitFor(() -> ScrollCamera.getInstance().target == GameMidlet.current);
-        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = plot(4).x + 23; // beside the plot, facing it
-        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = plot(4).y;
+        GameMidlet.current.x = GameMidlet.current.targetX = plot(4).x + 23; // beside the plot, facing it
+        GameMidlet.current.y = GameMidlet.current.targetY = plot(4).y;
         GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
         Game.update();
         hold(-5, Canvas.FIRE, 40);
@@ -416,8 +416,8 @@ public class FarmTest {
         Animal hen = FarmScreen.findAnimal(0);
         hen.resetMovement();
         hen.waitTimer = 100000; // she rests where she stands
-        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = hen.x - 23;
-        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = hen.y;
+        GameMidlet.current.x = GameMidlet.current.targetX = hen.x - 23;
+        GameMidlet.current.y = GameMidlet.current.targetY = hen.y;
         Game.update();
         assertSame(hen, Board.selectedEntity);
         hold(-5, Canvas.FIRE, 1);
@@ -476,8 +476,8 @@ public class FarmTest {
         FarmScreen.getInstance().showShop(); // the Menu's Cửa hàng, with its own tip
         Game.update();
         hold(-6, 0, 1); // left
-        GameMidlet.current.x = ((MovingSprite2) GameMidlet.current).targetX = plot(4).x + 23; // beside the plot, facing it
-        GameMidlet.current.y = ((MovingSprite2) GameMidlet.current).targetY = plot(4).y;
+        GameMidlet.current.x = GameMidlet.current.targetX = plot(4).x + 23; // beside the plot, facing it
+        GameMidlet.current.y = GameMidlet.current.targetY = plot(4).y;
         GameMidlet.current.facing = MovingSprite2.FACING_LEFT;
         Game.update();
         hold(-5, Canvas.FIRE, 40); // hoed: the next tip
