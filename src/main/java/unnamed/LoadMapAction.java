@@ -22,7 +22,7 @@ final class LoadMapAction implements Action2
     @Override
 	public void execute()
     {
-    	MapEditor.accessRecenterCursor(screen);
+    	screen.recenterCursor();
         if (MapEditor.getLastTileX(screen) != -1)
         {
             MapEditor.setTileX(screen, MapEditor.getLastTileX(screen));

@@ -12,8 +12,6 @@ import main.Game;
 import main.GameMidlet;
 
 public final class MapEditor extends GameScreen implements Drawable {
-    public static void resetState(MapEditor editor) { editor.resetEditor(); }
-
     public static MapEditor instance;
 
     private int tileX, tileY, selectedIndex = -1;
@@ -109,7 +107,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         CityMapScreen.getInstance().close();
     }
 
-    private void enterBuildMode() {
+    void enterBuildMode() {
 
         okTarget = new Action(Strings.menuLabel, 3);
         menuTarget = new Action(Strings.textFinish, 4);
@@ -123,7 +121,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         Board.remove(GameMidlet.current);
     }
 
-    private void recenterCursor() {
+    void recenterCursor() {
         Game.closeMenu();
 
         tileX = GameMidlet.current.x / 24;
@@ -180,7 +178,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
     }
 
-    private void resetEditor() {
+    void resetEditor() {
         selectedObject = -1;
         selectedIndex = -1;
         editMode = false;
@@ -221,7 +219,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         ListMenu.getInstance().show(list, 2);
     }
 
-    private void showSearchResults(String str) {
+    void showSearchResults(String str) {
 
         resetEditor();
 
@@ -271,7 +269,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
     }
 
-    private boolean canPlace(ItemDef def) {
+    boolean placementRefused(ItemDef def) {
 
         boolean cantPlace = false;
 
@@ -676,7 +674,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         Game.hideLoading();
     }
 
-    private static boolean isLandingTile(MapObject obj) {
+    static boolean isLandingTile(MapObject obj) {
         int id = obj.imageId;
         boolean freeFall = FarmScreen.findItemDef(id).placement != 2;
 
@@ -1386,10 +1384,6 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     // accessors for the helper actions
 
-    static void accessRecenterCursor(MapEditor editor) {
-        editor.recenterCursor();
-    }
-
     static int getLastTileX(MapEditor editor) {
         return editor.lastTileX;
     }
@@ -1428,38 +1422,14 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     static void requestPlacement(MapEditor editor, int index, String category) {
         ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(index);
-        if (!editor.canPlace(def)) {
+        if (!editor.placementRefused(def)) {
             Game.showTradeDialog(def.coinPrice, def.goldPrice, new PlaceItemAction(editor, def, category),
                     new PlaceItemAltAction(editor, def, category), null);
         }
     }
 
-    static void accessShowPrefixedList() {
-        showPrefixedList();
-    }
-
-    static boolean accessCanPlace(MapEditor editor, ItemDef def) {
-        return editor.canPlace(def);
-    }
-
     static Cell getCursorTile(MapEditor editor) {
         return editor.cursorTile;
-    }
-
-    static boolean accessIsLandingTile(MapObject obj) {
-        return isLandingTile(obj);
-    }
-
-    static void accessEnterBuildMode(MapEditor editor) {
-        editor.enterBuildMode();
-    }
-
-    static void accessShowSearchResults(MapEditor editor, String str) {
-        editor.showSearchResults(str);
-    }
-
-    static void accessResetEditor(MapEditor editor) {
-        editor.resetEditor();
     }
 
 }

@@ -18,7 +18,7 @@ final class RefreshAction2 implements Action2
     public final void execute()
     {
         // Stop if the screen refuses this object
-        if (MapEditor.accessCanPlace(screen, FarmScreen.findItemDef(object.imageId)))
+        if (screen.placementRefused(FarmScreen.findItemDef(object.imageId)))
         {
             return;
         }
@@ -36,12 +36,12 @@ final class RefreshAction2 implements Action2
 
         MapEditor.stampFootprint(object);
 
-        if (MapEditor.accessIsLandingTile(object))
+        if (MapEditor.isLandingTile(object))
         {
             object.y++;
         }
 
         // Back to moving objects
-        MapEditor.accessEnterBuildMode(screen);
+        screen.enterBuildMode();
     }
 }

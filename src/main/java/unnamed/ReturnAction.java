@@ -11,7 +11,7 @@ final class ReturnAction implements Action2 {
 	}
 
 	public final void execute() {
-		MapEditor.resetState(owner);
+		owner.resetEditor();
 		MapEditor.setLastTileY(owner, -1);
 		MapEditor.setLastTileX(owner, -1);
 		Game.refresh();

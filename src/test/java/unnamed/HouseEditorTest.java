@@ -166,7 +166,7 @@ public class HouseEditorTest {
         LoginTest.pressFire();
         LoginTest.pressFire();
         assertTrue(MapEditor.pendingPlacement);
-        MapEditor.resetState(editor());
+        editor().resetEditor();
         place(table, 2, 3);
         place(lamp, 6, 4);
         ConnectionTest.waitFor(() -> house.objects.size() == 2 && Board.objects.size() >= 3);
@@ -186,7 +186,7 @@ public class HouseEditorTest {
         ConnectionTest.waitFor(() -> object(302) == null);
         // its cell is free again
         cursor(6, 4);
-        assertTrue(!MapEditor.accessCanPlace(editor(), lamp));
+        assertTrue(!editor().placementRefused(lamp));
         place(lamp, 3, 0);
         ConnectionTest.waitFor(() -> HouseHost.REFUSED.equals(LoginTest.shown()));
         assertEquals(1, house.objects.size());
@@ -195,7 +195,7 @@ public class HouseEditorTest {
         picture.placement = 2;
         Game.popup = null;
         cursor(3, 0);
-        assertTrue(MapEditor.accessCanPlace(editor(), picture));
+        assertTrue(editor().placementRefused(picture));
         assertEquals(Strings.invalidSpot, LoginTest.shown());
     }
 
@@ -352,13 +352,13 @@ public class HouseEditorTest {
         ItemDef wide = def(303, "Tủ:Tủ");
         wide.footprint.addElement(new Cell(1, 0));
         cursor(1, 1);
-        assertTrue(MapEditor.accessCanPlace(editor(), wide));
+        assertTrue(editor().placementRefused(wide));
         assertEquals(Strings.cannotPlace, LoginTest.shown());
         cursor(0, 1);
-        assertTrue(!MapEditor.accessCanPlace(editor(), wide));
+        assertTrue(!editor().placementRefused(wide));
         // at the right side its second cell would be off the map, not the next row's first
         cursor(3, 0);
-        assertTrue(MapEditor.accessCanPlace(editor(), wide));
+        assertTrue(editor().placementRefused(wide));
     }
 
     // -67 [mode][count][one byte a tile]
