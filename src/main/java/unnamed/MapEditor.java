@@ -639,7 +639,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     foundFree = true;
                     stampFootprint(obj);
 
-                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.alpha);
+                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
                     break;
                 }
                 if (!foundFree) {
@@ -647,7 +647,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     obj.x = lastFreeX;
                     obj.y = lastFreeY;
 
-                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.alpha);
+                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
                 }
             }
 
@@ -1214,13 +1214,13 @@ public final class MapEditor extends GameScreen implements Drawable {
                     return;
                 }
 
-                if (objectAtCursor.alpha == 0) {
-                    objectAtCursor.alpha = 2;
+                if (objectAtCursor.orientation == 0) {
+                    objectAtCursor.orientation = 2;
                 } else {
-                    objectAtCursor.alpha = 0;
+                    objectAtCursor.orientation = 0;
                 }
                 PacketSender2.getInstance().sendObjectMove(objectAtCursor.imageId, tileX, tileY,
-                        tileX, tileY, objectAtCursor.alpha);
+                        tileX, tileY, objectAtCursor.orientation);
                 break;
 
             case 13: // remove object

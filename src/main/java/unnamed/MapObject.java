@@ -10,7 +10,7 @@ public final class MapObject extends Effect {
 
 	public short imageId;
 
-	public byte alpha;
+	public byte orientation;
 
 	public byte offsetX, offsetY;
 
@@ -22,13 +22,13 @@ public final class MapObject extends Effect {
 		useUiData = false;
 	}
 
-	public MapObject(int n, int n2, int n3, int n4, short n5) {
+	public MapObject(int layer, int x, int y, int spriteId, short imageId) {
 		super((byte) 0);
-		this.layer = (byte) n;
-		this.x = n2;
-		this.y = n3;
-		this.spriteId = (short) n4;
-		this.imageId = n5;
+		this.layer = (byte) layer;
+		this.x = x;
+		this.y = y;
+		this.spriteId = (short) spriteId;
+		this.imageId = imageId;
 	}
 
 
@@ -45,17 +45,15 @@ public final class MapObject extends Effect {
 			tileDef = ItemRegistry.getTile(this.imageId);
 		}
 		if (this.useUiData || (Board.mapId == 68 || Board.mapId == 69 || Board.mapId == 70)) {
-			final short spriteIndex = tileDef.spriteIndex;
-			final int n = (this.x + tileDef.offsetX) * BaseScreen.scale;
-			final int n2 = (this.y + tileDef.offsetY) * BaseScreen.scale;
-			final Graphics graphics = g;
-			final CachedData cache = ItemRegistry.get(spriteIndex);
-			if (n + cache.width < ScrollCamera.getInstance().scrollX || n > ScrollCamera.getInstance().scrollX + Game.screenWidth ||
-					n2 + cache.height < ScrollCamera.getInstance().scrollY || n2 > ScrollCamera.getInstance().scrollY + Game.screenHeight) {
+			final int drawX = (this.x + tileDef.offsetX) * BaseScreen.scale;
+			final int drawY = (this.y + tileDef.offsetY) * BaseScreen.scale;
+			final CachedData cache = ItemRegistry.get(tileDef.spriteIndex);
+			if (drawX + cache.width < ScrollCamera.getInstance().scrollX || drawX > ScrollCamera.getInstance().scrollX + Game.screenWidth ||
+					drawY + cache.height < ScrollCamera.getInstance().scrollY || drawY > ScrollCamera.getInstance().scrollY + Game.screenHeight) {
 				return;
 			}
 			if (cache.status != -1) {
-				graphics.drawRegion(cache.image, 0, 0, cache.width, cache.height, this.alpha, n, n2, 0);
+				g.drawRegion(cache.image, 0, 0, cache.width, cache.height, this.orientation, drawX, drawY, 0);
 			}
 		} else {
 			final Frame frame = ItemRegistry.frames[tileDef.spriteIndex];
@@ -63,14 +61,9 @@ public final class MapObject extends Effect {
 					(this.y + tileDef.offsetY + frame.height) * BaseScreen.scale < ScrollCamera.getInstance().scrollY || (this.y + tileDef.offsetY - frame.height) * BaseScreen.scale > ScrollCamera.getInstance().scrollY + Game.screenHeight) {
 				return;
 			}
-			final int n3 = (this.x + tileDef.offsetX) * BaseScreen.scale;
-			final int n4 = (this.y + tileDef.offsetY) * BaseScreen.scale;
-			final byte alpha = this.alpha;
-			final int n5 = n4;
-			final int n6 = n3;
-			final Graphics graphics2 = g;
-			final Frame frame2 = frame;
-			graphics2.drawRegion(ItemRegistry.get((short) frame2.imageIndex).image, frame2.srcX * BaseScreen.scale, frame2.srcY * BaseScreen.scale, frame2.width * BaseScreen.scale, frame2.height * BaseScreen.scale, alpha, n6, n5, 0);
+			final int drawX = (this.x + tileDef.offsetX) * BaseScreen.scale;
+			final int drawY = (this.y + tileDef.offsetY) * BaseScreen.scale;
+			g.drawRegion(ItemRegistry.get((short) frame.imageIndex).image, frame.srcX * BaseScreen.scale, frame.srcY * BaseScreen.scale, frame.width * BaseScreen.scale, frame.height * BaseScreen.scale, this.orientation, drawX, drawY, 0);
 		}
 	}
 

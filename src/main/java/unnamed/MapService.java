@@ -26,7 +26,7 @@ public final class MapService extends PacketSender {
         writeShort(o.imageId);
         writeByte(o.x / 24);
         writeByte(o.y / 24);
-        writeByte(o.alpha);
+        writeByte(o.orientation);
         saveAndClose();
     }
 }

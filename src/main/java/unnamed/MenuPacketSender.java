@@ -95,7 +95,7 @@ public final class MenuPacketSender extends PacketSender {
             packet.output().writeShort(object.imageId);
             packet.output().writeByte(object.x / 24);
             packet.output().writeByte(object.y / 24);
-            packet.output().writeByte(object.alpha);
+            packet.output().writeByte(object.orientation);
         } catch (IOException e) {
         }
         saveAndClose();
@@ -114,7 +114,7 @@ public final class MenuPacketSender extends PacketSender {
             packet.output().writeShort(object.imageId);
             packet.output().writeByte(object.x / 24);
             packet.output().writeByte(object.y / 24);
-            packet.output().writeByte(object.alpha);
+            packet.output().writeByte(object.orientation);
         } catch (Exception e) {
         }
         saveAndClose();

@@ -84,7 +84,7 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                         (object = new MapObject()).imageId = packet.input().readShort();
                         object.x = packet.input().readByte() * 24;
                         object.y = packet.input().readByte() * 24;
-                        object.alpha = packet.input().readByte();
+                        object.orientation = packet.input().readByte();
                         objects.addElement(object);
                     }
 

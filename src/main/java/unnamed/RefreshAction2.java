@@ -27,7 +27,7 @@ final class RefreshAction2 implements Action2
         int x = MapEditor.getTileX(screen);
         int y = MapEditor.getTileY(screen);
 
-        PacketSender2.getInstance().sendObjectMove(object.imageId, from.col, from.row, x, y, object.alpha);
+        PacketSender2.getInstance().sendObjectMove(object.imageId, from.col, from.row, x, y, object.orientation);
 
         // Leave placement mode
         MapEditor.pendingPlacement = false;

@@ -150,7 +150,7 @@ public class HouseEditorTest {
             assertEquals(301, o.imageId);
             assertEquals(48, o.x);
             assertEquals(72, o.y);
-            assertEquals(2, o.alpha);
+            assertEquals(2, o.orientation);
             Game.paint(Image.createImage(Game.screenWidth, Game.screenHeight).getGraphics());
         } finally {
             dan.close();

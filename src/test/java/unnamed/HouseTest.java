@@ -26,7 +26,7 @@ public class HouseTest {
         o.imageId = 305;
         o.x = 48;
         o.y = 72;
-        o.alpha = 2;
+        o.orientation = 2;
         new ConfirmAction2(o).execute();
         DataInputStream in = lastSent(-66);
         assertEquals(305, in.readShort());
