@@ -18,7 +18,7 @@ final class ConfirmAction2 implements Action2
     {
         Game.closeDialog();
 
-        MapService.getInstance().confirm(object);
+        MapService.getInstance().remove(object);
 
         // Close the menu
         Game.closeMenu();

@@ -6,17 +6,17 @@ import main.GameMidlet;
 final class LoadMapAction implements Action2
 {
 
-    private final int mapCode;
+    private final int itemIndex;
 
-    private final String mapName;
+    private final String category;
 
     final MapEditor screen;
 
-    LoadMapAction(MapEditor screen, int mapCode, String mapName)
+    LoadMapAction(MapEditor screen, int itemIndex, String category)
     {
         this.screen = screen;
-        this.mapCode = mapCode;
-        this.mapName = mapName;
+        this.itemIndex = itemIndex;
+        this.category = category;
     }
 
     @Override
@@ -34,10 +34,10 @@ final class LoadMapAction implements Action2
         MapEditor.pendingPlacement = true;
         MapEditor.editMode = true;
 
-        MapEditor.setSelectedIndex(screen, mapCode);
+        MapEditor.setSelectedIndex(screen, itemIndex);
 
         screen.menuTarget = new Button(Strings.backLabel,
-                new PlaceConfirmAction(this, mapCode, mapName));
+                new PlaceConfirmAction(this, itemIndex, category));
 
         screen.backTarget = null;
         screen.okTarget = null;

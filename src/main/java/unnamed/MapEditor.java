@@ -16,9 +16,9 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     private int tileX, tileY, selectedIndex = -1;
 
-    private Action menuMain = new Action(Strings.place, 0);
-    private Action menuAlt = new Action(Strings.textFinish, 1);
-    private Action menuCancel = new Action(Strings.menu, 2);
+    private Action placeTileAction = new Action(Strings.place, 0);
+    private Action finishAction = new Action(Strings.textFinish, 1);
+    private Action menuAction = new Action(Strings.menu, 2);
 
     private static short solidThreshold = 0;
     public static boolean pendingPlacement = false;
@@ -65,7 +65,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     public final void onShow() {
         super.onShow();
-        selectTool();
+        setupButtons();
     }
 
     public MapEditor() {
@@ -77,12 +77,12 @@ public final class MapEditor extends GameScreen implements Drawable {
 
     }
 
-    private void selectTool() {
+    private void setupButtons() {
 
         if (ownerId == GameMidlet.current.id) {
             okTarget = CityMapScreen.getInstance().optionsAction;
             ((Action) okTarget).label = Strings.menuLabel;
-            backTarget = menuCancel;
+            backTarget = menuAction;
         } else { // not the owner
             if (Game.layoutMode != 0) {
                 backTarget = CityMapScreen.getInstance().optionsAction;
@@ -130,7 +130,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         Board.remove(GameMidlet.current);
     }
 
-    private static void showOpponentUnits() {
+    private static void showVisitors() {
         Vector list = new Vector();
         for (int i = 0; i < Board.objects.size(); i++) {
             // the house's objects are on the board too
@@ -157,8 +157,8 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         pendingPlacement = false;
-        okTarget = menuMain;
-        menuTarget = menuAlt;
+        okTarget = placeTileAction;
+        menuTarget = finishAction;
         backTarget = new Action(Strings.menuLabel, 5);
 
         Vector list = new Vector();
@@ -184,7 +184,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         editMode = false;
         pendingPlacement = false;
 
-        selectTool();
+        setupButtons();
         menuTarget = null;
 
         if (Board.findEntity(GameMidlet.current.id) == null) {
@@ -192,7 +192,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
     }
 
-    private static void showPrefixedList() {
+    private static void showCategories() {
         Vector list = new Vector();
         for (int i = 0; i < ItemDb.itemDefs.size(); i++) {
             ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(i);
@@ -219,7 +219,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         ListMenu.getInstance().show(list, 2);
     }
 
-    void showSearchResults(String str) {
+    void showCategoryItems(String category) {
 
         resetEditor();
 
@@ -229,7 +229,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         for (int i = 0; i < ItemDb.itemDefs.size(); i++) {
             ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(i);
 
-            int index = def.name.indexOf(str);
+            int index = def.name.indexOf(category);
 
             if (def.placement != 0 && index != -1) {
 
@@ -253,7 +253,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     maxLength = k - -2;
                 }
 
-                list.addElement(new LabeledMenuEntry("", new LoadMapAction(this, i, str), def, length, res, title));
+                list.addElement(new LabeledMenuEntry("", new LoadMapAction(this, i, category), def, length, res, title));
             }
         }
 
@@ -565,7 +565,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         Board.occupancy = new int[tiles.length];
         Board.cursorIndex = -1;
 
-        int miscCounter = -1, miscY = 0;
+        int entranceX = -1, entranceTiles = 0;
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < Board.rows; y++) {
                 if (Board.tiles[y * width + x] < solidThreshold) {
@@ -582,14 +582,14 @@ public final class MapEditor extends GameScreen implements Drawable {
                 Board.tiles[(Board.rows - 1) * width + x] = Board.tiles[(Board.rows - 2) * width + x];
                 Board.occupancy[(Board.rows - 1) * width + x] = 21;
 
-                miscY++;
-                if (miscCounter == -1) {
-                    miscCounter = x * 24;
+                entranceTiles++;
+                if (entranceX == -1) {
+                    entranceX = x * 24;
                 }
             }
         }
 
-        spawnPoint = new Cell(miscCounter + miscY * 24 / 2, Board.rows * 24 - 30);
+        spawnPoint = new Cell(entranceX + entranceTiles * 24 / 2, Board.rows * 24 - 30);
         GameMidlet.current.x = spawnPoint.col;
         GameMidlet.current.y = spawnPoint.row;
 
@@ -619,7 +619,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         // objects without a position go to the first free tile
-        int lastFreeX = miscCounter = 0, lastFreeY = miscY = 0;
+        int lastFreeX = entranceX = 0, lastFreeY = entranceTiles = 0;
         for (int i = 0; i < this.objects.size(); i++) {
             MapObject obj = (MapObject) this.objects.elementAt(i);
             if (obj.x == 0 && obj.y == 0) {
@@ -713,9 +713,9 @@ public final class MapEditor extends GameScreen implements Drawable {
         return tileMap = tm;
     }
 
-    public final void saveTileMap(byte[] tiles, int solidThreshold) {
+    public final void saveTileMap(byte[] imageData, int solidThreshold) {
         MapEditor.solidThreshold = (short) solidThreshold;
-        tileMap.image = MathUtil.decodeImage(tiles);
+        tileMap.image = MathUtil.decodeImage(imageData);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
@@ -723,7 +723,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         try {
             dos.writeShort(tileMap.version);
             dos.writeShort(solidThreshold);
-            dos.write(tiles);
+            dos.write(imageData);
 
             MathUtil2.saveRecord("avatarTileMap", baos.toByteArray());
             dos.close();
@@ -797,7 +797,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 centerOnSpawn();
 
                 editMode = false;
-                selectTool();
+                setupButtons();
                 menuTarget = null;
 
                 break;
@@ -831,12 +831,12 @@ public final class MapEditor extends GameScreen implements Drawable {
             case 3: // object menu at the cursor
                 MapEditor me = this;
 
-                Vector aOptions = new Vector();
-                aOptions.addElement(new Action(Strings.move, 11));
-                aOptions.addElement(new Action(Strings.rotate, 12));
-                aOptions.addElement(new Action(Strings.deleteLabel, 13));
+                Vector options = new Vector();
+                options.addElement(new Action(Strings.move, 11));
+                options.addElement(new Action(Strings.rotate, 12));
+                options.addElement(new Action(Strings.deleteLabel, 13));
 
-                ListMenu.getInstance().show(aOptions, 2);
+                ListMenu.getInstance().show(options, 2);
                 ListMenu lm = ListMenu.getInstance();
 
                 int xPos = (me.tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollX
@@ -936,22 +936,22 @@ public final class MapEditor extends GameScreen implements Drawable {
         Game.hideLoading();
     }
 
-    private void removeFootprint(MapObject ignore) {
+    private void removeFootprint(MapObject obj) {
 
         // free the footprint only if no other object shares the tile
         int references = 0;
         for (int i = 0; i < objects.size(); i++) {
             MapObject current = (MapObject) objects.elementAt(i);
-            if (current.x / 24 == ignore.x / 24 && current.y / 24 == ignore.y / 24) {
+            if (current.x / 24 == obj.x / 24 && current.y / 24 == obj.y / 24) {
                 references++;
             }
         }
 
         if (references == 1) {
-            ItemDef def = FarmScreen.findItemDef(ignore.imageId);
+            ItemDef def = FarmScreen.findItemDef(obj.imageId);
             for (int j = 0; j < def.footprint.size(); j++) {
                 Cell cell = (Cell) def.footprint.elementAt(j);
-                Board.occupancy[(ignore.y / 24 + cell.row) * Board.mapWidth + ignore.x / 24 + cell.col] = 80;
+                Board.occupancy[(obj.y / 24 + cell.row) * Board.mapWidth + obj.x / 24 + cell.col] = 80;
             }
         }
     }
@@ -993,24 +993,22 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
     }
 
-    public final void onResult(int param, int id, short subid, Vector objects) {
+    public final void onResult(int result, int cityIndex, short tileMapVersion, Vector avatars) {
 
-        if (param == 0) {
-            GameMidlet.current.cityIndex = (byte) id;
+        if (result == 0) {
+            GameMidlet.current.cityIndex = (byte) cityIndex;
             CityMapScreen.getInstance().onShow();
-
-            short resourceId = subid;
 
             if (tileMap == null) {
                 boolean hasId = false;
                 if ((tileMap = loadTileMap()) != null
-                        && resourceId == tileMap.version) {
+                        && tileMapVersion == tileMap.version) {
                     hasId = true;
                 }
 
                 if (tileMap == null) {
                     tileMap = new TileMapData();
-                    tileMap.version = resourceId;
+                    tileMap.version = tileMapVersion;
                 }
 
                 if (!hasId) {
@@ -1032,8 +1030,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                 Game.hideLoading();
             }
         } else {
-            for (int i = 0; i < objects.size(); i++) {
-                Avatar current = (Avatar) objects.elementAt(i);
+            for (int i = 0; i < avatars.size(); i++) {
+                Avatar current = (Avatar) avatars.elementAt(i);
                 Avatar shop = ShopScreen.findAvatar(current.id);
                 if (current == null || shop == null) {
                     continue;
@@ -1146,7 +1144,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 break;
 
             case 3: // list other players
-                showOpponentUnits();
+                showVisitors();
                 break;
 
             case 4: // message dialog for player
@@ -1160,7 +1158,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                 break;
 
             case 6: // object categories
-                showPrefixedList();
+                showCategories();
                 break;
 
             case 7: // tile editing
@@ -1238,17 +1236,17 @@ public final class MapEditor extends GameScreen implements Drawable {
                 break;
 
             case 15:
-                TextInput[] inventory = new TextInput[3];
+                TextInput[] fields = new TextInput[3];
                 for (int i = 0; i < 3; i++) {
-                    inventory[i] = new TextInput();
-                    inventory[i].init();
+                    fields[i] = new TextInput();
+                    fields[i].init();
                 }
 
-                inventory[0].setFocused(true);
-                Action send = new Action(Strings.textFinish, new TradeAction(inventory));
+                fields[0].setFocused(true);
+                Action send = new Action(Strings.textFinish, new TradeAction(fields));
 
                 ItemGridScreen.getInstance().goBack();
-                OptionMenu.getInstance().init(inventory, Strings.slotsTitle, Strings.slotsText, send);
+                OptionMenu.getInstance().init(fields, Strings.slotsTitle, Strings.slotsText, send);
                 Game.popup = OptionMenu.getInstance();
 
                 OptionMenu.getInstance().backTarget = new Action(Strings.back, 8);
@@ -1289,7 +1287,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
                     if (i == id && def.placement != 0
                             && (indexOf = def.name.indexOf(":")) != -1) {
-                        showSearchResults(def.name.substring(0, indexOf));
+                        showCategoryItems(def.name.substring(0, indexOf));
                     }
                 }
                 break;
@@ -1312,16 +1310,16 @@ public final class MapEditor extends GameScreen implements Drawable {
         this.roundLimit = availPoints;
         this.phase = phaseColor;
 
-        Vector cfOrders = CityMapScreen.getInstance().buildList(units,
+        Vector unitEntries = CityMapScreen.getInstance().buildList(units,
                 GameMidlet.current.id, 3);
-        Vector unitsOrder = CityMapScreen.getInstance().buildList(cards,
+        Vector cardEntries = CityMapScreen.getInstance().buildList(cards,
                 GameMidlet.current.id, 2);
 
         ItemGridScreen.menuLocked = true;
         // the locked grid's lines are said by the player's avatar
         CityMapScreen.guide = GameMidlet.current;
         ItemGridScreen.getInstance().open(new String[]{Strings.unitsTab, Strings.tabItems},
-                new Vector[]{cfOrders, unitsOrder}, null);
+                new Vector[]{unitEntries, cardEntries}, null);
 
         Action orderAction = CityMapScreen.getInstance().createAction(units, 1, 1, false);
         Action closeAction = new Action(Strings.menu, new CloseAction2());

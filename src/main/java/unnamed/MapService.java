@@ -21,7 +21,7 @@ public final class MapService extends PacketSender {
         saveAndClose();
     }
 
-    public void confirm(MapObject o) {
+    public void remove(MapObject o) {
         open((byte) -66);
         writeShort(o.imageId);
         writeByte(o.x / 24);

@@ -26,20 +26,20 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                     MapEditor.getInstance().addObject(added);
                     return;
                 case -73:
-                    short mapId = packet.input().readShort();
+                    short solidThreshold = packet.input().readShort();
                     int tileLength = packet.input().readInt();
                     if (tileLength < 0 || tileLength > packet.input().available()) {
                         return;
                     }
 
-                    byte[] tiles = new byte[tileLength];
-                    packet.input().read(tiles);
-                    MapEditor.getInstance().saveTileMap(tiles, mapId);
+                    byte[] imageData = new byte[tileLength];
+                    packet.input().read(imageData);
+                    MapEditor.getInstance().saveTileMap(imageData, solidThreshold);
                     return;
                 case -67:
                     byte result = packet.input().readByte();
-                    byte reason = -1;
-                    short code = 0;
+                    byte cityIndex = -1;
+                    short tileMapVersion = 0;
                     Vector avatars = null;
                     if (result != 0) {
                         avatars = new Vector();
@@ -52,11 +52,11 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                             avatars.addElement(avatar);
                         }
                     } else {
-                        code = packet.input().readShort();
-                        reason = packet.input().readByte();
+                        tileMapVersion = packet.input().readShort();
+                        cityIndex = packet.input().readByte();
                     }
 
-                    MapEditor.getInstance().onResult(result, reason, code, avatars);
+                    MapEditor.getInstance().onResult(result, cityIndex, tileMapVersion, avatars);
                     return;
                 case -66:
                     MapObject removed;
@@ -66,7 +66,7 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                     MapEditor.getInstance().removeObject(removed);
                     return;
                 case -65:
-                    byte mapType = packet.input().readByte();
+                    byte mapIndex = packet.input().readByte();
                     int ownerId = packet.input().readInt();
                     short tileCount;
                     short[] tileValues = new short[tileCount = packet.input().readShort()];
@@ -75,7 +75,7 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                         tileValues[i] = packet.input().readByte();
                     }
 
-                    byte layout = packet.input().readByte();
+                    byte width = packet.input().readByte();
                     Vector objects = new Vector();
                     short objectCount = packet.input().readShort();
 
@@ -90,7 +90,7 @@ public final class PacketHandler4 extends PacketSender implements Listener {
 
                     Vector party = MessageHandler.readPartyList(packet);
                     ServerMessageHandler.activate();
-                    MapEditor.getInstance().load(mapType, ownerId, tileValues, layout, objects, party);
+                    MapEditor.getInstance().load(mapIndex, ownerId, tileValues, width, objects, party);
                     return;
                 case -46:
                     short errorCode = packet.input().readShort();

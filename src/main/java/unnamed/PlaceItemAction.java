@@ -18,6 +18,6 @@ class PlaceItemAction implements Action2 {
         MapService.getInstance().place(def.id, col, row, currency);
         MapEditor.setLastTileX(editor, col);
         MapEditor.setLastTileY(editor, row);
-        editor.showSearchResults(category);
+        editor.showCategoryItems(category);
     }
 }
