@@ -2,11 +2,11 @@ package unnamed;
 
 import main.Game;
 
-// Represents a confirm action for an object in the map
+// The yes of the remove question: takes the object away (-66) and closes the menu
 final class ConfirmAction2 implements Action2
 {
 
-    // The object to confirm
+    // The object to take away
     private final MapObject object;
 
     ConfirmAction2(MapObject object)

@@ -28,7 +28,7 @@ final class LabeledMenuEntry extends Button
 	public void draw(Graphics g, int buttonLeft, int buttonTop)
 	{
 		// Draw the image above the text lines
-		ItemRegistry.drawItem(g, item.id, buttonLeft, buttonTop + itemHeight / 2 - Game.font.getHeight() - Game.font.getHeight() - 5, 33);
+		ItemRegistry.drawItem(g, item.id, buttonLeft, buttonTop + itemHeight / 2 - Game.font.getHeight() - Game.font.getHeight() - 5, Graphics.HCENTER | Graphics.BOTTOM);
 
 		// Draw the first line
 		Game.boldFont.drawText(g, line1, buttonLeft, buttonTop + itemHeight / 2 - Game.font.getHeight(), 2);

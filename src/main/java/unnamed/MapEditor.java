@@ -518,7 +518,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             if (Game.popup == null) {
                 g.drawImage(handImage, (tileX * 24 + 12) * BaseScreen.scale,
-                        (tileY * 24 + blinkFrame) * BaseScreen.scale, 33);
+                        (tileY * 24 + blinkFrame) * BaseScreen.scale, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
             if (selectedKind != -1) {
@@ -659,10 +659,8 @@ public final class MapEditor extends GameScreen implements Drawable {
         CityMapScreen.getInstance();
         ScrollCamera.getInstance().reset();
 
-        Vector free;
-
-        for (int i = 0, size = (free = this.objects).size(); i < size; i++) {
-            MapObject obj = (MapObject) free.elementAt(i);
+        for (int i = 0, size = this.objects.size(); i < size; i++) {
+            MapObject obj = (MapObject) this.objects.elementAt(i);
             Board.objects.addElement(obj);
             stampFootprint(obj);
         }
@@ -829,8 +827,6 @@ public final class MapEditor extends GameScreen implements Drawable {
                 break;
 
             case 3: // object menu at the cursor
-                MapEditor me = this;
-
                 Vector options = new Vector();
                 options.addElement(new Action(Strings.move, 11));
                 options.addElement(new Action(Strings.rotate, 12));
@@ -839,9 +835,9 @@ public final class MapEditor extends GameScreen implements Drawable {
                 ListMenu.getInstance().show(options, 2);
                 ListMenu lm = ListMenu.getInstance();
 
-                int xPos = (me.tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollX
+                int xPos = (tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollX
                         - ListMenu.getInstance().width / 2 + 12;
-                int yPos = (me.tileY * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollY
+                int yPos = (tileY * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollY
                         - ListMenu.getInstance().height - 12;
 
                 lm.x = xPos;
@@ -989,7 +985,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         for (int j = 0; j < def.footprint.size(); j++) {
             Cell cell = (Cell) def.footprint.elementAt(j);
-            Board.occupancy[(obj.y / 24 + cell.row) * Board.mapWidth + obj.x / 24 + cell.col] = (short) value;
+            Board.occupancy[(obj.y / 24 + cell.row) * Board.mapWidth + obj.x / 24 + cell.col] = value;
         }
     }
 
@@ -1131,7 +1127,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
                 break;
 
-            case 2: // map button
+            case 2: // build: objects, terrain, editing placed objects
 
                 Vector list = new Vector();
 

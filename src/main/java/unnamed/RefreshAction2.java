@@ -1,10 +1,10 @@
 package unnamed;
 
-// Places an object on the map and leaves placement mode
+// Puts the object being moved down at the cursor (-74 move) and leaves placement mode
 final class RefreshAction2 implements Action2
 {
 
-    // The object to place
+    // The object being moved
     private final MapObject object;
 
     private MapEditor screen;
