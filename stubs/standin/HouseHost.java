@@ -155,7 +155,7 @@ public class HouseHost implements Host {
             case -67:
             case -46:
                 if (owner != client.id) {
-                    refuse(client, 1, NOT_OWNER);
+                    sendNotice(client, 1, NOT_OWNER);
                     return true;
                 }
                 break;
@@ -170,9 +170,9 @@ public class HouseHost implements Host {
                         int col = in.readByte(), row = in.readByte();
                         int currency = in.readByte();
                         if (h.blocked(col, row, null)) {
-                            refuse(client, 1, REFUSED);
+                            sendNotice(client, 1, REFUSED);
                         } else if (!pay(server, client, currency == 0 ? price(item) : -1)) {
-                            refuse(client, 1, NOT_ENOUGH);
+                            sendNotice(client, 1, NOT_ENOUGH);
                         } else {
                             h.objects.add(new int[] {item, col, row, 0});
                             toHouse(server, owner, -74, StandInServer.body(o -> {
@@ -186,7 +186,7 @@ public class HouseHost implements Host {
                         int orientation = in.readByte();
                         int[] o = h.objectAt(item, fromCol, fromRow);
                         if (o == null || h.blocked(col, row, o)) {
-                            refuse(client, 1, REFUSED);
+                            sendNotice(client, 1, REFUSED);
                         } else {
                             o[1] = col;
                             o[2] = row;
@@ -226,7 +226,7 @@ public class HouseHost implements Host {
                         cost += h.tiles[i] < 6 && tiles[i] != h.tiles[i] ? 100 * (tiles[i] + 1) : 0;
                     }
                     if (ok && !pay(server, client, cost)) {
-                        refuse(client, 2, NOT_ENOUGH);
+                        sendNotice(client, 2, NOT_ENOUGH);
                         return true;
                     }
                     if (ok) {
@@ -236,7 +236,7 @@ public class HouseHost implements Host {
                             }
                         }
                     }
-                    refuse(client, ok ? 1 : 2, ok ? SAVED : BAD_TILES);
+                    sendNotice(client, ok ? 1 : 2, ok ? SAVED : BAD_TILES);
                     return true;
                 }
                 default: {
@@ -364,7 +364,7 @@ public class HouseHost implements Host {
         return values;
     }
 
-    private static void refuse(Client client, int code, String text) throws IOException {
+    private static void sendNotice(Client client, int code, String text) throws IOException {
         client.send(-46, StandInServer.body(o -> {
             o.writeShort(code);
             o.writeUTF(text);
