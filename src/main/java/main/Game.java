@@ -57,8 +57,8 @@ public class Game {
     // The font of the names over the map's pins
     public static FontStyle labelRenderer = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     public static final int menuWidth = 120;
-    // The card table's fonts (TienLenScreen makes them): the money under a player's name, the figures of a turn's timer
-    public static unnamed.FontStyle nameFont, timerFont;
+    // The card table's timer font (TienLenScreen makes it): the figures of a turn's timer
+    public static unnamed.FontStyle timerFont;
     public static SoftKeyBar panel = new SoftKeyBar();
     public static final unnamed.CardPainter spriteRenderer = new unnamed.CardPainter();
     // the time left of the crafting, and an amount the player lacks

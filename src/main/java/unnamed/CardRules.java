@@ -2,18 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Game;
-
 // The rules of Tien Len's plays (a card: rank index / 4 from 3 up to 2, suit index % 4) and the dice room's players
 public final class CardRules {
 
     // The players of the dice room, one board row each
     public static Vector players;
-
-    // A packet's [room][table] is the table the player sits at
-    public static boolean check(byte room, byte table) {
-        return WorldScreen.isMatch(room, table);
-    }
 
     // Sorts the cards from the lowest
     public static void normalize(byte[] cards) {
@@ -46,10 +39,5 @@ public final class CardRules {
             return 1;
         }
         return (byte) (pairs && n == 6 ? 4 : pairs && n == 8 ? 5 : -1);
-    }
-
-    // The dice have rolled: the table shows it
-    public static void refresh() {
-        Game.display.refresh();
     }
 }

@@ -124,7 +124,7 @@ public final class MatchBoard extends WorldScreen {
 
 	public void startRound(int callback, int timeoutSecs, byte[][] initialBoard) {
 		Overlays.clear();
-		updateSeats();
+		computeSeats();
 		busy = false;
 		lastSelected = callback;
 		menuIndex = timeoutSecs;

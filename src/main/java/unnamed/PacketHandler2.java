@@ -54,7 +54,7 @@ public final class PacketHandler2 extends PacketSender implements Listener {
                     int chairPassed = packet.input().readInt();
 
                     WorldScreen.finished = true;
-                    CardTable.getInstance().showPassedCards(passPlayer, passCards, chairPassed);
+                    CardTable.getInstance().showPlay(passPlayer, passCards, chairPassed);
                     CardTable.getInstance().layoutPlayers();
                     break;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.Game;
+
 /**
  * Handles mini-game packets from the server and passes them to the running game.
  */
@@ -8,16 +10,10 @@ public final class PacketHandler3 implements Listener
 
     public static PacketHandler3 instance;
 
-    public void handlePacket(Packet packet) {
-        onPacket(packet);
-    }
-
-    public void onPacket(Packet packet)
+    public void handlePacket(Packet packet)
     {
     	 try {
-    	 boolean checkPacket = CardRules.check(packet.input().readByte(), packet.input().readByte());
-
-            if (checkPacket) {
+            if (WorldScreen.isMatch(packet.input().readByte(), packet.input().readByte())) {
                 switch (packet.type) {
                     case 20:
                     	byte value = packet.input().readByte();
@@ -45,7 +41,7 @@ public final class PacketHandler3 implements Listener
                             values[i] = packet.input().readByte();
                         }
                         MiniGame.instance.onDice(values);
-                        CardRules.refresh();
+                        Game.display.refresh();
                         return;
                     case 49:
                       return;

@@ -103,8 +103,7 @@ public final class TienLenScreen extends WorldScreen {
         resetButton = new Action(Strings.labelReset, 20);
         playButton = new Action(Strings.passLabel, 21);
         updateBounds();
-        // the table's fonts: the money under a name, the dark figures of the turn's timer on its light box
-        Game.nameFont = Game.highlightFont;
+        // the dark figures of the turn's timer on its light box
         Game.timerFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         Game.timerFont.color = 0;
     }
@@ -519,7 +518,7 @@ public final class TienLenScreen extends WorldScreen {
                         xOffset = 10;
                     }
                     if (Game.screenWidth > 160) {
-                        Game.nameFont.drawText(g, new StringBuffer().append(player.getScore()).append(" ").append(Strings.coinsSuffix()).toString(),
+                        Game.highlightFont.drawText(g, new StringBuffer().append(player.getScore()).append(" ").append(Strings.coinsSuffix()).toString(),
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posX + xOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 5 + yOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].color);
@@ -633,7 +632,7 @@ public final class TienLenScreen extends WorldScreen {
     public final void startRound(int startingPlayerId, byte countdownSeconds, Vector newHandCards) {
         GameScreen.resetScreen();
         updateBounds();
-        super.refreshSeats();
+        computeSeats();
         WorldScreen.inGame = true;
         mustIncludeFirst = false;
         if (enforceOpening && startingPlayerId == GameMidlet.current.id) {
@@ -791,25 +790,16 @@ public final class TienLenScreen extends WorldScreen {
         WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.menuIndex * 1000;
     }
 
-    public final void showPassedCards(int playerId, byte[] passedCards) {
+    public final void revealCards(int playerId, byte[] cards) {
         MovingSprite2 player = WorldScreen.findPlayer(playerId);
-        CardRules.normalize(passedCards);
+        CardRules.normalize(cards);
         pendingCards = new Vector();
-        for (int idx = 0; idx < passedCards.length; idx++) {
-            pendingCards.addElement(new MovingSprite(passedCards[idx]));
+        for (int idx = 0; idx < cards.length; idx++) {
+            pendingCards.addElement(new MovingSprite(cards[idx]));
         }
         if (player != null && playerId == GameMidlet.current.id && handCards != null) {
             handCards.removeAllElements();
         }
-    }
-
-    // The names its handler uses: a play (the cards, then the next player), and a hand shown at the round's end
-    public final void showPassedCards(int playerId, byte[] playedCards, int nextPlayerId) {
-        showPlay(playerId, playedCards, nextPlayerId);
-    }
-
-    public final void revealCards(int playerId, byte[] cards) {
-        showPassedCards(playerId, cards);
     }
 
     // Each player's seat point, where paintPlayers draws him

@@ -11,7 +11,6 @@ import main.GameMidlet;
 import main.MainCanvas;
 
 public abstract class WorldScreen extends GameScreen implements unnamed.Drawable {
-    public void refreshSeats() { computeSeats(); }
 
   public static boolean inGame;
 	public static boolean finished;
@@ -61,11 +60,6 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   // head of its avatar, above the screen for the top seat
   private static final java.util.Hashtable chatAt = new java.util.Hashtable();
 
-  public final void requestExit() {
-
-    confirmExit();
-
-  }
 	
   public void onEnter() {
     Game.currentScreen = this;
@@ -253,7 +247,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             case 5:
 
-                confirmExit();
+                requestExit();
                 break;
 
             case 1:
@@ -369,12 +363,6 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         ScrollCamera.getInstance().scrollX = ScrollCamera.getInstance().targetX = (
                 Board.mapWidth * Board.tileSize * BaseScreen.scale - Game.screenWidth) / 2;
 			
-	}
-	
-	public final void refresh() {
-		
-		layoutPlayers();
-		
 	}
 	
 	public final void setPlayerSlot(int slot, Avatar player) {
@@ -687,7 +675,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 		
 	}
 
-    private void confirmExit() {
+    public final void requestExit() {
 
         if (inGame && !finished && !busy) {
 
@@ -1160,12 +1148,6 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         return false;
 
-    }
-
-    public final void updateSeats() {
-		
-        computeSeats();
-		
     }
 
     public static void showBubble(String message, int delay, int targetId) {
