@@ -19,7 +19,7 @@ public final class EventHub implements Listener {
             if (packet.type == 7) {
                 // 7 [room][n]{[table][stake group]}: the tables of the game chosen in the hub
                 register(CityMapScreen.actionCode);
-                WorldScreen.points = in.readByte();
+                WorldScreen.roomId = in.readByte();
                 Vector tables = new Vector();
                 for (int n = in.readByte(); n > 0; n--) {
                     tables.addElement(new RoomItem(in.readByte(), in.readByte()));
@@ -79,7 +79,7 @@ public final class EventHub implements Listener {
                     WorldScreen.setPlayerReady(in.readInt(), in.readBoolean());
                     break;
                 case 19:
-                    WorldScreen.setCoins(in.readInt());
+                    WorldScreen.setStake(in.readInt());
                     break;
             }
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public final class MatchBoard extends WorldScreen {
 			case 20 :
 				if (!swapping) {
 					if (swapIndex == -1 && okTarget == moveState
-							&& lastSelected == GameMidlet.current.id && !animatingFall) {
+							&& moverId == GameMidlet.current.id && !animatingFall) {
 						swapIndex = cursorIndex;
 					} else {
 						swapIndex = -1;
@@ -89,7 +89,7 @@ public final class MatchBoard extends WorldScreen {
 
 	private void resetRoom() {
 		Network.getInstance().cancel();
-		lastSelected = -1;
+		moverId = -1;
 		okTarget = menuState;
 		menuTarget = null;
 	}
@@ -126,13 +126,13 @@ public final class MatchBoard extends WorldScreen {
 		Overlays.clear();
 		computeSeats();
 		busy = false;
-		lastSelected = callback;
-		menuIndex = timeoutSecs;
+		moverId = callback;
+		turnSeconds = timeoutSecs;
 		okTarget = null;
 		menuTarget = null;
 		activeOwner = -1;
-		startTime = System.currentTimeMillis() + menuIndex * 1000;
-		if (GameMidlet.current.id == lastSelected) {
+		startTime = System.currentTimeMillis() + turnSeconds * 1000;
+		if (GameMidlet.current.id == moverId) {
 			firstMove = true;
 		}
 
@@ -219,7 +219,7 @@ public final class MatchBoard extends WorldScreen {
 		}
 		if (startTime != 0 && (elapsedTime = System.currentTimeMillis()) > startTime) {
 			startTime = 0;
-			if (lastSelected == GameMidlet.current.id && okTarget == moveState) {
+			if (moverId == GameMidlet.current.id && okTarget == moveState) {
 				resetRoom();
 			}
 		}
@@ -259,7 +259,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 		}
 		if (anims == 1 && swapping) {
-			if (lastSelected == GameMidlet.current.id && !wouldMatch(cursorIndex)
+			if (moverId == GameMidlet.current.id && !wouldMatch(cursorIndex)
 					&& !wouldMatch(swapIndex)) {
 				int swap = cursorIndex;
 				cursorIndex = swapIndex;
@@ -267,7 +267,7 @@ public final class MatchBoard extends WorldScreen {
 				swapTiles();
 				okTarget = moveState;
 				menuTarget = idleState2;
-			} else if (lastSelected == GameMidlet.current.id) {
+			} else if (moverId == GameMidlet.current.id) {
 				Network.getInstance().sendSwap(swapIndex, cursorIndex);
 			}
 			swapping = false;
@@ -297,7 +297,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 
 			if (anims == 0 && animatingFall) {
-				if (lastSelected == GameMidlet.current.id) {
+				if (moverId == GameMidlet.current.id) {
 					if (!firstMove) {
 						if (resolvePending) {
 							updateBounds();
@@ -525,7 +525,7 @@ public final class MatchBoard extends WorldScreen {
 		if (popupSource == -1) {
 			return;
 		}
-		Avatar owner = findPlayer(lastSelected);
+		Avatar owner = findPlayer(moverId);
 		if (owner == null) {
 			return;
 		}
@@ -912,7 +912,7 @@ public final class MatchBoard extends WorldScreen {
 							+ tileSize);
 			if (cursorIndex >= 0
 					&& tiles[cursorIndex / 8][cursorIndex % 8] != null) {
-				if (lastSelected != GameMidlet.current.id
+				if (moverId != GameMidlet.current.id
 						|| Game.frame % 10 != 5) {
 					d = ItemRegistry.get((short) (Game.screenWidth > 250
 							? 878
@@ -1189,7 +1189,7 @@ public final class MatchBoard extends WorldScreen {
 							% 8].kind;
 					spark.timer = 40;
 					spark.speed = 1;
-					spark.extent = lastSelected;
+					spark.extent = moverId;
 					scorePopups.addElement(spark);
 				}
 			}
@@ -1226,12 +1226,12 @@ public final class MatchBoard extends WorldScreen {
 		for (int p = 0; p < 2; p++) {
 			Avatar ch = (Avatar) players.elementAt(p);
 			ch.setAppearance(4);
-			if (ch.level == lastSelected) {
+			if (ch.level == moverId) {
 				continue;
 			}
 			if (ch.phase > 0) {
 
-				Avatar ch2 = findPlayer(lastSelected);
+				Avatar ch2 = findPlayer(moverId);
 				if (ch2.action != -1) {
 					ch2.walkTo(ch.x, ch.y);
 				}
@@ -1279,9 +1279,9 @@ public final class MatchBoard extends WorldScreen {
 			return;
 		}
 		swapIndex = -1;
-		startTime = System.currentTimeMillis() + menuIndex
+		startTime = System.currentTimeMillis() + turnSeconds
 				* 1000;
-		lastSelected = keystate;
+		moverId = keystate;
 		resolvePending = false;
 		if (keystate == GameMidlet.current.id) {
 			if (hasPossibleMove()) {
@@ -1298,7 +1298,7 @@ public final class MatchBoard extends WorldScreen {
 	}
 
 	public void restoreBoard(int keystate, byte[][] tilesKind) {
-		lastSelected = keystate;
+		moverId = keystate;
 		if (keystate == GameMidlet.current.id) {
 			firstMove = true;
 		}
@@ -1354,7 +1354,7 @@ public final class MatchBoard extends WorldScreen {
 				Strings.close, 0, this);
 		okTarget = shopState;
 		menuTarget = null;
-		lastSelected = -1;
+		moverId = -1;
 
 		clearReady();
 		backTarget = null;

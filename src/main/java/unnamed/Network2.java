@@ -30,15 +30,15 @@ public final class Network2 extends PacketSender {
 
     private void begin(int type) {
         open((byte) type);
-        writeByte(WorldScreen.points);
-        writeByte(WorldScreen.bonus);
+        writeByte(WorldScreen.roomId);
+        writeByte(WorldScreen.tableId);
     }
 
     // Starts a packet with only the room and table (15 leave, 20 start); saveAndClose sends it
     public void openTablePacket(byte type) throws IOException {
         open(type);
-        packet.output().writeByte(WorldScreen.points);
-        packet.output().writeByte(WorldScreen.bonus);
+        packet.output().writeByte(WorldScreen.roomId);
+        packet.output().writeByte(WorldScreen.tableId);
     }
 
     // Asks for the tables of a room

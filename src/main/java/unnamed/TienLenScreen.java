@@ -51,7 +51,7 @@ public final class TienLenScreen extends WorldScreen {
         selectedIndex = -1;
         selectedCards = new byte[0];
         selectedType = -1;
-        frameCounter = -1;
+        turnId = -1;
         pendingCards = new Vector();
         super.onReset();
     }
@@ -74,7 +74,7 @@ public final class TienLenScreen extends WorldScreen {
     public final void handleCommand(int action, int value) {
         switch (action) {
             case 70: {
-                frameCounter = -1;
+                turnId = -1;
                 mustIncludeFirst = false;
                 Network2.getInstance().sendPass();
                 Game.clearInput();
@@ -216,7 +216,7 @@ public final class TienLenScreen extends WorldScreen {
             }
         }
         Network2.getInstance().sendCards(selectedCards);
-        frameCounter = -1;
+        turnId = -1;
         menuTarget = null;
     }
 
@@ -257,10 +257,10 @@ public final class TienLenScreen extends WorldScreen {
         }
         int handCount = handCards.size();
         if (handCards != null && handCount > 0) {
-            if (Game.touchPending && Game.hitTest(handStartX - cardWidth2 / 2, handY - cardHeight2 / 2 - 30, super.countdown * (handCount - 1) + cardWidth2, cardHeight2 + 15)) {
+            if (Game.touchPending && Game.hitTest(handStartX - cardWidth2 / 2, handY - cardHeight2 / 2 - 30, super.cardStep * (handCount - 1) + cardWidth2, cardHeight2 + 15)) {
                 selecting = true;
                 Game.touchPending = false;
-                dragStartIndex = (Game.pressX - (handStartX - cardWidth2 / 2)) / super.countdown;
+                dragStartIndex = (Game.pressX - (handStartX - cardWidth2 / 2)) / super.cardStep;
                 // the last card is wider than a step: its right part lies past the last step
                 if (dragStartIndex >= handCount) {
                     dragStartIndex = handCount - 1;
@@ -281,7 +281,7 @@ public final class TienLenScreen extends WorldScreen {
                             raisedIndex = selectedIndex;
                         }
                         dragging = false;
-                        int cursorIndex = (Game.pointerX - (handStartX - cardWidth2 / 2)) / super.countdown;
+                        int cursorIndex = (Game.pointerX - (handStartX - cardWidth2 / 2)) / super.cardStep;
                         if (selectedIndex != cursorIndex) {
                             if (raisedIndex != -1) {
                                 if (cursorIndex < raisedIndex) {
@@ -359,9 +359,9 @@ public final class TienLenScreen extends WorldScreen {
         if (WorldScreen.startTime != 0L) {
             WorldScreen.elapsedTime = System.currentTimeMillis();
             if (WorldScreen.elapsedTime > WorldScreen.startTime) {
-                if (frameCounter == GameMidlet.current.id) {
+                if (turnId == GameMidlet.current.id) {
                     Network2.getInstance().sendPass();
-                    frameCounter = -1;
+                    turnId = -1;
                 }
                 WorldScreen.startTime = 0L;
             }
@@ -384,7 +384,7 @@ public final class TienLenScreen extends WorldScreen {
             okTarget = WorldScreen.shopState;
             menuTarget = null;
         } else {
-            if (frameCounter == GameMidlet.current.id) {
+            if (turnId == GameMidlet.current.id) {
                 menuTarget = playButton;
                 if (getSelectedCards().length > 0) {
                     if (selectedType != -1) {
@@ -422,17 +422,17 @@ public final class TienLenScreen extends WorldScreen {
                     idCard = cardWidth2 / 3 << 1;
                 }
             }
-            super.countdown = (Game.screenWidth - 60) / handCards.size() + 1;
-            if (super.countdown > idCard) {
-                super.countdown = idCard;
+            super.cardStep = (Game.screenWidth - 60) / handCards.size() + 1;
+            if (super.cardStep > idCard) {
+                super.cardStep = idCard;
             }
-            if (super.countdown < 9) {
-                super.countdown = 9;
+            if (super.cardStep < 9) {
+                super.cardStep = 9;
             }
             if (Game.compactLayout) {
-                super.countdown = idCard;
+                super.cardStep = idCard;
             }
-            handStartX = (Game.screenWidth - (super.countdown * handCards.size() + (cardWidth2 - super.countdown)) >> 1) + cardWidth2 / 2;
+            handStartX = (Game.screenWidth - (super.cardStep * handCards.size() + (cardWidth2 - super.cardStep)) >> 1) + cardWidth2 / 2;
             if (handStartX < cardWidth2 / 2) {
                 handStartX = cardWidth2 / 2;
             }
@@ -452,7 +452,7 @@ public final class TienLenScreen extends WorldScreen {
             if (cardIdx == raisedIndex && !Game.compactLayout) {
                 card.targetY += 8 * (Game.density + 1);
             }
-            cardX += super.countdown;
+            cardX += super.cardStep;
             if (animate) {
                 card.currentX = card.targetX;
                 card.currentY = card.targetY;
@@ -523,7 +523,7 @@ public final class TienLenScreen extends WorldScreen {
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 5 + yOffset,
                                 WorldScreen.slots[WorldScreen.seatOrder[i]].color);
                     }
-                    if (player.id == frameCounter && okTarget != WorldScreen.shopState) {
+                    if (player.id == turnId && okTarget != WorldScreen.shopState) {
                         String timerText = "";
                         if (WorldScreen.startTime != 0L) {
                             long elapsed = (WorldScreen.elapsedTime - WorldScreen.startTime) / 1000L;
@@ -574,7 +574,7 @@ public final class TienLenScreen extends WorldScreen {
             } else if (!(i == handCount - 1 || i == raisedIndex
                     || card.selected || i == raisedIndex - 1
                     || displayCard.selected)) {
-                if (super.countdown <= 14
+                if (super.cardStep <= 14
                         && displayCard.currentX == displayCard.targetX
                         && displayCard.currentY == displayCard.targetY) {
                     displayCard.drawSprite(g);
@@ -659,7 +659,7 @@ public final class TienLenScreen extends WorldScreen {
         for (int i = 0; i < WorldScreen.maxPlayers; i++) {
             WorldScreen.players.elementAt(i);
         }
-        WorldScreen.menuIndex = countdownSeconds;
+        WorldScreen.turnSeconds = countdownSeconds;
         WorldScreen.startTime = System.currentTimeMillis() + countdownSeconds * 1000;
         if (startingPlayerId == GameMidlet.current.id) {
             menuTarget = playButton;
@@ -670,7 +670,7 @@ public final class TienLenScreen extends WorldScreen {
         lastPlayType = -1;
         lastPlayed = new byte[0];
         selectedIndex = 2;
-        frameCounter = startingPlayerId;
+        turnId = startingPlayerId;
         layoutPlayers();
         layoutCards(false);
     }
@@ -729,7 +729,7 @@ public final class TienLenScreen extends WorldScreen {
             int i = 0;
             while (i < cardNum) {
                 MovingSprite card = new MovingSprite(playedCards[i]);
-                card.currentX = startX + i * boardScreen.countdown;
+                card.currentX = startX + i * boardScreen.cardStep;
                 card.currentY = startY;
                 card.targetX = centerX - lastDrawX;
                 card.targetY = centerY;
@@ -744,8 +744,8 @@ public final class TienLenScreen extends WorldScreen {
             selectedIndex = 0;
             layoutCards(false);
         }
-        frameCounter = nextPlayerId;
-        if (frameCounter == GameMidlet.current.id) {
+        turnId = nextPlayerId;
+        if (turnId == GameMidlet.current.id) {
             if (getSelectedCards().length == 0) {
                 menuTarget = playButton;
             } else {
@@ -754,10 +754,10 @@ public final class TienLenScreen extends WorldScreen {
         } else {
             menuTarget = null;
         }
-        if (WorldScreen.menuIndex == 0) {
-            WorldScreen.menuIndex = 30;
+        if (WorldScreen.turnSeconds == 0) {
+            WorldScreen.turnSeconds = 30;
         }
-        WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.menuIndex * 1000;
+        WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.turnSeconds * 1000;
     }
 
     public final void onTurnChanged(int playerId, int nextId, boolean clearTable) {
@@ -772,13 +772,13 @@ public final class TienLenScreen extends WorldScreen {
             bubbleText2 = Strings.passLabel;
         }
         WorldScreen.showBubble(bubbleText2, 60, player.id);
-        frameCounter = nextId;
+        turnId = nextId;
         if (clearTable) {
             tableCards = new Vector();
             lastPlayType = -1;
             lastPlayed = new byte[0];
         }
-        if (frameCounter == GameMidlet.current.id) {
+        if (turnId == GameMidlet.current.id) {
             if (getSelectedCards().length == 0) {
                 menuTarget = playButton;
             } else {
@@ -787,7 +787,7 @@ public final class TienLenScreen extends WorldScreen {
         } else {
             menuTarget = null;
         }
-        WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.menuIndex * 1000;
+        WorldScreen.startTime = System.currentTimeMillis() + WorldScreen.turnSeconds * 1000;
     }
 
     public final void revealCards(int playerId, byte[] cards) {
@@ -837,7 +837,7 @@ public final class TienLenScreen extends WorldScreen {
 
     public final void showMessage2(String msg) {
         WorldScreen.showBubble(msg, 100, GameMidlet.current.id);
-        frameCounter = GameMidlet.current.id;
+        turnId = GameMidlet.current.id;
     }
 
     public static void startRound() {

@@ -14,14 +14,17 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
   public static boolean inGame;
 	public static boolean finished;
-  public static byte points, bonus;
+  // The room (game) and the table the player sits at: every packet's [room][table]
+  public static byte roomId, tableId;
 
   public static int ownerId;
   public static Bounds[] slots;
 
-  public int frameCounter;
+  // Tien Len: the id of the player whose turn it is
+  public int turnId;
   public int selectedIndex;
-  public int lastSelected = -1;
+  // The gem duel: the id of the player whose move it is
+  public int moverId = -1;
 	
   private static Action ownerState;
 	
@@ -32,17 +35,20 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   public static Vector pendingPlayers = new Vector();
   public static Vector history = new Vector();
 
-  public int countdown = 10;
+  // Tien Len: the distance between two cards of the hand
+  public int cardStep = 10;
   public static Image background;
-  public static int menuIndex;
+  // The seconds a turn lasts
+  public static int turnSeconds;
   public static int cooldown;
   public static int cardWidth;
   public static int cardHeight;
 	
   public static WorldScreen instance;
   public static boolean busy;
-  private static int coins;
-  public static byte turnSlot;
+  // The table's stake, and the local player's index in players
+  private static int stake;
+  public static byte localSlot;
 	
   public static long startTime;
   public static long elapsedTime;
@@ -142,14 +148,14 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 		}
 
-    if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
+    if (CityMapScreen.mapLoaded && stake > GameMidlet.current.stats[3]) {
 
       Shop.getInstance().open();
       return;
       
     }
 
-    boolean ready = !((Avatar)players.elementAt(turnSlot)).autoFollow;
+    boolean ready = !((Avatar)players.elementAt(localSlot)).autoFollow;
 
     if (ready) {
 
@@ -184,7 +190,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 			
         }
 
-        if (CityMapScreen.mapLoaded && coins > GameMidlet.current.stats[3]) {
+        if (CityMapScreen.mapLoaded && stake > GameMidlet.current.stats[3]) {
       
             Shop.getInstance().open();
             return;
@@ -625,9 +631,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                 Graphics graphics = g;
 
                 Game.font.drawText(graphics, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing) - BaseScreen.lineSpacing / 2 - 5, 2);
-                Game.font.drawText(graphics, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing / 2) - 5, 2);
+                Game.font.drawText(graphics, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing / 2) - 5, 2);
 
-                Game.bigFont.drawText(graphics, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.lineSpacing / 2, 2);
+                Game.bigFont.drawText(graphics, new StringBuffer().append(stake).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.lineSpacing / 2, 2);
                 paintEffects(graphics);
 				
             }
@@ -650,8 +656,8 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         } else {
 			
-            Game.font.drawText(g, new StringBuffer().append("P: ").append(points).append(" - B: ").append(bonus).toString(), Game.centerX,  Game.screenHeight / 2 - 10 * BaseScreen.scale, 2);
-            Game.bigFont.drawText(g, new StringBuffer().append(coins).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.screenHeight / 2 + 10 * BaseScreen.scale, 2);
+            Game.font.drawText(g, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), Game.centerX,  Game.screenHeight / 2 - 10 * BaseScreen.scale, 2);
+            Game.bigFont.drawText(g, new StringBuffer().append(stake).append(Strings.coinsSuffix()).toString(), Game.centerX,  Game.screenHeight / 2 + 10 * BaseScreen.scale, 2);
 
         }
 		
@@ -708,7 +714,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 network.saveAndClose();
 
-                Network2.getInstance().requestTables(points);
+                Network2.getInstance().requestTables(roomId);
 
                 if (maxPlayers == 2) {
 
@@ -808,8 +814,8 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 inGame = false;
 
-                lastSelected = -1;
-                menuIndex = 0;
+                moverId = -1;
+                turnSeconds = 0;
 
                 break;
 
@@ -977,7 +983,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     }
 
-    public void initRoom(byte roomPoints, byte roomBonus, int owner, int coinCount, Vector playerList) {
+    public void initRoom(byte room, byte table, int owner, int stake, Vector playerList) {
 
         if(icons == null) {
 
@@ -996,9 +1002,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
         }
 
-        points = roomPoints;
-        bonus = roomBonus;
-        coins = coinCount;
+        roomId = room;
+        tableId = table;
+        WorldScreen.stake = stake;
 
         if(players != null) {
 
@@ -1018,7 +1024,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             if(player.level == GameMidlet.current.id) {
 
-                turnSlot = (byte)pi;
+                localSlot = (byte)pi;
 
             }
 
@@ -1039,9 +1045,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     }
 
-    public static void setCoins(int amount) {
+    public static void setStake(int amount) {
 		
-        coins = amount;
+        stake = amount;
 
         clearReady();
 		
@@ -1138,9 +1144,10 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     }
 
-    public static boolean isMatch(byte i, byte i1) {
+    // A packet's [room][table] is the table the player sits at
+    public static boolean isMatch(byte room, byte table) {
 
-        if(points == i && bonus == i1) {
+        if(roomId == room && tableId == table) {
 
             return true;
 
@@ -1222,7 +1229,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         if (playerCount != 2) {
 
             // seats go round the table starting with the local player at the bottom
-            for (int i = turnSlot; i < turnSlot + maxPlayers; i++) {
+            for (int i = localSlot; i < localSlot + maxPlayers; i++) {
 
                 int p = i;
 
@@ -1246,7 +1253,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         } else {
 			
             // two players sit face to face
-            arr[turnSlot] = 2;
+            arr[localSlot] = 2;
             arr[lastPos] = 0;
 			
         }

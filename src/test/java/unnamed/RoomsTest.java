@@ -90,8 +90,8 @@ public class RoomsTest {
 
     private void otherSends(int type, StandInServer.Body rest) throws Exception {
         other.send(type, StandInServer.body(o -> {
-            o.writeByte(WorldScreen.points);
-            o.writeByte(WorldScreen.bonus);
+            o.writeByte(WorldScreen.roomId);
+            o.writeByte(WorldScreen.tableId);
             rest.write(o);
         }));
     }
@@ -152,7 +152,7 @@ public class RoomsTest {
             ConnectionTest.waitFor(() -> "Bàn đã đủ người".equals(LoginTest.shown()));
             RoomMenu.getInstance().handleSelect(1, 0);
             ConnectionTest.waitFor(() -> Game.currentScreen instanceof TienLenScreen);
-            assertEquals(0, WorldScreen.bonus);
+            assertEquals(0, WorldScreen.tableId);
             assertEquals(GameMidlet.current.id, WorldScreen.ownerId);
         } finally {
             for (RawClient c : full) {
@@ -227,7 +227,7 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> WorldScreen.inGame && hand() != null && hand().size() == 13);
         if (deal.readInt() == otherId) {
             otherSends(49, o -> { });
-            ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
+            ConnectionTest.waitFor(() -> TienLenScreen.getInstance().turnId == me);
         }
         // the lowest card: the 3 of spades when the opening play must hold it
         play(0);
@@ -235,9 +235,9 @@ public class RoomsTest {
         single.readShort();
         assertEquals(me, single.readInt());
         assertEquals(1, single.readByte());
-        ConnectionTest.waitFor(() -> hand().size() == 12 && TienLenScreen.getInstance().frameCounter == otherId);
+        ConnectionTest.waitFor(() -> hand().size() == 12 && TienLenScreen.getInstance().turnId == otherId);
         otherSends(49, o -> { });
-        ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
+        ConnectionTest.waitFor(() -> TienLenScreen.getInstance().turnId == me);
         int p = pair();
         play(p, p + 1);
         DataInputStream pair = other.await(21);
@@ -252,7 +252,7 @@ public class RoomsTest {
         }
         byte a = rivalHand[r], b = rivalHand[r + 1];
         otherSends(21, o -> o.write(new byte[] {2, a, b}));
-        ConnectionTest.waitFor(() -> TienLenScreen.getInstance().frameCounter == me);
+        ConnectionTest.waitFor(() -> TienLenScreen.getInstance().turnId == me);
         play(0);
         assertEquals(10, hand().size());
         assertEquals(Strings.msgInvalidPlay, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(me)).speech, "lines")));
@@ -274,14 +274,14 @@ public class RoomsTest {
         start.skipBytes(7);
         byte[] board = new byte[64];
         start.readFully(board);
-        ConnectionTest.waitFor(() -> WorldScreen.inGame && MatchBoard.getInstance().lastSelected == otherId);
+        ConnectionTest.waitFor(() -> WorldScreen.inGame && MatchBoard.getInstance().moverId == otherId);
         Avatar me = WorldScreen.findPlayer(GameMidlet.current.id);
         assertEquals(100, me.sightRange);
         // a turn given up (24, no body) goes to the other player with the board, and back
         other.send(24, new byte[0]);
-        ConnectionTest.waitFor(() -> MatchBoard.getInstance().lastSelected == me.level);
+        ConnectionTest.waitFor(() -> MatchBoard.getInstance().moverId == me.level);
         Network.getInstance().cancel();
-        ConnectionTest.waitFor(() -> MatchBoard.getInstance().lastSelected == otherId);
+        ConnectionTest.waitFor(() -> MatchBoard.getInstance().moverId == otherId);
         // the board falls into place; the other player's swap then slides on past its 64 and the result (51)
         ConnectionTest.waitFor(() -> { Game.update(); return !(Boolean) field(MatchBoard.getInstance(), "animatingFall"); });
         other.send(21, new byte[] {0, 1});
@@ -436,7 +436,7 @@ public class RoomsTest {
                 other.await(21);
             }
             if (i < 12) {
-                ConnectionTest.waitFor(() -> screen.frameCounter == me);
+                ConnectionTest.waitFor(() -> screen.turnId == me);
                 screen.handleCommand(70, 0);
                 other.await(49);
             }
@@ -472,9 +472,9 @@ public class RoomsTest {
         })));
         play(1);
         assertEquals(Strings.msgMustIncludeFirst, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(7)).speech, "lines")));
-        assertEquals(7, screen.frameCounter);
+        assertEquals(7, screen.turnId);
         play(0);
-        assertEquals(-1, screen.frameCounter);
+        assertEquals(-1, screen.turnId);
         MovingSprite last = (MovingSprite) hand().lastElement();
         Game.onPointerPressed(last.targetX + WorldScreen.cardWidth / 2 - 4, last.targetY);
         Game.onPointerReleased(last.targetX + WorldScreen.cardWidth / 2 - 4, last.targetY);
@@ -488,9 +488,9 @@ public class RoomsTest {
         bothAtTable(0, true);
         otherSends(19, o -> o.writeInt(20000));
         other.await(19);
-        Field coins = WorldScreen.class.getDeclaredField("coins");
-        coins.setAccessible(true);
-        ConnectionTest.waitFor(() -> field(null, coins) == 20000);
+        Field stake = WorldScreen.class.getDeclaredField("stake");
+        stake.setAccessible(true);
+        ConnectionTest.waitFor(() -> field(null, stake) == 20000);
         TienLenScreen.getInstance().handleCommand(5, 0);
         assertEquals(Strings.textNotEnough, LoginTest.shown());
     }
