@@ -179,7 +179,7 @@ public final class BoardPacketHandler extends PacketSender implements Listener
 							
 							if( delta > 0 )
 							{
-								MatchBoard.getInstance().activeOwner = player.id;
+								MatchBoard.getInstance().winnerId = player.id;
 								
 								msg += Strings.scoreGain + "   +" + delta + Strings.pointsSuffix;
 							}

@@ -31,14 +31,14 @@ public final class MatchBoard extends WorldScreen {
 	private boolean animatingFall = false;
 
 	private Action moveState;
-	private Action idleState2;
+	private Action quitState;
 
 	private FrameSprite spriteSheet;
 	private byte drawTileSize;
 
 	private int cursorIndex = 0;
 
-	public int activeOwner = -1;
+	public int winnerId = -1;
 
 	private boolean busy = false;
 
@@ -46,29 +46,29 @@ public final class MatchBoard extends WorldScreen {
 
 	private boolean firstMove = false;
 
-	// Column (A) and row (B) offsets of the two tiles compared with a tile
+	// Column and row offsets of the two tiles compared with a tile
 	// when looking for a possible match
-	private int[][] knightOffsetsA = {{1, -2}, {1, -1}, {1, -1}, {1, 3},
+	private int[][] moveColOffsets = {{1, -2}, {1, -1}, {1, -1}, {1, 3},
 			{1, 2}, {1, 2}, {0, 0}, {0, -1}, {0, 1}, {0, 0}, {0, -1}, {0, 1},
 			{-1, 1}, {-1, 1}, {-1, -1}, {1, 1},};
-	private int[][] knightOffsetsB = {{0, 0}, {0, -1}, {0, 1}, {0, 0},
+	private int[][] moveRowOffsets = {{0, 0}, {0, -1}, {0, 1}, {0, 0},
 			{0, -1}, {0, 1}, {1, 3}, {1, 2}, {1, 2}, {1, -2}, {1, -1},
 			{1, -1}, {-1, -1}, {1, 1}, {-1, 1}, {-1, 1},};
 
-	private int[][] lineOffsetsA = {{-1, -2}, {0, 0}, {1, 2}, {0, 0}, {-1, 1},
+	private int[][] lineColOffsets = {{-1, -2}, {0, 0}, {1, 2}, {0, 0}, {-1, 1},
 			{0, 0},};
-	private int[][] lineOffsetsB = {{0, 0}, {-1, -2}, {0, 0}, {1, 2}, {0, 0},
+	private int[][] lineRowOffsets = {{0, 0}, {-1, -2}, {0, 0}, {1, 2}, {0, 0},
 			{-1, 1},};
 	private boolean dragArmed = false;
 	private int barWidth;
 
 	private Vector scorePopups = new Vector();
 
-	private boolean pendingExit = false;
+	private boolean endTurnPending = false;
 
 	private boolean resolvePending = false;
 
-	public void handleCommand(int cmd, int transitionDirection) {
+	public void handleCommand(int cmd, int value) {
 		switch (cmd) {
 			case 20 :
 				if (!swapping) {
@@ -81,13 +81,13 @@ public final class MatchBoard extends WorldScreen {
 				}
 				break;
 			case 21 :
-				resetRoom();
+				endTurn();
 				break;
 		}
-		super.handleCommand(cmd, transitionDirection);
+		super.handleCommand(cmd, value);
 	}
 
-	private void resetRoom() {
+	private void endTurn() {
 		Network.getInstance().cancel();
 		moverId = -1;
 		okTarget = menuState;
@@ -97,7 +97,7 @@ public final class MatchBoard extends WorldScreen {
 	public MatchBoard() {
 		super();
 		moveState = new Action(Strings.move, 20);
-		idleState2 = new Action(Strings.quit, 21);
+		quitState = new Action(Strings.quit, 21);
 		ImageLoader.beginGroup(Strings.imageSet);
 		spriteSheet = FrameSprite.load("st", 11 * scale, 11 * scale);
 		ImageLoader.endGroup();
@@ -122,15 +122,15 @@ public final class MatchBoard extends WorldScreen {
 		}
 	}
 
-	public void startRound(int callback, int timeoutSecs, byte[][] initialBoard) {
+	public void startRound(int firstPlayerId, int timeoutSecs, byte[][] initialBoard) {
 		Overlays.clear();
 		computeSeats();
 		busy = false;
-		moverId = callback;
+		moverId = firstPlayerId;
 		turnSeconds = timeoutSecs;
 		okTarget = null;
 		menuTarget = null;
-		activeOwner = -1;
+		winnerId = -1;
 		startTime = System.currentTimeMillis() + turnSeconds * 1000;
 		if (GameMidlet.current.id == moverId) {
 			firstMove = true;
@@ -195,7 +195,6 @@ public final class MatchBoard extends WorldScreen {
 	}
 
 	private void spawnTiles(byte[][] initialBoard) {
-		int extra = 0;
 		animatingFall = true;
 		for (int x = 7; x >= 0; x--) {
 			int velY = 20;
@@ -220,7 +219,7 @@ public final class MatchBoard extends WorldScreen {
 		if (startTime != 0 && (elapsedTime = System.currentTimeMillis()) > startTime) {
 			startTime = 0;
 			if (moverId == GameMidlet.current.id && okTarget == moveState) {
-				resetRoom();
+				endTurn();
 			}
 		}
 
@@ -266,7 +265,7 @@ public final class MatchBoard extends WorldScreen {
 				swapIndex = swap;
 				swapTiles();
 				okTarget = moveState;
-				menuTarget = idleState2;
+				menuTarget = quitState;
 			} else if (moverId == GameMidlet.current.id) {
 				Network.getInstance().sendSwap(swapIndex, cursorIndex);
 			}
@@ -300,11 +299,11 @@ public final class MatchBoard extends WorldScreen {
 				if (moverId == GameMidlet.current.id) {
 					if (!firstMove) {
 						if (resolvePending) {
-							updateBounds();
+							findMatches();
 						}
 					} else if (hasPossibleMove()) {
 						okTarget = moveState;
-						menuTarget = idleState2;
+						menuTarget = quitState;
 					} else {
 						Network.getInstance().sendPass();
 					}
@@ -326,7 +325,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 			explodeTimer += 2;
 			if (explodeTimer >= 50) {
-				confirmExit();
+				dropTiles();
 				explodeTimer = -1;
 			}
 		}
@@ -389,12 +388,12 @@ public final class MatchBoard extends WorldScreen {
 					if (turnState == -2) {
 						turnState = -1;
 						ch.action = 0;
-						if (ch.level == activeOwner) {
+						if (ch.level == winnerId) {
 							ch.requestAction((byte) 10);
 							ch.setAppearance(10);
 						} else {
 							ch.state = 0;
-							if (activeOwner != -1) {
+							if (winnerId != -1) {
 								ch.setAppearance(9);
 							}
 						}
@@ -496,21 +495,21 @@ public final class MatchBoard extends WorldScreen {
 		byte boardSize = 8;
 		for (int x = 0; x < boardSize; x++) {
 			for (int y = 0; y < boardSize; y++) {
-				for (int k = 0; k < knightOffsetsA.length; k++) {
-					if ((x + knightOffsetsB[k][0] >= 0)
-							&& (x + knightOffsetsB[k][0] < boardSize)
-							&& (x + knightOffsetsB[k][1] >= 0)
-							&& (x + knightOffsetsB[k][1] < boardSize)) {
-						if ((y + knightOffsetsA[k][0] >= 0)
-								&& (y + knightOffsetsA[k][0] < boardSize)
-								&& (y + knightOffsetsA[k][1] >= 0)
-								&& (y + knightOffsetsA[k][1] < boardSize)) {
+				for (int k = 0; k < moveColOffsets.length; k++) {
+					if ((x + moveRowOffsets[k][0] >= 0)
+							&& (x + moveRowOffsets[k][0] < boardSize)
+							&& (x + moveRowOffsets[k][1] >= 0)
+							&& (x + moveRowOffsets[k][1] < boardSize)) {
+						if ((y + moveColOffsets[k][0] >= 0)
+								&& (y + moveColOffsets[k][0] < boardSize)
+								&& (y + moveColOffsets[k][1] >= 0)
+								&& (y + moveColOffsets[k][1] < boardSize)) {
 							if (tiles[x][y].kind == tiles[x
-									+ knightOffsetsB[k][0]][y
-									+ knightOffsetsA[k][0]].kind
+									+ moveRowOffsets[k][0]][y
+									+ moveColOffsets[k][0]].kind
 									&& tiles[x][y].kind == tiles[x
-											+ knightOffsetsB[k][1]][y
-											+ knightOffsetsA[k][1]].kind) {
+											+ moveRowOffsets[k][1]][y
+											+ moveColOffsets[k][1]].kind) {
 								return true;
 							}
 						}
@@ -521,56 +520,56 @@ public final class MatchBoard extends WorldScreen {
 		return false;
 	}
 
-	private void spawnPopup(int fromX, int fromY, int popupSource) {
-		if (popupSource == -1) {
+	private void spawnPopup(int fromX, int fromY, int kind) {
+		if (kind == -1) {
 			return;
 		}
 		Avatar owner = findPlayer(moverId);
 		if (owner == null) {
 			return;
 		}
-		int desiredOffset = 0;
-		int offsetY = 0;
-		switch (popupSource) {
+		int toX = 0;
+		int toY = 0;
+		switch (kind) {
 
 			case 0 :
 				spawnParticles(fromX + boardX, fromY + boardY, 0);
 				return;
 			case 1 :
-				desiredOffset = owner.x;
-				offsetY = owner.y - owner.height / 2;
+				toX = owner.x;
+				toY = owner.y - owner.height / 2;
 				if (owner.sightRange > 0) {
 					if (owner.level == GameMidlet.current.id) {
-						desiredOffset = leftPanelX - 20 - 7;
+						toX = leftPanelX - 20 - 7;
 					} else {
-						desiredOffset = rightPanelX + 7 + 20;
+						toX = rightPanelX + 7 + 20;
 					}
-					offsetY = owner.y - 22;
+					toY = owner.y - 22;
 				}
 				break;
 			case 2 :
 				if (owner.level == GameMidlet.current.id) {
-					desiredOffset = leftPanelX - 20 - barWidth
+					toX = leftPanelX - 20 - barWidth
 							+ owner.maxStamina * barWidth / owner.maxRange;
 				} else {
-					desiredOffset = rightPanelX
+					toX = rightPanelX
 							+ (barWidth - owner.maxStamina * barWidth
 									/ owner.maxRange) + 20 - owner.maxStamina
 							* barWidth / owner.maxRange;
 				}
-				offsetY = owner.y - 2 - 10 * scale;
+				toY = owner.y - 2 - 10 * scale;
 				break;
 			case 3 :
 				if (owner.level == GameMidlet.current.id) {
-					desiredOffset = leftPanelX - 20 - barWidth
+					toX = leftPanelX - 20 - barWidth
 							+ owner.maxMana * barWidth / owner.moveRange;
 				} else {
-					desiredOffset = rightPanelX
+					toX = rightPanelX
 							+ (barWidth - owner.maxMana * barWidth
 									/ owner.moveRange) + 20 - owner.maxMana
 							* barWidth / owner.moveRange;
 				}
-				offsetY = owner.y - 5 * scale;
+				toY = owner.y - 5 * scale;
 				break;
 			case 4 :
 				spawnParticles(fromX + boardX, fromY + boardY, 4);
@@ -583,21 +582,21 @@ public final class MatchBoard extends WorldScreen {
 			base.timer = 1;
 			effects.addElement(base);
 		}
-		int total = (popupSource != 1) ? 3 : 1;
+		int total = (kind != 1) ? 3 : 1;
 		for (int i = 0; i < total; i++) {
 			Particle burst = new Particle(fromX + boardX, fromY
 					+ boardY);
-			burst.type = (short) popupSource;
+			burst.type = (short) kind;
 			burst.extent = MathUtil.random(3);
-			burst.velocityX = MathUtil.atan2(desiredOffset - fromX,
-					-(offsetY - fromY));
+			burst.velocityX = MathUtil.atan2(toX - fromX,
+					-(toY - fromY));
 			burst.state = (byte) MathUtil.randomRange(-1, 1);
 			burst.velocityY = MathUtil.wrapAngle(burst.velocityX + burst.state
 					* 90);
 			int dx = 10 * MathUtil.cos(burst.velocityY) >> 10;
 			int dy = -(10 * MathUtil.sin(burst.velocityY)) >> 10;
-			burst.targetX = (short) (desiredOffset);
-			burst.targetY = (short) (offsetY);
+			burst.targetX = (short) (toX);
+			burst.targetY = (short) (toY);
 			burst.posX += dx;
 			burst.posY += dy;
 			burst.extent = 0;
@@ -638,20 +637,20 @@ public final class MatchBoard extends WorldScreen {
 		byte boardSize = 8;
 		int i = index;
 
-		for (int k = 0; k < lineOffsetsA.length; k++) {
-			if ((i / 8 + lineOffsetsB[k][0] >= 0)
-					&& (i / 8 + lineOffsetsB[k][0] < boardSize)
-					&& (i / 8 + lineOffsetsB[k][1] >= 0)
-					&& (i / 8 + lineOffsetsB[k][1] < boardSize)) {
-				if ((i % 8 + lineOffsetsA[k][0] >= 0)
-						&& (i % 8 + lineOffsetsA[k][0] < boardSize)
-						&& (i % 8 + lineOffsetsA[k][1] >= 0)
-						&& (i % 8 + lineOffsetsA[k][1] < boardSize)) {
+		for (int k = 0; k < lineColOffsets.length; k++) {
+			if ((i / 8 + lineRowOffsets[k][0] >= 0)
+					&& (i / 8 + lineRowOffsets[k][0] < boardSize)
+					&& (i / 8 + lineRowOffsets[k][1] >= 0)
+					&& (i / 8 + lineRowOffsets[k][1] < boardSize)) {
+				if ((i % 8 + lineColOffsets[k][0] >= 0)
+						&& (i % 8 + lineColOffsets[k][0] < boardSize)
+						&& (i % 8 + lineColOffsets[k][1] >= 0)
+						&& (i % 8 + lineColOffsets[k][1] < boardSize)) {
 					if (tiles[i / 8][i % 8].kind == tiles[i / 8
-							+ lineOffsetsB[k][0]][i % 8 + lineOffsetsA[k][0]].kind
+							+ lineRowOffsets[k][0]][i % 8 + lineColOffsets[k][0]].kind
 							&& tiles[i / 8][i % 8].kind == tiles[i / 8
-									+ lineOffsetsB[k][1]][i % 8
-									+ lineOffsetsA[k][1]].kind) {
+									+ lineRowOffsets[k][1]][i % 8
+									+ lineColOffsets[k][1]].kind) {
 						return true;
 					}
 				}
@@ -675,16 +674,16 @@ public final class MatchBoard extends WorldScreen {
 		if (!swapping && !animatingFall && okTarget == moveState
 				&& okTarget != menuState && dragArmed) {
 			if (Game.pointerHeld) {
-				int visualKind = Game.getDragDeltaX();
-				int offsetX = Game.getDragDeltaY();
-				if (visualKind < -tileSize / 2) {
+				int dx = Game.getDragDeltaX();
+				int dy = Game.getDragDeltaY();
+				if (dx < -tileSize / 2) {
 					if (cursorIndex % 8 < 7) {
 						swapIndex = cursorIndex;
 						cursorIndex++;
 						dragArmed = false;
 						swapTiles();
 					}
-				} else if (visualKind > tileSize / 2) {
+				} else if (dx > tileSize / 2) {
 					if (cursorIndex % 8 > 0) {
 
 						swapIndex = cursorIndex;
@@ -693,14 +692,14 @@ public final class MatchBoard extends WorldScreen {
 						swapTiles();
 					}
 				} else {
-					if (offsetX < -tileSize / 2) {
+					if (dy < -tileSize / 2) {
 						if (cursorIndex / 8 < 7) {
 							swapIndex = cursorIndex;
 							cursorIndex += 8;
 							dragArmed = false;
 							swapTiles();
 						}
-					} else if (offsetX > tileSize / 2) {
+					} else if (dy > tileSize / 2) {
 						if (cursorIndex >= 8) {
 							swapIndex = cursorIndex;
 							cursorIndex -= 8;
@@ -773,16 +772,16 @@ public final class MatchBoard extends WorldScreen {
 		Particle a = tiles[cursorIndex / 8][cursorIndex % 8];
 		Particle b = tiles[swapIndex / 8][swapIndex % 8];
 
-		int drawtmpPosX = a.posX;
-		int drawtmpPosY = a.posY;
-		short drawtmpExtent = (short) a.kind;
+		int aX = a.posX;
+		int aY = a.posY;
+		short aKind = (short) a.kind;
 		a.posX = b.posX;
 		a.posY = b.posY;
 
 		a.kind = b.kind;
-		b.posX = drawtmpPosX;
-		b.posY = drawtmpPosY;
-		b.kind = drawtmpExtent;
+		b.posX = aX;
+		b.posY = aY;
+		b.kind = aKind;
 		b.state = 1;
 		a.state = 1;
 		// each slides to its own cell
@@ -792,54 +791,54 @@ public final class MatchBoard extends WorldScreen {
 		b.targetY = swapIndex / 8 * tileSize;
 	}
 
-	private void updateBounds() {
+	private void findMatches() {
 
-		boolean evolve = false;
+		boolean found = false;
 		for (int i = 0; i < 64; i++) {
 			if (tiles[i / 8][i % 8].kind == -2) {
 				continue;
 			}
-			int tmpi = 0;
+			int rowRun = 0;
 			for (int k = i + 1; k % 8 < 8 && k < 64 && k / 8 == i / 8; k++) {
 				if (tiles[i / 8][i % 8].kind == tiles[k
 						/ 8][k % 8].kind) {
-					tmpi++;
+					rowRun++;
 				} else {
 					break;
 				}
 			}
-			if (tmpi > 1) {
-				for (int j = i; j < i + tmpi + 1; j++) {
+			if (rowRun > 1) {
+				for (int j = i; j < i + rowRun + 1; j++) {
 					tiles[j / 8][j % 8].marked = true;
-					evolve = true;
+					found = true;
 				}
 			}
-			int counter = 0;
+			int colRun = 0;
 			for (int k = i + 8; k < 64 && k % 8 == i % 8; k += 8) {
 				if (tiles[i / 8][i % 8].kind == tiles[k / 8][k
 						% 8].kind) {
-					counter++;
+					colRun++;
 				} else {
 					break;
 				}
 			}
-			if (counter > 1) {
-				for (int j = i; j < i + ((counter + 1) << 3); j += 8) {
+			if (colRun > 1) {
+				for (int j = i; j < i + ((colRun + 1) << 3); j += 8) {
 					tiles[j / 8][j % 8].marked = true;
-					evolve = true;
+					found = true;
 				}
 			}
 		}
-		if (evolve) {
+		if (found) {
 			Network.getInstance().sendBoard(tiles);
-		} else if (pendingExit) {
-			pendingExit = false;
-			resetRoom();
+		} else if (endTurnPending) {
+			endTurnPending = false;
+			endTurn();
 		}
 	}
 
 	// Drops the tiles above every emptied cell down by one row
-	private void confirmExit() {
+	private void dropTiles() {
 		int index;
 		for (int i = 0; i < 8; i++) {
 			for (int l = 7; l >= 0; l--) {
@@ -958,7 +957,7 @@ public final class MatchBoard extends WorldScreen {
 				text += l;
 			}
 
-			Game.font.drawText(g, text + "",
+			Game.font.drawText(g, text,
 					boardX + (tileSize << 3) / 2,
 					boardY + (tileSize << 3) + Game.font.getHeight() + 2,
 					2);
@@ -1168,7 +1167,7 @@ public final class MatchBoard extends WorldScreen {
 	}
 
 	public void onMatchResult(byte[] candidates, Bounds[] trails, byte combo,
-			Vector sfx) {
+			Vector messages) {
 		for (int i = 0; i < candidates.length; i++) {
 			tiles[candidates[i] / 8][candidates[i] % 8].marked = true;
 			if (Game.screenHeight > 300) {
@@ -1206,7 +1205,7 @@ public final class MatchBoard extends WorldScreen {
 			}
 		}
 
-		confirmExit();
+		dropTiles();
 		for (int i = 0; i < trails.length; i++) {
 			index = trails[i].x;
 			tiles[index / 8][index % 8].kind = trails[i].y;
@@ -1217,9 +1216,9 @@ public final class MatchBoard extends WorldScreen {
 					Game.centerY, 1, 20);
 		}
 
-		if (sfx.size() > 0) {
-			for (int i = 0; i < sfx.size(); i++) {
-				Game.showFloating((String) sfx.elementAt(i), Game.centerX,
+		if (messages.size() > 0) {
+			for (int i = 0; i < messages.size(); i++) {
+				Game.showFloating((String) messages.elementAt(i), Game.centerX,
 						Game.centerY + 40, 1, i * 30);
 			}
 		}
@@ -1245,64 +1244,64 @@ public final class MatchBoard extends WorldScreen {
 		Game.display.refresh();
 	}
 
-	public void onOpponentMove(int keystate, int mode, int amount) {
+	public void onOpponentMove(int playerId, int from, int to) {
 		if (busy) {
 			return;
 		}
-		Avatar ch = WorldScreen.findPlayer(keystate);
+		Avatar ch = WorldScreen.findPlayer(playerId);
 		if (ch != null) {
 			if (ch.state == 4) {
 				ch.state = 0;
 			}
 		}
 
-		if (keystate == GameMidlet.current.id) {
-			pendingExit = true;
-			updateBounds();
+		if (playerId == GameMidlet.current.id) {
+			endTurnPending = true;
+			findMatches();
 			resolvePending = true;
 			return;
 		}
 
 		okTarget = menuState;
 		menuTarget = null;
-		swapIndex = mode;
-		cursorIndex = amount;
+		swapIndex = from;
+		cursorIndex = to;
 		swapTiles();
-		if (keystate == -1) {
+		if (playerId == -1) {
 			swapping = false;
 			swapIndex = -1;
 		}
 	}
 
-	public void onTurnChanged(int keystate) {
+	public void onTurnChanged(int playerId) {
 		if (busy) {
 			return;
 		}
 		swapIndex = -1;
 		startTime = System.currentTimeMillis() + turnSeconds
 				* 1000;
-		moverId = keystate;
+		moverId = playerId;
 		resolvePending = false;
-		if (keystate == GameMidlet.current.id) {
+		if (playerId == GameMidlet.current.id) {
 			if (hasPossibleMove()) {
-				menuTarget = idleState2;
+				menuTarget = quitState;
 				okTarget = moveState;
 			} else {
 				Network.getInstance().sendPass();
 			}
 		} else {
-			pendingExit = false;
+			endTurnPending = false;
 			okTarget = null;
 			menuTarget = null;
 		}
 	}
 
-	public void restoreBoard(int keystate, byte[][] tilesKind) {
-		moverId = keystate;
-		if (keystate == GameMidlet.current.id) {
+	public void restoreBoard(int playerId, byte[][] board) {
+		moverId = playerId;
+		if (playerId == GameMidlet.current.id) {
 			firstMove = true;
 		}
-		spawnTiles(tilesKind);
+		spawnTiles(board);
 
 	}
 
@@ -1311,7 +1310,7 @@ public final class MatchBoard extends WorldScreen {
 		inGame = false;
 		busy = false;
 		Session.getInstance().close();
-		activeOwner = -1;
+		winnerId = -1;
 		for (int i = 0; i < players.size(); i++) {
 			Avatar ch = (Avatar) players.elementAt(i);
 			ch.resetMotion();
@@ -1320,7 +1319,7 @@ public final class MatchBoard extends WorldScreen {
 
 	}
 
-	public void showMessages(Vector sfx) {
+	public void showMessages(Vector messages) {
 		Session s = Session.getInstance();
 		s.title = "";
 		s.boxWidth = Game.font.stringWidth(s.title)
@@ -1328,7 +1327,7 @@ public final class MatchBoard extends WorldScreen {
 		if (s.boxWidth < 50 + 20 * scale) {
 			s.boxWidth = 50 + 20 * scale;
 		}
-		s.lines = sfx;
+		s.lines = messages;
 		s.boxHeight = (s.lines.size() * lineSpacing) + (selectedIndex << 1) + 10
 				+ ScrollList.rowHeight;
 		s.contentWidth = 0;
