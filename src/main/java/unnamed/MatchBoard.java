@@ -1305,8 +1305,8 @@ public final class MatchBoard extends WorldScreen {
 
 	}
 
-	public void onResume() {
-		super.onResume();
+	public void backToTable() {
+		super.backToTable();
 		inGame = false;
 		busy = false;
 		Session.getInstance().close();

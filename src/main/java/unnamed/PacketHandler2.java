@@ -69,7 +69,7 @@ public final class PacketHandler2 extends PacketSender implements Listener {
                 case 50:
 
                     CardTable.getInstance().enforceOpening = false;
-                    CardTable.getInstance().resetRoom();
+                    CardTable.getInstance().endRound();
 
                     if (packet.input().available() > 0) {
 
@@ -98,7 +98,7 @@ public final class PacketHandler2 extends PacketSender implements Listener {
                 case 54:
 
                     final String message = packet.input().readUTF();
-                    CardTable.getInstance().showMessage2(message);
+                    CardTable.getInstance().showLocalMessage(message);
                     break;
 
                 case 53:
@@ -117,7 +117,7 @@ public final class PacketHandler2 extends PacketSender implements Listener {
                     }
 
                     MainCanvas.resetMenus();
-                    CardTable.getInstance().resetRoom();
+                    CardTable.getInstance().endRound();
 
                     if (remainingCards != null) {
                         CardTable.getInstance().revealCards(kickerId, remainingCards);

@@ -11,8 +11,8 @@ import main.GameMidlet;
 public final class TienLenScreen extends WorldScreen {
 
     public static TienLenScreen instance;
-    private static int cardWidth2;
-    private static int cardHeight2;
+    private static int handCardWidth;
+    private static int handCardHeight;
     private int raisedIndex;
     public boolean enforceOpening;
     private int handStartX;
@@ -23,11 +23,11 @@ public final class TienLenScreen extends WorldScreen {
     private Vector tableCards;
     private byte[] lastPlayed;
     private byte lastPlayType;
-    private Vector pendingCards;
+    private Vector revealedCards;
     private byte[] selectedCards;
     private byte selectedType;
     private boolean animating;
-    private Action playButton;
+    private Action passButton;
     private Action resetButton;
     private boolean mustIncludeFirst;
     private Vector handCards;
@@ -52,7 +52,7 @@ public final class TienLenScreen extends WorldScreen {
         selectedCards = new byte[0];
         selectedType = -1;
         turnId = -1;
-        pendingCards = new Vector();
+        revealedCards = new Vector();
         super.onReset();
     }
 
@@ -101,7 +101,7 @@ public final class TienLenScreen extends WorldScreen {
         animating = false;
         mustIncludeFirst = false;
         resetButton = new Action(Strings.labelReset, 20);
-        playButton = new Action(Strings.passLabel, 21);
+        passButton = new Action(Strings.passLabel, 21);
         updateBounds();
         // the dark figures of the turn's timer on its light box
         Game.timerFont = new FontStyle(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -111,19 +111,18 @@ public final class TienLenScreen extends WorldScreen {
     private void updateBounds() {
         handY = Game.screenHeight - Game.barHeight;
         if (Game.screenWidth < 150) {
-            cardWidth2 = 26;
-            cardHeight2 = 32;
+            handCardWidth = 26;
+            handCardHeight = 32;
             handY = Game.screenHeight - Game.barHeight - 10;
         } else {
-            cardWidth2 = 54;
-            cardHeight2 = 72;
+            handCardWidth = 54;
+            handCardHeight = 72;
         }
         if (BaseScreen.scale == 2) {
-            cardWidth2 = 144;
-            cardHeight2 = 194;
+            handCardWidth = 144;
+            handCardHeight = 194;
         }
         Game.compactLayout = Game.layoutMode != 0;
-        String[] rankLabels = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
     }
 
     public final void layoutSlots() {
@@ -136,12 +135,12 @@ public final class TienLenScreen extends WorldScreen {
         }
     }
 
-    public final void onResume() {
+    public final void backToTable() {
         onReset();
-        super.onResume();
+        super.backToTable();
     }
 
-    private void confirmExit() {
+    private void toggleSelected() {
         ((MovingSprite) handCards.elementAt(selectedIndex)).selected = !((MovingSprite)
                 handCards.elementAt(selectedIndex)).selected;
         selectedCards = getSelectedCards();
@@ -152,10 +151,9 @@ public final class TienLenScreen extends WorldScreen {
         layoutCards(false);
     }
 
-    protected final void onPause() {
-        super.onPause();
+    protected final void playSelected() {
+        super.playSelected();
         if (mustIncludeFirst) {
-            int countReserved = 0;
             int countSelected = 0;
             boolean containsFirst = false;
             for (countSelected = 0; countSelected < selectedCards.length; countSelected++) {
@@ -174,9 +172,8 @@ public final class TienLenScreen extends WorldScreen {
         byte currentTypeS = selectedType;
         if (tableCards != null && tableCards.size() != 0) { // check file danh bai
             byte[] lastSelected = lastPlayed;
-            byte lastTypeS = lastPlayType;
             boolean isValid = false;
-            switch (lastTypeS) {
+            switch (lastPlayType) {
                 case -1: {
                     isValid = currentTypeS != -1;
                     break;
@@ -257,10 +254,10 @@ public final class TienLenScreen extends WorldScreen {
         }
         int handCount = handCards.size();
         if (handCards != null && handCount > 0) {
-            if (Game.touchPending && Game.hitTest(handStartX - cardWidth2 / 2, handY - cardHeight2 / 2 - 30, super.cardStep * (handCount - 1) + cardWidth2, cardHeight2 + 15)) {
+            if (Game.touchPending && Game.hitTest(handStartX - handCardWidth / 2, handY - handCardHeight / 2 - 30, super.cardStep * (handCount - 1) + handCardWidth, handCardHeight + 15)) {
                 selecting = true;
                 Game.touchPending = false;
-                dragStartIndex = (Game.pressX - (handStartX - cardWidth2 / 2)) / super.cardStep;
+                dragStartIndex = (Game.pressX - (handStartX - handCardWidth / 2)) / super.cardStep;
                 // the last card is wider than a step: its right part lies past the last step
                 if (dragStartIndex >= handCount) {
                     dragStartIndex = handCount - 1;
@@ -281,7 +278,7 @@ public final class TienLenScreen extends WorldScreen {
                             raisedIndex = selectedIndex;
                         }
                         dragging = false;
-                        int cursorIndex = (Game.pointerX - (handStartX - cardWidth2 / 2)) / super.cardStep;
+                        int cursorIndex = (Game.pointerX - (handStartX - handCardWidth / 2)) / super.cardStep;
                         if (selectedIndex != cursorIndex) {
                             if (raisedIndex != -1) {
                                 if (cursorIndex < raisedIndex) {
@@ -326,13 +323,13 @@ public final class TienLenScreen extends WorldScreen {
                 layoutCards(true);
                 return;
             } else {
-                confirmExit();
+                toggleSelected();
                 layoutCards(true);
             }
         }
         if (Game.isKeyPressed(8)) {
             if (((MovingSprite) handCards.elementAt(selectedIndex)).selected) {
-                confirmExit();
+                toggleSelected();
                 layoutCards(true);
             } else {
                 raisedIndex = selectedIndex;
@@ -385,7 +382,7 @@ public final class TienLenScreen extends WorldScreen {
             menuTarget = null;
         } else {
             if (turnId == GameMidlet.current.id) {
-                menuTarget = playButton;
+                menuTarget = passButton;
                 if (getSelectedCards().length > 0) {
                     if (selectedType != -1) {
                         okTarget = WorldScreen.actionState;
@@ -415,26 +412,26 @@ public final class TienLenScreen extends WorldScreen {
 
     private void layoutCards(boolean animate) {
         if (handCards.size() > 0 && !animate) {
-            int idCard = 12;
+            int maxStep = 12;
             if (Game.compactLayout) {
-                idCard = (Game.screenWidth - cardWidth2 / 2) / handCards.size();
-                if (idCard > (cardWidth2 / 3 << 1)) {
-                    idCard = cardWidth2 / 3 << 1;
+                maxStep = (Game.screenWidth - handCardWidth / 2) / handCards.size();
+                if (maxStep > (handCardWidth / 3 << 1)) {
+                    maxStep = handCardWidth / 3 << 1;
                 }
             }
             super.cardStep = (Game.screenWidth - 60) / handCards.size() + 1;
-            if (super.cardStep > idCard) {
-                super.cardStep = idCard;
+            if (super.cardStep > maxStep) {
+                super.cardStep = maxStep;
             }
             if (super.cardStep < 9) {
                 super.cardStep = 9;
             }
             if (Game.compactLayout) {
-                super.cardStep = idCard;
+                super.cardStep = maxStep;
             }
-            handStartX = (Game.screenWidth - (super.cardStep * handCards.size() + (cardWidth2 - super.cardStep)) >> 1) + cardWidth2 / 2;
-            if (handStartX < cardWidth2 / 2) {
-                handStartX = cardWidth2 / 2;
+            handStartX = (Game.screenWidth - (super.cardStep * handCards.size() + (handCardWidth - super.cardStep)) >> 1) + handCardWidth / 2;
+            if (handStartX < handCardWidth / 2) {
+                handStartX = handCardWidth / 2;
             }
         }
         int cardX = handStartX;
@@ -484,20 +481,20 @@ public final class TienLenScreen extends WorldScreen {
         paintPlayers(g);
         if (WorldScreen.inGame || WorldScreen.finished) {
             if ((WorldScreen.inGame || WorldScreen.finished) && (tableCards != null && tableCards.size() != 0)) {
-                int firstCard = 0;
+                int cardIdx = 0;
                 int tableSize = tableCards.size();
-                while (firstCard < tableSize) {
-                    MovingSprite tableCard = (MovingSprite) tableCards.elementAt(firstCard);
+                while (cardIdx < tableSize) {
+                    MovingSprite tableCard = (MovingSprite) tableCards.elementAt(cardIdx);
                     if (Game.screenWidth < 150) {
                         tableCard.drawSprite(g, false);
                     } else {
-                        if (firstCard == tableSize - 1) {
+                        if (cardIdx == tableSize - 1) {
                             tableCard.drawLabel(g);
                         } else {
                             tableCard.drawSprite(g);
                         }
                     }
-                    firstCard++;
+                    cardIdx++;
                 }
 
                 if (!animating) {
@@ -532,7 +529,7 @@ public final class TienLenScreen extends WorldScreen {
                         int timerX = WorldScreen.slots[WorldScreen.seatOrder[i]].posX;
                         int timerY = WorldScreen.slots[WorldScreen.seatOrder[i]].posY + 13 * BaseScreen.scale;
                         if (WorldScreen.seatOrder[i] == 2) {
-                            timerY = handY - cardHeight2 / 2 - 20 * BaseScreen.scale;
+                            timerY = handY - handCardHeight / 2 - 20 * BaseScreen.scale;
                         }
                         ScrollList.fillBox(timerX - 10 * BaseScreen.scale, timerY, 20 * BaseScreen.scale, BaseScreen.lineSpacing, 16776365, g);
                         g.setColor(332544);
@@ -543,16 +540,16 @@ public final class TienLenScreen extends WorldScreen {
             }
         }
         if (WorldScreen.inGame) {
-            paintOverlay(g);
+            paintHand(g);
         }
         if (WorldScreen.inGame || WorldScreen.finished) {
-            paintPending(g);
+            paintRevealed(g);
         }
         WorldScreen.paintEffects(g);
         Game.paintHud(g);
     }
 
-    private synchronized void paintOverlay(Graphics g) {
+    private synchronized void paintHand(Graphics g) {
         if (!WorldScreen.inGame) {
             return;
         }
@@ -585,8 +582,8 @@ public final class TienLenScreen extends WorldScreen {
                 displayCard.drawLabel(g);
             }
             if (i == selectedIndex) {
-                arrowX = displayCard.currentX - cardWidth2 / 2 + 5 * BaseScreen.scale;
-                arrowY = displayCard.currentY - cardHeight2 / 2 - 2
+                arrowX = displayCard.currentX - handCardWidth / 2 + 5 * BaseScreen.scale;
+                arrowY = displayCard.currentY - handCardHeight / 2 - 2
                         + (Game.animTick % 10 > 4 ? 2 : 0);
             }
             if (Game.density == 0 && i == raisedIndex && (Game.animTick % 10) > 6
@@ -603,25 +600,25 @@ public final class TienLenScreen extends WorldScreen {
         }
     }
 
-    private void paintPending(Graphics g) {
-        if (pendingCards == null || pendingCards.size() == 0) {
+    private void paintRevealed(Graphics g) {
+        if (revealedCards == null || revealedCards.size() == 0) {
             return;
         }
-        int pendingCount = pendingCards.size();
-        int cardSpacing = (Game.screenWidth - 60) / pendingCount + 1;
+        int revealedCount = revealedCards.size();
+        int cardSpacing = (Game.screenWidth - 60) / revealedCount + 1;
         if (cardSpacing > 12) {
             cardSpacing = 12;
         }
-        int drawX = Game.centerX - (cardSpacing * pendingCount >> 1) + 6;
+        int drawX = Game.centerX - (cardSpacing * revealedCount >> 1) + 6;
         int drawY = (Game.screenHeight + Game.barHeight) / 2;
-        for (int idx = 0; idx < pendingCount; idx++) {
-            MovingSprite card = (MovingSprite) pendingCards.elementAt(idx);
+        for (int idx = 0; idx < revealedCount; idx++) {
+            MovingSprite card = (MovingSprite) revealedCards.elementAt(idx);
             card.currentX = drawX;
             card.currentY = drawY;
             drawX += cardSpacing * BaseScreen.scale;
             if (Game.screenWidth < 150) {
                 card.drawSprite(g, false);
-            } else if (idx == pendingCount - 1) {
+            } else if (idx == revealedCount - 1) {
                 card.drawLabel(g);
             } else {
                 card.drawSprite(g);
@@ -643,7 +640,7 @@ public final class TienLenScreen extends WorldScreen {
                 }
             }
         }
-        pendingCards = null;
+        revealedCards = null;
         tableCards = new Vector();
         lastPlayType = -1;
         lastPlayed = new byte[0];
@@ -662,7 +659,7 @@ public final class TienLenScreen extends WorldScreen {
         WorldScreen.turnSeconds = countdownSeconds;
         WorldScreen.startTime = System.currentTimeMillis() + countdownSeconds * 1000;
         if (startingPlayerId == GameMidlet.current.id) {
-            menuTarget = playButton;
+            menuTarget = passButton;
         }
         MovingSprite2 starter = WorldScreen.findPlayer(startingPlayerId);
         WorldScreen.showBubble(new StringBuffer().append(starter.text).append(Strings.suffixJoin).toString(),
@@ -676,11 +673,9 @@ public final class TienLenScreen extends WorldScreen {
     }
 
     public final void showPlay(int playerId, byte[] playedCards, int nextPlayerId) {
-        TienLenScreen boardScreen = this;
-        boardScreen.mustIncludeFirst = false;
+        mustIncludeFirst = false;
         if (playerId != -1) {
-            int playerLevel = WorldScreen.indexOfPlayer(playerId);
-            int seat = WorldScreen.seatOrder[playerLevel];
+            int seat = WorldScreen.seatOrder[WorldScreen.indexOfPlayer(playerId)];
             int startX = 0;
             int startY = 0;
             switch (seat) {
@@ -697,8 +692,8 @@ public final class TienLenScreen extends WorldScreen {
                 case 2: {
                     startX = Game.centerX;
                     startY = Game.screenHeight + Game.barHeight - 20;
-                    for (int j = boardScreen.handCards.size() - 1; j >= 0; j--) {
-                        MovingSprite hand = (MovingSprite) boardScreen.handCards.elementAt(j);
+                    for (int j = handCards.size() - 1; j >= 0; j--) {
+                        MovingSprite hand = (MovingSprite) handCards.elementAt(j);
                         for (int k = 0; k < playedCards.length; k++) {
                             if (hand.index == playedCards[k]) {
                                 startX = hand.currentX;
@@ -723,21 +718,21 @@ public final class TienLenScreen extends WorldScreen {
                 cardSpacing = 12;
             }
             int lastDrawX = (cardSpacing * cardNum >> 1) + 6;
-            boardScreen.animating = true;
-            boardScreen.tableCards = new Vector();
-            boardScreen.lastPlayed = playedCards;
+            animating = true;
+            tableCards = new Vector();
+            lastPlayed = playedCards;
             int i = 0;
             while (i < cardNum) {
                 MovingSprite card = new MovingSprite(playedCards[i]);
-                card.currentX = startX + i * boardScreen.cardStep;
+                card.currentX = startX + i * cardStep;
                 card.currentY = startY;
                 card.targetX = centerX - lastDrawX;
                 card.targetY = centerY;
                 lastDrawX -= cardSpacing * BaseScreen.scale;
-                boardScreen.tableCards.addElement(card);
+                tableCards.addElement(card);
                 i++;
             }
-            boardScreen.lastPlayType = CardRules.classify(boardScreen.lastPlayed);
+            lastPlayType = CardRules.classify(lastPlayed);
         }
         if (playerId == GameMidlet.current.id) {
             removeCards(playedCards);
@@ -747,7 +742,7 @@ public final class TienLenScreen extends WorldScreen {
         turnId = nextPlayerId;
         if (turnId == GameMidlet.current.id) {
             if (getSelectedCards().length == 0) {
-                menuTarget = playButton;
+                menuTarget = passButton;
             } else {
                 menuTarget = WorldScreen.actionState;
             }
@@ -765,13 +760,13 @@ public final class TienLenScreen extends WorldScreen {
             GameScreen.resetScreen();
         }
         MovingSprite2 player = WorldScreen.findPlayer(playerId);
-        String bubbleText2;
+        String bubbleText;
         if (player.text.equals("")) {
-            bubbleText2 = Strings.textWaiting;
+            bubbleText = Strings.textWaiting;
         } else {
-            bubbleText2 = Strings.passLabel;
+            bubbleText = Strings.passLabel;
         }
-        WorldScreen.showBubble(bubbleText2, 60, player.id);
+        WorldScreen.showBubble(bubbleText, 60, player.id);
         turnId = nextId;
         if (clearTable) {
             tableCards = new Vector();
@@ -780,7 +775,7 @@ public final class TienLenScreen extends WorldScreen {
         }
         if (turnId == GameMidlet.current.id) {
             if (getSelectedCards().length == 0) {
-                menuTarget = playButton;
+                menuTarget = passButton;
             } else {
                 menuTarget = WorldScreen.actionState;
             }
@@ -793,9 +788,9 @@ public final class TienLenScreen extends WorldScreen {
     public final void revealCards(int playerId, byte[] cards) {
         MovingSprite2 player = WorldScreen.findPlayer(playerId);
         CardRules.normalize(cards);
-        pendingCards = new Vector();
+        revealedCards = new Vector();
         for (int idx = 0; idx < cards.length; idx++) {
-            pendingCards.addElement(new MovingSprite(cards[idx]));
+            revealedCards.addElement(new MovingSprite(cards[idx]));
         }
         if (player != null && playerId == GameMidlet.current.id && handCards != null) {
             handCards.removeAllElements();
@@ -831,11 +826,11 @@ public final class TienLenScreen extends WorldScreen {
         WorldScreen.addChatMessage(playerId, new StringBuffer().append(Strings.textPoints).append(rank + 1).toString());
     }
 
-    public static void resetRoom() {
+    public static void endRound() {
         WorldScreen.busy = true;
     }
 
-    public final void showMessage2(String msg) {
+    public final void showLocalMessage(String msg) {
         WorldScreen.showBubble(msg, 100, GameMidlet.current.id);
         turnId = GameMidlet.current.id;
     }

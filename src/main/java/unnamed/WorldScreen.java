@@ -126,7 +126,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
   private static void resetRoom() {
 
     pendingMessages.removeAllElements();
-    updateBounds();
+    centerCamera();
 
     Session.getInstance().close();
 
@@ -140,7 +140,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 	}
 	
-  protected void onUpdate() {
+  protected void toggleReady() {
 
     if (findPlayer(GameMidlet.current.id).state == 1) {
 
@@ -178,7 +178,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 	}
 	
-  protected void onPause() {	
+  protected void playSelected() {	
 			
 	}
 	
@@ -260,11 +260,11 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 Vector items = new Vector();
 
-                Action profile = new Action(Strings.stakeLabel, 10);
+                Action stakeAction = new Action(Strings.stakeLabel, 10);
                 Action difficulty = new Action(Strings.difficulty, 11);
                 Action changeName = new Action(Strings.changeName, 12);
 
-                items.addElement(profile);
+                items.addElement(stakeAction);
 
                 if (Board.mapId == 61) {
 
@@ -292,7 +292,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             case 2:
 
-                showInviteMenu();
+                showKickMenu();
 
                 break;
 
@@ -361,7 +361,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 	}
 	
-    private static void updateBounds() {
+    private static void centerCamera() {
 		
         ScrollCamera.getInstance().scrollY = ScrollCamera.getInstance().targetY = (
                 Board.rows * Board.tileSize * BaseScreen.scale - Game.screenHeight) / 2;
@@ -381,9 +381,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 	}
 
-  public void onResume() {
+  public void backToTable() {
 
-    updateBounds();
+    centerCamera();
     Session.getInstance().close();
 
 	}
@@ -469,7 +469,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
       }
 
-      // blink the start label once every other player is ready
+      // blink the start label once every seat is taken and every other player is ready
       if(count != 0 && Game.frame % 10 > 7) {
 
         ownerState.label = "";
@@ -628,13 +628,12 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             if(Game.screenWidth > 150) {
 
-                Graphics graphics = g;
 
-                Game.font.drawText(graphics, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing) - BaseScreen.lineSpacing / 2 - 5, 2);
-                Game.font.drawText(graphics, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing / 2) - 5, 2);
+                Game.font.drawText(g, RoomMenu.roomName, ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing) - BaseScreen.lineSpacing / 2 - 5, 2);
+                Game.font.drawText(g, new StringBuffer().append("P: ").append(roomId).append(" - B: ").append(tableId).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, (ScrollCamera.getInstance().scrollY + Game.bottomY - BaseScreen.lineSpacing / 2) - 5, 2);
 
-                Game.bigFont.drawText(graphics, new StringBuffer().append(stake).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.lineSpacing / 2, 2);
-                paintEffects(graphics);
+                Game.bigFont.drawText(g, new StringBuffer().append(stake).append(Strings.coinsSuffix()).toString(), ScrollCamera.getInstance().scrollX + Game.centerX, ((ScrollCamera.getInstance().scrollY + Game.bottomY) - 5) +  BaseScreen.lineSpacing / 2, 2);
+                paintEffects(g);
 				
             }
 			
@@ -722,7 +721,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                 }
 
-                updateBounds();
+                centerCamera();
                 Game.clearInput();
                 break;
 
@@ -793,15 +792,15 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                 break;
 
             case 3:
-                instance.onResume();
+                instance.backToTable();
                 break;
 
             case 4:
-                instance.onPause();
+                instance.playSelected();
                 break;
 
             case 5:
-                instance.onUpdate();
+                instance.toggleReady();
                 break;
 
             case 6:
@@ -809,7 +808,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
             case 50:
 
-                onResume();
+                backToTable();
                 resetRoom();
 
                 inGame = false;
@@ -826,9 +825,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                     TextField2 field = Game.textField;
                     String text = field.content.getText();
 
-                    int targetLevel = Integer.parseInt(text);
+                    int newStake = Integer.parseInt(text);
 
-                    if (targetLevel < 0) {
+                    if (newStake < 0) {
 
                         return;
 
@@ -836,7 +835,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
                     Game.keyboard.hide();
 
-                    if (CityMapScreen.mapLoaded && targetLevel > GameMidlet.current.stats[3]) {
+                    if (CityMapScreen.mapLoaded && newStake > GameMidlet.current.stats[3]) {
 
                         Shop.getInstance().open();
 
@@ -844,7 +843,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
                         
                     }
 
-                    Network2.getInstance().sendStake(targetLevel);
+                    Network2.getInstance().sendStake(newStake);
                     return;
 
                 } catch (Exception e) {
@@ -886,7 +885,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
     }
 
-    private static void showInviteMenu() {
+    private static void showKickMenu() {
 
         Vector items = new Vector();
 
@@ -945,9 +944,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 
 	}
 
-	public final void removePlayer(int index) {
+	public final void removePlayer(int playerId) {
 			
-        Avatar player = findPlayer(index);
+        Avatar player = findPlayer(playerId);
 			
         if(player != null) {
 
@@ -1053,13 +1052,13 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 		
     }
 	
-    public static void setPlayerReady(int i, boolean flag) {
+    public static void setPlayerReady(int playerId, boolean ready) {
 		
-        Avatar player = findPlayer(i);
+        Avatar player = findPlayer(playerId);
 
         if (player != null) {
 
-            player.autoFollow = flag;
+            player.autoFollow = ready;
 			
         }
 		
@@ -1262,13 +1261,13 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 		
     }
 	
-	public static Avatar findPlayer(int level) {
+	public static Avatar findPlayer(int playerId) {
 		
 		for (int i = 0; i < maxPlayers; ++i) {
 			
 			Avatar target = (Avatar)players.elementAt(i);
 			
-			if (target.level == level) {
+			if (target.level == playerId) {
 				
 				return target;
 				
@@ -1280,13 +1279,13 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
 		
 	}
 
-	public static int indexOfPlayer(int level) {
+	public static int indexOfPlayer(int playerId) {
 		
 		for (int i = 0; i < maxPlayers; ++i) {
 			
 			Avatar vl = (Avatar)players.elementAt(i);
 			
-			if (vl.level == level) {
+			if (vl.level == playerId) {
 				
 				return i;
 				
