@@ -38,7 +38,7 @@ public final class BoardScreen extends GameScreen
 		
 			case 1:
 								  
-				if( _gridSlots[selectedIndex] == 0 ) 
+				if( gridSlots[selectedIndex] == 0 ) 
 				{
 					Game.showMessage( Strings.emptySlot );  
 					return;
@@ -56,7 +56,7 @@ public final class BoardScreen extends GameScreen
     
 
 
-	private int[] _gridSlots;
+	private int[] gridSlots;
 	private int columns = 5;
 	private int rows = 7;
 	private int cellSize;
@@ -87,11 +87,11 @@ public final class BoardScreen extends GameScreen
 	
 	public final void setGrid( int[] gridSlots )
 	{
-		_gridSlots = gridSlots;
+		this.gridSlots = gridSlots;
 
 		Game.scene.layoutGrid( Game.centerX - ( ( cellSize * columns ) + 10 ) / 2 + 4, Game.centerY - ( cellSize * rows ) / 2,
 		cellSize, cellSize, columns * cellSize, 
-		_gridSlots.length / columns * cellSize, cellSize * columns, 
+		gridSlots.length / columns * cellSize, cellSize * columns, 
 		( cellSize * rows ) - ( Game.layoutMode == 0 ? 30 : 0 ), gridSlots.length );
 	}
 	
@@ -114,7 +114,7 @@ public final class BoardScreen extends GameScreen
 		
 		Game.ui.drawPanel( g, Game.centerX - ( ( cellSize * columns ) + 10 ) / 2, Game.centerY - ( cellSize * rows ) / 2, 			
 	    ( cellSize * columns ) + 10, cellSize * rows );
-	    Game.ui.drawBoard( g, cellSize, columns, rows,  visible, selectedIndex, _gridSlots );
+	    Game.ui.drawBoard( g, cellSize, columns, rows,  visible, selectedIndex, gridSlots );
 	
 		super.render( g );
 	}

@@ -31,7 +31,7 @@ public final class Lobby extends WorldScreen {
     }
 
     // 20: a round starts with the pieces, the host and the laps to run
-    public void onRoomState(byte count, Vector pieces, int hostId, int laps) {
+    public void onRoundStart(byte count, Vector pieces, int hostId, int laps) {
         leader = hostId;
         seconds = laps;
         WorldScreen.inGame = true;
@@ -40,42 +40,42 @@ public final class Lobby extends WorldScreen {
     }
 
     // 21: a player's piece moved to a cell
-    public void onJoin(int playerId, int role, byte division, byte cell) {
+    public void onMove(int playerId, int role, byte division, byte cell) {
         lastCell = division == -1 ? -1 : cell;
     }
 
     // 49: whose turn it is
-    public void onRoomEvent(int playerId, int leaderId) {
+    public void onTurn(int playerId, int leaderId) {
         turn = playerId;
         leader = leaderId;
         startTime = System.currentTimeMillis();
     }
 
     // 51: the scores and each player's cells
-    public void onTableLayout(int[] playerScores, int[][] cells) {
+    public void onScores(int[] playerScores, int[][] cells) {
         scores = playerScores;
         boards = cells;
     }
 
     // 62: the whole table again
-    public void onSeatState(byte count, int type, int restricted, int[][] cells, int[][] seatCells, int flags) {
+    public void onStateLoaded(byte count, int type, int restricted, int[][] cells, int[][] seatCells, int flags) {
         boards = cells;
         status = flags;
         WorldScreen.inGame = true;
     }
 
     // 63: a piece was sent home
-    public void onKick(byte piece) {
+    public void onCapture(byte piece) {
         captured = piece;
     }
 
     // 64: a piece changed cell
-    public void onSeatChange(boolean home, byte slot, int playerId, byte cell) {
+    public void onCellChange(boolean home, byte slot, int playerId, byte cell) {
         lastCell = home ? slot : cell;
     }
 
     // 65: the dice
-    public void onGameStart(boolean rolled, int[] values, boolean used, int total) {
+    public void onDice(boolean rolled, int[] values, boolean used, int total) {
         diceTotal = total;
         if (rolled) {
             dice = values;
@@ -95,7 +95,7 @@ public final class Lobby extends WorldScreen {
     }
 
     // 70: the round is over; the last scores stay shown
-    public void onRoomClosed() {
+    public void onRoundOver() {
         WorldScreen.inGame = false;
         WorldScreen.finished = true;
         turn = -1;

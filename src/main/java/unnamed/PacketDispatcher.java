@@ -29,7 +29,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         int circleCount = packet.input().readInt();
         Game.closeDialog();
         WorldScreen.clearReady();
-        Lobby.getInstance().onRoomState(companyCount, companies, hostId, circleCount);
+        Lobby.getInstance().onRoundStart(companyCount, companies, hostId, circleCount);
         break;
       case 21:
         int playerId = packet.input().readInt();
@@ -39,12 +39,12 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         if(division != -1)
           player = packet.input().readByte();
         Game.closeDialog();
-        Lobby.getInstance().onJoin(playerId, role, division, player);
+        Lobby.getInstance().onMove(playerId, role, division, player);
         break;
       case 49:
         int index = packet.input().readInt();
         int leaderId = packet.input().readInt();
-        Lobby.getInstance().onRoomEvent(index, leaderId);
+        Lobby.getInstance().onTurn(index, leaderId);
         break;
       case 51:
         int[] ids = new int[4];
@@ -75,7 +75,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
           }
         }
         Game.closeDialog();
-        Lobby.getInstance().onTableLayout(scores, boards);
+        Lobby.getInstance().onScores(scores, boards);
         break;
       case 62:
         byte playerCount = packet.input().readByte();
@@ -110,12 +110,12 @@ public final class PacketDispatcher extends PacketSender implements Listener {
               ++gridCol;
           }
         }
-        Lobby.getInstance().onSeatState(playerCount, roomType, restricted, players, seats, roomFlags);
+        Lobby.getInstance().onStateLoaded(playerCount, roomType, restricted, players, seats, roomFlags);
         break;
       case 63:
         byte kickedId = packet.input().readByte();
         Game.closeDialog();
-        Lobby.getInstance().onKick(kickedId);
+        Lobby.getInstance().onCapture(kickedId);
         break;
       case 64:
         int flag = packet.input().readInt();
@@ -126,7 +126,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
 
         byte seat = packet.input().readByte();
         Game.closeDialog();
-        Lobby.getInstance().onSeatChange(isHollow, slot, flag, seat);
+        Lobby.getInstance().onCellChange(isHollow, slot, flag, seat);
         break;
       case 65:
         int totalDice = packet.input().readInt();
@@ -146,7 +146,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
             diceResults[diceIdx++] = packet.input().readByte();
         }
         Game.closeDialog();
-        Lobby.getInstance().onGameStart(diceRolled, diceResults, usedDice, totalDice);
+        Lobby.getInstance().onDice(diceRolled, diceResults, usedDice, totalDice);
         break;
       case 67:
         boolean ready = packet.input().readBoolean();
@@ -172,7 +172,7 @@ public final class PacketDispatcher extends PacketSender implements Listener {
         break;
       case 70:
         packet.input().readInt();
-        Lobby.getInstance().onRoomClosed();
+        Lobby.getInstance().onRoundOver();
       }
     } catch(Exception e) {
       e.printStackTrace();

@@ -16,22 +16,22 @@ public final class PacketHandler3 implements Listener
             if (WorldScreen.isMatch(packet.input().readByte(), packet.input().readByte())) {
                 switch (packet.type) {
                     case 20:
-                    	byte value = packet.input().readByte();
-                        MiniGame.instance.currentPlayer = value;
-                        MiniGame.instance.onTurn((byte) value);
+                    	byte turn = packet.input().readByte();
+                        MiniGame.instance.currentPlayer = turn;
+                        MiniGame.instance.onTurn(turn);
                         return;
                     case 21:
-                        int type = (int) ((byte) packet.input().readByte());
-                        if (type == -1) {
+                        int changedRow = packet.input().readByte();
+                        if (changedRow == -1) {
                         	MiniGame.instance.finish();
                         	MiniGame.instance.running = false;
                             return;
-                        } else if (type != -1) {
+                        } else if (changedRow != -1) {
                         	
                             for (int i = 0; i < 6; i++) {
-                            	MiniGame.instance.board[type][i] = packet.input().readByte();
+                            	MiniGame.instance.board[changedRow][i] = packet.input().readByte();
                             }
-                            MiniGame.instance.onPlayerUpdate((byte) type);
+                            MiniGame.instance.onPlayerUpdate((byte) changedRow);
                             return;
                         }
                         return;
@@ -54,17 +54,17 @@ public final class PacketHandler3 implements Listener
                         break;
                    
                     case 60:
-                    		byte first = packet.input().readByte();
-                            byte second = packet.input().readByte();
+                    		byte winner = packet.input().readByte();
+                            byte face = packet.input().readByte();
                             int amount = packet.input().readInt();
-                        MiniGame.instance.onReward(first, second, amount);
+                        MiniGame.instance.onReward(winner, face, amount);
                         break;
                     case 62:
                     	byte player = packet.input().readByte();
                         MiniGame.instance.currentPlayer = player;
-                        for (int aInt = 0; aInt < CardRules.players.size(); aInt++) {                           
-                            for (int bInt = 0; bInt < 6; bInt++) {
-                            	MiniGame.instance.board[aInt][bInt] = packet.input().readByte();
+                        for (int seat = 0; seat < CardRules.players.size(); seat++) {                           
+                            for (int cell = 0; cell < 6; cell++) {
+                            	MiniGame.instance.board[seat][cell] = packet.input().readByte();
                             }
                         }
                         MiniGame.instance.onStateLoaded();

@@ -26,7 +26,7 @@ public final class RoomMenu extends FarmScreenBase {
 
         super.onEnter();
 
-        menuTarget = lastItem;
+        menuTarget = backButton;
         if (Game.layoutMode == 0) {
             okTarget = new Button(Strings.selectText, 3);
         } else {
@@ -116,11 +116,11 @@ public final class RoomMenu extends FarmScreenBase {
 
     public final void initButtons() {
 
-        firstItem = new Button(Strings.menuText, 0);
+        menuButton = new Button(Strings.menuText, 0);
         new Button(Strings.selectText, 1);
-        lastItem = new Button(Strings.backText, 2);
-        this.backTarget = firstItem;
-        this.menuTarget = lastItem;
+        backButton = new Button(Strings.backText, 2);
+        this.backTarget = menuButton;
+        this.menuTarget = backButton;
     }
 
     public static void setRoomTitle(int title, WorldScreen roomType) {
@@ -331,5 +331,5 @@ public final class RoomMenu extends FarmScreenBase {
     }
     private int itemsPerRow = 0;
     private int itemSize;
-    private Button firstItem, lastItem;
+    private Button menuButton, backButton;
 }
