@@ -423,9 +423,9 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
       if(vl.level != -1) {
 
         vl.updateMovement();
-        Avatar at = ((MovingSprite2) vl).speech == null ? null : (Avatar) chatAt.get(((MovingSprite2) vl).speech);
+        Avatar at = vl.speech == null ? null : (Avatar) chatAt.get(vl.speech);
         if (at != null) {
-          ((MovingSprite2) vl).speech.setPosition(at.x, at.y);
+          vl.speech.setPosition(at.x, at.y);
         }
 
       }
@@ -1115,7 +1115,7 @@ public abstract class WorldScreen extends GameScreen implements unnamed.Drawable
         }
 
         showBubble(text, 50, copy.level);
-        chatAt.put(((MovingSprite2) player).speech, copy);
+        chatAt.put(player.speech, copy);
 
     }
 

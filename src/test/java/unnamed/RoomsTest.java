@@ -131,7 +131,7 @@ public class RoomsTest {
     }
 
 
-    // Job 1: the hub's game shows its tables; a table is joined; a full table is refused
+    // The hub's game shows its tables; a table is joined; a full table is refused
     @Test
     public void theTablesOfTheGameAreShownJoinedAndAFullOneRefused() throws Exception {
         enterGame(0);
@@ -161,7 +161,7 @@ public class RoomsTest {
         }
     }
 
-    // Job 2: ready, chat, the owner's stake (not a number: nothing sent) and kick, leaving back to the tables
+    // Ready, chat, the owner's stake (not a number: nothing sent) and kick, leaving back to the tables
     @Test
     public void theRoomsReadyChatStakeKickAndLeave() throws Exception {
         bothAtTable(0, false);
@@ -169,7 +169,7 @@ public class RoomsTest {
         otherSends(16, o -> o.writeByte(1));
         ConnectionTest.waitFor(() -> rival.autoFollow);
         otherSends(9, o -> o.writeUTF("chào"));
-        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).speech != null);
+        ConnectionTest.waitFor(() -> rival.speech != null);
         Game.textField.content.setText("abc");
         TienLenScreen.getInstance().handleCommand(100, 0);
         Game.textField.content.setText("500");
@@ -210,7 +210,7 @@ public class RoomsTest {
         return -1;
     }
 
-    // Job 3: the dealt hand; a single and a pair go to the other player with the turn; a play that does not beat the
+    // The dealt hand; a single and a pair go to the other player with the turn; a play that does not beat the
     // table stays in the hand with its message; a pass
     @Test
     public void tienLenDealsPlaysRefusesAndPasses() throws Exception {
@@ -255,7 +255,7 @@ public class RoomsTest {
         ConnectionTest.waitFor(() -> TienLenScreen.getInstance().turnId == me);
         play(0);
         assertEquals(10, hand().size());
-        assertEquals(Strings.msgInvalidPlay, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(me)).speech, "lines")));
+        assertEquals(Strings.msgInvalidPlay, String.join(" ", (String[]) field(WorldScreen.findPlayer(me).speech, "lines")));
         TienLenScreen.getInstance().handleCommand(70, 0);
         DataInputStream pass = other.await(49);
         pass.readShort();
@@ -263,7 +263,7 @@ public class RoomsTest {
         assertEquals(otherId, pass.readInt());
     }
 
-    // Job 4: the other player's swap and board reach the gem duel: health falls, then the result
+    // The other player's swap and board reach the gem duel: health falls, then the result
     @Test
     public void theGemDuelShowsTheOthersMoveHealthAndResult() throws Exception {
         bothAtTable(2, true);
@@ -305,7 +305,7 @@ public class RoomsTest {
         assertTrue(ready.readBoolean());
     }
 
-    // Job 5: the four-player board game and the dice game: seats, ready, start, a turn and the result
+    // The four-player board game and the dice game: seats, ready, start, a turn and the result
     @Test
     public void theBoardGameAndTheDiceGamePlayATurnToTheResult() throws Exception {
         bothAtTable(1, true);
@@ -413,7 +413,7 @@ public class RoomsTest {
         }
     }
 
-    // Job 3 again: the other player plays his hand out while the game client passes; after the scores both keep their
+    // The other player plays his hand out while the game client passes; after the scores both keep their
     // ids, so the top seat's chat shows on the screen and the table is handed over
     @Test
     public void afterARoundThePlayersKeepTheirSeatsChatAndTheTable() throws Exception {
@@ -445,9 +445,9 @@ public class RoomsTest {
         assertEquals(9900, GameMidlet.current.stats[3]);
         assertSame(rival, WorldScreen.findPlayer(otherId));
         otherSends(9, o -> o.writeUTF("chào"));
-        ConnectionTest.waitFor(() -> ((MovingSprite2) rival).speech != null);
+        ConnectionTest.waitFor(() -> rival.speech != null);
         screen.onTick();
-        assertTrue((Integer) field(((MovingSprite2) rival).speech, "y") > 10);
+        assertTrue((Integer) field(rival.speech, "y") > 10);
         screen.handleMenuAction(13, WorldScreen.indexOfPlayer(otherId));
         ConnectionTest.waitFor(() -> WorldScreen.ownerId == otherId);
     }
@@ -471,7 +471,7 @@ public class RoomsTest {
             o.writeInt(7);
         })));
         play(1);
-        assertEquals(Strings.msgMustIncludeFirst, String.join(" ", (String[]) field(((MovingSprite2) WorldScreen.findPlayer(7)).speech, "lines")));
+        assertEquals(Strings.msgMustIncludeFirst, String.join(" ", (String[]) field(WorldScreen.findPlayer(7).speech, "lines")));
         assertEquals(7, screen.turnId);
         play(0);
         assertEquals(-1, screen.turnId);
