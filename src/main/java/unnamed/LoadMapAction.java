@@ -27,8 +27,8 @@ final class LoadMapAction implements Action2
         {
             MapEditor.setTileX(screen, MapEditor.getLastTileX(screen));
             MapEditor.setTileY(screen, MapEditor.getLastTileY(screen));
-            GameMidlet.current.x = MapEditor.getLastTileX(screen) * 24;
-            GameMidlet.current.y = MapEditor.getLastTileY(screen) * 24;
+            GameMidlet.current.x = MapEditor.getLastTileX(screen) * Board.tileSize;
+            GameMidlet.current.y = MapEditor.getLastTileY(screen) * Board.tileSize;
             ScrollCamera.getInstance().centerOn(GameMidlet.current.x * Display2.scale, GameMidlet.current.y * Display2.scale);
         }
         MapEditor.pendingPlacement = true;

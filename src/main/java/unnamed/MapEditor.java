@@ -115,8 +115,8 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         editMode = true;
 
-        tileX = GameMidlet.current.x / 24;
-        tileY = GameMidlet.current.y / 24;
+        tileX = GameMidlet.current.x / Board.tileSize;
+        tileY = GameMidlet.current.y / Board.tileSize;
 
         Board.remove(GameMidlet.current);
     }
@@ -124,8 +124,8 @@ public final class MapEditor extends GameScreen implements Drawable {
     void recenterCursor() {
         Game.closeMenu();
 
-        tileX = GameMidlet.current.x / 24;
-        tileY = GameMidlet.current.y / 24;
+        tileX = GameMidlet.current.x / Board.tileSize;
+        tileY = GameMidlet.current.y / Board.tileSize;
 
         Board.remove(GameMidlet.current);
     }
@@ -306,7 +306,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             // objects of the same kind can not overlap
             if (current.imageId == def.id
-                    && tileX == current.x / 24 && tileY == current.y / 24) {
+                    && tileX == current.x / Board.tileSize && tileY == current.y / Board.tileSize) {
                 errorMsg = Strings.alreadyPlaced;
                 break;
             }
@@ -422,13 +422,13 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         if (changed) {
-            GameMidlet.current.x = (tileX * 24) + 12;
-            GameMidlet.current.y = (tileY * 24) + 12;
+            GameMidlet.current.x = (tileX * Board.tileSize) + 12;
+            GameMidlet.current.y = (tileY * Board.tileSize) + 12;
 
             if (selectedObject != -1 && objects.size() > 0) {
                 MapObject selected = (MapObject) objects.elementAt(selectedObject);
-                selected.x = tileX * 24;
-                selected.y = tileY * 24;
+                selected.x = tileX * Board.tileSize;
+                selected.y = tileY * Board.tileSize;
 
                 Board.sortObjects(Board.objects);
             }
@@ -461,7 +461,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         Game.scene.paintBackground(g);
         for (int i = 0; i < Board.tiles.length; i++) {
-            Board.tileSprite.drawFrame(Board.tiles[i], i % Board.mapWidth * 24 * BaseScreen.scale, i / Board.mapWidth * 24 * BaseScreen.scale, 0, 0, g);
+            Board.tileSprite.drawFrame(Board.tiles[i], i % Board.mapWidth * Board.tileSize * BaseScreen.scale, i / Board.mapWidth * Board.tileSize * BaseScreen.scale, 0, 0, g);
         }
 
         if (editMode && Game.popup == null) {
@@ -472,7 +472,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                             if (i >= Board.mapWidth
                                     && Board.tiles[i] < solidThreshold
                                     && Board.tiles[i - Board.mapWidth] >= solidThreshold) {
-                                drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
+                                drawTileBox(g, 2 + (i % Board.mapWidth) * Board.tileSize, 2 + (i / Board.mapWidth) * Board.tileSize, 0, 20);
                             }
                         }
                     } else {
@@ -480,7 +480,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                         for (int i = 0; i < Board.occupancy.length; i++) {
                             if (Board.occupancy[i] == 80 && (i % Board.mapWidth != tileX
                                     || i / Board.mapWidth != tileY)) {
-                                drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
+                                drawTileBox(g, 2 + (i % Board.mapWidth) * Board.tileSize, 2 + (i / Board.mapWidth) * Board.tileSize, 0, 20);
                             }
                         }
                     }
@@ -496,15 +496,15 @@ public final class MapEditor extends GameScreen implements Drawable {
                                 && (slots[Board.tiles[i]].premiumPrice != -1
                                 || slots[Board.tiles[i]].price != -1))
                                 || (selectedKind == 1 && Board.tiles[i] < solidThreshold)) {
-                            drawTileBox(g, 2 + (i % Board.mapWidth) * 24, 2 + (i / Board.mapWidth) * 24, 0, 20);
+                            drawTileBox(g, 2 + (i % Board.mapWidth) * Board.tileSize, 2 + (i / Board.mapWidth) * Board.tileSize, 0, 20);
                         }
                     }
 
-                    Board.tileSprite.drawFrame(selectedIndex, tileX * 24 * BaseScreen.scale, tileY * 24 * BaseScreen.scale, 0, 0, g);
+                    Board.tileSprite.drawFrame(selectedIndex, tileX * Board.tileSize * BaseScreen.scale, tileY * Board.tileSize * BaseScreen.scale, 0, 0, g);
                 }
             }
 
-            drawTileBox(g, tileX * 24, tileY * 24, 1, 24);
+            drawTileBox(g, tileX * Board.tileSize, tileY * Board.tileSize, 1, Board.tileSize);
         }
 
         Game.scene.paintForeground(g);
@@ -512,13 +512,13 @@ public final class MapEditor extends GameScreen implements Drawable {
         if (editMode) {
             if (pendingPlacement && selectedIndex != -1) {
                 ItemDef def = (ItemDef) ItemDb.itemDefs.elementAt(selectedIndex);
-                ItemRegistry.paintItem(g, def.clipIndex, (tileX * 24 + def.offsetX) * BaseScreen.scale,
-                        (tileY * 24 + def.offsetY) * BaseScreen.scale, 0);
+                ItemRegistry.paintItem(g, def.clipIndex, (tileX * Board.tileSize + def.offsetX) * BaseScreen.scale,
+                        (tileY * Board.tileSize + def.offsetY) * BaseScreen.scale, 0);
             }
 
             if (Game.popup == null) {
-                g.drawImage(handImage, (tileX * 24 + 12) * BaseScreen.scale,
-                        (tileY * 24 + blinkFrame) * BaseScreen.scale, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(handImage, (tileX * Board.tileSize + 12) * BaseScreen.scale,
+                        (tileY * Board.tileSize + blinkFrame) * BaseScreen.scale, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
             if (selectedKind != -1) {
@@ -526,7 +526,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                         + Game.formatPrice(slots[selectedIndex].price, slots[selectedIndex].premiumPrice, true)
                         + ")",
 
-                        (tileX * 24 + 12) * BaseScreen.scale, (tileY * 24 - 40) * BaseScreen.scale, 2);
+                        (tileX * Board.tileSize + 12) * BaseScreen.scale, (tileY * Board.tileSize - 40) * BaseScreen.scale, 2);
             }
             blinkFrame++;
             if (blinkFrame > 5) {
@@ -577,19 +577,19 @@ public final class MapEditor extends GameScreen implements Drawable {
 
             // bottom tiles using the last frame mark the entrance
             if (Board.tiles[(Board.rows - 1) * width + x] == tileMap.image.getHeight()
-                    / (24 * BaseScreen.scale) - 1) {
+                    / (Board.tileSize * BaseScreen.scale) - 1) {
 
                 Board.tiles[(Board.rows - 1) * width + x] = Board.tiles[(Board.rows - 2) * width + x];
                 Board.occupancy[(Board.rows - 1) * width + x] = 21;
 
                 entranceTiles++;
                 if (entranceX == -1) {
-                    entranceX = x * 24;
+                    entranceX = x * Board.tileSize;
                 }
             }
         }
 
-        spawnPoint = new Cell(entranceX + entranceTiles * 24 / 2, Board.rows * 24 - 30);
+        spawnPoint = new Cell(entranceX + entranceTiles * Board.tileSize / 2, Board.rows * Board.tileSize - 30);
         GameMidlet.current.x = spawnPoint.col;
         GameMidlet.current.y = spawnPoint.row;
 
@@ -601,7 +601,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         }
 
         ScrollCamera.getInstance().updateBounds(70 + this.mapIndex);
-        Board.tileSprite = new FrameSprite(tileMap.image, 24 * BaseScreen.scale, 24 * BaseScreen.scale);
+        Board.tileSprite = new FrameSprite(tileMap.image, Board.tileSize * BaseScreen.scale, Board.tileSize * BaseScreen.scale);
 
         for (int i = 0; i < units.size(); i++) {
             if (!(units.elementAt(i) instanceof Avatar)) {
@@ -630,8 +630,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                         continue;
                     }
 
-                    obj.x = (j % Board.mapWidth) * 24;
-                    obj.y = (j / Board.mapWidth) * 24;
+                    obj.x = (j % Board.mapWidth) * Board.tileSize;
+                    obj.y = (j / Board.mapWidth) * Board.tileSize;
 
                     lastFreeX = obj.x;
                     lastFreeY = obj.y;
@@ -639,7 +639,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     foundFree = true;
                     stampFootprint(obj);
 
-                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
+                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / Board.tileSize, obj.y / Board.tileSize, obj.orientation);
                     break;
                 }
                 if (!foundFree) {
@@ -647,7 +647,7 @@ public final class MapEditor extends GameScreen implements Drawable {
                     obj.x = lastFreeX;
                     obj.y = lastFreeY;
 
-                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / 24, obj.y / 24, obj.orientation);
+                    PacketSender2.getInstance().sendObjectMove(obj.imageId, 0, 0, obj.x / Board.tileSize, obj.y / Board.tileSize, obj.orientation);
                 }
             }
 
@@ -677,8 +677,8 @@ public final class MapEditor extends GameScreen implements Drawable {
         boolean freeFall = FarmScreen.findItemDef(id).placement != 2;
 
         // solid tile above, free tile at the object
-        if (freeFall && obj.y / 24 > 0 && Board.tiles[(obj.y / 24 - 1) * Board.mapWidth + obj.x / 24] >= solidThreshold
-                && Board.tiles[obj.y / 24 * Board.mapWidth + obj.x / 24] < solidThreshold) {
+        if (freeFall && obj.y / Board.tileSize > 0 && Board.tiles[(obj.y / Board.tileSize - 1) * Board.mapWidth + obj.x / Board.tileSize] >= solidThreshold
+                && Board.tiles[obj.y / Board.tileSize * Board.mapWidth + obj.x / Board.tileSize] < solidThreshold) {
             return true;
         }
 
@@ -835,9 +835,9 @@ public final class MapEditor extends GameScreen implements Drawable {
                 ListMenu.getInstance().show(options, 2);
                 ListMenu lm = ListMenu.getInstance();
 
-                int xPos = (tileX * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollX
+                int xPos = (tileX * Board.tileSize) * BaseScreen.scale - ScrollCamera.getInstance().scrollX
                         - ListMenu.getInstance().width / 2 + 12;
-                int yPos = (tileY * 24) * BaseScreen.scale - ScrollCamera.getInstance().scrollY
+                int yPos = (tileY * Board.tileSize) * BaseScreen.scale - ScrollCamera.getInstance().scrollY
                         - ListMenu.getInstance().height - 12;
 
                 lm.x = xPos;
@@ -938,7 +938,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         int references = 0;
         for (int i = 0; i < objects.size(); i++) {
             MapObject current = (MapObject) objects.elementAt(i);
-            if (current.x / 24 == obj.x / 24 && current.y / 24 == obj.y / 24) {
+            if (current.x / Board.tileSize == obj.x / Board.tileSize && current.y / Board.tileSize == obj.y / Board.tileSize) {
                 references++;
             }
         }
@@ -947,7 +947,7 @@ public final class MapEditor extends GameScreen implements Drawable {
             ItemDef def = FarmScreen.findItemDef(obj.imageId);
             for (int j = 0; j < def.footprint.size(); j++) {
                 Cell cell = (Cell) def.footprint.elementAt(j);
-                Board.occupancy[(obj.y / 24 + cell.row) * Board.mapWidth + obj.x / 24 + cell.col] = 80;
+                Board.occupancy[(obj.y / Board.tileSize + cell.row) * Board.mapWidth + obj.x / Board.tileSize + cell.col] = 80;
             }
         }
     }
@@ -957,7 +957,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         MapObject found = null;
         for (int i = 0; i < objects.size(); i++) {
             MapObject current = (MapObject) objects.elementAt(i);
-            if (current.x / 24 == obj.x && current.y / 24 == obj.y
+            if (current.x / Board.tileSize == obj.x && current.y / Board.tileSize == obj.y
                     && current.imageId == obj.imageId) {
                 found = current;
                 break;
@@ -985,7 +985,7 @@ public final class MapEditor extends GameScreen implements Drawable {
 
         for (int j = 0; j < def.footprint.size(); j++) {
             Cell cell = (Cell) def.footprint.elementAt(j);
-            Board.occupancy[(obj.y / 24 + cell.row) * Board.mapWidth + obj.x / 24 + cell.col] = value;
+            Board.occupancy[(obj.y / Board.tileSize + cell.row) * Board.mapWidth + obj.x / Board.tileSize + cell.col] = value;
         }
     }
 
@@ -1101,7 +1101,7 @@ public final class MapEditor extends GameScreen implements Drawable {
         int object = -1;
         for (int i = 0; i < objects.size(); i++) {
             MapObject current = (MapObject) objects.elementAt(i);
-            if (current.x / 24 == tileX && current.y / 24 == tileY) {
+            if (current.x / Board.tileSize == tileX && current.y / Board.tileSize == tileY) {
                 object = i;
                 break;
             }
@@ -1258,8 +1258,8 @@ public final class MapEditor extends GameScreen implements Drawable {
                             tileX = lastTileX;
                             tileY = lastTileY;
 
-                            GameMidlet.current.x = lastTileX * 24;
-                            GameMidlet.current.y = lastTileY * 24;
+                            GameMidlet.current.x = lastTileX * Board.tileSize;
+                            GameMidlet.current.y = lastTileY * Board.tileSize;
                             ScrollCamera.getInstance().centerOn(GameMidlet.current.x * BaseScreen.scale,
                                     GameMidlet.current.y * BaseScreen.scale);
                         }

@@ -24,8 +24,8 @@ public final class MapService extends PacketSender {
     public void remove(MapObject o) {
         open((byte) -66);
         writeShort(o.imageId);
-        writeByte(o.x / 24);
-        writeByte(o.y / 24);
+        writeByte(o.x / Board.tileSize);
+        writeByte(o.y / Board.tileSize);
         writeByte(o.orientation);
         saveAndClose();
     }

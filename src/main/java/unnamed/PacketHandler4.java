@@ -21,8 +21,8 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                 case -74:
                     MapObject added;
                     (added = new MapObject()).imageId = packet.input().readShort();
-                    added.x = 24 * packet.input().readByte();
-                    added.y = 24 * packet.input().readByte();
+                    added.x = Board.tileSize * packet.input().readByte();
+                    added.y = Board.tileSize * packet.input().readByte();
                     MapEditor.getInstance().addObject(added);
                     return;
                 case -73:
@@ -82,8 +82,8 @@ public final class PacketHandler4 extends PacketSender implements Listener {
                     for(int i = 0; i < objectCount; ++i) {
                         MapObject object;
                         (object = new MapObject()).imageId = packet.input().readShort();
-                        object.x = packet.input().readByte() * 24;
-                        object.y = packet.input().readByte() * 24;
+                        object.x = packet.input().readByte() * Board.tileSize;
+                        object.y = packet.input().readByte() * Board.tileSize;
                         object.orientation = packet.input().readByte();
                         objects.addElement(object);
                     }
