@@ -54,15 +54,15 @@ public final class Builder extends PlayerUnit {
 
     public final void init() {
         this.target = new Bounds();
-        this.targetX = this.target.x = FarmScreen.farmStart.x + MathUtil.random(FarmScreen.gridCols - 1) * 24;
+        this.targetX = this.target.x = FarmScreen.farmStart.x + MathUtil.random(FarmScreen.gridCols - 1) * Board.tileSize;
         this.x = this.target.x;
-        this.targetY = this.target.y = FarmScreen.farmStart.y + 12 + MathUtil.random(2) * 24;
+        this.targetY = this.target.y = FarmScreen.farmStart.y + 12 + MathUtil.random(2) * Board.tileSize;
         this.y = this.target.y;
     }
 
     public final void randomizeStart() {
-        this.target = new Bounds(FarmScreen.farmStart.x + 30 + MathUtil.random(FarmScreen.gridCols - 2) * 24,
-                FarmScreen.farmStart.y + 12 + MathUtil.random(2) * 24);
+        this.target = new Bounds(FarmScreen.farmStart.x + 30 + MathUtil.random(FarmScreen.gridCols - 2) * Board.tileSize,
+                FarmScreen.farmStart.y + 12 + MathUtil.random(2) * Board.tileSize);
     }
 
     public final void moveTo(Bounds b) {

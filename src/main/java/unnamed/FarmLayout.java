@@ -10,9 +10,9 @@ public class FarmLayout {
 
     // Before the map widens: the parts where map 25 has them, the farmer on his spot
     static void place(FarmScreen farm) {
-        FarmScreen.farmEdge = new Bounds(24, 24);
-        FarmScreen.farmStart = new Bounds(12 * 24, 24);
-        FarmScreen.playerCell = new Bounds(9 * 24, 3 * 24);
+        FarmScreen.farmEdge = new Bounds(Board.tileSize, Board.tileSize);
+        FarmScreen.farmStart = new Bounds(12 * Board.tileSize, Board.tileSize);
+        FarmScreen.playerCell = new Bounds(9 * Board.tileSize, 3 * Board.tileSize);
         for (int i = 0; i < farm.plotCells.length; i++) {
             farm.plotCells[i] = new Bounds(13 + i % 2 * 4, 4 + i / 2 * 5);
         }
@@ -26,14 +26,14 @@ public class FarmLayout {
         short[] cells = new short[Board.tiles.length];
         for (int n = 0, m = 0; n < Board.overlay.length; n++) {
             int col = n % Board.mapWidth;
-            for (int copies = 1 + (col == FarmScreen.farmStart.x / 24 ? fieldCols : 0) + (col == FarmScreen.farmEdge.x / 24 + 2 ? pastureCols : 0); copies > 0; copies--) {
+            for (int copies = 1 + (col == FarmScreen.farmStart.x / Board.tileSize ? fieldCols : 0) + (col == FarmScreen.farmEdge.x / Board.tileSize + 2 ? pastureCols : 0); copies > 0; copies--) {
                 cells[m++] = Board.overlay[n];
             }
         }
         Board.overlay = cells;
         Board.mapWidth = (short) (cells.length / Board.rows);
-        FarmScreen.farmStart.x += pastureCols * 24;
-        FarmScreen.playerCell.x += pastureCols * 24;
+        FarmScreen.farmStart.x += pastureCols * Board.tileSize;
+        FarmScreen.playerCell.x += pastureCols * Board.tileSize;
         for (int i = 0; i < farm.plotCells.length; i++) {
             farm.plotCells[i].x += fieldCols + pastureCols;
         }

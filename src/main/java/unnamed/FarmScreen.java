@@ -1421,8 +1421,8 @@ public final class FarmScreen extends GameScreen
             Board.walkTarget = new Bounds();
             GameMidlet.current.allocPathArrays();
         }
-        Board.walkTarget.x = harvest.x * 24 - 24;
-        Board.walkTarget.y = harvest.y * 24 + 12;
+        Board.walkTarget.x = harvest.x * Board.tileSize - Board.tileSize;
+        Board.walkTarget.y = harvest.y * Board.tileSize + 12;
         GameMidlet.current.action = -5;
         GameMidlet.current.pathIndex = -1;
         GameMidlet.current.targetX = GameMidlet.current.x;
@@ -1655,8 +1655,8 @@ public final class FarmScreen extends GameScreen
 					gridCols = FarmLayout.baseColumns + j1;
 					gridRows = GuardDog.baseSize + k1;
 
-					int fieldColumn = farmStart.x / 24;
-					int pastureColumn = farmEdge.x / 24 + 2;
+					int fieldColumn = farmStart.x / Board.tileSize;
+					int pastureColumn = farmEdge.x / Board.tileSize + 2;
 					InputStream mapFile = Board.openMap(25);
 					
 					Board.tiles = new short[mapFile.available()];
@@ -1688,10 +1688,10 @@ public final class FarmScreen extends GameScreen
 					Board.tiles = newMap;
 					Board.objects.removeAllElements();
 					Board.load(null, Board.mapId + 1, true);
-					GameMidlet.current.x += k1 * 24;
+					GameMidlet.current.x += k1 * Board.tileSize;
 					FarmLayout.widen(this, j1, k1);
                     
-                    Board.addObject(849, farmStart.x + 12 + MathUtil.random(gridCols - 2) * 24, farmStart.y + 12 + MathUtil.random(3) * 24);
+                    Board.addObject(849, farmStart.x + 12 + MathUtil.random(gridCols - 2) * Board.tileSize, farmStart.y + 12 + MathUtil.random(3) * Board.tileSize);
                 }
 				catch (Exception ioexception)
 				{
@@ -1774,7 +1774,7 @@ public final class FarmScreen extends GameScreen
 
                 if (!alreadyAdded)
                 {
-                    int xPos = start.x + createdCount * 24;
+                    int xPos = start.x + createdCount * Board.tileSize;
                     
                     pens.addElement(new Bounds(xPos, start.y, animal.plantType));
                     int cellXY = Board.tileIndexAt(xPos, start.y);

@@ -4,5 +4,5 @@ package unnamed;
 public class GuardDog extends Animal {
     public static int selected;
     public static int baseSize = 4;
-    public static Bounds penPosition = new Bounds(36, 10 * 24 + 12);
+    public static Bounds penPosition = new Bounds(36, 10 * Board.tileSize + 12);
 }

@@ -23,7 +23,7 @@ public final class MapScene extends PlayerUnit {
 		bounds = new Bounds();
 
 		if (leaderId == id) {
-			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * 24 + randomOffsetX();
+			bounds.x = targetX = x = (FarmScreen.gridRows + 3) * Board.tileSize + randomOffsetX();
 			bounds.y = targetY = y = 72 + (MathUtil.random(24) << 2);
 			return;
 		}
@@ -31,7 +31,7 @@ public final class MapScene extends PlayerUnit {
 		onStageChange();
 		// Fall back to a fresh position when the current one is taken
 		if (!Board.isWalkable(x, y)) {
-			bounds = new Bounds((FarmScreen.gridRows + 3) * 24 + randomOffsetX(), 72 + (MathUtil.random(24) << 2));
+			bounds = new Bounds((FarmScreen.gridRows + 3) * Board.tileSize + randomOffsetX(), 72 + (MathUtil.random(24) << 2));
 		}
 		targetX = x = bounds.x;
 		targetY = y = bounds.y;

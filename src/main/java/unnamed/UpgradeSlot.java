@@ -105,12 +105,12 @@ public final class UpgradeSlot extends Effect {
         // If at cursor draw progress of crop.
         boolean cursorOn = mapX == cursorMapX && mapY == cursorMapY;
         if (cursorOn || targetId != -1 && targetId == FarmScreen.selectedPlot) {
-            int infoX = cursorMapX * 24 * BaseScreen.scale;
-            int infoY = cursorMapY * 24 * BaseScreen.scale;
+            int infoX = cursorMapX * Board.tileSize * BaseScreen.scale;
+            int infoY = cursorMapY * Board.tileSize * BaseScreen.scale;
             // A slot bound to the selected plot shows its info at its own cell.
             if (targetId != -1 && targetId == FarmScreen.selectedPlot) {
-                infoX = mapX * 24 * BaseScreen.scale;
-                infoY = mapY * 24 * BaseScreen.scale;
+                infoX = mapX * Board.tileSize * BaseScreen.scale;
+                infoY = mapY * Board.tileSize * BaseScreen.scale;
             }
 
             crop.drawAt(g, 7,
