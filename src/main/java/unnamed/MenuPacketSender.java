@@ -93,8 +93,8 @@ public final class MenuPacketSender extends PacketSender {
         open((byte) -74);
         try {
             packet.output().writeShort(object.imageId);
-            packet.output().writeByte(object.x / 24);
-            packet.output().writeByte(object.y / 24);
+            packet.output().writeByte(object.x / Board.tileSize);
+            packet.output().writeByte(object.y / Board.tileSize);
             packet.output().writeByte(object.orientation);
         } catch (IOException e) {
         }
@@ -112,8 +112,8 @@ public final class MenuPacketSender extends PacketSender {
         open((byte) -66);
         try {
             packet.output().writeShort(object.imageId);
-            packet.output().writeByte(object.x / 24);
-            packet.output().writeByte(object.y / 24);
+            packet.output().writeByte(object.x / Board.tileSize);
+            packet.output().writeByte(object.y / Board.tileSize);
             packet.output().writeByte(object.orientation);
         } catch (Exception e) {
         }
