@@ -129,8 +129,8 @@ public class MovingSprite2 extends Display2 {
             }
 
             if (dx != 0) {
-                int aheadAbove = Board.tileAt(x + dx, this.y - 24);
-                int hereAbove = Board.tileAt(x, this.y - 24);
+                int aheadAbove = Board.tileAt(x + dx, this.y - Board.tileSize);
+                int hereAbove = Board.tileAt(x, this.y - Board.tileSize);
                 if (aheadAbove == 80 && hereAbove == 80) {
                     this.velocityY = -this.speed;
                     this.targetX = x;
@@ -139,8 +139,8 @@ public class MovingSprite2 extends Display2 {
                     return true;
                 }
 
-                int aheadBelow = Board.tileAt(x + dx, this.y + 24);
-                int hereBelow = Board.tileAt(x, this.y + 24);
+                int aheadBelow = Board.tileAt(x + dx, this.y + Board.tileSize);
+                int hereBelow = Board.tileAt(x, this.y + Board.tileSize);
                 if (aheadBelow == 80 && hereBelow == 80) {
                     this.velocityY = this.speed;
                     this.targetX = x;
@@ -149,8 +149,8 @@ public class MovingSprite2 extends Display2 {
                     return true;
                 }
             } else if (dy != 0) {
-                int aheadLeft = Board.tileAt(x - 24, this.y + dy);
-                int hereLeft = Board.tileAt(x - 24, this.y);
+                int aheadLeft = Board.tileAt(x - Board.tileSize, this.y + dy);
+                int hereLeft = Board.tileAt(x - Board.tileSize, this.y);
                 if (aheadLeft == 80 && hereLeft == 80) {
                     this.velocityX = -this.speed;
                     this.targetY = this.y;
@@ -159,8 +159,8 @@ public class MovingSprite2 extends Display2 {
                     return true;
                 }
 
-                int aheadRight = Board.tileAt(x + 24, this.y + dy);
-                int hereRight = Board.tileAt(x + 24, this.y);
+                int aheadRight = Board.tileAt(x + Board.tileSize, this.y + dy);
+                int hereRight = Board.tileAt(x + Board.tileSize, this.y);
                 if (aheadRight == 80 && hereRight == 80) {
                     this.velocityX = this.speed;
                     this.targetY = this.y;
